@@ -1,0 +1,213 @@
+package com.nordavel.yuenr.account.ui.skill;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.common.model.Image;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.ApiRequests;
+import unnamed.BaseResult;
+import unnamed.DialogHelper;
+import unnamed.ImageLoadHelper;
+import unnamed.StringHelper;
+import unnamed.ToastHelper;
+
+/**
+ * Edits an existing skill. The form is filled from the prepareUpdate response, not from the
+ * intent's skill.
+ */
+public class EditSkillActivity extends BasePublishSkillActivity {
+
+	private Skill skill;
+	Set<Long> deletedImageIds = new HashSet<>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Read before super.onCreate so skill is set before any base-class code runs.
+		skill = (Skill) getIntent().getSerializableExtra("skill");
+		super.onCreate(savedInstanceState);
+		initTitleBar(getString(R.string.edit_skill_title));
+	}
+
+	@Override
+	protected void onConstantsLoaded() {
+		// Only the id of the intent's skill is used. The skill is replaced when the response
+		// arrives.
+		sendRequest(ApiRequests.getSingleSkill(skill.id));
+	}
+
+	/**
+	 * 服务原来的分类id。
+	 */
+	@Override
+	protected long getCategoryId() {
+		return skill.categoryId;
+	}
+
+	@Override
+	protected void onPublish() {
+		if (!checkFormValid())
+			return;
+		//图片被删除
+		List<Image> images = getCurrentImages();
+		// Original images missing from the current list are marked deleted, using Image.equals.
+		// The set keeps repeated publish attempts free of duplicates.
+		for (Image oldUrl : skill.imageList) {
+			if (!images.contains(oldUrl)) {
+				deletedImageIds.add(oldUrl.id);
+			}
+		}
+		for(String p:selectedPrices){
+			// Only the exact strings "0" and "0.00" are rejected; "0.0" passes.
+			if("0".equals(p)||"0.00".equals(p)){
+				ToastHelper.showToast(getString(R.string.service_price_is_zero));
+				return;
+			}
+		}
+		showProgressDialog(R.string.request_publishing_skill);
+		uploadImages2();
+	}
+
+	private void populateForm() {
+		skillNameEdit.setText(skill.name);
+		categoryId = skill.categoryId;
+		categoryText.setText(skill.categoryName);
+		// 收费方式
+		chargeType = skill.chargeType;
+		selectChargeTypeById(skill.chargeType);
+		// 时间长度
+		if (skill.chargeType == 2 && skill.timeLength > 0) {
+			timelengthEdit.setText(skill.getTimeLengthStr());
+		}
+		//价格及类型列表
+		int[] types = skill.getServiceTypeArray();
+		String[] prices = skill.getServicePriceArray();
+		// types and prices are read as parallel arrays, so prices needs at least types.length
+		// entries.
+		for (int i = 0; i < types.length; i++) {
+			int type = types[i];
+			String price = prices[i];
+			// Types are applied in order, so the last type decides whether the address row is
+			// visible.
+			if (type == 1) { // 在线
+				typeOnlineCheckbox.setChecked(true);
+				typeOnlineEdit.setText(price);
+				typeOnlineEdit.setSelection(typeOnlineEdit.getText().length());
+				addressLayout.setVisibility(View.GONE);
+			} else if (type == 2) { // 上门
+				typeSellerVisitCheckbox.setChecked(true);
+				typeSellerVisitEdit.setText(price);
+				typeSellerVisitEdit.setSelection(typeSellerVisitEdit.getText().length());
+				addressLayout.setVisibility(View.GONE);
+			} else if (type == 3) { // 到店
+				typeBuyerVisitCheckbox.setChecked(true);
+				typeBuyerVisitEdit.setText(price);
+				typeBuyerVisitEdit.setSelection(typeBuyerVisitEdit.getText().length());
+				//地址
+				addressLayout.setVisibility(View.VISIBLE);
+				if (skill.address != null) {
+					// A non-empty gate is appended without a separator.
+					addressText.setText(skill.address.address + (StringHelper.isEmpty(skill.address.gate) ? "" : skill.address.gate));
+					addressId = skill.address.id;
+				}
+			}
+		}
+		//封面图
+		if (!skill.imageList.isEmpty()) {//封面图
+			// The first image is the cover, and images from index 1 onward are extra images.
+			String url = skill.imageList.get(0).url;
+			ImageLoadHelper.getInstance().displaySkillMiddleImage(coverImage, url, R.drawable.default_logo_small);
+			coverImage.setVisibility(View.VISIBLE);
+			coverEditLayout.setVisibility(View.GONE);
+		} else {
+			coverImage.setVisibility(View.GONE);
+			coverEditLayout.setVisibility(View.VISIBLE);
+		}
+		// 服务描述
+		descriptionContent = skill.description;
+		// Tags are stripped only for display. descriptionContent keeps the raw text that is sent.
+		descriptionText.setText(StringHelper.delHTMLTag(descriptionContent));
+		//注意
+		if (!StringHelper.isEmpty(skill.consideration)) {
+			considerationContent = skill.consideration;
+			considerationText.setText(considerationContent);
+		}
+		//视频
+		showVideo(skill.videoUrl, skill.videoThumbnailUrl, skill.videoStatus);
+
+		//语音
+		if (skill.hasVoice()) {
+			showVoice(skill.voiceUrl, skill.voiceLength);
+		}
+		//额外图片
+		if (skill.imageList.size() > 1) {
+			showExtraImages(skill.imageList.subList(1, skill.imageList.size()));
+		}
+		//截止日期
+		if (!StringHelper.isEmpty(skill.deadline)) {
+			deadlineText.setText(skill.deadline);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		super.onClick(view);
+		if (view.getId() == R.id.delete_skill) {
+			DialogHelper.showDoubleButtonDialog(this,
+					getString(R.string.warn_delete_skill, getString(R.string.skill)),
+					getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DialogClickListener() {
+						@Override
+						public void onRightButtonClick() {
+							sendRequestWithProgress(ApiRequests.deleteSkill(skill.id), R.string.processing);
+						}
+
+						@Override
+						public void onLeftButtonClick() {
+						}
+					});
+		}
+	}
+
+	@Override
+	protected void onRequestSuccess(String url, Object result) {
+		super.onRequestSuccess(url, result);
+		if (url.equals("http://api.service.example/service/skill/delete")) {
+			// The activity finishes only when isSuccess(). Delete returns operate_type 1, update
+			// returns 2.
+			if (((BaseResult) result).isSuccess()) {
+				Intent data = new Intent();
+				data.putExtra("operate_type", 1);
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		} else if (url.equals("http://api.service.example/service/skill/update")) {
+			if (((BaseResult) result).isSuccess()) {
+				Intent data = new Intent();
+				data.putExtra("operate_type", 2);
+				setResult(RESULT_OK, data);
+				finish();
+			}
+		}else if (url.equals("http://api.service.example/service/skill/prepareUpdate")) {
+			skill = (Skill) result;
+			populateForm();
+		}
+	}
+
+	@Override
+	protected void onMediaUploaded() {
+		// Passing skill.id makes the request update the existing skill. deletedImageIds comes from
+		// onPublish.
+		sendRequestWithProgress(ApiRequests.updateSkill(skill.categoryId, skillName, chargeType, timelength,
+				selectedTypes, selectedPrices, addressId, descriptionContent, considerationContent, uploadedImageUrls, videoUrl, videoKey,
+				videoThumbnail, audioUrl, audioKey, getVoiceLength(), extraImageKeys, deadline, skill.id,
+				deletedImageIds), R.string.request_publishing_skill);
+	}
+
+}

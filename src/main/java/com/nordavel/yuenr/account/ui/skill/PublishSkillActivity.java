@@ -1,0 +1,78 @@
+package com.nordavel.yuenr.account.ui.skill;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.nordavel.yuenr.R;
+
+import unnamed.ServiceApi;
+import unnamed.SkillResult;
+import unnamed.ToastUtils;
+
+/**
+ * 发布技能页面
+ * 
+ */
+public class PublishSkillActivity extends BasePublishSkillActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.initTitleBar(getString(R.string.add_skill_title));
+	}
+
+	@Override
+	protected void onConstantsLoaded() {
+		
+	}
+	
+	@Override
+	protected long getCategoryId() {
+		return this.categoryId;
+	}
+
+	@Override
+	protected void onPublish() {
+		// Only the exact strings "0" and "0.00" count as a zero price here. One such price stops
+		// publishing with a toast.
+		if (this.checkFormValid()) {
+			for (String price : selectedPrices) {
+				if ("0".equals(price) || "0.00".equals(price)) {
+					ToastUtils.showToast(getString(R.string.service_price_is_zero));
+					return;
+				}
+			}
+			this.showProgressDialog(R.string.request_publishing_skill);
+			// onMediaUploaded sends the addSkill request with the uploaded media URLs.
+			this.uploadImages2();
+		}
+	}
+
+	@Override
+	protected void onRequestSuccess(String url, Object data) {
+		super.onRequestSuccess(url, data);
+		if (url.equals("http://api.demo.example/app/skill/add")) {
+			SkillResult result = (SkillResult) data;
+			// On success the new id is returned as "skill_id". Otherwise the page stays open.
+			if (result.isSuccess()) {
+				Intent intent = new Intent();
+				intent.putExtra("skill_id", result.skillId);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+		}
+	}
+
+	@Override
+	protected void onMediaUploaded() {
+		// false means no second progress dialog, since onPublish already showed one.
+		this.sendRequest(ServiceApi.addSkill(categoryId, skillName, chargeType, timelength,
+											  selectedTypes, selectedPrices, addressId, addressDetail,
+											  considerationContent, uploadedImageUrls,
+											  videoUrl, videoKey, audioUrl, audioKey, getExtraParams(), deadline), false);
+	}
+
+	
+	
+}

@@ -1,0 +1,161 @@
+package com.nordavel.yuenr.home.ui;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.MicroTagResult;
+import com.nordavel.yuenr.account.ui.skill.MicroSkillRecommendFragment;
+import com.nordavel.yuenr.account.ui.skill.MicroSkillTagFragment;
+import com.nordavel.yuenr.live.adapter.LivePageAdapter;
+import com.nordavel.yuenr.live.model.SkillTag;
+import com.nordavel.yuenr.view.PagerSlidingTabStrip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ListUtil;
+import unnamed.SkillApi;
+
+/**
+ * 微技能
+ **/
+public class AudioVisualFragment extends MainTabFragment {
+
+    /**
+     * Tags from the last tag request. Every response clears it first, so an error or failure
+     * leaves only the two fixed pages.
+     */
+    private List<SkillTag> tagList = new ArrayList<>();
+    private LivePageAdapter pageAdapter;
+    private List<Fragment> fragments = new ArrayList<>();
+
+    private PagerSlidingTabStrip tabStrip2;
+    private ViewPager viewPager2;
+
+    public AudioVisualFragment() {
+        pageType = 102;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Appended to the inherited titles list in onCreate, so it is added once per instance,
+        // before onCreateView runs.
+        titles.add(getString(R.string.publish_micro_skill));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates into contentLayout2, so super.onCreateView must run first to set up that
+        // container.
+        View tabContent = inflater.inflate(R.layout.fragment_audio_visual, contentLayout2, true);
+        bindViews(tabContent);
+        // Pages are built only when the tag request answers, so viewPager2 and tabStrip2 must be
+        // bound before this call.
+        requestTags();
+        return view;
+    }
+
+    @Override
+    protected void onDataReceived(String url, Object data) {
+        super.onDataReceived(url, data);
+        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+            MicroTagResult result = (MicroTagResult) data;
+            tagList.clear();
+            if (result != null && result.tagList != null && !result.tagList.isEmpty()) {
+                tagList.addAll(result.tagList);
+            }
+            fetchLatestSystemMessage();
+        }
+    }
+
+    @Override
+    protected void onErrorResponse(String url, String errorCode, String errorMessage) {
+        super.onErrorResponse(url, errorCode, errorMessage);
+        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+            tagList.clear();
+            fetchLatestSystemMessage();
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(String url) {
+        super.onRequestFailed(url);
+        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+            tagList.clear();
+            fetchLatestSystemMessage();
+        }
+    }
+
+    private void bindViews(View tabContent) {
+        tabStrip2 = (PagerSlidingTabStrip) tabContent.findViewById(R.id.tabs);
+        viewPager2 = (ViewPager) tabContent.findViewById(R.id.view_pager);
+    }
+
+    /**
+     * Rebuilds every page from scratch, dropping earlier fragments. Index 0 is type 2 and index 1
+     * is type 1, then one type 4 page per tag carrying its id.
+     */
+    private void fetchLatestSystemMessage() {
+        fragments.clear();
+        MicroSkillRecommendFragment fragment2 = new MicroSkillRecommendFragment();
+        Bundle arguments2 = new Bundle();
+        arguments2.putString("live_list_tags", "全部");
+        arguments2.putInt("live_list_type", 2);
+        fragment2.setArguments(arguments2);
+        fragments.add(fragment2);
+
+
+        MicroSkillRecommendFragment fragment1 = new MicroSkillRecommendFragment();
+        Bundle arguments1 = new Bundle();
+        arguments1.putString("live_list_tags", "推荐");
+        arguments1.putInt("live_list_type", 1);
+        fragment1.setArguments(arguments1);
+        fragments.add(fragment1);
+
+
+        if (!ListUtil.isNullOrEmpty(tagList)) {
+            for (int i = 0; i < tagList.size(); i++) {
+                Bundle arguments = new Bundle();
+                arguments.putString("live_list_tags", tagList.get(i).title);
+                arguments.putInt("live_list_type", 4);
+                arguments.putLong("live_list_id", tagList.get(i).id);
+
+                MicroSkillTagFragment fragment = new MicroSkillTagFragment();
+                fragment.setArguments(arguments);
+                fragments.add(fragment);
+            }
+        }
+        pageAdapter = new LivePageAdapter(this, fragments);
+        viewPager2.setAdapter(pageAdapter);
+        // Keeps every page alive. With 3 tags there are 5 pages and a limit of 4. The count is at
+        // least 2, so the limit is never below 1.
+        viewPager2.setOffscreenPageLimit(pageAdapter.getCount() - 1);
+        tabStrip2.setViewPager(viewPager2);
+        // Opens on index 1 and loads it directly. The cast relies on the fixed page order built
+        // above.
+        viewPager2.setCurrentItem(1);
+        ((MicroSkillRecommendFragment) fragments.get(1)).requestData(true);
+    }
+
+    private void requestTags() {
+        execute(SkillApi.getMicroTag(), true);
+    }
+
+    @Override
+    protected boolean shouldCheckNetwork() {
+        return true;
+    }
+
+    @Override
+    protected void onRetry() {
+        requestTags();
+    }
+}

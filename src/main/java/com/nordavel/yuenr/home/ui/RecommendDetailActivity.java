@@ -1,0 +1,253 @@
+package com.nordavel.yuenr.home.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.YYApplication;
+import com.nordavel.yuenr.common.model.ShareEntity;
+import com.nordavel.yuenr.home.adapter.ChannelFragmentAdapter;
+import com.nordavel.yuenr.home.model.Channel;
+import com.nordavel.yuenr.home.model.ChannelLevelTwo;
+import com.nordavel.yuenr.ui.base.BaseHttpActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.view.PagerSlidingTabStrip;
+import com.nordavel.yuenr.view.StickyChannelNavLayout;
+import com.nordavel.yuenr.view.StretchyTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ChannelApi;
+import unnamed.ChannelDetail;
+import unnamed.ChannelUrls;
+import unnamed.ImageLoader;
+import unnamed.ListUtil;
+import unnamed.ManageDialogHelper;
+import unnamed.NetworkUtil;
+import unnamed.ShareHelper;
+import unnamed.StringUtils;
+import unnamed.SystemApi;
+import unnamed.ToastUtil;
+
+public class RecommendDetailActivity extends BaseHttpActivity implements View.OnClickListener {
+
+    private List<Channel> channels = new ArrayList<Channel>();
+
+    private Channel channel;
+
+    private ImageView banner;
+
+    private StickyChannelNavLayout stickyLayout;
+
+    private StretchyTextView descView;
+
+    private ImageView addButton;
+
+    private ViewPager viewPager;
+
+    private PagerSlidingTabStrip tabStrip;
+
+    private ChannelFragmentAdapter pagerAdapter;
+
+    private LinearLayout tagsLayout;
+
+    private View lineView;
+
+    private ChannelDetail detail;
+
+    private int groupIndex;
+
+    private int childIndex;
+
+    private int pageIndex2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        toggleNavigationPopup();
+        showTitleWithNavigation(null, channel.title, new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                if (null != channel) {
+                    execute(SystemApi.getShareTemplate(8, channel.id), true);
+                }
+            }
+        });
+        inflateContent(R.layout.activity_recommend);
+        getRedPointVisibility();
+        load(ChannelApi.getChannelLabel(channel.id));
+    }
+
+    private void toggleNavigationPopup() {
+        channel = (Channel) getIntent().getSerializableExtra("skill");
+    }
+
+    private void getRedPointVisibility() {
+        descView = (StretchyTextView) findViewById(R.id.ll_desc);
+        stickyLayout = (StickyChannelNavLayout) findViewById(R.id.view_stickylayout);
+
+        addButton = (ImageView) findViewById(R.id.iv_add);
+        lineView = findViewById(R.id.view_line);
+
+        tagsLayout = (LinearLayout) findViewById(R.id.ll_tags);
+        addButton.setOnClickListener(this);
+        banner = (ImageView) findViewById(R.id.iv_image);
+        banner.setOnClickListener(this);
+        viewPager = (ViewPager) findViewById(R.id.id_stickynavlayout_viewpager);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.id_stickynavlayout_indicator);
+
+        LinearLayout.LayoutParams prams = (LinearLayout.LayoutParams) banner.getLayoutParams();
+        prams.height = (int) (0.36 * getYYApplication().screenWidth);
+        prams.width = getYYApplication().screenWidth;
+        banner.setLayoutParams(prams);
+    }
+
+    private void showDetail(ChannelDetail detail) {
+        if (detail.channel != null) {
+            ImageLoader.getInstance().displayImage(banner, detail.channel.detailPicUrl, R.drawable.default_logo_large);
+            if (StringUtils.isEmpty(detail.channel.desc)) {
+                stickyLayout.setIsScroll(false);
+                stickyLayout.topViewHeight = banner.getMeasuredHeight() + NetworkUtil.dp2px(this, 10);
+                descView.setContent("");
+                descView.setVisibility(View.GONE);
+            } else {
+                stickyLayout.setIsScroll(true);
+                descView.setContent(detail.channel.desc);
+                descView.setMoreTextVisible(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onDataReceived(String url, Object data) {
+        super.onDataReceived(url, data);
+        if (url.equals(ChannelUrls.channelByIdUrl)) {
+            detail = (ChannelDetail) data;
+            showDetail(detail);
+
+            if (!ListUtil.isNullOrEmpty(detail.channel.firstCateList)) {
+                for (ChannelLevelTwo levelTwo : detail.channel.firstCateList) {
+                    if (null != levelTwo && !ListUtil.isNullOrEmpty(levelTwo.secondList)) {
+                        channels.addAll(levelTwo.secondList);
+                    }
+                }
+
+                pagerAdapter = new ChannelFragmentAdapter(this, channels);
+                viewPager.setAdapter(pagerAdapter);
+                tabStrip.setViewPager(viewPager);
+                viewPager.setCurrentItem(0);
+                viewPager.setOffscreenPageLimit(channels.size() - 1);
+            } else {
+                stickyLayout.setIsScroll(false);
+                tagsLayout.setVisibility(View.INVISIBLE);
+                lineView.setVisibility(View.INVISIBLE);
+                findViewById(R.id.view_holder).setVisibility(View.GONE);
+            }
+
+        } else if (url.equals("http://api.example/app/system/shareTemplate")) {
+            if (StringUtils.isEmpty(data.toString())) {
+                ToastUtil.showToast(getString(R.string.share_content_failed));
+            } else {
+                ShareEntity shareEntity = (ShareEntity) data;
+                showShareDialog(shareEntity.title, shareEntity.content, shareEntity.contentWithoutTitle, shareEntity.profile);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_image:
+                if (detail != null && detail.channel != null) {
+                    openChannel(detail.channel, this);
+                }
+                break;
+            case R.id.iv_add:
+                // nothing to choose from until the channel detail has been loaded
+                if (detail == null || detail.channel == null) {
+                    break;
+                }
+                pageIndex2 = viewPager.getCurrentItem();
+                for (int i = 0; i < detail.channel.firstCateList.size(); i++) {
+                    if (pageIndex2 < detail.channel.firstCateList.get(i).secondList.size()) {
+                        groupIndex = i;
+                        childIndex = pageIndex2;
+                        break;
+                    } else {
+                        pageIndex2 = pageIndex2 - detail.channel.firstCateList.get(i).secondList.size();
+                    }
+                }
+                ManageDialogHelper.showRecommendDialog(this, detail.channel.firstCateList, groupIndex, childIndex,
+                        new ManageDialogHelper.ChannelChooser() {
+                            @Override
+                            public void choosePosition(int groupPosition, int childPosition, long id) {
+                                groupIndex = groupPosition;
+                                childIndex = childPosition;
+                                pageIndex2 = 0;
+                                for (int i = 0; i < groupPosition; i++) {
+                                    pageIndex2 = pageIndex2 + detail.channel.firstCateList.get(i).secondList.size();
+                                }
+
+                                pageIndex2 = pageIndex2 + childPosition;
+                                if (pageIndex2 != viewPager.getCurrentItem()) {
+                                    viewPager.setCurrentItem(pageIndex2);
+                                }
+                            }
+
+                        });
+
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    private void showShareDialog(String title, String content, String abstraction, String imageUrl) {
+        Bitmap bmp = null;
+        String friendUrl = null;
+        String profile = null;
+        if (StringUtils.isEmpty(imageUrl)) {
+            bmp = BitmapFactory.decodeResource(getResources(),
+                    R.drawable.img_share);
+        } else {
+            profile = imageUrl + "-150";
+        }
+
+        ShareHelper.showUserSkillShareDialog(this, title, content, abstraction,
+                "http://m.example" + getString(R.string.share_h5_recommend_url,
+                        channel.id), profile, bmp, friendUrl, imageUrl, title);
+
+    }
+
+    private void openChannel(Channel channel, BaseViewActivity activity) {
+        switch (channel.redirectType) {
+            case 1:
+                if (channel.redirectAddr != null) {
+                    activity.startWebViewActivity(channel.redirectAddr +
+                            (StringUtils.isEmpty(YYApplication.getInstance().token) ? "" : ("?accessToken=" + YYApplication.getInstance().token)),
+                            channel.picUrl);
+                } else {
+                    activity.startWebViewActivity(channel.redirectAddr, channel.picUrl);
+                }
+
+                break;
+            case 9:
+                activity.startLivePlayActivity(Long.valueOf(channel.redirectAddr));
+                break;
+            case 10:
+                activity.startUserSkillDetailActivity(Long.valueOf(channel.redirectAddr), 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+}

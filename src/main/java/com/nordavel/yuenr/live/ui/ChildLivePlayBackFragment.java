@@ -1,0 +1,227 @@
+package com.nordavel.yuenr.live.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.common.model.ShareEntity;
+import com.nordavel.yuenr.live.model.ResultLiveDataList;
+import com.nordavel.yuenr.ui.base.BaseLoginFragment;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.OnPullToRefreshListener;
+import unnamed.BaseLiveListAdapter;
+import unnamed.LivePlayBackAdapter;
+import unnamed.LiveApi;
+import unnamed.SkillConstants;
+import unnamed.ShareDialogHelper;
+import unnamed.CollectionUtils;
+import unnamed.StringUtils;
+import unnamed.ToastUtils;
+
+/**
+ * Playback skill list for one tab, paged by offset with a page size of 20. The tab at index 0
+ * loads when its view is created. Other tabs load the first time they become visible.
+ */
+public class ChildLivePlayBackFragment extends BaseLoginFragment implements OnPullToRefreshListener, BaseLiveListAdapter.OnShareClickListener, AdapterView.OnItemClickListener {
+    private PullToRefreshListView listView;
+    private View emptyView;
+    private LivePlayBackAdapter adapter;
+    public String tags;
+    public int type;
+    public int index;
+    protected boolean autoLoad = true;
+    private int offset = 0;
+    private List<Skill> skills = new ArrayList<>();
+    private Skill selectedSkill;
+    private long shareId;
+    private boolean viewCreated = false;
+
+    public static ChildLivePlayBackFragment newInstance(String title, int type, int index) {
+        ChildLivePlayBackFragment fragment = new ChildLivePlayBackFragment();
+
+        Bundle args = new Bundle();
+        args.putString("live_list_tags", title);
+        args.putInt("live_list_type", type);
+        args.putInt("live_list_index", index);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            tags = getArguments().getString("live_list_tags");
+            type = getArguments().getInt("live_list_type");
+            index = getArguments().getInt("live_list_index");
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflateView(inflater, R.layout.fragment_child_live);
+        initViews(view);
+        viewCreated = true;
+
+        // Only the first tab loads here. Other tabs wait for setUserVisibleHint, which also checks
+        // viewCreated because the hint can arrive before the view exists.
+        if (index == 0) {
+            requestData();
+        }
+        return view;
+    }
+
+    private void initViews(View view) {
+        listView = (PullToRefreshListView) view.findViewById(R.id.listview);
+        emptyView = view.findViewById(R.id.live_empty);
+        TextView noDataTv = (TextView) emptyView.findViewById(R.id.no_data_text);
+        noDataTv.setText(getEmptyMessageRes());
+        listView.setOnItemClickListener(this);
+        listView.setOnPullToRefreshListener(this);
+        adapter = new LivePlayBackAdapter(getActivity(), -100);
+        adapter.setData(skills);
+        listView.setAdapter(adapter);
+        adapter.setOnShareClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions count the list's leading header row, so the adapter index is one less.
+        selectedSkill = adapter.getItem(position - 1);
+        ((BaseViewActivity) getActivity()).startUserSkillDetailActivity(selectedSkill.id, 1, 1);
+    }
+
+    protected void loadData(boolean isShowProgressDialog) {
+        // Clearing autoLoad here stops a later visibility change from starting a second load.
+        autoLoad = false;
+        emptyView.setVisibility(View.GONE);
+        sendRequest(LiveApi.getLivePlayBackList(type, offset, 20,getPageTitle()), isShowProgressDialog);
+    }
+
+    @Override
+    public void onRefresh() {
+        offset = 0;
+        loadData(false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // The offset advances by the page size, so after two load-mores it is 40.
+        offset += 20;
+        loadData(false);
+    }
+
+    @Override
+    protected void requestData() {
+        loadData(true);
+    }
+
+    @Override
+    protected void onHttpSuccess(String apiName, Object result) {
+        super.onHttpSuccess(apiName, result);
+        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+            ResultLiveDataList resultList = (ResultLiveDataList) result;
+            // Every list response switches load-more off. The rows are replaced rather than
+            // appended, whatever the offset.
+            listView.setCanLoadMore(false);
+            listView.onRefreshComplete();
+            if (CollectionUtils.isNullOrEmpty(resultList.list)) {
+                emptyView.setVisibility(View.VISIBLE);
+                skills.clear();
+                adapter.notifyDataSetChanged();
+            } else {
+                emptyView.setVisibility(View.GONE);
+                listView.setVisibility(View.VISIBLE);
+                skills.clear();
+                skills.addAll(resultList.list);
+                adapter.notifyDataSetChanged();
+            }
+        } else if (apiName.equals("http://api.app.example/api/system/shareTemplate")) {
+            // Any exception while building the share dialog ends in the share-failed toast instead
+            // of propagating.
+            try {
+                ShareEntity share = (ShareEntity) result;
+                ShareDialogHelper.showSkillShareDialog(getActivity(), share.title, share.content,
+                        share.contentWithoutTitle,
+                        getString(R.string.share_skill_micro_h5_website, shareId),
+                        StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
+                        null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
+            } catch (Exception e) {
+                e.printStackTrace();
+                ToastUtils.showToast(getString(R.string.share_content_failed));
+            }
+        }
+    }
+
+    @Override
+    protected void onHttpFailed(String apiName) {
+        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+            listView.onRefreshComplete();
+        }
+    }
+
+    @Override
+    protected void onHttpError(String apiName, String errorCode, String errorMessage) {
+        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+            listView.onRefreshComplete();
+        }
+    }
+
+    public String getPageTitle() {
+        return tags;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // All three are needed: the views must exist, the tab must be shown, and no load may have
+        // started yet.
+        if (viewCreated && isVisibleToUser && autoLoad) {
+            loadData(true);
+            autoLoad = false;
+        }
+    }
+
+    private int getEmptyMessageRes() {
+        return R.string.live_list_empty_msg_for_playback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The count is updated only for request code 1 with RESULT_OK and a data intent. A missing
+        // extra keeps the old count. The update goes on selectedSkill, the row last clicked or
+        // shared.
+        if (data != null) {
+            if (selectedSkill != null) {
+                if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+                    selectedSkill.playCount = data.getIntExtra("play_count", selectedSkill.playCount);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onShareClick(long id, Skill skill) {
+        // Both are kept for the share-template response, which builds the link from shareId and
+        // the dialog text from selectedSkill.
+        shareId = id;
+        selectedSkill = skill;
+        sendRequest(SkillConstants.getShareTemplate(2, id));
+    }
+}

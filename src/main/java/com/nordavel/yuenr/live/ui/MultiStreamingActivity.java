@@ -1,0 +1,15 @@
+package com.nordavel.yuenr.live.ui;
+
+/**
+ * Overrides both base hooks with empty bodies.
+ */
+public class MultiStreamingActivity extends BaseStreamingActivity {
+
+    @Override
+    protected void getRedPointVisibility() {
+    }
+
+    @Override
+    protected void dismissNavigationPopup() {
+    }
+}

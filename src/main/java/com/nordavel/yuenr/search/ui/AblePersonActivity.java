@@ -1,0 +1,165 @@
+package com.nordavel.yuenr.search.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.User;
+import com.nordavel.yuenr.api.data.ResultListData;
+import com.nordavel.yuenr.ui.base.BaseLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.OnPullToRefreshListener;
+import unnamed.CategoryApi;
+import unnamed.FollowApi;
+import unnamed.UserApi;
+import unnamed.CollectStatusResult;
+import unnamed.ApiResult;
+import unnamed.AblePersonAdapter;
+
+/**
+ * Paged list of users for one category id, with a follow button on each row. page holds a row
+ * offset, not a page number.
+ */
+public class AblePersonActivity extends BaseLoginActivity implements OnPullToRefreshListener, AdapterView.OnItemClickListener, AblePersonAdapter.OnFollowClickListener {
+
+    protected PullToRefreshListView listView;
+    protected AblePersonAdapter adapter;
+    protected List<User> users = new ArrayList<>();
+    private String title;
+    private String id;
+    private int page;
+    private User selectedUser;
+
+    public static void startAblePersonActivity(Context context, String id, String title) {
+        Intent intent = new Intent(context, AblePersonActivity.class);
+        intent.putExtra("id", id);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readIntent();
+        setTitleText((CharSequence) title);
+        setContentLayout(R.layout.activity_relation);
+        initViews();
+        loadUsers(true);
+    }
+
+    private void initViews() {
+        listView = (PullToRefreshListView) findViewById(R.id.listview);
+        listView.setOnItemClickListener(this);
+        adapter = new AblePersonAdapter(this,this);
+        adapter.setData(users);
+        listView.setAdapter(adapter);
+        listView.setOnPullToRefreshListener(this);
+    }
+
+    private void readIntent() {
+        title = getIntent().getStringExtra("title");
+        id = getIntent().getStringExtra("id");
+    }
+
+    @Override
+    protected void onHttpSuccess(String apiName, Object result) {
+        super.onHttpSuccess(apiName, result);
+        if (apiName.equals("http://api.app.example/api/category/getByCategoryIdUserList")) {
+            ResultListData resultListData = (ResultListData) result;
+            // A totalSize of 0 hides the list and shows the empty message instead.
+            if (resultListData.totalSize == 0) {
+                listView.setVisibility(View.GONE);
+                showEmptyMessage(getString(R.string.empty_able_person));
+            } else {
+                // A page of 0 means a refresh, so the existing rows are dropped. Otherwise the new
+                // rows are appended.
+                if (page == 0) {
+                    listView.onRefreshComplete();
+                    users.clear();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
+                users.addAll(resultListData.resultList);
+                adapter.notifyDataSetChanged();
+                // Load-more stays on while fewer rows are held than the server total, for example
+                // 40 of 45.
+                listView.setCanLoadMore(users.size() < resultListData.totalSize);
+            }
+        } else if (apiName.equals("http://api.app.example/api/follow/follow")) {
+            if (((ApiResult) result).isSuccess()) {
+                selectedUser.isFollow = 1;
+                adapter.notifyDataSetChanged();
+            }
+        } else if (apiName.equals("http://api.app.example/api/u/isFollow")) {
+            boolean isFollowed = ((CollectStatusResult) result).isCollected();
+            if (isFollowed) {
+                selectedUser.isFollow = 1;
+                adapter.notifyDataSetChanged();
+            } else {
+                sendRequest(FollowApi.follow(selectedUser.id));
+            }
+        }
+    }
+
+    @Override
+    protected void onRequestFailed(String apiName) {
+        super.onRequestFailed(apiName);
+        if (apiName.equals("http://api.app.example/api/category/getByCategoryIdUserList")) {
+            if (page == 0) {
+                listView.onRefreshComplete();
+            } else {
+                listView.onLoadMoreComplete();
+            }
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 0;
+        loadUsers(false);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // Advances the row offset by the page size of 20: 0, 20, 40 and so on.
+        page += 20;
+        loadUsers(false);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Positions count the list's header row, so the user index is position - 1.
+        startUserDetailActivity(users.get(position - 1).id);
+    }
+
+    private void loadUsers(boolean showProgress) {
+        sendRequest(CategoryApi.getAblePersonList(id, page, 20), showProgress);
+    }
+
+    /**
+     * Following is a chain: login check, then an isFollow query, and follow is sent only if the
+     * user is not followed yet. Both paths end with isFollow set to 1.
+     */
+    @Override
+    public void onFollowClick(int position, User user) {
+        selectedUser = user;
+        checkLogin(1);
+    }
+
+    @Override
+    protected void onLoginChecked(int requestCode) {
+        super.onLoginChecked(requestCode);
+        switch (requestCode) {
+            case 1:
+                sendRequest(UserApi.isFollowed(selectedUser.id));
+                break;
+        }
+    }
+}

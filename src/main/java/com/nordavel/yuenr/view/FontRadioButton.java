@@ -1,0 +1,30 @@
+package com.nordavel.yuenr.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+/**
+ * All three constructors go through init. init returns at once when isInEditMode is true.
+ */
+public class FontRadioButton extends RadioButton {
+    public FontRadioButton(Context context) {
+        super(context);
+        init();
+    }
+
+    public FontRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public FontRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    private void init() {
+        if (isInEditMode())
+            return;
+    }
+}
