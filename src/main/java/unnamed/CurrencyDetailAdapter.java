@@ -51,9 +51,9 @@ public class CurrencyDetailAdapter extends BaseListAdapter<GoldRecord> {
 		// Both branches are needed because a recycled view may have been the last row before. Only
 		// the current last row hides its bottom line.
 		if (position == getCount() - 1) {
-			ViewUtil.goneView(holder.bottomLine);
+			ViewHelper.goneView(holder.bottomLine);
 		} else {
-			ViewUtil.showView(holder.bottomLine);
+			ViewHelper.showView(holder.bottomLine);
 		}
 		return convertView;
 	}

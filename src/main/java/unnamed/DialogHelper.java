@@ -886,7 +886,7 @@ public class DialogHelper {
 				// The current user cannot make themselves a manager. The dialog stays open after
 				// the toast.
 				if (YYApplication.getInstance().isSameUser(targetUser.id)) {
-					ToastUtil.showToast(context.getString(R.string.cannot_bocome_manager_yourself));
+					ToastHelper.showToast(context.getString(R.string.cannot_bocome_manager_yourself));
 				} else {
 					if (setManagerListener != null) {
 						setManagerListener.onSetManagerClick();
@@ -910,9 +910,9 @@ public class DialogHelper {
 			public void onClick(View v) {
 				// 禁言，如果要禁言的是自己或者主播，则给出错误提示
 				if (YYApplication.getInstance().isSameUser(targetUser.id)) {
-					ToastUtil.showToast(context.getString(R.string.cannot_forbid_youself));
+					ToastHelper.showToast(context.getString(R.string.cannot_forbid_youself));
 				} else if (targetUser.id == user.id) {
-					ToastUtil.showToast(context.getString(R.string.cannot_ban_anchor));
+					ToastHelper.showToast(context.getString(R.string.cannot_ban_anchor));
 				} else {
 					if (banSayListener != null) {
 						banSayListener.onBanSayClick();
@@ -1025,7 +1025,7 @@ public class DialogHelper {
 				// A score of zero or less means no star was picked. A toast is shown and nothing
 				// is submitted.
 				if (score<=0) {
-					ToastUtil.showToastInCenter(context.getString(R.string.toast_for_empty_info, "分数"));
+					ToastHelper.showToastInCenter(context.getString(R.string.toast_for_empty_info, "分数"));
 				} else {
 					// The trimmed text may be empty. Only the score is required.
 					String content = et_content.getText().toString().trim();
@@ -1313,7 +1313,7 @@ public class DialogHelper {
 					public void onClick(View v) {
 						if (StringUtil.isEmpty(et_password.getText()
 								.toString().trim())) {
-							ToastUtil.showToast(context.getString(R.string.toast_password_input));
+							ToastHelper.showToast(context.getString(R.string.toast_password_input));
 							return;
 						}
 						// Passes the trimmed password together with the dialog and the tapped
@@ -1352,7 +1352,7 @@ public class DialogHelper {
 		View contentView = inflater.inflate(
 				R.layout.dialog_choose_test_live_type, null);
 
-		ViewUtil.findViewById(contentView, R.id.video).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.video).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1362,7 +1362,7 @@ public class DialogHelper {
 						}
 					}
 				});
-		ViewUtil.findViewById(contentView, R.id.audio).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.audio).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1372,7 +1372,7 @@ public class DialogHelper {
 						}
 					}
 				});
-		ViewUtil.findViewById(contentView, R.id.cancel).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.cancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1486,7 +1486,7 @@ public class DialogHelper {
 		View contentView = inflater.inflate(R.layout.dialog_live_public_psd,
 				null);
 
-		ViewUtil.findViewById(contentView, R.id.tv_live_public).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.tv_live_public).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1496,7 +1496,7 @@ public class DialogHelper {
 						}
 					}
 				});
-		ViewUtil.findViewById(contentView, R.id.tv_live_psd).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.tv_live_psd).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1506,7 +1506,7 @@ public class DialogHelper {
 						}
 					}
 				});
-		ViewUtil.findViewById(contentView, R.id.cancel).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.cancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1758,7 +1758,7 @@ public class DialogHelper {
 		final TextView tv_psd = (TextView)contentView.findViewById(R.id.tv_live_psd);
 		tv_psd.setText(context.getString(R.string.service_online));
 
-		ViewUtil.findViewById(contentView, R.id.tv_live_public).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.tv_live_public).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1768,7 +1768,7 @@ public class DialogHelper {
 						}
 					}
 				});
-		ViewUtil.findViewById(contentView, R.id.tv_live_psd).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.tv_live_psd).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1779,7 +1779,7 @@ public class DialogHelper {
 					}
 				});
 
-		ViewUtil.findViewById(contentView, R.id.cancel).setOnClickListener(
+		ViewHelper.findViewById(contentView, R.id.cancel).setOnClickListener(
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {

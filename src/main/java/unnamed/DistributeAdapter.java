@@ -36,9 +36,9 @@ public class DistributeAdapter extends BaseListAdapter<DistributeEntity> {
             e.printStackTrace();
         }
         holder.date.setText(entity.creDate);
-        // Empty money shows "0.00". Any other value is passed to TimeUtil.get2DecimalValue for
+        // Empty money shows "0.00". Any other value is passed to TextFormatUtils2.get2DecimalValue for
         // display.
-        holder.money.setText(StringUtils.isEmpty(entity.money) ? "0.00" : TimeUtil.get2DecimalValue(entity.money));
+        holder.money.setText(StringUtils.isEmpty(entity.money) ? "0.00" : TextFormatUtils2.get2DecimalValue(entity.money));
         return view;
     }
 

@@ -44,7 +44,7 @@ public class HomeSkillLikeAdapter extends BaseListAdapter<Skill> {
 
         Skill skill = getData().get(position);
 
-        ImageLoader.getInstance().displaySkillLargeImage(holder.image, skill.coverImageUrl, R.drawable.default_logo_large);
+        ImageLoaderHelper.getInstance().displaySkillLargeImage(holder.image, skill.coverImageUrl, R.drawable.default_logo_large);
         holder.name.setText(skill.name);
         // Clears any left drawable left by a recycled row. Only placeType "5" sets one again
         // below.
@@ -110,7 +110,7 @@ public class HomeSkillLikeAdapter extends BaseListAdapter<Skill> {
         if (getCount() == position + 1) {
             lp.setMargins(0, 0, 0, 0);
         } else {
-            lp.setMargins(NetworkUtil.dp2px(10), 0, NetworkUtil.dp2px(10), 0);
+            lp.setMargins(DensityUtils.dp2px(10), 0, DensityUtils.dp2px(10), 0);
         }
 
         return convertView;

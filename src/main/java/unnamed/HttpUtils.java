@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.HttpUrl;
+import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -28,7 +30,20 @@ public class HttpUtils {
         httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
         httpClient.setReadTimeout(10, TimeUnit.SECONDS);
         httpClient.setWriteTimeout(10, TimeUnit.SECONDS);
-
+        // The system property yuenr.server (e.g. http://127.0.0.1:8080) sends every request to that server.
+        httpClient.interceptors().add(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Request request = chain.request();
+                String server = System.getProperty("yuenr.server");
+                if (server != null) {
+                    HttpUrl base = HttpUrl.parse(server);
+                    request = request.newBuilder().url(request.httpUrl().newBuilder()
+                            .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
+                }
+                return chain.proceed(request);
+            }
+        });
     }
 
     /**

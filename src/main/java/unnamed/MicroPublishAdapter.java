@@ -55,7 +55,7 @@ public class MicroPublishAdapter extends BaseListAdapter<Course> {
             holder.image.setImageResource(R.drawable.default_voice_place);
         } else {
             String url = item.thumbnailUrl;
-            ImageLoader.getInstance().displayImage(holder.image, url, R.drawable.default_logo_large);
+            ImageLoaderHelper.getInstance().displayImage(holder.image, url, R.drawable.default_logo_large);
         }
 
         holder.length.setText(StringUtils.formatHomeDuration(item.videoLength));

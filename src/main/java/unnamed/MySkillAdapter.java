@@ -58,7 +58,7 @@ public class MySkillAdapter extends BaseListAdapter<Live> {
         final Live live = getItem(position);
 
         // 封面
-        ImageLoader.getInstance().displaySkillMiddleImage(holder.image, live.skillImageUrl, R.drawable.default_logo_small);
+        ImageLoaderHelper.getInstance().displaySkillMiddleImage(holder.image, live.skillImageUrl, R.drawable.default_logo_small);
         holder.name.setText(live.skillName);
         holder.avTag.setVisibility(live.isPrivate ? View.VISIBLE : View.GONE);
 
@@ -91,7 +91,7 @@ public class MySkillAdapter extends BaseListAdapter<Live> {
         if (!live.isFree()) {
             // Only the price part is enlarged 1.15x and the unit keeps its normal size. For
             // example, a price of "12.50" covers span 0 to 5 and the unit follows it.
-            String price = TimeUtil.get2DecimalValueForSkillList(live.price);
+            String price = TextFormatUtils2.get2DecimalValueForSkillList(live.price);
             SpannableString spannableString = new SpannableString(price + live.unitPrice);
             int length = price.length();
             spannableString.setSpan(new RelativeSizeSpan(1.15f), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

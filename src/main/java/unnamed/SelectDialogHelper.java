@@ -902,20 +902,20 @@ public class SelectDialogHelper {
             if (StringUtils.isPriceFree(SetMealHelper.getServicePrice(list))) {
                 if (joined) {
                     tv_apply.setText(context.getString(R.string.btn_had_participate));
-                    ViewUtils.disableView(tv_apply);
+                    ViewHelper.disableView(tv_apply);
                 } else {
                     tv_apply.setText(context.getString(R.string.btn_need_participate));
                 }
             } else if (joined) {
                 tv_apply.setText(context.getString(R.string.btn_bought));
-                ViewUtils.disableView(tv_apply);
+                ViewHelper.disableView(tv_apply);
             } else {
                 tv_apply.setText(context.getString(R.string.btn_buy));
             }
         }
         // enabled = false disables the apply button regardless of the labels chosen above.
         if (!enabled) {
-            ViewUtils.disableView(tv_apply);
+            ViewHelper.disableView(tv_apply);
         }
 
         tv_apply.setOnClickListener(new View.OnClickListener() {

@@ -46,13 +46,13 @@ import java.util.List;
 
 import unnamed.AnalyticsHelper;
 import unnamed.FollowCache;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.LiveApi;
 import unnamed.ManageDialogHelper;
 import unnamed.ProfileImageHolder;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class AccountFragment extends MainTabFragment implements View.OnClickListener {
     private LinearLayout bannerLayout;
@@ -340,7 +340,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getString(R.string.settings_service_real_phone)));
                     startActivity(intent);
                 } else {
-                    ToastUtil.showToast(R.string.no_call_phone_permission);
+                    ToastHelper.showToast(R.string.no_call_phone_permission);
                 }
                 break;
         }
@@ -413,8 +413,8 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
         bannerLayout.setVisibility(View.INVISIBLE);
         groupLayout.setVisibility(View.VISIBLE);
 
-        ImageLoader.getInstance().displayMiddleImage(userPhoto, user.profileImage, R.drawable.icon_user_default_avatar);
-        ImageLoader.getInstance().displayImage(backgroundImage, user.backPicUrl, R.drawable.default_background);
+        ImageLoaderHelper.getInstance().displayMiddleImage(userPhoto, user.profileImage, R.drawable.icon_user_default_avatar);
+        ImageLoaderHelper.getInstance().displayImage(backgroundImage, user.backPicUrl, R.drawable.default_background);
         loginButton.setVisibility(View.GONE);
 
         nameText.setText(user.nickname);
@@ -451,8 +451,8 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
         introduceText.setVisibility(View.GONE);
         nameText.setText("");
 
-        ImageLoader.getInstance().displayMiddleImage(userPhoto, null, R.drawable.icon_user_default_avatar);
-        ImageLoader.getInstance().displayImage(backgroundImage, null, R.drawable.default_background);
+        ImageLoaderHelper.getInstance().displayMiddleImage(userPhoto, null, R.drawable.icon_user_default_avatar);
+        ImageLoaderHelper.getInstance().displayImage(backgroundImage, null, R.drawable.default_background);
         loginButton.setVisibility(View.VISIBLE);
         inviteNumText.setText("0");
         wfbNumText.setText("0");
@@ -506,10 +506,10 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     private void handlePublisherAction(int action) {
         if (!user.isPublisher()) {
             if (user.isPublisherProcessing()) {
-                ToastUtil.showToast(R.string.toast_publisher_is_processing);
+                ToastHelper.showToast(R.string.toast_publisher_is_processing);
             } else {
                 if (user.isCanNotVerify()) {
-                    ToastUtil.showToast(R.string.verify_time_not_enough_for_become_publisher);
+                    ToastHelper.showToast(R.string.verify_time_not_enough_for_become_publisher);
                     return;
                 }
                 AnalyticsHelper.countingEvent(getActivity(), "click_apply_to_become_craftsman");
@@ -550,7 +550,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
 
             @Override
             public void onUploadFailure(int status, String msg) {
-                ToastUtil.showToast(R.string.upload_failed);
+                ToastHelper.showToast(R.string.upload_failed);
                 showLoading();
             }
         });

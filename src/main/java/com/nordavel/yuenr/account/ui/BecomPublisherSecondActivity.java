@@ -19,10 +19,10 @@ import unnamed.FollowCache;
 import unnamed.VerifyResult;
 import unnamed.ManageDialogHelper;
 import unnamed.TextChangeWatcher;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Second step of the publisher application. It uploads the ID-card images passed in by the first
@@ -66,7 +66,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 						// Both values come only from the text watchers. Prefilled text counts,
 						// because the watchers are bound before the saved values are set.
 						if (TextUtils.isEmpty(verifyTitle) || TextUtils.isEmpty(description)) {
-							ToastUtil.showToast("认证信息和认证描述不能为空");
+							ToastHelper.showToast("认证信息和认证描述不能为空");
 						} else {
 							startUpload();
 						}
@@ -149,7 +149,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					if (!getYYApplication().currentUser.isPublisher() && !getYYApplication().currentUser.isPublisherProcessing()) {
 						getYYApplication().currentUser.publisher = 3;
 					}
-					ToastUtil.showToast(R.string.toast_publisher_is_processing_submit);
+					ToastHelper.showToast(R.string.toast_publisher_is_processing_submit);
 					// Result code 1 makes BecomePublisherActivity finish as well.
 					setResult(1);
 				} else {
@@ -158,7 +158,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 						getYYApplication().currentUser.publisher = 2;
 						getYYApplication().currentUser.idType = identityType.type;
 						getYYApplication().currentUser.idCardNum = idNumber;
-						ToastUtil.showToast(R.string.toast_certification_success);
+						ToastHelper.showToast(R.string.toast_certification_success);
 						user.isIDCardValidated = 2;
 						getYYApplication().currentUser.publisher = 2;
 						setResult(Activity.RESULT_OK);
@@ -212,7 +212,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					@Override
 					public void onUploadFailure(int errorCode, String errorMsg) {
 						if(errorCode!=1001&&errorCode==2001){
-							ToastUtil.showToast(R.string.upload_cover_failure);
+							ToastHelper.showToast(R.string.upload_cover_failure);
 						}
 						// Any failure resets the chain, so the next submit starts again from the
 						// first picture.
@@ -256,7 +256,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					@Override
 					public void onUploadFailure(int errorCode, String errorMsg) {
 						if(errorCode!=1001&&errorCode==2001){
-							ToastUtil.showToast("上传证件照失败");
+							ToastHelper.showToast("上传证件照失败");
 						}
 						idCardIndex = 0;
 						uploadedIdCardUrls.clear();
@@ -269,7 +269,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 						// After the last ID card, the request is sent directly with a null photo
 						// list when there are no verification pictures.
 						if (idCardIndex >= idCardUrls.size() - 1) {
-							if(ListUtil.isNullOrEmpty(pictureFiles)){
+							if(ListUtils.isNullOrEmpty(pictureFiles)){
 								// 身份证照片上传完成后
 								loadPage(FollowCache
 										.applySkilledManNew(identityType.type, realName, idNumber, verifyTitle,description,uploadedIdCardUrls, null, user), R.string.request_submiting);

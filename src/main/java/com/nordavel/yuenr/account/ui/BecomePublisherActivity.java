@@ -18,8 +18,8 @@ import java.util.ArrayList;
 
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * First step: fixes the identity type to ID card and collects the number plus front and back
@@ -76,7 +76,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		firstIdImageLayout.setOnClickListener(this);
 		secondIdImageLayout.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
-		ViewUtil.disableView(submitButton);
+		ViewHelper.disableView(submitButton);
 
 		identityType = new IdentityType();
 		identityType.type = 1;
@@ -93,7 +93,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 	 * 设置提交有效/无效
 	 */
 	private void updateSubmitState() {
-		ViewUtil.setViewEnabled(submitButton, openAppSettings());
+		ViewHelper.setViewEnabled(submitButton, openAppSettings());
 	}
 	
 	@Override
@@ -129,7 +129,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 					if (idNumber.length() == 18 && TextFormatUtils.isIDCard(idNumber)) {
 						dismissNavigationPopup();
 					} else {
-						ToastUtil.showToast(R.string.toast_wrong_id_number);
+						ToastHelper.showToast(R.string.toast_wrong_id_number);
 					}
 				} else {
 					dismissNavigationPopup();
@@ -190,7 +190,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 				// Request code 2. Only the result code is checked on return.
 				startActivityForResult(intent, 2);
 			} else {
-				ToastUtil.showToast("请上传两张图片");
+				ToastHelper.showToast("请上传两张图片");
 			}
 		}
 	}

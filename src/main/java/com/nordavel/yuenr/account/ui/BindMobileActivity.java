@@ -20,8 +20,8 @@ import unnamed.RongTokenData;
 import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 
 /**
  * 绑定手机号
@@ -156,7 +156,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 							public void onError(
 									RongIMClient.ErrorCode errorCode) {
 								// 连接失败时记录错误信息
-								Logger.i(errorCode.getMessage());
+								HttpLogger.i(errorCode.getMessage());
 							}
 
 							@Override
@@ -189,30 +189,30 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 		if (StringUtils.isEmpty(phoneString)) {
 			String promptPhoneNum = getResources().getString(
 					R.string.toast_for_empty_info, getString(R.string.phone_number));
-			ToastUtil.showToast(promptPhoneNum);
+			ToastHelper.showToast(promptPhoneNum);
 			return false;
 		} else {
 			if (TextFormatUtils.isChinesePhoneCode(countryCode)
 					&& TextFormatUtils.isChinesePhoneCode(countryCode)
 					&& !TextFormatUtils.isPhoneNumber(phoneString)) {
-				ToastUtil.showToast(R.string.mobile_error_toast);
+				ToastHelper.showToast(R.string.mobile_error_toast);
 				return false;
 			} else {
 				// 输完电话号码仍旧没有验证码的情况下
 				if (StringUtils.isEmpty(captchaCode)) {
 					String promptVerifyCode = getString(R.string.toast_for_empty_info,
 							getString(R.string.identify_code));
-					ToastUtil.showToast(promptVerifyCode);
+					ToastHelper.showToast(promptVerifyCode);
 					return false;
 				} else {
 					// Only a minimum of 6 is enforced; longer codes pass.
 					if (captchaCode.length() < 6) {
 						// 验证码长度不足
-						ToastUtil.showToast(R.string.sms_code_error_toast);
+						ToastHelper.showToast(R.string.sms_code_error_toast);
 						return false;
 					} else if (!phoneString.equals(phoneNumber)) {
 						// 当前输入的电话号码和发送验证码的电话号码不同
-						ToastUtil.showToast(R.string.mobile_and_smscode_not_match_toast);
+						ToastHelper.showToast(R.string.mobile_and_smscode_not_match_toast);
 						return false;
 					} else {
 						return true;

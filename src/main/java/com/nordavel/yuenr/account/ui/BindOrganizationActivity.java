@@ -14,8 +14,8 @@ import unnamed.BaseResponse;
 import unnamed.ManageDialogHelper;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 绑定到组织
@@ -47,14 +47,14 @@ public class BindOrganizationActivity extends BaseHttpActivity
 		clearCodeView.setOnClickListener(this);
 		bindButton.setOnClickListener(this);
 		// Stays disabled until the code is non-empty; every edit re-evaluates it.
-		ViewUtil.disableView(bindButton);
+		ViewHelper.disableView(bindButton);
 	}
 
 	@Override
 	public void onAfterTextChanged(int viewId, String text) {
 		organCode = text;
 		clearCodeView.setVisibility(StringUtils.isEmpty(organCode) ? View.INVISIBLE : View.VISIBLE);
-		ViewUtil.setViewEnabled(bindButton, !StringUtils.isEmpty(organCode));
+		ViewHelper.setViewEnabled(bindButton, !StringUtils.isEmpty(organCode));
 	}
 	
 	@Override
@@ -94,7 +94,7 @@ public class BindOrganizationActivity extends BaseHttpActivity
 		}else if(url.equals("http://api.service.example/app/u/bindInstitution")){
 			BaseResponse res = (BaseResponse)data;
 			if(res.isSuccess()){
-				ToastUtil.showToast(getString(R.string.toast_bind_success));
+				ToastHelper.showToast(getString(R.string.toast_bind_success));
 				// Closes only on success. On failure the screen stays open.
 				finish();
 			}

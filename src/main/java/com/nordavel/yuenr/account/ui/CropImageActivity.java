@@ -15,7 +15,7 @@ import java.io.IOException;
 
 import unnamed.CropImageLoadListener;
 import unnamed.CropNextListener;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.SaveCroppedImageRunnable;
 
 public class CropImageActivity extends BaseViewActivity {
@@ -44,7 +44,7 @@ public class CropImageActivity extends BaseViewActivity {
 
 		showLoadingDialog(R.string.loading);
 		int screenWidth = getYiyiApplication().screenWidth;
-		ImageLoader.getInstance().loadLocalImage("file://" + imagePath, 
+		ImageLoaderHelper.getInstance().loadLocalImage("file://" + imagePath, 
 				screenWidth, 
 				new CropImageLoadListener(this));
 	}

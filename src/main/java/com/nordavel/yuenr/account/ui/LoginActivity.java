@@ -23,10 +23,10 @@ import unnamed.ThirdLoginResponse;
 import unnamed.TextChangeWatcher;
 import unnamed.ThirdPartySdkUtils;
 import unnamed.UserInfoResponse;
-import unnamed.ValidateUtils;
+import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.WeiboAuthInfo;
 import unnamed.WeChatHandler;
 import unnamed.WeiboLoginListener;
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		mobileInput.setSelection(mobile.length());
 		passwordInput.setSelection(loginPassword.length());
 		//禁用登陆按钮
-		ViewUtils.disableView(loginButton);
+		ViewHelper.disableView(loginButton);
 		// 点击监听
 		clearMobileButton.setOnClickListener(this);
 		clearPasswordButton.setOnClickListener(this);
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 					wxApi.sendReq(req);
 				}
 				else
-					ToastUtils.showToast(R.string.wechat_error_no_weixin);
+					ToastHelper.showToast(R.string.wechat_error_no_weixin);
 				break;
 				// 微博登录
 			case R.id.weibo_login_button:
@@ -273,11 +273,11 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 	private boolean validateLoginInput()
 	{
 		boolean isInputOk = false;
-		if (mobile.length() >= 11 && ValidateUtils.isPhoneNumber(mobile))
+		if (mobile.length() >= 11 && TextFormatUtils.isPhoneNumber(mobile))
 		{
 			if (password.length() < 6)
 			{
-				ToastUtils.showToast(getString(R.string.password_too_short));
+				ToastHelper.showToast(getString(R.string.password_too_short));
 			}
 			else
 			{
@@ -287,7 +287,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		}
 		else
 		{
-			ToastUtils.showToast(getString(R.string.mobile_format_error));
+			ToastHelper.showToast(getString(R.string.mobile_format_error));
 		}
 		return isInputOk;
 	}
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		}
 
 		// 设置登录按钮的可用状态
-		ViewUtils.setViewEnabled(loginButton, !StringUtils.isEmpty(mobile) && !StringUtils.isEmpty(password));
+		ViewHelper.setViewEnabled(loginButton, !StringUtils.isEmpty(mobile) && !StringUtils.isEmpty(password));
 
 	}
 

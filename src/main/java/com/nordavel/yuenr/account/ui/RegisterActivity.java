@@ -17,9 +17,9 @@ import unnamed.RegisterCheckResponse;
 import unnamed.RegisterDialogListener;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ValidateUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.TextFormatUtils;
+import unnamed.ViewHelper;
 
 /**
  * 账号模块 - 填写注册信息(手机号、验证码、密码、邀请码)
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 
 		findViewById(R.id.user_agreement_text_view).setOnClickListener(this);
 
-		ViewUtils.disableView(registerButton);
+		ViewHelper.disableView(registerButton);
 		setRightButtonEnabled(false); 
 	}
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 				// 首次输入时设置验证码按钮的可用状态
 				if(buttonEnablePending)
 				{
-					ViewUtils.setViewEnabled(registerButton, isEnable);
+					ViewHelper.setViewEnabled(registerButton, isEnable);
 					buttonEnablePending = false;
 				}
 				break;
@@ -161,21 +161,21 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		verifyCode = verifyCodeInput.getText().toString().trim();
 		password = passwordInput.getText().toString().trim();
 
-		if(!ValidateUtils.isPhoneNumber(checkMobile))
+		if(!TextFormatUtils.isPhoneNumber(checkMobile))
 		{
-			ToastUtils.showToast(R.string.input_right_mobile);
+			ToastHelper.showToast(R.string.input_right_mobile);
 		}
 		else if(verifyCode.length() < 6)
 		{
-			ToastUtils.showToast(R.string.verify_code_too_short);
+			ToastHelper.showToast(R.string.verify_code_too_short);
 		}
 		else if(password.length() < 6)
 		{
-			ToastUtils.showToast(R.string.password_length_tip);
+			ToastHelper.showToast(R.string.password_length_tip);
 		}
 		else if(!checkMobile.equals(mobile))
 		{
-			ToastUtils.showToast(R.string.mobile_inconsist_tip);
+			ToastHelper.showToast(R.string.mobile_inconsist_tip);
 		}
 		else
 		{

@@ -16,13 +16,13 @@ import java.io.File;
 
 import unnamed.ApiRequests;
 import unnamed.RegisterResult;
-import unnamed.ValidateUtils;
+import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.OnAfterTextChangedListener;
 import unnamed.ImageDisplayManager;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 账号模块 - 完善注册信息，传入手机号、验证码、密码、邀请码
@@ -89,7 +89,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
         completeButton.setOnClickListener(this);
 
         //禁用完成按钮
-        ViewUtils.disableView(completeButton);
+        ViewHelper.disableView(completeButton);
     }
 
     private void updateCompleteButton()
@@ -97,25 +97,25 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
         // 验证昵称和生日，若填写无误，激活完成按钮
         final String nicknameString = nicknameInput.getText().toString().trim();
         final boolean isOk = !StringUtils.isEmpty(nicknameString) && !StringUtils.isEmpty(birthday);
-        ViewUtils.setViewEnabled(completeButton, isOk);
+        ViewHelper.setViewEnabled(completeButton, isOk);
     }
 
     private void submitRegistration()
     {
         final String nickname = nicknameInput.getText().toString().trim();
         final char[] chs = nickname.toCharArray();
-        if (ValidateUtils.getFormatedLength(chs) < 4)
+        if (TextFormatUtils.getFormatedLength(chs) < 4)
         {
-            ToastUtils.showToast(R.string.nickname_too_short);
+            ToastHelper.showToast(R.string.nickname_too_short);
             return;
         }
         for (char c : chs)
         {
             String str = Character.toString(c);
-            if (!ValidateUtils.isChinese(str) && !ValidateUtils.isLetter(str) && !ValidateUtils.isNumeric(
+            if (!TextFormatUtils.isChinese(str) && !TextFormatUtils.isLetter(str) && !TextFormatUtils.isNumeric(
                             str) && !str.equals("_") && !str.equals("-"))
             {
-                ToastUtils.showToast(R.string.nickname_format_error);
+                ToastHelper.showToast(R.string.nickname_format_error);
                 return;
             }
         }
@@ -199,7 +199,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     {
         super.onRequestFailed(url, errorCode, errorMsg);
         if (errorCode.equals("20108")) 
-            ToastUtils.showToast(R.string.registed_to_login_tip);
+            ToastHelper.showToast(R.string.registed_to_login_tip);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
         {
             case R.id.nickname_input:
                 String nickname = nicknameInput.getText().toString().trim();
-                if(ValidateUtils.getFormatedLength(nickname) > 40)
+                if(TextFormatUtils.getFormatedLength(nickname) > 40)
                 {
                     nickname = nickname.substring(0, nickname.length() - 1);
                     nicknameInput.setText(nickname);

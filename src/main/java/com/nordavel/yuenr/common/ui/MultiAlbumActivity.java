@@ -39,9 +39,9 @@ import java.util.Map;
 import unnamed.BaseListAdapter;
 import unnamed.DateTimePickerHelper;
 import unnamed.ImageDirectory;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Picks images from the device gallery, optionally with a camera cell first, and returns the
@@ -118,7 +118,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         // in that case.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                ToastHelper.showToast(R.string.no_read_external_storage_permission);
             } else {
                 // The request code 107 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 107);
@@ -137,7 +137,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getLoaderManager().initLoader(0, null, this);
                 } else {
-                    ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                    ToastHelper.showToast(R.string.no_read_external_storage_permission);
                 }
                 return;
             }
@@ -269,7 +269,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                         }
                         showSelectedCount(imageAdapter.getSelectedImages());
                     } else {
-                        ToastUtil.showToast(getString(R.string.max_images_count, maxCount));
+                        ToastHelper.showToast(getString(R.string.max_images_count, maxCount));
                     }
                 }
             }
@@ -368,7 +368,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                 holder.thumbnail.setImageResource(R.drawable.item_camera);
                 holder.stateView.setVisibility(View.GONE);
             } else {
-                ImageLoader.getInstance().displayLocalImage(holder.thumbnail, itemWidth, itemWidth, "file://" + item.Path, R.drawable.default_logo_small);
+                ImageLoaderHelper.getInstance().displayLocalImage(holder.thumbnail, itemWidth, itemWidth, "file://" + item.Path, R.drawable.default_logo_small);
                 // The checked state is drawn from ids, so preselected files passed in through the
                 // intent show as checked on rows built fresh from the cursor.
                 if (selectedIds.contains(item.id)) {
@@ -411,7 +411,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
 
 
             ImageDirectory item = getItem(position);
-            ImageLoader.getInstance().displayLocalImage(holder.cover, "file://" + item.path, R.drawable.default_logo_small);
+            ImageLoaderHelper.getInstance().displayLocalImage(holder.cover, "file://" + item.path, R.drawable.default_logo_small);
             holder.nameView.setText(item.name);
             holder.sizeView.setText(context.getString(R.string.images_count, item.count));
             return convertView;

@@ -31,7 +31,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.ManageDialogHelper;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Records an MP4 through the Camera and MediaRecorder pair. Stopping releases both the recorder
@@ -177,7 +177,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		catch (Exception e)
 		{
 			// On failure the activity finishes, and callers only see false.
-			ToastUtil.showToast(R.string.open_camera_fail);
+			ToastHelper.showToast(R.string.open_camera_fail);
 			RecordVideoActivity.this.finish();
 			return false;
 		}
@@ -255,7 +255,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			break;
 		case R.id.recorder_start:
 			if (startRecording()) {
-				ToastUtil.showToast(R.string.camera_start);
+				ToastHelper.showToast(R.string.camera_start);
 				 switchButton.setVisibility(View.INVISIBLE);
 				startButton.setVisibility(View.INVISIBLE);
 				stopButton.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (camera == null) {
 			if (!dismissNavigationPopup()){
-				ToastUtil.showToast(R.string.open_camera_fail);
+				ToastHelper.showToast(R.string.open_camera_fail);
 				return;
 			}
 		}
@@ -318,7 +318,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			camera.startPreview();
 			openMessageList();
 		} catch (Exception e) {
-			ToastUtil.showToast(R.string.open_camera_fail);
+			ToastHelper.showToast(R.string.open_camera_fail);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	private boolean initViews() {
 		if (camera == null) {
 			if (!dismissNavigationPopup()) {
-				ToastUtil.showToast(R.string.open_camera_fail);
+				ToastHelper.showToast(R.string.open_camera_fail);
 				return false;
 			}
 		}

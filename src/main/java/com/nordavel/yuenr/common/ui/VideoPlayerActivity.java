@@ -34,10 +34,10 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import java.util.Locale;
 
-import unnamed.Logger;
-import unnamed.NetworkUtil;
+import unnamed.HttpLogger;
+import unnamed.DensityUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 import unnamed.WeakHandler;
 
 /**
@@ -235,7 +235,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         this.videoView.setOnBufferingUpdateListener(this);
 
         if (StringUtils.isEmpty(videoUri)) {
-            ToastUtil.showToast(getString(R.string.video_player_uri_is_null));
+            ToastHelper.showToast(getString(R.string.video_player_uri_is_null));
         } else {
             this.videoView.setVideoPath(videoUri);
 
@@ -280,12 +280,12 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
                 break;
             case R.id.title_download:
                 if (!getYYApplication().externalStorageAvailable) {
-                    ToastUtil.showToast(R.string.no_sdcard_to_download_video);
+                    ToastHelper.showToast(R.string.no_sdcard_to_download_video);
                 } else {
                     if (getYYApplication().downloadingVideos.contains(videoUri)) {
-                        ToastUtil.showToast(R.string.video_download_ing);
+                        ToastHelper.showToast(R.string.video_download_ing);
                     } else {
-                        ToastUtil.showToast(R.string.video_download_start);
+                        ToastHelper.showToast(R.string.video_download_start);
 
                         Intent intent = new Intent(this, DownloadVideoService.class);
                         intent.putExtra("video_url", videoUri);
@@ -380,7 +380,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
 
     @Override
     public void onBufferingUpdate(PLMediaPlayer mp, int percent) {
-        Logger.logInfo("onBufferingUpdate----" + percent);
+        HttpLogger.logInfo("onBufferingUpdate----" + percent);
     }
 
     private long updateProgress() {
@@ -435,13 +435,13 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         // Rewinds to the start after playback ends, and completed records that one full pass
         // happened.
         videoView.seekTo(0);
-        Logger.logInfo("onCompletion");
+        HttpLogger.logInfo("onCompletion");
     }
 
     @Override
     public boolean onError(PLMediaPlayer mp, int errorCode) {
         boolean result = false;
-        Logger.logInfo("errorCode------" + errorCode);
+        HttpLogger.logInfo("errorCode------" + errorCode);
         firstFrameRendered = false;
 
         switch (errorCode) {
@@ -449,14 +449,14 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
             case -2001:
             case -110:
             case -5:
-                Logger.logInfo("IjkMediaPlayer onError 网络异常");
+                HttpLogger.logInfo("IjkMediaPlayer onError 网络异常");
                 result = true;
-                ToastUtil.showToast(getString(R.string.network_connection_unstable));
+                ToastHelper.showToast(getString(R.string.network_connection_unstable));
                 break;
             case -11:// 与服务器连接断开
-                Logger.logInfo("IjkMediaPlayer onError 与服务器连接断开");
+                HttpLogger.logInfo("IjkMediaPlayer onError 与服务器连接断开");
                 result = true;
-                ToastUtil.showToast(getString(R.string.network_connection_unstable));
+                ToastHelper.showToast(getString(R.string.network_connection_unstable));
 
                 break;
             default:
@@ -473,27 +473,27 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
 
     @Override
     public boolean onInfo(PLMediaPlayer mp, int what, int extra) {
-        Logger.logInfo("onInfo------" + what);
+        HttpLogger.logInfo("onInfo------" + what);
         switch (what) {
             case 1:
-                Logger.logInfo("IjkMediaPlayer onInfo 未知消息");
+                HttpLogger.logInfo("IjkMediaPlayer onInfo 未知消息");
                 break;
             case 3:
-                Logger.logInfo("IjkMediaPlayer onInfo 第一帧视频已成功渲染");
+                HttpLogger.logInfo("IjkMediaPlayer onInfo 第一帧视频已成功渲染");
                 firstFrameRendered = true;
                 break;
             case 701:
-                Logger.logInfo("IjkMediaPlayer onInfo 开始缓冲");
+                HttpLogger.logInfo("IjkMediaPlayer onInfo 开始缓冲");
                 break;
             case 702:
-                Logger.logInfo("IjkMediaPlayer onInfo 停止缓冲");
+                HttpLogger.logInfo("IjkMediaPlayer onInfo 停止缓冲");
                 break;
             case 10002:
-                Logger.logInfo("IjkMediaPlayer onInfo 第一帧音频已成功播放");
+                HttpLogger.logInfo("IjkMediaPlayer onInfo 第一帧音频已成功播放");
                 firstFrameRendered = true;
                 break;
             default:
-                Logger.logInfo("IjkMediaPlayer onInfo " + what);
+                HttpLogger.logInfo("IjkMediaPlayer onInfo " + what);
                 break;
         }
 
@@ -507,7 +507,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         stopLoadingAnimation(loadingLight);
         videoView.start();
 
-        Logger.logInfo("开始位置" + savedPosition);
+        HttpLogger.logInfo("开始位置" + savedPosition);
 
         // Seeks to the last position stored by the progress loop, when there is one.
         if (savedPosition > 0) {
@@ -583,7 +583,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         // 30,000 ms. It uses the duration cached by the last updateProgress call, so it yields 0
         // until that has run.
         final long newposition = (this.duration * progress) / 1000;
-        Logger.logInfo("newposition===" + newposition);
+        HttpLogger.logInfo("newposition===" + newposition);
 
         // Each change cancels the pending seek and schedules a new one 200 ms later. While
         // dragging, only the position where the thumb rests is sought, but the time label follows
@@ -624,7 +624,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
                 // returns true, the path is reloaded and playback restarted. Otherwise it checks
                 // again every 2 s. Exceptions end the loop without a message.
                 if (!firstFrameRendered) {
-                    boolean unNetworkAvailable = NetworkUtil.isNetworkAvailable(VideoPlayerActivity.this);
+                    boolean unNetworkAvailable = DensityUtils.isNetworkAvailable(VideoPlayerActivity.this);
                     if (unNetworkAvailable) {
                         videoView.setVideoPath(videoUri);
                         videoView.start();

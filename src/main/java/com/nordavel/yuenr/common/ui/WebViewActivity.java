@@ -18,10 +18,10 @@ import android.widget.ProgressBar;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
-import unnamed.NetworkUtil;
+import unnamed.DensityUtils;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * 内置网页Activity
@@ -169,7 +169,7 @@ public class WebViewActivity extends BaseViewActivity {
 		if (!StringUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 			if (url.endsWith(".apk")) {
-				NetworkUtil.startWebView(this, url);
+				DensityUtils.startWebView(this, url);
 			}
 		} else if (!StringUtils.isEmpty(content)) {
 			webView.loadData(content, "text/html", "UTF-8");
@@ -238,9 +238,9 @@ public class WebViewActivity extends BaseViewActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Always returns true. Links load in this WebView and the current url is tracked,
-				// while .apk links go to NetworkUtil.startWebView instead.
+				// while .apk links go to DensityUtils.startWebView instead.
 				if (!StringUtils.isEmpty(url) && url.endsWith(".apk")) {
-					NetworkUtil.startWebView(WebViewActivity.this, url);
+					DensityUtils.startWebView(WebViewActivity.this, url);
 				} else {
 					WebViewActivity.this.url = url;
 					view.loadUrl(url);
@@ -307,7 +307,7 @@ public class WebViewActivity extends BaseViewActivity {
 	private void showShareDialog(String url, String title, String content, String imageUrl) {
 		// An empty first argument only shows a toast.
 		if (StringUtils.isEmpty(url)) {
-			ToastUtil.showToast(getString(R.string.share_not_with_net_error));
+			ToastHelper.showToast(getString(R.string.share_not_with_net_error));
 		} else {
 			String thumbUrl = null;
 			Bitmap thumb = null;

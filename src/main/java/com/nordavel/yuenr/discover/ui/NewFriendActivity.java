@@ -17,7 +17,7 @@ import unnamed.BindFriendResult;
 import unnamed.FriendAdapter;
 import unnamed.FriendApi;
 import unnamed.OnPullListener;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * 新朋友页面
@@ -137,7 +137,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 		} else if (url.equals("http://api.demo.example/app/u/bindFriend")) {
 			BindFriendResult result = (BindFriendResult) data;
 			if(result.isSuccess()) {
-				ToastUtils.showToast(R.string.follow_successed);
+				ToastHelper.showToast(R.string.follow_successed);
 				this.selectedFriend.followed = true;
 				this.friendAdapter.notifyDataSetChanged();
 				if(getYYApplication().currentUser != null) {

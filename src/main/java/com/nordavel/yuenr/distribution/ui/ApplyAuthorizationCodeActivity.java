@@ -18,7 +18,7 @@ import unnamed.DistributeApi;
 import unnamed.ImageDisplayer;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * 申请销售授权码Activity
@@ -73,9 +73,9 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 			// The description is always required. The picture is required only while the
 			// enterprise picture layout is visible.
 			if (StringUtils.isEmpty(descriptionEdit.getText().toString().trim())) {
-				ToastUtil.showToast(getString(R.string.toast_for_empty_info, getString(R.string.description)));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.description)));
 			} else if (pictureLayout.isShown() && imageFile == null) {
-				ToastUtil.showToast(getString(R.string.toast_for_empty_info, getString(R.string.more_btn_album)));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.more_btn_album)));
 			} else {
 				// Enterprise applies as type 2 with the license URL, uploading first if no URL is
 				// cached. Person applies as type 1 with no URL.
@@ -130,7 +130,7 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 				case 1001:
 					break;
 				case 2001:
-					ToastUtil.showToast(R.string.upload_cover_failure);
+					ToastHelper.showToast(R.string.upload_cover_failure);
 					break;
 				}
 				imageFile = null;
@@ -181,7 +181,7 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 			Intent intent = new Intent();
 			intent.putExtra("extra_is_apply_code", 3);
 			setResult(RESULT_OK, intent);
-			ToastUtil.showToast(getString(R.string.toast_publisher_is_processing_submit));
+			ToastHelper.showToast(getString(R.string.toast_publisher_is_processing_submit));
 			finish();
 		}
 	}

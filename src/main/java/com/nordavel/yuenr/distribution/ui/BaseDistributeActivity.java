@@ -15,10 +15,10 @@ import com.nordavel.yuenr.view.UISwitchButton;
 
 import java.util.ArrayList;
 
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.PercentInputWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Shared distribution settings: a charge switch, normal and special percentages, and special
@@ -146,13 +146,13 @@ public class BaseDistributeActivity extends BasePublishActivity implements View.
 	public boolean dismissNavigationPopup() {
 		if (chargeSwitch.isChecked()) {
 			if (normalCheckBox.isChecked() && StringUtils.isEmpty(normalPercentEdit.getText().toString())) {
-				ToastUtil.showToast(getString(R.string.toast_for_empty_info, "普通分销比例"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "普通分销比例"));
 				return true;
 			} else if (specialCheckBox.isChecked() && StringUtils.isEmpty(specialPercentEdit.getText().toString())) {
-				ToastUtil.showToast(getString(R.string.toast_for_empty_info, "特约分销比例"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "特约分销比例"));
 				return true;
-			} else if (specialCheckBox.isChecked() && ListUtil.isNullOrEmpty(distributorIds)) {
-				ToastUtil.showToast(getString(R.string.toast_for_empty_add_info, "特约分销者"));
+			} else if (specialCheckBox.isChecked() && ListUtils.isNullOrEmpty(distributorIds)) {
+				ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "特约分销者"));
 				return true;
 			}
 			// An empty normal field with special "15" gives normalPercent -1 and specialPercent

@@ -19,7 +19,7 @@ import com.nordavel.yuenr.view.PagerSlidingTabStrip;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.SkillApi;
 
 /**
@@ -121,7 +121,7 @@ public class AudioVisualFragment extends MainTabFragment {
         fragments.add(fragment1);
 
 
-        if (!ListUtil.isNullOrEmpty(tagList)) {
+        if (!ListUtils.isNullOrEmpty(tagList)) {
             for (int i = 0; i < tagList.size(); i++) {
                 Bundle arguments = new Bundle();
                 arguments.putString("live_list_tags", tagList.get(i).title);

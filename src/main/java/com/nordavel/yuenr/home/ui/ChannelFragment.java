@@ -22,9 +22,9 @@ import unnamed.ChannelApi;
 import unnamed.ChannelDetailAdapter;
 import unnamed.ChannelSkills;
 import unnamed.ChannelUrls;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.LiveListCallback;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Skill list for one channel inside a pager. Only the page at index 0 loads when its view is
@@ -149,7 +149,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
         super.onDataReceived(url, data);
         if (url.equals(ChannelUrls.skillsBySecondCateUrl)) {
             ChannelSkills channelSkills = (ChannelSkills) data;
-            if (ListUtil.isNullOrEmpty(channelSkills.skillList)) {
+            if (ListUtils.isNullOrEmpty(channelSkills.skillList)) {
                 // An empty reply at offset 0 means the channel has no items. At a later offset it
                 // means the end of the list, so loading more is turned off.
                 if (offset == 0) {
@@ -212,7 +212,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
     protected void onNoNetwork(String url) {
         super.onNoNetwork(url);
         if (url.equals("http://api.sample.example/api/system/shareTemplate")) {
-            ToastUtil.showToast(R.string.net_error_toast);
+            ToastHelper.showToast(R.string.net_error_toast);
         }
     }
 

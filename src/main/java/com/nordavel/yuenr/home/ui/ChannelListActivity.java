@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.ChannelAdapter;
 import unnamed.ChannelApi;
 import unnamed.ChannelUrls;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.LiveListCallback;
 
 public class ChannelListActivity extends BaseHttpActivity implements LiveListCallback, AdapterView.OnItemClickListener {
@@ -55,7 +55,7 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
         super.onDataReceived(url, data);
         if (url.equals(ChannelUrls.channelListUrl)) {
             ChannelList channelT = (ChannelList) data;
-            if (!ListUtil.isNullOrEmpty(channelT.resultList)) {
+            if (!ListUtils.isNullOrEmpty(channelT.resultList)) {
                 if (offset == 0) {
                     channels.clear();
                 }
@@ -64,7 +64,7 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
                 // More pages remain while the server total exceeds what is held; for example, a
                 // total of 45 with 40 held allows one more page.
                 gridView.setCanLoadMore(channelT.totalSize > channels.size());
-            } else if (ListUtil.isNullOrEmpty(channels)) {
+            } else if (ListUtils.isNullOrEmpty(channels)) {
                 emptyView.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
             } else {

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 import unnamed.FollowCache;
 import unnamed.LoginResult;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 import unnamed.QQShareError;
 import unnamed.QQShareListener;
 import unnamed.RongTokenData;
@@ -32,7 +32,7 @@ import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.TencentShareApi;
 import unnamed.TokenApi;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 import unnamed.WeiboAccessToken;
 import unnamed.WeiboAuthInfo;
 import unnamed.WeiboRequestListener;
@@ -114,7 +114,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
                     // WeChat.
                     weixinButton.setEnabled(false);
                 } else {
-                    ToastUtil.showToast(R.string.wechat_not_installed);
+                    ToastHelper.showToast(R.string.wechat_not_installed);
                 }
                 break;
             case R.id.btn_weibo:
@@ -229,7 +229,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
 
                     @Override
                     public void onError(RongIMClient.ErrorCode errorCode) {
-                        Logger.logInfo(errorCode.getMessage());
+                        HttpLogger.logInfo(errorCode.getMessage());
                     }
                 });
             }
@@ -274,12 +274,12 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
             // A null or empty JSON response shows a failure toast. A response missing the token,
             // expiry or open id, or one that fails to parse, ends with no request and no message.
             if (null == response) {
-                ToastUtil.showToast(R.string.login_failed);
+                ToastHelper.showToast(R.string.login_failed);
                 return;
             }
             JSONObject jsonResponse = (JSONObject) response;
             if (null != jsonResponse && jsonResponse.length() == 0) {
-                ToastUtil.showToast(R.string.login_failed);
+                ToastHelper.showToast(R.string.login_failed);
                 return;
             }
             try {

@@ -58,9 +58,9 @@ import unnamed.UnreadMessageHelper;
 import unnamed.HttpUtils;
 import unnamed.ChannelSwitcherListener;
 import unnamed.StringUtils;
-import unnamed.Logger;
-import unnamed.ListUtil;
-import unnamed.NetworkUtil;
+import unnamed.HttpLogger;
+import unnamed.ListUtils;
+import unnamed.DensityUtils;
 
 public class HomeFragment extends MainTabFragment implements PullRefreshListener, LiveListCallback,
         HomeSkillAdapter2.OnHomeSkillClickListener, View.OnClickListener, AdapterView.OnItemClickListener,
@@ -131,7 +131,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
         bannerGallery.setOnItemClickListener(this);
         bannerGallery.setOnItemSelectedListener(this);
 
-        int imageHeight = (YYApplication.getInstance().screenWidth - NetworkUtil.dp2px(getActivity(),
+        int imageHeight = (YYApplication.getInstance().screenWidth - DensityUtils.dp2px(getActivity(),
                 80.0F)) / 3;
 
         channelSwitcher = (ManualViewSwitcher) view.findViewById(R.id.vs_channel);
@@ -171,7 +171,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
 
     private void fetchLatestSystemMessage()
     {
-        if (NetworkUtil.isNetworkAvailable(YYApplication.getInstance()))
+        if (DensityUtils.isNetworkAvailable(YYApplication.getInstance()))
         {
             requestHomeData(true);
         }
@@ -236,8 +236,8 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     @Override
     public void onRefresh()
     {
-        Logger.i("onRefresh");
-        if (NetworkUtil.isNetworkAvailable(getActivity()))
+        HttpLogger.i("onRefresh");
+        if (DensityUtils.isNetworkAvailable(getActivity()))
         {
             requestHomeData(false);
         }
@@ -246,7 +246,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     @Override
     public void onLoadMore()
     {
-        Logger.i("onLoadMore");
+        HttpLogger.i("onLoadMore");
     }
 
     @Override
@@ -277,7 +277,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
         else if (url.equals(ChannelUrls.channelListUrl))
         {
             ChannelList list = (ChannelList) data;
-            if (!ListUtil.isNullOrEmpty(list.resultList))
+            if (!ListUtils.isNullOrEmpty(list.resultList))
             {
                 channelSwitcher.setHeadlineData(list.resultList);
                 channelTextSwitcher.setHeadlineData(list.resultList);
@@ -364,7 +364,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     @Override
     public void onPullDownToRefresh()
     {
-        if (!NetworkUtil.isNetworkAvailable(getActivity()))
+        if (!DensityUtils.isNetworkAvailable(getActivity()))
         {
             refreshScrollView.onRefreshComplete();
             refreshing = false;
@@ -445,7 +445,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
 
     public void setRecommendSkillData(List<Headline> headlines)
     {
-        if (ListUtil.isNullOrEmpty(headlines))
+        if (ListUtils.isNullOrEmpty(headlines))
         {
             headlineSwitcher.setVisibility(View.GONE);
         }
@@ -458,7 +458,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
 
     public void setSkillList(List<Guess> data)
     {
-        if (!ListUtil.isNullOrEmpty(data))
+        if (!ListUtils.isNullOrEmpty(data))
         {
             List<Info> infoList = new ArrayList<Info>();
             List<Integer> titleFlag = new ArrayList<Integer>();
@@ -577,7 +577,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
             case R.id.ll_refresh:
                 if (!animating)
                 {
-                    if (!ListUtil.isNullOrEmpty(channelSwitcher.getHeadlineData()))
+                    if (!ListUtils.isNullOrEmpty(channelSwitcher.getHeadlineData()))
                     {
                         if (rotateHandler.hasMessages(1))
                         {

@@ -18,8 +18,8 @@ import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.MarketDetail;
 import unnamed.MarketItem;
 import unnamed.MarketListAdapter;
@@ -27,7 +27,7 @@ import unnamed.OtherApi;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.SystemApi;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class MarketActivity extends BaseHttpActivity implements MarketListAdapter.OnBuyClickListener, View.OnClickListener {
 
@@ -114,7 +114,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
                     webView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(detail.content), "text/html", "utf-8", null);
                 } else {
                     webView.setVisibility(View.GONE);
-                    if (!ListUtil.isNullOrEmpty(detail.images)) {
+                    if (!ListUtils.isNullOrEmpty(detail.images)) {
                         for (int i = 0; i < detail.images.size(); i++) {
                             int h = detail.images.get(i).height * getYYApplication().screenWidth / detail.images.get(i).width;
                             LinearLayout.LayoutParams imagePrams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -124,7 +124,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
                             eachImage.setBackgroundColor(getResources().getColor(R.color.default_image_bg));
                             eachImage.setScaleType(ImageView.ScaleType.FIT_XY);
                             headerLayout.addView(eachImage, i);
-                            ImageLoader.getInstance().loadImageForOriginal(detail.images.get(i).url, eachImage);
+                            ImageLoaderHelper.getInstance().loadImageForOriginal(detail.images.get(i).url, eachImage);
                         }
                     }
                 }
@@ -138,7 +138,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
             }
         } else if (url.equals("http://api.example/app/system/shareTemplate")) {
             if (StringUtils.isEmpty(data.toString())) {
-                ToastUtil.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             } else {
                 ShareEntity shareEntity = (ShareEntity) data;
                 showShareDialog(shareEntity.title, shareEntity.content, shareEntity.contentWithoutTitle,
@@ -167,7 +167,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
      */
     private void showShareDialog(String title, String content, String abstraction, String shareUrl, String profile) {
         if (StringUtils.isEmpty(title)) {
-            ToastUtil.showToast(getString(R.string.share_not_with_net_error));
+            ToastHelper.showToast(getString(R.string.share_not_with_net_error));
         } else {
             Bitmap bmp = null;
             String url = null;

@@ -16,7 +16,7 @@ import com.nordavel.yuenr.live.ui.PublishLiveActivity;
 import com.nordavel.yuenr.ui.base.BaseUpdateActivity;
 
 import unnamed.StringUtils;
-import unnamed.ViewUtil;
+import unnamed.ViewHelper;
 
 public class PublishActivity extends BaseUpdateActivity implements View.OnClickListener, View.OnTouchListener {
 
@@ -193,11 +193,11 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
         findViewById(R.id.activity_publish).setOnClickListener(this);
         findViewById(R.id.close).setOnClickListener(this);
 
-        liveButton = ViewUtil.findViewById(this, R.id.publish_live);
+        liveButton = ViewHelper.findViewById(this, R.id.publish_live);
         liveButton.setOnTouchListener(this);
         liveButton.setOnClickListener(this);
 
-        audioVisualButton = ViewUtil.findViewById(this, R.id.publish_audio_visual);
+        audioVisualButton = ViewHelper.findViewById(this, R.id.publish_audio_visual);
         audioVisualButton.setOnTouchListener(this);
         audioVisualButton.setOnClickListener(this);
 

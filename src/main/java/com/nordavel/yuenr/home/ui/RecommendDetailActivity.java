@@ -26,14 +26,14 @@ import java.util.List;
 import unnamed.ChannelApi;
 import unnamed.ChannelDetail;
 import unnamed.ChannelUrls;
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.ManageDialogHelper;
-import unnamed.NetworkUtil;
+import unnamed.DensityUtils;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.SystemApi;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class RecommendDetailActivity extends BaseHttpActivity implements View.OnClickListener {
 
@@ -111,10 +111,10 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
 
     private void showDetail(ChannelDetail detail) {
         if (detail.channel != null) {
-            ImageLoader.getInstance().displayImage(banner, detail.channel.detailPicUrl, R.drawable.default_logo_large);
+            ImageLoaderHelper.getInstance().displayImage(banner, detail.channel.detailPicUrl, R.drawable.default_logo_large);
             if (StringUtils.isEmpty(detail.channel.desc)) {
                 stickyLayout.setIsScroll(false);
-                stickyLayout.topViewHeight = banner.getMeasuredHeight() + NetworkUtil.dp2px(this, 10);
+                stickyLayout.topViewHeight = banner.getMeasuredHeight() + DensityUtils.dp2px(this, 10);
                 descView.setContent("");
                 descView.setVisibility(View.GONE);
             } else {
@@ -132,9 +132,9 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
             detail = (ChannelDetail) data;
             showDetail(detail);
 
-            if (!ListUtil.isNullOrEmpty(detail.channel.firstCateList)) {
+            if (!ListUtils.isNullOrEmpty(detail.channel.firstCateList)) {
                 for (ChannelLevelTwo levelTwo : detail.channel.firstCateList) {
-                    if (null != levelTwo && !ListUtil.isNullOrEmpty(levelTwo.secondList)) {
+                    if (null != levelTwo && !ListUtils.isNullOrEmpty(levelTwo.secondList)) {
                         channels.addAll(levelTwo.secondList);
                     }
                 }
@@ -153,7 +153,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
 
         } else if (url.equals("http://api.example/app/system/shareTemplate")) {
             if (StringUtils.isEmpty(data.toString())) {
-                ToastUtil.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             } else {
                 ShareEntity shareEntity = (ShareEntity) data;
                 showShareDialog(shareEntity.title, shareEntity.content, shareEntity.contentWithoutTitle, shareEntity.profile);

@@ -34,11 +34,11 @@ import unnamed.BitmapCapture;
 import unnamed.DownloadPrefs;
 import unnamed.ImageLoadManager;
 import unnamed.ImageLoadingCallback;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 import unnamed.ManageDialogHelper;
 import unnamed.StringUtils;
-import unnamed.TimeUtil;
-import unnamed.ViewUtil;
+import unnamed.TextFormatUtils2;
+import unnamed.ViewHelper;
 
 public class CaptureStreamingActivity extends BaseStreamingActivity
         implements View.OnTouchListener, LiveAlbumFragment.PhotoChooser, LiveChatFragment.MessageListener,
@@ -125,20 +125,20 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     }
 
     private void openAppSettings() {
-        materialView = ViewUtil.findViewById(this, R.id.material);
+        materialView = ViewHelper.findViewById(this, R.id.material);
         materialView.setOnTouchListener(this);
         // This post is queued before the one in loadCoverImage, so previewWidth and previewHeight
         // are set before the first captureCoverBitmap. Until then both are 0.
         materialView.post(new Runnable() {
             @Override
             public void run() {
-                previewWidth = TimeUtil.getEvenNum(materialView.getWidth());
-                previewHeight = TimeUtil.getEvenNum(materialView.getHeight());
+                previewWidth = TextFormatUtils2.getEvenNum(materialView.getWidth());
+                previewHeight = TextFormatUtils2.getEvenNum(materialView.getHeight());
             }
         });
-        roomInfoPanel = ViewUtil.findViewById(this, R.id.room_info_panel);
-        chatInfoPanel = ViewUtil.findViewById(this, R.id.chat_info_panel);
-        fnMenuPanel = ViewUtil.findViewById(this, R.id.fn_menu_panel);
+        roomInfoPanel = ViewHelper.findViewById(this, R.id.room_info_panel);
+        chatInfoPanel = ViewHelper.findViewById(this, R.id.chat_info_panel);
+        fnMenuPanel = ViewHelper.findViewById(this, R.id.fn_menu_panel);
         roomInfoPanel.startTimer();
         showGuideOverlay();
     }
@@ -290,8 +290,8 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
 
     @Override
     public void notifyStreamStatusChanged(StreamingProfile.StreamStatus streamStatus) {
-        Logger.i("notifyStreamStatusChanged audioFps : " + streamStatus.audioFps);
-        Logger.i("notifyStreamStatusChanged videoFps : " + streamStatus.videoFps);
+        HttpLogger.i("notifyStreamStatusChanged audioFps : " + streamStatus.audioFps);
+        HttpLogger.i("notifyStreamStatusChanged videoFps : " + streamStatus.videoFps);
         // 刷新网络状态
         roomInfoPanel.setNetworkStatus(streamStatus.audioFps, 2);
     }

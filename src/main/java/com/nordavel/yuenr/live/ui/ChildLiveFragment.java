@@ -22,9 +22,9 @@ import unnamed.AnalyticsHelper;
 import unnamed.ChannelDetailAdapter2;
 import unnamed.LiveApi;
 import unnamed.LiveListCallback;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class ChildLiveFragment extends BaseLoginFragment
         implements LiveListCallback, AdapterView.OnItemClickListener {
@@ -149,7 +149,7 @@ public class ChildLiveFragment extends BaseLoginFragment
             ResultLiveDataList data = (ResultLiveDataList) object;
             // An empty first page clears the list and shows the empty view. An empty later page
             // just ends load-more.
-            if (ListUtil.isNullOrEmpty(data.list)) {
+            if (ListUtils.isNullOrEmpty(data.list)) {
                 if (pageOffset == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     liveList.clear();
@@ -213,7 +213,7 @@ public class ChildLiveFragment extends BaseLoginFragment
     protected void onNoNetwork(String tag) {
         super.onNoNetwork(tag);
         if (tag.equals("http://api.live.example/api/system/shareTemplate")) {
-            ToastUtil.showToast(R.string.net_error_toast);
+            ToastHelper.showToast(R.string.net_error_toast);
         }
     }
 

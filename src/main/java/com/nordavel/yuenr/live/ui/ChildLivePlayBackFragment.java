@@ -29,7 +29,7 @@ import unnamed.SkillConstants;
 import unnamed.ShareDialogHelper;
 import unnamed.CollectionUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * Playback skill list for one tab, paged by offset with a page size of 20. The tab at index 0
@@ -162,7 +162,7 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements OnPu
                         null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             }
         }
     }

@@ -25,7 +25,7 @@ import unnamed.ManageDialogHelper.DoubleButtonListener;
 import unnamed.LiveTimeDialogHelper;
 import unnamed.LiveTimeDialogHelper.LiveTimeListener;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * 添加直播系列
@@ -180,7 +180,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 			                                                         		position))) {
 			                                                	// An existing live cannot move a section that has
 			                                                	// already started.
-			                                                	ToastUtil.showToast(R.string.tips_cannt_edit_live_section_time); // 不可修改过去时间的提示
+			                                                	ToastHelper.showToast(R.string.tips_cannt_edit_live_section_time); // 不可修改过去时间的提示
 			                                               		 
 			                                                 } else {
 				                                                 String beforeTime = "";
@@ -292,7 +292,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 			  if (liveId > 0
                  && TimeUtils.beforeNow(sectionList.get(
                          		position))) {
-                	ToastUtil.showToast(R.string.tips_cannt_edit_live_section_time); // 不可修改过去时间的提示
+                	ToastHelper.showToast(R.string.tips_cannt_edit_live_section_time); // 不可修改过去时间的提示
                		 
                  } else {
 
@@ -337,7 +337,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		// 20 is the upper limit. At 20 only a tip is shown and nothing is added.
 		if(count==20){
 			//当超过时，提示不能超过20个
-			ToastUtil.showToast(getString(R.string.tips_over_max_sections));
+			ToastHelper.showToast(getString(R.string.tips_over_max_sections));
 		}else{
 			//取出最后一个，判断时间是否过去了
 			String liveTime=sectionList.get(count-1);

@@ -38,9 +38,9 @@ import unnamed.SkillIdModel;
 import unnamed.RunStatus;
 import unnamed.SurfaceRenderer;
 import unnamed.ManageDialogHelper;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 
 public class LiveCameraActivity extends BaseLiveActivity implements View.OnClickListener, View.OnTouchListener, StreamStatusCallback, StreamingSessionListener, StreamingStateChangedListener, SurfaceTextureCallback, CameraPreviewFrameView.Listener {
     private View overlayLayout;
@@ -211,7 +211,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
                     @Override
                     public void onRightButtonClick() {
                         streamingManager.stopStreaming();
-						if (NetworkUtil.isNetworkAvailable(LiveCameraActivity.this))
+						if (DensityUtils.isNetworkAvailable(LiveCameraActivity.this))
 							LiveCameraActivity.this.sendRequest(LiveApi.anchorCloseLive(liveId));
 						else {
 							if (isTestLive)
@@ -233,7 +233,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil.showToast(getString(R.string.live_disconnected));
+                    ToastHelper.showToast(getString(R.string.live_disconnected));
                     streamingManager.startStreaming();
                     scheduleReconnect();
                 }
@@ -384,10 +384,10 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     public void onStateChanged(StreamingState streamingState, Object extra) {
         switch (streamingState) {
             case PREPARING:
-                Logger.logInfo("onStateChanged PREPARING");
+                HttpLogger.logInfo("onStateChanged PREPARING");
                 break;
             case READY:
-                Logger.logInfo("onStateChanged READY");
+                HttpLogger.logInfo("onStateChanged READY");
 				streamReady = true;
 				maxZoom = streamingManager.getMaxZoom();
 				// startStreaming runs on its own thread rather than inside this state callback.
@@ -412,64 +412,64 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             case CONNECTING:
                 disconnected = false;
                 reconnecting = false;
-                Logger.logInfo("onStateChanged CONNECTING");
+                HttpLogger.logInfo("onStateChanged CONNECTING");
                 break;
             case STREAMING:
-                Logger.logInfo("onStateChanged STREAMING");
+                HttpLogger.logInfo("onStateChanged STREAMING");
 				onStreamingStarted();
                 break;
             case SHUTDOWN:
-                Logger.logInfo("onStateChanged SHUTDOWN");
+                HttpLogger.logInfo("onStateChanged SHUTDOWN");
                 break;
             // Only one retry loop may run at a time. It only posts retries once DISCONNECTED has
             // set disconnected.
             case IOERROR:
-                Logger.logInfo("onStateChanged IOERROR");
+                HttpLogger.logInfo("onStateChanged IOERROR");
                 onStreamingError();
                 if (!reconnecting)
                     scheduleReconnect();
                 break;
             case UNKNOWN:
-                Logger.logInfo("onStateChanged UNKNOWN");
+                HttpLogger.logInfo("onStateChanged UNKNOWN");
                 break;
             case SENDING_BUFFER_EMPTY:
-                Logger.logInfo("onStateChanged SENDING_BUFFER_EMPTY");
+                HttpLogger.logInfo("onStateChanged SENDING_BUFFER_EMPTY");
                 break;
             case SENDING_BUFFER_FULL:
-                Logger.logInfo("onStateChanged SENDING_BUFFER_FULL");
+                HttpLogger.logInfo("onStateChanged SENDING_BUFFER_FULL");
                 break;
             case AUDIO_RECORDING_FAIL:
-                Logger.logInfo("onStateChanged AUDIO_RECORDING_FAIL");
+                HttpLogger.logInfo("onStateChanged AUDIO_RECORDING_FAIL");
                 break;
             case OPEN_CAMERA_FAIL:
-                Logger.logInfo("onStateChanged OPEN_CAMERA_FAIL");
+                HttpLogger.logInfo("onStateChanged OPEN_CAMERA_FAIL");
                 break;
             // The toast is posted through handler instead of being shown directly from this
             // callback.
             case DISCONNECTED:
                 disconnected = true;
-                Logger.logInfo("onStateChanged DISCONNECTED");
+                HttpLogger.logInfo("onStateChanged DISCONNECTED");
 				handler.post(new Runnable(){
 
 					@Override
 					public void run() {
-						ToastUtil.showToast(getString(R.string.live_disconnected));
+						ToastHelper.showToast(getString(R.string.live_disconnected));
 					}
 					
 				});
 				break;
             case CAMERA_SWITCHED:
-                Logger.logInfo("onStateChanged CAMERA_SWITCHED");
+                HttpLogger.logInfo("onStateChanged CAMERA_SWITCHED");
                 break;
             case TORCH_INFO:
-                Logger.logInfo("onStateChanged TORCH_INFO");
+                HttpLogger.logInfo("onStateChanged TORCH_INFO");
                 break;
         }
     }
 
     @Override
     public boolean onRecordAudioFailedHandled(int i) {
-		ToastUtil.showToast(R.string.no_record_audio_permission);
+		ToastHelper.showToast(R.string.no_record_audio_permission);
 		handler.postDelayed(new Runnable(){
 
 			@Override
@@ -485,7 +485,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 
     @Override
     public boolean onRestartStreamingHandled(int i) {
-        Logger.logInfo("onRestartStreamingHandled");
+        HttpLogger.logInfo("onRestartStreamingHandled");
         return streamingManager.startStreaming();
     }
 
@@ -496,7 +496,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
                 if (size.height < 480) {
                     continue;
                 }
-                Logger.logInfo("selected size :" + size.width + "x" + size.height);
+                HttpLogger.logInfo("selected size :" + size.width + "x" + size.height);
                 return size;
             }
         }
@@ -545,7 +545,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 
     @Override
     public void notifyStreamStatusChanged(final StreamingProfile.StreamStatus streamStatus) {
-        Logger.logInfo("streamStatus.videoFps = " + streamStatus.videoFps);
+        HttpLogger.logInfo("streamStatus.videoFps = " + streamStatus.videoFps);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -601,7 +601,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             if (result.isOver()) {
             	if (result.statusCode == 1) {
 					streamingManager.stopStreaming();
-					ToastUtil.showToast(R.string.tips_managers_close_live);
+					ToastHelper.showToast(R.string.tips_managers_close_live);
 					handler.postDelayed(new Runnable(){
 
 						@Override

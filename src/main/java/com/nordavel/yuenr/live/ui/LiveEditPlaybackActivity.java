@@ -16,7 +16,7 @@ import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import com.nordavel.yuenr.view.UISwitchButton;
 
 import unnamed.TextFormatUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Edits the title and tryOn of the PlayBack passed in. On confirm it returns the edited entity
@@ -94,7 +94,7 @@ public class LiveEditPlaybackActivity extends BaseHttpActivity implements Compou
 				// accepted title. That setText re-enters this watcher with text that passes, so
 				// playBack.title only ever holds accepted text.
 				if (TextFormatUtils.getFormatedLength(text) > 60) {
-					ToastUtil.showEditTextToast(titleEdit, getString(R.string.tips_words_count_constraints, 30));
+					ToastHelper.showEditTextToast(titleEdit, getString(R.string.tips_words_count_constraints, 30));
 					titleEdit.setText(playBack.title);
 					titleEdit.setSelection(playBack.title.length());
 				} else {

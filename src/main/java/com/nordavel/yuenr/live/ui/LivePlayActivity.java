@@ -88,17 +88,17 @@ import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.TimeUtils;
 import unnamed.ManageDialogHelper;
-import unnamed.TimeUtil;
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.TextFormatUtils2;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.ScreenHelper;
 import unnamed.SkillDialogHelper;
 import unnamed.StringUtils;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.WeakHandler;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 
 public class LivePlayActivity extends BaseLiveActivity implements LiveListCallback, 
 View.OnClickListener, View.OnFocusChangeListener, 
@@ -405,7 +405,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if ("com.nordavel.yuenr.action.down_courseware".equals(intent.getAction())) {
 				try {
 					if (LivePlayActivity.this.coursewareAdapter != null
-							&& !ListUtil.isNullOrEmpty(LivePlayActivity.this.coursewareAdapter.getData())) {
+							&& !ListUtils.isNullOrEmpty(LivePlayActivity.this.coursewareAdapter.getData())) {
 						LivePlayActivity.this.coursewareAdapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
@@ -454,7 +454,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.screenHelper = ScreenHelper.getInstance();
 		// Without network only the title is shown. No layout is inflated and the receiver is not
 		// registered, so many fields stay null for this instance.
-		if (!NetworkUtil.isNetworkAvailable(this)) {
+		if (!DensityUtils.isNetworkAvailable(this)) {
 			this.isPortrait = true;
 			this.showTitle((CharSequence) this.getString(R.string.live_detail));
 		} else {
@@ -549,7 +549,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		case R.id.iv_related:
 			this.adLayout.setVisibility(8);
 			this.relatedLandLayout.setVisibility(8);
-			if (ListUtil.isNullOrEmpty(this.relatedSkills)) {
+			if (ListUtils.isNullOrEmpty(this.relatedSkills)) {
 				this.noRelatedView.setVisibility(0);
 			} else {
 				this.relatedListView.setVisibility(0);
@@ -637,7 +637,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			break;
 		case R.id.start_time_layout:
 			if (this.live != null) {
-				if (!ListUtil.isNullOrEmpty(this.live.playbackList)) {
+				if (!ListUtils.isNullOrEmpty(this.live.playbackList)) {
 					ManageDialogHelper.showLiveSeriesDialog(this, this.live.playbackList);
 				} else if (!StringUtils.isEmpty(this.live.startTime)) {
 					// A live without a series list is shown as a one-item series built from its
@@ -938,7 +938,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				// List positions are one ahead of the adapter, so every lookup uses position - 1.
 				// A non-zero item code means the item cannot be played yet.
 				if (((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).code != 0) {
-					ToastUtil.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+					ToastHelper.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
 				} else {
 					LivePlayActivity.this.playbackTitle = LivePlayActivity.this.getString(R.string.live_time_number, 
 							Integer.valueOf(((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).number))
@@ -998,7 +998,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private void initChatroom() {
 		this.chatListView = (ListView) this.findViewById(R.id.portrait_chatroom_listview);
-		this.chatRefreshLayout = (ChatRefreshLayout) ViewUtil.findViewById(this, R.id.crl_portrait_chatroom_listview);
+		this.chatRefreshLayout = (ChatRefreshLayout) ViewHelper.findViewById(this, R.id.crl_portrait_chatroom_listview);
 		this.chatRefreshLayout.setRefreshListener(this);
 		this.chatListView.setOnTouchListener(this);
 	}
@@ -1106,7 +1106,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	 */
 	private void onBuyClick() {
 		if (this.isSelfAnchor()) {
-			ToastUtil.showToast(R.string.cannot_order_own_live);
+			ToastHelper.showToast(R.string.cannot_order_own_live);
 			this.updateCoverState(this.live);
 		} else if (this.live.isBooked()) {
 			this.updateCoverState(this.live);
@@ -1170,7 +1170,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// treated as a download already running.
 			if (this.getYYApplication().isSameUser(this.live.user.id)) {
 				if (this.getYYApplication().recentKeywords.contains(this.downloadUrl)) {
-					ToastUtil.showToast(R.string.video_download_ing);
+					ToastHelper.showToast(R.string.video_download_ing);
 				} else if (StringUtils.isFileExist(this.downloadUrl)) {
 					// The local file is named after the last url segment. Example: a url ending in
 					// "/b.mp4" maps to videoPath + "b.mp4".
@@ -1178,7 +1178,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 							+ this.downloadUrl.substring(this.downloadUrl.lastIndexOf("/") + 1);
 					StringUtils.openFile(this, new File(localPath));
 				} else {
-					ToastUtil.showToast(R.string.video_download_start);
+					ToastHelper.showToast(R.string.video_download_start);
 					Intent intent = new Intent(this, DownloadVideoService.class);
 					intent.putExtra("video_url", this.downloadUrl);
 					this.startService(intent);
@@ -1329,7 +1329,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.portraitNumberLayout.setVisibility(8);
 		this.portraitFullscreenButton.setVisibility(View.GONE);
 		this.coverImage.setVisibility(0);
-		ImageLoader.getInstance().displayImage(this.coverImage, this.live.segmentPic, R.drawable.default_logo_large);
+		ImageLoaderHelper.getInstance().displayImage(this.coverImage, this.live.segmentPic, R.drawable.default_logo_large);
 		this.refreshOperateButtons();
 	}
 
@@ -1349,13 +1349,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else {
 				this.coverStartButton.setText(R.string.btn_start_live_authorized);
 				this.coverStartButton.setVisibility(View.VISIBLE);
-				ViewUtil.disableView(this.coverStartButton);
+				ViewHelper.disableView(this.coverStartButton);
 			}
 
 			if (this.live.segmentType == 1) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else if (this.live.segmentType == 4) {
-				ViewUtil.disableView(this.coverStartButton);
+				ViewHelper.disableView(this.coverStartButton);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			}
 
@@ -1363,27 +1363,27 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// checks run last and override the choices above.
 			if (this.live.status == 2) {
 				this.coverStartButton.setVisibility(View.VISIBLE);
-				ViewUtil.disableView(this.coverStartButton);
+				ViewHelper.disableView(this.coverStartButton);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else if (this.live.isExpire()) {
-				ViewUtil.disableView(this.coverStartButton);
+				ViewHelper.disableView(this.coverStartButton);
 				this.coverStartButton.setVisibility(View.VISIBLE);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else if (this.live.visibleFlag == 0) {
-				ViewUtil.disableView(this.coverStartButton);
+				ViewHelper.disableView(this.coverStartButton);
 				this.coverStartButton.setVisibility(View.VISIBLE);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			this.coverStartButton.setVisibility(View.GONE);
 			if (this.live.segmentType == 4) {
-				ViewUtil.disableView(this.coverBuyText);
+				ViewHelper.disableView(this.coverBuyText);
 			}
 
 			if (this.live.isExpire()) {
-				ViewUtil.disableView(this.coverBuyText);
+				ViewHelper.disableView(this.coverBuyText);
 			} else if (this.live.visibleFlag == 0) {
-				ViewUtil.disableView(this.coverBuyText);
+				ViewHelper.disableView(this.coverBuyText);
 			}
 
 			if (this.live.isBooked()) {
@@ -1533,7 +1533,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.orderCountText.setText(learnNum);
 		} else {
 			this.coverBuyText.setText(this.getString(R.string.btn_buy_not_free, 
-					TimeUtil.getRemoveValueZero(this.live.price)));
+					TextFormatUtils2.getRemoveValueZero(this.live.price)));
 			SpannableStringBuilder learnNum = new SpannableStringBuilder(this.getString(R.string.live_learn_num, Integer.valueOf(liveInfo.personCount)));
 			learnNum.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.orange)), 
 					0, 
@@ -1546,7 +1546,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.cardImage.setVisibility(View.VISIBLE);
 		}
 
-		if (!ListUtil.isNullOrEmpty(liveInfo.playbackList)) {
+		if (!ListUtils.isNullOrEmpty(liveInfo.playbackList)) {
 			this.startCountText.setVisibility(View.VISIBLE);
 			this.startTimeText.setText(this.getString(R.string.live_start_first_time, 
 					TimeUtils.getLiveDetailTime(((PlayBack) liveInfo.playbackList.get(0)).start)));
@@ -1620,7 +1620,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 									}
 
 									LivePlayActivity.this.descWebView.setLayoutParams(descParams);
-									Logger.i("webview.height=" + contentHeight);
+									HttpLogger.i("webview.height=" + contentHeight);
 								}
 
 							}
@@ -1650,7 +1650,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.replayButton.setVisibility(View.GONE);
 		this.portraitNumberLayout.setVisibility(View.GONE);
 		if (StringUtils.isEmpty(url)) {
-			ToastUtil.showToast(R.string.video_player_uri_is_null);
+			ToastHelper.showToast(R.string.video_player_uri_is_null);
 		} else {
 			this.bindTouchSeek(this.videoView);
 			this.bindTouchSeek(this.controlOverlay);
@@ -1665,7 +1665,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.screenHelper.rotateEnabled = true;
 			this.isPlayback = true;
 			this.coverLayout.setVisibility(View.GONE);
-			String networkType = NetworkUtil.getNetworkType(this);
+			String networkType = DensityUtils.getNetworkType(this);
 			// On cellular types 2G/3G/4G playback waits for the continue button, which restarts it
 			// with the stored title, url and index.
 			if (!networkType.equalsIgnoreCase("2G") && !networkType.equalsIgnoreCase("3G") && !networkType.equalsIgnoreCase("4G")) {
@@ -1745,7 +1745,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	protected void onNotification(String notification) {
-		Logger.i("Notification = " + notification);
+		HttpLogger.i("Notification = " + notification);
 		if (!this.isSelfAnchor()) {
 			if (this.isPortrait) {
 				ManageDialogHelper.showNotificationDialog(this, notification, 17);
@@ -1786,7 +1786,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// Detail data is present, so the collect click may toggle directly from now on.
 			this.collectChecked = true;
 			View recommendView = this.findViewById(R.id.iv_recommend);
-			if (this.live != null && !ListUtil.isNullOrEmpty(this.live.connectSkillList) && !this.isPortrait) {
+			if (this.live != null && !ListUtils.isNullOrEmpty(this.live.connectSkillList) && !this.isPortrait) {
 			}
 			recommendView.setVisibility(View.GONE);
 
@@ -1876,7 +1876,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// The play url is stored even when the start fails; the cover buttons below update in
 			// both cases.
 			if (broadcast.isSuccess()) {
-				String networkType = NetworkUtil.getNetworkType(this);
+				String networkType = DensityUtils.getNetworkType(this);
 				// On cellular types 2G/3G/4G the stream waits for the continue button instead of
 				// starting.
 				if (!networkType.equalsIgnoreCase("2G") && !networkType.equalsIgnoreCase("3G") && !networkType.equalsIgnoreCase("4G")) {
@@ -1898,7 +1898,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.hideCoverBuy();
 			} else if (this.live.isFree()) {
 				this.coverBuyText.setVisibility(View.VISIBLE);
-				ViewUtil.disableView(this.coverBuyText);
+				ViewHelper.disableView(this.coverBuyText);
 				this.coverBuyText.setText(this.getString(R.string.btn_need_participate));
 			} else {
 				this.coverBuyText.setVisibility(View.VISIBLE);
@@ -1964,7 +1964,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					this.showShareDialog(share.title, share.content, share.contentWithoutTitle, share.profile + "-150");
 				} catch (Exception e) {
 					e.printStackTrace();
-					ToastUtil.showToast(this.getString(R.string.share_content_failed));
+					ToastHelper.showToast(this.getString(R.string.share_content_failed));
 				}
 			} else {
 				LiveList playbackList;
@@ -1973,7 +1973,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					if (playbackList.isSuccess()) {
 						// An empty list shows the empty view. Otherwise the adapter contents are
 						// replaced, not appended.
-						if (ListUtil.isNullOrEmpty(playbackList.list)) {
+						if (ListUtils.isNullOrEmpty(playbackList.list)) {
 							this.playbackEmptyView.setVisibility(View.VISIBLE);
 							this.playbackListView.setVisibility(View.GONE);
 							((TextView) this.playbackEmptyView.findViewById(R.id.no_data_text)).setText(this.getString(R.string.playback_list_empty_tips));
@@ -2010,10 +2010,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						this.live.isCollect = collection.isCollect;
 						if (collection.isCollected()) {
 							this.collectButton.setSelected(true);
-							ToastUtil.showToast(R.string.collect_success);
+							ToastHelper.showToast(R.string.collect_success);
 						} else {
 							this.collectButton.setSelected(false);
-							ToastUtil.showToast(R.string.cancel_collect_success);
+							ToastHelper.showToast(R.string.cancel_collect_success);
 						}
 					}
 				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/userControl/judgePwd")) {
@@ -2022,7 +2022,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					// check, since the password was just verified.
 					if (password.verify) {
 						if (this.isSelfAnchor()) {
-							ToastUtil.showToast(R.string.cannot_order_own_live);
+							ToastHelper.showToast(R.string.cannot_order_own_live);
 							this.updateCoverState(this.live);
 						} else if (this.live.isBooked()) {
 							this.updateCoverState(this.live);
@@ -2036,7 +2036,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					} else {
 						// A wrong password also cancels a pending play-after-buy.
 						this.payAfterLogin = false;
-						ToastUtil.showToast(this.getString(R.string.password_is_error));
+						ToastHelper.showToast(this.getString(R.string.password_is_error));
 					}
 				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbSegmentType")) {
 					SegmentResult segment = (SegmentResult) data;
@@ -2071,7 +2071,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					// hides the whole courseware tab.
 					this.coursewareListView.onRefreshComplete();
 					files = courseware.lvbFiles;
-					if (!ListUtil.isNullOrEmpty(files)) {
+					if (!ListUtils.isNullOrEmpty(files)) {
 						this.coursewareAdapter.setData(files);
 						this.coursewareAdapter.notifyDataSetChanged();
 						this.coursewareListView.setVisibility(View.VISIBLE);
@@ -2107,7 +2107,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.showUserNumber(this.liveNumber.userNumber, this.liveNumber.diamondNumber);
 		}
 
-		Logger.i("orientation = " + this.getResources().getConfiguration().orientation);
+		HttpLogger.i("orientation = " + this.getResources().getConfiguration().orientation);
 		// Configuration orientation 1 is portrait. An ended live forces portrait and relayouts
 		// immediately.
 		if (this.getResources().getConfiguration().orientation != 1) {
@@ -2198,7 +2198,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private void switchToPortrait() {
 		this.relatedLandLayout.setVisibility(8);
-		if (this.live != null && !ListUtil.isNullOrEmpty(this.live.connectSkillList)) {
+		if (this.live != null && !ListUtils.isNullOrEmpty(this.live.connectSkillList)) {
 			this.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
 		} else {
 			this.findViewById(R.id.iv_recommend).setVisibility(8);
@@ -2401,7 +2401,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (this.live != null) {
 				// Without network the refresh indicator is ended at once, but the request is still
 				// sent.
-				if (!NetworkUtil.isNetworkAvailable(this)) {
+				if (!DensityUtils.isNetworkAvailable(this)) {
 					this.playbackListView.onRefreshComplete();
 				}
 
@@ -2424,7 +2424,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.replayButton.setVisibility(View.VISIBLE);
 			this.progressBar.setEnabled(false);
 		} else {
-			Logger.i("IjkMediaPlayer onCompletion \u64ad\u653e\u5b8c\u6210");
+			HttpLogger.i("IjkMediaPlayer onCompletion \u64ad\u653e\u5b8c\u6210");
 			this.stopLiveTimer();
 			this.execute2(LiveApi.isOver(this.live.segmentId), false);
 		}
@@ -2439,16 +2439,16 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		} else {
 			switch (errorCode) {
 			case -875574520:
-				Logger.i("IjkMediaPlayer onError \u64ad\u653e\u8d44\u6e90\u4e0d\u5b58\u5728");
+				HttpLogger.i("IjkMediaPlayer onError \u64ad\u653e\u8d44\u6e90\u4e0d\u5b58\u5728");
 				if (this.isPlayback) {
-					ToastUtil.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+					ToastHelper.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
 					return handled;
 				}
-				ToastUtil.showToast("\u8be5\u76f4\u64ad\u5df2\u7ed3\u675f\uff0c\u8bf7\u89c2\u770b\u5176\u4ed6\u76f4\u64ad");
+				ToastHelper.showToast("\u8be5\u76f4\u64ad\u5df2\u7ed3\u675f\uff0c\u8bf7\u89c2\u770b\u5176\u4ed6\u76f4\u64ad");
 				break;
 			case -825242872:
-				Logger.i("IjkMediaPlayer onError \u672a\u7ecf\u6388\u6743");
-				ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+				HttpLogger.i("IjkMediaPlayer onError \u672a\u7ecf\u6388\u6743");
+				ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 				// For a live stream this code returns false without showing loading or scheduling
 				// the 3 s reload below. Playback falls through to the reload.
 				if (!this.isPlayback) {
@@ -2456,70 +2456,70 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				}
 				break;
 			case -541478725:
-				Logger.i("IjkMediaPlayer onError \u7a7a\u7684\u64ad\u653e\u5217\u8868");
+				HttpLogger.i("IjkMediaPlayer onError \u7a7a\u7684\u64ad\u653e\u5217\u8868");
 				if (this.isPlayback) {
-					ToastUtil.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
+					ToastHelper.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
 					return handled;
 				}
-				ToastUtil.showToast("\u8be5\u76f4\u64ad\u5df2\u7ed3\u675f\uff0c\u8bf7\u89c2\u770b\u5176\u4ed6\u76f4\u64ad");
+				ToastHelper.showToast("\u8be5\u76f4\u64ad\u5df2\u7ed3\u675f\uff0c\u8bf7\u89c2\u770b\u5176\u4ed6\u76f4\u64ad");
 				break;
 			case -2002:
-				Logger.i("IjkMediaPlayer onError \u8bfb\u53d6\u5e27\u8d85\u65f6");
+				HttpLogger.i("IjkMediaPlayer onError \u8bfb\u53d6\u5e27\u8d85\u65f6");
 				// For live, this code is left unhandled only while the network is available.
 				// Without network it falls through to the reload.
-				if (!this.isPlayback && NetworkUtil.isNetworkAvailable(this)) {
+				if (!this.isPlayback && DensityUtils.isNetworkAvailable(this)) {
 					return false;
 				}
 				break;
 			case -2001:
-				Logger.i("IjkMediaPlayer onError \u51c6\u5907\u8d85\u65f6");
+				HttpLogger.i("IjkMediaPlayer onError \u51c6\u5907\u8d85\u65f6");
 				if (!this.isPlayback) {
 					return false;
 				}
 				break;
 			case -111:
-				Logger.i("IjkMediaPlayer onError \u670d\u52a1\u5668\u62d2\u7edd\u8fde\u63a5");
-				ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+				HttpLogger.i("IjkMediaPlayer onError \u670d\u52a1\u5668\u62d2\u7edd\u8fde\u63a5");
+				ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 				if (!this.isPlayback) {
 					return false;
 				}
 				break;
 			case -110:
-				Logger.i("IjkMediaPlayer onError \u8fde\u63a5\u8d85\u65f6");
-				ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+				HttpLogger.i("IjkMediaPlayer onError \u8fde\u63a5\u8d85\u65f6");
+				ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 				if (!this.isPlayback) {
 					return false;
 				}
 				break;
 			case -11:
-				Logger.i("IjkMediaPlayer onError \u4e0e\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00");
+				HttpLogger.i("IjkMediaPlayer onError \u4e0e\u670d\u52a1\u5668\u8fde\u63a5\u65ad\u5f00");
 				if (this.isPlayback) {
-					ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+					ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 				}
 				break;
 			case -5:
-				Logger.i("IjkMediaPlayer onError \u7f51\u7edc\u5f02\u5e38");
+				HttpLogger.i("IjkMediaPlayer onError \u7f51\u7edc\u5f02\u5e38");
 				if (this.isPlayback) {
-					ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+					ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 					break;
 				}
 				// During playback this code only shows a toast before the reload. For live it
 				// returns false only while the network is available.
-				if (NetworkUtil.isNetworkAvailable(this)) {
+				if (DensityUtils.isNetworkAvailable(this)) {
 					return false;
 				}
 				break;
 			case -2:
-				Logger.i("IjkMediaPlayer onError \u65e0\u6548\u7684URL");
+				HttpLogger.i("IjkMediaPlayer onError \u65e0\u6548\u7684URL");
 				if (this.isPlayback) {
-					ToastUtil.showToast(this.getString(R.string.network_connection_unstable));
+					ToastHelper.showToast(this.getString(R.string.network_connection_unstable));
 				}
 				break;
 			case -1:
-				Logger.i("IjkMediaPlayer onError \u672a\u77e5\u9519\u8bef");
+				HttpLogger.i("IjkMediaPlayer onError \u672a\u77e5\u9519\u8bef");
 				break;
 			default:
-				Logger.i("IjkMediaPlayer onError " + errorCode);
+				HttpLogger.i("IjkMediaPlayer onError " + errorCode);
 				break;
 			}
 			// Every case that falls through reaches here. Unless the live has ended, it shows
@@ -2549,23 +2549,23 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	public boolean onInfo(PLMediaPlayer player, int what, int extra) {
 		switch (what) {
 		case 1:
-			Logger.i("IjkMediaPlayer onInfo \u672a\u77e5\u6d88\u606f");
+			HttpLogger.i("IjkMediaPlayer onInfo \u672a\u77e5\u6d88\u606f");
 			break;
 		case 3:
-			Logger.i("IjkMediaPlayer onInfo \u7b2c\u4e00\u5e27\u89c6\u9891\u5df2\u6210\u529f\u6e32\u67d3");
+			HttpLogger.i("IjkMediaPlayer onInfo \u7b2c\u4e00\u5e27\u89c6\u9891\u5df2\u6210\u529f\u6e32\u67d3");
 			this.hideFirstFrameCover();
 			break;
 		case 701:
-			Logger.i("IjkMediaPlayer onInfo \u5f00\u59cb\u7f13\u51b2");
+			HttpLogger.i("IjkMediaPlayer onInfo \u5f00\u59cb\u7f13\u51b2");
 			break;
 		case 702:
-			Logger.i("IjkMediaPlayer onInfo \u505c\u6b62\u7f13\u51b2");
+			HttpLogger.i("IjkMediaPlayer onInfo \u505c\u6b62\u7f13\u51b2");
 			break;
 		case 10002:
-			Logger.i("IjkMediaPlayer onInfo \u7b2c\u4e00\u5e27\u97f3\u9891\u5df2\u6210\u529f\u64ad\u653e");
+			HttpLogger.i("IjkMediaPlayer onInfo \u7b2c\u4e00\u5e27\u97f3\u9891\u5df2\u6210\u529f\u64ad\u653e");
 			break;
 		default:
-			Logger.i("IjkMediaPlayer onInfo " + what);
+			HttpLogger.i("IjkMediaPlayer onInfo " + what);
 			break;
 		}
 		// Any info event hides the cover, whatever its code.
@@ -2575,7 +2575,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	public void onPrepared(PLMediaPlayer player) {
-		Logger.i("IjkMediaPlayer onPrepared \u89c6\u9891\u88c5\u8f7d\u5b8c\u6210");
+		HttpLogger.i("IjkMediaPlayer onPrepared \u89c6\u9891\u88c5\u8f7d\u5b8c\u6210");
 		if (this.isPlayback) {
 			this.watermarkImage.setVisibility(View.GONE);
 			this.replayButton.setVisibility(View.GONE);
@@ -2608,7 +2608,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	public void onVideoSizeChanged(PLMediaPlayer player, int width, int height) {
-		Logger.i("IjkMediaPlayer onVideoSizeChanged \u64ad\u653e\u5668\u53d1\u751f\u6539\u53d8");
+		HttpLogger.i("IjkMediaPlayer onVideoSizeChanged \u64ad\u653e\u5668\u53d1\u751f\u6539\u53d8");
 		this.rawVideoHeight = height;
 		// Only the first report with a landscape shape (width > height) is accepted.
 		// Portrait-shaped videos keep the default 848:480 box, while rawVideoHeight records every
@@ -3115,14 +3115,14 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.downloadUrl = url;
 		if (this.live != null && this.live.isBooked()) {
 			if (!this.getYYApplication().hasSdcard) {
-				ToastUtil.showToast(R.string.no_sdcard_to_download_video);
+				ToastHelper.showToast(R.string.no_sdcard_to_download_video);
 			} else if (this.getYYApplication().recentKeywords.contains(url)) {
-				ToastUtil.showToast(R.string.video_download_ing);
+				ToastHelper.showToast(R.string.video_download_ing);
 			} else if (StringUtils.isFileExist(url)) {
 				String localPath = YYApplication.getInstance().videoPath + url.substring(url.lastIndexOf("/") + 1);
 				StringUtils.openFile(this, new File(localPath));
 			} else {
-				ToastUtil.showToast(R.string.video_download_start);
+				ToastHelper.showToast(R.string.video_download_start);
 				Intent intent = new Intent(this, DownloadVideoService.class);
 				intent.putExtra("video_url", url);
 				this.startService(intent);
@@ -3224,7 +3224,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 		@Override
 		public void show(int timeout) {
-			Logger.i("VideoController show");
+			HttpLogger.i("VideoController show");
 			if (LivePlayActivity.this.isPlayback) {
 				if (!LivePlayActivity.this.controlsShowing) {
 					LivePlayActivity.this.controlOverlay.setVisibility(View.VISIBLE);
@@ -3285,13 +3285,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 		@Override
 		public boolean isShowing() {
-			Logger.i("VideoController isShowing = " + LivePlayActivity.this.controlsShowing);
+			HttpLogger.i("VideoController isShowing = " + LivePlayActivity.this.controlsShowing);
 			return LivePlayActivity.this.controlsShowing;
 		}
 
 		@Override
 		public void hide() {
-			Logger.i("VideoController hide");
+			HttpLogger.i("VideoController hide");
 			if (LivePlayActivity.this.isPlayback) {
 				// Controls stay while a drag is in progress.
 				if (LivePlayActivity.this.controlsShowing && !LivePlayActivity.this.isDragging) {
@@ -3334,7 +3334,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 		@Override
 		public void setEnabled(boolean enabled) {
-			Logger.i("VideoController setEnabled = " + enabled);
+			HttpLogger.i("VideoController setEnabled = " + enabled);
 			LivePlayActivity.this.touchEnabled = enabled;
 		}
 	}

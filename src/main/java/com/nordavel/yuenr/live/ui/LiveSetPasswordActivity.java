@@ -11,7 +11,7 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * 设置直播间进入密码
@@ -181,9 +181,9 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
         // Only six or more characters are accepted. Empty or shorter input shows a toast and keeps
         // the screen open.
         if (StringUtils.isEmpty(password)) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_info, getString(R.string.password)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.password)));
         } else if (password.length() < 6) {
-            ToastUtil.showToast(getString(R.string.live_password_input));
+            ToastHelper.showToast(getString(R.string.live_password_input));
         } else {
             // Any accepted password marks the room private. Both values go back under the same
             // keys used to launch this screen.

@@ -19,9 +19,9 @@ import com.nordavel.yuenr.view.LeftSwipeListView;
 
 import unnamed.BaseResponse;
 import unnamed.LiveApi;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 import unnamed.ManagerAdapter;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class ManagerListActivity extends BaseHttpActivity implements AdapterView.OnItemClickListener, ManagerAdapter.OnDeleteClickListener {
 
@@ -46,7 +46,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
         toggleNavigationPopup();
         super.onCreate(savedInstanceState);
         direction = getResources().getConfiguration().orientation;
-        Logger.i("direction = " + direction);
+        HttpLogger.i("direction = " + direction);
         // Forces portrait; the starting orientation is kept in direction and restored in
         // onBackPressed.
         if (direction != Configuration.ORIENTATION_PORTRAIT) {
@@ -101,7 +101,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
                 if (adapter.getData().size() < 5) {
                     AddManagerActivity.addManager(ManagerListActivity.this, liveId, 101);
                 } else {
-                    ToastUtil.showToast(R.string.managers_upper_limit);
+                    ToastHelper.showToast(R.string.managers_upper_limit);
                 }
             }
         });

@@ -19,12 +19,12 @@ import java.util.List;
 
 import unnamed.LiveListCallback;
 import unnamed.LiveOrderAdapter;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.OrderApi2;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.SystemApi;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public class MyLiveFragment extends BaseLoginFragment implements LiveListCallback,
         AdapterView.OnItemClickListener, LiveOrderAdapter.OnShareClickListener {
@@ -111,7 +111,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
         super.onDataReceived(callFullName, jsonObject);
         if (callFullName.equals("http://api.liveapp.example/liveapp/orderNew/lvb/bought")) {
             ResultListData data = (ResultListData) jsonObject;
-            if (ListUtil.isNullOrEmpty(data.resultList)) {
+            if (ListUtils.isNullOrEmpty(data.resultList)) {
                 // An empty first page clears the list and shows the no-data view; an empty later
                 // page turns load-more off.
                 if (pageOffset == 0) {
@@ -155,7 +155,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
                                 + "-150", null, null);
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             }
         }
     }

@@ -15,10 +15,10 @@ import com.nordavel.yuenr.live.model.LiveStream;
 
 import unnamed.DownloadPrefs;
 import unnamed.LiveApi;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 import unnamed.ManageDialogHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * 发布直播的界面
@@ -96,7 +96,7 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
                 liveInfo.id = liveStream.skillId;
                 initSubclassViews();
             } else {
-                ToastUtil.showToast(R.string.publish_live_failure);
+                ToastHelper.showToast(R.string.publish_live_failure);
             }
         }
     }
@@ -122,7 +122,7 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
     private void restoreDraft() {
         final DownloadPrefs draftPrefs = new DownloadPrefs(this);
         final String draft = draftPrefs.fetchLiveDraft();
-        Logger.i("live draft = " + draft);
+        HttpLogger.i("live draft = " + draft);
         // With no stored draft, a video live starts directly. A stored draft is erased whichever
         // button is chosen, so the prompt appears once per saved draft.
         if (StringUtils.isEmpty(draft)) {

@@ -29,7 +29,7 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import unnamed.CancelDialogListener;
 import unnamed.LocationListener;
 import unnamed.SendLocationListener;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * With coordinates in the intent, marks that point. Otherwise locates the device and returns the
@@ -86,7 +86,7 @@ public class BaiduMapActivity extends BaseViewActivity {
 		public void onReceive(Context context, Intent intent) {
 			String s = intent.getAction();
 			if (s.equals(SDKInitializer.SDK_BROADTCAST_ACTION_STRING_NETWORK_ERROR)) {
-				ToastUtils.showToast(R.string.network_error);
+				ToastHelper.showToast(R.string.network_error);
 			}
 		}
 	}

@@ -72,8 +72,8 @@ import unnamed.UnreadHelper;
 import unnamed.DeviceUtils;
 import unnamed.ManageDialogHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 聊天界面基类，支持单聊和群聊
@@ -227,7 +227,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
         recordAnimView = (ImageView) findViewById(R.id.record_anim);
         recordTextView = (TextView) findViewById(R.id.record_text);
 
-        refreshLayout = (ChatRefreshLayout) ViewUtil.findViewById(this, R.id.crl_chat);
+        refreshLayout = (ChatRefreshLayout) ViewHelper.findViewById(this, R.id.crl_chat);
         refreshLayout.setRefreshListener(this);
 
         messageListView = (ListView) findViewById(R.id.list);
@@ -329,7 +329,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
                     setMoreView();
                     sendLocationMessage(latitude, longitude, locationAddress);
                 } else {
-                    ToastUtil.showToast(R.string.unable_to_get_loaction);
+                    ToastHelper.showToast(R.string.unable_to_get_loaction);
                 }
             }
         }
@@ -648,14 +648,14 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             cursor.close();
 
             if (imagePath == null || imagePath.equals("null")) {
-                ToastUtil.showToast(R.string.cant_find_pictures);
+                ToastHelper.showToast(R.string.cant_find_pictures);
                 return;
             } else
                 sendImageMessage(imagePath);
         } else {
             File file = new File(uri.getPath());
             if (!file.exists()) {
-                ToastUtil.showToast(R.string.cant_find_pictures);
+                ToastHelper.showToast(R.string.cant_find_pictures);
                 return;
             }
             sendImageMessage(file.getAbsolutePath());
@@ -740,7 +740,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             // rationale should be shown.
             if (ContextCompat.checkSelfPermission(BaseChatActivity.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(BaseChatActivity.this, Manifest.permission.RECORD_AUDIO)) {
-                    ToastUtil.showToast(R.string.no_record_audio_permission);
+                    ToastHelper.showToast(R.string.no_record_audio_permission);
                 } else {
                     ActivityCompat.requestPermissions(BaseChatActivity.this, new String[]{
                             Manifest.permission.RECORD_AUDIO

@@ -20,7 +20,7 @@ import unnamed.ApiResult;
 import unnamed.MomentApi;
 import unnamed.Moment;
 import unnamed.MomentListAdapter;
-import unnamed.NetworkUtils;
+import unnamed.DensityUtils;
 import unnamed.OnMomentAvatarClickListener;
 import unnamed.OnMomentImageClickListener;
 import unnamed.OnMomentInvalidPositionClickListener;
@@ -187,7 +187,7 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 	@Override
 	public void onRefresh() {
 		// When offline, only the pull animation is ended and the current list is kept.
-		if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+		if (!DensityUtils.isNetworkAvailable(getActivity())) {
 			listView.onRefreshComplete();
 		} else {
 			pageOffset = 0;

@@ -42,10 +42,10 @@ import unnamed.RightActionListener;
 import unnamed.LikerAdapter;
 import unnamed.TextChangeWatcher;
 import unnamed.OnAfterTextChangedListener;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.RecommendAnimator;
 import unnamed.OnPullToRefreshListener;
 
@@ -190,11 +190,11 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		recommendButton.setOnClickListener(this);
 
 		// Send starts disabled and is enabled by updateSendButton once there is non-empty content.
-		ViewUtils.disableView(sendButton);
+		ViewHelper.disableView(sendButton);
 	}
 
 	private void bindDetail() {
-		ImageLoader.getInstance().displayMiddleImage(avatarView,
+		ImageLoaderHelper.getInstance().displayMiddleImage(avatarView,
 				detail.avatarUrl, 2130837648);
 		idCardView.setVisibility(detail.isIDCardValidated() ? View.VISIBLE
 				: View.INVISIBLE);
@@ -379,7 +379,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 				}
 				int msg = StringUtils.isEmpty(replyPrefix) ? 2131100497
 						: 2131100496;
-				ToastUtils.showToast(msg);
+				ToastHelper.showToast(msg);
 
 				MomentComment mc = new MomentComment();
 				mc.id = result.reviewId;
@@ -531,7 +531,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		} else {
 			replyContent = inputText;
 		}
-		ViewUtils.setViewEnabled(sendButton, !StringUtils.isEmpty(replyContent));
+		ViewHelper.setViewEnabled(sendButton, !StringUtils.isEmpty(replyContent));
 	}
 
 	@Override

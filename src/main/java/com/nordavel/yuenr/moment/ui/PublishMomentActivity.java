@@ -22,7 +22,7 @@ import unnamed.PublishButtonListener;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.ViewUtils;
+import unnamed.ViewHelper;
 
 /**
  * 发布动态
@@ -195,7 +195,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 			visibleSkills = (List<Skill>) object;
 			// 用户没有发布技能
 			if (visibleSkills == null || visibleSkills.isEmpty()) {
-				ViewUtils.disableView(skillSelector);
+				ViewHelper.disableView(skillSelector);
 			}
 		} else if (url.equals("http://203.0.113.10/app/dynamic/addDynamic")) {
 			// The category id is passed only when a skill with a category was picked. Without it,

@@ -14,11 +14,11 @@ import com.nordavel.yuenr.moment.model.UserMoment;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import unnamed.ColorEvaluator;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.MathUtils;
 import unnamed.MomentApi;
 import unnamed.MomentItem;
-import unnamed.NetworkUtils;
+import unnamed.DensityUtils;
 import unnamed.RetryClickListener;
 import unnamed.StringUtils;
 import unnamed.TitleBarActionListener;
@@ -66,7 +66,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 		initViews(rootView);
 		// When offline, the solid header and the retry view are shown instead of the list. Nothing
 		// loads until retry.
-		if (NetworkUtils.isNetworkAvailable(getContext())) {
+		if (DensityUtils.isNetworkAvailable(getContext())) {
 			loadMoments(true);
 		} else {
 			showDefaultHeader();
@@ -228,7 +228,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 			// 设置用户头布局 只设置一次
 			if (profileNeedsUpdate) {
 				// 加载头像
-				ImageLoader.getInstance().displayImage(avatarView, userMoment.profileImage, R.drawable.ic_default_avatar);
+				ImageLoaderHelper.getInstance().displayImage(avatarView, userMoment.profileImage, R.drawable.ic_default_avatar);
 				nicknameView.setText(userMoment.nickname);
 				if (!StringUtils.isEmpty(userMoment.description)) {
 					descriptionView.setText(userMoment.description);

@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BitmapUtils;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.ManageDialogHelper;
 import unnamed.OrderApi2;
 import unnamed.PullDownRefreshListener;
 import unnamed.StringUtils;
-import unnamed.TimeUtil;
+import unnamed.TextFormatUtils2;
 import unnamed.TimeUtils;
 
 /**
@@ -233,7 +233,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 				skillTitle.setText(getString(R.string.order_detail_skill_invite_label));
 			}
 		}
-		totalPrice.setText(TimeUtil.get2DecimalValue(order.totalPrice + "") + "元");
+		totalPrice.setText(TextFormatUtils2.get2DecimalValue(order.totalPrice + "") + "元");
 		if (!StringUtils.isEmpty(order.contactor)) {
 			contactorLayout.setVisibility(View.VISIBLE);
 			contractorName.setText(order.contactor);
@@ -331,16 +331,16 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 		} else {
 			messageLayout.setVisibility(View.GONE);
 		}
-		ImageLoader.getInstance().displaySkillSmallImage(avatarImage, order.skillImageUrl, R.drawable.default_logo_small);
+		ImageLoaderHelper.getInstance().displaySkillSmallImage(avatarImage, order.skillImageUrl, R.drawable.default_logo_small);
 		skillLabel.setText(order.skillName);
-		skillPrice.setText(order.isFreePrice() ? getString(R.string.free) : TimeUtil.get2DecimalValueForSkillList(order.price));
+		skillPrice.setText(order.isFreePrice() ? getString(R.string.free) : TextFormatUtils2.get2DecimalValueForSkillList(order.price));
 
 		// The total set above is replaced here by total minus voucher, but only when a voucher is
 		// used.
 		if (order.useVoucher > 0f) {
 			ticketLayout.setVisibility(View.VISIBLE);
 			ticketDivider.setVisibility(View.VISIBLE);
-			ticketSum.setText(getString(R.string.ticket_sum, TimeUtil.get2DecimalValue(order.useVoucher + "")));
+			ticketSum.setText(getString(R.string.ticket_sum, TextFormatUtils2.get2DecimalValue(order.useVoucher + "")));
 			// 总价 - 优惠券
 			BigDecimal totalPriceB = new BigDecimal(String.valueOf(order.totalPrice));
 			BigDecimal ticketSumB = new BigDecimal(String.valueOf(order.useVoucher));
@@ -348,7 +348,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 
 			// A voucher larger than the total shows 0 instead of a negative price.
 			if (totalPriceValue<0f) totalPriceValue = 0f;
-			totalPrice.setText(TimeUtil.get2DecimalValue(totalPriceValue + "") + "元");
+			totalPrice.setText(TextFormatUtils2.get2DecimalValue(totalPriceValue + "") + "元");
 		} else {
 			ticketLayout.setVisibility(View.GONE);
 			ticketDivider.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import unnamed.BaseResponse;
 import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
-import unnamed.ViewUtil;
+import unnamed.ViewHelper;
 
 /**
  *         Description: 取消订单或拒绝邀请时选择理由（原因）的提交界面
@@ -124,7 +124,7 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
 
         submitButton.setOnClickListener(this);
         reasonEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_reason, this));
-        ViewUtil.disableView(submitButton);
+        ViewHelper.disableView(submitButton);
     }
 
     /**
@@ -166,10 +166,10 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
             // and enables submit only if text was already typed.
             if (position != (reasons.size() - 1)) {
                 reasonLayout.setVisibility(View.GONE);
-                ViewUtil.enableView(submitButton);
+                ViewHelper.enableView(submitButton);
             } else {
                 reasonLayout.setVisibility(View.VISIBLE);
-                ViewUtil.setViewEnabled(submitButton, !StringUtils.isEmpty(reasonText));
+                ViewHelper.setViewEnabled(submitButton, !StringUtils.isEmpty(reasonText));
             }
 
             selectedIndex = position;
@@ -206,6 +206,6 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
             reasonEdit.setSelection(reasonText.length());
         }
         reasonCountView.setText(Integer.toString(remainingCount));
-        ViewUtil.setViewEnabled(submitButton, !StringUtils.isEmpty(reasonText));
+        ViewHelper.setViewEnabled(submitButton, !StringUtils.isEmpty(reasonText));
     }
 }

@@ -14,10 +14,10 @@ import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
 import unnamed.OrderApi2;
 import unnamed.BaseResponse;
-import unnamed.TimeUtil;
+import unnamed.TextFormatUtils2;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * Description: 修改订单金额的界面
@@ -55,10 +55,10 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
         currentPriceView = (TextView) findViewById(R.id.tv_current_price);
         priceEdit = (EditText) findViewById(R.id.et_changed_price);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
-        currentPriceView.setText(getString(R.string.apply_refund_price, TimeUtil.get2DecimalValue(String.valueOf(orderPrice))));
+        currentPriceView.setText(getString(R.string.apply_refund_price, TextFormatUtils2.get2DecimalValue(String.valueOf(orderPrice))));
         confirmButton.setOnClickListener(this);
         priceEdit.addTextChangedListener(this);
-        ViewUtil.disableView(confirmButton);
+        ViewHelper.disableView(confirmButton);
     }
 
 
@@ -74,7 +74,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
      */
     private boolean getRedPointVisibility() {
         if (newPrice >= 100000) {
-            ToastUtil.showToast(R.string.order_price_too_large);
+            ToastHelper.showToast(R.string.order_price_too_large);
             return false;
         }
         return true;
@@ -139,19 +139,19 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
                     priceEdit.setSelection(priceEdit.getText().length());
                     return;
                 } else {
-                    priceStr = TimeUtil.get2DecimalValue(priceStr);
+                    priceStr = TextFormatUtils2.get2DecimalValue(priceStr);
                     newPrice = Float.parseFloat(priceStr);
                     // Confirm is enabled only for a price above 0.
-                    ViewUtil.setViewEnabled(confirmButton, newPrice > 0);
+                    ViewHelper.setViewEnabled(confirmButton, newPrice > 0);
                 }
             } else {
-                priceStr = TimeUtil.get2DecimalValue(priceStr);
+                priceStr = TextFormatUtils2.get2DecimalValue(priceStr);
                 newPrice = Float.parseFloat(priceStr);
-                ViewUtil.setViewEnabled(confirmButton, newPrice > 0);
+                ViewHelper.setViewEnabled(confirmButton, newPrice > 0);
             }
         } else {
             newPrice = 0;
-            ViewUtil.setViewEnabled(confirmButton, newPrice > 0);
+            ViewHelper.setViewEnabled(confirmButton, newPrice > 0);
         }
     }
 

@@ -13,8 +13,8 @@ import com.nordavel.yuenr.order.model.Order;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
 import unnamed.OrderApi2;
-import unnamed.TimeUtil;
-import unnamed.ImageLoader;
+import unnamed.TextFormatUtils2;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 
 /**
@@ -70,14 +70,14 @@ public class CheckTicketActivity extends BaseHttpActivity implements View.OnClic
             skillView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_activity, 0, 0, 0);
         }
         skillView.setText(order.skillName);
-        ImageLoader.getInstance().displaySkillSmallImage(skillImageView, order.skillImageUrl, R.drawable.default_logo_small);
+        ImageLoaderHelper.getInstance().displaySkillSmallImage(skillImageView, order.skillImageUrl, R.drawable.default_logo_small);
 
         // Free orders show the "free" text instead of an amount. Other orders show the price
         // followed by the yuan unit.
         if (StringUtils.isPriceFree(order.price)) {
             descriptionView.setText(getString(R.string.free));
         } else {
-            descriptionView.setText(TimeUtil.get2DecimalValueForSkillList(order.price) + getString(R.string.yuan));
+            descriptionView.setText(TextFormatUtils2.get2DecimalValueForSkillList(order.price) + getString(R.string.yuan));
         }
 
         // Contact name and phone are joined by one space.

@@ -26,7 +26,7 @@ import unnamed.LabelSkillAdapter;
 import unnamed.ShareDialogHelper;
 import unnamed.CollectionUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * The skill list for one label inside ClassificationActivity's pager, paged by offset with a page
@@ -210,7 +210,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements OnP
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             }
         }
     }
@@ -243,7 +243,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements OnP
         // Only the share request gets its own network-error toast here. List requests are left to
         // the base class.
         if (apiName.equals("http://api.app.example/api/system/shareTemplate")) {
-            ToastUtils.showToast(R.string.net_error_toast);
+            ToastHelper.showToast(R.string.net_error_toast);
         }
     }
 

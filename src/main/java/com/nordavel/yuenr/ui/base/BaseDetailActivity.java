@@ -36,14 +36,14 @@ import unnamed.BaseResponse;
 import unnamed.RecommendUserAdapter;
 import unnamed.AnalyticsHelper;
 import unnamed.DialogHelper;
-import unnamed.TimeUtil;
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.TextFormatUtils2;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.RecyclerItemClickListener;
 import unnamed.SetMealDialogHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.RecommendIconAnimator;
 
 /**
@@ -119,22 +119,22 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             if (skill.isMicroSkill()) {
                 showMicroSkillPage();
             } else if (getYYApplication().isSameUser(skill.user.id)) {
-                ToastUtil.showToast(R.string.cannot_order_own_skill);
+                ToastHelper.showToast(R.string.cannot_order_own_skill);
                 multiSelect = false;
             } else if (skill.maxNum == -1 || skill.maxNum != skill.nowNum) {
                 // An index of -1 means no set meal has been chosen yet. Only the single-meal case
                 // preselects index 0.
                 if (selectedSetMealIndex == -1) {
-                    ToastUtil.showToast(getString(R.string.select_service_type_label));
+                    ToastHelper.showToast(getString(R.string.select_service_type_label));
                 } else {
                     openOrderPage();
                 }
             } else {
-                ToastUtil.showToast(getString(R.string.people_is_full));
+                ToastHelper.showToast(getString(R.string.people_is_full));
             }
         } else if (requestCode == REQ_FOLLOW) {
             if (user != null && getYYApplication().isSameUser(user.id)) {
-                ToastUtil.showToast(getString(R.string.cannot_follow_self));
+                ToastHelper.showToast(getString(R.string.cannot_follow_self));
             } else {
                 // A follow request is only sent while the status is still 0. Following yourself is
                 // refused before that.
@@ -166,9 +166,9 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         if (StringUtils.isPriceFree(relatedInfo.price)) {
             tvPrice.setText(getString(R.string.free));
         } else {
-            tvPrice.setText(TimeUtil.get2DecimalValue(relatedInfo.price) + getString(R.string.yuan));
+            tvPrice.setText(TextFormatUtils2.get2DecimalValue(relatedInfo.price) + getString(R.string.yuan));
         }
-        ImageLoader.getInstance().displaySkillSmallImage(ivCover, relatedInfo.coverImageUrl, R.drawable.default_logo_small);
+        ImageLoaderHelper.getInstance().displaySkillSmallImage(ivCover, relatedInfo.coverImageUrl, R.drawable.default_logo_small);
         return itemView;
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                 arrow.setVisibility(View.VISIBLE);
                 noCommentLabel.setVisibility(View.GONE);
 
-                ratingText.setText(TimeUtil.getRoundHalfUp1Value(score) + "");
+                ratingText.setText(TextFormatUtils2.getRoundHalfUp1Value(score) + "");
                 personNumberText.setText(getString(R.string.detail_comment_person_number, reviewNum));
             } else {
                 commentLayout.setEnabled(false);
@@ -280,14 +280,14 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         selectSetMealText = (TextView) findViewById(R.id.select_set_meal);
         serviceTypeArrow = (ImageView) findViewById(R.id.select_service_type_arrow);
 
-        if (ListUtil.isNullOrEmpty(setMeals)) {
+        if (ListUtils.isNullOrEmpty(setMeals)) {
             serviceTypeView.setVisibility(View.GONE);
         } else if (setMeals.size() == 1) {
             this.price = setMeals.get(0).price;
             this.priceSetId = setMeals.get(0).id;
             selectedSetMealIndex = 0;
             this.price = setMeals.get(0).price;
-            if (ListUtil.isNullOrEmpty(setMeals.get(0).lvbList)) {
+            if (ListUtils.isNullOrEmpty(setMeals.get(0).lvbList)) {
                 relatedLiveLayout.setVisibility(View.GONE);
                 serviceTypeView.setVisibility(View.GONE);
             } else {
@@ -324,7 +324,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             // For a single service type the price comes from the set meals. With none, it is the
             // first service price. With exactly one, it is that meal's price. With several, it is
             // the skill's own price.
-            if (ListUtil.isNullOrEmpty(skill.priceSets)) {
+            if (ListUtils.isNullOrEmpty(skill.priceSets)) {
                 price = servicePrices[0];
             } else if (skill.priceSets.size() == 1) {
                 price = skill.priceSets.get(0).price;
@@ -378,7 +378,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                 // Related lives are only rebound for position 0. Other positions leave the layout
                 // as it is.
                 if (position == 0) {
-                    if (ListUtil.isNullOrEmpty(setMeals.get(index).lvbList)) {
+                    if (ListUtils.isNullOrEmpty(setMeals.get(index).lvbList)) {
                         relatedLiveLayout.setVisibility(View.GONE);
                     } else {
                         bindRelatedSkills(setMeals.get(index).lvbList);
@@ -397,7 +397,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                 } else {
 
                     if (selectedSetMealIndex == -1) {
-                        ToastUtil.showToast(getString(R.string.select_service_type_label));
+                        ToastHelper.showToast(getString(R.string.select_service_type_label));
                     } else {
                         checkLoginThen(REQ_ORDER);
                     }
@@ -421,8 +421,8 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         // When set meals exist, the price argument is replaced by the price computed from them,
         // and the unit becomes the per-item unit. Otherwise the unit defaults to yuan only when it
         // is empty.
-        if (!ListUtil.isNullOrEmpty(serviceTypeList)) {
-            skill.price = TimeUtil.getServicePrice(serviceTypeList);
+        if (!ListUtils.isNullOrEmpty(serviceTypeList)) {
+            skill.price = TextFormatUtils2.getServicePrice(serviceTypeList);
             price = skill.price;
             skill.unit = getString(R.string.skill_price_unit_each);
         } else if (StringUtils.isEmpty(skill.unit)) {
@@ -646,7 +646,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         } else {
             followText.setVisibility(View.GONE);
         }
-        ViewUtil.showUserInfoView(this, user, view);
+        ViewHelper.showUserInfoView(this, user, view);
 
         // The follow button's visibility is decided here, so showFollow overrides whatever the
         // showArrow branch set.
@@ -685,7 +685,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         } else if (url.equals("http://api.service.example/app/lvb/report")) {
             BaseResponse response = (BaseResponse) resultObj;
             if (response.isSuccess()) {
-                ToastUtil.showToast(R.string.report_success);
+                ToastHelper.showToast(R.string.report_success);
             }
         } else if (url.equals("http://api.service.example/app/follow/follow")) {
             // Follow results are only applied when this screen started the follow through its own
@@ -751,7 +751,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                     // If the permission was denied and a rationale is due, only a toast is shown
                     // and no request is made. Otherwise the permission is requested with code 106.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(BaseDetailActivity.this, Manifest.permission.CALL_PHONE)) {
-                        ToastUtil.showToast(R.string.no_call_phone_permission);
+                        ToastHelper.showToast(R.string.no_call_phone_permission);
                     } else {
                         ActivityCompat.requestPermissions(BaseDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 106);
                     }

@@ -26,9 +26,9 @@ import org.json.JSONObject;
 import unnamed.ApiRequest;
 import unnamed.HttpUtils;
 import unnamed.StringUtils;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 
 /**
  * Base for activities that send ApiRequest calls through HttpUtils. Network callbacks do not run
@@ -72,7 +72,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
      */
     public void execute2(ApiRequest request, boolean isAutoLoading) {
 
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!DensityUtils.isNetworkAvailable(this)) {
             onNoNetwork(request.url);
             showCameraPermissionDialog(request.url);
         } else {
@@ -113,7 +113,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
      */
     public void onErrorResponse(String url, String errorCode, String message) {
         if (!StringUtils.isEmpty(message) && !"http://api.app.example/api/orderNew/sellerScanQRCodeConfirm".equals(url)) {
-            ToastUtil.showToast(message);
+            ToastHelper.showToast(message);
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     // login expired or invalid
                     if ("10102".equals(errorCode) || "10101".equals(errorCode)) {
 
-                        ToastUtil.showToast(message2);
+                        ToastHelper.showToast(message2);
 
                         // Logout runs only while still logged in, but the login screen is started
                         // on every such error code.
@@ -179,7 +179,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     if (result.length == 2) {
                         String message = (String) result[1];
                         if (!StringUtils.isEmpty(message)) {
-                            ToastUtil.showToast(message);
+                            ToastHelper.showToast(message);
                         }
                     }
                     showGuideOverlay(url);
@@ -207,7 +207,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
         @Override
         public void onResponse(Response response) throws IOException {
             if (!response.isSuccessful()) {
-                Logger.i("service error:" + response.code());
+                HttpLogger.i("service error:" + response.code());
                 Message.obtain(responseHandler, 3, new Object[]{request.url}).sendToTarget();
                 return;
             }
@@ -215,7 +215,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
             // for logging and parsing.
             String jsonData = response.body().string();
 
-            Logger.showHttpResponseLog(request, response.code(), jsonData);
+            HttpLogger.showHttpResponseLog(request, response.code(), jsonData);
 
             // The body is classified only by its first and last character: "{...}" is an object,
             // "[...]" is an array, and any other body is delivered raw as a String with what 1.
@@ -263,7 +263,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
 
         @Override
         public void onFailure(Request request, IOException exception) {
-            Logger.showHttpFailureLog(this.request, exception);
+            HttpLogger.showHttpFailureLog(this.request, exception);
             String message = null;
             // Only these two exception types get toast text; for any other IOException the message
             // stays null and case 3 shows no toast.

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 import unnamed.ApiRequest;
 import unnamed.HttpUtils;
 import unnamed.StringUtils;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 
 /**
  * Fragment counterpart of the activity's request handling. Every handled message ends with
@@ -63,7 +63,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
      */
     public void execute(ApiRequest request, boolean isAutoLoading) {
 
-        if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+        if (!DensityUtils.isNetworkAvailable(getActivity())) {
             onRequestFinished(request.url);
             onNoNetwork(request.url);
 
@@ -97,7 +97,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
      */
     public void onErrorResponse(String url, String errorCode, String message) {
         if (!StringUtils.isEmpty(message)) {
-            ToastUtil.showToast(message);
+            ToastHelper.showToast(message);
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                     // login expired or invalid
                     if ("10102".equals(errorCode) || "10101".equals(errorCode)) {
 
-                        ToastUtil.showToast(message2);
+                        ToastHelper.showToast(message2);
 
                         if (YYApplication.getInstance().isLogin()) {
                             YYApplication.getInstance().logout();
@@ -164,7 +164,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                     if (result.length == 2) {
                         String message = (String) result[1];
                         if (!StringUtils.isEmpty(message)) {
-                            ToastUtil.showToast(message);
+                            ToastHelper.showToast(message);
                         }
                     }
                     // Only case 3 calls onRequestFailed; onRequestFinished follows it as in the
@@ -190,7 +190,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
         @Override
         public void onResponse(Response response) throws IOException {
 
-            Logger.i("" + response.code());
+            HttpLogger.i("" + response.code());
             if (!response.isSuccessful()) {
                 Message.obtain(responseHandler, 3, new Object[]{request.url}).sendToTarget();
                 return;
@@ -198,7 +198,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
 
             String jsonData = response.body().string();
 
-            Logger.showHttpResponseLog(request, response.code(), jsonData);
+            HttpLogger.showHttpResponseLog(request, response.code(), jsonData);
 
             if (jsonData.startsWith("{") && jsonData.endsWith("}")) {
 
@@ -248,7 +248,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
         public void onFailure(Request request1, IOException exception) {
             // The url comes from the ApiRequest field request, not from the OkHttp request1
             // parameter.
-            Logger.showHttpFailureLog(request, exception);
+            HttpLogger.showHttpFailureLog(request, exception);
             String message = null;
             if (exception != null) {
                 if (exception instanceof ConnectException) {

@@ -8,7 +8,7 @@ import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 
 import unnamed.BaseResponse;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 public abstract class BaseLoginFragment extends BaseHttpFragment {
     private int pendingLoginAction;
@@ -57,7 +57,7 @@ public abstract class BaseLoginFragment extends BaseHttpFragment {
         if (url.equals("http://api.app.example/api/lvb/report")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.isSuccess()) {
-                ToastUtil.showToast(R.string.report_success);
+                ToastHelper.showToast(R.string.report_success);
             }
         }
     }
@@ -69,7 +69,7 @@ public abstract class BaseLoginFragment extends BaseHttpFragment {
         // The same report endpoint gets a network error toast when offline; other urls get only
         // the base behaviour.
         if (url.equals("http://api.app.example/api/lvb/report")) {
-            ToastUtil.showToast(R.string.net_error_toast);
+            ToastHelper.showToast(R.string.net_error_toast);
         }
     }
 }

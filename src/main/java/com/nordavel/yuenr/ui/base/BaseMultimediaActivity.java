@@ -20,7 +20,7 @@ import com.nordavel.yuenr.common.ui.SelectVideoActivity;
 
 import unnamed.ManageDialogHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Adds picture and video picking on top of login handling. Result codes are 12289 camera, 12290
@@ -101,7 +101,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
                         105);
             } else {
-                ToastUtil.showToast(R.string.no_camera_permission);
+                ToastHelper.showToast(R.string.no_camera_permission);
             }
         } else {
             openCamera();
@@ -116,7 +116,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         107);
             } else {
-                ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                ToastHelper.showToast(R.string.no_read_external_storage_permission);
             }
         } else {
             openAlbum();
@@ -136,7 +136,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
-                    ToastUtil.showToast(R.string.no_camera_permission);
+                    ToastHelper.showToast(R.string.no_camera_permission);
                 }
                 break;
             }
@@ -145,7 +145,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openAlbum();
                 } else {
-                    ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                    ToastHelper.showToast(R.string.no_read_external_storage_permission);
                 }
                 break;
             }
@@ -157,7 +157,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                     intent.putExtra("video_max_duration", maxVideoDuration);
                     startActivityForResult(intent, 12292);
                 } else {
-                    ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                    ToastHelper.showToast(R.string.no_read_external_storage_permission);
                 }
                 break;
             }
@@ -166,7 +166,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
 
                     // Recording needs externalRootPath; without it only a toast is shown.
                     if (StringUtils.isEmpty(getYYApplication().externalRootPath)) {
-                        ToastUtil.showToast(R.string.no_sdcard_to_record_video);
+                        ToastHelper.showToast(R.string.no_sdcard_to_record_video);
                     } else {
                         // 视频录制
                         Intent intent = new Intent(this, RecordVideoActivity.class);
@@ -175,7 +175,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                     }
 
                 } else {
-                    ToastUtil.showToast(R.string.no_camera_permission);
+                    ToastHelper.showToast(R.string.no_camera_permission);
                 }
                 break;
             }
@@ -274,7 +274,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                         ActivityCompat.requestPermissions(BaseMultimediaActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 108);
                     } else {
-                        ToastUtil.showToast(R.string.no_read_external_storage_permission);
+                        ToastHelper.showToast(R.string.no_read_external_storage_permission);
                     }
                 } else {
                     // 视频选择
@@ -292,12 +292,12 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                         ActivityCompat.requestPermissions(BaseMultimediaActivity.this, new String[]{Manifest.permission.CAMERA},
                                 109);
                     } else {
-                        ToastUtil.showToast(R.string.no_camera_permission);
+                        ToastHelper.showToast(R.string.no_camera_permission);
                     }
                 } else {
 
                     if (StringUtils.isEmpty(getYYApplication().externalRootPath)) {
-                        ToastUtil.showToast(R.string.no_sdcard_to_record_video);
+                        ToastHelper.showToast(R.string.no_sdcard_to_record_video);
                     } else {
                         // 视频录制
                         Intent intent = new Intent(BaseMultimediaActivity.this, RecordVideoActivity.class);

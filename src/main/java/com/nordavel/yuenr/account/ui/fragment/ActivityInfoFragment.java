@@ -29,8 +29,8 @@ import unnamed.DateUtils;
 import unnamed.FormatUtils;
 import unnamed.StringUtils;
 import unnamed.TimeDialogUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 活动信息UI界面
@@ -178,7 +178,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                             Date endTime = DateUtils.parseDate(service.endTime);
                             // Only a start strictly after the end is rejected.
                             if(startTime.after(endTime)){
-                                ToastUtils.showToast(R.string.tips_start_time_later_end_time);
+                                ToastHelper.showToast(R.string.tips_start_time_later_end_time);
                             }else {
                                 startTimeText.setText(selectedTime.substring(0, 16));
 
@@ -195,7 +195,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
             case R.id.end_time_layout:
                 // The end is checked against the start, so a start must be chosen first.
                 if(StringUtils.isEmpty(service.startTime)){
-                    ToastUtils.showToast(R.string.please_select_start_time);
+                    ToastHelper.showToast(R.string.please_select_start_time);
                 }else {
                     String endTime = StringUtils.isEmpty(service.endTime) ? DateUtils.getNow() : service.endTime;
 
@@ -208,9 +208,9 @@ public class ActivityInfoFragment extends BaseServiceFragment
                             // The end must be strictly after the start. Both an earlier and an
                             // equal end are rejected, each with its own message.
                             if(endTime.before(startTime)){
-                                ToastUtils.showToast(R.string.tips_end_time_earlier_start_time);
+                                ToastHelper.showToast(R.string.tips_end_time_earlier_start_time);
                             }else if(endTime.equals(startTime)) {
-                                ToastUtils.showToast(R.string.tips_end_time_equals_start_time);
+                                ToastHelper.showToast(R.string.tips_end_time_equals_start_time);
                             }else {
                                 endTimeText.setText(selectedTime.substring(0, 16));
 
@@ -224,7 +224,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 // The check reads the category label, not categoryId. The label is filled only
                 // once categoryId > 0 or a category result arrives.
                 if (StringUtils.isEmpty(categoryText.getText().toString())) {
-                    ToastUtils.showToast(R.string.tips_please_select_skill_category, getString(R.string.service_activity));
+                    ToastHelper.showToast(R.string.tips_please_select_skill_category, getString(R.string.service_activity));
                     return;
                 }
 
@@ -272,20 +272,20 @@ public class ActivityInfoFragment extends BaseServiceFragment
     public boolean checkEmpty() {
         String inputedTitle = titleInput.getText().toString().trim();
         if (StringUtils.isEmpty(inputedTitle)) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.activity_title)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.activity_title)));
         } else {
             service.skillName = inputedTitle;
 
             if (StringUtils.isEmpty(startTimeText.getText().toString())) {
-                ToastUtils.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.activity_start_time)));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.activity_start_time)));
             } else if (StringUtils.isEmpty(endTimeText.getText().toString())) {
-                ToastUtils.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.activity_end_time)));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.activity_end_time)));
             } else if (StringUtils.isEmpty(addressText.getText().toString())) {
-                ToastUtils.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_address)));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_address)));
             } else if (StringUtils.isEmpty(categoryText.getText().toString())) {
-                ToastUtils.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_category)));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_category)));
             } else if (StringUtils.isEmpty(priceText.getText().toString())) {
-                ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.service_price)));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.service_price)));
             } else {
                 return false;
             }
@@ -312,7 +312,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
     }
 
     private void initViews(View rootView) {
-        titleInput = (EditText) ViewUtils.findViewById(rootView, R.id.input_title);
+        titleInput = (EditText) ViewHelper.findViewById(rootView, R.id.input_title);
         // LengthFilter caps the raw character count at 40. The watcher below also caps
         // FormatUtils.getFormatedLength at 30 * 2 = 60.
         titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
@@ -335,7 +335,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 // watcher again, and that text is within the limit, so the watcher stores it and
                 // stops.
                 if(FormatUtils.getFormatedLength(temp) > 30 * 2){
-                    ToastUtils.showEditTextToast(titleInput, getString(R.string.tips_words_count_constraints, 30));
+                    ToastHelper.showEditTextToast(titleInput, getString(R.string.tips_words_count_constraints, 30));
                     titleInput.setText(service.skillName);
                     titleInput.setSelection(service.skillName.length());
                 }else {
@@ -345,21 +345,21 @@ public class ActivityInfoFragment extends BaseServiceFragment
         });
 
         rootView.findViewById(R.id.start_time_layout).setOnClickListener(this);
-        startTimeText = (TextView) ViewUtils.findViewById(rootView, R.id.start_time);
+        startTimeText = (TextView) ViewHelper.findViewById(rootView, R.id.start_time);
 
         rootView.findViewById(R.id.end_time_layout).setOnClickListener(this);
-        endTimeText = (TextView) ViewUtils.findViewById(rootView, R.id.end_time);
+        endTimeText = (TextView) ViewHelper.findViewById(rootView, R.id.end_time);
 
         rootView.findViewById(R.id.address_layout).setOnClickListener(this);
-        addressText = (TextView) ViewUtils.findViewById(rootView, R.id.address);
+        addressText = (TextView) ViewHelper.findViewById(rootView, R.id.address);
 
         rootView.findViewById(R.id.category_layout).setOnClickListener(this);
-        categoryText = (TextView) ViewUtils.findViewById(rootView, R.id.category);
+        categoryText = (TextView) ViewHelper.findViewById(rootView, R.id.category);
 
         rootView.findViewById(R.id.tags_layout).setOnClickListener(this);
-        tagsText = (TextView) ViewUtils.findViewById(rootView, R.id.tags);
+        tagsText = (TextView) ViewHelper.findViewById(rootView, R.id.tags);
 
         rootView.findViewById(R.id.price_layout).setOnClickListener(this);
-        priceText = (TextView) ViewUtils.findViewById(rootView, R.id.price);
+        priceText = (TextView) ViewHelper.findViewById(rootView, R.id.price);
     }
 }

@@ -13,10 +13,10 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Service;
 
 import unnamed.DialogUtils;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 技能首页封面
@@ -103,9 +103,9 @@ public class ServiceCoverFragment extends BaseServiceFragment
 
         if (!StringUtils.isEmpty(service.skillImageUrl)) {
             if (StringUtils.isHttpUrl(service.skillImageUrl)) {
-                ImageLoader.getInstance().displayImage(coverImage, service.skillImageUrl, R.drawable.default_logo_small);
+                ImageLoaderHelper.getInstance().displayImage(coverImage, service.skillImageUrl, R.drawable.default_logo_small);
             } else {
-                ImageLoader.getInstance().displayImage(coverImage, "file://" + service.skillImageUrl, R.drawable.default_logo_small);
+                ImageLoaderHelper.getInstance().displayImage(coverImage, "file://" + service.skillImageUrl, R.drawable.default_logo_small);
             }
 
             addCoverView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class ServiceCoverFragment extends BaseServiceFragment
     @Override
     public boolean checkEmpty() {
         if (addCoverView.isShown()) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_add_info, coverLabel.getText().toString()));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, coverLabel.getText().toString()));
         } else {
             return false;
         }
@@ -140,14 +140,14 @@ public class ServiceCoverFragment extends BaseServiceFragment
     }
 
     private void initViews(View rootView) {
-        coverLabel = (TextView) ViewUtils.findViewById(rootView, R.id.cover_label);
+        coverLabel = (TextView) ViewHelper.findViewById(rootView, R.id.cover_label);
 
         rootView.findViewById(R.id.cover_layout).setOnClickListener(this);
-        addCoverView = ViewUtils.findViewById(rootView, R.id.add_cover);
+        addCoverView = ViewHelper.findViewById(rootView, R.id.add_cover);
         // The placeholder starts shown and the image hidden until updateView decides.
         addCoverView.setVisibility(View.VISIBLE);
 
-        coverImage = (ImageView) ViewUtils.findViewById(rootView, R.id.cover);
+        coverImage = (ImageView) ViewHelper.findViewById(rootView, R.id.cover);
         coverImage.setVisibility(View.GONE);
 
         rootView.findViewById(R.id.add_cover_tips).setOnClickListener(this);

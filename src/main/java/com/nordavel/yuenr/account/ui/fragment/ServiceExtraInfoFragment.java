@@ -18,8 +18,8 @@ import java.util.Date;
 import unnamed.DateUtils;
 import unnamed.StringUtils;
 import unnamed.TimeDialogUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 技能附加信息UI界面
@@ -96,7 +96,7 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
                 // exist first.
                 if(service.isActivity()){
                     if(StringUtils.isEmpty(service.startTime)){
-                        ToastUtils.showToast(R.string.please_select_start_time);
+                        ToastHelper.showToast(R.string.please_select_start_time);
                         return;
                     }
 
@@ -116,7 +116,7 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
                             // A deadline equal to the start is accepted, and only a later one is
                             // rejected.
                             if(deadlineTime.after(startTime)){
-                                ToastUtils.showToast(R.string.tips_deadline_later_start_time);
+                                ToastHelper.showToast(R.string.tips_deadline_later_start_time);
                             }else {
                                 periodValidityText.setText(selectedTime.substring(0, 16));
 
@@ -158,9 +158,9 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
                 && !(service != null
                 && !StringUtils.isEmpty(service.description)
                 && service.description.contains("<video"))) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_info, descriptionLabel.getText().toString()));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, descriptionLabel.getText().toString()));
         } else  if (StringUtils.isEmpty(periodValidityText.getText().toString())) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_period_validity)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, getString(R.string.service_period_validity)));
         } else {
             return false;
         }
@@ -181,10 +181,10 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
 
     private void initViews(View rootView) {
         rootView.findViewById(R.id.description_layout).setOnClickListener(this);
-        descriptionLabel = (TextView) ViewUtils.findViewById(rootView, R.id.description_label);
-        descriptionText = (TextView) ViewUtils.findViewById(rootView, R.id.description);
+        descriptionLabel = (TextView) ViewHelper.findViewById(rootView, R.id.description_label);
+        descriptionText = (TextView) ViewHelper.findViewById(rootView, R.id.description);
 
         rootView.findViewById(R.id.period_validity_layout).setOnClickListener(this);
-        periodValidityText = (TextView) ViewUtils.findViewById(rootView, R.id.period_validity);
+        periodValidityText = (TextView) ViewHelper.findViewById(rootView, R.id.period_validity);
     }
 }

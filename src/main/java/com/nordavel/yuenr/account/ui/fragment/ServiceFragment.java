@@ -26,13 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.TimeUtils;
-import unnamed.TimeUtil;
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.TextFormatUtils2;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.DialogUtil;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * Preview of a service built from the Service passed in the arguments. Back closes the screen, and
@@ -164,7 +164,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     /**
      * Returns null for a null or empty list and "" when every price is 0. Otherwise it returns one
      * price when all are equal, else "min-max". For example, prices 30, 10 and 30 give "10-30",
-     * each end passed through TimeUtil.removeZero.
+     * each end passed through TextFormatUtils2.removeZero.
      */
     private String formatPriceRange(List<PriceSet> priceSets) {
         String ret = null;
@@ -186,11 +186,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                 if (minPrice == 0) {
                     ret = "";
                 } else {
-                    ret = TimeUtil.removeZero(String.valueOf(minPrice));
+                    ret = TextFormatUtils2.removeZero(String.valueOf(minPrice));
                 }
             } else {
-                ret = TimeUtil.removeZero(String.valueOf(minPrice)) + "-"
-                        + TimeUtil.removeZero(String.valueOf(maxPrice));
+                ret = TextFormatUtils2.removeZero(String.valueOf(minPrice)) + "-"
+                        + TextFormatUtils2.removeZero(String.valueOf(maxPrice));
             }
         }
         return ret;
@@ -288,11 +288,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         final TextView selectedSetMealText = (TextView) view.findViewById(R.id.select_set_meal);
         final ImageView selectServiceTypeArrow = (ImageView) view.findViewById(R.id.select_service_type_arrow);
         final LinearLayout relatedLiveLayout = (LinearLayout) view.findViewById(R.id.ll_related_live);
-        if (ListUtil.isNullOrEmpty(service.priceSets)
-                || (service.priceSets.size() == 1 && ListUtil.isNullOrEmpty(service.priceSets.get(0).bindingSkills))) {
+        if (ListUtils.isNullOrEmpty(service.priceSets)
+                || (service.priceSets.size() == 1 && ListUtils.isNullOrEmpty(service.priceSets.get(0).bindingSkills))) {
             selectServiceTypeView.setVisibility(View.GONE);
         } else {
-            if (service.priceSets.size() == 1 && !ListUtil.isNullOrEmpty(service.priceSets.get(0).bindingSkills)) {
+            if (service.priceSets.size() == 1 && !ListUtils.isNullOrEmpty(service.priceSets.get(0).bindingSkills)) {
                 showRelatedSkills(relatedLiveLayout, service.priceSets.get(0).bindingSkills);
                 relatedLiveLayout.setVisibility(View.VISIBLE);
                 selectServiceTypeArrow.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                                         // The pick is kept so the next opening of the dialog
                                         // receives it.
                                         selectedSetMealIndex = position;
-                                        if (ListUtil.isNullOrEmpty(setMeals.get(position).lvbList)) {
+                                        if (ListUtils.isNullOrEmpty(setMeals.get(position).lvbList)) {
                                             relatedLiveLayout.setVisibility(View.GONE);
                                         } else {
                                             showRelatedSkills(relatedLiveLayout, setMeals.get(position).lvbList);
@@ -336,7 +336,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                                     @Override
                                     public void onApplyClick(int position, Object data) {
                                         // Applying for a set meal is blocked in preview.
-                                        ToastUtil.showToast(R.string.disabled_in_preview);
+                                        ToastHelper.showToast(R.string.disabled_in_preview);
                                     }
                                 });
                     }
@@ -351,7 +351,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         // button is hidden.
         User u = YYApplication.getInstance().currentUser;
         View userItem = view.findViewById(R.id.user_item);
-        ViewUtil.showUserInfoView(getContext(), u, userItem);
+        ViewHelper.showUserInfoView(getContext(), u, userItem);
         userItem.findViewById(R.id.follow_text).setVisibility(View.GONE);
     }
 
@@ -433,9 +433,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.listitem_skill_photo, container, false);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             if (StringUtils.isHttpUrl(pic)) {
-                ImageLoader.getInstance().displayImage(imageView, pic, R.drawable.default_logo_large);
+                ImageLoaderHelper.getInstance().displayImage(imageView, pic, R.drawable.default_logo_large);
             } else {
-                ImageLoader.getInstance().displayImage(imageView, "file://" + pic, R.drawable.default_logo_large);
+                ImageLoaderHelper.getInstance().displayImage(imageView, "file://" + pic, R.drawable.default_logo_large);
             }
             ImageView playBtn = (ImageView) view.findViewById(R.id.play_btn);
             // The play button goes on page 0 whenever videoUrl is set, even when page 0 came from
@@ -463,7 +463,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             default:
-                ToastUtil.showToast(R.string.disabled_in_preview);
+                ToastHelper.showToast(R.string.disabled_in_preview);
                 break;
 
         }
@@ -479,9 +479,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         if (StringUtils.isPriceFree(item.price)) {
             price.setText(getString(R.string.free));
         } else {
-            price.setText(TimeUtil.get2DecimalValue(item.price) + getString(R.string.yuan));
+            price.setText(TextFormatUtils2.get2DecimalValue(item.price) + getString(R.string.yuan));
         }
-        ImageLoader.getInstance().displaySkillSmallImage(avatar, item.coverImageUrl, R.drawable.default_logo_small);
+        ImageLoaderHelper.getInstance().displaySkillSmallImage(avatar, item.coverImageUrl, R.drawable.default_logo_small);
         return view;
     }
 
@@ -504,7 +504,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        ToastUtil.showToast(getString(R.string.disabled_in_preview));
+                        ToastHelper.showToast(getString(R.string.disabled_in_preview));
                     }
                 });
                 relatedLayout.addView(v);

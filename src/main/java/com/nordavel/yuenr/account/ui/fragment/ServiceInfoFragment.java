@@ -25,8 +25,8 @@ import java.util.List;
 
 import unnamed.FormatUtils;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 编辑服务的基本信息
@@ -149,7 +149,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
                 // Tags depend on the category, so the tag editor is blocked until the category
                 // text is filled.
                 if (StringUtils.isEmpty(categoryView.getText().toString())) {
-                    ToastUtils.showToast(R.string.tips_please_select_skill_category, 
+                    ToastHelper.showToast(R.string.tips_please_select_skill_category, 
                             getString(R.string.service));
                 } else {
                     EditTagActivity.selectMicroSkillTag(this, service.categoryId, service.skillTags, 
@@ -200,13 +200,13 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
         // isShown is false when the layout is GONE, so the address is required only for to-shop
         // services.
         if (addressLayout.isShown() && StringUtils.isEmpty(addressView.getText().toString())) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_address)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_address)));
             return true;
         }
 
         String title = titleInput.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_title)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_title)));
             return true;
         } else {
             // Side effect: the trimmed title is written back to the model.
@@ -215,13 +215,13 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
 
 
         if (StringUtils.isEmpty(categoryView.getText().toString())) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_select_info,getString(R.string.service_category)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_select_info,getString(R.string.service_category)));
             return true;
         }
 
 
         if (StringUtils.isEmpty(priceView.getText().toString())) {
-            ToastUtils.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_price)));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info,getString(R.string.service_price)));
             return true;
         }
         return false;
@@ -244,13 +244,13 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        addressLayout = ViewUtils.findViewById(view, R.id.address_layout);
+        addressLayout = ViewHelper.findViewById(view, R.id.address_layout);
         addressLayout.setOnClickListener(this);
         // Same rule as updateView: the address row exists only for to-shop services.
         addressLayout.setVisibility(service.isToshop() ? View.VISIBLE : View.GONE);
-        addressView = (TextView) ViewUtils.findViewById(view, R.id.address);
+        addressView = (TextView) ViewHelper.findViewById(view, R.id.address);
 
-        titleInput = (EditText) ViewUtils.findViewById(view, R.id.input_title);
+        titleInput = (EditText) ViewHelper.findViewById(view, R.id.input_title);
         titleInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -265,7 +265,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
                 // The check is against 60 units from getFormatedLength, while the toast shows 30;
                 // change both together.
                 if (count > 60) {
-                    ToastUtils.showEditTextToast(titleInput, 
+                    ToastHelper.showEditTextToast(titleInput, 
                             getString(R.string.tips_words_count_constraints, 
                                     30));
                     // Restoring the last accepted title fires this watcher again. The restored
@@ -279,13 +279,13 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
         });
 
         view.findViewById(R.id.category_layout).setOnClickListener(this);
-        categoryView = (TextView) ViewUtils.findViewById(view, R.id.category);
+        categoryView = (TextView) ViewHelper.findViewById(view, R.id.category);
 
         view.findViewById(R.id.tags_layout).setOnClickListener(this);
-        tagsView = (TextView) ViewUtils.findViewById(view, R.id.tags);
+        tagsView = (TextView) ViewHelper.findViewById(view, R.id.tags);
 
         view.findViewById(R.id.price_layout).setOnClickListener(this);
-        priceView = (TextView) ViewUtils.findViewById(view, R.id.price);
+        priceView = (TextView) ViewHelper.findViewById(view, R.id.price);
     }
 
 }

@@ -28,8 +28,8 @@ import java.util.Set;
 import unnamed.MediaAdapter;
 import unnamed.MediaItem;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 /**
  * 编辑服务的图片视频信息
@@ -161,7 +161,7 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
             // The cap of 8 must match the limit given to MediaAdapter in initViews. The picker may
             // return only the remaining slots; with 5 images it allows 3 more.
             if (mediaAdapter.getTotalImageCount() >= 8) {
-                ToastUtils.showToast(R.string.picture_limit, 8);
+                ToastHelper.showToast(R.string.picture_limit, 8);
             } else {
                 MultiAlbumActivity.chooseImages(ServiceMediaFragment.this, 
                         8 - mediaAdapter.getTotalImageCount(), 
@@ -227,7 +227,7 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
     private void initViews(View view) {
         view.findViewById(R.id.example_label).setOnClickListener(this);
 
-        GridView gridView = (GridView) ViewUtils.findViewById(view, R.id.media);
+        GridView gridView = (GridView) ViewHelper.findViewById(view, R.id.media);
         mediaAdapter = new MediaAdapter(getContext(), true, 8);
         gridView.setAdapter(mediaAdapter);
         gridView.setOnItemClickListener(this);

@@ -13,7 +13,7 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.account.model.Service;
 
-import unnamed.ViewUtils;
+import unnamed.ViewHelper;
 
 /**
  * 选择服务的类型
@@ -149,16 +149,16 @@ public class ServiceTypeFragment extends BaseServiceFragment implements View.OnC
      * Starts with ONLINE highlighted and its description shown.
      */
     private void initViews(View view) {
-        onlineView = (TextView) ViewUtils.findViewById(view, R.id.online);
+        onlineView = (TextView) ViewHelper.findViewById(view, R.id.online);
         onlineView.setTextColor(getContext().getResources().getColor(R.color.orange));
         onlineView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.service_online_highlight, 0, 0);
 
-        toshopView = (TextView) ViewUtils.findViewById(view, R.id.toshop);
-        onsiteView = (TextView) ViewUtils.findViewById(view, R.id.onsite);
-        postView = (TextView) ViewUtils.findViewById(view, R.id.post);
-        activityView = (TextView) ViewUtils.findViewById(view, R.id.activity);
+        toshopView = (TextView) ViewHelper.findViewById(view, R.id.toshop);
+        onsiteView = (TextView) ViewHelper.findViewById(view, R.id.onsite);
+        postView = (TextView) ViewHelper.findViewById(view, R.id.post);
+        activityView = (TextView) ViewHelper.findViewById(view, R.id.activity);
 
-        descriptionView = (TextView) ViewUtils.findViewById(view, R.id.description);
+        descriptionView = (TextView) ViewHelper.findViewById(view, R.id.description);
         descriptionView.setText(R.string.service_online_description);
 
         onlineView.setOnClickListener(this);

@@ -16,8 +16,8 @@ import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 import unnamed.UserProfile;
 import unnamed.FollowCache;
 import unnamed.BaseListAdapter;
-import unnamed.ImageLoader;
-import unnamed.ViewUtil;
+import unnamed.ImageLoaderHelper;
+import unnamed.ViewHelper;
 
 /**
  * Lists the buyers of one skill, 20 per page. Tapping a row opens that buyer's order.
@@ -91,16 +91,16 @@ public class SkillBuyersFragment extends BaseManageSkillFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.listitem_skill_manage, parent, false);
-                holder.avatar = (ImageView) ViewUtil.findViewById(convertView, R.id.avatar);
-                holder.status = (TextView) ViewUtil.findViewById(convertView, R.id.status);
-                holder.name = (TextView) ViewUtil.findViewById(convertView, R.id.name);
-                holder.description = (TextView) ViewUtil.findViewById(convertView, R.id.description);
+                holder.avatar = (ImageView) ViewHelper.findViewById(convertView, R.id.avatar);
+                holder.status = (TextView) ViewHelper.findViewById(convertView, R.id.status);
+                holder.name = (TextView) ViewHelper.findViewById(convertView, R.id.name);
+                holder.description = (TextView) ViewHelper.findViewById(convertView, R.id.description);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             UserProfile item = (UserProfile) getItem(position);
-            ImageLoader.getInstance().displayMiddleImage(holder.avatar, item.profileImageUrl, R.drawable.default_avatar);
+            ImageLoaderHelper.getInstance().displayMiddleImage(holder.avatar, item.profileImageUrl, R.drawable.default_avatar);
             holder.status.setText(item.statusDesc);
             holder.name.setText(item.nickname);
             // sex 0 shows the female icon, and any other value shows the male one.

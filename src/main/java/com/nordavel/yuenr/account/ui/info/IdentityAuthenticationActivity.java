@@ -14,7 +14,7 @@ import unnamed.AccountRequests;
 import unnamed.ResponseResult;
 import unnamed.StringUtils;
 import unnamed.UploadManager;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * 身份认证
@@ -75,7 +75,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
                 getYYApplication().user.realName = realName;
                 getYYApplication().user.idCardNum = idNumber;
                 getYYApplication().user.idType = identityType.type;
-                ToastUtils.showToast(R.string.toast_publisher_is_processing_submit);
+                ToastHelper.showToast(R.string.toast_publisher_is_processing_submit);
                 finish();
             }
         }
@@ -123,7 +123,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
                 @Override
                 public void onUploadFailure(int code, String message) {
                     if (code != 1001 && code == 2001) {
-                        ToastUtils.showToast(R.string.upload_failure);
+                        ToastHelper.showToast(R.string.upload_failure);
                     }
                     currentImageIndex = 0;
                     uploadedImageUrls.clear();

@@ -16,7 +16,7 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import java.util.List;
 
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 import unnamed.VideoGridAdapter;
 import unnamed.VideoLoadTask;
 
@@ -88,7 +88,7 @@ public class SelectVideoActivity extends BaseViewActivity implements
 		// 20971520 bytes is 20 × 1024 × 1024, so a file of exactly 20 MB passes and one byte more
 		// is rejected.
 		if (videoFile.size > 20971520) {// 视频不能超过20m
-			ToastUtils.showToast(2131100828);
+			ToastHelper.showToast(2131100828);
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("video_file", videoFile);

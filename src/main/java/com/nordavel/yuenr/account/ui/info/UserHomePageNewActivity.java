@@ -56,8 +56,8 @@ import unnamed.DecimalUtils;
 import unnamed.ImageLoadHelper;
 import unnamed.StringUtils;
 import unnamed.DensityUtils;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.LogUtils;
 
 // 用户主页
@@ -167,7 +167,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 if (homeUser != null) {
                     // userId is the page owner's id, so on one's own page this stops the request.
                     if (getYYApplication().isSameUser(userId)) {
-                        ToastUtils.showToast(R.string.cannot_follow_self);
+                        ToastHelper.showToast(R.string.cannot_follow_self);
                         return;
                     }
                     // Follow or unfollow is chosen from the button text, which updateFollowButton
@@ -182,7 +182,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                     }
                     // The button stays disabled until the follow or unfollow response or error
                     // enables it again.
-                    ViewUtils.disableView(followButton);
+                    ViewHelper.disableView(followButton);
                 }
                 break;
             case R.id.see_all_user_profile:
@@ -227,7 +227,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         switch (requestCode) {
             case 1: // 私聊
                 if (getYYApplication().isSameUser(homeUser.user.id)) {
-                    ToastUtils.showToast(R.string.cannot_chat_with_self);
+                    ToastHelper.showToast(R.string.cannot_chat_with_self);
                 } else {
                     startChatActivity(homeUser.user.id);
                 }
@@ -286,16 +286,16 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             ResultListData result = (ResultListData) requestResult;
         } else if (requestAction.equals("http://api.app.example/app/follow/follow")) {
             updateFollowButton(true);
-            ViewUtils.enableView(followButton);
+            ViewHelper.enableView(followButton);
         } else if (requestAction.equals("http://api.app.example/app/follow/unFollow")) {
             updateFollowButton(false);
-            ViewUtils.enableView(followButton);
+            ViewHelper.enableView(followButton);
         } else if (requestAction.equals("http://api.app.example/app/u/operateMemberToGroup")) {
             GroupChatActivity.startChat(this, homeUser.user.groupId);
         } else if (requestAction.equals("http://api.app.example/app/system/shareTemplate")) {
             // An empty share result shows a toast; only a non-empty one is cast to ShareEntity.
             if (StringUtils.isEmpty(requestResult.toString())) {
-                ToastUtils.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             } else {
                 ShareEntity entity = (ShareEntity) requestResult;
                 showShareDialog(entity.title, entity.content,
@@ -318,9 +318,9 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 homeUser.user.isFollow = 1;
             }
             // The button is enabled again on every follow error so the user can retry.
-            ViewUtils.enableView(followButton);
+            ViewHelper.enableView(followButton);
         } else if (requestAction.equals("http://api.app.example/app/follow/unFollow")) {
-            ViewUtils.enableView(followButton);
+            ViewHelper.enableView(followButton);
         } else if (requestAction.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
         }
     }

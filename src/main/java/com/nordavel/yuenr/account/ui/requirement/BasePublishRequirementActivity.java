@@ -22,8 +22,8 @@ import unnamed.PublishExitDialogListener;
 import unnamed.PublishSubmitClickListener;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.ToastUtils;
-import unnamed.ValidateUtils;
+import unnamed.ToastHelper;
+import unnamed.TextFormatUtils;
 
 /**
  * Shared form for publishing and editing a requirement. Subclasses send the request in
@@ -147,7 +147,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
                 // A price with a leading zero, such as "0" or "05", is rejected and the field is
                 // emptied.
                 if (value.startsWith("0")) {
-                    ToastUtils.showToast(R.string.price_0_input_tip);
+                    ToastHelper.showToast(R.string.price_0_input_tip);
                     priceEdit.setText("");
                 }
                 break;
@@ -163,10 +163,10 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
      */
     public boolean initItemSize() {
         boolean bCanSubmit = false;
-        if (ValidateUtils.getFormatedLength(title) < 2) {
-            ToastUtils.showToast(getString(R.string.requirement_title_tip));
-        } else if (ValidateUtils.getFormatedLength(content) < 20) {
-            ToastUtils.showToast(getString(R.string.requirement_content_tip));
+        if (TextFormatUtils.getFormatedLength(title) < 2) {
+            ToastHelper.showToast(getString(R.string.requirement_title_tip));
+        } else if (TextFormatUtils.getFormatedLength(content) < 20) {
+            ToastHelper.showToast(getString(R.string.requirement_content_tip));
         } else {
             // Parses the same "yyyy-MM-dd HH:mm" text the picker returns, in the device's default
             // locale.
@@ -174,7 +174,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
             try {
                 Date dt = dFormat.parse(selectedTime);
                 if (dt.getTime() < System.currentTimeMillis()) {
-                    ToastUtils.showToast(getString(R.string.requirement_select_time_tip));
+                    ToastHelper.showToast(getString(R.string.requirement_select_time_tip));
                     return bCanSubmit;
                 }
             } catch (ParseException e) {

@@ -19,7 +19,7 @@ import unnamed.OnAfterTextChangedListener;
 import unnamed.ResponseData;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * Bids on a requirement with one of the user's skills plus a message. Confirm is enabled only when
@@ -105,7 +105,7 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
     @Override
     protected void onHttpSuccess(String actionName, Object result) {
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/bidding")) {
-            ToastUtils.showToast(R.string.bid_success_tip);
+            ToastHelper.showToast(R.string.bid_success_tip);
             setResult(RESULT_OK);
             finish();
         }

@@ -34,7 +34,7 @@ import unnamed.BidUser;
 import unnamed.BidUserAdapter;
 import unnamed.DialogUtils;
 import unnamed.HeaderMeasureRunnable;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.ImageRecyclerAdapter;
 import unnamed.OnPullDownToRefreshListener;
 import unnamed.OnRecyclerItemClickListener;
@@ -44,8 +44,8 @@ import unnamed.RequirementApi;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
 import unnamed.TitleButtonClickListener;
-import unnamed.ToastUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 
 public class RequirementDetailActivity extends BaseDetailActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener, OnPullDownToRefreshListener, OnRecyclerItemClickListener {
@@ -232,7 +232,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     private void showRequirement() {
-        ImageLoader.getInstance().displayMiddleImage(avatarImage, requirement.user.profileImage,
+        ImageLoaderHelper.getInstance().displayMiddleImage(avatarImage, requirement.user.profileImage,
                 R.drawable.bg_default_avatar);
 
         if (requirement.user.isIDCardValidated()) {
@@ -304,12 +304,12 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(getString(R.string.requirement_status_expired));
             bidButton.setText(getString(R.string.bid));
-            ViewUtils.disableView(bidButton);
+            ViewHelper.disableView(bidButton);
         } else if (requirement.isExpire()) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(getString(R.string.requirement_reached_deadline));
             bidButton.setText(getString(R.string.bid));
-            ViewUtils.disableView(bidButton);
+            ViewHelper.disableView(bidButton);
         } else {
             statusText.setVisibility(View.GONE);
         }
@@ -324,10 +324,10 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             // Publishers cannot bid on their own requirement. A requirement the current user is
             // already bidding on shows the bidding label and stays disabled.
             if (getYiyiApplication().currentUser.id == requirement.user.id) {
-                ViewUtils.disableView(bidButton);
+                ViewHelper.disableView(bidButton);
                 bidButton.setText(getString(R.string.bid));
             } else if (requirement.isBidding()) {
-                ViewUtils.disableView(bidButton);
+                ViewHelper.disableView(bidButton);
                 bidButton.setText(getString(R.string.requirement_bidding));
             } else {
                 bidButton.setText(getString(R.string.bid));
@@ -447,7 +447,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             if (getYiyiApplication().currentUser.id != requirement.user.id) {
                 startChatActivity(requirement.user.id);
             } else {
-                ToastUtils.showToast(R.string.chat_with_self);
+                ToastHelper.showToast(R.string.chat_with_self);
             }
         }
     }

@@ -40,12 +40,12 @@ import unnamed.UploadTokenApi;
 import unnamed.UploadTokenResult;
 import unnamed.BitmapUtils;
 import unnamed.ManageDialogHelper;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 
 /**
  * 添加富文本
@@ -67,8 +67,8 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	private static final String[] alignLabels = new String[] { "居左", "居中", "居右" };
 	private static final String[] indentLabels = new String[] { "左缩进", "右缩进" };
 
-	private static final int popupPadding = NetworkUtil.dp2px(8.0F);
-	private static final int keyboardHeightThreshold = NetworkUtil.dp2px(200.0F);
+	private static final int popupPadding = DensityUtils.dp2px(8.0F);
+	private static final int keyboardHeightThreshold = DensityUtils.dp2px(200.0F);
 
 	private RichEditor editor;
 	private ProgressBar progressBar;
@@ -264,7 +264,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 				// in the content.
 				removeVideo(videoTag);
 				if (!isFinishing()) {
-					ToastUtil.showToast(getString(R.string.video_upload_fail));// 显示视频上传失败toast
+					ToastHelper.showToast(getString(R.string.video_upload_fail));// 显示视频上传失败toast
 				}
 			}
 
@@ -299,7 +299,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 					case 1001:
 						break;
 					case 2001:// 封面上传失败
-						ToastUtil.showToast(R.string.upload_cover_failure);
+						ToastHelper.showToast(R.string.upload_cover_failure);
 						break;
 				}
 			}
@@ -339,7 +339,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 					case 1001:
 						break;
 					case 2001:
-						ToastUtil.showToast(R.string.upload_cover_failure);
+						ToastHelper.showToast(R.string.upload_cover_failure);
 						break;
 				}
 				hideLoading();
@@ -449,7 +449,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 				// Only one video upload may run at a time because videoKey, videoTag and the token
 				// are single fields.
 				if (uploadState == uploadingState) {
-					ToastUtil.showToast(getString(R.string.video_is_upload));
+					ToastHelper.showToast(getString(R.string.video_is_upload));
 				} else {
 					selectVideo(600000);// 选择视频，设置视频最大时长
 				}
@@ -563,13 +563,13 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 			public void onClick(View v) {
 				String html = editor.getHtml();
 				if (StringUtils.isEmpty(html)) {
-					ToastUtil.showToast(R.string.description_is_empty);
+					ToastHelper.showToast(R.string.description_is_empty);
 				} else if (uploadState == uploadingState) {
-					ToastUtil.showToast(getString(R.string.video_is_upload));
+					ToastHelper.showToast(getString(R.string.video_is_upload));
 				} else {
 					// Before returning, each uploaded video's local file and cover paths in the
 					// HTML are swapped for their network URLs.
-					if (!ListUtil.isNullOrEmpty(uploadedTags) && richEntities.size() > 0) {
+					if (!ListUtils.isNullOrEmpty(uploadedTags) && richEntities.size() > 0) {
 						for (int i = 0; i < richEntities.size(); i++) {
 							// The replace only matches when buildVideoHtml yields exactly the
 							// markup the editor holds for that tag, so any change to the attribute
@@ -758,10 +758,10 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		// screen edge.
 		int x = location[0] - popupWidth / 2 + anchorView.getWidth() / 2;
 		if (x <= 0) {
-			x = NetworkUtil.dp2px(4.0F);
+			x = DensityUtils.dp2px(4.0F);
 		}
 		if (x + popupWidth >= getYYApplication().screenWidth) {
-			x = getYYApplication().screenWidth - popupWidth - NetworkUtil.dp2px(4.0F);
+			x = getYYApplication().screenWidth - popupWidth - DensityUtils.dp2px(4.0F);
 		}
 		// The popup's bottom edge sits on the anchor's top edge.
 		int y = location[1] - popupHeight;
@@ -802,7 +802,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		// element.
 		String builder = ("<video id=\"" + id + "\"" + " style=\"width: 100%; margin-left: 0%;\" controls=\"controls\" preload=\"none\" src=\"" + videoUrl + "\" type=\"video/mp4\" " +
                 "poster=\"" + img + "\"></video>");
-		Logger.i(builder);
+		HttpLogger.i(builder);
 		return builder;
 	}
 }

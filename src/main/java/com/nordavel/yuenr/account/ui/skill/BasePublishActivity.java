@@ -21,10 +21,10 @@ import java.util.Set;
 
 import unnamed.AddImageClickListener;
 import unnamed.ImageItemClickListener;
-import unnamed.ValidateUtils;
+import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.OnAfterTextChangedListener;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 
 /**
@@ -97,13 +97,13 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 	 */
 	public String truncateToLength(String str, int len) {
 		
-		int formatedLen = ValidateUtils.getFormatedLength(str);
+		int formatedLen = TextFormatUtils.getFormatedLength(str);
 		if (formatedLen > len){
 			char[] cs = str.toCharArray();
 			int count = 0;
 			int end = 0;
 			for (int i = 0; i < cs.length; i++){
-				if (ValidateUtils.isChinese(Character.toString(cs[i]))) { 
+				if (TextFormatUtils.isChinese(Character.toString(cs[i]))) { 
 			        count = count+2; 
 		        } else { 
 		            count = count+1; 
@@ -250,10 +250,10 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 		imageFlowLayout.addView(view, index);
 		
 		if(imageFile !=null){
-			ImageLoader.getInstance().displayImage(image_1, "file://"+imageFile.localPath, R.drawable.default_image);
+			ImageLoaderHelper.getInstance().displayImage(image_1, "file://"+imageFile.localPath, R.drawable.default_image);
 			view.setTag(imageFile.localPath);
 		}else if (image != null) {
-			ImageLoader.getInstance().displayImage(image_1, image.imageUrl, R.drawable.default_image);
+			ImageLoaderHelper.getInstance().displayImage(image_1, image.imageUrl, R.drawable.default_image);
 			view.setTag(image.imageUrl);
 		}
 		view.setOnClickListener(new ImageItemClickListener(this, view));

@@ -30,11 +30,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ManageDialogHelper;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
-import unnamed.NetworkUtil;
-import unnamed.ToastUtil;
-import unnamed.Logger;
+import unnamed.DensityUtils;
+import unnamed.ToastHelper;
+import unnamed.HttpLogger;
 import unnamed.MicroPublishAdapter;
 import unnamed.SkillApi;
 import unnamed.SkillPeriodAdapter;
@@ -139,11 +139,11 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                         load(SkillApi.updateMicroSkilllNew(draft.id, draft.skillName, draft.categoryId, draft.description, draft.skillImageUrl, draft.videolist, draft.microMediaType, priceSets, draft.distributionRate,draft.specialDistributeRate,draft.specialDistributeUserIds));
                     }
                 } else if (getPublishStatus(draft.videolist) == 1) {
-                    ToastUtil.showToast(getString(R.string.micro_publish_failure_for_reason, mediaType == 1 ? "视频" : "语音"));
+                    ToastHelper.showToast(getString(R.string.micro_publish_failure_for_reason, mediaType == 1 ? "视频" : "语音"));
                     setRightButtonEnabled(true);
                     setNavigationEnabled(true);
                 } else {
-                    ToastUtil.showToast(getString(R.string.micro_video_publish_ing, mediaType == 1 ? "视频" : "语音"));
+                    ToastHelper.showToast(getString(R.string.micro_video_publish_ing, mediaType == 1 ? "视频" : "语音"));
                 }
             } else {
                 draft.videolist = courseAdapter.getData();
@@ -156,10 +156,10 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                         load(SkillApi.publishMicroSkilllNew(draft.skillName, draft.categoryId, draft.description, draft.skillImageUrl, draft.videolist, draft.microMediaType, draft.distributionRate, priceSets,draft.specialDistributeRate,draft.specialDistributeUserIds));
                     }
                 } else if (getPublishStatus(draft.videolist) == 1) {
-                    ToastUtil.showToast(getString(R.string.micro_publish_failure_for_reason, mediaType == 1 ? "视频" : "语音"));
+                    ToastHelper.showToast(getString(R.string.micro_publish_failure_for_reason, mediaType == 1 ? "视频" : "语音"));
 
                 } else {
-                    ToastUtil.showToast(getString(R.string.micro_video_publish_ing, mediaType == 1 ? "视频" : "语音"));
+                    ToastHelper.showToast(getString(R.string.micro_video_publish_ing, mediaType == 1 ? "视频" : "语音"));
 
                 }
             }
@@ -257,25 +257,25 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected boolean dismissNavigationPopup() {
         title = titleEdit.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_info, "视听名称"));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, "视听名称"));
             return false;
         } else if (categoryId == -1) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_select_info, skillCategoryText.getText().toString()));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_select_info, skillCategoryText.getText().toString()));
             return false;
         } else if (StringUtils.isEmpty(priceText.getText().toString())) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_info, "购买价格"));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, "购买价格"));
             return false;
         } else if (coverImage.getVisibility() != View.VISIBLE) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_add_info, "视听封面"));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "视听封面"));
             return false;
         } else if (mediaType == 1) {
             if (courseAdapter.getCount() == 0) {
-                ToastUtil.showToast(getString(R.string.toast_for_empty_add_info, "视频"));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "视频"));
                 return false;
             }
         } else if (mediaType == 2) {
             if (courseAdapter.getCount() == 0) {
-                ToastUtil.showToast(getString(R.string.toast_for_empty_add_info, "语音"));
+                ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "语音"));
                 return false;
             }
         }
@@ -283,7 +283,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         // Tags other than img and video are stripped first, so a description of only images or
         // videos passes.
         if (StringUtils.isEmpty(StringUtils.deleteHTMLTagExceptImgAndVideo(headerText))) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_info, "详情"));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info, "详情"));
             return false;
         } else {
             return true;
@@ -300,7 +300,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                 if (!inputLimitedText.equals(text)) {
                     titleEdit.setText(inputLimitedText);
                     titleEdit.setSelection(inputLimitedText.length());
-                    ToastUtil.showEditTextToast(titleEdit, getString(R.string.tips_words_count_constraints, 30));
+                    ToastHelper.showEditTextToast(titleEdit, getString(R.string.tips_words_count_constraints, 30));
                 }
                 break;
         }
@@ -369,10 +369,10 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                 break;
             case R.id.tv_publish://保存
                 DeviceUtils.hideSoftInput(this);
-                if (NetworkUtil.isNetworkAvailable(this)) {
+                if (DensityUtils.isNetworkAvailable(this)) {
                     toggleNavigationPopup();
                 } else {
-                    ToastUtil.showToast(getString(R.string.network_connection_failed));
+                    ToastHelper.showToast(getString(R.string.network_connection_failed));
                 }
                 break;
             case R.id.rl_price:
@@ -386,7 +386,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         // Showing the image view is what the cover check in validation looks for.
         coverFile = imageFile;
         coverImage.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(coverImage, "file://" + imageFile.Path, R.drawable.default_logo_small);
+        ImageLoaderHelper.getInstance().displayImage(coverImage, "file://" + imageFile.Path, R.drawable.default_logo_small);
     }
 
     @Override
@@ -478,7 +478,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
             @Override
             public void onEdit() {
                 if (courseAdapter.getData().get(position).dealStatus == 1) {
-                    ToastUtil.showToast(getString(R.string.micro_not_edit));
+                    ToastHelper.showToast(getString(R.string.micro_not_edit));
                 } else {
                     editPosition = position;
                     Intent intent = new Intent(BasePublishMicroSkillActivity.this, EditMicroDetailActivity.class);
@@ -555,14 +555,14 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         super.onDataReceived(url, result);
         // Only a successful new publish clears the saved audio-visual draft; an update leaves it.
         if (url.equals("http://api.service.example/app/skill/addMicroSkillV3")) {
-            ToastUtil.showToast(getString(R.string.micro_skill_upload_success));
+            ToastHelper.showToast(getString(R.string.micro_skill_upload_success));
             Intent intent = new Intent();
             intent.putExtra("operate_type", 2);
             setResult(RESULT_OK, intent);
             getYYApplication().preferences.setAudioVisualDraft("");
             finish();
         } else if (url.equals("http://api.service.example/app/skill/updateMicroSkillV3")) {
-            ToastUtil.showToast(getString(R.string.micro_skill_upload_success));
+            ToastHelper.showToast(getString(R.string.micro_skill_upload_success));
             Intent intent = new Intent();
             intent.putExtra("operate_type", 2);
             setResult(RESULT_OK, intent);
@@ -584,7 +584,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     @Override
     protected void onNoNetwork(String url) {
         super.onNoNetwork(url);
-        ToastUtil.showToast(getString(R.string.network_connection_failed));
+        ToastHelper.showToast(getString(R.string.network_connection_failed));
         if (url.equals("http://api.service.example/app/skill/addMicroSkillV3") || url.equals("http://api.service.example/app/skill/updateMicroSkillV3")) {
             setRightButtonEnabled(true);
             setNavigationEnabled(true);
@@ -598,7 +598,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         if (position < courseAdapter.getData().size()) {
             // Courses with dealStatus 1 cannot be edited, matching the check in the edit dialog.
             if (courseAdapter.getData().get(position).dealStatus == 1) {
-                ToastUtil.showToast(getString(R.string.micro_not_edit));
+                ToastHelper.showToast(getString(R.string.micro_not_edit));
             } else {
                 editPosition = position;
                 Intent intent = new Intent(this, EditMicroDetailActivity.class);
@@ -640,7 +640,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
             public void onUploadFailure(int code, String message) {
                 // State 3 marks a failed upload; such a course blocks publishing with status 1.
                 course.uploadState = 3;
-                Logger.logInfo("七牛上传失败");
+                HttpLogger.logInfo("七牛上传失败");
                 courseAdapter.notifyDataSetChanged();
             }
 
@@ -687,7 +687,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                 // Code 2001 shows a toast, code 1001 fails silently; both unlock the screen.
                 if (code == 1001) {
                 } else if (code == 2001) {
-                    ToastUtil.showToast(R.string.upload_cover_failure);
+                    ToastHelper.showToast(R.string.upload_cover_failure);
                 }
                 hideLoading();
                 setRightButtonEnabled(true);

@@ -43,11 +43,11 @@ import unnamed.FormatUtils;
 import unnamed.DialogUtils;
 import unnamed.TimelengthWatcher;
 import unnamed.DecimalUtils;
-import unnamed.ImageLoader;
+import unnamed.ImageLoaderHelper;
 import unnamed.LimitTextWatcher;
 import unnamed.UploadManager;
 import unnamed.StringUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * Shared form for publishing or editing a skill. It collects the name, category, charge type,
@@ -209,7 +209,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		// Reads the timelength field, which checkFormValid fills from the edit text after trimming
 		// trailing zeros, so "0" and "0." are the zero forms this rejects.
 		if ("0".equals(timelength) || "0.".equals(timelength)) {
-			ToastUtils.showToast(R.string.skill_timelength_zero);
+			ToastHelper.showToast(R.string.skill_timelength_zero);
 			return false;
 		}
 
@@ -219,18 +219,18 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	protected boolean checkFormValid() {
 		skillName = skillNameEdit.getText().toString().trim();
 		if (StringUtils.isEmpty(skillName)) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_name_label)));
+			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_name_label)));
 			return false;
 		} else if (FormatUtils.getFormatedLength(skillName) > 40) {
-			ToastUtils.showToast(getString(R.string.skill_name_too_long));
+			ToastHelper.showToast(getString(R.string.skill_name_too_long));
 			return false;	
 		}
 		if (categoryId == -1) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_category_label)));
+			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_category_label)));
 			return false;
 		}
 		if (chargeType <= 0) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.charge_type_label)));
+			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.charge_type_label)));
 			return false;
 		}
 		// Charge type 2 needs a duration. Type 1 clears it, and any other type leaves timelength
@@ -238,7 +238,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		if (chargeType == 2) {
 			timelength = timelengthEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(timelength)) {
-				ToastUtils.showToast(getString(R.string.toast_for_empty_info,
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info,
 						getString(R.string.detail_timelength_label)));
 				return false;
 			}
@@ -249,7 +249,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		}
 		if (!typeOnlineCheckbox.isChecked() && !typeBuyerVisitCheckbox.isChecked()
 				&& !typeSellerVisitCheckbox.isChecked()) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_info,
+			ToastHelper.showToast(getString(R.string.toast_for_empty_info,
 					getString(R.string.filter_service_type_gender)));
 			return false;
 		}
@@ -264,7 +264,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			selectedTypes.add(1);
 			String onlineServicePrice = typeOnlineEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(onlineServicePrice)) {
-				ToastUtils.showToast(getString(R.string.toast_for_empty_info, "在线服务价格"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "在线服务价格"));
 				return false;
 			} else {
 				onlineServicePrice = DecimalUtils.get2DecimalValue(onlineServicePrice);
@@ -276,7 +276,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			selectedTypes.add(3);
 			String buyerVisitServicePrice = typeBuyerVisitEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(buyerVisitServicePrice)) {
-				ToastUtils.showToast(getString(R.string.toast_for_empty_info, "买家上门服务价格"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "买家上门服务价格"));
 				return false;
 			}else {
 				buyerVisitServicePrice = DecimalUtils.get2DecimalValue(buyerVisitServicePrice);
@@ -285,7 +285,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			// The address is checked only after the buyer-visit entries are added. Any partial
 			// lists left by this early return are cleared on the next call.
 			if(addressId <= 0){
-				ToastUtils.showToast(getString(R.string.toast_for_empty_info, "服务地址"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "服务地址"));
 			 	return false;
 			 }
 		}
@@ -294,7 +294,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			selectedTypes.add(2);
 			String startPriceValue = typeSellerVisitEdit.getText().toString().trim();
 			if (StringUtils.isEmpty(startPriceValue)) {
-				ToastUtils.showToast(getString(R.string.toast_for_empty_info, "卖家上门价格"));
+				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "卖家上门价格"));
 				return false;
 			}else{
 				startPriceValue = DecimalUtils.get2DecimalValue(startPriceValue);
@@ -303,13 +303,13 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		}
 
 		if (StringUtils.isEmpty(descriptionContent)) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_description_label)));
+			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_description_label)));
 			return false;
 		}
 		// The add-cover layout is hidden only in onCoverSelected, so while it is still shown no
 		// cover has been picked.
 		if (coverEditLayout.isShown()) {
-			ToastUtils.showToast(getString(R.string.toast_for_empty_add_info, "封面"));
+			ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "封面"));
 			return false;
 		}
 
@@ -415,7 +415,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 					// At most 8 images in total. The picker is asked only for the rest: with 3
 					// images already chosen, it allows 5 more.
 					if (mediaAdapter.getTotalImageCount() >= 8) {
-						ToastUtils.showToast(R.string.picture_limit, 8);
+						ToastHelper.showToast(R.string.picture_limit, 8);
 					} else {
 						MultiAlbumActivity.chooseImages(BasePublishSkillActivity.this, null, 8
 								- mediaAdapter.getTotalImageCount(), 20487);
@@ -529,7 +529,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				int dotIndex = text.indexOf(".");
 				String decimal = text.substring(dotIndex + 1);
 				if (Integer.valueOf(decimal) != 5) {
-					ToastUtils.showToast(R.string.skill_timelength_invalid);
+					ToastHelper.showToast(R.string.skill_timelength_invalid);
 					String integer = text.substring(0, dotIndex);
 					text = integer + ".5";
 					timelengthEdit.setText(text);
@@ -698,7 +698,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	@Override
 	protected void onCoverSelected(ImageFile selectedFile) {
 		if (selectedFile != null && !StringUtils.isEmpty(selectedFile.Path)) {
-			ImageLoader.getInstance().displaySkillMiddleImage(coverImage, "file://" + selectedFile.Path,
+			ImageLoaderHelper.getInstance().displaySkillMiddleImage(coverImage, "file://" + selectedFile.Path,
 					R.drawable.default_avatar);
 			coverPath = selectedFile.Path;
 			coverImage.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		UploadManager.getInstance().uploadImages(imageUris, new UploadManager.ImagesUploadCallback() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
-				ToastUtils.showToast(R.string.msg_upload_image_failed);
+				ToastHelper.showToast(R.string.msg_upload_image_failed);
 				dismissLoading();
 			}
 
@@ -767,7 +767,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		UploadManager.getInstance().uploadFile(video.getPath(), key, new UploadManager.FileUploadCallback() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
-				ToastUtils.showToast(R.string.msg_upload_video_failed);
+				ToastHelper.showToast(R.string.msg_upload_video_failed);
 				dismissLoading();
 			}
 
@@ -793,7 +793,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		UploadManager.getInstance().uploadFile(audio.getPath(), key, new UploadManager.FileUploadCallback() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
-				ToastUtils.showToast(R.string.msg_upload_audio_failed);
+				ToastHelper.showToast(R.string.msg_upload_audio_failed);
 				dismissLoading();
 			}
 

@@ -6,8 +6,8 @@ import android.view.View;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Skill;
 
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
 import unnamed.ManageDialogHelper;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
@@ -79,7 +79,7 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 			}
 		}
 		
-		if(!ListUtil.isNullOrEmpty(skill.priceSets)){//有报名费
+		if(!ListUtils.isNullOrEmpty(skill.priceSets)){//有报名费
 			// Only the first server price set is copied, even if several arrive.
 			priceSets.add(skill.priceSets.get(0));
 			priceText.setText(getString(R.string.has_set));
@@ -100,14 +100,14 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 		// layout.
 		if(!StringUtils.isEmpty(skill.coverNativePath)) {
 			coverImage.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayLocalImage(coverImage, skill.coverNativePath, R.drawable.default_logo_small);
+			ImageLoaderHelper.getInstance().displayLocalImage(coverImage, skill.coverNativePath, R.drawable.default_logo_small);
 		} else if (!StringUtils.isEmpty(skill.coverImageUrl)) {
-			ImageLoader.getInstance().displayImage(coverImage, skill.coverImageUrl, R.drawable.default_logo_small);
+			ImageLoaderHelper.getInstance().displayImage(coverImage, skill.coverImageUrl, R.drawable.default_logo_small);
 			coverImage.setVisibility(View.VISIBLE);
 			coverEditLayout.setVisibility(View.GONE);
 		}
 		
-		if(!ListUtil.isNullOrEmpty(skill.videolist)){
+		if(!ListUtils.isNullOrEmpty(skill.videolist)){
 			courseAdapter.addDataAndNotify(skill.videolist);
 			topView.setVisibility(View.GONE);
 		}else{

@@ -13,10 +13,10 @@ import com.nordavel.yuenr.account.ui.fragment.ActivityInfoNewActivity;
 
 import java.util.ArrayList;
 
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.ManageDialogHelper;
 import unnamed.SkillApi;
-import unnamed.ViewUtil;
+import unnamed.ViewHelper;
 
 /**
  * Edit screen for an existing service. It reuses the publish form and loads the service named by
@@ -93,7 +93,7 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 		} else if(slug.equals("http://api.app.example/app/skill/getSkillNewTypeSet")){			
         	ActivitySetList temp = (ActivitySetList)data;
         	tags = temp.set;
-        	if(!ListUtil.isNullOrEmpty(tags)) {
+        	if(!ListUtils.isNullOrEmpty(tags)) {
         		// With no saved type, the first tag becomes the default and is written into the
         		// service.
         		if(service.newType == null) {
@@ -113,7 +113,7 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	}
 	
 	private void initPublishButton() {
-		Button btn=(Button)ViewUtil.findViewById(EditServiceNewActivity.this, R.id.btn_publish);
+		Button btn=(Button)ViewHelper.findViewById(EditServiceNewActivity.this, R.id.btn_publish);
 		btn.setText(R.string.start_update);
 	}
 	

@@ -32,7 +32,7 @@ import unnamed.SkillPeriodAdapter;
 import unnamed.SkillPeriodPicker;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 import unnamed.WebLinkSpan;
 
 /**
@@ -108,7 +108,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			if(priceSets.size() < 10) {
 				addNewPriceSetView(priceSets.size(), true);
 			} else {
-				ToastUtil.showToast(getString(R.string.tips_over_max_pricesets, 10));
+				ToastHelper.showToast(getString(R.string.tips_over_max_pricesets, 10));
 			}
 			break;
 		case R.id.tv_add_distributor:
@@ -242,7 +242,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 				if(!newText.equals(text)){
 					nameText.setText(newText);
 					nameText.setSelection(newText.length());
-					ToastUtil.showEditTextToast(nameText, getString(R.string.tips_words_count_constraints, 20));
+					ToastHelper.showEditTextToast(nameText, getString(R.string.tips_words_count_constraints, 20));
 				}
 				
 			}
@@ -307,7 +307,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 				if(!newText.equals(text)){
 					nameText.setText(newText);
 					nameText.setSelection(newText.length());
-					ToastUtil.showEditTextToast(nameText, getString(R.string.tips_words_count_constraints, 20));
+					ToastHelper.showEditTextToast(nameText, getString(R.string.tips_words_count_constraints, 20));
 				}
 			}
 		}));
@@ -329,7 +329,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			String title = ((EditText) view.findViewById(R.id.name)).getText().toString().trim();
 			if(StringUtils.isEmpty(title)) {
 				// Messages use 1-based row numbers, e.g. the second row reports 2.
-				ToastUtil.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
+				ToastHelper.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
 				return true;
 			} else {
 				entity.name = title;
@@ -337,7 +337,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			
 			String priceStr = ((EditText) view.findViewById(R.id.money)).getText().toString();
 			if(StringUtils.isEmpty(priceStr)) {
-				ToastUtil.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
+				ToastHelper.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
 				return true;
 			} else {
 				entity.price = priceStr;

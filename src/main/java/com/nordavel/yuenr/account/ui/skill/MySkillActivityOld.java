@@ -28,7 +28,7 @@ import unnamed.DeleteSkillListener;
 import unnamed.SkillApi;
 import unnamed.RegisterCheckResponse;
 import unnamed.DialogUtils;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 import unnamed.OnScrollChangedListener;
 import unnamed.OnSkillNameItemClickListener;
 
@@ -360,7 +360,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		case R.id.add_skill_btn:
 			// At most 5 skills; at 5 the add button only shows a toast.
 			if(skills.size() >= 5){
-				ToastUtils.showToast(getString(R.string.skills_sall_limit));
+				ToastHelper.showToast(getString(R.string.skills_sall_limit));
 			}else{
 				openSelectCategory();
 			}

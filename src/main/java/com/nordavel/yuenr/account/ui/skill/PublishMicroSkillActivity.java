@@ -16,9 +16,9 @@ import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.user.model.Course;
 
-import unnamed.ImageLoader;
-import unnamed.ListUtil;
-import unnamed.Logger;
+import unnamed.ImageLoaderHelper;
+import unnamed.ListUtils;
+import unnamed.HttpLogger;
 import unnamed.ManageDialogHelper;
 import unnamed.StringUtils;
 
@@ -68,7 +68,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
         // Dialog callbacks run after onCreate returns, so topView is made visible first and
         // initViewsFromSkill may hide it afterwards.
         if (!StringUtils.isEmpty(draftJson)) {
-            Logger.i(draftJson);
+            HttpLogger.i(draftJson);
             // 继续未完成
             ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.continue_edit_tips, "视听"),
                     getString(R.string.no), getString(R.string.yes), new ManageDialogHelper.DoubleButtonListener() {
@@ -144,7 +144,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
             }
         }
 
-        if (!ListUtil.isNullOrEmpty(skill.priceSets)) {
+        if (!ListUtils.isNullOrEmpty(skill.priceSets)) {
             // Only the first price set is restored.
             priceSets.add(skill.priceSets.get(0));
 
@@ -170,16 +170,16 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                 coverFile.Path = skill.coverNativePath;
             }
             coverImage.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayLocalImage(coverImage, skill.coverNativePath,
+            ImageLoaderHelper.getInstance().displayLocalImage(coverImage, skill.coverNativePath,
                     R.drawable.default_logo_small);
 
         } else if (!StringUtils.isEmpty(skill.coverImageUrl)) {
-            ImageLoader.getInstance().displayImage(coverImage, skill.coverImageUrl,
+            ImageLoaderHelper.getInstance().displayImage(coverImage, skill.coverImageUrl,
                     R.drawable.default_logo_small);
             coverImage.setVisibility(View.VISIBLE);
         }
 
-        if (!ListUtil.isNullOrEmpty(skill.videolist)) {
+        if (!ListUtils.isNullOrEmpty(skill.videolist)) {
             courseAdapter.addDataAndNotify(skill.videolist);
             topView.setVisibility(View.GONE);
 

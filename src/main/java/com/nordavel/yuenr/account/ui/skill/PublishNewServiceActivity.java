@@ -13,7 +13,7 @@ import com.nordavel.yuenr.account.ui.fragment.ActivityInfoNewActivity;
 import java.util.ArrayList;
 
 import unnamed.DownloadPrefs;
-import unnamed.ListUtil;
+import unnamed.ListUtils;
 import unnamed.ManageDialogHelper;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
@@ -99,7 +99,7 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
             tags = ((ActivitySetList)obj).set;
             // The first tag becomes the default type. An empty list leaves tagView and newType
             // unchanged.
-            if(!ListUtil.isNullOrEmpty(tags)) {
+            if(!ListUtils.isNullOrEmpty(tags)) {
                 tagView.setText(tags.get(0));
                 service.newType = tags.get(0);
             }

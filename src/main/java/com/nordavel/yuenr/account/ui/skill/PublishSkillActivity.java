@@ -7,7 +7,7 @@ import com.nordavel.yuenr.R;
 
 import unnamed.ServiceApi;
 import unnamed.SkillResult;
-import unnamed.ToastUtils;
+import unnamed.ToastHelper;
 
 /**
  * 发布技能页面
@@ -39,7 +39,7 @@ public class PublishSkillActivity extends BasePublishSkillActivity {
 		if (this.checkFormValid()) {
 			for (String price : selectedPrices) {
 				if ("0".equals(price) || "0.00".equals(price)) {
-					ToastUtils.showToast(getString(R.string.service_price_is_zero));
+					ToastHelper.showToast(getString(R.string.service_price_is_zero));
 					return;
 				}
 			}

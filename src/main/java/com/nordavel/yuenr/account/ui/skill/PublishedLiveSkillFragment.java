@@ -34,7 +34,7 @@ import unnamed.ShareHelper;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
 import unnamed.SystemApi;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 
 /**
  * Lists the user's published live skills and handles their share, edit, shelf, delete and
@@ -169,7 +169,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 );
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showToast(getString(R.string.share_content_failed));
+                ToastHelper.showToast(getString(R.string.share_content_failed));
             }
         } else if (url.equals("http://api.yuenr.com/yuenr/skill/delete")) {
             BaseResponse baseResponse = (BaseResponse) value;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.ArrayWheelAdapter;
 import unnamed.CategoryApi;
-import unnamed.Logger;
+import unnamed.HttpLogger;
 import unnamed.StringUtils;
 
 public class SelectCategoryActivity extends BaseHttpActivity {
@@ -183,11 +183,11 @@ public class SelectCategoryActivity extends BaseHttpActivity {
         @Override
         public CharSequence getItemText(int index) {
             String categoryName = null;
-            Logger.i("" + index + "...." + categories.length);
+            HttpLogger.i("" + index + "...." + categories.length);
             // Indexes outside the array give null text.
             if (index >= 0 && index < categories.length) {
                 ResultListBean categoryItem = categories[index];
-                Logger.i("" + index + "ddddd" + categories.length);
+                HttpLogger.i("" + index + "ddddd" + categories.length);
                 categoryName = categoryItem.getCategoryName();
             }
             return categoryName;

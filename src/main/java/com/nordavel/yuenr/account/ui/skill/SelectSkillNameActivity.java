@@ -24,7 +24,7 @@ import unnamed.TagGridAdapter;
 import unnamed.TagItem;
 import unnamed.TagApi;
 import unnamed.TitleBarClickListener;
-import unnamed.ValidateUtils;
+import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
 
 /**
@@ -166,10 +166,10 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 			clearButton.setVisibility(View.VISIBLE);
 			String editable = str;
 			String str_filter = StringUtils.stringFilter(editable);
-			int length = ValidateUtils.getFormatedLength(str_filter);
+			int length = TextFormatUtils.getFormatedLength(str_filter);
 			// The keyword is capped at 14 formatted-length units.
 			if (length > 14) {
-				str_filter = ValidateUtils.getStringForNum(14, str_filter);
+				str_filter = TextFormatUtils.getStringForNum(14, str_filter);
 			}
 			// setText calls this watcher again with the filtered text; the cursor is moved to the
 			// end because setText resets it.

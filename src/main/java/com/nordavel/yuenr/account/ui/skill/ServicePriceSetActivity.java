@@ -24,11 +24,11 @@ import java.util.List;
 
 import unnamed.LinkTouchMovementMethod;
 import unnamed.ModelConverter;
-import unnamed.NetworkUtil;
+import unnamed.DensityUtils;
 import unnamed.SimplePriceWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
-import unnamed.ViewUtil;
+import unnamed.ToastHelper;
+import unnamed.ViewHelper;
 import unnamed.WebLinkSpan;
 import unnamed.WordLimitWatcher;
 
@@ -178,10 +178,10 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
             delete.setVisibility(View.GONE);
             View priceSetLayout = view.findViewById(R.id.price_set_layout);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) priceSetLayout.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, NetworkUtil.dp2px(10.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(10.0F));
             priceSetLayout.setLayoutParams(layoutParams);
         }
-        View relatedSkill = ViewUtil.findViewById(view, R.id.related_layout);
+        View relatedSkill = ViewHelper.findViewById(view, R.id.related_layout);
         relatedSkill.setTag(position);
         relatedSkill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,10 +194,10 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
                         ModelConverter.basicInfo2Skill(priceSets.get(boundPosition).bindingSkills), BIND_SKILL);
             }
         });
-        EditText editText = (EditText) ViewUtil.findViewById(view, R.id.name);
+        EditText editText = (EditText) ViewHelper.findViewById(view, R.id.name);
         editText.addTextChangedListener(new WordLimitWatcher(editText));
         editText.requestFocus();
-		EditText price = (EditText) ViewUtil.findViewById(view, R.id.money);
+		EditText price = (EditText) ViewHelper.findViewById(view, R.id.money);
         price.addTextChangedListener(new SimplePriceWatcher(price, 8));
         priceSetContainer.addView(view);
         // The entry is added after the view, at the same index, so the list stays aligned with the
@@ -212,11 +212,11 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
     private void addPriceSetView(final PriceSet priceSet, int position, boolean deleteEnabled) {
         FrameLayout view = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.view_service_price_set, priceSetContainer, false);
 
-        final EditText name = (EditText) ViewUtil.findViewById(view, R.id.name);
+        final EditText name = (EditText) ViewHelper.findViewById(view, R.id.name);
         if (!StringUtils.isEmpty(priceSet.name)) {
             name.setText(priceSet.name);
         }
-        final EditText money = (EditText) ViewUtil.findViewById(view, R.id.money);
+        final EditText money = (EditText) ViewHelper.findViewById(view, R.id.money);
         money.setText(priceSet.price != 0 ? String.valueOf(priceSet.price) : "0");
 
         // A maxNum of 0 or less leaves quota blank. On save, a blank quota becomes -1.
@@ -245,15 +245,15 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
             delete.setVisibility(View.GONE);
             View priceSetLayout = view.findViewById(R.id.price_set_layout);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) priceSetLayout.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, NetworkUtil.dp2px(10.0F));
+            layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(10.0F));
             priceSetLayout.setLayoutParams(layoutParams);
         }
 
         boolean hasBoundSkill = priceSet.bindingSkills != null && !priceSet.bindingSkills.isEmpty();
-        ((TextView)ViewUtil.findViewById(view, R.id.close)).setText(!hasBoundSkill ? getString(R.string.not_associated)
+        ((TextView)ViewHelper.findViewById(view, R.id.close)).setText(!hasBoundSkill ? getString(R.string.not_associated)
                 : getString(R.string.has_associated));
         // 绑定服务
-        View relatedSkill = ViewUtil.findViewById(view, R.id.related_layout);
+        View relatedSkill = ViewHelper.findViewById(view, R.id.related_layout);
         relatedSkill.setTag(position);
         relatedSkill.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +285,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
                 if (priceSets.size() < 10) {
                     addNewPriceSetView(priceSets.size(), true);
                 } else {
-                    ToastUtil.showToast(getString(R.string.tips_over_max_pricesets, 10));
+                    ToastHelper.showToast(getString(R.string.tips_over_max_pricesets, 10));
                 }
         }
     }
@@ -304,7 +304,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
                         PriceSet priceSet = priceSets.get(boundPosition);
                         priceSet.bindingSkills = ModelConverter.skill2basicInfo((ArrayList) data.getSerializableExtra("binding_skills"));
                         boolean hasBoundSkill = priceSet.bindingSkills != null && !priceSet.bindingSkills.isEmpty();
-                        ((TextView)ViewUtil.findViewById(priceSetContainer.getChildAt(boundPosition), R.id.close))
+                        ((TextView)ViewHelper.findViewById(priceSetContainer.getChildAt(boundPosition), R.id.close))
                                 .setText(!hasBoundSkill ? getString(R.string.not_associated) : getString(R.string.has_associated));
                         break;
                 }
@@ -326,7 +326,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
             // is not trimmed.
             String temp = name.getText().toString().trim();
             if (StringUtils.isEmpty(temp)) {
-                ToastUtil.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
+                ToastHelper.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
                 hasError = true;
                 break;
             } else {
@@ -336,7 +336,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
             EditText money = (EditText) view.findViewById(R.id.money);
             String moneyText = money.getText().toString();
             if (StringUtils.isEmpty(moneyText)) {
-                ToastUtil.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
+                ToastHelper.showToast(getString(R.string.tips_priceset_is_empty, i + 1));
                 hasError = true;
                 break;
             } else {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import unnamed.LinkTouchMovementMethod;
 import unnamed.PriceInputWatcher;
 import unnamed.StringUtils;
-import unnamed.ToastUtil;
+import unnamed.ToastHelper;
 import unnamed.WebLinkSpan;
 
 /**
@@ -127,7 +127,7 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
     private void submitPrice() {
         price = priceEdit.getText().toString();
         if (StringUtils.isEmpty(price)) {
-            ToastUtil.showToast(getString(R.string.toast_for_empty_info,"价格"));
+            ToastHelper.showToast(getString(R.string.toast_for_empty_info,"价格"));
         } else {
             if (!dismissNavigationPopup()) {
                 Intent intent = new Intent();

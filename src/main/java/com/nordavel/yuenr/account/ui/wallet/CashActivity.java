@@ -14,7 +14,7 @@ import com.nordavel.yuenr.account.ui.BaseVerifyCodeActivity;
 import unnamed.BaseResponse;
 import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils;
-import unnamed.MoneyFormatUtils;
+import unnamed.TextFormatUtils2;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -111,7 +111,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 		// are all non-empty.
 		ViewHelper.disableView(btnConfirmExtract);
 
-		tvCurrentSum.setText(MoneyFormatUtils.getFormatMoney(this, String.valueOf(balance)));
+		tvCurrentSum.setText(TextFormatUtils2.getFormatMoney(this, String.valueOf(balance)));
 
 		etExtractSum.addTextChangedListener(new TextChangeWatcher(R.id.et_extract_sum, this));
 		// 已绑定机构或已有真实姓名时，不允许修改姓名
@@ -178,7 +178,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 		case R.id.btn_confirm_extract:
 			// Submits only if openMessageList accepts the amount and code.
 			if (openMessageList()) {
-				loadWithMessage(UserApi.withDraw(Float.parseFloat(MoneyFormatUtils.get2DecimalValue(Double.toString(amount))), realName, cashAccount, identifyCode), R.string.request_commit_retrive);
+				loadWithMessage(UserApi.withDraw(Float.parseFloat(TextFormatUtils2.get2DecimalValue(Double.toString(amount))), realName, cashAccount, identifyCode), R.string.request_commit_retrive);
 			}
 			break;
 

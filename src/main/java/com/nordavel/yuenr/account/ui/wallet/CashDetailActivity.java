@@ -10,7 +10,7 @@ import com.nordavel.yuenr.account.model.CashDetail;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
 import unnamed.UserApi;
-import unnamed.MoneyFormatUtils;
+import unnamed.TextFormatUtils2;
 import unnamed.StringUtils;
 
 /**
@@ -102,7 +102,7 @@ public class CashDetailActivity extends BaseHttpActivity {
 			case 33:
 			case 41:
 
-				tvMoney.setText("- " + MoneyFormatUtils.get2DecimalValue(detail.balanceDetailBiz.money));
+				tvMoney.setText("- " + TextFormatUtils2.get2DecimalValue(detail.balanceDetailBiz.money));
 				break;
 
 			case 12:
@@ -113,7 +113,7 @@ public class CashDetailActivity extends BaseHttpActivity {
 			case 34:
 			case 51:
 
-				tvMoney.setText("+ " + MoneyFormatUtils.get2DecimalValue(detail.balanceDetailBiz.money));
+				tvMoney.setText("+ " + TextFormatUtils2.get2DecimalValue(detail.balanceDetailBiz.money));
 				
 				// For "+" bills whose title starts with "分销", the platform-cut row is hidden.
 				if(detail.balanceDetailBiz.title.startsWith("分销")){
@@ -134,9 +134,9 @@ public class CashDetailActivity extends BaseHttpActivity {
 				llDetail.setVisibility(View.VISIBLE);
 				
 				tvPurchaser.setText(detail.balanceDetailBiz.buyer);//客户名
-				tvPaymentAmount.setText(MoneyFormatUtils.getFormatMoney(this,
+				tvPaymentAmount.setText(TextFormatUtils2.getFormatMoney(this,
 						detail.balanceDetailBiz.payMoney));//实收
-			    tvTransactionBased.setText(MoneyFormatUtils.getFormatMoney(this,
+			    tvTransactionBased.setText(TextFormatUtils2.getFormatMoney(this,
 						detail.balanceDetailBiz.platformMoney));//平台抽成
 			  if(!StringUtils.isEmpty(detail.balanceDetailBiz.distributionUser)){
 				    tvDistributor.setText(detail.balanceDetailBiz.distributionUser);//分销商
@@ -151,7 +151,7 @@ public class CashDetailActivity extends BaseHttpActivity {
             	   llDistributionProportion.setVisibility(View.GONE);
               } 
 			  if(!StringUtils.isEmpty(detail.balanceDetailBiz.distributionMoney)){
-				   tvDistributionCost.setText(MoneyFormatUtils.getFormatMoney(this, detail.balanceDetailBiz.distributionMoney));//分销提成
+				   tvDistributionCost.setText(TextFormatUtils2.getFormatMoney(this, detail.balanceDetailBiz.distributionMoney));//分销提成
 			  }   else{
 				 llDistributionCost.setVisibility(View.GONE);
 				}    

@@ -13,9 +13,9 @@ import unnamed.OnAfterTextChangedListener;
 import unnamed.RegisterResult;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.ToastUtils;
-import unnamed.ValidateUtils;
-import unnamed.ViewUtils;
+import unnamed.ToastHelper;
+import unnamed.TextFormatUtils;
+import unnamed.ViewHelper;
 
 /**
  * 第三方授权登录，绑定手机号码
@@ -75,8 +75,8 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 		clearCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 
-		ViewUtils.disableView(getCodeButton);
-		ViewUtils.disableView(submitButton);
+		ViewHelper.disableView(getCodeButton);
+		ViewHelper.disableView(submitButton);
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 	 */
 	private boolean checkInput() {
 		String phoneStr = phoneEditText.getText().toString().trim();
-		if (!ValidateUtils.isPhoneNumber(phoneStr))
-			ToastUtils.showToast(R.string.input_error_phone);
+		if (!TextFormatUtils.isPhoneNumber(phoneStr))
+			ToastHelper.showToast(R.string.input_error_phone);
 		else if (verifyCode.length() < 6)
-			ToastUtils.showToast(R.string.input_error_code);
+			ToastHelper.showToast(R.string.input_error_code);
 		else if (!phoneStr.equals(phoneNumber))
-			ToastUtils.showToast(R.string.error_operation);
+			ToastHelper.showToast(R.string.error_operation);
 		else
 			return true;
 		return false;
@@ -148,7 +148,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 			clearPhoneButton.setVisibility(empty ? View.INVISIBLE
 					: View.VISIBLE);
 			if (firstPhoneInput) {
-				ViewUtils.setViewEnabled(getCodeButton, !empty);
+				ViewHelper.setViewEnabled(getCodeButton, !empty);
 				firstPhoneInput = false;
 			}
 			break;
@@ -163,7 +163,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 		// text, so verifyCode is set when checkInput runs.
 		boolean ready = !StringUtils.isEmpty(phoneNumber)
 				&& !StringUtils.isEmpty(verifyCode);
-		ViewUtils.setViewEnabled(submitButton, ready);
+		ViewHelper.setViewEnabled(submitButton, ready);
 	}
 
 }
