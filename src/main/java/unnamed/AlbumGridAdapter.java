@@ -22,7 +22,7 @@ public class AlbumGridAdapter extends DataListAdapter<ImageFile> {
         Resources res = context.getResources();
         // Three columns with four spacing gaps. For example, a width of 1080 with a spacing of 10
         // gives (1080 - 40) / 3 = 346-pixel square cells.
-        itemSize = (app.screenWidth - (res.getDimensionPixelSize(R.dimen.spacing_five) * 4)) / 3;
+        itemSize = (app.screenShortSide - (res.getDimensionPixelSize(R.dimen.spacing_five) * 4)) / 3;
     }
 
     @Override

@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.google.zxing.LuminanceSource;
+
 import java.io.FileNotFoundException;
 
 /**

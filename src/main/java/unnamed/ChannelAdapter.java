@@ -22,7 +22,7 @@ public class ChannelAdapter extends DataListAdapter<Channel> {
 	 * Field initializers run after super(context, data), so context is usable here. Two columns
 	 * share the width left after 60dp; e.g. 1080px at density 3: (1080 - 180) / 2 = 450px.
 	 */
-	private int itemSize = (YYApplication.getInstance().screenWidth - DensityUtils.dp2px(context, 60.0F)) / 2;
+	private int itemSize = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(context, 60.0F)) / 2;
 
 	public ChannelAdapter(Context context, List<Channel> data) {
 		super(context, data);

@@ -21,7 +21,7 @@ public class ChannelDetailAdapter extends DataListAdapter<ChannelDetail> {
 	/**
 	 * Full screen width minus 12dp; e.g. 1080px at density 3 gives 1080 - 36 = 1044px.
 	 */
-	private int imageWidth = YYApplication.getInstance().screenWidth - DensityUtils.dp2px(context, 12.0F);
+	private int imageWidth = YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(context, 12.0F);
 
 	public ChannelDetailAdapter(Context context, List<ChannelDetail> data) {
 		super(context, data);

@@ -23,7 +23,7 @@ public class ChannelDetailAdapter2 extends DataListAdapter<Live> {
 		super(context);
 		// Item width is the screen width minus 12dp, computed once, so rows do not follow a later
 		// change in screen width.
-		itemWidth = YYApplication.getInstance().screenWidth - DensityUtils.dp2px(context, 12);
+		itemWidth = YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(context, 12);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class ChannelTagAdapter extends DataListAdapter<Channel> {
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.tags.getLayoutParams();
 			// Three tags per row after 69dp of margins; e.g. (1080 - 207) / 3 = 291px. It is set
 			// once on inflate.
-			layoutParams.width = (YYApplication.getInstance().screenWidth - DensityUtils.dp2px(context, 69.0F)) / 3;
+			layoutParams.width = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(context, 69.0F)) / 3;
 			holder.tags.setLayoutParams(layoutParams);
 			convertView.setTag(holder);
 		} else {

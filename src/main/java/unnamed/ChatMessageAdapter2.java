@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -670,7 +672,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         if (StringUtils.isEmpty(imageUrl)) {
             imageUrl = messageBody.getRemoteUrl();
         }
-        ImageLoaderHelper.getInstance().loadImage(imageUrl, imageMaxWidth, imageMaxHeight, new ImageLoadingCallback() {
+        ImageLoaderHelper.getInstance().loadImage(imageUrl, imageMaxWidth, imageMaxHeight, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 finalHolder.progress.setVisibility(View.GONE);

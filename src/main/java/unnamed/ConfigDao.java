@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.j256.ormlite.dao.Dao;
+
 import java.sql.SQLException;
 import java.util.List;
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Lists gold records, each with a signed amount whose color shows whether gold was earned or
  * spent.
  */
-public class CurrencyDetailAdapter extends BaseListAdapter<GoldRecord> {
+public class CurrencyDetailAdapter extends DataListAdapter<GoldRecord> {
 
 	public CurrencyDetailAdapter(Context context, List<GoldRecord> data) {
 		super(context, data);

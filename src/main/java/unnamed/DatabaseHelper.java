@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 import com.nordavel.yuenr.home.model.HomeCache;
 import com.nordavel.yuenr.home.model.ViewUserHistory;
 import com.nordavel.yuenr.search.model.SearchHistory;

@@ -193,7 +193,7 @@ public class DialogHelper {
 				R.layout.dialog_double_btn, null);
 
 		TextView dialogTitle = (TextView) contentView.findViewById(R.id.title);
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			dialogTitle.setVisibility(View.GONE);
 		} else {
 			dialogTitle.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class DialogHelper {
 		// The dialog takes 85% of the screen width, multiplied before dividing. Example: 1080 px
 		// gives 918 px.
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 85 / 100,
+				YYApplication.getInstance().screenShortSide * 85 / 100,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -260,7 +260,7 @@ public class DialogHelper {
 				R.layout.dialog_double_btn, null);
 
 		TextView dialogTitle = (TextView) contentView.findViewById(R.id.title);
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			dialogTitle.setVisibility(View.GONE);
 		} else {
 			dialogTitle.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class DialogHelper {
 		});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 85 / 100,
+				YYApplication.getInstance().screenShortSide * 85 / 100,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -321,7 +321,7 @@ public class DialogHelper {
 				R.layout.dialog_double_btn, null);
 
 		TextView dialogTitle = (TextView) contentView.findViewById(R.id.title);
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			dialogTitle.setVisibility(View.GONE);
 		} else {
 			dialogTitle.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class DialogHelper {
 		});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 85 / 100,
+				YYApplication.getInstance().screenShortSide * 85 / 100,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -410,7 +410,7 @@ public class DialogHelper {
 				R.layout.dialog_single_btn, null);
 
 		TextView dialogTitle = (TextView) contentView.findViewById(R.id.title);
-		if (StringUtil.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			dialogTitle.setVisibility(View.GONE);
 		} else {
 			dialogTitle.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class DialogHelper {
 		// The width is 610/720 of the screen. Example: 1080 px gives 915 px, and 720 px gives 610
 		// px.
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 610 / 720,
+				YYApplication.getInstance().screenShortSide * 610 / 720,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
@@ -495,7 +495,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -544,7 +544,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -622,7 +622,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -678,7 +678,7 @@ public class DialogHelper {
 
 		// The width is three quarters of the screen. Example: 1080 px gives 810 px.
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 3 / 4,
+				YYApplication.getInstance().screenShortSide * 3 / 4,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -757,7 +757,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth - DensityUtil.dp2px(64.0F),
+				YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(64.0F),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -846,7 +846,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -947,7 +947,7 @@ public class DialogHelper {
 				});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1036,7 +1036,7 @@ public class DialogHelper {
 		});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
@@ -1187,7 +1187,7 @@ public class DialogHelper {
 					}
 				});
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1284,7 +1284,7 @@ public class DialogHelper {
 					}
 				});
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1311,7 +1311,7 @@ public class DialogHelper {
 				new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (StringUtil.isEmpty(et_password.getText()
+						if (StringUtils.isEmpty(et_password.getText()
 								.toString().trim())) {
 							ToastHelper.showToast(context.getString(R.string.toast_password_input));
 							return;
@@ -1380,7 +1380,7 @@ public class DialogHelper {
 					}
 				});
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1420,13 +1420,13 @@ public class DialogHelper {
 		// below to be a RelativeLayout. The QR box is a square 46% of the card width, and the card
 		// is 86% of the screen. Example: 1080 px gives 928.8 * 0.46 = 427 px.
 		LinearLayout.LayoutParams qrParams = (LinearLayout.LayoutParams) rl_qr.getLayoutParams();
-		qrParams.width = (int) (ScreenUtil.getScreenWidth(context) * 0.86 * 0.46);
+		qrParams.width = (int) (DeviceUtils.getScreenWidth(context) * 0.86 * 0.46);
 		qrParams.height = qrParams.width;
 		rl_qr.setLayoutParams(qrParams);
 
 		LinearLayout ll_qr = (LinearLayout) contentView.findViewById(R.id.ll_qr);
 		RelativeLayout.LayoutParams llParams = (RelativeLayout.LayoutParams) ll_qr.getLayoutParams();
-		llParams.width = (int) (ScreenUtil.getScreenWidth(context) * 0.86);
+		llParams.width = (int) (DeviceUtils.getScreenWidth(context) * 0.86);
 		// The card is 9% taller than it is wide. Example: a 928 px width gives 1011 px, after
 		// truncating 1011.52.
 		llParams.height = (int) (llParams.width * 1.09);
@@ -1443,7 +1443,7 @@ public class DialogHelper {
 			contentView.findViewById(R.id.tv_skillName).setVisibility(View.GONE);
 		}
 
-		ImageDisplayManager.getInstance().displaySmallImage(iv_avatar, logoUrl,
+		ImageLoaderHelper.getInstance().displaySmallImage(iv_avatar, logoUrl,
 				R.drawable.default_avatar);
 
 		iv_close.setOnClickListener(new OnClickListener() {
@@ -1455,7 +1455,7 @@ public class DialogHelper {
 
 		iv_qr.setImageBitmap(bit);
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				(int) (YYApplication.getInstance().screenWidth*0.86),
+				(int) (YYApplication.getInstance().screenShortSide*0.86),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1514,7 +1514,7 @@ public class DialogHelper {
 					}
 				});
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1559,7 +1559,7 @@ public class DialogHelper {
 		});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				ScreenUtil.getScreenWidth(context),
+				DeviceUtils.getScreenWidth(context),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		Window window = dialog.getWindow();
@@ -1601,7 +1601,7 @@ public class DialogHelper {
 		});
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
@@ -1730,7 +1730,7 @@ public class DialogHelper {
 
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
@@ -1787,7 +1787,7 @@ public class DialogHelper {
 					}
 				});
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth,
+				YYApplication.getInstance().screenShortSide,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
@@ -1815,7 +1815,7 @@ public class DialogHelper {
 		adapter.setDataAndNotify(list);
 
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				(int) (YYApplication.getInstance().screenWidth * 0.8),
+				(int) (YYApplication.getInstance().screenShortSide * 0.8),
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.DistributeEntity;
 
-public class DistributeAdapter extends BaseListAdapter<DistributeEntity> {
+public class DistributeAdapter extends DataListAdapter<DistributeEntity> {
     public DistributeAdapter(Context context) {
         super(context);
     }

@@ -14,7 +14,7 @@ import java.util.List;
  * Grid of award exchange records. Status 1 gets the red and white highlight styling, and any other
  * status gets the grey finished styling.
  */
-public class ExchangeHistoryAdapter extends BaseListAdapter<AwardRecord> {
+public class ExchangeHistoryAdapter extends DataListAdapter<AwardRecord> {
     public ExchangeHistoryAdapter(Context context, List<AwardRecord> awardRecords) {
         super(context, awardRecords);
     }

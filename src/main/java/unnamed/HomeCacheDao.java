@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.j256.ormlite.dao.Dao;
 import com.nordavel.yuenr.home.model.HomeCache;
 
 import java.sql.SQLException;

@@ -20,7 +20,7 @@ public class HomeSkillAdapter extends DataListAdapter<Skill> {
   public HomeSkillAdapter(Context context) {
     super(context);
     // Card width is the screen width minus 12dp, computed once per adapter.
-    itemWidth = YYApplication.getInstance().screenWidth - DensityUtils.dp2px(context, 12.0F);
+    itemWidth = YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(context, 12.0F);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public HomeSkillAdapter2(Context context) {
 		this.mContext = context;
 		// Two columns with 2dp in total between them; e.g. (1080 - 6) / 2 = 537px.
-		itemWidth = (YYApplication.getInstance().screenWidth - DensityUtils.dp2px(mContext, 2.0F)) / 2;
+		itemWidth = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(mContext, 2.0F)) / 2;
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.List;
  * Lists skills. The state line shows a duration for type 1, the live status for type 2, and a
  * location for any other type.
  */
-public class HomeSkillLikeAdapter extends BaseListAdapter<Skill> {
+public class HomeSkillLikeAdapter extends DataListAdapter<Skill> {
 
     public HomeSkillLikeAdapter(Context context, List<Skill> list) {
         super(context, list);

@@ -16,4 +16,7 @@ public class HttpLogger {
 
     public static void i(String info) {
     }
+
+    public static void logInfo(String info) {
+    }
 }

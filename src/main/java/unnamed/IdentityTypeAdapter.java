@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Single-choice list. The checkmark shows on the row whose type equals the selected item's type.
  */
-public class IdentityTypeAdapter extends BaseListAdapter<IdentityType> {
+public class IdentityTypeAdapter extends DataListAdapter<IdentityType> {
     private IdentityType selectedItem;
 
     public IdentityTypeAdapter(Context context, List<IdentityType> list) {

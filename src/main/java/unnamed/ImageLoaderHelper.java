@@ -3,7 +3,15 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.YYApplication;
 
@@ -113,7 +121,7 @@ public class ImageLoaderHelper {
         displayImage(imageView, 0, 0, uri, defaultResId);
     }
 
-    public void displayImage(ImageView imageView, String uri, int defaultResId, tc listener) {
+    public void displayImage(ImageView imageView, String uri, int defaultResId, ImageLoadingListener listener) {
         if (imageView == null) {
             return;
         }
@@ -200,9 +208,16 @@ public class ImageLoaderHelper {
     }
 
     /**
+     * 加载本地图片，宽高都不超过size
+     */
+    public void loadLocalImage(String uri, int size, SimpleImageLoadingListener imageLoadingListener) {
+        loadLocalImage(uri, size, size, imageLoadingListener);
+    }
+
+    /**
      * 加载本地图片
      */
-    public void loadLocalImage(String uri, int width, int height, te imageLoadingListener) {
+    public void loadLocalImage(String uri, int width, int height, SimpleImageLoadingListener imageLoadingListener) {
 
         ImageSize size = null;
         if (width > 0 && height > 0)
@@ -215,18 +230,18 @@ public class ImageLoaderHelper {
     /**
      * 加载图片，不显示到ImageView
      */
-    public void loadImage(String uri, te imageLoadingListener) {
+    public void loadImage(String uri, SimpleImageLoadingListener imageLoadingListener) {
         loadImage(uri, 0, 0, imageLoadingListener);
     }
 
     /**
      * 加载图片
      */
-    public void loadImage(String uri, int width, int height, te imageLoadingListener) {
+    public void loadImage(String uri, int width, int height, SimpleImageLoadingListener imageLoadingListener) {
         loadImage(uri, width, height, imageLoadingListener, null);
     }
 
-    public void loadImage(String uri, int width, int height, te imageLoadingListener, ImageLoadingProgressListener progressListener) {
+    public void loadImage(String uri, int width, int height, SimpleImageLoadingListener imageLoadingListener, ImageLoadingProgressListener progressListener) {
         ImageSize size = null;
         if (width > 0 && height > 0)
             size = new ImageSize(width, height);
@@ -257,7 +272,7 @@ public class ImageLoaderHelper {
 	/**
 	 *  获取图片原始图
 	 */
-	public void downloadImageForOriginal(String url , te callBack) {
+	public void downloadImageForOriginal(String url , SimpleImageLoadingListener callBack) {
 		
 		   DisplayImageOptions options= new DisplayImageOptions.Builder()   
 		        .cacheInMemory(true)   

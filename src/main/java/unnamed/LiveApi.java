@@ -328,7 +328,7 @@ public class LiveApi extends BaseApi {
 		String url = "http://api.liveapp.example/app/lvb/anchorControl/startLvb";
 		FormParams formParams = authParams();
 		formParams.put("segmentId", segmentId);
-		return new ApiRequest(url,formParams,AnchorLiveStatus.class);
+		return new ApiRequest(url,formParams,LiveStreamInfo.class);
 	}
 
 	/***

@@ -10,7 +10,7 @@ import com.nordavel.yuenr.R;
 /**
  * Lists matching tag names, each with the number of users under that tag.
  */
-public class MatchedSkillNameAdapter extends BaseListAdapter<TagInfo> {
+public class MatchedSkillNameAdapter extends DataListAdapter<TagInfo> {
 
 	public MatchedSkillNameAdapter(Context context) {
 		super(context);

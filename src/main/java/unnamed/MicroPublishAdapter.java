@@ -15,7 +15,7 @@ import com.nordavel.yuenr.user.model.Course;
  * Lists courses with their upload progress. viewType 2 shows a fixed voice placeholder instead of
  * loading the thumbnail.
  */
-public class MicroPublishAdapter extends BaseListAdapter<Course> {
+public class MicroPublishAdapter extends DataListAdapter<Course> {
     private ItemViewClickListener itemClickListener;
     private int viewType;
 

@@ -17,7 +17,7 @@ import com.nordavel.yuenr.live.model.Live;
  * Lists the user's own live skills, with callbacks for editing, buyers, collectors and adding
  * extras.
  */
-public class MySkillAdapter extends BaseListAdapter<Live> {
+public class MySkillAdapter extends DataListAdapter<Live> {
     private SkillEditClickListener skillEditListener;
     private int textColor;
 

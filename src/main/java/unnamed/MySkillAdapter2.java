@@ -19,7 +19,7 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
  * Rows for the user's own skills: cover, duration or location, price, counts and a status hint,
  * with clicks reported through SkillActionListener.
  */
-public class MySkillAdapter2 extends BaseListAdapter<Skill> {
+public class MySkillAdapter2 extends DataListAdapter<Skill> {
 
 	private int redColor;
 

@@ -18,7 +18,7 @@ import com.nordavel.yuenr.order.model.Order;
  * Order rows for one side of the trade. role 1 is the buyer view; any other value is handled as
  * the seller view.
  */
-public class OrderAdapter extends BaseListAdapter<Order> {
+public class OrderAdapter extends DataListAdapter<Order> {
 
 	private PayClickListener payListener;
 	private CancelClickListener cancelListener;

@@ -24,7 +24,7 @@ public class OrderReviewImageAdapter extends DataListAdapter<OrderReviewImage> {
 		// Four thumbnails per row: screen width less two outer margins and three gaps, divided by
 		// 4. With width 1080, margins 36 and gaps 30: (1080 - 72 - 90) / 4 = 229, with the
 		// remainder dropped.
-		thumbSize = (YYApplication.getInstance().screenWidth - context.getResources().getDimensionPixelSize(R.dimen.spacing_twelve) * 2 - context.getResources()
+		thumbSize = (YYApplication.getInstance().screenShortSide - context.getResources().getDimensionPixelSize(R.dimen.spacing_twelve) * 2 - context.getResources()
 				.getDimensionPixelOffset(R.dimen.spacing_ten) * 3) / 4;
 	}
 

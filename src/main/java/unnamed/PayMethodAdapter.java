@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * List of payment methods. The row at selectedPosition shows the checked icon.
  */
-public class PayMethodAdapter extends BaseListAdapter<ConfigItem> {
+public class PayMethodAdapter extends DataListAdapter<ConfigItem> {
 
 	public PayMethodAdapter(Context context, List<ConfigItem> items) {
 		super(context, items);

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 充值
  */
-public class RechargeCurrencyAdapter extends BaseListAdapter<RechargeItem> {
+public class RechargeCurrencyAdapter extends DataListAdapter<RechargeItem> {
 
 	/**
 	 * Grid of recharge choices. The row at clickedPosition is drawn highlighted.

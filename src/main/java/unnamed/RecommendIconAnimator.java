@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.animation.Animator;
+import android.animation.TypeEvaluator;
+import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
@@ -50,9 +53,9 @@ public class RecommendIconAnimator {
         // weight on the view are not kept during or after the animation.
         LayoutParams normalSize = new LayoutParams(width, height);
         LayoutParams selectedSize = new LayoutParams((int)(width*1.3f), (int)(height*1.3f));
-        final ValueAnimator2 showAnim = ValueAnimator2.ofObject(
+        final ValueAnimator showAnim = ValueAnimator.ofObject(
                 new LayoutParamsEvaluator(), normalSize, selectedSize);
-        final ValueAnimator2 hideAnim = ValueAnimator2.ofObject(
+        final ValueAnimator hideAnim = ValueAnimator.ofObject(
                 new LayoutParamsEvaluator(), selectedSize, normalSize);
         showAnim.setDuration(duration);
         hideAnim.setDuration(duration);
@@ -105,17 +108,17 @@ public class RecommendIconAnimator {
             }
         });
 
-        showAnim.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        showAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 LayoutParams value = (LayoutParams) animation.getAnimatedValue();
                 imageView.setLayoutParams(value);
             }
         });
 
-        hideAnim.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
+        hideAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void onAnimationUpdate(ValueAnimator2 animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 LayoutParams value = (LayoutParams) animation.getAnimatedValue();
                 imageView.setLayoutParams(value);
             }

@@ -17,14 +17,14 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecommendUserAdap
 
 	private Context context;
 	private List<User> recommendUsers;
-	private OnRecyclerViewItemClickListener itemClickListener;
+	private OnItemClickListener itemClickListener;
 
 	public RecommendUserAdapter(Context context, List<User> recommendUser) {
 		this.context = context;
 		this.recommendUsers = recommendUser;
 	}
 
-	public void setOnItemClickListener(OnRecyclerViewItemClickListener itemClickListener) {
+	public void setOnItemClickListener(OnItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
 	}
 

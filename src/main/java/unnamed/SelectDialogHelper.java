@@ -84,7 +84,7 @@ public class SelectDialogHelper {
             }
         });
 
-        dialog.setContentView(view, new ViewGroup.LayoutParams(YYApplication.getInstance().screenWidth,
+        dialog.setContentView(view, new ViewGroup.LayoutParams(YYApplication.getInstance().screenShortSide,
               ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -689,7 +689,7 @@ public class SelectDialogHelper {
      * @param adapter
      * @param listener
      */
-    public static void showSkillPeriodValidity(final Context context, PeriodValidityAdapter adapter,
+    public static void showSkillPeriodValidity(final Context context, SkillPeriodAdapter adapter,
             final SkillPeriodListener listener) {
         final Dialog dialog = new Dialog(context, R.style.no_title_dialog);
 
@@ -887,7 +887,7 @@ public class SelectDialogHelper {
         TextView tv_cancel = (TextView) view.findViewById(R.id.cancel);
         ListView listView = (ListView) view.findViewById(R.id.lv);
 
-        final SetMealAdapter adapter = new SetMealAdapter(context, type);
+        final SetMealListAdapter adapter = new SetMealListAdapter(context, type);
         adapter.addDataAndNotify(list);
         adapter.select(selectedPosition);
         listView.setAdapter(adapter);
@@ -899,7 +899,7 @@ public class SelectDialogHelper {
             tv_apply.setVisibility(View.VISIBLE);
             // For the free case the button reads as participate or participated; otherwise it
             // reads as buy or bought. A joined user always gets a disabled button.
-            if (StringUtils.isPriceFree(SetMealHelper.getServicePrice(list))) {
+            if (StringUtils.isPriceFree(TextFormatUtils2.getServicePrice(list))) {
                 if (joined) {
                     tv_apply.setText(context.getString(R.string.btn_had_participate));
                     ViewHelper.disableView(tv_apply);
@@ -977,7 +977,7 @@ public class SelectDialogHelper {
         // The layout params exist here because setContentView attached the ones it was given. The
         // height is then fixed at half the screen.
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        lp.height = YYApplication.getInstance().screenHeight / 2;
+        lp.height = YYApplication.getInstance().screenLongSide / 2;
         view.setLayoutParams(lp);
     }
 
@@ -1134,7 +1134,7 @@ public class SelectDialogHelper {
         ViewGroup.LayoutParams lp = contentView.getLayoutParams();
         // As in the set-meal dialog, the height is applied after show() and is always half the
         // screen.
-        lp.height = YYApplication.getInstance().screenHeight / 2;
+        lp.height = YYApplication.getInstance().screenLongSide / 2;
         contentView.setLayoutParams(lp);
 
     }

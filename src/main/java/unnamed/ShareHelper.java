@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -86,7 +87,7 @@ public class ShareHelper {
 	}
 
 	public static void initTecent(Context context) {
-		YYApplication.getInstance().tencentApi = adb.createInstance("YOUR_QQ_APP_ID", context);
+		YYApplication.getInstance().shareApi = TencentShareApi.createInstance("YOUR_QQ_APP_ID", context);
 	}
 
 	/**
@@ -96,7 +97,7 @@ public class ShareHelper {
 	 *            服务器图片地址
 	 */
 	public static void shareToSinaWeibo(final Context context, String shareTitle, String sharePlace, String imageUrl) {
-		ul authInfo = new ul(context, "YOUR_SINA_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback", "email,follow_app_official_microblog,friendships_groups_read");
+		WeiboAuthInfo authInfo = new WeiboAuthInfo(context, "YOUR_SINA_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback", "email,follow_app_official_microblog,friendships_groups_read");
 		// readAccessToken returns null only for a null context; with nothing stored it yields an
 		// empty token string. The token is read once here, before the image download, so a token
 		// saved during that download is not used by this request.
@@ -111,7 +112,7 @@ public class ShareHelper {
 
 		// Both outcomes send a message. A null bitmap or a failed download falls back to the
 		// img_share drawable, so the share is never dropped for lack of an image.
-		ImageLoaderHelper.getInstance().downloadImageForOriginal(imageUrl, new ImageLoadingCallback() {
+		ImageLoaderHelper.getInstance().downloadImageForOriginal(imageUrl, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap) {
 
@@ -131,7 +132,7 @@ public class ShareHelper {
 
 				initWeiboShare(context);
 				// context must be an Activity; any other Context throws ClassCastException here.
-				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new un() {
+				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 					@Override
 					public void onWeiboException(WeiboException arg0) {
 					}
@@ -139,7 +140,7 @@ public class ShareHelper {
 					@Override
 					public void onComplete(Bundle bundle) {
 						// 授权有效则保存token，否则提示失败
-						um accessToken = um.parseAccessToken(bundle);
+						WeiboAccessToken accessToken = WeiboAccessToken.parseAccessToken(bundle);
 						// A valid session from the callback is saved for later shares. Otherwise a
 						// toast shows the failure, with the returned code appended when present.
 						if (accessToken.isSessionValid()) {
@@ -173,7 +174,7 @@ public class ShareHelper {
 				message.c = multiMessage;
 
 				initWeiboShare(context);
-				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new un() {
+				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 					@Override
 					public void onWeiboException(WeiboException arg0) {
 					}
@@ -181,7 +182,7 @@ public class ShareHelper {
 					@Override
 					public void onComplete(Bundle bundle) {
 						// 授权有效则保存token，否则提示失败
-						um accessToken = um.parseAccessToken(bundle);
+						WeiboAccessToken accessToken = WeiboAccessToken.parseAccessToken(bundle);
 						if (accessToken.isSessionValid()) {
 							WeiboTokenStore.writeAccessToken(context, accessToken);
 						} else {
@@ -213,7 +214,7 @@ public class ShareHelper {
 	 *            要分享的图片
 	 */
 	public static void shareToSinaWeibo(final Context context, String shareTitle, String sharePlace, Bitmap bitmap) {
-		ul authInfo = new ul(context, "YOUR_SINA_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback", "email,follow_app_official_microblog,friendships_groups_read");
+		WeiboAuthInfo authInfo = new WeiboAuthInfo(context, "YOUR_SINA_WEIBO_APP_KEY", "http://sns.whalecloud.com/sina2/callback", "email,follow_app_official_microblog,friendships_groups_read");
 		final String token = WeiboTokenStore.readAccessToken(context).getToken();
 
 		final tw multiMessage = new tw();
@@ -233,7 +234,7 @@ public class ShareHelper {
 		message.c = multiMessage;
 
 		initWeiboShare(context);
-		YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new un() {
+		YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 			@Override
 			public void onWeiboException(WeiboException arg0) {
 			}
@@ -241,7 +242,7 @@ public class ShareHelper {
 			@Override
 			public void onComplete(Bundle bundle) {
 				// 授权有效则保存token，否则提示失败
-				um accessToken = um.parseAccessToken(bundle);
+				WeiboAccessToken accessToken = WeiboAccessToken.parseAccessToken(bundle);
 				if (accessToken.isSessionValid()) {
 					WeiboTokenStore.writeAccessToken(context, accessToken);
 				} else {
@@ -350,7 +351,7 @@ public class ShareHelper {
 		} else {
 			// Without a thumbnail, the request is sent asynchronously after imageUrl loads. A null
 			// or failed load uses the img_share drawable, so a request is sent either way.
-			ImageLoaderHelper.getInstance().loadImage(imageUrl, new ImageLoadingCallback() {
+			ImageLoaderHelper.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -416,10 +417,10 @@ public class ShareHelper {
 		}
 		bundle.putString("appName", context.getString(R.string.app_name));
 		// Lazy init covers calls made before initShareCompoents ran.
-		if (YYApplication.getInstance().tencentApi == null) {
+		if (YYApplication.getInstance().shareApi == null) {
 			ShareHelper.initTecent(context);
 		}
-		YYApplication.getInstance().tencentApi.shareToQQ((Activity) context, bundle, new ada() {
+		YYApplication.getInstance().shareApi.shareToQQ((Activity) context, bundle, new QQShareListener() {
 			@Override
 			public void onCancel() {
 			}
@@ -429,9 +430,9 @@ public class ShareHelper {
 			}
 
 			@Override
-			public void onError(adc error) {
+			public void onError(QQShareError error) {
 				// Errors are only logged; cancel and completion give the user no feedback.
-				HttpLogger.i("QQShare onError:" + error.b);
+				HttpLogger.i("QQShare onError:" + error.errorMessage);
 			}
 		});
 	}
@@ -453,10 +454,10 @@ public class ShareHelper {
 		imageUrls.add(imageUrl);
 		bundle.putStringArrayList("imageUrl", imageUrls);
 		bundle.putString("appName", context.getString(R.string.app_name));
-		if (YYApplication.getInstance().tencentApi == null) {
+		if (YYApplication.getInstance().shareApi == null) {
 			ShareHelper.initTecent(context);
 		}
-		YYApplication.getInstance().tencentApi.shareToQzone((Activity) context, bundle, new ada() {
+		YYApplication.getInstance().shareApi.shareToQzone((Activity) context, bundle, new QQShareListener() {
 			@Override
 			public void onCancel() {
 			}
@@ -466,8 +467,8 @@ public class ShareHelper {
 			}
 
 			@Override
-			public void onError(adc error) {
-				HttpLogger.i("QQShare onError:" + error.b);
+			public void onError(QQShareError error) {
+				HttpLogger.i("QQShare onError:" + error.errorMessage);
 			}
 		});
 	}
@@ -710,7 +711,7 @@ public class ShareHelper {
 		});
 
 		// The sheet spans the full screen width and sits at the bottom with the background dimmed.
-		dialog.setContentView(view, new ViewGroup.LayoutParams(YYApplication.getInstance().screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+		dialog.setContentView(view, new ViewGroup.LayoutParams(YYApplication.getInstance().screenShortSide, ViewGroup.LayoutParams.WRAP_CONTENT));
 		dialog.setCancelable(true);
 		dialog.setCanceledOnTouchOutside(true);
 		Window window = dialog.getWindow();

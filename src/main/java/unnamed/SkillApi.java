@@ -28,6 +28,8 @@ public class SkillApi extends BaseApi {
 
     private static final String URL_MY_SKILLS = "http://api.app.example/app/skill/getMySkills";
 
+    private static final String URL_MY_VISIBLE_SKILLS = "http://api.app.example/app/skill/getMyVisableSkills";
+
     private static final String URL_SKILL_UPDATE = "http://api.app.example/app/skill/prepareUpdate";
 
     private static final String URL_SKILL_DETAIL = "http://api.app.example/app/skill/getSkillDetail";
@@ -108,6 +110,14 @@ public class SkillApi extends BaseApi {
         formParams.put("isRelated", 1);
         formParams.put("skillType", skillType);
         return new ApiRequest(URL_MY_SKILLS, formParams, Skill.class);
+    }
+
+    /**
+     * 获取我的可见技能
+     */
+    public static ApiRequest getVisibleSkills() {
+        FormParams formParams = authParams();
+        return new ApiRequest(URL_MY_VISIBLE_SKILLS, formParams, Skill.class);
     }
 
     /**

@@ -24,7 +24,7 @@ public class SystemApi extends BaseApi {
     private static ApiRequest fetchConstant(String param) {
         FormParams formParams = commonParams();
         formParams.put("param", param);
-        return new ApiRequest(URL_SKILL_CHARGE_TYPES, formParams, ConstantsResult.class);
+        return new ApiRequest(URL_SKILL_CHARGE_TYPES, formParams, ChargeTypeItem.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
 
-public class TimeManagerAdapter extends BaseListAdapter<String> {
+public class TimeManagerAdapter extends DataListAdapter<String> {
 
 	public TimeManagerAdapter(Context context) {
 		super(context);

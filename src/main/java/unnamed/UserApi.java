@@ -9,6 +9,7 @@ import com.nordavel.yuenr.account.model.LoginSuccessData;
 import com.nordavel.yuenr.account.model.TokenStatus;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.api.data.ResultListData;
+import com.nordavel.yuenr.discover.model.Friend;
 import com.nordavel.yuenr.home.model.LearnEntity;
 
 import java.util.ArrayList;
@@ -700,6 +701,17 @@ public class UserApi extends BaseApi{
         params.put("friendNo",friendNo);
         params.put("bindType",bindType);
         return new ApiRequest("http://api.app.example/app/u/bindFriend", params, BaseResponse.class);
+    }
+
+    /**
+     * 获取新朋友列表;
+     *
+     */
+    public static ApiRequest getMyRelatedFriends(int offset, int pageSize) {
+        FormParams params = authParams();
+        params.put("offset", offset);
+        params.put("pageSize", pageSize);
+        return new ApiRequest("http://api.app.example/app/u/getMyRelatedFriends", params, new TypeReference<ResultListData<Friend>>(){});
     }
 
     /**

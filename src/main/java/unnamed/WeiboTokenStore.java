@@ -8,7 +8,7 @@ public class WeiboTokenStore {
 	/**
 	 * A null context or token is ignored, and nothing is written.
 	 */
-	public static void writeAccessToken(Context context, um token) {
+	public static void writeAccessToken(Context context, WeiboAccessToken token) {
 		if (null == context || null == token) {
 			return;
 		}
@@ -26,12 +26,12 @@ public class WeiboTokenStore {
 	 * Returns null only for a null context. Otherwise it always returns a token, with empty
 	 * strings and an expiry of 0 when nothing has been stored.
 	 */
-	public static um readAccessToken(Context context) {
+	public static WeiboAccessToken readAccessToken(Context context) {
 		if (null == context) {
 			return null;
 		}
 
-		um token = new um();
+		WeiboAccessToken token = new WeiboAccessToken();
 		SharedPreferences pref = context.getSharedPreferences("share_sina_weibo", Context.MODE_APPEND);
 		token.setUid(pref.getString("uid", ""));
 		token.setToken(pref.getString("access_token", ""));

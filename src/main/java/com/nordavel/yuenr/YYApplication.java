@@ -47,7 +47,6 @@ import unnamed.DownloadPrefs;
 import unnamed.SdkManager;
 import unnamed.StringUtils;
 import unnamed.TencentShareApi;
-import unnamed.UpdateInfo;
 
 /**
  * Process-wide state. Most fields are filled only in the app's main process (see onCreate), so
@@ -95,7 +94,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public Map<District, List<Business>> businessesByDistrict = new HashMap<District, List<Business>>();
 
-	public UpdateInfo updateInfo = null;
+	public Version updateInfo = null;
 
 	public IWXAPI wxApi = null;
 

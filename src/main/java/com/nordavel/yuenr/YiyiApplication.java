@@ -29,13 +29,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.AppUtils;
+import unnamed.DensityUtils;
 import unnamed.CityInfo;
 import unnamed.CrashHandler;
 import unnamed.DistrictHelper;
 import unnamed.IMManager;
 import unnamed.InitRunnable;
-import unnamed.PreferenceStore;
+import unnamed.DownloadPrefs;
 import unnamed.QqAuthHelper;
 import unnamed.StringUtils;
 
@@ -62,7 +62,7 @@ public class YiyiApplication extends Application{
 	public String userName;
 	public String loginToken;
 	
-	public PreferenceStore loginStore;
+	public DownloadPrefs loginStore;
 	public String backTarget; 
 	/**
 	 * Activities register through addActivity and removeActivity. backToMainActivity and
@@ -285,8 +285,8 @@ public class YiyiApplication extends Application{
 	}
 
 	private void loadVersionInfo() {
-		versionName = AppUtils.getVersionName(this);
-		versionCode = AppUtils.getVersionCode(this);
+		versionName = DensityUtils.getVersionName(this);
+		versionCode = DensityUtils.getVersionCode(this);
 	}
 	
 	private void startInitThread() {
@@ -300,7 +300,7 @@ public class YiyiApplication extends Application{
 
 		// Application.onCreate runs in every process of the app. Only the process named after the
 		// package goes on to initialise.
-		String processName = AppUtils.getAppName(this, Process.myPid());
+		String processName = DensityUtils.getAppName(this, Process.myPid());
 		if(processName == null || !processName.equals(getPackageName())) {
 			// only initialize in the main process
 			return;
@@ -308,7 +308,7 @@ public class YiyiApplication extends Application{
 		
 		// instance and loginStore are set before any of the init steps below.
 		instance = this;
-		loginStore = new PreferenceStore(this);
+		loginStore = new DownloadPrefs(this);
 		
 		//initialize non-Activity necessary properties.
 		initScreenMetrics();

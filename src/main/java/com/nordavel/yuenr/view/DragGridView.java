@@ -23,12 +23,12 @@ import java.lang.reflect.Field;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.Animator;
-import unnamed.AnimatorSet;
+import android.animation.Animator;
+import android.animation.AnimatorSet;
 import unnamed.DragGridAdapter;
 import unnamed.DragScrollRunnable;
 import unnamed.LongPressRunnable;
-import unnamed.ObjectAnimator;
+import android.animation.ObjectAnimator;
 import unnamed.OnDragOrderChangedListener;
 import unnamed.ReorderAnimatorListener;
 import unnamed.ReorderPreDrawListener;

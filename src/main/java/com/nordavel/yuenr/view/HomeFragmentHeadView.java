@@ -30,7 +30,7 @@ import unnamed.BannerAdapter;
 import unnamed.BannerStatistics;
 import unnamed.ChannelAdapter;
 import unnamed.HomeApi;
-import unnamed.NetworkManager;
+import unnamed.HttpUtils;
 import unnamed.ListUtils;
 import unnamed.StringUtils;
 
@@ -154,7 +154,7 @@ public class HomeFragmentHeadView extends LinearLayout implements ChannelAdapter
         BannerStatistics.clickBanner(getContext(), position);
         Banner banner = bannerAdapter.getItem(position);
         openBanner(banner, (BaseViewActivity) getContext());
-        NetworkManager.post(HomeApi.countAdClickNumber(banner.id));
+        HttpUtils.post(HomeApi.countAdClickNumber(banner.id));
     }
 
     @Override

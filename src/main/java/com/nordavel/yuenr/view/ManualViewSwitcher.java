@@ -87,10 +87,10 @@ public class ManualViewSwitcher extends ViewSwitcher implements
         LinearLayout root = (LinearLayout) getNextView().findViewById(R.id.ll);
         // The cast requires the ll view's parent to be a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
-        params.width = YYApplication.getInstance().j;
+        params.width = YYApplication.getInstance().screenShortSide;
         // The row height is a third of j less 80dp: j of 1080 at density 3 gives (1080 - 240) / 3
         // = 280px.
-        params.height = (YYApplication.getInstance().j - DensityUtils.dp2px(getContext(), 80)) / 3;
+        params.height = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(getContext(), 80)) / 3;
         root.setLayoutParams(params);
 
 

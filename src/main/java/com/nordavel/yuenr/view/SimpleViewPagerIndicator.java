@@ -81,7 +81,7 @@ public class SimpleViewPagerIndicator extends LinearLayout {
         // Centres the line in the first slot, where a slot is YYApplication's j divided by
         // tabCount. For example, 1080 / 4 = 270 and tabWidth 70 give a left edge of (270 - 70) / 2
         // = 100.
-        indicatorLeft = (YYApplication.getInstance().j / tabCount - tabWidth) / 2;
+        indicatorLeft = (YYApplication.getInstance().screenShortSide / tabCount - tabWidth) / 2;
         indicatorRight = indicatorLeft + tabWidth;
     }
 

@@ -55,7 +55,7 @@ public class StretchyTextView extends LinearLayout implements View.OnClickListen
 		
 		
 		// 开始先测量一次，看一下最大高度，当实际高度
-		int measureWidth = YYApplication.getInstance().screenWidth - DensityUtils.dp2px(20.0F);
+		int measureWidth = YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(20.0F);
 		// Measures once up front at screen width minus 20dp. (1 << 30) - 1 is the largest size a
 		// MeasureSpec can hold, so the height is effectively unbounded.
 		contentText.measure(MeasureSpec.makeMeasureSpec(measureWidth, MeasureSpec.AT_MOST),

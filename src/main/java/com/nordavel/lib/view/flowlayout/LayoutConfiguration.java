@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import unnamed.Styleable;
+import com.nordavel.yuenr.R;
 
 /**
  * Holds the FlowLayout attributes read from XML. Every setter normalises its input, so the fields
@@ -24,24 +24,24 @@ public class LayoutConfiguration {
     public LayoutConfiguration(Context context, AttributeSet attrs) {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleable.FlowLayout);
+                R.styleable.FlowLayout);
 
         // The TypedArray is recycled in finally, so it is released even if one of the reads
         // throws.
         try {
             setOrientation(typedArray.getInteger(
-                    Styleable.FlowLayout_android_orientation,
+                    R.styleable.FlowLayout_android_orientation,
                     LinearLayout.HORIZONTAL));
-            setDebugDraw(typedArray.getBoolean(Styleable.FlowLayout_debugDraw,
+            setDebugDraw(typedArray.getBoolean(R.styleable.FlowLayout_debugDraw,
                     false));
             setWeightDefault(typedArray.getFloat(
-                    Styleable.FlowLayout_weightDefault, 0.f));
+                    R.styleable.FlowLayout_weightDefault, 0.f));
             // An unset gravity is read as NO_GRAVITY. setGravity then fills both axes, so it ends
             // up as LEFT|TOP.
-            setGravity(typedArray.getInteger(Styleable.FlowLayout_android_gravity,
+            setGravity(typedArray.getInteger(R.styleable.FlowLayout_android_gravity,
                     Gravity.NO_GRAVITY));
             setLayoutDirection(typedArray.getInteger(
-                    Styleable.FlowLayout_layoutDirection, ViewCompat.LAYOUT_DIRECTION_LTR));
+                    R.styleable.FlowLayout_layoutDirection, ViewCompat.LAYOUT_DIRECTION_LTR));
         } finally {
             typedArray.recycle();
         }

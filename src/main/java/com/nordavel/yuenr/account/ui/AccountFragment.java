@@ -45,10 +45,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnalyticsHelper;
-import unnamed.FollowCache;
+import unnamed.UserApi;
 import unnamed.ImageLoaderHelper;
 import unnamed.LiveApi;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.ProfileImageHolder;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
@@ -289,7 +289,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
                     startActivity(new Intent(getActivity(), MySkillActivity.class));
                     break;
                 case 24://  直播
-                    ManageDialogHelper.chooseTestLiveType(getContext(), new ManageDialogHelper.TestLiveTypeListener() {
+                    DialogHelper.chooseTestLiveType(getContext(), new DialogHelper.TestLiveTypeListener() {
                         @Override
                         public void chooseVideoLive() {
                             AccountFragment.this.videoLive = true;
@@ -348,13 +348,13 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
 
     @Override
     protected void onDataReceived(String service, Object object) {
-        if (service.equals("http://api.service.example/svc/u/home")) {
+        if (service.equals("http://api.app.example/app/u/home")) {
             User own = (User) object;
             YYApplication.getInstance().currentUser.setUserInfo(own);
             user = YYApplication.getInstance().currentUser;
             if (isAdded())
                 bindUserInfo();
-        } else if (service.equals("http://api.service.example/svc/lvb/createLvb")) {
+        } else if (service.equals("http://api.liveapp.example/app/lvb/createLvb")) {
             LiveStream stream = (LiveStream) object;
             execute(LiveApi.anchorStartLive(stream.id), false);
             if (videoLive) {
@@ -362,10 +362,10 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
             } else {
                 CaptureStreamingActivity.startStreaming(getActivity(), stream.skillId, stream.id, stream.stream, stream.segmentPic, stream.chatroomId, true);
             }
-        } else if (!service.equals("http://api.service.example/svc/u/getHomeUserV2")
-                && service.equals("http://api.service.example/svc/u/updateProfileImage")) {
+        } else if (!service.equals("http://api.app.example/app/u/getHomeUserV2")
+                && service.equals("http://api.app.example/app/u/updateProfileImage")) {
             ProfileImageHolder holder = (ProfileImageHolder) object;
-            this.user.profileImage = holder.imageUrl;
+            this.user.profileImage = holder.profileImageUrl;
             if (isAdded())
                 bindUserInfo();
         }
@@ -374,7 +374,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     @Override
     protected void onErrorResponse(String service, String errorNo, String errorInfo) {
         super.onErrorResponse(service, errorNo, errorInfo);
-        if (service.equals("http://api.service.example/svc/u/home")) {
+        if (service.equals("http://api.app.example/app/u/home")) {
             if ("10102".equals(errorNo))
                 resetUserInfo();
         }
@@ -401,7 +401,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
      */
     private void loadUserInfo() {
         if (YYApplication.getInstance().isLogin()) {
-            execute(FollowCache.getUserInfo(), false);
+            execute(UserApi.getUserInfo(), false);
         }
     }
 
@@ -521,7 +521,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
             } else if (action == 21) {// 万粉宝
                 startActivity(new Intent(getActivity(), MySkillActivity.class));
             } else if (action == 24) {//主播直接开始直播
-                ManageDialogHelper.chooseTestLiveType(getContext(), new ManageDialogHelper.TestLiveTypeListener() {
+                DialogHelper.chooseTestLiveType(getContext(), new DialogHelper.TestLiveTypeListener() {
                     @Override
                     public void chooseVideoLive() {
                         AccountFragment.this.videoLive = true;
@@ -545,7 +545,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
             @Override
             public void onUploadSuccess(String url, String hash) {
                 showLoading();
-                execute(FollowCache.updateAvatar(url), true);
+                execute(UserApi.updateAvatar(url), true);
             }
 
             @Override
@@ -591,8 +591,8 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     }
 
     private void showPermissionDialog(String msg) {
-        ManageDialogHelper.showDoubleButtonDialog(getActivity(), msg, getString(R.string.continue_live),
-                getString(R.string.go_to_setting_permission), new ManageDialogHelper.DoubleButtonListener() {
+        DialogHelper.showDoubleButtonDialog(getActivity(), msg, getString(R.string.continue_live),
+                getString(R.string.go_to_setting_permission), new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onLeftButtonClick() {
                         ArrayList<String> permissionList = new ArrayList<>();

@@ -44,7 +44,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBar(getString(R.string.activity_add_address),
+		showTitleWithTextButton(getString(R.string.activity_add_address),
 				new View.OnClickListener() {
 
 					@Override
@@ -60,7 +60,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 						// when address, contact and phone are all non-empty, so contactPhone is
 						// non-null by this point.
 						if (getRedPointVisibility()) {
-							loadWithProgress(
+							loadPage(
 									UserApi.addAddress(address, gate, contactor,
 											contactPhone),
 									R.string.processing);
@@ -70,9 +70,9 @@ public class AddAddressActivity extends BaseHttpActivity implements
 				});
 		// Starts disabled. dismissNavigationPopup enables it once the three required fields have
 		// text.
-		setRightEnabled(false);
+		setRightButtonEnabled(false);
 		user = getYYApplication().currentUser;
-		setContentLayout(R.layout.activity_add_address);
+		inflateContent(R.layout.activity_add_address);
 		toggleNavigationPopup();
 	}
 
@@ -226,7 +226,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 	 * The gate number is not required to enable the button.
 	 */
 	private void dismissNavigationPopup() {
-		setRightEnabled(!StringUtils.isEmpty(address)
+		setRightButtonEnabled(!StringUtils.isEmpty(address)
 				&& !StringUtils.isEmpty(contactor)
 				&& !StringUtils.isEmpty(contactPhone));
 	}

@@ -43,7 +43,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 	@Override
 	public void loadPage(int offset, boolean isBlocking) {
 		// Page size 20 must match the offset step in BaseRelationListActivity.onLoadMore.
-		loadBlocking(FollowApi.getFollowings(offset, 20), isBlocking);
+		execute2(FollowApi.getFollowings(offset, 20), isBlocking);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 			ResultListData map = (ResultListData) data;
 			if (map.totalSize == 0) {
 				listView.setVisibility(View.GONE);
-				showEmptyMessage(getString(R.string.follow_list_empty_label));
+				showNoDataWithText(getString(R.string.follow_list_empty_label));
 			} else {
 				if (offset == 0) {
 					listView.onRefreshComplete();
@@ -74,7 +74,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 				// 45.
 				listView.setCanLoadMore(users.size() < map.totalSize);
 			}
-		} else if (url.equals("http://api.app.example/app/lvb/anchorControl/addManager")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/anchorControl/addManager")) {
 			BaseResponse resp = (BaseResponse) data;
 			if (resp.isSuccess()) {
 				setResult(RESULT_OK);

@@ -41,7 +41,7 @@ public class AlbumActivity extends BaseViewActivity
 		needCrop = getIntent().getBooleanExtra("is_need_crop_image", false);
 		
 		setTitleText(getString(R.string.choose_photo));
-		setContentLayout(R.layout.activity_photo_wall);
+		inflateContent(R.layout.activity_photo_wall);
 
 		showLoadingAndLoad();
 	}
@@ -63,13 +63,13 @@ public class AlbumActivity extends BaseViewActivity
 	}
 	
 	private void showLoadingAndLoad() {
-		showLoadingDialog(R.string.loading);
+		showTextLoading(R.string.loading);
 		// The MediaStore query runs off the main thread while the loading dialog is shown.
 		Thread thread = new Thread(new LoadImagesRunnable(this));
 		thread.start();
 	}
 	
-	private void queryLocalImages() {
+	public void queryLocalImages() {
 		
 		ContentResolver cr = getContentResolver();
 		// Most recently modified images come first.
@@ -89,7 +89,7 @@ public class AlbumActivity extends BaseViewActivity
 		}
 	}
 	
-	private void setupGridView() {
+	public void setupGridView() {
 		
 		gridView = (GridView) findViewById(R.id.gridview);
 		// imageFiles is null here when the query found no images.

@@ -30,12 +30,12 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
     public List<User> users = new ArrayList();
     public int offset = 0;
 
-    public abstract void loadPage(int offset, boolean isBlocking);
+    protected abstract void loadPage(int offset, boolean isBlocking);
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_relation);
+        inflateContent(R.layout.activity_relation);
         listView = (PullToRefreshListView)this.findViewById(R.id.listview);
         adapter = new RelationAdapter(this);
         adapter.setData(users);

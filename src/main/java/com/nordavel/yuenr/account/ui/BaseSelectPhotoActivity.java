@@ -5,19 +5,19 @@ import android.content.Intent;
 import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseLoginActivity;
 
-import unnamed.DialogUtils;
-import unnamed.OnSelectPictureListener;
+import unnamed.DialogHelper;
+import unnamed.DialogHelper.PictureSelectListener;
 
 /**
  * 方便选取照片时使用
  */
-public abstract class BaseSelectPhotoActivity extends BaseLoginActivity implements OnSelectPictureListener {
+public abstract class BaseSelectPhotoActivity extends BaseLoginActivity implements PictureSelectListener {
 
 	private String pendingPath = null;
 	private boolean needCrop = false;
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
@@ -73,7 +73,7 @@ public abstract class BaseSelectPhotoActivity extends BaseLoginActivity implemen
 	}
 	
 	public void showPictureDialog() {
-		DialogUtils.showSelectPictureDialog(this, this);
+		DialogHelper.showSelectPictureDialog(this, this);
 	}
 
 
@@ -81,7 +81,7 @@ public abstract class BaseSelectPhotoActivity extends BaseLoginActivity implemen
 	 * 需要处理从相机或者相册选择的需要裁剪过的图片时，调用该函数。
 	 * @param photo 裁剪后的ImageFile实例
 	 * */
-	public void onPhotoPicked(ImageFile photo) {
+	protected void onPhotoPicked(ImageFile photo) {
 		
 	}
 

@@ -37,7 +37,7 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 	private TextView countryCodeText;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		countryName = getString(R.string.china);
 		countryCode = 86;
@@ -64,7 +64,7 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 		}
 	}
 
-	public abstract void onCountryCodeChanged(int countryCode);
+	protected abstract void onCountryCodeChanged(int countryCode);
 
 	protected void toggleNavigationPopup() {
 		countryCodeText = (TextView) findViewById(R.id.tv_country_code);
@@ -91,7 +91,7 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 		currentInput.requestFocus();
 		String mobile = "";
 		if (type == 2) {  // getVerifyCodeForLogined
-			loadWithProgress(UserApi.getVerifyCodeForLogined(), R.string.request_sending);
+			loadPage(UserApi.getVerifyCodeForLogined(), R.string.request_sending);
 		} else {
 			mobile = mobileInput.getText().toString().trim();
 			// The number format is checked only for Chinese country codes.
@@ -100,9 +100,9 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 				ToastHelper.showToast(R.string.mobile_error_toast);
 			} else {
 				if(type == 3) {
-					loadWithProgress(UserApi.getBindVerifyCode(mobile, tempToken, dur), R.string.request_sending);
+					loadPage(UserApi.getBindVerifyCode(mobile, tempToken, dur), R.string.request_sending);
 				} else {
-					loadWithProgress(UserApi.getVerifyCode(mobile, type, tempToken, dur), R.string.request_sending);
+					loadPage(UserApi.getVerifyCode(mobile, type, tempToken, dur), R.string.request_sending);
 				}
 			}
 		}
@@ -133,15 +133,15 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 	}
 
 	@Override
-	public void onDataReceived(String taskType, Object data) {
+	protected void onDataReceived(String taskType, Object data) {
 		// super runs first so the base class handles the response before the code-specific steps.
 		super.onDataReceived(taskType, data);
 		if (taskType.equals("http://api.app.example/app/u/getVerifyCode")) {  // getVerifyCode
 			ToastHelper.showToast(R.string.sms_code_sended_toast);
 			TempTokenHolder h = (TempTokenHolder) data;
-			verifyToken = h.token;
+			verifyToken = h.tempAccessToken;
 			// The temp token is stored for the later verification step.
-			getYYApplication().tokenStore.saveTempToken(verifyToken);
+			getYYApplication().preferences.saveTempToken(verifyToken);
 			getRedPointVisibility();
 		} else if (taskType.equals("http://api.app.example/app/u/getVerifyCodeForLogined")) {  // getVerifyCodeForLogined
 			BaseResponse resp = (BaseResponse) data;

@@ -15,9 +15,9 @@ import com.nordavel.yuenr.account.ui.info.BaseIdentityAuthenticationActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FollowCache;
+import unnamed.UserApi;
 import unnamed.VerifyResult;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.TextChangeWatcher;
 import unnamed.ListUtils;
 import unnamed.QiniuUploader;
@@ -133,7 +133,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 	@Override
 	protected void onDataReceived(String url, Object data) {
 		// Only the verification request is handled here. Its data is cast to VerifyResult.
-		if (url.equals("http://api.service.example/app/u/verifyUser")) {
+		if (url.equals("http://api.app.example/app/u/verifyUser")) {
 			// 接收到认证结果
 			VerifyResult verifyResult = (VerifyResult) data;
 
@@ -153,8 +153,8 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					// Result code 1 makes BecomePublisherActivity finish as well.
 					setResult(1);
 				} else {
-					// verifyStatus is a string, so it is compared with "2".
-					if (String.valueOf(2).equals(verifyResult.verifyStatus)) {
+					// verifyResult is a string, so it is compared with "2".
+					if (String.valueOf(2).equals(verifyResult.verifyResult)) {
 						getYYApplication().currentUser.publisher = 2;
 						getYYApplication().currentUser.idType = identityType.type;
 						getYYApplication().currentUser.idCardNum = idNumber;
@@ -165,7 +165,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					} else {
 						getYYApplication().currentUser.publisher = 3;
 						user.isIDCardValidated = 3;
-						ManageDialogHelper.showBeBanner(this);
+						DialogHelper.showBeBanner(this);
 					}
 				}
 			}
@@ -177,7 +177,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 		super.showGuideOverlay(url);
 		// Clears verification-photo progress so the next submit uploads those photos again from
 		// the first one.
-		if (url.equals("http://api.service.example/app/u/verifyUser")) {
+		if (url.equals("http://api.app.example/app/u/verifyUser")) {
 			// 重置认证照片的上传状态
 			uploadedPhotoUrls.clear();
 			uploadIndex = 0;
@@ -225,7 +225,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					public void onUploadSuccess(String url, String key) {
 						uploadedPhotoUrls.add(url);
 						if (uploadIndex >= pictureFiles.size() - 1) {
-							loadPage(FollowCache
+							loadPage(UserApi
 									.applySkilledManNew(identityType.type,realName,idNumber,verifyTitle,description,
 											uploadedIdCardUrls,
 											uploadedPhotoUrls,user), R.string.request_submiting);
@@ -271,7 +271,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 						if (idCardIndex >= idCardUrls.size() - 1) {
 							if(ListUtils.isNullOrEmpty(pictureFiles)){
 								// 身份证照片上传完成后
-								loadPage(FollowCache
+								loadPage(UserApi
 										.applySkilledManNew(identityType.type, realName, idNumber, verifyTitle,description,uploadedIdCardUrls, null, user), R.string.request_submiting);
 							}else{
 								uploadVerificationPhotos();

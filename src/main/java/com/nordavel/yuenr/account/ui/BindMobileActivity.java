@@ -14,9 +14,9 @@ import com.nordavel.yuenr.ui.base.BaseUserActivity;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-import unnamed.TokenApi;
-import unnamed.FollowCache;
-import unnamed.RongTokenData;
+import unnamed.RongCloudApi;
+import unnamed.UserApi;
+import unnamed.TokenHolder;
 import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
@@ -81,7 +81,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 		finishBindButton.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 
-		initVerifyCodeViews();
+		toggleNavigationPopup();
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 			case R.id.btn_finish_bind://完成绑定
 				if (validateInput()) {
 					// Sends the temporary third-party token, not a user token.
-					loadPage(FollowCache.thirdRegister(tempAccessToken, phoneNumber, captchaCode, countryName, countryCode), R.string.processing);
+					loadPage(UserApi.thirdRegister(tempAccessToken, phoneNumber, captchaCode, countryName, countryCode), R.string.processing);
 				}
 				break;
 		}
@@ -119,7 +119,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 	@Override
 	protected void onDataReceived(String url, Object data) {
 		super.onDataReceived(url, data);
-		if (url.equals("http://api.service.example/app/u/thirdRegister")) {
+		if (url.equals("http://api.app.example/app/u/thirdRegister")) {
 			// Loading stays visible while startLogin runs and is hidden in its completion
 			// callback.
 			showTextLoading(R.string.processing);
@@ -132,14 +132,14 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 							hideLoading();
 							// Only after login handling completes: fetch the chat token, save
 							// openId and login type, and return -1, which is RESULT_OK.
-							load(TokenApi.getRongcloudToken());
-							getYYApplication().accountStore.saveOpenIdAndType(openId,loginType);
+							load(RongCloudApi.getRongcloudToken());
+							getYYApplication().preferences.saveOpenIdAndType(openId,loginType);
 							setResult(-1);
 							finish();
 						}
 					});
-		} else if (url.equals("http://api.service.example/app/rongyun/getToken")) {
-			RongTokenData dt = (RongTokenData) data;
+		} else if (url.equals("http://api.app.example/app/rongyun/getToken")) {
+			TokenHolder dt = (TokenHolder) data;
 			// Connects only with a non-empty token. Errors are only logged and rongConnected stays
 			// unchanged.
 			if (dt != null && !StringUtils.isEmpty(dt.token)) {

@@ -9,9 +9,9 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
-import unnamed.FollowCache;
+import unnamed.UserApi;
 import unnamed.BaseResponse;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -66,24 +66,24 @@ public class BindOrganizationActivity extends BaseHttpActivity
 				break;
 			case R.id.btn_bind:
 				// Lookup only. Binding happens after the user confirms the dialog.
-				load(FollowCache.getInstitutionbyCode(organCode));
+				load(UserApi.getInstitutionbyCode(organCode));
 				break;
 		}
 	}
 
 	@Override
 	protected void onDataReceived(String url, Object data) {
-		if (url.equals("http://api.service.example/app/u/getInstitutionbyCode")) {
+		if (url.equals("http://api.app.example/app/u/getInstitutionbyCode")) {
 			User	queryResult = (User)data;
 
 			// When the lookup returns no institution name, no dialog appears and nothing is bound.
 			if(!StringUtils.isEmpty(queryResult.institutionName)){
-				ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
-						getString(R.string.bind_confirm,queryResult.institutionName), getString(R.string.cancel), getString(R.string.bind_sure),new ManageDialogHelper.DoubleButtonListener() {
+				DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
+						getString(R.string.bind_confirm,queryResult.institutionName), getString(R.string.cancel), getString(R.string.bind_sure),new DialogHelper.DoubleButtonListener() {
 							@Override
 							public void onRightButtonClick() {
 								// Binds whatever organCode holds at confirm time.
-								loadPage(FollowCache.bindInstitution(organCode),R.string.processing);
+								loadPage(UserApi.bindInstitution(organCode),R.string.processing);
 							}
 
 							@Override
@@ -91,7 +91,7 @@ public class BindOrganizationActivity extends BaseHttpActivity
 							}
 						});
 			}
-		}else if(url.equals("http://api.service.example/app/u/bindInstitution")){
+		}else if(url.equals("http://api.app.example/app/u/bindInstitution")){
 			BaseResponse res = (BaseResponse)data;
 			if(res.isSuccess()){
 				ToastHelper.showToast(getString(R.string.toast_bind_success));

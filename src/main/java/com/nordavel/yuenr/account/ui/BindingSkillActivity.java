@@ -186,7 +186,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
                     unboundTitle.setVisibility(View.GONE);
                 }
             }
-        } else if (url.equals("http://api.app.example/app/lvb/voice/saveLvbConnectSkill")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/voice/saveLvbConnectSkill")) {
             Intent resultIntent = new Intent();
             // Same result shape as the lives path: the list is included only when the switch is
             // on.

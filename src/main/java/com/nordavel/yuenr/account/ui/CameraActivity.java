@@ -5,19 +5,19 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.nordavel.lib.view.camera.CameraContainer;
+import com.nordavel.lib.view.camera.CameraContainer.OnCameraResultListener;
 import com.nordavel.lib.view.camera.CameraView;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
-import unnamed.OnCameraResultListener;
 import unnamed.ProcessPhotoRunnable;
 
 public class CameraActivity extends BaseViewActivity implements
 		View.OnClickListener, OnCameraResultListener {
 
 	private CameraContainer cameraContainer;
-    private boolean needCrop = false;
+    public boolean needCrop = false;
 	
 	@Override
 	protected boolean isSwipeBackEnabled() {
@@ -30,7 +30,7 @@ public class CameraActivity extends BaseViewActivity implements
 
 		needCrop = getIntent().getBooleanExtra("is_need_crop_image", false);
 		
-		setContentLayout(R.layout.activity_camera);
+		inflateContent(R.layout.activity_camera);
 
 		initViews();
 	}
@@ -87,7 +87,7 @@ public class CameraActivity extends BaseViewActivity implements
 	@Override
 	public void onCameraResult(byte[] data) {
 		// The photo bytes are processed on a background thread while the saving dialog is shown.
-		showLoadingDialog(R.string.saving);
+		showTextLoading(R.string.saving);
 		Thread thread = new Thread(new ProcessPhotoRunnable(this, data));
 		thread.start();
 	}

@@ -20,9 +20,9 @@ import unnamed.SaveCroppedImageRunnable;
 
 public class CropImageActivity extends BaseViewActivity {
 	
-	private CropImageView cropImageView;
+	public CropImageView cropImageView;
 	
-	private String imagePath;
+	public String imagePath;
 	
 	@Override
 	protected boolean isSwipeBackEnabled() {
@@ -35,22 +35,22 @@ public class CropImageActivity extends BaseViewActivity {
 		
 		imagePath = getIntent().getStringExtra("image_local_path");
 
-		setTitleAndRightButton(getString(2131099886), getString(R.string.next), new CropNextListener(this));
+		showTitleWithButton(getString(2131099886), getString(R.string.next), new CropNextListener(this));
 		// Next starts disabled while the image is still loading.
 		setRightButtonEnabled(false);
-		setContentLayout(R.layout.activity_crop_image);
+		inflateContent(R.layout.activity_crop_image);
 
 		cropImageView = (CropImageView)findViewById(R.id.cropper_view);
 
-		showLoadingDialog(R.string.loading);
-		int screenWidth = getYiyiApplication().screenWidth;
+		showTextLoading(R.string.loading);
+		int screenWidth = getYYApplication().screenShortSide;
 		ImageLoaderHelper.getInstance().loadLocalImage("file://" + imagePath, 
 				screenWidth, 
 				new CropImageLoadListener(this));
 	}
 	
-	private void saveCroppedImage() {
-		showLoadingDialog(R.string.saving);
+	public void saveCroppedImage() {
+		showTextLoading(R.string.saving);
 		new Thread(new SaveCroppedImageRunnable(this)).start();
 	}
 
@@ -71,7 +71,7 @@ public class CropImageActivity extends BaseViewActivity {
     	return size;
     }
 
-	private int readExifDegree(String path) {
+	public int readExifDegree(String path) {
 
 		ExifInterface exifInterface;
 		// Any other EXIF orientation, including the flipped ones, or a file that cannot be read,

@@ -48,7 +48,7 @@ public class FollowerListActivity extends BaseRelationListActivity {
             adapter.notifyDataSetChanged();
             listView.setCanLoadMore(users.size() < resultListData.totalSize);
         }
-        setSpannableTitle(buildTitle(resultListData.totalSize));
+        setTitleText(buildTitle(resultListData.totalSize));
     }
 
     private SpannableString buildTitle(int count) {

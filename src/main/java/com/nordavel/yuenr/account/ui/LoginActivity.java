@@ -15,7 +15,7 @@ import com.nordavel.yuenr.ui.base.BaseUserActivity;
 
 import unnamed.ApiRequests;
 import unnamed.LoginCallback;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.QqAuthHelper;
 import unnamed.QqLoginListener;
 import unnamed.RegisterResult;
@@ -34,7 +34,7 @@ import unnamed.WeiboLoginListener;
 /**
  * 账号模块 - 登录(使用手机号和密码)
  */
-public class LoginActivity extends BaseUserActivity implements View.OnClickListener, OnAfterTextChangedListener
+public class LoginActivity extends BaseUserActivity implements View.OnClickListener, TextChangeListener
 {
 	// 登录类型（1: QQ，2: 微信，3: 微博）
 	private int loginType = -1;

@@ -160,7 +160,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		hideLoading();
 		if (loginType == 2 && wechatCodeReady) {
 			wechatCodeReady = false;
-			executeWithLoading(UserApi.thirdLoginFirst(wechatCode, null, loginType),
+			loadPage(UserApi.thirdLoginFirst(wechatCode, null, loginType),
 					R.string.request_logining);
 		}
 	}
@@ -299,11 +299,11 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 					countryName = countryName2;
 					countryCode = countryCode2;
 				}
-				if (StringUtils.isEmpty(getYYApplication().userPreferences.getTempToken())) {
+				if (StringUtils.isEmpty(getYYApplication().preferences.getTempToken())) {
 					ToastHelper.showToast(getString(R.string.sms_is_empty));
 				} else {
-					verifyToken = getYYApplication().userPreferences.getTempToken();
-					executeWithLoading(
+					verifyToken = getYYApplication().preferences.getTempToken();
+					loadPage(
 							UserApi.login(phoneNumber, captcha, countryName,
 									countryCode, verifyToken),
 							R.string.request_logining);
@@ -346,7 +346,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 				if (phoneNumber == null) {
 					phoneNumber = phoneEdit.getText().toString();
 				}
-				executeWithLoading(UserApi.registerSecond(phoneNumber, name),
+				loadPage(UserApi.registerSecond(phoneNumber, name),
 						R.string.request_set_name);
 			}
 			break;
@@ -376,7 +376,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 	@Override
 	protected void onDataReceived(String requestUrl, Object result) {
 		super.onDataReceived(requestUrl, result);
-		if (requestUrl.equals("http://api.service.example/app/u/loginWithCode")) {
+		if (requestUrl.equals("http://api.app.example/app/u/loginWithCode")) {
 			showTextLoading(R.string.request_logining);
 			final LoginSuccessData loginData = (LoginSuccessData) result;
 			if (loginData.isNeedNext()) {
@@ -393,23 +393,23 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 							public void onHandleComplete() {
 								hideLoading();
 								getYYApplication()
-										.userPreferences.saveLoginNameAndPassword(
+										.preferences.saveLoginNameAndPassword(
 												loginData.accessToken,
 												phoneNumber, countryName2,
 												countryCode2,
 												JSON.toJSONString(ModelConverter
 														.getUser(loginData.user)));
 
-								getYYApplication().userPreferences.deleteTempToken();
+								getYYApplication().preferences.deleteTempToken();
 
-								showGuideOverlay(RongCloudApi.getRongcloudToken());
+								load(RongCloudApi.getRongcloudToken());
 
 								setResult(RESULT_OK);
 								finish();
 							}
 						});
 			}
-		} else if (requestUrl.equals("http://api.service.example/app/u/thirdLoginFirst")) {
+		} else if (requestUrl.equals("http://api.app.example/app/u/thirdLoginFirst")) {
 			showTextLoading(R.string.request_logining);
 
 			final LoginResult loginResult = (LoginResult) result;
@@ -422,9 +422,9 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 							@Override
 							public void onHandleComplete() {
 								hideLoading();
-								getYYApplication().userPreferences.deleteTempToken();
-								showGuideOverlay(RongCloudApi.getRongcloudToken());
-								getYYApplication().userPreferences.saveOpenIdAndType(openId,
+								getYYApplication().preferences.deleteTempToken();
+								load(RongCloudApi.getRongcloudToken());
+								getYYApplication().preferences.saveOpenIdAndType(openId,
 										loginType);
 								setResult(RESULT_OK);
 								finish();
@@ -442,7 +442,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 			} else {
 				hideLoading();
 			}
-		} else if (requestUrl.equals("http://api.service.example/app/u/registerSecond")) {
+		} else if (requestUrl.equals("http://api.app.example/app/u/registerSecond")) {
 			showTextLoading(R.string.request_logining);
 			final LoginSuccessData loginData = (LoginSuccessData) result;
 			startLogin(loginData.accessToken, loginData.user, false,
@@ -450,7 +450,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 						@Override
 						public void onHandleComplete() {
 							hideLoading();
-							getYYApplication().userPreferences.saveLoginNameAndPassword(
+							getYYApplication().preferences.saveLoginNameAndPassword(
 									loginData.accessToken, phoneNumber,
 									countryName2, countryCode2,
 									JSON.toJSONString(ModelConverter
@@ -460,10 +460,10 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 							startActivityForResult(intent, 4);
 						}
 					});
-		} else if (requestUrl.equals("http://api.service.example/app/rongyun/getToken")) {
+		} else if (requestUrl.equals("http://api.app.example/app/rongyun/getToken")) {
 			TokenHolder token = (TokenHolder) result;
-			if (token != null && !StringUtils.isEmpty(token.rongToken)) {
-				RongIM.connect(token.rongToken, new RongIMClient.ConnectCallback() {
+			if (token != null && !StringUtils.isEmpty(token.token)) {
+				RongIM.connect(token.token, new RongIMClient.ConnectCallback() {
 					@Override
 					public void onTokenIncorrect() {
 
@@ -542,7 +542,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 
 	private void initSdks() {
 		qqListener = new QqAuthListener();
-		tencentHelper = getYYApplication().tencentApi;
+		tencentHelper = getYYApplication().shareApi;
 		if (tencentHelper == null) {
 			ShareHelper.initTecent(getApplicationContext());
 		}
@@ -585,7 +585,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 							&& !TextUtils.isEmpty(openid)) {
 						openId = openid;
 						// QQ授权成功
-						executeWithLoading(
+						loadPage(
 								UserApi.thirdLoginFirst(accessToken, openid,
 										loginType), R.string.request_logining);
 					}
@@ -615,7 +615,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 				WeiboTokenStore.writeAccessToken(LoginNewActivity.this,
 						weiboAccessToken);
 				openId = weiboAccessToken.getUid();
-				executeWithLoading(UserApi.thirdLoginFirst(weiboAccessToken.getToken(),
+				loadPage(UserApi.thirdLoginFirst(weiboAccessToken.getToken(),
 						weiboAccessToken.getUid(), loginType),
 						R.string.request_logining);
 			} else {

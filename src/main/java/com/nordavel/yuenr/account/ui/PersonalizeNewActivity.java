@@ -43,7 +43,7 @@ public class PersonalizeNewActivity extends BaseHttpActivity implements View.OnC
 		toggleNavigationPopup();
 
 		// three columns, minus the side margins and the spacing of each item
-	 	itemWidth = (getYYApplication().screenWidth-2 * DensityUtils.dp2px(this, 32))/3-DensityUtils.dp2px(this, 10);
+	 	itemWidth = (getYYApplication().screenShortSide-2 * DensityUtils.dp2px(this, 32))/3-DensityUtils.dp2px(this, 10);
 		gridView = (GridView) findViewById(R.id.gv);
 		categoryAdapter = new CategoryGridAdapter(this);
 

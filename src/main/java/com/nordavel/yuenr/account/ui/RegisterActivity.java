@@ -10,8 +10,8 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.home.ui.WebViewActivity;
 
 import unnamed.ApiRequests;
-import unnamed.DialogUtils;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.DialogHelper;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.RegisterCallback;
 import unnamed.RegisterCheckResponse;
 import unnamed.RegisterDialogListener;
@@ -24,7 +24,7 @@ import unnamed.ViewHelper;
 /**
  * 账号模块 - 填写注册信息(手机号、验证码、密码、邀请码)
  */
-public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnClickListener, OnAfterTextChangedListener
+public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnClickListener, TextChangeListener
 {
 	// 输入框，手机号，验证码，密码，邀请码
 	private EditText mobileInput;
@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		if (errorCode.equals("20108"))
 		{
 			// 该手机号已经注册，提示用户直接登录
-			DialogUtils.showDoubleButtonDialog(this, 
+			DialogHelper.showDoubleButtonDialog(this, 
 					getString(R.string.mobile_registed), getString(R.string.registed_to_login_tip), getString(R.string.cancel),
 					getString(R.string.to_login), new RegisterDialogListener(this));
 		}

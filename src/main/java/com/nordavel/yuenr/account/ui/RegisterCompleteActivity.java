@@ -18,8 +18,8 @@ import unnamed.ApiRequests;
 import unnamed.RegisterResult;
 import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.OnAfterTextChangedListener;
-import unnamed.ImageDisplayManager;
+import unnamed.TextChangeWatcher.TextChangeListener;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -27,7 +27,7 @@ import unnamed.ViewHelper;
 /**
  * 账号模块 - 完善注册信息，传入手机号、验证码、密码、邀请码
  */
-public class RegisterCompleteActivity extends BaseUserActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, OnAfterTextChangedListener
+public class RegisterCompleteActivity extends BaseUserActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, TextChangeListener
 {
     private String mobile;
     private String password;
@@ -130,7 +130,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     {
         // 更新头像本地路径并显示头像
         avatarPath = imageFile.localPath;
-        ImageDisplayManager.getInstance().displayImage(avatarView, "file://" + avatarPath, R.drawable.loading_color);
+        ImageLoaderHelper.getInstance().displayImage(avatarView, "file://" + avatarPath, R.drawable.loading_color);
     }
 
     @Override

@@ -140,8 +140,8 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 	}
 
 	private void fillData(UserVerificationResult res) {
-		verifyTitle = res.info.getVerifyTitle();
-		description = res.info.getDescription();
+		verifyTitle = res.userVerification.getVerifyTitle();
+		description = res.userVerification.getDescription();
 
 		if (!StringUtils.isEmpty(description))
 			descriptionEdit3.setText(description);
@@ -170,12 +170,12 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 	}
 
 	@Override
-	protected int getMaxPictureCount() {
+	protected int toggleNavigationPopup() {
 		return 1;
 	}
 
 	@Override
-	protected void onContentReady() {
+	protected void getRedPointVisibility() {
 
 	}
 

@@ -114,7 +114,7 @@ public class AlbumActivity extends BaseCropImageActivity implements OnItemClickL
         {
             Bitmap bitmap = BitmapUtils.decodeBitmapFromFile(image.Path);
             bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
-            String path = getYYApplication().cacheDir + "camera" + image.id + ".jpg";
+            String path = getYYApplication().cachePath + "camera" + image.id + ".jpg";
             BitmapUtils.saveBitmapToFile(bitmap, new File(path));
             image.Path = path;
         }

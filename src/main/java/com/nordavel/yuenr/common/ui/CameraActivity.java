@@ -80,7 +80,7 @@ public class CameraActivity extends BaseCropImageActivity implements View.OnClic
                 // The timestamp is both the image id and the file name part; id 12345 gives
                 // cacheDir + "camera12345.jpg", with no separator added between them.
                 final long id = System.currentTimeMillis();
-                final String path = getYYApplication().cacheDir + "camera" + id + ".jpg";
+                final String path = getYYApplication().cachePath + "camera" + id + ".jpg";
                 final ImageFile image = new ImageFile();
                 image.id = id;
                 image.Path = path;

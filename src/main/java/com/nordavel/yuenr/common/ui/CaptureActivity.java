@@ -540,7 +540,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
             // Join succeeded: opens the chat for the group id kept in handleDecode.
             GroupChatActivity.startChat(this, this.groupId);
             this.finish();
-        } else if (url.equals("http://api.app.example/app/orderNew/sellerScanQRCodeConfirm"))
+        } else if (url.equals("http://api.service.example/app/orderNew/sellerScanQRCodeConfirm"))
         {
             BaseResponse response = (BaseResponse) data;
             if (response.isSuccess())
@@ -582,7 +582,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
         {
             // A failed join restarts the preview so another code can be scanned.
             handler.sendEmptyMessage(R.id.restart_preview);
-        } else if (url.equals("http://api.app.example/app/orderNew/sellerScanQRCodeConfirm"))
+        } else if (url.equals("http://api.service.example/app/orderNew/sellerScanQRCodeConfirm"))
         {
             // 提示核票失败，关闭，继续扫码
             DialogHelper.showDoubleButtonDialog(this, this.getString(R.string.ticket_check_failure), this.getString(R.string.ticket_check_failure_content), this.getString(R.string.close),

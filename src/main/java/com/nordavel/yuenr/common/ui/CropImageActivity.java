@@ -150,7 +150,7 @@ public class CropImageActivity extends BaseViewActivity
 
 		sourceUri = Uri.fromFile(new File(localImagePath));
 		// Timestamped names keep each crop in its own cache file.
-		outputUri = Uri.fromFile(new File(getYYApplication().imageCacheDir + System.currentTimeMillis() + ".jpg"));
+		outputUri = Uri.fromFile(new File(getYYApplication().imageCachePath + System.currentTimeMillis() + ".jpg"));
 
 		exifRotation = CropImageUtils.getExifRotation(CropImageUtils.getFromMediaUri(this, getContentResolver(), sourceUri));
 

@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.BaseListAdapter;
-import unnamed.DateTimePickerHelper;
+import unnamed.DataListAdapter;
+import unnamed.SelectDialogHelper;
 import unnamed.ImageDirectory;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
@@ -290,7 +290,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         countView.setText(sb);
     }
     private void dismissNavigationPopup() {
-        DateTimePickerHelper.showList(this, directoryAdapter,  new DateTimePickerHelper.ItemClickListener() {
+        SelectDialogHelper.showList(this, directoryAdapter,  new SelectDialogHelper.ItemClickListener() {
             @Override
             public void onItemClick(int position, Object item) {
                 ImageDirectory directory =(ImageDirectory)item;
@@ -307,7 +307,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         ImageView stateView;
     }
 
-    class ImageGridAdapter extends BaseListAdapter<ImageFile> {
+    class ImageGridAdapter extends DataListAdapter<ImageFile> {
         List<ImageFile> selected = new ArrayList<ImageFile>();
         List<Long> selectedIds=new ArrayList<Long>();
         private int itemWidth;
@@ -320,7 +320,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                     selectedIds.add(file.id);
                 }
             }
-            int width = YYApplication.getInstance().screenWidth;
+            int width = YYApplication.getInstance().screenShortSide;
             int spacing = context.getResources().getDimensionPixelSize(R.dimen.spacing_five);
             // Three columns with four gaps. For example, a width of 1080 and spacing of 15 gives
             // (1080 - 60) / 3 = 340 pixels per cell.
@@ -389,7 +389,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         TextView sizeView;
     }
 
-    class DirectoryAdapter extends BaseListAdapter<ImageDirectory> {
+    class DirectoryAdapter extends DataListAdapter<ImageDirectory> {
 
         public DirectoryAdapter(Context context, List<ImageDirectory> datas) {
             super(context, datas);

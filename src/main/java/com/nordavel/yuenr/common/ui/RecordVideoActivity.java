@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.ToastHelper;
 
 /**
@@ -271,7 +271,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			startButton.setVisibility(View.VISIBLE);
 			stopButton.setVisibility(View.INVISIBLE);
 			recording = false;
-			ManageDialogHelper.showDoubleButtonDialog(RecordVideoActivity.this, getString(R.string.whether_to_send), getString(R.string.cancel), getString(R.string.ok), new ManageDialogHelper.DoubleButtonListener() {
+			DialogHelper.showDoubleButtonDialog(RecordVideoActivity.this, getString(R.string.whether_to_send), getString(R.string.cancel), getString(R.string.ok), new DialogHelper.DoubleButtonListener() {
 				@Override
 				public void onLeftButtonClick() {
 					// Cancel keeps the file unsent. The camera was released by stopRecording, so

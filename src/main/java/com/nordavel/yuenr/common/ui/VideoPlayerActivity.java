@@ -335,14 +335,14 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
     }
 
     private void applyPortraitLayout() {
-        this.videoLayoutParams.width = getYYApplication().displayWidth;
+        this.videoLayoutParams.width = getYYApplication().screenShortSide;
         // The height follows the video's aspect ratio reported by onVideoSizeChanged. For example,
         // width 1080 with a 1280x720 video gives 607 after integer division. Until a size is known
         // (0), the full display height is used.
         if (this.videoWidth != 0) {
             this.videoLayoutParams.height = this.videoLayoutParams.width * videoHeight / videoWidth;
         } else {
-            this.videoLayoutParams.height = getYYApplication().displayHeight;
+            this.videoLayoutParams.height = getYYApplication().screenLongSide;
         }
         this.videoView.setLayoutParams(this.videoLayoutParams);
 
@@ -353,14 +353,14 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
     }
 
     private void applyLandscapeLayout() {
-        // displayWidth becomes the height, and the width is scaled by the aspect ratio. For
+        // screenShortSide becomes the height, and the width is scaled by the aspect ratio. For
         // example, height 1080 with a 1280x720 video gives 1920. While the video height is still
-        // 0, displayHeight is used instead.
-        this.videoLayoutParams.height = getYYApplication().displayWidth;
+        // 0, screenLongSide is used instead.
+        this.videoLayoutParams.height = getYYApplication().screenShortSide;
         if (this.videoHeight != 0) {
             this.videoLayoutParams.width = this.videoLayoutParams.height * videoWidth / videoHeight;
         } else {
-            this.videoLayoutParams.width = getYYApplication().displayHeight;
+            this.videoLayoutParams.width = getYYApplication().screenLongSide;
         }
         this.videoView.setLayoutParams(videoLayoutParams);
 

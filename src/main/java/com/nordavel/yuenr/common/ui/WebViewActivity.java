@@ -224,13 +224,13 @@ public class WebViewActivity extends BaseViewActivity {
 				// when no title extra was given, cut to 8 characters plus "...", so a 12-character
 				// title shows its first 8. originalTitle keeps the full text for sharing.
 				if (showHtmlTitle && !StringUtils.isEmpty(htmlTitle)) {
-					showGuideOverlay(htmlTitle);
+					setTitleText(htmlTitle);
 				} else if (StringUtils.isEmpty(title) && !StringUtils.isEmpty(htmlTitle)) {
 					originalTitle = htmlTitle;
 					if (htmlTitle.length() > 8) {
 						htmlTitle = htmlTitle.substring(0, 8) + "...";
 					}
-					showGuideOverlay(htmlTitle);
+					setTitleText(htmlTitle);
 				}
 			}
 		});

@@ -13,10 +13,10 @@ import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BindFriendResult;
+import unnamed.BaseResponse;
 import unnamed.FriendAdapter;
-import unnamed.FriendApi;
-import unnamed.OnPullListener;
+import unnamed.UserApi;
+import unnamed.LiveListCallback;
 import unnamed.ToastHelper;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.ToastHelper;
  * 
  */
 public class NewFriendActivity extends BaseHttpActivity implements
-		FriendAdapter.OnFollowClickListener, OnPullListener, AdapterView.OnItemClickListener {
+		FriendAdapter.OnFollowClickListener, LiveListCallback, AdapterView.OnItemClickListener {
 
 	private List<Friend> friends = new ArrayList<Friend>();
 	private FriendAdapter friendAdapter;
@@ -71,7 +71,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	 */
 	private void loadFriends(int pageOffset, boolean showProgressDialog) {
 		// The page size 20 must match the step in onLoadMore.
-		sendRequest(FriendApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
+		sendRequest(UserApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	public void onFollowClick(int position, Friend friend) {
 		// Only one friend is tracked, so a second tap before the reply replaces it.
 		this.selectedFriend = friend;
-		sendRequestWithMessage(FriendApi.bindFriend(friend.friendNo, 4),
+		sendRequestWithMessage(UserApi.bindFriend(friend.friendNo, 4),
 				R.string.follow_friend_processing);
 	}
 
@@ -135,7 +135,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 			this.listView
 					.setCanLoadMore(this.friends.size() < result.totalSize);
 		} else if (url.equals("http://api.demo.example/app/u/bindFriend")) {
-			BindFriendResult result = (BindFriendResult) data;
+			BaseResponse result = (BaseResponse) data;
 			if(result.isSuccess()) {
 				ToastHelper.showToast(R.string.follow_successed);
 				this.selectedFriend.followed = true;

@@ -15,7 +15,7 @@ import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import unnamed.BaseResponse;
 import unnamed.DistributeApi;
-import unnamed.ImageDisplayer;
+import unnamed.ImageLoaderHelper;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -98,7 +98,7 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 		this.imageFile = imageFile;
 		imageView.setVisibility(View.VISIBLE);
 		iconView.setVisibility(View.GONE);
-		ImageDisplayer.getInstance().displayImage(imageView, "file://" + imageFile.Path, R.drawable.default_logo_small);
+		ImageLoaderHelper.getInstance().displayImage(imageView, "file://" + imageFile.Path, R.drawable.default_logo_small);
 		label.setText(getString(R.string.edit_photo));
 		// A new image voids any earlier uploaded URL, so the next submit uploads again.
 		footerText = null;

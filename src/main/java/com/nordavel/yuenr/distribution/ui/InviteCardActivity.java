@@ -10,10 +10,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.common.model.InviteCard;
 import com.nordavel.yuenr.common.model.ShareEntity;
@@ -22,15 +25,12 @@ import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import java.util.Hashtable;
 import java.util.UUID;
 
-import unnamed.BinarizedBitmap;
 import unnamed.BitmapLuminanceSource;
 import unnamed.BitmapUtils;
 import unnamed.DensityUtils;
 import unnamed.DialogHelper;
 import unnamed.DistributeApi;
 import unnamed.ImageLoaderHelper;
-import unnamed.LuminanceBinarizer;
-import unnamed.QrCodeDecoder;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.SystemApi;
@@ -118,19 +118,19 @@ public class InviteCardActivity extends BaseHttpActivity implements View.OnLongC
         // The QR area is a square whose side is the screen width less 254dp. For example, a 1080px
         // screen at density 3 gives 1080 - 762 = 318px.
         RelativeLayout.LayoutParams qrCodeLayoutParams = (RelativeLayout.LayoutParams) qrCodeLayout.getLayoutParams();
-        qrCodeLayoutParams.width = getYYApplication().screenWidth - DensityUtils.dp2px(this, 254);
+        qrCodeLayoutParams.width = getYYApplication().screenShortSide - DensityUtils.dp2px(this, 254);
         qrCodeLayoutParams.height = qrCodeLayoutParams.width;
         qrCodeLayout.setLayoutParams(qrCodeLayoutParams);
 
         RelativeLayout.LayoutParams cardLayoutParams = (RelativeLayout.LayoutParams) cardImageView.getLayoutParams();
-        cardLayoutParams.width = getYYApplication().screenWidth - DensityUtils.dp2px(this, 50);
+        cardLayoutParams.width = getYYApplication().screenShortSide - DensityUtils.dp2px(this, 50);
         // Card height is 43% of its width. For example, 1080 - 150 = 930px wide gives 399px high,
         // because the int cast truncates 399.9.
         cardLayoutParams.height = (int) (cardLayoutParams.width * 0.43);
         cardImageView.setLayoutParams(cardLayoutParams);
 
         RelativeLayout.LayoutParams bottomViewLayoutParams = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
-        bottomViewLayoutParams.width = getYYApplication().screenWidth - DensityUtils.dp2px(this, 66);
+        bottomViewLayoutParams.width = getYYApplication().screenShortSide - DensityUtils.dp2px(this, 66);
         // Bottom strip height is 20% of its width. For example, 1080 - 198 = 882px gives 176px.
         bottomViewLayoutParams.height = (int) (bottomViewLayoutParams.width * 0.2);
         bottomView.setLayoutParams(bottomViewLayoutParams);
@@ -245,8 +245,8 @@ public class InviteCardActivity extends BaseHttpActivity implements View.OnLongC
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         //获得待解析的图片
         BitmapLuminanceSource source = new BitmapLuminanceSource(bitmap);
-        BinarizedBitmap binaryBitmap = new BinarizedBitmap(new LuminanceBinarizer(source));
-        QrCodeDecoder reader = new QrCodeDecoder();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        QRCodeReader reader = new QRCodeReader();
         try {
             return reader.decode(binaryBitmap, hints).toString();
         } catch (NotFoundException e) {

@@ -111,7 +111,7 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
     }
 
     public void requestData(boolean showDialog) {
-        loadRequest(DistributeApi.getMyDistributeList(pageOffset, 20), showDialog);
+        execute2(DistributeApi.getMyDistributeList(pageOffset, 20), showDialog);
     }
 
     @Override

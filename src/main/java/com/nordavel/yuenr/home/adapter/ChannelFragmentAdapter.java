@@ -3,7 +3,7 @@ package com.nordavel.yuenr.home.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.nordavel.yuenr.common.adapter.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.home.model.Channel;
 import com.nordavel.yuenr.home.ui.ChannelFragment;
 

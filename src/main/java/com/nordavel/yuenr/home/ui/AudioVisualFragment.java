@@ -66,7 +66,7 @@ public class AudioVisualFragment extends MainTabFragment {
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
             MicroTagResult result = (MicroTagResult) data;
             tagList.clear();
             if (result != null && result.tagList != null && !result.tagList.isEmpty()) {
@@ -79,7 +79,7 @@ public class AudioVisualFragment extends MainTabFragment {
     @Override
     protected void onErrorResponse(String url, String errorCode, String errorMessage) {
         super.onErrorResponse(url, errorCode, errorMessage);
-        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
             tagList.clear();
             fetchLatestSystemMessage();
         }
@@ -88,7 +88,7 @@ public class AudioVisualFragment extends MainTabFragment {
     @Override
     protected void onRequestFailed(String url) {
         super.onRequestFailed(url);
-        if (url.equals("http://api.sample.example/api/skill/getMicroSkillsTagList")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
             tagList.clear();
             fetchLatestSystemMessage();
         }

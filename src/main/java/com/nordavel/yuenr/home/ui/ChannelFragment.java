@@ -188,7 +188,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
 
     @Override
     protected void onRequestFailed(String url) {
-        if (url.equals("http://api.sample.example/api/lvb/getLvbList")) {
+        if (url.equals(ChannelUrls.skillsBySecondCateUrl)) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -199,7 +199,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
 
     @Override
     protected void onErrorResponse(String url, String errorCode, String errorMessage) {
-        if (url.equals("http://api.sample.example/api/lvb/getLvbList")) {
+        if (url.equals(ChannelUrls.skillsBySecondCateUrl)) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -211,7 +211,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
     @Override
     protected void onNoNetwork(String url) {
         super.onNoNetwork(url);
-        if (url.equals("http://api.sample.example/api/system/shareTemplate")) {
+        if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             ToastHelper.showToast(R.string.net_error_toast);
         }
     }

@@ -22,16 +22,16 @@ import io.rong.imlib.RongIMClient;
 
 import org.json.JSONObject;
 
-import unnamed.FollowCache;
+import unnamed.UserApi;
 import unnamed.LoginResult;
 import unnamed.HttpLogger;
 import unnamed.QQShareError;
 import unnamed.QQShareListener;
-import unnamed.RongTokenData;
+import unnamed.TokenHolder;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
 import unnamed.TencentShareApi;
-import unnamed.TokenApi;
+import unnamed.RongCloudApi;
 import unnamed.ToastHelper;
 import unnamed.WeiboAccessToken;
 import unnamed.WeiboAuthInfo;
@@ -142,7 +142,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
         hideLoading();
         if (loginType == 2 && wechatLoginPending) {
             wechatLoginPending = false;
-            load(FollowCache.thirdLoginFirst(pendingToken, null, loginType));
+            load(UserApi.thirdLoginFirst(pendingToken, null, loginType));
         }
 
     }
@@ -177,7 +177,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.sample.example/api/u/thirdLoginFirst")) {
+        if (url.equals("http://api.app.example/app/u/thirdLoginFirst")) {
             LoginResult loginResult = (LoginResult) data;
             // For WeChat the open id comes from the server reply. QQ and Weibo set it in their
             // listeners before sending the request.
@@ -191,9 +191,9 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
 
                         // Runs after startLogin completes, so the account is in place before the
                         // open id and type are saved and the IM token is requested.
-                        getYYApplication().accountManager.saveOpenIdAndType(openId, loginType);
+                        getYYApplication().preferences.saveOpenIdAndType(openId, loginType);
 
-                        load(TokenApi.getRongcloudToken());
+                        load(RongCloudApi.getRongcloudToken());
 
                         setResult(RESULT_OK);
 
@@ -211,8 +211,8 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
                 i.putExtra("login_type", loginType);
                 startActivityForResult(i, 2);
             }
-        } else if (url.equals("http://api.sample.example/api/rongyun/getToken")) {
-            RongTokenData tokenData = (RongTokenData) data;
+        } else if (url.equals("http://api.app.example/app/rongyun/getToken")) {
+            TokenHolder tokenData = (TokenHolder) data;
             // Connects to IM only with a non-empty token; rongConnected becomes true only on
             // success.
             if (tokenData != null && !StringUtils.isEmpty(tokenData.token)) {
@@ -239,7 +239,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
 
     private void initSdks() {
         qqListener = new GuideLoginActivity.QqLoginListener();
-        qqAuth = getYYApplication().tencentShareApi;
+        qqAuth = getYYApplication().shareApi;
         if (qqAuth == null) {
             ShareHelper.initTecent(getApplicationContext());
         }
@@ -290,7 +290,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
                         && !TextUtils.isEmpty(qqOpenId)) {
                     openId = qqOpenId;
                     // Sends the QQ token and open id with loginType, which is 1 on this path.
-                    load(FollowCache.thirdLoginFirst(accessToken, qqOpenId, loginType));
+                    load(UserApi.thirdLoginFirst(accessToken, qqOpenId, loginType));
                 }
             } catch (Exception e) {
             }
@@ -321,7 +321,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
                 WeiboTokenStore.writeAccessToken(GuideLoginActivity.this, weiboToken);
                 // The Weibo uid serves as the open id.
                 openId = weiboToken.getUid();
-                load(FollowCache.thirdLoginFirst(weiboToken.getToken(), weiboToken.getUid(), loginType));
+                load(UserApi.thirdLoginFirst(weiboToken.getToken(), weiboToken.getUid(), loginType));
             } else {
                 String code = values.getString("code");
                 String message = (!TextUtils.isEmpty(code)) ? "\nObtained the code: " + code : "";

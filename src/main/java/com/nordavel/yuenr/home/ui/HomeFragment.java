@@ -43,7 +43,7 @@ import com.nordavel.yuenr.view.NoScrollRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PullRefreshListener;
+import unnamed.PullDownRefreshListener;
 import unnamed.LiveListCallback;
 import unnamed.ChannelApi;
 import unnamed.ChannelUrls;
@@ -62,7 +62,7 @@ import unnamed.HttpLogger;
 import unnamed.ListUtils;
 import unnamed.DensityUtils;
 
-public class HomeFragment extends MainTabFragment implements PullRefreshListener, LiveListCallback,
+public class HomeFragment extends MainTabFragment implements PullDownRefreshListener, LiveListCallback,
         HomeSkillAdapter2.OnHomeSkillClickListener, View.OnClickListener, AdapterView.OnItemClickListener,
         AdapterView.OnItemSelectedListener, ChannelSwitcherListener, ManualViewSwitcher.AnimationEndListener
 {
@@ -131,7 +131,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
         bannerGallery.setOnItemClickListener(this);
         bannerGallery.setOnItemSelectedListener(this);
 
-        int imageHeight = (YYApplication.getInstance().screenWidth - DensityUtils.dp2px(getActivity(),
+        int imageHeight = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(getActivity(),
                 80.0F)) / 3;
 
         channelSwitcher = (ManualViewSwitcher) view.findViewById(R.id.vs_channel);
@@ -253,7 +253,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     protected void onDataReceived(String url, Object data)
     {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.host.example/app/homeNew/getHomeDefine"))
+        if (url.equals("http://api.app.example/app/homeNew/getHomeDefine"))
         {
             homeData = (HomeData) data;
             // 广告栏、推荐能人、技能列表
@@ -261,7 +261,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
             setRecommendSkillData(homeData.headlines);
             setSkillList(homeData.guess);
         }
-        else if (url.equals("http://api.host.example/app/notification/getNotificationsSnapshot"))
+        else if (url.equals("http://api.liveapp.example/app/notification/getNotificationsSnapshot"))
         {
             if (StringUtils.isEmpty(data.toString()))
             {
@@ -294,7 +294,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     protected void onErrorResponse(String url, String desc, String response)
     {
         super.onErrorResponse(url, desc, response);
-        if (url.equals("http://api.host.example/app/homeNew/getHomeDefine"))
+        if (url.equals("http://api.app.example/app/homeNew/getHomeDefine"))
         {
             HomeCacheDao dao = new HomeCacheDao(getActivity());
             HomeCache cache = dao.get();
@@ -330,7 +330,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     protected void onRequestFinished(String url)
     {
         super.onRequestFinished(url);
-        if (url.equals("http://api.host.example/app/homeNew/getHomeDefine"))
+        if (url.equals("http://api.app.example/app/homeNew/getHomeDefine"))
         {
             refreshScrollView.onRefreshComplete();
         }
@@ -341,7 +341,7 @@ public class HomeFragment extends MainTabFragment implements PullRefreshListener
     @Override
     protected void onRawResponse(String url, String rawResponse)
     {
-        if (url.equals("http://api.host.example/app/homeNew/getHomeDefine"))
+        if (url.equals("http://api.app.example/app/homeNew/getHomeDefine"))
         {
             if (!StringUtils.isEmpty(rawResponse))
             {

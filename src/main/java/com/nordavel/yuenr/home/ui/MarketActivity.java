@@ -64,7 +64,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
 
             @Override
             public void onClick(View view) {
-                execute(SystemApi.getShareTemplate(5, activityId), true);
+                execute2(SystemApi.getShareTemplate(5, activityId), true);
             }
         });
         inflateContent(R.layout.activity_market);
@@ -105,7 +105,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.example/app/other/getActivity")) {
+        if (url.equals("http://api.service.example/app/other/getActivity")) {
             try {
                 MarketDetail detail = (MarketDetail) data;
                 category.id = detail.categoryId;
@@ -116,7 +116,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
                     webView.setVisibility(View.GONE);
                     if (!ListUtils.isNullOrEmpty(detail.images)) {
                         for (int i = 0; i < detail.images.size(); i++) {
-                            int h = detail.images.get(i).height * getYYApplication().screenWidth / detail.images.get(i).width;
+                            int h = detail.images.get(i).height * getYYApplication().screenShortSide / detail.images.get(i).width;
                             LinearLayout.LayoutParams imagePrams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                     h);
                             ImageView eachImage = new ImageView(this);
@@ -136,7 +136,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (url.equals("http://api.example/app/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             if (StringUtils.isEmpty(data.toString())) {
                 ToastHelper.showToast(getString(R.string.share_content_failed));
             } else {

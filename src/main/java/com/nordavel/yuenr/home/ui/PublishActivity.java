@@ -80,7 +80,7 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
                 publishType = 1;
                 if (checkIsPublisher(R.string.become_publisher_tip_for_live, R.string.apply_publisher_for_micro_skill)) {
                     if (getYYApplication().version != null &&
-                            !versionName.equals(getYYApplication().version.versionName) && !isApkDownloaded(getYYApplication().version.downloadUrl)) {
+                            !versionName.equals(getYYApplication().version.versionName) && !showInstallDialogIfDownloaded(getYYApplication().version.downloadUrl)) {
                         if (getYYApplication().version.doType == 2) {
                             getRedPointVisibility();
                         } else if (getYYApplication().version.doType == 1) {
@@ -97,7 +97,7 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
                 publishType = 2;
                 if (checkIsPublisher(R.string.become_publisher_tip_for_micro_skill, R.string.apply_publisher_for_micro_skill)) {
                     if (getYYApplication().version != null &&
-                            !versionName.equals(getYYApplication().version.versionName) && !isApkDownloaded(getYYApplication().version.downloadUrl)) {
+                            !versionName.equals(getYYApplication().version.versionName) && !showInstallDialogIfDownloaded(getYYApplication().version.downloadUrl)) {
                         if (getYYApplication().version.doType == 2) {
                             getRedPointVisibility();
                         } else if (getYYApplication().version.doType == 1) {

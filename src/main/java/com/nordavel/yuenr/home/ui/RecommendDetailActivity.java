@@ -28,7 +28,7 @@ import unnamed.ChannelDetail;
 import unnamed.ChannelUrls;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.DensityUtils;
 import unnamed.ShareHelper;
 import unnamed.StringUtils;
@@ -76,7 +76,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
             @Override
             public void onClick(View view) {
                 if (null != channel) {
-                    execute(SystemApi.getShareTemplate(8, channel.id), true);
+                    execute2(SystemApi.getShareTemplate(8, channel.id), true);
                 }
             }
         });
@@ -104,8 +104,8 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.id_stickynavlayout_indicator);
 
         LinearLayout.LayoutParams prams = (LinearLayout.LayoutParams) banner.getLayoutParams();
-        prams.height = (int) (0.36 * getYYApplication().screenWidth);
-        prams.width = getYYApplication().screenWidth;
+        prams.height = (int) (0.36 * getYYApplication().screenShortSide);
+        prams.width = getYYApplication().screenShortSide;
         banner.setLayoutParams(prams);
     }
 
@@ -151,7 +151,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                 findViewById(R.id.view_holder).setVisibility(View.GONE);
             }
 
-        } else if (url.equals("http://api.example/app/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             if (StringUtils.isEmpty(data.toString())) {
                 ToastHelper.showToast(getString(R.string.share_content_failed));
             } else {
@@ -184,8 +184,8 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                         pageIndex2 = pageIndex2 - detail.channel.firstCateList.get(i).secondList.size();
                     }
                 }
-                ManageDialogHelper.showRecommendDialog(this, detail.channel.firstCateList, groupIndex, childIndex,
-                        new ManageDialogHelper.ChannelChooser() {
+                DialogHelper.showRecommendDialog(this, detail.channel.firstCateList, groupIndex, childIndex,
+                        new DialogHelper.ChannelChooser() {
                             @Override
                             public void choosePosition(int groupPosition, int childPosition, long id) {
                                 groupIndex = groupPosition;

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.skill.SiftSkillFragment;
 import com.nordavel.yuenr.api.data.ResultListData;
-import com.nordavel.yuenr.common.adapter.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.live.model.SkillTag;
 import com.nordavel.yuenr.ui.base.BaseHttpFragment;
 import com.nordavel.yuenr.view.PagerSlidingTabStrip;

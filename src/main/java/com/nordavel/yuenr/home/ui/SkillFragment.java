@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.skill.SiftSkillFragment;
 import com.nordavel.yuenr.api.data.ResultListData;
-import com.nordavel.yuenr.common.adapter.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.live.model.SkillTag;
 import com.nordavel.yuenr.view.PagerSlidingTabStrip;
 
@@ -58,7 +58,7 @@ public class SkillFragment extends MainTabFragment {
 	@Override
 	protected void onDataReceived(String url, Object obj) {
 		super.onDataReceived(url, obj);
-		if (url.equals("http://api.skillapp.example/app/skill/getSkillsTagList")) {
+		if (url.equals("http://api.app.example/app/skill/getSkillsTagList")) {
 			ResultListData<SkillTag> resultListData = (ResultListData<SkillTag>) obj;
 			if (resultListData != null && !resultListData.resultList.isEmpty()) {
 				skillTags.addAll(resultListData.resultList);

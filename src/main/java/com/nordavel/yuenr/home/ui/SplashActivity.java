@@ -454,7 +454,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                     startActivity(new Intent(this, MainActivity.class));
                 } else {
                     startActivity(new Intent(this, GuideLoginActivity.class));
-                    getYYApplication().isFlagX = false;
+                    getYYApplication().rongConnected = false;
                     RongIM.getInstance().disconnect();
                 }
 

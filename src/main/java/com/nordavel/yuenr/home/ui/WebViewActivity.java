@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseViewActivity {
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
-			setContentLayout(R.layout.activity_web_view);
+			inflateContent(R.layout.activity_web_view);
 			// Settings and clients are installed before loadContent starts a load, so the first
 			// page already reports progress.
 			initWebView();
@@ -84,7 +84,7 @@ public class WebViewActivity extends BaseViewActivity {
 			// Inserted at index 0 so the bar sits above the web view. The content root must be a
 			// LinearLayout or this cast fails.
 			progressBar.setProgressDrawable(drawable);
-			((LinearLayout) getContentRoot()).addView(progressBar, 0);
+			((LinearLayout) getContentLayout()).addView(progressBar, 0);
 			webView.setWebChromeClient(new WebProgressChromeClient(this));
 			webView.setWebViewClient(new WebNavigationClient(this));
 		}

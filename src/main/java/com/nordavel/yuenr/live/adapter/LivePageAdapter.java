@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.nordavel.yuenr.account.ui.skill.MicroSkillRecommendFragment;
 import com.nordavel.yuenr.account.ui.skill.MicroSkillTagFragment;
-import com.nordavel.yuenr.common.adapter.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 
 import java.util.List;

@@ -95,7 +95,7 @@ public class LiveAlbumFragment extends BaseHttpFragment implements View.OnClickL
     @Override protected void onDataReceived(String url, Object result) {
         super.onDataReceived(url, result);
         // Other responses handled by the base class are ignored here.
-        if (url.equals("http://api.service.example/app/lvb/voice/getLvbMaterial")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbMaterial")) {
             ResultListData data = (ResultListData) result;
             if (data.resultList == null || data.resultList.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -116,21 +116,21 @@ public class LiveRelatedFragment extends BaseHttpFragment implements View.OnClic
     @Override protected void onDataReceived(String url, Object result) {
         super.onDataReceived(url, result);
 
-        if (url.equals("http://api.service.example/app/lvb/voice/getLvbconnectSkill")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbconnectSkill")) {
             SkillListResult data = (SkillListResult) result;
             // A missing or empty list shows the empty state inside its own layout.
-            if (data.related == null || data.related.isEmpty()) {
+            if (data.connectList == null || data.connectList.isEmpty()) {
                 ViewHelper.findViewById(relatedLayout, R.id.no_related_data)
                     .setVisibility(View.VISIBLE);
             } else {
-                relatedSkills.addAll(data.related);
+                relatedSkills.addAll(data.connectList);
                 relatedAdapter.notifyDataSetChanged();
             }
-            if (data.unrelated == null || data.unrelated.isEmpty()) {
+            if (data.notConnectList == null || data.notConnectList.isEmpty()) {
                 ViewHelper.findViewById(unrelatedLayout, R.id.no_unrelated_data)
                     .setVisibility(View.VISIBLE);
             } else {
-                unrelatedSkills.addAll(data.unrelated);
+                unrelatedSkills.addAll(data.notConnectList);
                 unrelatedAdapter.notifyDataSetChanged();
             }
         }

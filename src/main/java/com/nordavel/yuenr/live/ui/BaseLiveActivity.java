@@ -306,7 +306,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	}
 
 	protected void requestUserNumber() {
-		execute(LiveApi.getNumber(liveId), false);
+		execute2(LiveApi.getNumber(liveId), false);
 	}
 
 	protected void hideKeyboard() {
@@ -371,7 +371,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	public void loadingHistoryMessages() {
 		long sendTime = chatRefreshLayout.getsendTime();
 		HttpLogger.i("sendTime = " + sendTime);
-		execute(LiveApi.getReceivedMessage(chatroomId, sendTime, 50), false);
+		execute2(LiveApi.getReceivedMessage(chatroomId, sendTime, 50), false);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					.toString()
 					.equals(getString(R.string.notification_input_hint))) {
 				sendNotification(message);
-				execute(LiveApi.sendNotify(liveNo, message), false);
+				execute2(LiveApi.sendNotify(liveNo, message), false);
 
 				inputEditText
 						.setHint(R.string.live_chatgroup_input_hint);
@@ -469,9 +469,9 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					portraitFollowButton.setEnabled(false);
 				}
 				if (selectedUser.isFollow == 1) {
-					execute(FollowApi.unFollow(selectedUser.id), false);
+					execute2(FollowApi.unFollow(selectedUser.id), false);
 				} else {
-					execute(FollowApi.follow(selectedUser.id), false);
+					execute2(FollowApi.follow(selectedUser.id), false);
 				}
 			}
 			break;
@@ -596,7 +596,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				refreshFollowButtons();
 			}
 
-			execute(UserApi.isFollowed(user.id), false);
+			execute2(UserApi.isFollowed(user.id), false);
 		}
 	}
 	
@@ -660,7 +660,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 		// reset the panel width
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userPanelLayout
 				.getLayoutParams();
-		params.width = getYYApplication().screenHeight / 2;
+		params.width = getYYApplication().screenLongSide / 2;
 		userPanelLayout.setLayoutParams(params);
 	}
 
@@ -688,10 +688,10 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 			LinearLayout.LayoutParams ppparams = (LinearLayout.LayoutParams) portraitPlaceholderView
 					.getLayoutParams();
-			ppparams.height = (int) (getYYApplication().screenWidth * 1.0 / 848 * 480);
+			ppparams.height = (int) (getYYApplication().screenShortSide * 1.0 / 848 * 480);
 			portraitPlaceholderView.setLayoutParams(ppparams);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) portraitUserPanelLayout.getLayoutParams();
-			params.width = getYYApplication().screenHeight / 2;
+			params.width = getYYApplication().screenLongSide / 2;
 			portraitUserPanelLayout.setLayoutParams(params);
 		}
 	}
@@ -908,7 +908,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					getYYApplication().rongConnected = true;
 					joinChatRoom();
 				} else {
-					execute(ErrorLogApi.saveError("" + e.getValue(),
+					execute2(ErrorLogApi.saveError("" + e.getValue(),
 							"connect_error:" + e, chatroomId, liveNo,
 							live.segmentId), false);
 				}
@@ -929,7 +929,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {
-						execute(ErrorLogApi.saveError("" + errorCode.getValue(),
+						execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
 								"joinChatRoom_error:" + errorCode,
 								chatroomId, liveNo,
 								live.segmentId), false);
@@ -1033,7 +1033,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 							|| liveMessage.type == 2)) {
 				ToastHelper.showToast(R.string.forbidden_in_chatroom);
 			} else {
-				execute(ErrorLogApi.saveError("" + errorCode.getValue(),
+				execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
 						"send_error:" + errorCode, chatroomId, liveNo,
 						live.segmentId), false);
 			}
@@ -1052,7 +1052,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 		public void onError(RongIMClient.ErrorCode errorCode) {
 			HttpLogger.i("RongIM sendMessage ResultCallback onError() errorCode:"
 					+ errorCode);
-			execute(ErrorLogApi.saveError("" + errorCode.getValue(),
+			execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
 					"send_error:" + errorCode, chatroomId, liveNo,
 					live.segmentId), false);
 		}
@@ -1170,9 +1170,9 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	@Override
 	protected void onDataReceived(String requestUri, Object data) {
 		super.onDataReceived(requestUri, data);
-		if (requestUri.equals("http://api.live.example/app/rongyun/getToken")) {
+		if (requestUri.equals("http://api.app.example/app/rongyun/getToken")) {
 			connectRongCloud(((TokenHolder) data).token);
-		} else if (requestUri.equals("http://api.live.example/app/lvb/heartbeat")) {
+		} else if (requestUri.equals("http://api.liveapp.example/app/lvb/heartbeat")) {
 			liveNumberData = (LiveNumberData) data;
 			showUserNumber(liveNumberData.userNumber,
 					liveNumberData.diamondNumber);
@@ -1181,7 +1181,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			messageHandler.postDelayed(heartbeatTask,
 					liveNumberData.delaySeconds * 1000);
 			updateConnectSkill();
-		} else if (requestUri.equals("http://api.live.example/app/follow/follow")) {
+		} else if (requestUri.equals("http://api.app.example/app/follow/follow")) {
 			if (selectedUser != null) {
 				if (((BaseResponse) data).isSuccess()) {
 					ToastHelper.showToast(R.string.toast_focus_succuss);
@@ -1193,7 +1193,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					portraitFollowButton.setEnabled(true);
 				}
 			}
-		} else if (requestUri.equals("http://api.live.example/app/follow/unFollow")) {
+		} else if (requestUri.equals("http://api.app.example/app/follow/unFollow")) {
 			if (selectedUser != null) {
 				if (((BaseResponse) data).isSuccess()) {
 					ToastHelper.showToast(R.string.toast_focus_cancel);
@@ -1205,11 +1205,11 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					portraitFollowButton.setEnabled(true);
 				}
 			}
-		} else if (requestUri.equals("http://api.live.example/app/rongyun/chatroomUserGagAdd")) {
+		} else if (requestUri.equals("http://api.app.example/app/rongyun/chatroomUserGagAdd")) {
 			if (((BaseResponse) data).isSuccess()) {
 				selectedUser.isForbidded = true;
 			}
-		}else if (requestUri.equals("http://api.live.example/app/u/isFollow")) {
+		}else if (requestUri.equals("http://api.app.example/app/u/isFollow")) {
 			CollectionStatusResult result = (CollectionStatusResult) data;
 			if (result.isSuccess()) {
 				if (result.isCollected()) {
@@ -1219,12 +1219,12 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				}
 				refreshFollowButtons();
 			}
-		} else if (requestUri.equals("http://api.live.example/app/lvb/anchorControl/addManager")) {
+		} else if (requestUri.equals("http://api.liveapp.example/app/lvb/anchorControl/addManager")) {
 			if (((BaseResponse) data).isSuccess()) {
 				sendSetManagerMessage(selectedUser);
 				ToastHelper.showToast(R.string.set_success);
 			}
-		} else if (requestUri.equals("http://api.live.example/app/lvb/getManageUserStatus")) {
+		} else if (requestUri.equals("http://api.liveapp.example/app/lvb/getManageUserStatus")) {
 			ManagerStatus status = (ManagerStatus) data;
 			if (status.isSuccess() && status.isManager()) {
 				if (banRequested) {
@@ -1246,7 +1246,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					}
 				}
 			}
-		}  else if (requestUri.equals("http://api.live.example/app/lvb/voice/getReceivedMessage")) {
+		}  else if (requestUri.equals("http://api.liveapp.example/app/lvb/voice/getReceivedMessage")) {
 			ResultListData res = (ResultListData) data;
 			chatRefreshLayout.loadingMessages(res.resultList);
 			liveRefreshLayout.loadingMessages(res.resultList);
@@ -1256,7 +1256,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	@Override
 	protected void onErrorResponse(String requestUri, String errorCode, String e) {
 		super.onErrorResponse(requestUri, errorCode, e);
-		if (requestUri.equals("http://api.live.example/app/follow/follow")) {
+		if (requestUri.equals("http://api.app.example/app/follow/follow")) {
 			if (errorCode.equals("20606")) {
 				ToastHelper.showToast(R.string.already_followed);
 				if (selectedUser != null) {
@@ -1265,7 +1265,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					userPanelFollowButton.setEnabled(true);
 				}
 			}
-		} else if (requestUri.equals("http://api.live.example/app/follow/unFollow")) {
+		} else if (requestUri.equals("http://api.app.example/app/follow/unFollow")) {
 			userPanelFollowButton.setEnabled(true);
 		}
 
@@ -1517,7 +1517,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 	@Override
 	protected void onNoNetwork(String requestUri) {
-		if (requestUri.equals("http://api.live.example/app/lvb/heartbeat")) {
+		if (requestUri.equals("http://api.liveapp.example/app/lvb/heartbeat")) {
 			messageHandler.postDelayed(heartbeatTask,
 					5000);
 		}

@@ -106,14 +106,14 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
         }
         void requestLiveNumber() { //设置心跳，用于获取直播人数等信息
             // Called from the heartbeat thread, not from the UI thread.
-            execute(LiveApi.getNumber(liveId), false);
+            execute2(LiveApi.getNumber(liveId), false);
         }
         void requestCloseLive() {  //关闭直播，退出...
             load(LiveApi.anchorCloseLive(liveId));
         }
         void requestHistory(long msgId) { //获取历史信息数据
             // Asks for at most 50 messages per page, counted from msgId.
-            execute(LiveApi.getReceivedMessage(chatroomId, msgId, 50), false);
+            execute2(LiveApi.getReceivedMessage(chatroomId, msgId, 50), false);
         }
 
         /**
@@ -121,10 +121,10 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
          * builders use. Any other action is ignored here.
          */
         void handleResponse(String actionName, Object result) {
-            if( actionName.equals("http://api.streamapp.example/app/rongyun/getToken") ) {
+            if( actionName.equals("http://api.app.example/app/rongyun/getToken") ) {
                 // 用token连接融云聊天服务
                 chatConnector.connect(((TokenHolder) result).token); //融云token来连接server
-            } else if( actionName.equals("http://api.streamapp.example/app/lvb/heartbeat") ) {
+            } else if( actionName.equals("http://api.liveapp.example/app/lvb/heartbeat") ) {
                 // 根据设置心跳的结果，更新人数、房间、心跳情况
                 final LiveNumberData data = (LiveNumberData)result;
                 roomInfoPanel.setPersonNumber(data.userNumber); //得到人数
@@ -141,7 +141,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                         toggleNavigationPopup();
                     }
                 }
-            } else if( actionName.equals("http://api.streamapp.example/app/lvb/voice/getReceivedMessage") ) {
+            } else if( actionName.equals("http://api.liveapp.example/app/lvb/voice/getReceivedMessage") ) {
                     // 加载历史消息
                 final ResultListData data = (ResultListData)result;
                     chatInfoPanel.refreshHistoryMessages(data.resultList);
@@ -181,7 +181,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                         getYYApplication().rongConnected = true;
                         joinChatroom();
                     } else {
-                        execute(ErrorLogApi.saveError(
+                        execute2(ErrorLogApi.saveError(
                                 "" + errorCode.getValue(),
                                 "connect_error:" + errorCode,
                                 chatroomId, userId, liveId), false);
@@ -203,7 +203,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     HttpLogger.logInfo("RongIM joinChatRoom onError() errorCode:" + errorCode);
-                    execute(ErrorLogApi.saveError(
+                    execute2(ErrorLogApi.saveError(
                             "" + errorCode.getValue(),
                             "joinChatRoom_error:" + errorCode,
                             chatroomId, userId, liveId), false);

@@ -59,7 +59,7 @@ import unnamed.StringUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
-import unnamed.ImageLoadingCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Live streaming from the camera, or from a chosen image in place of the camera preview.
@@ -119,7 +119,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
     // run before setupStreaming, which builds the stream from streamJson.
     initViews();
     super.onCreate(savedInstanceState);
-    setContentLayout(R.layout.activity_camera_streaming);
+    inflateContent(R.layout.activity_camera_streaming);
     setSwipeBackEnable(false);
     openAppSettings();
 
@@ -422,7 +422,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   public void choosePhoto(String path) {
     // http URLs pass through as they are; anything else is treated as a local path.
     String uri = StringUtils.isHttpUrl(path) ? path : "file://" + path;
-    ImageLoaderHelper.getInstance().displayImage(materialImage, uri, R.drawable.default_logo_large, new ImageLoadingCallback() {
+    ImageLoaderHelper.getInstance().displayImage(materialImage, uri, R.drawable.default_logo_large, new SimpleImageLoadingListener() {
       @Override
       public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(imageUri, view, loadedImage);

@@ -32,10 +32,10 @@ import org.json.JSONObject;
 import unnamed.AudioFrameCapture;
 import unnamed.BitmapCapture;
 import unnamed.DownloadPrefs;
-import unnamed.ImageLoadManager;
-import unnamed.ImageLoadingCallback;
+import unnamed.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import unnamed.HttpLogger;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.StringUtils;
 import unnamed.TextFormatUtils2;
 import unnamed.ViewHelper;
@@ -207,7 +207,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
 
     private void loadCoverImage() {
         String path = StringUtils.isHttpUrl(liveName) ? liveName : "file://" + liveName;
-        ImageLoadManager.getInstance().displayImage(materialView, path, R.drawable.default_logo_large, new ImageLoadingCallback() {
+        ImageLoaderHelper.getInstance().displayImage(materialView, path, R.drawable.default_logo_large, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -220,7 +220,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
                         // 捕获首帧
                         captureCoverBitmap();
                         // 开始推流
-                        startCapturing();
+                        getRedPointVisibility();
                     }
                 });
             }
@@ -234,7 +234,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
                         // 捕获首帧
                         captureCoverBitmap();
                         // 开始推流
-                        startCapturing();
+                        getRedPointVisibility();
                     }
                 });
             }
@@ -266,8 +266,8 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
         } else if (chatFragment != null && chatFragment.isVisible()) {
             getSupportFragmentManager().beginTransaction().hide(chatFragment).commit();
         } else {
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.close_live_tip),
-                    getString(R.string.cancel), getString(R.string.ok), new ManageDialogHelper.DoubleButtonListener() {
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.close_live_tip),
+                    getString(R.string.cancel), getString(R.string.ok), new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onLeftButtonClick() {
 
@@ -299,7 +299,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     @Override
     public void choosePhoto(String path) {
         String uri = StringUtils.isHttpUrl(path) ? path : "file://" + path;
-        ImageLoadManager.getInstance().displayImage(materialView, uri, R.drawable.default_logo_large, new ImageLoadingCallback() {
+        ImageLoaderHelper.getInstance().displayImage(materialView, uri, R.drawable.default_logo_large, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -405,7 +405,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     }
 
     @Override
-    protected void startCapturing() {
+    protected void getRedPointVisibility() {
         streamSender.startCapture();
         mediaSource.startCapture();
         // Pending uiHandler messages are cleared first, so only one of messages 0 and 1 is ever

@@ -145,7 +145,7 @@ public class ChildLiveFragment extends BaseLoginFragment
     @Override
     protected void onDataReceived(String tag, Object object) {
         super.onDataReceived(tag, object);
-        if (tag.equals("http://api.live.example/api/lvb/getLvbList")) {
+        if (tag.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             ResultLiveDataList data = (ResultLiveDataList) object;
             // An empty first page clears the list and shows the empty view. An empty later page
             // just ends load-more.
@@ -189,7 +189,7 @@ public class ChildLiveFragment extends BaseLoginFragment
 
     @Override
     protected void onRequestFailed(String tag) {
-        if (tag.equals("http://api.live.example/api/lvb/getLvbList")) {
+        if (tag.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -200,7 +200,7 @@ public class ChildLiveFragment extends BaseLoginFragment
 
     @Override
     protected void onErrorResponse(String tag, String errorCode, String message) {
-        if (tag.equals("http://api.live.example/api/lvb/getLvbList")) {
+        if (tag.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -212,7 +212,7 @@ public class ChildLiveFragment extends BaseLoginFragment
     @Override
     protected void onNoNetwork(String tag) {
         super.onNoNetwork(tag);
-        if (tag.equals("http://api.live.example/api/system/shareTemplate")) {
+        if (tag.equals("http://api.app.example/app/system/shareTemplate")) {
             ToastHelper.showToast(R.string.net_error_toast);
         }
     }

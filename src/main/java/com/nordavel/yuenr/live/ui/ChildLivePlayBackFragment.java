@@ -21,13 +21,13 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnPullToRefreshListener;
+import unnamed.LiveListCallback;
 import unnamed.BaseLiveListAdapter;
 import unnamed.LivePlayBackAdapter;
 import unnamed.LiveApi;
-import unnamed.SkillConstants;
+import unnamed.SystemApi;
 import unnamed.ShareDialogHelper;
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -35,7 +35,7 @@ import unnamed.ToastHelper;
  * Playback skill list for one tab, paged by offset with a page size of 20. The tab at index 0
  * loads when its view is created. Other tabs load the first time they become visible.
  */
-public class ChildLivePlayBackFragment extends BaseLoginFragment implements OnPullToRefreshListener, BaseLiveListAdapter.OnShareClickListener, AdapterView.OnItemClickListener {
+public class ChildLivePlayBackFragment extends BaseLoginFragment implements LiveListCallback, BaseLiveListAdapter.OnShareClickListener, AdapterView.OnItemClickListener {
     private PullToRefreshListView listView;
     private View emptyView;
     private LivePlayBackAdapter adapter;
@@ -139,7 +139,7 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements OnPu
             // appended, whatever the offset.
             listView.setCanLoadMore(false);
             listView.onRefreshComplete();
-            if (CollectionUtils.isNullOrEmpty(resultList.list)) {
+            if (ListUtils.isNullOrEmpty(resultList.list)) {
                 emptyView.setVisibility(View.VISIBLE);
                 skills.clear();
                 adapter.notifyDataSetChanged();
@@ -222,6 +222,6 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements OnPu
         // the dialog text from selectedSkill.
         shareId = id;
         selectedSkill = skill;
-        sendRequest(SkillConstants.getShareTemplate(2, id));
+        sendRequest(SystemApi.getShareTemplate(2, id));
     }
 }

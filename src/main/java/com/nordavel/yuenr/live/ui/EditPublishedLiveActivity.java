@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.LiveApi;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 
 public class EditPublishedLiveActivity extends BasePublishLiveActivity {
 
@@ -26,7 +26,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
         initData();
         // The edit data is requested by the id from the extras. It is -1 when the extra is
         // missing, and 0 when there are no extras at all.
-        execute(LiveApi.getUpdateLvb(liveSkillId), true);
+        execute2(LiveApi.getUpdateLvb(liveSkillId), true);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
         // A pending change triggers a confirmation before leaving. Leaving by either path returns
         // RESULT_CANCELED.
         if (getRedPointVisibility()) {
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
                     getString(R.string.tips_live_not_create),
-                    getString(R.string.cancel), getString(R.string.sure_leave), new ManageDialogHelper.DoubleButtonListener() {
+                    getString(R.string.cancel), getString(R.string.sure_leave), new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightButtonClick() {
                             setResult(RESULT_CANCELED);
@@ -70,7 +70,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     }
 
     @Override
-    protected void submitLive() {
+    protected void publishLive2() {
         // Saving sends the current liveInfo. The saveEditInfo response then finishes the activity
         // with RESULT_OK.
         loadPage(LiveApi.updateLvb(liveInfo, liveType, sectionCount, playbacks), R.string.request_update_live);
@@ -86,7 +86,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     @Override
     protected void onDataReceived(String tag, Object result) {
         super.onDataReceived(tag, result);
-        if(tag.equals("http://api.live.example/api/lvb/voice/getLvbEditInfo")) {
+        if(tag.equals("http://api.liveapp.example/app/lvb/voice/getLvbEditInfo")) {
             LiveInfo info = (LiveInfo) result;
             isPrivateLive = info.isPrivate;
             // The id is overwritten after the copy, so later update and reload calls use the id
@@ -94,17 +94,17 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
             liveInfo.copy(info);
             liveInfo.id = liveSkillId;
             dismissNavigationPopup();
-        } else if(tag.equals("http://api.live.example/api/lvb/voice/saveEditInfo")) {
+        } else if(tag.equals("http://api.liveapp.example/app/lvb/voice/saveEditInfo")) {
             setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    protected void reloadData() {
+    protected void needsPageTransition() {
         // liveInfo.id holds the real id only after the first getLvbEditInfo response has been
         // handled.
-        execute(LiveApi.getUpdateLvb(liveInfo.id), true);
+        execute2(LiveApi.getUpdateLvb(liveInfo.id), true);
     }
 
     private void readExtras() {

@@ -100,7 +100,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.live-app.example/app/coins/getCoins")) {
+        if (url.equals("http://api.liveapp.example/app/coins/getCoins")) {
             CoinAmount coinAmount = (CoinAmount)data;
             coinAmountText.setText(String.valueOf(coinAmount.cash));
             withdrawMoneyText.setText(TextFormatUtils2.getFormatMoney(this, String.valueOf(coinAmount.money)));
@@ -110,7 +110,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
             if(coinAmount.money>0){
                 ViewHelper.enableView(withdrawButton);
             }
-        }else if(url.equals("http://api.live-app.example/app/coins/cash/cashExchange")) {
+        }else if(url.equals("http://api.liveapp.example/app/coins/cash/cashExchange")) {
             BaseResponse rs = (BaseResponse)data;
             if(rs.isSuccess()) {
                 // Coins are queried again before the dialog opens, so the figures behind it update
@@ -126,14 +126,14 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
         super.onErrorResponse(url, errorCode, errorDesc);
         // Only the account-missing code resets the display. Any other error on this query leaves
         // the previous values shown.
-        if (url.equals("http://api.live-app.example/app/coins/getCoins")) {
+        if (url.equals("http://api.liveapp.example/app/coins/getCoins")) {
             // 能量币账户不存在时按0显示
             if (errorCode.equals("30058")) {
                 coinAmountText.setText("0");
                 withdrawMoneyText.setText(getString(R.string.format_money, "0.00"));
                 ViewHelper.disableView(withdrawButton);
             }
-        }else if(url.equals("http://api.live-app.example/app/coins/cash/cashExchange")) {
+        }else if(url.equals("http://api.liveapp.example/app/coins/cash/cashExchange")) {
             // Failure also re-queries coins, which enables the button again if money remains.
             execute2(LiveApi.getConis(), true);
             DialogHelper.showSingleDialog(this, getString(R.string.withdraw_money_fail), getString(R.string.ok));

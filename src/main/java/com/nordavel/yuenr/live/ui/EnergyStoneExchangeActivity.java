@@ -56,11 +56,11 @@ public class EnergyStoneExchangeActivity extends BaseHttpActivity implements Ene
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.live-app.example/app/coins/coinstemplate/list")) {
+        if (url.equals("http://api.liveapp.example/app/coins/coinstemplate/list")) {
             templateList = (CoinsTemplateList)data;
             exchangeAdapter.setDataAndNotify(templateList.list);
             refreshViews();
-        }else if(url.equals("http://api.live-app.example/app/coins/cash/cash2coin")) {
+        }else if(url.equals("http://api.liveapp.example/app/coins/cash/cash2coin")) {
             BaseResponse rs = (BaseResponse)data;
             if(rs.isSuccess()) {
                 // The reload brings the remaining coin count and the rows up to date after the
@@ -75,7 +75,7 @@ public class EnergyStoneExchangeActivity extends BaseHttpActivity implements Ene
     protected void onErrorResponse(String url, String errorCode, String errorDesc) {
         super.onErrorResponse(url, errorCode, errorDesc);
         // Only a failed exchange gets a toast. A failed list load is left to the base class.
-        if(url.equals("http://api.live-app.example/app/coins/cash/cash2coin")) {
+        if(url.equals("http://api.liveapp.example/app/coins/cash/cash2coin")) {
             ToastHelper.showToast(getString(R.string.energy_stone_exchange_fail));
         }
     }

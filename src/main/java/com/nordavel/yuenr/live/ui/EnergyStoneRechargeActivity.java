@@ -292,10 +292,10 @@ public class EnergyStoneRechargeActivity extends BasePayActivity implements Hand
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.live-app.example/app/coins/coinstemplate/list")) {
+        if (url.equals("http://api.liveapp.example/app/coins/coinstemplate/list")) {
             templateList = (CoinsTemplateList)data;
             refreshViews();
-        } else if (url.equals("http://api.live-app.example/app/coins/cash/rechargeCoins")) {
+        } else if (url.equals("http://api.liveapp.example/app/coins/cash/rechargeCoins")) {
             RechargeCoinsStatus rechargeCoinsStatus = (RechargeCoinsStatus)data;
             checkCode = rechargeCoinsStatus.checkCode;
             if (rechargeCoinsStatus.isSuccess()) {

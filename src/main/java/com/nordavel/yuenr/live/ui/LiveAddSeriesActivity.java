@@ -20,10 +20,10 @@ import java.util.ArrayList;
 import unnamed.LiveSectionAdapter;
 import unnamed.LiveSectionAdapter.OnDeleteClickListener;
 import unnamed.TimeUtils;
-import unnamed.ManageDialogHelper;
-import unnamed.ManageDialogHelper.DoubleButtonListener;
-import unnamed.LiveTimeDialogHelper;
-import unnamed.LiveTimeDialogHelper.LiveTimeListener;
+import unnamed.DialogHelper;
+import unnamed.DialogHelper.DoubleButtonListener;
+import unnamed.SelectDialogHelper;
+import unnamed.SelectDialogHelper.LiveTimeListener;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -201,7 +201,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 				                                                	 afterTime = sectionList.get(position+1);
 				                                                 }
 			                                            	//显示编辑日期的对话框
-				                                                LiveTimeDialogHelper.showSelectLiveTimeDialog(LiveAddSeriesActivity.this,
+				                                                SelectDialogHelper.showSelectLiveTimeDialog(LiveAddSeriesActivity.this,
 				                                                sectionList.get(position), beforeTime, afterTime, new LiveTimeListener() {
 					                                                      
 																	@Override
@@ -223,7 +223,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		                                            @Override
 		                                            public void onClick(View v) {
 			                                            final int position = (Integer) v.getTag();
-			                                            ManageDialogHelper.showDoubleButtonDialog(
+			                                            DialogHelper.showDoubleButtonDialog(
 			                                                    LiveAddSeriesActivity.this,
 			                                                    getString(R.string.tip),
 			                                                    getString(R.string.tips_delete_live_section),
@@ -308,7 +308,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 			} else {
 				afterTime = sectionList.get(position + 1);
 			}
-			LiveTimeDialogHelper.showSelectLiveTimeDialog(this,
+			SelectDialogHelper.showSelectLiveTimeDialog(this,
 					sectionList.get(position), beforeTime, afterTime,
 					new LiveTimeListener() {
 
@@ -362,7 +362,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 	 */
 	@Override
 	public void deleteClick(String itemId, final int position) {
-		ManageDialogHelper.showDoubleButtonDialog(
+		DialogHelper.showDoubleButtonDialog(
 				LiveAddSeriesActivity.this,
 				getString(R.string.tip),
 				getString(R.string.tips_delete_live_section),

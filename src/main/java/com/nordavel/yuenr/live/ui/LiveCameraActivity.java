@@ -37,7 +37,7 @@ import unnamed.LiveApi;
 import unnamed.SkillIdModel;
 import unnamed.RunStatus;
 import unnamed.SurfaceRenderer;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.DensityUtils;
 import unnamed.ToastHelper;
 import unnamed.HttpLogger;
@@ -110,7 +110,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
         headerLayout.setVisibility(View.VISIBLE);
 
         // Entering the chat room needs an IM login. Without one, loginIm is called instead.
-        if (!getYYApplication().imLoggedIn) {
+        if (!getYYApplication().rongConnected) {
             loginIm();
         } else {
             enterChatroom();
@@ -202,8 +202,8 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
      * regular one opens the play page for skillId.
      */
     private void showCloseLiveDialog() {
-        ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.close_live_tip),
-                getString(R.string.cancel), getString(R.string.ok), new ManageDialogHelper.DoubleButtonListener() {
+        DialogHelper.showDoubleButtonDialog(this, getString(R.string.close_live_tip),
+                getString(R.string.cancel), getString(R.string.ok), new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onLeftButtonClick() {
                     }
@@ -212,7 +212,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
                     public void onRightButtonClick() {
                         streamingManager.stopStreaming();
 						if (DensityUtils.isNetworkAvailable(LiveCameraActivity.this))
-							LiveCameraActivity.this.sendRequest(LiveApi.anchorCloseLive(liveId));
+							LiveCameraActivity.this.load(LiveApi.anchorCloseLive(liveId));
 						else {
 							if (isTestLive)
 								finish();
@@ -300,7 +300,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             streamingManager.resume();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            sendRequest(LiveApi.isOver(liveId), false);
+            execute2(LiveApi.isOver(liveId), false);
         } else {
             if (getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -563,7 +563,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     @Override
     protected void onDataReceived(String requestUri, Object data) {
         super.onDataReceived(requestUri, data);
-        if (requestUri.equals("http://api.live.example/app/lvb/anchorControl/closeLvb")) {
+        if (requestUri.equals("http://api.liveapp.example/app/lvb/anchorControl/closeLvb")) {
             SkillIdModel result = (SkillIdModel) data;
             if (result.isSuccess()) {
                 // A closeLvb result that is not a success leaves the screen as it is.
@@ -581,10 +581,10 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 					finish();
                 }
             }
-        } else if (requestUri.equals("http://api.live.example/app/lvb/getLvbStatus")) {
+        } else if (requestUri.equals("http://api.liveapp.example/app/lvb/getLvbStatus")) {
             RunStatus status = (RunStatus) data;
             if (status.isOver()) {
-                ManageDialogHelper.showSingleDialog(this, getString(R.string.tip), getString(R.string.tips_leave_timeout), getString(R.string.ok), new ManageDialogHelper.SingleButtonListener() {
+                DialogHelper.showSingleDialog(this, getString(R.string.tip), getString(R.string.tips_leave_timeout), getString(R.string.ok), new DialogHelper.SingleButtonListener() {
 
                     @Override
                     public void onButtonClick() {
@@ -594,7 +594,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
                     }
                 }, null, false);
             }
-        } else if (requestUri.equals("http://api.live.example/app/lvb/heartbeat")) {
+        } else if (requestUri.equals("http://api.liveapp.example/app/lvb/heartbeat")) {
             LiveNumberData result = (LiveNumberData)data;
             // Among ended heartbeats, only statusCode 1 closes the live. Streaming stops at once
             // and again after the 2 s toast delay, before leaving.
@@ -623,7 +623,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     protected void onErrorResponse(String uri, String code, String message) {
         super.onErrorResponse(uri, code, message);
         // Even when the close request fails, the anchor still leaves the live.
-        if (uri.equals("http://api.live.example/app/lvb/anchorControl/closeLvb")) {
+        if (uri.equals("http://api.liveapp.example/app/lvb/anchorControl/closeLvb")) {
             streamingManager.stopStreaming();
 			startLivePlayActivity(skillId);
 			finish();

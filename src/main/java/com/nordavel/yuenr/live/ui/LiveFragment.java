@@ -57,7 +57,7 @@ public class LiveFragment extends MainTabFragment {
 
     @Override protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.app.example/app/lvb/getUserTagList")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/getUserTagList")) {
             LiveTagResult tags = (LiveTagResult)data;
             // A null or empty tag list leaves skillTags empty, which setupPager shows as the empty
             // view.
@@ -73,14 +73,14 @@ public class LiveFragment extends MainTabFragment {
 
     @Override protected void onRequestFailed(String url) {
         super.onRequestFailed(url);
-        if (url.equals("http://api.app.example/app/lvb/getUserTagList")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/getUserTagList")) {
             setupPager();
         }
     }
 
     @Override protected void onErrorResponse(String url, String errorCode, String msg) {
         super.onErrorResponse(url, errorCode, msg);
-        if (url.equals("http://api.app.example/app/lvb/getUserTagList")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/getUserTagList")) {
             setupPager();
         }
     }

@@ -27,7 +27,7 @@ import unnamed.LiveApi;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
-import unnamed.TouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.ViewHelper;
 
 /**
@@ -118,7 +118,7 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
         // The adapter, the drag callback and the delete buttons all work on the same photoPaths
         // list. itemCallback changes the list and then notifies the adapter.
         photoAdapter = new PhotoAdapter(photoPaths, itemCallback);
-        TouchHelper touchHelper = new TouchHelper(new SwipeMoveCallback(itemCallback));
+        ItemTouchHelper touchHelper = new ItemTouchHelper(new SwipeMoveCallback(itemCallback));
         touchHelper.attachToRecyclerView(photos);
         photos.setAdapter(photoAdapter);
 
@@ -167,7 +167,7 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
     @Override protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
         // The edited list is returned to the caller only after the server confirms the save.
-        if (url.equals("http://api.app.example/app/lvb/voice/saveLvbMaterial")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/voice/saveLvbMaterial")) {
             Intent intent = new Intent();
             intent.putStringArrayListExtra("live_material_photos", photoPaths);
             setResult(Activity.RESULT_OK, intent);
@@ -189,7 +189,7 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
         }
     };
 
-    class SwipeMoveCallback extends TouchHelper.Callback {
+    class SwipeMoveCallback extends ItemTouchHelper.Callback {
         private PhotoActionListener callback;
 
         public SwipeMoveCallback(PhotoActionListener cb) {

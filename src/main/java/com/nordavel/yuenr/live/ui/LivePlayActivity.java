@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.LiveListCallback;
-import unnamed.LiveLabels;
+import unnamed.LiveConstants;
 import unnamed.LiveApi;
 import unnamed.OrderApi2;
 import unnamed.SkillApi;
@@ -78,7 +78,7 @@ import unnamed.BroadcastInfo;
 import unnamed.IdResult2;
 import unnamed.BaseResponse;
 import unnamed.LiveStreamInfo;
-import unnamed.ChatAdapter;
+import unnamed.ChatMessageAdapter;
 import unnamed.CoursewareAdapter;
 import unnamed.SkillAdapter;
 import unnamed.PlayBackAdapter;
@@ -87,12 +87,12 @@ import unnamed.SegmentResult;
 import unnamed.ShareHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.TimeUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.TextFormatUtils2;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.ScreenHelper;
-import unnamed.SkillDialogHelper;
+import unnamed.SelectDialogHelper;
 import unnamed.StringUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastHelper;
@@ -102,7 +102,7 @@ import unnamed.HttpLogger;
 
 public class LivePlayActivity extends BaseLiveActivity implements LiveListCallback, 
 View.OnClickListener, View.OnFocusChangeListener, 
-View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ChatAdapter.OnItemUserNameClickListener, CoursewareAdapter.DownClickListener,
+View.OnTouchListener, SeekBar.OnSeekBarChangeListener, ChatMessageAdapter.OnItemUserNameClickListener, CoursewareAdapter.DownClickListener,
 PLMediaPlayer.OnCompletionListener, PLMediaPlayer.OnErrorListener, PLMediaPlayer.OnInfoListener, PLMediaPlayer.OnPreparedListener,
 PLMediaPlayer.OnVideoSizeChangedListener {
 	
@@ -389,7 +389,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	/**
 	 * Collapsed description height is 62/128 of the screen height. Example: 1920 px gives 930 px.
 	 */
-	private int descCollapsedHeight = (int) (62.0 * getYYApplication().screenHeight / 128.0);
+	private int descCollapsedHeight = (int) (62.0 * getYYApplication().screenLongSide / 128.0);
 
 	private View customView;
 
@@ -475,7 +475,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.inputEdit.setOnFocusChangeListener(this);
 			this.inputEdit.setOnTouchListener(this);
 			
-			this.videoWidth = this.getYYApplication().screenWidth;
+			this.videoWidth = this.getYYApplication().screenShortSide;
 			// Default 848:480 video box before the real size is known. Example: a 1080 px wide
 			// screen gives 611 px.
 			this.videoHeight = this.videoWidth * 480 / 848;
@@ -544,7 +544,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.requestAction(10);
 			break;
 		case R.id.iv_recommend:
-			SkillDialogHelper.showRelatedSkillDialog(this, this.live.connectSkillList, false);
+			SelectDialogHelper.showRelatedSkillDialog(this, this.live.connectSkillList, false);
 			break;
 		case R.id.iv_related:
 			this.adLayout.setVisibility(8);
@@ -638,7 +638,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		case R.id.start_time_layout:
 			if (this.live != null) {
 				if (!ListUtils.isNullOrEmpty(this.live.playbackList)) {
-					ManageDialogHelper.showLiveSeriesDialog(this, this.live.playbackList);
+					DialogHelper.showLiveSeriesDialog(this, this.live.playbackList);
 				} else if (!StringUtils.isEmpty(this.live.startTime)) {
 					// A live without a series list is shown as a one-item series built from its
 					// start time.
@@ -647,7 +647,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					single.start = this.live.startTime;
 					single.num = 1;
 					series.add(single);
-					ManageDialogHelper.showLiveSeriesDialog(this, series);
+					DialogHelper.showLiveSeriesDialog(this, series);
 				}
 			}
 			break;
@@ -838,7 +838,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void initOverlayViews() {
 		this.backButton = (ImageButton) this.findViewById(R.id.overlay_back);
 		this.moreButton = this.findViewById(R.id.overlay_more);
-		this.initTitleNavigationSimple(
+		this.initTitleNavigationPreview(
 				this.findViewById(R.id.overlay_more_point),
 				this.findViewById(R.id.overlay_more_arrow), 
 				this.findViewById(R.id.overlay_more_btn), 
@@ -1142,11 +1142,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.payAfterLogin = true;
 				this.onBuyClick();
 			} else {
-				ManageDialogHelper.showDoubleButtonDialog(this, null, 
+				DialogHelper.showDoubleButtonDialog(this, null, 
 						this.getString(R.string.playback_notice),
 						this.getString(R.string.cancel), 
 						this.getString(R.string.btn_buy), 
-						new ManageDialogHelper.DoubleButtonListener() {
+						new DialogHelper.DoubleButtonListener() {
 							@Override
 							public void onLeftButtonClick() {
 							}
@@ -1187,11 +1187,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				if (this.live.isPrivate) {
 					this.onBuyClick();
 				} else {
-					ManageDialogHelper.showDoubleButtonDialog(this, null, 
+					DialogHelper.showDoubleButtonDialog(this, null, 
 							this.getString(R.string.download_courseware_notice),
 							this.getString(R.string.cancel), 
 							this.getString(R.string.btn_buy), 
-							new ManageDialogHelper.DoubleButtonListener() {
+							new DialogHelper.DoubleButtonListener() {
 								@Override
 								public void onLeftButtonClick() {
 								}
@@ -1271,10 +1271,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.loadLive(Long.valueOf(this.skillId));
 			// Drops the chat session made before login so connectChat reconnects with the
 			// logged-in identity.
-			if (this.getYYApplication().chatConnected) {
+			if (this.getYYApplication().rongConnected) {
 				this.disconnectChat();
 				RongIMClient.getInstance().disconnect();
-				this.getYYApplication().chatConnected = false;
+				this.getYYApplication().rongConnected = false;
 			}
 			this.connectChat();
 			if (this.isPortrait && this.chatTabSelected) {
@@ -1467,7 +1467,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	}
 
-	private void showUserNumber(int userCount, int diamondCount) {
+	protected void showUserNumber(int userCount, int diamondCount) {
 		// Only the user count is displayed; diamondCount is not used.
 		this.portraitUserNumberText.setText(this.getString(R.string.live_user_number, Integer.valueOf(userCount)));
 	}
@@ -1478,7 +1478,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// Clearing the popup makes the navigation rebuild with the edit entry for the owner of
 			// a visible, unexpired live that is not running now.
 			this.navigationPopup = null;
-			this.initTitleNavigationSimple(this.findViewById(R.id.overlay_more_point), this.findViewById(R.id.overlay_more_arrow),
+			this.initTitleNavigationPreview(this.findViewById(R.id.overlay_more_point), this.findViewById(R.id.overlay_more_arrow),
 					this.findViewById(R.id.overlay_more_btn), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1499,7 +1499,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				}
 			});
 		} else {
-			this.initTitleNavigationSimple(this.findViewById(R.id.overlay_more_point), this.findViewById(R.id.overlay_more_arrow),
+			this.initTitleNavigationPreview(this.findViewById(R.id.overlay_more_point), this.findViewById(R.id.overlay_more_arrow),
 					this.findViewById(R.id.overlay_more_btn), new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -1519,7 +1519,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void bindLiveDetail(Live liveInfo) {
 		this.setupMoreMenu(liveInfo);
 		this.updateCoverState(liveInfo);
-		this.skillNameText.setText((this.live.isPrivate ? LiveLabels.PRIVATE_PREFIX : LiveLabels.PUBLIC_PREFIX) + liveInfo.skillName);
+		this.skillNameText.setText((this.live.isPrivate ? LiveConstants.PRIVATE_TITLE_PREFIX : LiveConstants.PUBLIC_TITLE_PREFIX) + liveInfo.skillName);
 		this.liveTypeText.setText(this.live.isVideoLive() ? R.string.live_video : R.string.live_auto);
 		this.privateLabelText.setVisibility(this.live.isPrivate ? View.VISIBLE : View.GONE);
 		if (liveInfo.isFree()) {
@@ -1748,9 +1748,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		HttpLogger.i("Notification = " + notification);
 		if (!this.isSelfAnchor()) {
 			if (this.isPortrait) {
-				ManageDialogHelper.showNotificationDialog(this, notification, 17);
+				DialogHelper.showNotificationDialog(this, notification, 17);
 			} else {
-				ManageDialogHelper.showNotificationDialog(this, notification, 83);
+				DialogHelper.showNotificationDialog(this, notification, 83);
 			}
 		}
 
@@ -1759,10 +1759,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	@Override
 	protected void onDataReceived(String url, Object data) {
 		super.onDataReceived(url, data);
-		if (url.equals("http://api.yuenr.com/yuenr/lvb/detail")) {
+		if (url.equals("http://api.liveapp.example/app/lvb/detail")) {
 			LiveBroadcastInfo detail = (LiveBroadcastInfo) data;
-			this.live = detail.live;
-			this.chatAdapter = new ChatAdapter(this, 1, this.live);
+			this.live = detail.lvbSkill;
+			this.chatAdapter = new ChatMessageAdapter(this, 1, this.live);
 			this.chatAdapter.setOnItemUserNameClickListener(this);
 			this.chatListView.setAdapter(this.chatAdapter);
 			this.chatListView.setOnItemClickListener(this);
@@ -1774,7 +1774,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.relatedSkills = this.live.connectSkillList;
 			}
 
-			this.live.lvbFileCount = detail.fileCount;
+			this.live.lvbFileCount = detail.lvbFileCount;
 			if (this.live.lvbFileCount > 0) {
 				this.coursewareTabLayout.setVisibility(View.VISIBLE);
 			} else {
@@ -1837,7 +1837,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else {
 				this.segmentId = this.live.segmentId;
 				this.chatroomId = this.live.chatroomId;
-				if (this.getYYApplication().chatConnected) {
+				if (this.getYYApplication().rongConnected) {
 					// When opened with preset number data the existing chat session is kept rather
 					// than rejoined.
 					if (!this.isShowNumberData) {
@@ -1870,9 +1870,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				// Requests up to 50 received messages for the chat room.
 				this.execute2(LiveApi.getReceivedMessage(this.chatroomId, -1L, 50), false);
 			}
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/userControl/startLvb")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/startLvb")) {
 			BroadcastInfo broadcast = (BroadcastInfo) data;
-			this.playUrl = broadcast.playUrl;
+			this.playUrl = broadcast.broadcastingUrl;
 			// The play url is stored even when the start fails; the cover buttons below update in
 			// both cases.
 			if (broadcast.isSuccess()) {
@@ -1903,12 +1903,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else {
 				this.coverBuyText.setVisibility(View.VISIBLE);
 			}
-		} else if (!url.equals("http://api.yuenr.com/yuenr/lvb/userControl/closeLvb")) {
+		} else if (!url.equals("http://api.liveapp.example/app/lvb/userControl/closeLvb")) {
 			List<Courseware.LvbFile> files;
-			if (url.equals("http://api.yuenr.com/yuenr/orderNew/lvb/order/generator")) {
+			if (url.equals("http://api.service.example/app/orderNew/lvb/order/generator")) {
 				IdResult2 order = (IdResult2) data;
 				if (order.isSuccess()) {
-					this.orderId = order.orderId;
+					this.orderId = order.id;
 					// A free live is booked once the order exists. A paid one still needs the
 					// confirm-pay screen.
 					if (this.live.isFree()) {
@@ -1926,7 +1926,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						this.startConfirmPay();
 					}
 				}
-			} else if (url.equals("http://api.yuenr.com/yuenr/lvb/anchorControl/startLvb")) {
+			} else if (url.equals("http://api.liveapp.example/app/lvb/anchorControl/startLvb")) {
 				LiveStreamInfo stream = (LiveStreamInfo) data;
 				if (this.live.isVideoLive()) {
 					CameraStreamingActivity.startStreaming(this, this.streamConfig, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
@@ -1935,7 +1935,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					CaptureStreamingActivity.startStreaming(this, this.streamConfig, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
 							this.chatroomId, false);
 				}
-			} else if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbStatus")) {
+			} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbStatus")) {
 				RunStatus runStatus = (RunStatus) data;
 				if (runStatus.isOver()) {
 					this.onLiveEnded();
@@ -1950,7 +1950,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					this.coverTipText.setVisibility(View.VISIBLE);
 					this.coverTipText.setText(R.string.anchor_leave_temporarily);
 				}
-			} else if (url.equals("http://api.yuenr.com/yuenr/lvb/heartbeat")) {
+			} else if (url.equals("http://api.liveapp.example/app/lvb/heartbeat")) {
 				LiveNumberData numberData = (LiveNumberData) data;
 				// Stops live playback when the heartbeat reports isRun 1, but only on the viewer
 				// side (operate status -1).
@@ -1958,7 +1958,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					this.videoView.stopPlayback();
 					this.onLiveEnded();
 				}
-			} else if (url.equals("http://api.yuenr.com/yuenr/system/shareTemplate")) {
+			} else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
 				try {
 					ShareEntity share = (ShareEntity) data;
 					this.showShareDialog(share.title, share.content, share.contentWithoutTitle, share.profile + "-150");
@@ -1968,7 +1968,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				}
 			} else {
 				LiveList playbackList;
-				if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbPlayBackList")) {
+				if (url.equals("http://api.liveapp.example/app/lvb/getLvbPlayBackList")) {
 					playbackList = (LiveList) data;
 					if (playbackList.isSuccess()) {
 						// An empty list shows the empty view. Otherwise the adapter contents are
@@ -1986,12 +1986,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 						this.playbackListView.onRefreshComplete();
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/orderNew/addReview")) {
+				} else if (url.equals("http://api.service.example/app/orderNew/addReview")) {
 					BaseResponse response = (BaseResponse) data;
 					if (response.isSuccess()) {
 						this.finish();
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/u/isCollection")) {
+				} else if (url.equals("http://api.app.example/app/u/isCollection")) {
 					FavoriteResult favorite = (FavoriteResult) data;
 					if (favorite.isSuccess()) {
 						this.collectChecked = true;
@@ -2004,10 +2004,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 							this.requestCollect();
 						}
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/skill/updateCollection")) {
+				} else if (url.equals("http://api.app.example/app/skill/updateCollection")) {
 					CollectionResult collection = (CollectionResult) data;
 					if (collection.isSuccess() && this.live != null) {
-						this.live.isCollect = collection.isCollect;
+						this.live.isCollect = collection.result;
 						if (collection.isCollected()) {
 							this.collectButton.setSelected(true);
 							ToastHelper.showToast(R.string.collect_success);
@@ -2016,7 +2016,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 							ToastHelper.showToast(R.string.cancel_collect_success);
 						}
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/userControl/judgePwd")) {
+				} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/judgePwd")) {
 					LivePwd password = (LivePwd) data;
 					// The password was accepted. This follows onBuyClick without the private
 					// check, since the password was just verified.
@@ -2038,7 +2038,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						this.payAfterLogin = false;
 						ToastHelper.showToast(this.getString(R.string.password_is_error));
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbSegmentType")) {
+				} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 					SegmentResult segment = (SegmentResult) data;
 					if (this.live.anchorOperateStatus == -1) {
 						// The enclosing check already requires anchorOperateStatus == -1, so this
@@ -2065,7 +2065,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 							this.handler.postDelayed(this.segmentPollTask, 10000L);
 						}
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getLvbFiles")) {
+				} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
 					Courseware courseware = (Courseware) data;
 					// The refresh indicator is ended before the data is checked. An empty list
 					// hides the whole courseware tab.
@@ -2080,7 +2080,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						this.coursewareTabLayout.setVisibility(View.GONE);
 						this.coursewareListView.setVisibility(View.GONE);
 					}
-				} else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getReceivedMessage")) {
+				} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getReceivedMessage")) {
 					this.chatAdapter.notifyDataSetChanged();
 				}
 			}
@@ -2158,7 +2158,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (live != null && !live.isFree() && getYYApplication().isLogin()
 					&& !getYYApplication().isSameUser(live.userId) && live.isBooked() && !live.isReviewed()
 					&& live.orderId > 0L && live.isLiveStarted()) {
-				ManageDialogHelper.showEvaluateDialog(this, new ManageDialogHelper.EvaluateCloseListener() {
+				DialogHelper.showEvaluateDialog(this, new DialogHelper.EvaluateCloseListener() {
 					@Override
 					public void onCloseClick() {
 						if (descWebView != null) {
@@ -2167,7 +2167,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						}
 						finish();
 					}
-				}, new ManageDialogHelper.EvaluateSubmitListener() {
+				}, new DialogHelper.EvaluateSubmitListener() {
 					@Override
 					public void onSubmitEvaluatelClick(String reviewContent, boolean isAnonymous, int reviewScore) {
 						loadPage(OrderApi2.addReview(reviewScore, reviewContent, live.orderId,
@@ -2204,7 +2204,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.findViewById(R.id.iv_recommend).setVisibility(8);
 		}
 
-		int width = this.getYYApplication().screenWidth;
+		int width = this.getYYApplication().screenShortSide;
 		int height;
 		// Portrait height follows the known aspect ratio. Example: a 1280x720 video on a 1080 px
 		// screen gives 607 px; without a known width the 848:480 default is used.
@@ -2329,7 +2329,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 		// Landscape height is the stored screen width minus the status area top. Width keeps the
 		// video aspect. Example: 1080 - 72 = 1008 px high, and 1008 * 1920 / 1080 = 1792 px wide.
-		int height = this.getYYApplication().screenWidth - visibleFrame.top;
+		int height = this.getYYApplication().screenShortSide - visibleFrame.top;
 		this.portraitVideoParams.height = -1;
 		this.portraitVideoParams.width = -1;
 		this.videoLayout.setLayoutParams(this.portraitVideoParams);
@@ -2965,7 +2965,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void showPasswordDialog() {
-		ManageDialogHelper.showLivePassword(this, new ManageDialogHelper.PasswordListener() {
+		DialogHelper.showLivePassword(this, new DialogHelper.PasswordListener() {
 			@Override
 			public void onPasswordClick(Dialog dialog, View view, String password) {
 				LivePlayActivity.this.loadPage(LiveApi.checkPassword(LivePlayActivity.this.skillId, password), 
@@ -3011,34 +3011,34 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	@Override
 	protected void onErrorResponse(String url, String code, String message) {
 		super.onErrorResponse(url, code, message);
-		if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbPlayBackList")) {
+		if (url.equals("http://api.liveapp.example/app/lvb/getLvbPlayBackList")) {
 			this.playbackListView.onRefreshComplete();
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/userControl/judgePwd")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/judgePwd")) {
 			this.payAfterLogin = false;
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbSegmentType")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 			// On a failed segment request the poll is retried in 10 s unless the live is already
 			// in type 2 and either not current or already booked.
 			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
 				this.handler.postDelayed(this.segmentPollTask, 10000L);
 			}
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getLvbFiles")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
 			this.coursewareListView.onRefreshComplete();
 		}
 
 	}
 
 	@Override
-	protected void onRequestFailed(String url) {
-		super.onRequestFailed(url);
-		if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbPlayBackList")) {
+	protected void showGuideOverlay(String url) {
+		super.showGuideOverlay(url);
+		if (url.equals("http://api.liveapp.example/app/lvb/getLvbPlayBackList")) {
 			this.playbackListView.onRefreshComplete();
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/userControl/judgePwd")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/judgePwd")) {
 			this.payAfterLogin = false;
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbSegmentType")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
 				this.handler.postDelayed(this.segmentPollTask, 10000L);
 			}
-		} else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getLvbFiles")) {
+		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
 			this.coursewareListView.onRefreshComplete();
 		}
 
@@ -3046,8 +3046,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	protected void onNoNetwork(String url) {
-		super.onRequestFailed(url);
-		if (url.equals("http://api.yuenr.com/yuenr/lvb/getLvbSegmentType") 
+		super.showGuideOverlay(url);
+		if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType") 
 				&& (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() 
 						&& !this.live.isBooked())) {
 			this.handler.postDelayed(this.segmentPollTask, 10000L);
@@ -3114,7 +3114,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// through action 12 after login.
 		this.downloadUrl = url;
 		if (this.live != null && this.live.isBooked()) {
-			if (!this.getYYApplication().hasSdcard) {
+			if (!this.getYYApplication().externalStorageAvailable) {
 				ToastHelper.showToast(R.string.no_sdcard_to_download_video);
 			} else if (this.getYYApplication().recentKeywords.contains(url)) {
 				ToastHelper.showToast(R.string.video_download_ing);

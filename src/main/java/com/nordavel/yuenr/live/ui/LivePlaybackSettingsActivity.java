@@ -26,7 +26,7 @@ import unnamed.DataListAdapter;
 import unnamed.LiveApi;
 import unnamed.ListUtils;
 import unnamed.SkillPeriodAdapter;
-import unnamed.SkillPeriodUtils;
+import unnamed.SelectDialogHelper;
 import unnamed.StringUtils;
 import unnamed.TimeUtils;
 
@@ -100,8 +100,8 @@ public class LivePlaybackSettingsActivity extends BaseHttpActivity implements Vi
         switch (v.getId()) {
             case R.id.rl_live_period_validity:
                 String[] periodValidity = getResources().getStringArray(R.array.skill_period_validity);
-                SkillPeriodUtils.showSkillPeriodValidity(this, new SkillPeriodAdapter(this, Arrays.asList(periodValidity)),
-                        new SkillPeriodUtils.SkillPeriodListener() {
+                SelectDialogHelper.showSkillPeriodValidity(this, new SkillPeriodAdapter(this, Arrays.asList(periodValidity)),
+                        new SelectDialogHelper.SkillPeriodListener() {
                             @Override
                             public void onSelectSkillPeriodValidity(int position, String item) {
                                 validityText.setText(item);
@@ -144,7 +144,7 @@ public class LivePlaybackSettingsActivity extends BaseHttpActivity implements Vi
 
     @Override protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.app.example/app/lvb/getLvbPlayBackList")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/getLvbPlayBackList")) {
             LiveList liveList = (LiveList)data;
             playbackList = liveList.list;
 

@@ -115,7 +115,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
     @Override
     protected void onDataReceived(String callFullName, Object jsonObject) {
         super.onDataReceived(callFullName, jsonObject);
-        if (callFullName.equals("http://api.liveapp.example/liveapp/lvb/getManageUserList")) {
+        if (callFullName.equals("http://api.liveapp.example/app/lvb/getManageUserList")) {
             LiveList liveList = (LiveList) jsonObject;
             if (liveList.isSuccess()) {
                 // The server list replaces all local rows rather than merging with them.
@@ -124,7 +124,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
                 adapter.notifyDataSetChanged();
                 numberText.setText(getString(R.string.manager_number, adapter.getCount() + "/5"));
             }
-        } else if (callFullName.equals("http://api.liveapp.example/liveapp/lvb/anchorControl/removeManager")) {
+        } else if (callFullName.equals("http://api.liveapp.example/app/lvb/anchorControl/removeManager")) {
             BaseResponse baseResponse = (BaseResponse) jsonObject;
             if (baseResponse.isSuccess()) {
                 listView.turnToNormal();

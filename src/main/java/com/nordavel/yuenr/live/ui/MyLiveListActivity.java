@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.common.adapter.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import com.nordavel.yuenr.view.PagerSlidingTabStrip;
 

@@ -16,7 +16,7 @@ import com.nordavel.yuenr.live.model.LiveStream;
 import unnamed.DownloadPrefs;
 import unnamed.LiveApi;
 import unnamed.HttpLogger;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -43,9 +43,9 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
         // or to discard it. Either choice finishes with RESULT_CANCELED.
         if (getRedPointVisibility()) {
             final DownloadPrefs draftPrefs = new DownloadPrefs(this);
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note),
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note),
                     getString(R.string.save_draft), getString(R.string.not_save), getString(R.string.save),
-                    new ManageDialogHelper.DoubleButtonListener() {
+                    new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightButtonClick() {
                             draftPrefs.saveLiveDraft(JSON.toJSONString(liveInfo));
@@ -73,8 +73,8 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
 
     @Override
     protected void initSubclassViews() {
-        ManageDialogHelper.showLiveSuccessDialog(this, liveStream.skillId, liveStream.id,
-                new ManageDialogHelper.LiveAddListener() {
+        DialogHelper.showLiveSuccessDialog(this, liveStream.skillId, liveStream.id,
+                new DialogHelper.LiveAddListener() {
                     @Override
                     public void add(long serviceId, long liveId) {
                         // Request code 4098 is also handled in onActivityResult, where an OK
@@ -88,7 +88,7 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
     @Override
     protected void onDataReceived(String callFullName, Object jsonObject) {
         super.onDataReceived(callFullName, jsonObject);
-        if (callFullName.equals("http://api.liveapp.example/liveapp/lvb/voice/createLvbVoice")) {
+        if (callFullName.equals("http://api.liveapp.example/app/lvb/voice/createLvbVoice")) {
             liveStream = (LiveStream) jsonObject;
             if (liveStream.isSuccess()) {
                 // The returned skill id is written into liveInfo before the success dialog is
@@ -128,9 +128,9 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
         if (StringUtils.isEmpty(draft)) {
             switchLiveType(LiveType.VIDEO);
         } else {
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note),
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note),
                     getString(R.string.continue_edit_tips, getString(R.string.live)),
-                    getString(R.string.no), getString(R.string.yes), new ManageDialogHelper.DoubleButtonListener() {
+                    getString(R.string.no), getString(R.string.yes), new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onLeftButtonClick() {
                             switchLiveType(LiveType.VIDEO);

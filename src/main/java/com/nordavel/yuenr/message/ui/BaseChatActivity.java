@@ -62,15 +62,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FollowCache;
+import unnamed.UserApi;
 import unnamed.ChatNotificationActivity;
 import unnamed.AppContext;
 import unnamed.ExpressionAdapter;
-import unnamed.MessageAdapter;
+import unnamed.ChatMessageAdapter2;
 import unnamed.VoicePlayer;
-import unnamed.UnreadHelper;
+import unnamed.UnreadMessageHelper;
 import unnamed.DeviceUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -80,9 +80,9 @@ import unnamed.ViewHelper;
  */
 public abstract class BaseChatActivity extends BaseMultimediaActivity
         implements TextWatcher, View.OnClickListener,
-        MessageAdapter.OnMessageAvatarClickListener,
-        MessageAdapter.OnMessageLongClickListener,
-        MessageAdapter.OnMessageResendListener,
+        ChatMessageAdapter2.OnMessageAvatarClickListener,
+        ChatMessageAdapter2.OnMessageLongClickListener,
+        ChatMessageAdapter2.OnMessageResendListener,
         EMEventListener, ChatRefreshLayout.RefreshListener {
 
     private static final int REQUEST_CODE_MAP = 1;
@@ -108,7 +108,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     protected ImageView recordAnimView;
     protected TextView recordTextView;
     protected VoiceRecorder voiceRecorder;
-    protected MessageAdapter messageAdapter;
+    protected ChatMessageAdapter2 messageAdapter;
     private PowerManager.WakeLock wakeLock;
     protected EMConversation conversation;
     private File cameraImageFile;
@@ -275,7 +275,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
         conversation = EMChatManager.getInstance().getConversation(
                 chatType == 0 ? singleChatId : groupId);
         // 记录当前会话的未读消息数
-        UnreadHelper.setUnreadMsgNumber(conversation.getUnreadMsgCount());
+        UnreadMessageHelper.setUnreadMsgNumber(conversation.getUnreadMsgCount());
         // 把此会话的未读数置为0
         conversation.resetUnreadMsgCount();
         List<EMMessage> msgs = conversation.getAllMessages();
@@ -292,7 +292,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             }
         }
 
-        messageAdapter = new MessageAdapter(this, chatType == 0 ? singleChatId : groupId);
+        messageAdapter = new ChatMessageAdapter2(this, chatType == 0 ? singleChatId : groupId);
         messageAdapter.setOnMessageLongClickListener(this);
         messageAdapter.setOnMessageResendListener(this);
         messageAdapter.setOnMessageAvatarClickListener(this);
@@ -850,10 +850,10 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
      * 清空当前聊天记录
      */
     public void showClearChatHistoryDialog() {
-        ManageDialogHelper.showDoubleButtonDialog(this,
+        DialogHelper.showDoubleButtonDialog(this,
                 getString(R.string.whether_to_empty_all_chats),
                 getString(R.string.cancel), getString(R.string.ok),
-                new ManageDialogHelper.DoubleButtonListener() {
+                new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onRightButtonClick() {
                         EMChatManager.getInstance()
@@ -1017,7 +1017,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     @Override
     public void onMessageLongClick(View view, EMMessage.Type type, final int position) {
         if (type == EMMessage.Type.TXT) {
-            ManageDialogHelper.showMessageCopyDeleteDialog(this,
+            DialogHelper.showMessageCopyDeleteDialog(this,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1032,7 +1032,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
                     }
             );
         } else {
-            ManageDialogHelper.showMessageDeleteDialog(this,
+            DialogHelper.showMessageDeleteDialog(this,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1059,10 +1059,10 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
 
     @Override
     public void onMessageResend(View resendBtnView, final int position) {
-        ManageDialogHelper.showDoubleButtonDialog(this,
+        DialogHelper.showDoubleButtonDialog(this,
                 getString(R.string.confirm_resend),
                 getString(R.string.cancel), getString(R.string.ok),
-                new ManageDialogHelper.DoubleButtonListener() {
+                new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onRightButtonClick() {
                         // The position is kept in a field because resendMessage reads it from
@@ -1097,7 +1097,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     }
 
     public void requestUserInfo(long userId) {
-        execute2(FollowCache.getNicknameAndProfileImage(userId), false);
+        execute2(UserApi.getNicknameAndProfileImage(userId), false);
     }
 
     protected boolean isOwnerUser() {

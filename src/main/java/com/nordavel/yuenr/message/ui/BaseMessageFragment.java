@@ -43,7 +43,7 @@ import unnamed.HttpLogger;
 import unnamed.MessageListAdapter;
 import unnamed.StringUtils;
 import unnamed.SystemMessageApi;
-import unnamed.UnreadBadgeUtils;
+import unnamed.UnreadMessageHelper;
 import unnamed.UserApi;
 
 public class BaseMessageFragment extends BaseHttpFragment implements View.OnClickListener,
@@ -174,7 +174,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
                     YYApplication.getInstance().preferences.setKeyUnreadMsgNumber(YYApplication
                             .getInstance().preferences.getKeyUnreadMsgNumber()
                             - Integer.parseInt(unreadNumberView.getText().toString()));
-                    UnreadBadgeUtils.setUnreadMsgNumber(Integer.parseInt(unreadNumberView.getText().toString()));
+                    UnreadMessageHelper.setUnreadMsgNumber(Integer.parseInt(unreadNumberView.getText().toString()));
                 }
                 break;
             default:
@@ -189,7 +189,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
 
         unreadNumberView.setText(String.valueOf(YYApplication.getInstance().userState));
         unreadNumberView.setVisibility(View.VISIBLE);
-        UnreadBadgeUtils.setUnreadMsgNumber();
+        UnreadMessageHelper.setUnreadMsgNumber();
     }
 
     private void initViews(View view) {
@@ -280,7 +280,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
             if (ms.unreadNumber > 0) {
                 updateUnreadNumber(ms.unreadNumber);
             }
-            UnreadBadgeUtils.setUnreadMsgNumber();
+            UnreadMessageHelper.setUnreadMsgNumber();
         } else if (url.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
             User u = (User) data;
             LongSparseArray<ChatUser> chatUsers = YYApplication.getInstance().chatUsers;

@@ -95,7 +95,7 @@ public class ChatActivity extends BaseChatActivity {
     @Override
     protected void onDataReceived(String key, Object data) {
         super.onDataReceived(key, data);
-        if (key.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
+        if (key.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {
             User user = (User) data;
             this.user = user;
             showUserInfo(user);

@@ -135,7 +135,7 @@ public class GroupChatActivity extends BaseChatActivity {
     @Override
     protected void onDataReceived(String key, Object data) {
         super.onDataReceived(key, data);
-        if (key.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
+        if (key.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {
             User user = (User) data;
             // Only the rows on screen are refreshed at once with the new nickname and avatar.
             updateVisibleAvatars(new ChatUser(user));
@@ -148,7 +148,7 @@ public class GroupChatActivity extends BaseChatActivity {
                 chatUser.updateNicknameAndAvatar(user);
                 chatUser.resetReceivedMessageNumber();
             }
-        } else if (key.equals("http://api.service.example/app/u/getDetailByGroupId")) {
+        } else if (key.equals("http://api.app.example/app/u/getDetailByGroupId")) {
             GroupInfo groupInfo = (GroupInfo) data;
             // Stored as a string, because the title click parses it back with Long.parseLong.
             ownerUserId = String.valueOf(groupInfo.ownerId);

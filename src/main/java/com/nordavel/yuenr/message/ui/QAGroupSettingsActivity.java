@@ -79,7 +79,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                     ToastHelper.showToast(R.string.group_owner_can_not_delete_and_quit_qa_group);
                     return;
                 }
-                loadWithProgress(UserApi.quitChatGroup(groupId), R.string.processing);
+                loadPage(UserApi.quitChatGroup(groupId), R.string.processing);
                 break;
         }
     }
@@ -87,7 +87,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
     @Override
     protected void onDataReceived(String key, Object data) {
         super.onDataReceived(key, data);
-        if (key.equals("http://api.service.example/app/u/operateMemberToGroup")) {
+        if (key.equals("http://api.app.example/app/u/operateMemberToGroup")) {
             // After the server confirms the quit, the local conversation for this group is removed
             // and the caller is told to close its chat.
             EMChatManager.getInstance().deleteConversation(groupId, true);

@@ -37,7 +37,7 @@ public class TopicsActivity extends BaseHttpActivity implements AdapterView.OnIt
     @Override
     protected void onDataReceived(String api, Object result) {
         super.onDataReceived(api, result);
-        if (api.equals("http://api.app.example/app/other/getActivityList")) {
+        if (api.equals("http://api.service.example/app/other/getActivityList")) {
             // Each response replaces the adapter contents. There is no paging, so the whole list
             // arrives in one call.
             BannerListData data = (BannerListData) result;

@@ -25,15 +25,15 @@ import unnamed.OnMomentAvatarClickListener;
 import unnamed.OnMomentImageClickListener;
 import unnamed.OnMomentInvalidPositionClickListener;
 import unnamed.OnMomentRecommendClickListener;
-import unnamed.OnPullToRefreshListener;
-import unnamed.RecommendAnimator;
+import unnamed.LiveListCallback;
+import unnamed.RecommendIconAnimator;
 
 /**
  * Shared list, paging and recommend handling for moment feeds. Subclasses supply loadMoments;
  * pageOffset moves in steps of 20 and goes back to 0 on refresh.
  */
 public abstract class BaseMomentFragment extends BaseLoginFragment implements
-		View.OnClickListener, AdapterView.OnItemClickListener, OnPullToRefreshListener,
+		View.OnClickListener, AdapterView.OnItemClickListener, LiveListCallback,
 		OnMomentAvatarClickListener, OnMomentImageClickListener,
 		OnMomentInvalidPositionClickListener, OnMomentRecommendClickListener {
 	public long userId;
@@ -158,7 +158,7 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 			// The icon animates at once toward the opposite of the current like state. The counts
 			// change only in onResult, once the server reports success.
 			sendRequest(MomentApi.updateDynamicRecommend(selectedMoment.id), false);
-			RecommendAnimator.getInstance().animateRecommendIcon(
+			RecommendIconAnimator.getInstance().animateRecommendIcon(
 					recommendView, recommendImage, !selectedMoment.isLike(),
 					R.drawable.icon_moment_invalid_like_highlight,
 					R.drawable.icon_moment_invalid_like);

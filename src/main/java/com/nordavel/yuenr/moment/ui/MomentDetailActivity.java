@@ -28,7 +28,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RecyclerItemClickListener;
+import unnamed.OnItemClickListener;
 import unnamed.MomentApi;
 import unnamed.ReviewResult;
 import unnamed.RecommendResult;
@@ -41,18 +41,18 @@ import unnamed.LeftActionListener;
 import unnamed.RightActionListener;
 import unnamed.LikerAdapter;
 import unnamed.TextChangeWatcher;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
-import unnamed.RecommendAnimator;
-import unnamed.OnPullToRefreshListener;
+import unnamed.RecommendIconAnimator;
+import unnamed.LiveListCallback;
 
 public class MomentDetailActivity extends BaseLoginActivity implements
-		View.OnClickListener, AdapterView.OnItemClickListener, RecyclerItemClickListener,
-		UserAvatarClickListener, OnAfterTextChangedListener,
-		OnPullToRefreshListener {
+		View.OnClickListener, AdapterView.OnItemClickListener, OnItemClickListener,
+		UserAvatarClickListener, TextChangeListener,
+		LiveListCallback {
 	private long momentId;
 	private EditText commentEdit;
 	private Button sendButton;
@@ -301,7 +301,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			// changed in applyRecommendResult, once the request succeeds.
 			liked = !liked;
 			updateRecommendState();
-			RecommendAnimator.getInstance()
+			RecommendIconAnimator.getInstance()
 					.animateRecommendIcon(recommendButton, recommendIcon,
 							liked, 2130837777, 2130837776);
 		} else if (actionId == 11) {

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.BackButtonListener;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.ExitDialogConfirmListener;
 import unnamed.MomentApi;
 import unnamed.PublishButtonListener;
@@ -99,7 +99,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 	}
 
 	private void showExitDialog() {
-		DialogUtils.showDoubleButtonDialog(this, getString(R.string.dialog_exit_edit), getString(R.string.dialog_message_exit_edit), getString(R.string.common_confirm), getString(R.string.common_cancel), new ExitDialogConfirmListener(
+		DialogHelper.showDoubleButtonDialog(this, getString(R.string.dialog_exit_edit), getString(R.string.dialog_message_exit_edit), getString(R.string.common_confirm), getString(R.string.common_cancel), new ExitDialogConfirmListener(
 				this));
 	}
 

@@ -15,7 +15,7 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import unnamed.ColorEvaluator;
 import unnamed.ImageLoaderHelper;
-import unnamed.MathUtils;
+import unnamed.TextFormatUtils2;
 import unnamed.MomentApi;
 import unnamed.MomentItem;
 import unnamed.DensityUtils;
@@ -177,8 +177,8 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 			
 			float f = top / height;
 			
-			// The solid header is shown once MathUtils returns 1.0 for f.
-			if(MathUtils.getRoundHalfUp1Value(f) == 1.0f){
+			// The solid header is shown once TextFormatUtils2 returns 1.0 for f.
+			if(TextFormatUtils2.getRoundHalfUp1Value(f) == 1.0f){
 				showDefaultHeader();
 			}else{
 				showTransparentHeader(f);

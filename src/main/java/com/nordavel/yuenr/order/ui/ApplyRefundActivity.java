@@ -198,7 +198,7 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 	protected void onDataReceived(String apiName, Object data) {
 		// Only a successful response closes the page with RESULT_OK; a failure leaves it open for
 		// another try.
-		if(apiName.equals("http://api.app.example/app/orderNew/refund") && ((BaseResponse) data).isSuccess()){
+		if(apiName.equals("http://api.service.example/app/orderNew/refund") && ((BaseResponse) data).isSuccess()){
 			setResult(Activity.RESULT_OK);
 			finish();
 		}

@@ -101,7 +101,7 @@ public class BalanceTicketActivity extends BaseHttpActivity implements View.OnCl
 				if (this.ticketId != -1) {
 					for (int i = 0; i < this.tickets.size(); i++) {
 						Ticket ticket = this.tickets.get(i);
-						if ((ticket.id == this.ticketId) && ticket.isCanUse()) {
+						if ((ticket.ticketId == this.ticketId) && ticket.isCanUse()) {
 							this.ticketAdapter.setSelectedPosition(i);
 							break;
 						}
@@ -153,7 +153,7 @@ public class BalanceTicketActivity extends BaseHttpActivity implements View.OnCl
 				ticketAdapter.notifyDataSetChanged();
 				Intent intent = new Intent();
 				// Returns the chosen id and amount with RESULT_OK, then closes.
-				intent.putExtra("ticket_id", ticket.id);
+				intent.putExtra("ticket_id", ticket.ticketId);
 				intent.putExtra("ticket_price", ticket.amount);
 				setResult(Activity.RESULT_OK,intent);
 				finish();

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.BitmapUtils;
 import unnamed.ImageLoaderHelper;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.OrderApi2;
 import unnamed.PullDownRefreshListener;
 import unnamed.StringUtils;
@@ -173,7 +173,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	protected void onDataReceived(String url, Object data) {
 		// Responses are routed by URL. The pending pull-to-refresh is ended before the data is
 		// checked, so the spinner stops even when the body is empty.
-		if (url.equals("http://api.app.example/app/orderNew/getOrderDetail")) {
+		if (url.equals("http://api.service.example/app/orderNew/getOrderDetail")) {
 			if (refreshPending) {
 				refreshLayout.onRefreshComplete();
 				refreshPending = false;
@@ -184,12 +184,12 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 				order = (Order) data;
 				openMessageList();
 			}
-		} else if (url.equals("http://api.app.example/app/orderNew/generateOrderQRCode")) {
+		} else if (url.equals("http://api.service.example/app/orderNew/generateOrderQRCode")) {
 			OrderCode code = (OrderCode) data;
 			if (code.isSuccess()) {
 				// The decoded bitmap is kept in a field so onDestroy can recycle it.
 				qrBitmap = BitmapUtils.base64toBitmap(code.base64);
-				ManageDialogHelper.showQRImageDialog(this, qrBitmap, code.base64, true);
+				DialogHelper.showQRImageDialog(this, qrBitmap, code.base64, true);
 			}
 		}
 	}
@@ -420,8 +420,8 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 				startChatActivity(order.userId);
 				break;
 			case R.id.btn_order_phone:
-				ManageDialogHelper.showDoubleButtonDialog(this, order.mobile, getString(R.string.cancel), getString(R.string.dial),
-						new ManageDialogHelper.DoubleButtonListener() {
+				DialogHelper.showDoubleButtonDialog(this, order.mobile, getString(R.string.cancel), getString(R.string.dial),
+						new DialogHelper.DoubleButtonListener() {
 
 							@Override
 							public void onRightButtonClick() {
@@ -460,7 +460,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	protected void showGuideOverlay(String url) {
 		// Same rule as in onErrorResponse: a detail request that ends here also closes a pending
 		// refresh.
-		if (url.equals("http://api.app.example/app/orderNew/getOrderDetail") && refreshPending) {
+		if (url.equals("http://api.service.example/app/orderNew/getOrderDetail") && refreshPending) {
 			refreshLayout.onRefreshComplete();
 			refreshPending = false;
 		}

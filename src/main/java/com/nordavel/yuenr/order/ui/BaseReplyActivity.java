@@ -30,7 +30,7 @@ public abstract class BaseReplyActivity extends BaseHttpActivity implements Text
 	/** 剩余输入字数 */
 	protected int remaining = 0;
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Runs before the layout is inflated, so subclasses can prepare before the content view
 		// exists.
@@ -41,7 +41,7 @@ public abstract class BaseReplyActivity extends BaseHttpActivity implements Text
 		setupReplyInput();
 	}
 
-	public abstract void beforeContentView();
+	protected abstract void beforeContentView();
 
 	private void setupReplyInput() {
 		replyEdit = (EditText) findViewById(R.id.et_reply);
@@ -61,10 +61,10 @@ public abstract class BaseReplyActivity extends BaseHttpActivity implements Text
 	}
 	
 	//获取字数限制
-	public abstract int getMaxLength();
+	protected abstract int getMaxLength();
 	
 	//获取提示
-	public abstract String getHintText();
+	protected abstract String getHintText();
 	
 	protected void addReplyTextWatcher() {
 		// Counting and confirm-button updates happen only once this watcher has been attached.
@@ -89,7 +89,7 @@ public abstract class BaseReplyActivity extends BaseHttpActivity implements Text
 				if (maxLength != -1)
 					replyCount.setText(Integer.toString(remaining));
 				// The confirm button is enabled only when the text is non-empty.
-				setConfirmEnabled(!StringUtils.isEmpty(replyText) ? true : enable);
+				setRightButtonEnabled(!StringUtils.isEmpty(replyText) ? true : enable);
 				break;
 
 		}

@@ -329,7 +329,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
 
     @Override
     protected void onApiSuccess(String url, Object rt) {
-        if (url.equals("http://api.payshop.example/app/orderNew/payWithBalance")) {
+        if (url.equals("http://api.service.example/app/orderNew/payWithBalance")) {
             PayResponse payResult = (PayResponse) rt;
             // A response that is not a success does nothing here.
             if (payResult.isSuccess()) {
@@ -365,7 +365,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                         break;
                 }
             }
-        } else if (url.equals("http://api.payshop.example/app/orderNew/getPayStatus")) {
+        } else if (url.equals("http://api.service.example/app/orderNew/getPayStatus")) {
             PayResponse payResult = (PayResponse) rt;
             if (payResult.payStatus == 2) {
                 // The server's skillId replaces the one from the intent before it goes to the
@@ -378,7 +378,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                 ToastHelper.showToast(R.string.pay_state_error);
                 finish();
             }
-        } else if (url.equals("http://api.payshop.example/app/orderNew/prePay")) {
+        } else if (url.equals("http://api.service.example/app/orderNew/prePay")) {
             BalanceInfo balanceInfo = (BalanceInfo) rt;
             totalPrice = balanceInfo.price;
             balance = balanceInfo.balance;
@@ -389,9 +389,9 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             payAmount = totalPrice;
             integral = balanceInfo.integral;
             // Keeps the application-wide user balance in step with the server value.
-            getYYApplication().user.balance = balance;
+            getYYApplication().currentUser.balance = balance;
             updateView();
-        } else if (url.equals("http://api.payshop.example/app/u/getMyVouchers")) {
+        } else if (url.equals("http://api.app.example/app/u/getMyVouchers")) {
             ResultListData resultListData = (ResultListData) rt;
             // With no vouchers, the ticket row keeps the text drawn by updateView.
             if (resultListData.totalSize == 0) {
@@ -409,7 +409,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     ticketNumText.setVisibility(View.GONE);
                     ticketText.setVisibility(View.VISIBLE);
                     ticketText.setTextColor(getResources().getColor(R.color.text_color_black));
-                    ticketId = ticket.id;
+                    ticketId = ticket.ticketId;
                     // 更新支付金额（总额-优惠券）
                     payAmount = new BigDecimal(String.valueOf(totalPrice))
                             .subtract(new BigDecimal(String.valueOf(ticket.amount)))
@@ -463,10 +463,10 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
     @Override
     protected void onApiError(String url, String errorCode, String errorInfo) {
         super.onApiError(url, errorCode, errorInfo);
-        if (url.equals("http://api.payshop.example/app/orderNew/getPayStatus")) {
+        if (url.equals("http://api.service.example/app/orderNew/getPayStatus")) {
             ToastHelper.showToast(R.string.pay_state_error);
             finish();
-        } else if (url.equals("http://api.payshop.example/app/orderNew/payWithBalance")) {
+        } else if (url.equals("http://api.service.example/app/orderNew/payWithBalance")) {
             // A price mismatch and an invalid ticket both reload prePay after the dialog, which
             // resets the ticket and the amount. Other codes get only the base class handling.
             if (errorCode.equals("20408")) {
@@ -489,7 +489,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             } else if (errorCode.equals("22066")) {// 技能状态不对
                 finish();
             }
-        } else if (url.equals("http://api.payshop.example/app/orderNew/prePay")) {// 获取前置订单处理出错
+        } else if (url.equals("http://api.service.example/app/orderNew/prePay")) {// 获取前置订单处理出错
             if (errorCode.equals("22066")) {// 技能状态不对
                 finish();
             }

@@ -30,7 +30,7 @@ public class ContactorActivity extends BaseViewActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleWithButton(getString(R.string.contactor), getString(R.string.finish), new View.OnClickListener() {
+        showTitleWithButton(getString(R.string.contactor), getString(R.string.finish), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // If the check fails, the screen stays open with the toast shown.

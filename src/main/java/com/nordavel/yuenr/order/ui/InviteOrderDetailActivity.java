@@ -27,7 +27,7 @@ import unnamed.DialogHelper;
 import unnamed.OrderApi2;
 import unnamed.OrderReviewImageAdapter;
 import unnamed.StringUtils;
-import unnamed.ValueAnimator2;
+import android.animation.ValueAnimator;
 import unnamed.ViewHelper;
 
 public class InviteOrderDetailActivity extends BaseOrderDetailActivity implements
@@ -247,13 +247,13 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 					// eases to 0 over 400 ms.
 					params1.topMargin = -hintHeight;
 					orderHint.setLayoutParams(params1);
-					ValueAnimator2 animator = ValueAnimator2.ofInt(-hintHeight,
+					ValueAnimator animator = ValueAnimator.ofInt(-hintHeight,
 							0).setDuration(400);
 					animator.setInterpolator(new AccelerateDecelerateInterpolator());
 					// A final copy so the anonymous listener can capture it.
 					final LinearLayout.LayoutParams params2=params1;
-					animator.addUpdateListener(new ValueAnimator2.AnimatorUpdateListener() {
-						public void onAnimationUpdate(ValueAnimator2 valueAnimator) {
+					animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+						public void onAnimationUpdate(ValueAnimator valueAnimator) {
 							int margin = (Integer) valueAnimator.getAnimatedValue();
 							params2.topMargin = margin;
 							orderHint.setLayoutParams(params2);
@@ -405,7 +405,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 							public void onRightButtonClick() {
 								// Sent only when the right-hand confirm button is pressed; the
 								// left button dismisses without a request.
-								executeRequest(OrderApi2.accept(orderId),
+								loadPage(OrderApi2.accept(orderId),
 										R.string.processing);
 							}
 
@@ -447,7 +447,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 
 							@Override
 							public void onRightButtonClick() {
-								executeRequest(
+								loadPage(
 										OrderApi2.notifyPayment(orderId),
 										R.string.processing);
 							}
@@ -470,11 +470,11 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 		super.onDataReceived(url, object);
 		// All three actions refresh only on a successful response; a failure leaves the screen as
 		// it is.
-		if (url.equals("http://api.app.example/app/orderNew/accept")) {
+		if (url.equals("http://api.service.example/app/orderNew/accept")) {
 			if (((BaseResponse) object).isSuccess()) {
 				refreshLayout.setRefreshing();
 			}
-		} else if (url.equals("http://api.app.example/app/orderNew/notifyPayment")) {
+		} else if (url.equals("http://api.service.example/app/orderNew/notifyPayment")) {
 			if (((BaseResponse) object).isSuccess()) {
 				refreshLayout.setRefreshing();
 			}
@@ -487,7 +487,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 
 	@Override
 	protected void toggleNavigationPopup() {
-		showTitleWithClose(getString(R.string.order_detail_invite_title),
+		showTitleWithRefresh(getString(R.string.order_detail_invite_title),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

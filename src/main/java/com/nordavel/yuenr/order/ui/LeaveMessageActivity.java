@@ -20,7 +20,7 @@ public class LeaveMessageActivity extends BaseReplyActivity {
 		leaveMessage = getIntent().getStringExtra("leave_message");
 
 		super.onCreate(savedInstanceState);
-		openMessageList();
+		addReplyTextWatcher();
 		if (!StringUtils.isEmpty(leaveMessage)) {
 			replyEdit.setText(leaveMessage);
 			// Puts the cursor after the restored text.
@@ -29,12 +29,12 @@ public class LeaveMessageActivity extends BaseReplyActivity {
 	}
 
 	@Override
-	protected int getRedPointVisibility() {
+	protected int getMaxLength() {
 		return 100;
 	}
 
 	@Override
-	protected void toggleNavigationPopup() {
+	protected void beforeContentView() {
 		showTitleWithButton(getString(R.string.leave_message),
 				getString(R.string.finish), new View.OnClickListener() {
 
@@ -54,7 +54,7 @@ public class LeaveMessageActivity extends BaseReplyActivity {
 	 * 输入框提示文字
 	 */
 	@Override
-	protected String getInputHint() {
+	protected String getHintText() {
 		return getString(R.string.input_leave_message);
 	}
 }

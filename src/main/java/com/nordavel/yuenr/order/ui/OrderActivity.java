@@ -472,7 +472,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 		super.onDataReceived(id, result);
 		// The id is the request URL. A save leads to payment; a free order leads to the success
 		// page and closes this screen.
-		if (id.equals("http://api.orders.example/app/orderNew/save")) {
+		if (id.equals("http://api.service.example/app/orderNew/save")) {
 			IdResult2 idResult = (IdResult2) result;
 			if (idResult.isSuccess()) {
 				orderSubmitted = true;
@@ -485,7 +485,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 				startActivityForResult(intent, REQUEST_CODE_CONFIRM_PAY);
 			}
 
-		} else if (id.equals("http://api.orders.example/app/orderNew/orderFreeSkill")) {
+		} else if (id.equals("http://api.service.example/app/orderNew/orderFreeSkill")) {
 			OrderIdResult result2 = (OrderIdResult) result;
 			if (result2.isSuccess()) {
 				orderSubmitted = true;

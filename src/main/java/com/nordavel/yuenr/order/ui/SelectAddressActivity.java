@@ -61,9 +61,9 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
 		addressIndex = getIntent().getLongExtra("address_index", -1);
-		executeRequest(UserApi.getAddresses());
+		load(UserApi.getAddresses());
 		setTitleText((CharSequence) getString(R.string.set_address));
-		setContentLayout(R.layout.activity_user_address);
+		inflateContent(R.layout.activity_user_address);
 		toggleNavigationPopup();
 	}
 
@@ -121,7 +121,7 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 			addresses.add(0, (Address) data.getSerializableExtra("address"));
 			adapter.setDataAndNotify(addresses);
 			if (addresses.size() > 0) {
-				getYYApplication().userInfo.isAddressSetted = 1;
+				getYYApplication().currentUser.isAddressSetted = 1;
 			}
 		} else if (requestCode == 1 && resultCode == RESULT_CANCELED) {
 			// no address was added while the list is empty, so leave as well
@@ -136,7 +136,7 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 
 	@Override
 	protected void onDataReceived(String url, Object data) {
-		if (url.equals("http://api.service.example/app/u/getAddresses")) {
+		if (url.equals("http://api.app.example/app/u/getAddresses")) {
 			addresses = (List<Address>) data;
 			if (addresses != null && addresses.size() != 0) {
 				// Marks only the first address whose id equals addressIndex. If none matches, no

@@ -84,7 +84,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 			dayCount = 90;
 		}
 
-		setTitleWithRightButton(title, getString(R.string.deadline_forever), new View.OnClickListener() {
+		showTitleWithButton(title, getString(R.string.deadline_forever), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 		});
 		setRightButtonVisibility(showRightButton ? View.VISIBLE : View.GONE);
 
-		setContentLayout(R.layout.activity_select_order_time);
+		inflateContent(R.layout.activity_select_order_time);
 
 		toggleNavigationPopup();
 

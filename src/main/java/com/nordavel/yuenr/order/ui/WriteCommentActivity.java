@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.BaseResponse;
 import unnamed.MediaEntry;
-import unnamed.OrderApi;
+import unnamed.OrderApi2;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
@@ -78,14 +78,14 @@ TextChangeWatcher.TextChangeListener {
                 publish();
             }
         });
-		// initViews must run before initData. initData writes into the views it finds, and relies
+		// setupViews must run before initData. initData writes into the views it finds, and relies
 		// on the listeners it registers.
 		this.inflateContent(R.layout.activity_write_comment);
-		initViews();
+		setupViews();
         initData();
 	}
 
-	private void initViews() {
+	private void setupViews() {
 		ratingBar = (RatingBar) findViewById(R.id.rating_bar);
 		checkImage = (ImageView) findViewById(R.id.iv_check);
 		commentEdit = (EditText) findViewById(R.id.et_comment);
@@ -112,7 +112,7 @@ TextChangeWatcher.TextChangeListener {
 
     /**
      * When editing, setRating and setText fire the rating and text listeners registered in
-     * initViews. Those listeners fill the rating and content fields that submitComment sends.
+     * setupViews. Those listeners fill the rating and content fields that submitComment sends.
      */
     private void initData(){
         if(comment != null){
@@ -197,7 +197,7 @@ TextChangeWatcher.TextChangeListener {
 
 	@Override
 	protected void onDataReceived(String url, Object data) {
-        if (url.equals("http://api.app.example/app/orderNew/addReview")) {
+        if (url.equals("http://api.service.example/app/orderNew/addReview")) {
             BaseResponse resp = (BaseResponse)data;
             if(resp.isSuccess()){
                 Intent intent = new Intent();
@@ -229,7 +229,7 @@ TextChangeWatcher.TextChangeListener {
 	 * dialog is hidden.
 	 */
 	private void publish() {
-		showLoadingDialog(R.string.request_submiting);
+		showTextLoading(R.string.request_submiting);
         final List<String> needPublishImageUrls = pictureAdapter.getRemoteImageUrls();
 		List<String> imagePaths = pictureAdapter.getLocalImageUris();
 		if(!imagePaths.isEmpty()){
@@ -255,9 +255,9 @@ TextChangeWatcher.TextChangeListener {
         if(role == 2){ //卖家
             // The rating is truncated to an int, so 4.5 is sent as 4. The seller sends -1 for
             // anonymity, and the buyer sends 1 or 0.
-            loadPage(OrderApi.addReview((int) rating, content, orderId, -1, images), R.string.processing);
+            loadPage(OrderApi2.addReview((int) rating, content, orderId, -1, images), R.string.processing);
         }else { //买家
-            loadPage(OrderApi.addReview((int) rating, content, orderId, anonymous ? 1 : 0, images), R.string.processing);
+            loadPage(OrderApi2.addReview((int) rating, content, orderId, anonymous ? 1 : 0, images), R.string.processing);
         }
 	}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.nordavel.yuenr.R;
 
 import unnamed.BaseResponse;
-import unnamed.OrderApi;
+import unnamed.OrderApi2;
 
 /**
  * 订单详情页,填写回复页面
@@ -27,24 +27,24 @@ public class WriteReplyActivity extends BaseReplyActivity {
 	}
 
 	@Override
-	protected void toggleNavigationPopup() {
+	protected void beforeContentView() {
 		showTitleWithButton(getString(R.string.title_reply), getString(R.string.finish),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// replyText is read from the base class when the button is clicked.
-						sendRequest(OrderApi.addRefundReview(orderId, replyText));
+						sendRequest(OrderApi2.addRefundReview(orderId, replyText));
 					}
 				});
 	}
 
 	@Override
-	protected int getRedPointVisibility() {
+	protected int getMaxLength() {
 		return 100;
 	}
 
 	@Override
-	protected String dismissNavigationPopup() {
+	protected String getHintText() {
 		return getString(R.string.ask_input_reply);
 	}
 

@@ -15,7 +15,7 @@ import com.nordavel.yuenr.ui.base.BaseLoginActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnPullToRefreshListener;
+import unnamed.LiveListCallback;
 import unnamed.CategoryApi;
 import unnamed.FollowApi;
 import unnamed.UserApi;
@@ -27,7 +27,7 @@ import unnamed.AblePersonAdapter;
  * Paged list of users for one category id, with a follow button on each row. page holds a row
  * offset, not a page number.
  */
-public class AblePersonActivity extends BaseLoginActivity implements OnPullToRefreshListener, AdapterView.OnItemClickListener, AblePersonAdapter.OnFollowClickListener {
+public class AblePersonActivity extends BaseLoginActivity implements LiveListCallback, AdapterView.OnItemClickListener, AblePersonAdapter.OnFollowClickListener {
 
     protected PullToRefreshListView listView;
     protected AblePersonAdapter adapter;

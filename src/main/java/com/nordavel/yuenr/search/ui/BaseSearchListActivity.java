@@ -124,7 +124,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         // category, keyword and searchType. bindHeaderViews must run before initListViews, which
         // sets the adapter on the pager it finds.
         readIntentExtras();
-        setContentLayout(R.layout.activity_search_base);
+        inflateContent(R.layout.activity_search_base);
 
         initLocationData();
         bindHeaderViews();
@@ -211,7 +211,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
 
     private void loadFilterOptions() {
         // Show a loading state
-        showLoadingDialog();
+        showRefreshLoading();
 
         // Create the temporary variables to hold the data
         new Thread(new Runnable() {
@@ -256,7 +256,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                     // Inside this loop, businessNames is a local list for one district and hides
                     // the field of the same name. Each district's list always starts with the
                     // "whole" entry, followed by that district's business names in order.
-                    List<Business> businesses = getYYApplication().businessMap.get(district);
+                    List<Business> businesses = getYYApplication().businessesByDistrict.get(district);
                     List<String> businessNames = new ArrayList<String>();
                     // Create a special business name for whole district
                     businessNames.add(getString(R.string.whole));
@@ -325,8 +325,8 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                         BaseSearchListActivity.this.selectedDistrict = districtAdapter.getItem(1);
                         selectedBusiness = businessAdapter.getItem(0);
 
-                        dismissLoadingDialog();
-                        setupTabs(viewPager, BaseSearchListActivity.this);
+                        hideLoading();
+                        setupTitleTabs(viewPager, BaseSearchListActivity.this);
                         selectInitialTab();
                         // skill first, start search automatically
                         if (searchType == 1) {
@@ -580,18 +580,18 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
             if (category != null) {
                 // The category search takes its filter as the last argument, with -1 in second
                 // place. The other three calls take filterType second.
-                executeRequest(SearchApi.searchSkillsByCategory(category.id, -1, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
+                execute2(SearchApi.searchSkillsByCategory(category.id, -1, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
                         20, filterType), clearData);
             } else if (!StringUtils.isEmpty(keyword)) {
-                executeRequest(SearchApi.searchSkillsByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
+                execute2(SearchApi.searchSkillsByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
                         20), clearData);
             }
         } else if (currentTab == 1) {
             if (category != null) {
-                executeRequest(SearchApi.searchUsersByCategory(category.id, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
+                execute2(SearchApi.searchUsersByCategory(category.id, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
                         20), clearData);
             } else if (!StringUtils.isEmpty(keyword)) {
-                executeRequest(SearchApi.searchUsersByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
+                execute2(SearchApi.searchUsersByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
                         20), clearData);
             }
         } else if (currentTab == 2) {
@@ -908,7 +908,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         super.onLoginSuccess(requestCode);
         switch (requestCode) {
             case 273:
-                sendRequest(UserApi.isFollowed(selectedUser.id));
+                load(UserApi.isFollowed(selectedUser.id));
                 break;
         }
     }

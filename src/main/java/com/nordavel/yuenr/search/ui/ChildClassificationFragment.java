@@ -18,13 +18,13 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnPullToRefreshListener;
+import unnamed.LiveListCallback;
 import unnamed.CategoryApi;
-import unnamed.SkillConstants;
+import unnamed.SystemApi;
 import unnamed.PagedListResult;
 import unnamed.LabelSkillAdapter;
 import unnamed.ShareDialogHelper;
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -33,7 +33,7 @@ import unnamed.ToastHelper;
  * size of 20. The tab at index 0 loads when its view is created. The rest load on first
  * visibility.
  */
-public class ChildClassificationFragment extends BaseHttpFragment implements OnPullToRefreshListener, AdapterView.OnItemClickListener, LabelSkillAdapter.OnShareClickListener {
+public class ChildClassificationFragment extends BaseHttpFragment implements LiveListCallback, AdapterView.OnItemClickListener, LabelSkillAdapter.OnShareClickListener {
     public String tags;
     public String type;
     private int index;
@@ -150,7 +150,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements OnP
             PagedListResult labelResult = (PagedListResult) result;
             // An empty first page shows the empty view and clears the rows. An empty later page
             // only stops load-more and keeps the rows already shown.
-            if (CollectionUtils.isNullOrEmpty(labelResult.items)) {
+            if (ListUtils.isNullOrEmpty(labelResult.items)) {
                 if (offset == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     skills.clear();
@@ -277,13 +277,13 @@ public class ChildClassificationFragment extends BaseHttpFragment implements OnP
         // shareType is kept so the response can pick the matching link.
         switch (skill.type) {
             case 0:
-                sendRequest(SkillConstants.getShareTemplate(1, skill.id));
+                sendRequest(SystemApi.getShareTemplate(1, skill.id));
                 break;
             case 1:
-                sendRequest(SkillConstants.getShareTemplate(2, skill.id));
+                sendRequest(SystemApi.getShareTemplate(2, skill.id));
                 break;
             case 2:
-                sendRequest(SkillConstants.getShareTemplate(3, skill.id));
+                sendRequest(SystemApi.getShareTemplate(3, skill.id));
                 break;
         }
     }

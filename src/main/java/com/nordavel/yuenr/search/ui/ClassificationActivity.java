@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.CategoryApi;
 import unnamed.PagedListResult;
-import unnamed.CollectionUtils;
+import unnamed.ListUtils;
 
 /**
  * Shows one pager tab per label of a category. Labels are fetched on create and again on retry.
@@ -81,7 +81,7 @@ public class ClassificationActivity extends BaseHttpActivity {
                 // afterwards, the empty message replaces the tabs.
                 labels.addAll(labelsList.items);
             }
-            if (CollectionUtils.isNullOrEmpty(labels)) {
+            if (ListUtils.isNullOrEmpty(labels)) {
                 showEmptyMessage(getString(R.string.label_list_data_empty));
                 tabStrip.setVisibility(View.GONE);
             } else {

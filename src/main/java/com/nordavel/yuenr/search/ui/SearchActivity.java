@@ -100,10 +100,10 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         } else if (searchType == 3) {
             searchType = 1;
         }
-        View titleView = inflateTitleLayout(R.layout.title_search);
+        View titleView = addCustomTitleView(R.layout.title_search);
         bindViews(titleView);
         openMessageList();
-        setContentLayout(R.layout.activity_search);
+        inflateContent(R.layout.activity_search);
         getRedPointVisibility();
         dismissNavigationPopup();
         execute2(CategoryApi.getHotKeywordList(), false);
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     }
 
     /**
-     * Binds the content views, so it must run after setContentLayout.
+     * Binds the content views, so it must run after inflateContent.
      */
     private void dismissNavigationPopup() {
         hotSearchLayout = findViewById(R.id.hot_search_layout);
@@ -307,9 +307,9 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                     // screen.
                     int x = getResources().getDimensionPixelSize(R.dimen.search_title_pop_x_offset);
                     int[] pos = new int[] { 0, 0 };
-                    getTitleBarView().getLocationOnScreen(pos);
+                    getTitleParent().getLocationOnScreen(pos);
                     int y = pos[1];
-                    filterPopup.showAtLocation(getContentRootView(), Gravity.NO_GRAVITY, x, y);
+                    filterPopup.showAtLocation(getContentLayout(), Gravity.NO_GRAVITY, x, y);
                     filterArrow.setVisibility(View.VISIBLE);
                     popupShowing = true;
                 }
@@ -417,12 +417,12 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     protected void onDataReceived(String url, Object response) {
         // The response type depends on the URL. Both endpoints here return a list of
         // TagListResult2.
-        if (url.equals("http://api.service.example/app/category/getHotTags")) {
+        if (url.equals("http://api.app.example/app/category/getHotTags")) {
             // 获取热门搜索词语之后
             List<TagListResult2> result = (List<TagListResult2>) response;
             hotSearchLayout.setVisibility(View.VISIBLE);
             hotAdapter.setDataAndNotify(result);
-        } else if (url.equals("http://api.service.example/app/category/getTagsByKeyword")) {
+        } else if (url.equals("http://api.app.example/app/category/getTagsByKeyword")) {
             List<TagListResult2> result = (List<TagListResult2>) response;
             // An empty suggestion list hides the view but keeps the previous adapter data.
             if (!result.isEmpty()) {

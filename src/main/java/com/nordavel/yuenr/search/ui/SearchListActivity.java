@@ -64,8 +64,8 @@ public class SearchListActivity extends BaseSearchListActivity {
     @Override
     protected void onDataReceived(String url, Object result) {
         // Both user endpoints share this handler.
-        if (url.equals("http://api.service.example/app/search/getUsersByCategory")
-                || url.equals("http://api.service.example/app/search/getUsersByKeyword")) {
+        if (url.equals("http://api.app.example/app/search/getUsersByCategory")
+                || url.equals("http://api.app.example/app/search/getUsersByKeyword")) {
             ResultListData data = (ResultListData) result;
             // A totalSize of 0 shows the empty view and hides the list, whatever the current page.
             if (data.totalSize == 0) {
@@ -90,8 +90,8 @@ public class SearchListActivity extends BaseSearchListActivity {
                 // example, 20 of 45 keeps load-more on and 45 of 45 turns it off.
                 userListView.setCanLoadMore(userList.size() < data.totalSize);
             }
-        } else if (url.equals("http://api.service.example/app/search/getSkillsByCategory")
-                || url.equals("http://api.service.example/app/search/getSkillsByKeyword")) {
+        } else if (url.equals("http://api.app.example/app/search/getSkillsByCategory")
+                || url.equals("http://api.app.example/app/search/getSkillsByKeyword")) {
             ResultListData data = (ResultListData) result;
             if (data.totalSize == 0) {
                 // 没有数据
@@ -114,7 +114,7 @@ public class SearchListActivity extends BaseSearchListActivity {
         } else if (url.equals("http://api.service.example/app/search/getRequirementsByCategory")
                 || url.equals("http://api.service.example/app/search/getRequirementsByKeyword")) {
 
-        } else if (url.equals("http://api.service.example/app/follow/follow")) {
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {
             // A successful follow marks the selected user followed and redraws the rows.
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
@@ -122,7 +122,7 @@ public class SearchListActivity extends BaseSearchListActivity {
                 userAdapter.notifyDataSetChanged();
             }
         }
-        else if(url.equals("http://api.service.example/app/u/isFollow")){
+        else if(url.equals("http://api.app.example/app/u/isFollow")){
             // 已关注则更新状态，未关注则进行关注
             CollectionStatusResult status = (CollectionStatusResult)result;
             // An already followed user only gets the flag updated. Otherwise a follow request is
@@ -145,11 +145,11 @@ public class SearchListActivity extends BaseSearchListActivity {
      */
     @Override
     protected void showGuideOverlay(String url) {
-        if (url.equals("http://api.service.example/app/search/getUsersByCategory")
-                || url.equals("http://api.service.example/app/search/getUsersByKeyword")) {
+        if (url.equals("http://api.app.example/app/search/getUsersByCategory")
+                || url.equals("http://api.app.example/app/search/getUsersByKeyword")) {
             userListView.onRefreshComplete();
-        } else if (url.equals("http://api.service.example/app/search/getSkillsByCategory")
-                || url.equals("http://api.service.example/app/search/getSkillsByKeyword")) {
+        } else if (url.equals("http://api.app.example/app/search/getSkillsByCategory")
+                || url.equals("http://api.app.example/app/search/getSkillsByKeyword")) {
             skillListView.onRefreshComplete();
         } else if (url.equals("http://api.service.example/app/search/getRequirementsByCategory")
                 || url.equals("http://api.service.example/app/search/getRequirementsByKeyword")) {

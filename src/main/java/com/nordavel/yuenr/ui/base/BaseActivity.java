@@ -17,7 +17,7 @@ import unnamed.HttpLogger;
 public abstract class BaseActivity extends SwipeBackActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// restart the app when the activity is recreated from a saved state
 		if (savedInstanceState != null) {
 			// Schedules the app's launch activity 500 ms from now, then calls finishActivity on
@@ -50,7 +50,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		HttpLogger.i(getClass().getName());
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 
 		AnalyticsHelper.onPageEnd(this);
@@ -71,7 +71,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 	}
 
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 		getYYApplication().removeActivity(this);
 	}

@@ -13,7 +13,7 @@ public abstract class BaseCategoryListActivity extends BaseHttpActivity {
     private Fragment categoryFragment;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.activity_all_category);
@@ -36,5 +36,5 @@ public abstract class BaseCategoryListActivity extends BaseHttpActivity {
         onCategorySelected(categorySelected);
     }
 
-    public abstract void onCategorySelected(Category categorySelected);
+    protected abstract void onCategorySelected(Category categorySelected);
 }

@@ -13,7 +13,7 @@ import unnamed.ToastHelper;
 public abstract class BaseCheckPublishActivity extends BaseMultimediaActivity {
 
 	@Override
-	public void onLoginSuccess(int requestCode) {
+	protected void onLoginSuccess(int requestCode) {
 		super.onLoginSuccess(requestCode);
 
 		// 12290 resumes a micro-skill publish after login; it goes ahead only for publishers and

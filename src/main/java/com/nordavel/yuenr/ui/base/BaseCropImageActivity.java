@@ -17,7 +17,7 @@ public abstract class BaseCropImageActivity extends BaseViewActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		// Without extras, the image type is 0 and no crop is done.

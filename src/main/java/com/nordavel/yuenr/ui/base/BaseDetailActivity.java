@@ -39,8 +39,8 @@ import unnamed.DialogHelper;
 import unnamed.TextFormatUtils2;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
-import unnamed.RecyclerItemClickListener;
-import unnamed.SetMealDialogHelper;
+import unnamed.OnItemClickListener;
+import unnamed.SelectDialogHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -71,7 +71,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     private View divider;
     private ImageView arrow;
     private TextView noCommentLabel;
-    private long skillId;
+    protected long skillId;
     private String skillName;
     private String[] serviceTypeNames;
     private boolean loginPending = false;
@@ -100,10 +100,10 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         serviceTypeView.setVisibility(View.GONE);
     }
 
-    public abstract void showMicroSkillPage();
+    protected abstract void showMicroSkillPage();
 
     @Override
-    public void onLoginSuccess(int requestCode) {
+    protected void onLoginSuccess(int requestCode) {
         super.onLoginSuccess(requestCode);
         // If the recommend tap needed a login, loginPending is true and only the onLoggedIn hook
         // runs, so that tap does not toggle the recommendation. A tap by a user who was already
@@ -148,7 +148,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     /**
      * This is a hook for subclasses. It runs after a login that was triggered by a recommend tap.
      */
-    public void onLoggedIn() {
+    protected void onLoggedIn() {
         // do nothing
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         }
     }
 
-    private List<SkillBasicInfo> relatedSkills = new ArrayList<>();
+    protected List<SkillBasicInfo> relatedSkills = new ArrayList<>();
     View.OnClickListener relatedSkillClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -368,7 +368,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     }
 
     public void showSetMealDialog(final List<SetMealEntity> setMeals, boolean multiSelect, final int position, boolean mealSelectable) {
-        SetMealDialogHelper.showSelectSetMealDialog(this, setMeals, selectedSetMealIndex, multiSelect, position, mealSelectable, new SetMealDialogHelper.ItemClickListener() {
+        SelectDialogHelper.showSelectSetMealDialog(this, setMeals, selectedSetMealIndex, multiSelect, position, mealSelectable, new SelectDialogHelper.ItemClickListener() {
             @Override
             public void onItemClick(int index, Object item) {
                 selectedSetMealIndex = index;
@@ -387,7 +387,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                 }
 
             }
-        }, new SetMealDialogHelper.SetMealApplyListener() {
+        }, new SelectDialogHelper.ApplyClickListener() {
             @Override
             public void onApplyClick(int index, Object item) {
                 // For position 0 the missing-selection check is left to onLoginSuccess. Other
@@ -496,7 +496,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         recommendUserList.addAll(skill.recommendUserList);
         final RecommendUserAdapter adapter = new RecommendUserAdapter(this, recommendUserList);
 
-        adapter.setOnItemClickListener(new RecyclerItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView view, int position) {
                 User item = (User) adapter.getRecommendUserList().get(position);
@@ -594,13 +594,13 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         if (recommendSkill != null && response.isSuccess()) {
             // Code 1 means the skill is now recommended and 0 means it is not. Any other code
             // leaves the model unchanged.
-            if (response.code == 1) {
+            if (response.result == 1) {
                 recommendSkill.isLike = 1;
                 recommendSkill.recommendNum++;
                 if (findSelfIndex(recommendSkill.recommendUserList) < 0) {
                     recommendSkill.recommendUserList.add(0, YYApplication.getInstance().currentUser);
                 }
-            } else if (response.code == 0) {
+            } else if (response.result == 0) {
                 recommendSkill.isLike = 0;
                 recommendSkill.recommendNum--;
                 int index = findSelfIndex(recommendSkill.recommendUserList);
@@ -676,18 +676,18 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onDataReceived(String url, Object resultObj) {
+    protected void onDataReceived(String url, Object resultObj) {
         super.onDataReceived(url, resultObj);
 
         if (url.equals("http://api.service.example/app/recommend/updateRecommend")) {
             ResultCodeResponse response = (ResultCodeResponse) resultObj;
             onRecommendResult(response);
-        } else if (url.equals("http://api.service.example/app/lvb/report")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/report")) {
             BaseResponse response = (BaseResponse) resultObj;
             if (response.isSuccess()) {
                 ToastHelper.showToast(R.string.report_success);
             }
-        } else if (url.equals("http://api.service.example/app/follow/follow")) {
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {
             // Follow results are only applied when this screen started the follow through its own
             // button.
             if (followPending) {
@@ -703,9 +703,9 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     }
 
     @Override
-    public void onErrorResponse(String url, String errorId, String errorMsg) {
+    protected void onErrorResponse(String url, String errorId, String errorMsg) {
         super.onErrorResponse(url, errorId, errorMsg);
-        if (url.equals("http://api.service.example/app/follow/follow")) {
+        if (url.equals("http://api.app.example/app/follow/follow")) {
             if (followPending) {
                 // The server reporting an existing follow is shown as a successful follow instead
                 // of an error.
@@ -716,7 +716,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                     followStatus = 1;
                 }
             }
-        } else if (url.equals("http://api.service.example/app/follow/unFollow")) {
+        } else if (url.equals("http://api.app.example/app/follow/unFollow")) {
             if (followPending) {
                 // The server reporting no existing follow resets the button to the follow state.
                 if ("20607".equals(errorId)) {//未关注

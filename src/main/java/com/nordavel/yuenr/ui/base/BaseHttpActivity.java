@@ -43,7 +43,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
      * 10101 and 10102. A successful login there leads to needsPageTransition.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4097: login screen started after a login error code
         if (requestCode == 4097 && resultCode == RESULT_OK) {
@@ -103,7 +103,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
     // Callback Methods
     // ===========================================================================
 
-    public void onDataReceived(String url, Object response) {
+    protected void onDataReceived(String url, Object response) {
         // to override
     }
 
@@ -111,20 +111,20 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
      * Toasts the mapped message unless it is empty, except for one fixed endpoint whose errors are
      * left to subclasses.
      */
-    public void onErrorResponse(String url, String errorCode, String message) {
-        if (!StringUtils.isEmpty(message) && !"http://api.app.example/api/orderNew/sellerScanQRCodeConfirm".equals(url)) {
+    protected void onErrorResponse(String url, String errorCode, String message) {
+        if (!StringUtils.isEmpty(message) && !"http://api.service.example/app/orderNew/sellerScanQRCodeConfirm".equals(url)) {
             ToastHelper.showToast(message);
         }
     }
 
-    public void showGuideOverlay(String url) {
+    protected void showGuideOverlay(String url) {
 
     }
 
-    public void showCameraPermissionDialog(String url) {
+    protected void showCameraPermissionDialog(String url) {
     }
 
-    public void onNoNetwork(String url) {
+    protected void onNoNetwork(String url) {
     }
 
     // ===========================================================================
@@ -146,7 +146,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     showCameraPermissionDialog(url);
                     break;
                 case 2:
-                    // message2 is null when errorCode has no entry in errorMessages;
+                    // message2 is null when errorCode has no entry in errorCodeMessages;
                     // onErrorResponse and the toast below receive it as it is.
                     String errorCode = (String) result[1];
                     String message2 = (String) result[2];
@@ -246,7 +246,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                 } else {
                     // 接口返回结果有错误码
 
-                    String message2 = YYApplication.getInstance().errorMessages.get(errorCode);
+                    String message2 = YYApplication.getInstance().errorCodeMessages.get(errorCode);
                     Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, message2}).sendToTarget();
                 }
             } else if (jsonData.startsWith("[") && jsonData.endsWith("]")) {

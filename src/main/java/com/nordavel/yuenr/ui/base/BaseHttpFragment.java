@@ -88,14 +88,14 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
 
     }
 
-    public void onDataReceived(String url, Object response) {
+    protected void onDataReceived(String url, Object response) {
         // to override
     }
 
     /**
      * Toasts any non-empty message; unlike the activity there is no endpoint exemption.
      */
-    public void onErrorResponse(String url, String errorCode, String message) {
+    protected void onErrorResponse(String url, String errorCode, String message) {
         if (!StringUtils.isEmpty(message)) {
             ToastHelper.showToast(message);
         }
@@ -105,18 +105,18 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
      * Receives the raw JSON text for object and array successes only, never for error codes or
      * non-JSON bodies. It is called on the OkHttp worker thread, not through responseHandler.
      */
-    public void onRawResponse(String api, String response) {
+    protected void onRawResponse(String api, String response) {
     }
 
-    public void onRequestFailed(String url) {
+    protected void onRequestFailed(String url) {
         // to override
     }
 
-    public void onRequestFinished(String url) {
+    protected void onRequestFinished(String url) {
         // to override
     }
 
-    public void onNoNetwork(String url) {
+    protected void onNoNetwork(String url) {
     }
 
     // ===========================================================================
@@ -227,7 +227,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                 } else {
                     // 接口返回结果有错误码
 
-                    String message2 = YYApplication.getInstance().errorMessages.get(errorCode);
+                    String message2 = YYApplication.getInstance().errorCodeMessages.get(errorCode);
                     Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, message2}).sendToTarget();
                 }
             } else if (jsonData.startsWith("[") && jsonData.endsWith("]")) {

@@ -6,7 +6,7 @@ import com.nordavel.yuenr.account.ui.LoginNewActivity;
 
 import io.rong.imkit.RongIM;
 
-import unnamed.RongTokenData;
+import unnamed.TokenHolder;
 import unnamed.StringUtils;
 
 public abstract class BaseLoginActivity extends BaseHttpActivity {
@@ -14,7 +14,7 @@ public abstract class BaseLoginActivity extends BaseHttpActivity {
     String rongToken;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 8193: login screen started by checkLoginThen
         if (requestCode == 8193 && resultCode == RESULT_OK) {
@@ -40,18 +40,18 @@ public abstract class BaseLoginActivity extends BaseHttpActivity {
     /**
      * 已登录或登录成功后回调，由checkLoginThen触发
      */
-    public void onLoginSuccess(int action) {
+    protected void onLoginSuccess(int action) {
 
     }
 
 
     @Override
-    public void onDataReceived(String api, Object obj) {
+    protected void onDataReceived(String api, Object obj) {
         super.onDataReceived(api, obj);
-        // For this fixed token endpoint obj is cast to RongTokenData. RongIM connects only with a
+        // For this fixed token endpoint obj is cast to TokenHolder. RongIM connects only with a
         // non-empty token, and no connect callback is given.
-        if (api.equals("http://api.app.example/api/rongyun/getToken")) {
-            rongToken = ((RongTokenData) obj).token;
+        if (api.equals("http://api.app.example/app/rongyun/getToken")) {
+            rongToken = ((TokenHolder) obj).token;
             if (!StringUtils.isEmpty(rongToken)) {
                 RongIM.connect(rongToken, null);
             }

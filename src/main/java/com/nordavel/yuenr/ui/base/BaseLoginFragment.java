@@ -43,18 +43,18 @@ public abstract class BaseLoginFragment extends BaseHttpFragment {
     /**
      * 已登录或登录成功后回调，由checkLoginThen触发
      */
-    public void onLoginSuccess(int action) {
+    protected void onLoginSuccess(int action) {
 
     }
 
 
     @Override
-    public void onDataReceived(String url, Object response) {
+    protected void onDataReceived(String url, Object response) {
         super.onDataReceived(url, response);
 
         // For one fixed report endpoint the response is cast to BaseResponse; only a success shows
         // a toast.
-        if (url.equals("http://api.app.example/api/lvb/report")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/report")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.isSuccess()) {
                 ToastHelper.showToast(R.string.report_success);
@@ -63,12 +63,12 @@ public abstract class BaseLoginFragment extends BaseHttpFragment {
     }
 
     @Override
-    public void onNoNetwork(String url) {
+    protected void onNoNetwork(String url) {
         super.onNoNetwork(url);
 
         // The same report endpoint gets a network error toast when offline; other urls get only
         // the base behaviour.
-        if (url.equals("http://api.app.example/api/lvb/report")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/report")) {
             ToastHelper.showToast(R.string.net_error_toast);
         }
     }

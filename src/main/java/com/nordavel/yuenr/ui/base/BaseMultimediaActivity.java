@@ -18,7 +18,7 @@ import com.nordavel.yuenr.common.ui.CameraActivity;
 import com.nordavel.yuenr.common.ui.RecordVideoActivity;
 import com.nordavel.yuenr.common.ui.SelectVideoActivity;
 
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -27,14 +27,14 @@ import unnamed.ToastHelper;
  * album, 12291 recording and 12292 video selection. Permission codes are 105 camera, 107 album,
  * 108 video selection and 109 recording.
  */
-public abstract class BaseMultimediaActivity extends BaseLoginActivity implements ManageDialogHelper.PictureSelectListener {
+public abstract class BaseMultimediaActivity extends BaseLoginActivity implements DialogHelper.PictureSelectListener {
 
     private boolean needCropImage = false;
     private int imageType = 0;
     private int maxVideoDuration;
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // super runs first so login codes are still handled. Any result other than RESULT_OK stops
         // here, so the media callbacks only see completed picks.
         super.onActivityResult(requestCode, resultCode, data);
@@ -250,7 +250,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
      */
     public void showSelectPictureDialog(int imageType) {
         this.imageType = imageType;
-        ManageDialogHelper.showSelectPictureDialog(this, this);
+        DialogHelper.showSelectPictureDialog(this, this);
     }
 
     /**
@@ -265,7 +265,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
         // the same limit.
         this.maxVideoDuration = maxVideoDuration;
 
-        ManageDialogHelper.showSelectVideoDialog(this, new ManageDialogHelper.VideoSelectListener() {
+        DialogHelper.showSelectVideoDialog(this, new DialogHelper.VideoSelectListener() {
             @Override
             public void onSelectVideoClick() {
                 if (ContextCompat.checkSelfPermission(BaseMultimediaActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -316,13 +316,13 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
     // Callback Methods
     // ===========================================================================
 
-    public void onImageCropped(ImageFile imageFile) {
+    protected void onImageCropped(ImageFile imageFile) {
     }
 
-    public void onImageSelected(ImageFile imageFile) {
+    protected void onImageSelected(ImageFile imageFile) {
     }
 
-    public void onVideoSelected(VideoFile video) {
+    protected void onVideoSelected(VideoFile video) {
     }
 
 }

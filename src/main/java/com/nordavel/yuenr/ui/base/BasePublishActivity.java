@@ -136,25 +136,25 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
     }
 
     @Override
-    public void onImageCropped(ImageFile imageFile) {
+    protected void onImageCropped(ImageFile imageFile) {
         pictureAdapter.addImageAndNotify(imageFile);
         initViews();
     }
 
     @Override
-    public void onImageSelected(ImageFile imageFile) {
+    protected void onImageSelected(ImageFile imageFile) {
         pictureAdapter.addImageAndNotify(imageFile);
         initViews();
     }
 
     @Override
-    public void onVideoSelected(VideoFile videoFile) {
+    protected void onVideoSelected(VideoFile videoFile) {
         pictureAdapter.setVideoAndNotify(videoFile);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 16385) {
@@ -173,7 +173,7 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
         }
     }
 
-    public void initViews() {
+    protected void initViews() {
 
     }
 }

@@ -30,7 +30,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 	private TextView sendTab;
 	private boolean popupVisible = false;
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.activity_user_recommend);
 		toggleNavigationPopup();
@@ -43,7 +43,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 			// 设置收到推荐列表
 			load(RecommendApi.getRecommendReceive(0, 10));
 			// 标题显示：收到的推荐
-			setNavigationText(getString(R.string.recommend_receive),
+			showRecommendTitle(getString(R.string.recommend_receive),
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -104,7 +104,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 					recommendAdapter.notifyDataSetChanged();
 					load(RecommendApi.getRecommendReceive(0, 10));
 					recommendType = 2;
-					setNavigationTitle((CharSequence) getString(R.string.recommend_receive));
+					setTitleText((CharSequence) getString(R.string.recommend_receive));
 				}
 				popupWindow.dismiss();
 
@@ -119,7 +119,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 					recommendAdapter.notifyDataSetChanged();
 					load(RecommendApi.getRecommendSend(0, 10));
 					recommendType = 3;
-					setNavigationTitle((CharSequence) getString(R.string.recommend_send));
+					setTitleText((CharSequence) getString(R.string.recommend_send));
 				}
 				popupWindow.dismiss();
 
@@ -137,7 +137,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 	@Override
 	protected void onDataReceived(String method, Object result) {
 		RecommendListResult tempResult = (RecommendListResult) result;
-		if (method.equals("http://api.app.example/app/recommend/getRecommendsByUserID")) {
+		if (method.equals("http://api.service.example/app/recommend/getRecommendsByUserID")) {
 			// 用户被推荐列表
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {
@@ -153,7 +153,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
-		if (method.equals("http://api.app.example/app/recommend/getRecommendsReceived")) {
+		if (method.equals("http://api.service.example/app/recommend/getRecommendsReceived")) {
 			// 收到的推荐列表
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {
@@ -169,7 +169,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 				emptyView.setVisibility(View.VISIBLE);
 			}
 		}
-		if (method.equals("http://api.app.example/app/recommend/getRecommendsSend")) {
+		if (method.equals("http://api.service.example/app/recommend/getRecommendsSend")) {
 			// 发出的推荐列表
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {

@@ -48,7 +48,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 	private boolean finishOnDismiss = true;// 强制更新弹框关闭时是否关闭当前页面
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		versionCode = DensityUtils.getVersionCode(this);// 当前客户端版本号
 		versionName = DensityUtils.getVersionName(this);// 当前客户端版本名
@@ -230,7 +230,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 				});
 
 		progressDialog.setContentView(contentView, new ViewGroup.LayoutParams(
-				YYApplication.getInstance().screenWidth * 85 / 100,
+				YYApplication.getInstance().screenShortSide * 85 / 100,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		progressDialog.setCancelable(false);
 		progressDialog.setCanceledOnTouchOutside(false);
@@ -307,7 +307,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 	}
 
 	@Override
-	public void onDataReceived(String method, Object result) {
+	protected void onDataReceived(String method, Object result) {
 		if (method.equals("http://api.app.example/app/version/getLastestVersion")) {
 			latestVersion = (Version) result;
 			getYYApplication().version = latestVersion;

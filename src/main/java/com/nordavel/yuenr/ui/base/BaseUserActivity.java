@@ -55,13 +55,13 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
         application.isReady = false;
 
         // Zero means nothing was recorded before. Example: a stored 42 with user.id 42 gives
-        // isUserChanged false, and with user.id 57 gives true.
+        // secondarySessionFlag false, and with user.id 57 gives true.
         if (application.lastActiveTime > 0) {
-            application.hasPreviousUser = true;
-            application.isUserChanged = application.lastActiveTime != user.id;
+            application.sessionFlag = true;
+            application.secondarySessionFlag = application.lastActiveTime != user.id;
         }
 
-        // Must come after the comparison above, or isUserChanged would always be false.
+        // Must come after the comparison above, or secondarySessionFlag would always be false.
         application.lastActiveTime = user.id;
 
         Intent intent = new Intent(this, InitLoginService.class);
@@ -255,7 +255,7 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     private void openMessageList() {
         if (isDataReady) {
             completeListener.onHandleComplete();
-            onLoginHandled();
+            hideLoading();
         }
     }
 
@@ -267,10 +267,10 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     }
 
     @Override
-    public void onDataReceived(String url, Object data) {
+    protected void onDataReceived(String url, Object data) {
         // Only the password refresh reply is handled here, and its data is an
         // EasemobPasswordResult.
-        if (url.equals("http://api.service.example/api/u/updateEasemob")) {
+        if (url.equals("http://api.app.example/app/u/updateEasemob")) {
             initViews();
             EasemobPasswordResult result = (EasemobPasswordResult) data;
             if (result.isSuccess()) {

@@ -121,7 +121,7 @@ public abstract class BaseViewActivity extends BaseActivity {
 
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Read before setContentView, so getGuideImages overrides cannot rely on any view being
         // present.
@@ -144,7 +144,7 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Only after a navigation setup has run, since the red point views are null before that.
         if (navigationInitialized) {
@@ -155,7 +155,7 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code used by the login launches in the navigation popups. Any other result
         // code leaves the page as it is.
@@ -167,14 +167,14 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         // Closes the navigation popup whenever the page leaves the foreground.
         dismissNavigationPopup();
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // The popup is dismissed before the window goes away, then dropped so it is not held after
         // destroy.
         dismissNavigationPopup();
@@ -900,7 +900,7 @@ public abstract class BaseViewActivity extends BaseActivity {
         int count = 0;
         if (getYYApplication().isLogin()) {
             count += EMChatManager.getInstance().getUnreadMsgsCount();
-            count += getYYApplication().unreadCount;
+            count += getYYApplication().userState;
         }
         return count <= 0 ? View.INVISIBLE : View.VISIBLE;
     }
@@ -1159,7 +1159,7 @@ public abstract class BaseViewActivity extends BaseActivity {
         contentLayout.setVisibility(View.VISIBLE);
     }
 
-    public void needsPageTransition() {
+    protected void needsPageTransition() {
 
     }
 
@@ -1243,7 +1243,7 @@ public abstract class BaseViewActivity extends BaseActivity {
      * Subclasses return false to skip the offline error in onCreate and to allow the guide overlay
      * without a network.
      */
-    public boolean isNetworkRequired() {
+    protected boolean isNetworkRequired() {
         return true;
     }
 

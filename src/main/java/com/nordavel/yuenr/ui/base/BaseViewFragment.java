@@ -154,11 +154,11 @@ public abstract class BaseViewFragment extends Fragment {
 	/**
 	 * Subclasses return false to skip the offline check.
 	 */
-	public boolean shouldCheckNetwork() {
+	protected boolean shouldCheckNetwork() {
 		return true;
 	}
 
-	public void onRetry() {
+	protected void onRetry() {
 
 	}
 }

@@ -127,8 +127,8 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
     @Override
     protected void onDataReceived(String url, Object resp) {
         super.onDataReceived(url, resp);
-        if (url.equals("http://api.app.example/app/orderNew/getUserReviews")
-                || url.equals("http://api.app.example/app/orderNew/getSkillReviews")) {
+        if (url.equals("http://api.service.example/app/orderNew/getUserReviews")
+                || url.equals("http://api.service.example/app/orderNew/getSkillReviews")) {
             // An empty string form of the response shows the no-data view and leaves the list and
             // header untouched.
             if (StringUtils.isEmpty(resp.toString()))
@@ -164,8 +164,8 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
 
     @Override
     protected void showGuideOverlay(String url) {
-        if (url.equals("http://api.app.example/app/orderNew/getUserReviews")
-                || url.equals("http://api.app.example/app/orderNew/getSkillReviews")) {
+        if (url.equals("http://api.service.example/app/orderNew/getUserReviews")
+                || url.equals("http://api.service.example/app/orderNew/getSkillReviews")) {
             // Ends whichever indicator matches the current offset: refresh for the first page,
             // load-more otherwise.
             if (offset == 0) {

@@ -456,7 +456,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		indicatorText = (TextView) findViewById(R.id.viewflow_indicator);
 		// Gallery height is fixed at 9/16 of screen height, for example 1080 px on a 1920 px
 		// screen.
-		galleryLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getYYApplication().screenHeight * 9 / 16));
+		galleryLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getYYApplication().screenLongSide * 9 / 16));
 		gallery.setOnItemSelectedListener(this);
 		gallery.setOnItemClickListener(this);
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
@@ -609,7 +609,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 		// The overlay title gets the same rules: edit only for the owner of an available skill.
 		if (!isAvailable || (skill3.user == null || !getYYApplication().isSameUser(skill3.user.id))) {
-			initTitleNavigationPreview(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
+			initTitleNavigation(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
@@ -622,7 +622,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			}, null, previewMode);
 			return;
 		}
-		initTitleNavigationPreview(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
+		initTitleNavigation(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
@@ -974,7 +974,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		// Scroll offset as a fraction of screen height. The gallery is 9/16 = 0.5625 of the screen
 		// high, so 0.56 is reached just as it scrolls away. For example, on a 1920 px screen the
 		// bar turns solid at t = 1075.
-		float percent = Math.abs(t) / (float) getYYApplication().screenHeight;
+		float percent = Math.abs(t) / (float) getYYApplication().screenLongSide;
 
 		final float tiggerPercent = 0.56f;
 		if (percent >= tiggerPercent) {
@@ -1123,7 +1123,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			// which toast is shown.
 			CollectionResult response = (CollectionResult) data;
 			if (response.isSuccess()) {
-				skill3.isCollect = response.collectStatus;
+				skill3.isCollect = response.result;
 				if (response.isCollected()) {
 					collectButtonIcon.setSelected(true);
 					ToastHelper.showToast(R.string.collect_success);
@@ -1135,7 +1135,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 		} else if (uri.equals("http://api.app.example/app/skill/report")) {
 
-		} else if (uri.equals("http://api.app.example/app/orderNew/save")) {
+		} else if (uri.equals("http://api.service.example/app/orderNew/save")) {
 			// New order created: its id is kept for payment and for a later payment retry from
 			// onLoginSuccess.
 			IdResult2 response = (IdResult2) data;
@@ -1201,7 +1201,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				e.printStackTrace();
 				ToastHelper.showToast(getString(R.string.share_content_failed));
 			}
-		} else if (uri.equals("http://api.app.example/app/orderNew/addReview")) {
+		} else if (uri.equals("http://api.service.example/app/orderNew/addReview")) {
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess()) {
 				finish();
@@ -1219,7 +1219,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				}
 				load(SkillApi.getSkillDetail(skillId2, longitude, latitude));
 			}
-		} else if (uri.equals("http://api.app.example/app/orderNew/orderFreeSkill")) {
+		} else if (uri.equals("http://api.service.example/app/orderNew/orderFreeSkill")) {
 			// Free order placed: the skill is marked bought, the order id is kept for the review
 			// prompt on exit, and the selector is locked.
 			OrderIdResult response = (OrderIdResult) data;

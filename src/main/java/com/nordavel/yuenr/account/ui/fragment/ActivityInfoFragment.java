@@ -25,8 +25,8 @@ import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.DateUtils;
-import unnamed.FormatUtils;
+import unnamed.TimeUtils;
+import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
 import unnamed.TimeDialogUtils;
 import unnamed.ToastHelper;
@@ -120,7 +120,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                     // An empty tag list is ignored, so the earlier tags stay and cannot be cleared
                     // this way.
                     if (tags != null && !tags.isEmpty()) {
-                        tagsText.setText(FormatUtils.formatTagsBySeparator(tags, " "));
+                        tagsText.setText(TextFormatUtils.formatTagsBySeparator(tags, " "));
 
                         service.skillTags = tags;
                     }
@@ -157,7 +157,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
             case R.id.start_time_layout:
                 // The dialog opens at the saved start time, or at the current time when none is
                 // set.
-                String now = StringUtils.isEmpty(service.startTime) ? DateUtils.getNow() : service.startTime;
+                String now = StringUtils.isEmpty(service.startTime) ? TimeUtils.getNow() : service.startTime;
                 TimeDialogUtils.showSelectTimeDialog(getContext(), now, "", new TimeDialogUtils.TimeSelectListener() {
                     @Override
                     public void onSelectTime(String selectedTime) {
@@ -174,8 +174,8 @@ public class ActivityInfoFragment extends BaseServiceFragment
                             //刷新附加信息Fragment片段
                             ((BaseServiceFragment)getActivity().getSupportFragmentManager().findFragmentById(R.id.service_extra_info)).updateView();
                         }else{
-                            Date startTime = DateUtils.parseDate(selectedTime);
-                            Date endTime = DateUtils.parseDate(service.endTime);
+                            Date startTime = TimeUtils.parseDate(selectedTime);
+                            Date endTime = TimeUtils.parseDate(service.endTime);
                             // Only a start strictly after the end is rejected.
                             if(startTime.after(endTime)){
                                 ToastHelper.showToast(R.string.tips_start_time_later_end_time);
@@ -197,14 +197,14 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 if(StringUtils.isEmpty(service.startTime)){
                     ToastHelper.showToast(R.string.please_select_start_time);
                 }else {
-                    String endTime = StringUtils.isEmpty(service.endTime) ? DateUtils.getNow() : service.endTime;
+                    String endTime = StringUtils.isEmpty(service.endTime) ? TimeUtils.getNow() : service.endTime;
 
                     TimeDialogUtils.showSelectTimeDialog(getContext(), endTime, "", new TimeDialogUtils.TimeSelectListener() {
                         @Override
                         public void onSelectTime(String selectedTime) {
                             //校验开始时间是否晚于结束时间
-                            Date startTime = DateUtils.parseDate(service.startTime);
-                            Date endTime = DateUtils.parseDate(selectedTime);
+                            Date startTime = TimeUtils.parseDate(service.startTime);
+                            Date endTime = TimeUtils.parseDate(selectedTime);
                             // The end must be strictly after the start. Both an earlier and an
                             // equal end are rejected, each with its own message.
                             if(endTime.before(startTime)){
@@ -252,7 +252,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
         if (service.skillTags == null || service.skillTags.isEmpty()) {
             tagsText.setText("");
         } else {
-            tagsText.setText(FormatUtils.formatTagsBySeparator(service.skillTags, " "));
+            tagsText.setText(TextFormatUtils.formatTagsBySeparator(service.skillTags, " "));
         }
 
         if (service.priceSets == null || service.priceSets.isEmpty()) {
@@ -314,7 +314,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
     private void initViews(View rootView) {
         titleInput = (EditText) ViewHelper.findViewById(rootView, R.id.input_title);
         // LengthFilter caps the raw character count at 40. The watcher below also caps
-        // FormatUtils.getFormatedLength at 30 * 2 = 60.
+        // TextFormatUtils.getFormatedLength at 30 * 2 = 60.
         titleInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(40)});
         titleInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -334,7 +334,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 // to its end, so service.skillName must not be null here. The revert fires this
                 // watcher again, and that text is within the limit, so the watcher stores it and
                 // stops.
-                if(FormatUtils.getFormatedLength(temp) > 30 * 2){
+                if(TextFormatUtils.getFormatedLength(temp) > 30 * 2){
                     ToastHelper.showEditTextToast(titleInput, getString(R.string.tips_words_count_constraints, 30));
                     titleInput.setText(service.skillName);
                     titleInput.setSelection(service.skillName.length());

@@ -33,11 +33,11 @@ import java.util.List;
 import unnamed.DialogHelper;
 import unnamed.DownloadPrefs;
 import unnamed.ImageLoaderHelper;
-import unnamed.ImageUploader;
+import unnamed.QiniuUploader;
 import unnamed.ListUtils;
 import unnamed.StringUtils;
 import unnamed.TextFormatUtils;
-import unnamed.TimeDialogHelper;
+import unnamed.SelectDialogHelper;
 import unnamed.TimeUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -83,7 +83,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
     public String uploadedImageUrl;
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showTitleWithBack(getString(R.string.main_tab_skill), new View.OnClickListener() {
             @Override
@@ -203,8 +203,8 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
                 break;
             case R.id.start_time_layout:
                 // The picker starts from the chosen start time, or from now if none is set yet.
-                TimeDialogHelper.showSelectTimeDialog(this, StringUtils.isEmpty(service.startTime) ? TimeUtils.getNow() : service.startTime,
-                        "", new TimeDialogHelper.TimeSelectListener() {
+                SelectDialogHelper.showSelectTimeDialog(this, StringUtils.isEmpty(service.startTime) ? TimeUtils.getNow() : service.startTime,
+                        "", new SelectDialogHelper.TimeSelectListener() {
                             @Override
                             public void onSelectTime(String date) {
                                 startTimeView.setText(TimeUtils.getActivityStartTime(date));
@@ -246,8 +246,8 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
                 if (StringUtils.isEmpty(service.startTime)) {
                     ToastHelper.showToast(R.string.please_select_start_time);
                 } else {
-                    TimeDialogHelper.showSelectTimeDialog(this, StringUtils.isEmpty(service.deadline) ? TimeUtils.getNow() : service.deadline,
-                            "", new TimeDialogHelper.TimeSelectListener() {
+                    SelectDialogHelper.showSelectTimeDialog(this, StringUtils.isEmpty(service.deadline) ? TimeUtils.getNow() : service.deadline,
+                            "", new SelectDialogHelper.TimeSelectListener() {
                                 @Override
                                 public void onSelectTime(String date) {
                                     Date firstDate = TimeUtils.parseDate(service.startTime);
@@ -453,7 +453,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
      * Called once the cover is remote. After a fresh upload the new address is in
      * uploadedImageUrl, not service.skillImageUrl.
      */
-    public abstract void toggleNavigationPopup();
+    protected abstract void toggleNavigationPopup();
 
     /**
      * 上传本地封面后再发布
@@ -462,7 +462,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
         if (StringUtils.isHttpUrl(service.skillImageUrl))
             toggleNavigationPopup();
         else {
-            ImageUploader.getInstance().uploadImage(service.skillImageUrl, new ImageUploader.UploadCallback() {
+            QiniuUploader.getInstance().uploadImage(service.skillImageUrl, new QiniuUploader.UploadCallback() {
                 @Override
                 public void onUploadFailure(int code, String msg) {
                     ToastHelper.showToast(R.string.msg_upload_image_failed);

@@ -37,7 +37,7 @@ import unnamed.ToastHelper;
 import unnamed.ViewHelper;
 import unnamed.HttpLogger;
 import unnamed.LiveConstants;
-import unnamed.SkillDialogHelper;
+import unnamed.SelectDialogHelper;
 
 /**
  * 课堂预览
@@ -52,7 +52,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     /**
      * 折叠状态时，技能描述的显示高度
      */
-    private int collapsedHeight = (int) (62.0 * YYApplication.getInstance().screenWidth / 128.0);
+    private int collapsedHeight = (int) (62.0 * YYApplication.getInstance().screenShortSide / 128.0);
     /**
      * 技能描述展开时的总高度
      */
@@ -126,7 +126,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.iv_preview_recommend:
-                SkillDialogHelper.showRelatedSkillDialog(getActivity(), liveInfo.bindingSkills, true);
+                SelectDialogHelper.showRelatedSkillDialog(getActivity(), liveInfo.bindingSkills, true);
                 break;
             // Every other registered view lands here: more, chat, collect, hotline and the cover
             // overlay. Each only shows the preview-disabled toast.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Service;
 
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -82,7 +82,7 @@ public class ServiceCoverFragment extends BaseServiceFragment
         switch (v.getId()) {
             case R.id.add_cover_tips:
                 String skillText = service.isActivity() ? getString(R.string.activity) : getString(R.string.service);
-                DialogUtils.showSingleDialog(getActivity(),
+                DialogHelper.showSingleDialog(getActivity(),
                         getString(R.string.tips_upload_cover, skillText),
                         getString(R.string.i_know));
 

@@ -15,7 +15,7 @@ import com.nordavel.yuenr.account.ui.skill.AddRichTextActivity;
 
 import java.util.Date;
 
-import unnamed.DateUtils;
+import unnamed.TimeUtils;
 import unnamed.StringUtils;
 import unnamed.TimeDialogUtils;
 import unnamed.ToastHelper;
@@ -102,7 +102,7 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
 
                 }
                 // The dialog opens at the saved deadline, or at the current time when none is set.
-                String now = StringUtils.isEmpty(service.deadline) ? DateUtils.getNow() : service.deadline;
+                String now = StringUtils.isEmpty(service.deadline) ? TimeUtils.getNow() : service.deadline;
                 // Only non-activities get the "forever" label passed to the dialog.
                 String neverStr = service.isActivity() ? "" : getString(R.string.deadline_forever);
 
@@ -110,9 +110,9 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
                     @Override
                     public void onSelectTime(String selectedTime) {
                         if(service.isActivity()){
-                            Date startTime = DateUtils.parseDate(service.startTime);
+                            Date startTime = TimeUtils.parseDate(service.startTime);
 
-                            Date deadlineTime = DateUtils.parseDate(selectedTime);
+                            Date deadlineTime = TimeUtils.parseDate(selectedTime);
                             // A deadline equal to the start is accepted, and only a later one is
                             // rejected.
                             if(deadlineTime.after(startTime)){

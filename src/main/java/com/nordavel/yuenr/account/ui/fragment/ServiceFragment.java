@@ -29,7 +29,7 @@ import unnamed.TimeUtils;
 import unnamed.TextFormatUtils2;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
-import unnamed.DialogUtil;
+import unnamed.SelectDialogHelper;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -314,8 +314,8 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onClick(View v) {
-                        DialogUtil.showSelectSetMealDialog(getContext(), setMeals, selectedSetMealIndex, true, 0,
-                                false, new DialogUtil.ItemClickListener() {
+                        SelectDialogHelper.showSelectSetMealDialog(getContext(), setMeals, selectedSetMealIndex, true, 0,
+                                false, new SelectDialogHelper.ItemClickListener() {
 
                                     @Override
                                     public void onItemClick(int position, Object data) {
@@ -331,7 +331,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
                                         selectedSetMealText.setText(getString(R.string.selected_service_type,
                                                 service.priceSets.get(position).name));
                                     }
-                                }, new DialogUtil.SetMealApplyListener() {
+                                }, new SelectDialogHelper.ApplyClickListener() {
 
                                     @Override
                                     public void onApplyClick(int position, Object data) {

@@ -23,7 +23,7 @@ import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 
 import java.util.List;
 
-import unnamed.FormatUtils;
+import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -112,7 +112,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
                     // An empty or missing tag list leaves the previous tags untouched rather than
                     // clearing them.
                     if (tags != null && !tags.isEmpty()) {
-                        tagsView.setText(FormatUtils.formatTagsBySeparator(tags, " "));
+                        tagsView.setText(TextFormatUtils.formatTagsBySeparator(tags, " "));
                         service.skillTags = tags;
                     }
 
@@ -179,7 +179,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
         categoryView.setText(service.categoryId > 0 ? service.categoryName : "");
 
         if (service.skillTags != null && !service.skillTags.isEmpty()) {
-            tagsView.setText(FormatUtils.formatTagsBySeparator(service.skillTags, " "));
+            tagsView.setText(TextFormatUtils.formatTagsBySeparator(service.skillTags, " "));
         } else {
             tagsView.setText("");
         }
@@ -261,7 +261,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                int count = FormatUtils.getFormatedLength(text);
+                int count = TextFormatUtils.getFormatedLength(text);
                 // The check is against 60 units from getFormatedLength, while the toast shows 30;
                 // change both together.
                 if (count > 60) {

@@ -14,8 +14,8 @@ import com.nordavel.yuenr.api.data.ResultListData;
 import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 
 import unnamed.UserProfile;
-import unnamed.FollowCache;
-import unnamed.BaseListAdapter;
+import unnamed.UserApi;
+import unnamed.DataListAdapter;
 import unnamed.ImageLoaderHelper;
 import unnamed.ViewHelper;
 
@@ -49,13 +49,13 @@ public class SkillBuyersFragment extends BaseManageSkillFragment {
     @Override
     protected void loadData(int offset, boolean showProgressDialog) {
         // Requests 20 buyers starting at pageOffset.
-        load(FollowCache.getSkillBuyerList(skillId, pageOffset, 20));
+        load(UserApi.getSkillBuyerList(skillId, pageOffset, 20));
     }
 
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.service.example/app/u/getSkillBuyerList")) {
+        if (url.equals("http://api.app.example/app/u/getSkillBuyerList")) {
             ResultListData d = (ResultListData) data;
             // A total of zero hides the list and shows the empty state, on any page.
             if (d.totalSize == 0) {
@@ -79,7 +79,7 @@ public class SkillBuyersFragment extends BaseManageSkillFragment {
         }
     }
 
-    class BuyerListAdapter extends BaseListAdapter<UserProfile> {
+    class BuyerListAdapter extends DataListAdapter<UserProfile> {
 
         public BuyerListAdapter(Context context) {
             super(context);

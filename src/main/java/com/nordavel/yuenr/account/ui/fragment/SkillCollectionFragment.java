@@ -107,7 +107,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.service.example/app/skill/getMyCollections")) {
+        if (url.equals("http://api.app.example/app/skill/getMyCollections")) {
             ResultListData d = (ResultListData) data;
             // The first page replaces skills and later pages append. Load-more stays enabled while
             // fewer than totalSize items are held.
@@ -130,7 +130,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
     @Override
     protected void onRequestFailed(String url) {
         super.onRequestFailed(url);
-        if (url.equals("http://api.service.example/app/skill/getMyCollections")) {
+        if (url.equals("http://api.app.example/app/skill/getMyCollections")) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -142,7 +142,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
     @Override
     protected void onErrorResponse(String url, String errorCode, String message) {
         super.onErrorResponse(url, errorCode, message);
-        if (url.equals("http://api.service.example/app/skill/getMyCollections")) {
+        if (url.equals("http://api.app.example/app/skill/getMyCollections")) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {

@@ -58,7 +58,7 @@ public class SkillCollectorsFragment extends BaseManageSkillFragment {
             // returns before any refresh or load-more state is finished.
             if (userList.totalSize == 0) {
                 listView.setVisibility(View.GONE);
-                showEmptyView();
+                showNoData();
                 return;
             }
             // Offset 0 is a refresh and replaces the list; any later page is appended.

@@ -156,7 +156,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             // The ID number is cleared when no type was chosen before or the chosen type code
@@ -194,9 +194,9 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
     public void onClick(View v) {
     }
 
-    public abstract int toggleNavigationPopup();
+    protected abstract int toggleNavigationPopup();
 
-    public abstract void getRedPointVisibility();
+    protected abstract void getRedPointVisibility();
 
     @Override
     protected void initViews() {
@@ -215,7 +215,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
                 getRedPointVisibility();
                 break;
             case 2:
-                setPublishEnabled(openAppSettings());
+                setRightButtonEnabled(openAppSettings());
                 break;
             default:
                 break;
@@ -231,7 +231,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
     public boolean openAppSettings() {
         boolean flag = false;
         if (identityType != null && !TextUtils.isEmpty(identityTypeText.getText().toString())) {
-            pictureFiles = getPictureFiles();
+            pictureFiles = getLocalImageFiles();
             if (identityType.name.equals(getString(R.string.other))) {
                 description = descriptionEdit.getText().toString().trim();
                 flag = !StringUtils.isEmpty(description) && !StringUtils.isEmpty(realName) && !StringUtils.isEmpty(idNumber);

@@ -18,7 +18,7 @@ import java.util.Date;
 import unnamed.BaseResponse;
 import unnamed.DialogHelper;
 import unnamed.IdResult;
-import unnamed.PickerHelper;
+import unnamed.SelectDialogHelper;
 import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils;
 import unnamed.ToastHelper;
@@ -142,7 +142,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
 
     @Override
     protected void onDataReceived(String url, Object data) {
-        if (url.equals("http://api.service.example/app/u/addHonor")) {
+        if (url.equals("http://api.app.example/app/u/addHonor")) {
             IdResult result = (IdResult) data;
             if (result.isSuccess()) {
                 Intent intent = new Intent();
@@ -153,7 +153,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } else if (url.equals("http://api.service.example/app/u/updateHonor")) {
+        } else if (url.equals("http://api.app.example/app/u/updateHonor")) {
             BaseResponse response = (BaseResponse) data;
             if (response.isSuccess()) {
                 Intent intent = new Intent();
@@ -161,7 +161,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
                 setResult(RESULT_OK, intent);
                 finish();
             }
-        } else if (url.equals("http://api.service.example/app/u/delHonor")) {
+        } else if (url.equals("http://api.app.example/app/u/delHonor")) {
             BaseResponse response = (BaseResponse) data;
             if (response.isSuccess()) {
                 // Result code 2 with no data marks a deletion, which keeps it apart from the
@@ -184,8 +184,8 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
             // the stored year.
             String currentYear = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
             if (StringUtils.isEmpty(honor.honorYear)) {
-                PickerHelper.showSingleSelectDialog(this, YearOptions.getStartYears(), currentYear,
-                        new PickerHelper.SingleSelectListener() {
+                SelectDialogHelper.showSingleSelectDialog(this, YearOptions.getStartYears(), currentYear,
+                        new SelectDialogHelper.SingleSelectListener() {
                             @Override
                             public void onSingleSelected(String time) {
                                 // An invalid year leaves both honor and the label unchanged.
@@ -196,8 +196,8 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
                             }
                         });
             } else {
-                PickerHelper.showSingleSelectDialog(this, YearOptions.getStartYears(), honor.honorYear,
-                        new PickerHelper.SingleSelectListener() {
+                SelectDialogHelper.showSingleSelectDialog(this, YearOptions.getStartYears(), honor.honorYear,
+                        new SelectDialogHelper.SingleSelectListener() {
 
                             @Override
                             public void onSingleSelected(String time) {
@@ -240,7 +240,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
      * failure accepts the year.
      */
     private boolean isValidYear(String time) {
-        String birthday = getYYApplication().user.birthday;
+        String birthday = getYYApplication().currentUser.birthday;
         if (!StringUtils.isEmpty(birthday)) {
             try {
                 SimpleDateFormat simpleDateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();

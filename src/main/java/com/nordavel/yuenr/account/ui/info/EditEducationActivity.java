@@ -239,7 +239,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
      */
     @Override
     protected void onDataReceived(String url, Object result) {
-        if (url.equals("http://api.service.example/service/u/addEducation")) {
+        if (url.equals("http://api.app.example/app/u/addEducation")) {
             IdResult response = (IdResult) result;
             if (response.isSuccess()) {
                 Intent data = new Intent();
@@ -252,7 +252,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
                 setResult(RESULT_OK, data);
                 finish();
             }
-        } else if (url.equals("http://api.service.example/service/u/updateEducation")) {
+        } else if (url.equals("http://api.app.example/app/u/updateEducation")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 Intent data = new Intent();
@@ -260,7 +260,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
                 setResult(RESULT_OK, data);
                 finish();
             }
-        } else if (url.equals("http://api.service.example/service/u/delEducation")) {
+        } else if (url.equals("http://api.app.example/app/u/delEducation")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 // RESULT_OK is -1, so code 2 lets the caller tell a delete apart from an add or
@@ -308,7 +308,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
         }
 
         // 判断就读时间是否在生日之后
-        User owner = getYYApplication().p;
+        User owner = getYYApplication().currentUser;
 
         String birthDate = owner.birthday;
 

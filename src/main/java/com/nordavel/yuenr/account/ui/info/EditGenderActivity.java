@@ -29,7 +29,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         showTitle((CharSequence) getString(R.string.gender));
         inflateContent(R.layout.activity_edit_gender);
 
-        user = getYYApplication().p;
+        user = getYYApplication().currentUser;
         // Gender is tracked as its localized display label, not as a code. Both values start at
         // the user's current label.
         selectedGender = originalGender = user.getGenderString(this);
@@ -89,13 +89,13 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         if (!selectedGender.equals(originalGender)) {
             // female is sent as 0, male as 1
             int sex = selectedGender.equals(getString(R.string.female)) ? 0 : 1;
-            executeRequest(UserApi.updateSex(sex), false);
+            execute2(UserApi.updateSex(sex), false);
         }
     }
 
     @Override
     protected void onDataReceived(String url, Object result) {
-        if (url.equals("http://api.service.example/service/u/updateSex")) {
+        if (url.equals("http://api.app.example/app/u/updateSex")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 // The shared user is updated only after the server confirms. On failure the screen

@@ -22,7 +22,7 @@ public class EditIntroductionActivity extends BaseReplyActivity implements TextC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        user = getYYApplication().p;
+        user = getYYApplication().currentUser;
         if (user != null) {
             // A null user leaves originalDescription null, so the field starts empty.
             originalDescription = user.description;
@@ -46,7 +46,7 @@ public class EditIntroductionActivity extends BaseReplyActivity implements TextC
 
     @Override
     protected void onDataReceived(String url, Object result) {
-        if (url.equals("http://api.service.example/service/u/updateDescription")) {
+        if (url.equals("http://api.app.example/app/u/updateDescription")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 // replyText is the exact text that was sent, so the local copy matches what the
@@ -65,16 +65,16 @@ public class EditIntroductionActivity extends BaseReplyActivity implements TextC
                 replyText = text;
                 // Save stays off while the text equals the original.
                 if (replyText.equals(originalDescription) || (text != null && StringUtils.isEmpty(text) && replyEdit.getSelectionEnd() != 0)) {
-                    setSaveEnabled(false);
+                    setRightButtonEnabled(false);
                 } else {
-                    setSaveEnabled(true);
+                    setRightButtonEnabled(true);
                 }
                 break;
         }
     }
 
     @Override
-    protected void toggleNavigationPopup() {
+    protected void beforeContentView() {
         showTitleWithButton(getString(R.string.introducation), getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,12 +84,12 @@ public class EditIntroductionActivity extends BaseReplyActivity implements TextC
     }
 
     @Override
-    protected String dismissNavigationPopup() {
+    protected String getHintText() {
         return getString(R.string.input_intro);
     }
 
     @Override
-    protected int getRedPointVisibility() {
+    protected int getMaxLength() {
         return -1;
     }
 }

@@ -48,7 +48,7 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
     }
 
     private void toggleNavigationPopup() {
-        user = getYYApplication().p;
+        user = getYYApplication().currentUser;
         if (user != null) {
             originalNickname = user.nickname;
         }
@@ -97,7 +97,7 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
 
     @Override
     protected void onDataReceived(String url, Object result) {
-        if (url.equals("http://api.service.example/service/u/updateNickname")) {
+        if (url.equals("http://api.app.example/app/u/updateNickname")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 // The shared user is updated only after the server confirms.
@@ -115,9 +115,9 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
                 nickname = text;
                 // Save is off when the text is unchanged or empty.
                 if (nickname.equals(originalNickname) || StringUtils.isEmpty(nickname)) {
-                    setSaveEnabled(false);
+                    setRightButtonEnabled(false);
                 } else {
-                    setSaveEnabled(true);
+                    setRightButtonEnabled(true);
                 }
 
                 if (StringUtils.isEmpty(nickname)) {

@@ -33,7 +33,7 @@ import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.UserApi;
-import unnamed.WheelDialogHelper;
+import unnamed.SelectDialogHelper;
 
 /**
  * Four-step first-run wizard: 0 avatar, 1 background, 2 sex, 3 birthday. Skip jumps to the next
@@ -92,7 +92,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                 .getLayoutParams();
         // The background keeps a 260:375 ratio of the width left after 60dp. For example, 1080px
         // wide at density 3 gives (1080 - 180) * 260 / 375 = 624px.
-        bglayoutParams.height = (int) ((getYYApplication().screenWidth - DensityUtils
+        bglayoutParams.height = (int) ((getYYApplication().screenShortSide - DensityUtils
                 .dp2px(this, 60)) * 260 * 1.0 / 375);
         bgLayout.setLayoutParams(bglayoutParams);
 
@@ -108,8 +108,8 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         addBgLayout.setOnClickListener(this);
 
         nicknameView.setText(StringUtils
-                .isEmpty(getYYApplication().user.nickname) ? ""
-                : getYYApplication().user.nickname);
+                .isEmpty(getYYApplication().currentUser.nickname) ? ""
+                : getYYApplication().currentUser.nickname);
 
         sexLayout = findViewById(R.id.ll_sex);
         girlImage = (ImageView) findViewById(R.id.iv_girl);
@@ -117,7 +117,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         LinearLayout.LayoutParams sexlayoutParams = (LinearLayout.LayoutParams) sexLayout
                 .getLayoutParams();
         // The sex row is half the width left after 60dp, e.g. 900 / 2 = 450px.
-        sexlayoutParams.height = (getYYApplication().screenWidth - DensityUtils.dp2px(
+        sexlayoutParams.height = (getYYApplication().screenShortSide - DensityUtils.dp2px(
                 this, 60)) / 2;
         sexLayout.setLayoutParams(sexlayoutParams);
         girlImage.setOnClickListener(this);
@@ -254,7 +254,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     @Override
                     public void onUploadSuccess(String path, String url) {
                         hideLoading();
-                        executeTask(UserApi.updateAvatar(path), true);
+                        execute2(UserApi.updateAvatar(path), true);
                     }
                 });
     }
@@ -276,14 +276,14 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     @Override
                     public void onUploadSuccess(String path, String url) {
                         hideLoading();
-                        executeTask(UserApi.uploadPhotos(path), true);
+                        execute2(UserApi.uploadPhotos(path), true);
                     }
                 });
 
     }
 
     private void updateSex() {
-        executeTask(UserApi.updateSex(sex), false);
+        execute2(UserApi.updateSex(sex), false);
     }
 
     private void submitStep() {
@@ -375,11 +375,11 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         super.onDataReceived(path, data);
         if (path.equals("http://api.app.example/app/u/updateProfileImage")) {
             ProfileImageHolder holder = (ProfileImageHolder) data;
-            getYYApplication().user.profileImage = holder.profileImage;
+            getYYApplication().currentUser.profileImage = holder.profileImageUrl;
             dismissNavigationPopup();
         } else if (path.equals("http://api.app.example/app/u/updateBirthday")) {
             if (((BaseResponse) data).isSuccess()) {
-                getYYApplication().user.birthday = birthdayText;
+                getYYApplication().currentUser.birthday = birthdayText;
             }
             DialogHelper.showEditUserInfoSuccess(EditUserInfoActivity.this);
             handler.postDelayed(new Runnable() {
@@ -390,11 +390,11 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
             }, 1000);
         } else if (path.equals("http://api.app.example/app/u/updateBackgroundPic")) {
             BackgroundResult result = (BackgroundResult) data;
-            getYYApplication().user.backPicUrl = result.backPicUrl;
+            getYYApplication().currentUser.backPicUrl = result.backgroundUrl;
             openMessageList();
         } else if (path.equals("http://api.app.example/app/u/updateSex")) {
             if (((BaseResponse) data).isSuccess()) {
-                getYYApplication().user.sex = sex;
+                getYYApplication().currentUser.sex = sex;
             }
             initViews();
         }
@@ -425,7 +425,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         OnWheelChangedListener listener = new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                WheelDialogHelper.updateDays(yearWheel, monthWheel, dayWheel,
+                SelectDialogHelper.updateDays(yearWheel, monthWheel, dayWheel,
                         EditUserInfoActivity.this);
             }
         };
@@ -451,7 +451,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
 
         // The day adapter is filled before the day index is set, so the index applies to the
         // refreshed list.
-        WheelDialogHelper.updateDays(yearWheel, monthWheel, dayWheel, this);
+        SelectDialogHelper.updateDays(yearWheel, monthWheel, dayWheel, this);
         dayWheel.setCurrentItem(date <= 0 ? 0 : date);
     }
 

@@ -31,7 +31,7 @@ import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.ToastHelper;
 import unnamed.UserApi;
-import unnamed.WheelDialogHelper;
+import unnamed.SelectDialogHelper;
 import unnamed.YearOptions;
 
 /**
@@ -210,7 +210,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                 && Integer.parseInt(startYear) > Integer.parseInt(endYear)) {
             ToastHelper.showToast(R.string.toast_wrong_workYear);
         } else {
-            String birth = getYYApplication().user.birthday;
+            String birth = getYYApplication().currentUser.birthday;
             if (!StringUtils.isEmpty(birth)) {
                 try {
                     SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat
@@ -246,8 +246,8 @@ public class EditWorkActivity extends BaseHttpActivity implements
     }
 
     private void showPeriodPicker(String currentStartYear, String currentEndYear) {
-        WheelDialogHelper.showDoubleSelectDialog(this, YearOptions.getStartYears(), YearOptions.getEndYears(), 
-        		 currentStartYear, currentEndYear, new WheelDialogHelper.DoubleSelectListener() {           
+        SelectDialogHelper.showDoubleSelectDialog(this, YearOptions.getStartYears(), YearOptions.getEndYears(), 
+        		 currentStartYear, currentEndYear, new SelectDialogHelper.DoubleSelectListener() {           
 			@Override
 			public void onDoubleSelected(String selectedStartValue, String selectedEndValue) {
 				setWorkPeriod(selectedStartValue, selectedEndValue);
@@ -334,8 +334,8 @@ public class EditWorkActivity extends BaseHttpActivity implements
      */
     private void showLocationPicker(String currentProvince, String currentCity) {
     	String[] provinceArray = provinceNames.toArray(new String[provinceNames.size()]);
-    	WheelDialogHelper.showProvinceCitySelectDialog(EditWorkActivity.this, cityMap, provinceArray , currentProvince, currentCity,
-    			new WheelDialogHelper.ProvinceCityListener() {
+    	SelectDialogHelper.showProvinceCitySelectDialog(EditWorkActivity.this, cityMap, provinceArray , currentProvince, currentCity,
+    			new SelectDialogHelper.ProvinceCityListener() {
 					@Override
 					public void onProvinceCitySelected(String province, String city) {
 						employment.province = province;

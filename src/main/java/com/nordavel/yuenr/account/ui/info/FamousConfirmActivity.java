@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.BaseResponse;
 import unnamed.CategoryApi;
-import unnamed.FileUploader;
+import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils;
@@ -228,8 +228,8 @@ public class FamousConfirmActivity extends BasePublishActivity
         if (uploadIndex == 0) uploadedUrls.clear();
         showTextLoading(R.string.request_submiting);
 
-        FileUploader.getInstance().uploadFile(imageFiles.get(uploadIndex).getAbsolutePath(),
-                FileUploader.getKey("verification", ".jpg"), new FileUploader.UploadCallback() {
+        QiniuUploader.getInstance().uploadFile(imageFiles.get(uploadIndex).getAbsolutePath(),
+                QiniuUploader.getKey("verification", ".jpg"), new QiniuUploader.UploadCallback() {
                     @Override
                     public void onUploadFailure(int errorCode, String msg) {
                         // Only error 2001 shows a toast; 1001 and other codes just stop the

@@ -10,7 +10,8 @@ import com.nordavel.yuenr.account.model.IdentityType;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccountRequests;
+import unnamed.ListUtils;
+import unnamed.UserApi;
 import unnamed.ResponseResult;
 import unnamed.StringUtils;
 import unnamed.UploadManager;
@@ -109,9 +110,9 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
 
 
     private void submitIdentity() {
-        if (StringUtils.isNullOrEmpty(imageFiles)) {
+        if (ListUtils.isNullOrEmpty(imageFiles)) {
             //不需要上传图片
-            sendRequest(AccountRequests.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
+            sendRequest(UserApi.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
         } else {
             if (currentImageIndex == 0) {
                 uploadedImageUrls.clear();
@@ -134,7 +135,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
                 public void onUploadSuccess(String url, String key) {
                     uploadedImageUrls.add(url);
                     if (currentImageIndex >= imageFiles.size() - 1) {
-                        sendRequest(AccountRequests.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
+                        sendRequest(UserApi.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
                     } else {
                         currentImageIndex++;
                         submitIdentity();

@@ -17,11 +17,11 @@ import com.nordavel.yuenr.home.ui.PublishActivity;
 import com.nordavel.yuenr.live.model.LiveStream;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
-import unnamed.AccountRequests;
-import unnamed.DialogUtils;
-import unnamed.DisplayUtils;
+import unnamed.UserApi;
+import unnamed.DialogHelper;
+import unnamed.DensityUtils;
 import unnamed.IamSkillmanInfo;
-import unnamed.LiveRequests;
+import unnamed.LiveApi;
 
 /**
  * 我是发布者
@@ -56,7 +56,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
         });
         setContentLayout(R.layout.activity_im_publisher);
         bindViews();
-        sendRequest(AccountRequests.getIamSkillmanInfo());
+        sendRequest(UserApi.getIamSkillmanInfo());
     }
 
     @Override
@@ -69,14 +69,14 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
             public void run() {
 
                 int itemWidth = YYApplication.getInstance().screenWidth / 4;
-                int height = DisplayUtils.dp2px(60.0F);
+                int height = DensityUtils.dp2px(60.0F);
 
                 int vWidth = inServiceView.getMeasuredWidth();
                 int vHeight = inServiceView.getMeasuredHeight();
 
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) inServiceCountView.getLayoutParams();
-                int left = itemWidth / 2 + vWidth / 2 - DisplayUtils.dp2px(15.0F);
-                int top = height / 2 - vHeight / 2 - DisplayUtils.dp2px(9.0F);
+                int left = itemWidth / 2 + vWidth / 2 - DensityUtils.dp2px(15.0F);
+                int top = height / 2 - vHeight / 2 - DensityUtils.dp2px(9.0F);
                 if (top < 0)
                     top = 0;
                 lp.setMargins(left, top, 0, 0);
@@ -89,14 +89,14 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
             public void run() {
 
                 int itemWidth = YYApplication.getInstance().screenWidth / 4;
-                int height = DisplayUtils.dp2px(60.0F);
+                int height = DensityUtils.dp2px(60.0F);
 
                 int vWidth = toEvaluateView.getMeasuredWidth();
                 int vHeight = toEvaluateView.getMeasuredHeight();
 
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) toEvaluateCountView.getLayoutParams();
-                int left = itemWidth / 2 + vWidth / 2 - DisplayUtils.dp2px(15.0F);
-                int top = height / 2 - vHeight / 2 - DisplayUtils.dp2px(9.0F);
+                int left = itemWidth / 2 + vWidth / 2 - DensityUtils.dp2px(15.0F);
+                int top = height / 2 - vHeight / 2 - DensityUtils.dp2px(9.0F);
                 if (top < 0)
                     top = 0;
 
@@ -133,17 +133,17 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                 InviteOrderActivity.showInvite(this, 3);
                 break;
             case R.id.layout_test_live:
-                DialogUtils.chooseTestLiveType(this, new DialogUtils.LiveTypeChooser() {
+                DialogHelper.chooseTestLiveType(this, new DialogHelper.TestLiveTypeListener() {
                     @Override
                     public void chooseVideoLive() {
                         isVideoLive = true;
-                        sendRequest(LiveRequests.createTestLive(1), true);
+                        sendRequest(LiveApi.createTestLive(1), true);
                     }
 
                     @Override
                     public void chooseAudioLive() {
                         isVideoLive = false;
-                        sendRequest(LiveRequests.createTestLive(2), true);
+                        sendRequest(LiveApi.createTestLive(2), true);
                     }
                 });
                 break;
@@ -177,7 +177,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
         } else if (url.equals("http://api.service.example/api/lvb/createLvb")) {
             //创建直播成功
             LiveStream stream = (LiveStream) object;
-            sendRequest(LiveRequests.anchorStartLive(stream.id), false);
+            sendRequest(LiveApi.anchorStartLive(stream.id), false);
 
             startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true);
         }

@@ -35,11 +35,11 @@ import java.util.Set;
 
 import unnamed.BackgroundResult;
 import unnamed.BaseResponse;
-import unnamed.DateTimePickerHelper;
+import unnamed.SelectDialogHelper;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.MediaItem;
-import unnamed.PageTransitionListener;
+import unnamed.OnItemClickListener;
 import unnamed.ProfileImageHolder;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
@@ -49,7 +49,7 @@ import unnamed.UserApi;
 /**
  * 我的账户个人信息编辑类
  */
-public class MyAccountActivity extends BaseMultimediaActivity implements View.OnClickListener, PageTransitionListener {
+public class MyAccountActivity extends BaseMultimediaActivity implements View.OnClickListener, OnItemClickListener {
 
 	/**
 	 * Each request code must stay distinct, because onActivityResult switches on them.
@@ -123,9 +123,9 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This starts as the application's shared user object, so changes made here are visible
-		// through getYYApplication().p until that field is replaced.
-		user = getYYApplication().p;
-		setTitleBar(getString(R.string.my_account),
+		// through getYYApplication().currentUser until that field is replaced.
+		user = getYYApplication().currentUser;
+		showTitleWithBack(getString(R.string.my_account),
 				new View.OnClickListener() {
 
 					@Override
@@ -134,7 +134,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 						finish();
 					}
 				});
-		setContentLayout(R.layout.activity_my_account);
+		inflateContent(R.layout.activity_my_account);
 		educationTypes = getResources().getStringArray(R.array.education_array);
 		// Views must be found before the user request is sent, because the response fills them in.
 		toggleNavigationPopup();
@@ -184,16 +184,16 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	}
 
 	private void uploadSelectedImages(List<String> imagePaths) {
-		showLoadingDialog(R.string.request_uploading);
+		showTextLoading(R.string.request_uploading);
 		QiniuUploader.getInstance().uploadImages(imagePaths,
 				new QiniuUploader.BatchUploadListener() {
 
 					@Override
 					public void onUploadSuccess(List<String> urls,
 							List<String> keys) {
-						hideLoadingDialog();
+						hideLoading();
 						// The uploaded URLs are sent as a JSON array in one request.
-						requestData(
+						execute2(
 								UserApi.uploadPhotos(JSON.toJSONString(urls)),
 								false);
 					}
@@ -202,7 +202,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					public void onUploadFailure(int errorCode,
 							String errorMessage) {
 						ToastHelper.showToast(R.string.upload_failed);
-						hideLoadingDialog();
+						hideLoading();
 					}
 				});
 	}
@@ -304,8 +304,8 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 			// An empty birthday opens the picker on 1990-01-01.
 			String initialBirthday = StringUtils.isEmpty(user.birthday) ? "1990-01-01"
 					: user.birthday;
-			DateTimePickerHelper.showSelectBirthdayDialog(this, initialBirthday,
-					new DateTimePickerHelper.BirthdayListener() {
+			SelectDialogHelper.showSelectBirthdayDialog(this, initialBirthday,
+					new SelectDialogHelper.BirthdayListener() {
 
 						@Override
 						public void onSelectBirthday(String birthday) {
@@ -451,7 +451,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 			// reset.
 			if (resultCode == RESULT_OK) {
 				if (user.isVideoProcessed()) {
-					requestData(UserApi.deleteVideo(),
+					loadPage(UserApi.deleteVideo(),
 							R.string.request_deleting);// 删除视频
 				} else {
 					dismissNavigationPopup();
@@ -479,7 +479,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				// The set is kept so that the delImage response can drop the same ids from
 				// mediaItems.
 				deletedImageIds = (Set<Long>) data.getSerializableExtra("deleted_image_id_set");
-				requestData(
+				loadPage(
 						UserApi.deletePhotos(JSON.toJSONString(deletedImageIds)),
 						R.string.request_deleting);
 			}
@@ -554,8 +554,8 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		case REQUEST_CODE_EDIT_NICKNAME:
 			if (resultCode == RESULT_OK) {
 				nicknameText.setText(user.nickname);
-				if(getYYApplication().p!=null){
-					getYYApplication().p.nickname=user.nickname;
+				if(getYYApplication().currentUser!=null){
+					getYYApplication().currentUser.nickname=user.nickname;
 				}
 				
 			}
@@ -624,7 +624,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	 * 个人信息查询
 	 */
 	private void openMessageList() {
-		requestData(UserApi.getUserBasic());
+		load(UserApi.getUserBasic());
 	}
 
 	/**
@@ -651,17 +651,17 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 			}
 		} else if (url.equals("http://api.app.example/app/u/updateProfileImage")) {
 			ProfileImageHolder avatarUrl = (ProfileImageHolder) result;
-			user.profileImage = avatarUrl.profileImage;
+			user.profileImage = avatarUrl.profileImageUrl;
 			// The avatar slot shows the local cropped file instead of the returned URL.
 			MediaItem headImage = new MediaItem(1, pendingImage);
 			mediaItems.set(0, headImage);
-			if(getYYApplication().p!=null){
-				getYYApplication().p.profileImage=user.profileImage;
+			if(getYYApplication().currentUser!=null){
+				getYYApplication().currentUser.profileImage=user.profileImage;
 			}
 		} else if (url.equals("http://api.app.example/app/u/updateVideo")) {
 		} else if (url.equals("http://api.app.example/app/u/updateBackgroundPic")) {
 			BackgroundResult background = (BackgroundResult) result;
-			getYYApplication().p.backPicUrl=background.backPicUrl;
+			getYYApplication().currentUser.backPicUrl=background.backgroundUrl;
 		} else if (url.equals("http://api.app.example/app/u/delImage")) {
 			// Walks backwards from the last photo down to index 2. This skips the add item at the
 			// end and the two fixed slots, and it keeps unvisited indices stable while items are
@@ -768,7 +768,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	 */
 	private void updateBirthday(String birthday) {
 		// pendingBirthday is read when the response arrives in onDataReceived.
-		requestData(UserApi.updateBirthday(birthday), R.string.processing);
+		loadPage(UserApi.updateBirthday(birthday), R.string.processing);
 		pendingBirthday = birthday;
 	}
 
@@ -799,11 +799,11 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					selectVideoDefault();
 				}
 			} else if (videoItem.videoFile != null) {
-				playVideo(videoItem.videoFile.path);
+				playVideo2(videoItem.videoFile.path);
 			} else {
 				// A server video is played with a request code, so a delete made in the player
 				// comes back through onActivityResult.
-				playVideoForResult(user.videoUrl, REQUEST_CODE_DELETE_VIDEO);
+				playVideo3(user.videoUrl, REQUEST_CODE_DELETE_VIDEO);
 			}
 		} else {
 			List<ViewImage> viewImages = new ArrayList<ViewImage>();
@@ -813,14 +813,14 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				MediaItem imageItem = mediaItems.get(i);
 				viewImages.add(new ViewImage(imageItem.id, imageItem.url));
 			}
-			showImageViewer(viewImages, position - 2, true,
+			openMultiImageEditor(viewImages, position - 2, true,
 					REQUEST_CODE_VIEW_IMAGES);
 		}
 	}
 
 	private void uploadAvatar() {
 		String destUrl = QiniuUploader.getKey("head", ".jpg");
-		showLoadingDialog(R.string.request_uploading);
+		showTextLoading(R.string.request_uploading);
 		QiniuUploader.getInstance().uploadFile(pendingImage.Path, destUrl,
 				new QiniuUploader.UploadCallback() {
 
@@ -828,22 +828,22 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					public void onUploadSuccess(String destUrl, String uuid) {
 						// The dialog is closed before the follow-up request, which sends the
 						// uploaded key as the new avatar.
-						hideLoadingDialog();
-						requestData(UserApi.updateAvatar(destUrl), true);// 上传头像
+						hideLoading();
+						execute2(UserApi.updateAvatar(destUrl), true);// 上传头像
 					}
 
 					@Override
 					public void onUploadFailure(int requestCode,
 							String errorMessage) {
 						ToastHelper.showToast(R.string.upload_failed);
-						hideLoadingDialog();
+						hideLoading();
 					}
 				});
 	}
 
 	private void uploadBackgroundImage() {
 		String destUrl = QiniuUploader.getKey("head", ".jpg");
-		showLoadingDialog(R.string.request_uploading);
+		showTextLoading(R.string.request_uploading);
 		QiniuUploader.getInstance().uploadFile(pendingImage.Path, destUrl,
 				new QiniuUploader.UploadCallback() {
 
@@ -851,15 +851,15 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					public void onUploadSuccess(String destUrl, String uuid) {
 						// The dialog is closed before the follow-up request is sent with the
 						// uploaded key.
-						hideLoadingDialog();
-						requestData(UserApi.uploadPhotos(destUrl), true);
+						hideLoading();
+						execute2(UserApi.uploadPhotos(destUrl), true);
 					}
 
 					@Override
 					public void onUploadFailure(int requestCode,
 							String errorMessage) {
 						ToastHelper.showToast(R.string.upload_failed);
-						hideLoadingDialog();
+						hideLoading();
 					}
 				});
 	}

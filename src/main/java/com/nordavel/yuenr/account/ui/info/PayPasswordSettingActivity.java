@@ -140,7 +140,7 @@ public class PayPasswordSettingActivity extends BaseVerifyCodeActivity implement
     @Override
     protected void onDataReceived(String api, Object data) {
         super.onDataReceived(api, data);
-        if (api.equals("http://api.example/app/u/updatePayPassword")) {
+        if (api.equals("http://api.app.example/app/u/updatePayPassword")) {
             // Only a successful response closes the screen with RESULT_OK. A failed one leaves the
             // screen open so the user can try again.
             if (((BaseResponse) data).isSuccess()) {

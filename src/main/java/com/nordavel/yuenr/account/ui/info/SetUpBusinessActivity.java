@@ -46,11 +46,11 @@ public class SetUpBusinessActivity extends BaseHttpActivity implements CompoundB
 	@Override
 	protected void onDataReceived(String api, Object data) {
 		super.onDataReceived(api, data);
-		if(api.equals("http://api.example/app/u/getAllowContact")) {
+		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
 			AllowContactInfo allowContactInfo = (AllowContactInfo) data;
 			// The switch keeps its layout default until this result arrives.
 			businessSwitch.setChecked(allowContactInfo.isAllow());
-		} else if(api.equals("http://api.example/app/u/setAllowContact")) {
+		} else if(api.equals("http://api.app.example/app/u/setAllowContact")) {
 			
 		}
 	}
@@ -58,7 +58,7 @@ public class SetUpBusinessActivity extends BaseHttpActivity implements CompoundB
 	@Override
 	protected void showGuideOverlay(String api) {
 		super.showGuideOverlay(api);
-		if(api.equals("http://api.example/app/u/getAllowContact")) {
+		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
 			// When the guide overlay is shown for the read request, the switch falls back to off.
 			businessSwitch.setChecked(false);
 		}
@@ -67,7 +67,7 @@ public class SetUpBusinessActivity extends BaseHttpActivity implements CompoundB
 	@Override
 	protected void onErrorResponse(String api, String returnCode, String msg) {
 		super.onErrorResponse(api, returnCode, msg);
-		if(api.equals("http://api.example/app/u/getAllowContact")) {
+		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
 			// If the read fails, the switch also falls back to off.
 			businessSwitch.setChecked(false);
 		}

@@ -134,10 +134,10 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
             bottomLayout.setVisibility(View.VISIBLE);
         }
         requestHomeUser();
-        initTitleNavigation(titleShadowLine, messageRedPoint, navigationArrow2, navigationLayout, new View.OnClickListener() {
+        initTitleNavigationSimple(titleShadowLine, messageRedPoint, navigationArrow2, navigationLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                execute(SystemApi.getShareTemplate(4, userId), true);
+                execute2(SystemApi.getShareTemplate(4, userId), true);
             }
         });
     }
@@ -208,9 +208,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 // Follow or unfollow is chosen by comparing the button text. updateFollowState
                 // must keep that text in step with the real state.
                 if (followButtonText.getText().toString().equals(getString(R.string.follow))) {
-                    execute(FollowApi.follow(homeData.user.id), false);
+                    execute2(FollowApi.follow(homeData.user.id), false);
                 } else {
-                    execute(FollowApi.unFollow(homeData.user.id), false);
+                    execute2(FollowApi.unFollow(homeData.user.id), false);
                 }
                 // The button stays disabled until the follow or unfollow response or error
                 // re-enables it, which blocks repeated requests.
@@ -229,7 +229,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                     // Joining the group requires following first. Otherwise a dialog offers to
                     // follow.
                     if (followButtonText.getText().toString().equals(getString(R.string.followed)))
-                        execute(UserApi.joinChatGroup(homeData.user.groupId), true);
+                        execute2(UserApi.joinChatGroup(homeData.user.groupId), true);
                     else { //没有关注，先去关注
                         DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.follow_and_join_group),
                                 getString(R.string.cancel), getString(R.string.follow), new DialogHelper.DoubleButtonListener() {
@@ -241,7 +241,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                                     public void onRightButtonClick() {
                                         // This only follows. Joining the group needs another tap
                                         // on the group button.
-                                        execute(FollowApi.follow(homeData.user.id), false);
+                                        execute2(FollowApi.follow(homeData.user.id), false);
                                     }
                                 }
                         );
@@ -260,22 +260,22 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     @Override
     protected void onDataReceived(String url, Object result) {
         super.onDataReceived(url, result);
-        if (url.equals("http://api.service.example/app/u/getHomeUserV2")) {
+        if (url.equals("http://api.app.example/app/u/getHomeUserV2")) {
             // A null result is treated as a load failure, the same as an error response.
             homeData = (UserDetail) result;
             if (homeData != null)
                 fillUserInfo();
             else
                 showLoadFailedView();
-        } else if (url.equals("http://api.service.example/app/follow/follow")) {//关注
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {//关注
             updateFollowState(true);
             ViewHelper.enableView(followLayout);
-        } else if (url.equals("http://api.service.example/app/follow/unFollow")) {//取消关注
+        } else if (url.equals("http://api.app.example/app/follow/unFollow")) {//取消关注
             updateFollowState(false);
             ViewHelper.enableView(followLayout);
-        } else if (url.equals("http://api.service.example/app/u/operateMemberToGroup")) {
+        } else if (url.equals("http://api.app.example/app/u/operateMemberToGroup")) {
             GroupChatActivity.startChat(this, homeData.user.groupId);
-        } else if (url.equals("http://api.service.example/app/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             // An empty result shows a failure toast instead of the share dialog.
             if (StringUtils.isEmpty(result.toString()))
                 ToastHelper.showToast(getString(R.string.share_content_failed));
@@ -283,7 +283,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 ShareEntity mShareEntity = (ShareEntity) result;
                 showShareDialog(mShareEntity.title, mShareEntity.content, mShareEntity.contentWithoutTitle, mShareEntity.profile);
             }
-        } else if (url.equals("http://api.service.example/app/skill/getMyAllSkillV2")) {
+        } else if (url.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
             ResultListData<Skill> resultSkills = (ResultListData<Skill>) result;
             if (ListUtils.isNullOrEmpty(resultSkills.resultList)) {
                 // An empty first page clears any previous tab's skills. An empty later page only
@@ -314,9 +314,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     @Override
     protected void onErrorResponse(String url, String errCode, String errMsg) {
         super.onErrorResponse(url, errCode, errMsg);
-        if (url.equals("http://api.service.example/app/u/getHomeUserV2")) {
+        if (url.equals("http://api.app.example/app/u/getHomeUserV2")) {
             showLoadFailedView();
-        } else if (url.equals("http://api.service.example/app/follow/follow")) {//关注
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {//关注
             // For error code 20606, the button and homeData.user.isFollow are set to the followed
             // state, as on success.
             if ("20606".equals(errCode)) {
@@ -324,9 +324,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 homeData.user.isFollow = 1;
             }
             ViewHelper.enableView(followLayout);
-        } else if (url.equals("http://api.service.example/app/follow/unFollow")) {//取消关注
+        } else if (url.equals("http://api.app.example/app/follow/unFollow")) {//取消关注
             ViewHelper.enableView(followLayout);
-        } else if (url.equals("http://api.service.example/app/skill/getMyAllSkillV2")) {
+        } else if (url.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
         }
     }
 
@@ -424,7 +424,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
         // Keeps the background at the aspect ratio given by the two dimens, scaled to the screen
         // width. For example, a 1080px screen with dimens 200 and 375 gives a height of 1080 * 200
         // / 375 = 576.
-        params.height = (int) (getYYApplication().screenWidth * getResources().getDimension(R.dimen.user_bg_height) / getResources().getDimension(R.dimen.user_bg_width));
+        params.height = (int) (getYYApplication().screenShortSide * getResources().getDimension(R.dimen.user_bg_height) / getResources().getDimension(R.dimen.user_bg_width));
         bgImage.setLayoutParams(params);
 
         navigationLayout = findViewById(R.id.title_navigation_layout);
@@ -599,7 +599,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
 
             // Both views are measured at the same width: screen width minus 40dp. If their heights
             // differ, the short view is hiding part of the description.
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(YYApplication.getInstance().screenWidth - DensityUtils.dp2px(40), View.MeasureSpec.AT_MOST);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(40), View.MeasureSpec.AT_MOST);
             // (1 << 30) - 1 is the largest size a MeasureSpec can hold, because the top two bits
             // store the mode. With AT_MOST, the height is effectively unbounded, so each view
             // reports its full natural height.
@@ -637,11 +637,11 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
      * Requests one page of 20 skills of the given type, starting at offset.
      */
     public void requestData(boolean isRefresh, int skillType) {
-        execute(SkillApi.getMyAllSkill(homeData.user.id, offset, 20, skillType), isRefresh);
+        execute2(SkillApi.getMyAllSkill(homeData.user.id, offset, 20, skillType), isRefresh);
     }
 
     private void requestHomeUser() {
-        execute(UserApi.getHomeUser(userId), true);
+        execute2(UserApi.getHomeUser(userId), true);
     }
 
     private void showShareDialog(String shareTitle, String shareContentUrl, String shareContent, String shareImageUrl) {

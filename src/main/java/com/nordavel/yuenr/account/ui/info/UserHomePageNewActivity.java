@@ -46,19 +46,19 @@ import unnamed.UserHomeRegistry;
 import unnamed.StickyScrollListener;
 import unnamed.PagerItemListener;
 import unnamed.FollowApi;
-import unnamed.SkillConstants;
+import unnamed.SystemApi;
 import unnamed.UserApi;
-import unnamed.BaseListAdapter;
+import unnamed.DataListAdapter;
 import unnamed.ShareUtils;
 import unnamed.ColorEvaluator;
-import unnamed.DialogUtils;
-import unnamed.DecimalUtils;
-import unnamed.ImageLoadHelper;
+import unnamed.DialogHelper;
+import unnamed.TextFormatUtils2;
+import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.DensityUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
-import unnamed.LogUtils;
+import unnamed.HttpLogger;
 
 // 用户主页
 public class UserHomePageNewActivity extends BaseLoginActivity implements StickyScrollListener,
@@ -142,7 +142,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
 
                     @Override
                     public void onClick(View v) {
-                        sendRequest(SkillConstants.getShareTemplate(4,
+                        sendRequest(SystemApi.getShareTemplate(4,
                                 userId), true);
                     }
                 });
@@ -242,12 +242,12 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                             .equals(getString(R.string.followed))) {
                         sendRequest(UserApi.joinChatGroup(homeUser.user.groupId), true);
                     } else {
-                        DialogUtils.showDoubleButtonDialog(this,
+                        DialogHelper.showDoubleButtonDialog(this,
                                 getString(R.string.tip),
                                 getString(R.string.follow_and_join_group),
                                 getString(R.string.cancel),
                                 getString(R.string.follow),
-                                new DialogUtils.DialogClickListener() {
+                                new DialogHelper.DoubleButtonListener() {
 
                                     @Override
                                     public void onRightButtonClick() {
@@ -534,7 +534,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         titleView.setText(homeUser.user.nickname);
         nicknameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                 homeUser.user.getGenderIconResId(), 0);
-        ImageLoadHelper.getInstance().displaySmallImage(avatarView,
+        ImageLoaderHelper.getInstance().displaySmallImage(avatarView,
                 homeUser.user.profileImage, R.drawable.default_avatar);
         bindPhotos();
         // 个性签名特殊处理
@@ -624,8 +624,8 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             // px collapsed gives 180; updateStickyHeight adds or removes this when the text is
             // expanded or collapsed.
             descriptionHeightDiff = actualHeight - visibleHeight;
-            LogUtils.i("visibleHeight = " + visibleHeight);
-            LogUtils.i("actualHeight = " + actualHeight);
+            HttpLogger.i("visibleHeight = " + visibleHeight);
+            HttpLogger.i("actualHeight = " + actualHeight);
             // "See all" appears only when the collapsed view cuts the text off; otherwise its
             // padding is dropped.
             if (visibleHeight != actualHeight) {
@@ -642,7 +642,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     private void bindRating() {
         ratingStar.setBigRatingStar(homeUser.commentSummary.aveReviewScore);
         // The average score is shown with one decimal.
-        ratingView.setText(DecimalUtils.get1DecimalValue(String
+        ratingView.setText(TextFormatUtils2.get1DecimalValue(String
                 .valueOf(homeUser.commentSummary.aveReviewScore)));
         personNumberView.setText(getString(R.string.detail_comment_person_number,
                 homeUser.commentSummary.totalSize));
@@ -725,7 +725,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         public ImageView imageView;
     }
 
-    class BannerAdapter extends BaseListAdapter<Image> {
+    class BannerAdapter extends DataListAdapter<Image> {
         public BannerAdapter(Context context, List<Image> images) {
             super(context, images);
         }
@@ -750,7 +750,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 holder = (BannerViewHolder) convertView.getTag();
             }
             // 滚动图片
-            ImageLoadHelper.getInstance().displayImage(
+            ImageLoaderHelper.getInstance().displayImage(
                     holder.imageView,
                     getData().get(position).url,
                     R.drawable.default_logo_large);

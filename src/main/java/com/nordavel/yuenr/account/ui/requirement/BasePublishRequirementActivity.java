@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.PublishBackClickListener;
 import unnamed.PublishExitDialogListener;
 import unnamed.PublishSubmitClickListener;
@@ -116,7 +116,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
     }
 
     private void showExitDialog() {
-        DialogUtils.showDoubleButtonDialog(this, getString(R.string.confirm_exit_title), getString(R.string.publish_re_edit), getString(R.string.cancel), getString(R.string.alert_msg_exist), new PublishExitDialogListener(this));
+        DialogHelper.showDoubleButtonDialog(this, getString(R.string.confirm_exit_title), getString(R.string.publish_re_edit), getString(R.string.cancel), getString(R.string.alert_msg_exist), new PublishExitDialogListener(this));
     }
 
     public static void showExitDialogFor(BasePublishRequirementActivity activity) {

@@ -18,14 +18,14 @@ import com.nordavel.yuenr.ui.base.BaseHttpFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PullToRefreshListener;
+import unnamed.LiveListCallback;
 import unnamed.ResponseData;
 
 /**
  * Paged requirement list. Subclasses supply the request, the adapter and the empty text. Pages are
  * 20 items, matching the size passed in each buildRequest.
  */
-public abstract class BaseRequirementFragment extends BaseHttpFragment implements AdapterView.OnItemClickListener, PullToRefreshListener {
+public abstract class BaseRequirementFragment extends BaseHttpFragment implements AdapterView.OnItemClickListener, LiveListCallback {
 
     protected List<Requirement> requirements = new ArrayList<>();
     public PullToRefreshListView listView;

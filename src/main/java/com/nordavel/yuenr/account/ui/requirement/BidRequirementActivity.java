@@ -15,7 +15,7 @@ import java.util.List;
 
 import unnamed.BidConfirmClickListener;
 import unnamed.BidSkillAdapter;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.ResponseData;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
@@ -25,7 +25,7 @@ import unnamed.ToastHelper;
  * Bids on a requirement with one of the user's skills plus a message. Confirm is enabled only when
  * both are present.
  */
-public class BidRequirementActivity extends BaseHttpActivity implements AdapterView.OnItemClickListener, OnAfterTextChangedListener {
+public class BidRequirementActivity extends BaseHttpActivity implements AdapterView.OnItemClickListener, TextChangeListener {
 
     private long requirementId;
     private List<Skill> skills = new ArrayList<>();

@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import unnamed.DeleteRequirementDialogListener;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.RegisterCheckResponse;
 import unnamed.RequirementApi;
 import unnamed.ResponseData;
@@ -76,7 +76,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
         super.onClick(v);
         // The delete action exists only here. The publish screen hides its view.
         if (v.getId() == R.id.tv_publish_reset) {
-            DialogUtils.showDoubleButtonDialog(this, getString(R.string.requirement_delete), getString(R.string.cancel),
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.requirement_delete), getString(R.string.cancel),
                     getString(2131100672), new DeleteRequirementDialogListener(this));
         }
     }

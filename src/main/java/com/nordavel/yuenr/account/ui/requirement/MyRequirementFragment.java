@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Requirement;
 
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.MyRequirementAdapter;
 import unnamed.OnEditClickListener;
 import unnamed.OnOffLineClickListener;
@@ -52,12 +52,12 @@ public class MyRequirementFragment extends BaseRequirementFragment implements On
     @Override
     public void OnOffLineClick(final Requirement item) {
         // The dialog listener sends the request. On success, onHttpSuccess reloads the first page.
-        DialogUtils.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_off_line), getString(R.string.cancel), getString(2131100675), new RequirementOffLineDialogListener(this, item));
+        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_off_line), getString(R.string.cancel), getString(2131100675), new RequirementOffLineDialogListener(this, item));
     }
 
     @Override
     public void OnOnLineClick(final Requirement item) {
-        DialogUtils.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_on_line), getString(R.string.cancel), getString(2131100676), new RequirementOnLineDialogListener(this, item));
+        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_on_line), getString(R.string.cancel), getString(2131100676), new RequirementOnLineDialogListener(this, item));
     }
 
     @Override

@@ -32,12 +32,12 @@ import java.util.List;
 
 import unnamed.BidUser;
 import unnamed.BidUserAdapter;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.HeaderMeasureRunnable;
 import unnamed.ImageLoaderHelper;
 import unnamed.ImageRecyclerAdapter;
-import unnamed.OnPullDownToRefreshListener;
-import unnamed.OnRecyclerItemClickListener;
+import unnamed.PullDownRefreshListener;
+import unnamed.OnItemClickListener;
 import unnamed.PublishRequirementDialogListener;
 import unnamed.PublishSkillDialogListener;
 import unnamed.RequirementApi;
@@ -48,7 +48,7 @@ import unnamed.ToastHelper;
 import unnamed.ViewHelper;
 
 public class RequirementDetailActivity extends BaseDetailActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, OnPullDownToRefreshListener, OnRecyclerItemClickListener {
+        AdapterView.OnItemClickListener, PullDownRefreshListener, OnItemClickListener {
 
     private PullToRefreshScrollChangedView pullRefresh;
 
@@ -433,7 +433,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             updateBidButton();
             User user = getYiyiApplication().currentUser;
             if (!user.isPublisher()) {
-                DialogUtils.showDoubleButtonDialog(
+                DialogHelper.showDoubleButtonDialog(
                         this,
                         getString(R.string.bid_user_no_publisher_requirement_alert),
                         getString(R.string.title_publish_requirement),
@@ -472,7 +472,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             // A null or empty skill list means the user has nothing to bid with, so no bid screen
             // is opened.
             if (skills == null || skills.size() == 0) {
-                DialogUtils.showDoubleButtonDialog(this,
+                DialogHelper.showDoubleButtonDialog(this,
                         getString(R.string.bid_user_no_skill_alert),
                         getString(R.string.title_publish_requirement),
                         getString(R.string.i_know),

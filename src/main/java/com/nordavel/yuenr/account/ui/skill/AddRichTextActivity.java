@@ -39,7 +39,7 @@ import unnamed.OtherApi;
 import unnamed.UploadTokenApi;
 import unnamed.UploadTokenResult;
 import unnamed.BitmapUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.ListUtils;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
@@ -223,11 +223,11 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 
 	@Override
 	protected void onDataReceived(String url, Object data) {
-		if (url.equals("http://api.app.example/app/other/saveHtmlImage")) {
+		if (url.equals("http://api.service.example/app/other/saveHtmlImage")) {
 			Image image = (Image) data;
 			insertImage(image.url);
 		}
-		if (url.equals("http://api.app.example/app/qiniu/uploadToken")) {
+		if (url.equals("http://api.service.example/app/qiniu/uploadToken")) {
 			uploadToken = (UploadTokenResult) data;//七牛token
 			uploadVideo();
 		}
@@ -255,7 +255,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		uploadState = uploadingState;
 		progressBar.setProgress(0);
 		progressBar.setVisibility(View.VISIBLE);
-		QiniuUploader.getInstance().upload(videoFile.path, videoKey, uploadToken.token, new QiniuUploader.ProgressUploadCallback() {
+		QiniuUploader.getInstance().upload(videoFile.path, videoKey, uploadToken.uploadToken, new QiniuUploader.ProgressUploadCallback() {
 			@Override
 			public void onUploadFailure(final int errCode, final String errMsg) {
 				progressBar.setVisibility(View.GONE);
@@ -473,8 +473,8 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		if (isLoadingShown()) {
 			hideLoading();
 		} else if (!StringUtils.isEmpty(editor.getHtml())) {
-			ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.tips_exit_without_save), getString(R.string.cancel), getString(R.string.sure_leave),
-					new ManageDialogHelper.DoubleButtonListener() {
+			DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.tips_exit_without_save), getString(R.string.cancel), getString(R.string.sure_leave),
+					new DialogHelper.DoubleButtonListener() {
 						@Override
 						public void onRightButtonClick() {
 							// Leaving during an upload cancels it by its key so it does not keep
@@ -663,7 +663,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	}
 
 	private void loadHtmlImage(String key) {
-		load(OtherApi.getHtmlImageUrl(key), false);
+		execute2(OtherApi.getHtmlImageUrl(key), false);
 	}
 
 	private void insertImage(String url) {
@@ -760,8 +760,8 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		if (x <= 0) {
 			x = DensityUtils.dp2px(4.0F);
 		}
-		if (x + popupWidth >= getYYApplication().screenWidth) {
-			x = getYYApplication().screenWidth - popupWidth - DensityUtils.dp2px(4.0F);
+		if (x + popupWidth >= getYYApplication().screenShortSide) {
+			x = getYYApplication().screenShortSide - popupWidth - DensityUtils.dp2px(4.0F);
 		}
 		// The popup's bottom edge sits on the anchor's top edge.
 		int y = location[1] - popupHeight;

@@ -23,7 +23,7 @@ import unnamed.AddImageClickListener;
 import unnamed.ImageItemClickListener;
 import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 
@@ -31,7 +31,7 @@ import unnamed.StringUtils;
  * Base for publish screens. Picked local files and existing remote images are kept in two lists
  * and shown as tiles in a four-column grid, with the add button always the last child.
  */
-public abstract class BasePublishActivity extends BaseSelectPhotoActivity implements View.OnClickListener, OnAfterTextChangedListener {
+public abstract class BasePublishActivity extends BaseSelectPhotoActivity implements View.OnClickListener, TextChangeListener {
 	public FlowLayout imageFlowLayout;
 	private int itemSize;
 	private int itemMargin;
@@ -44,7 +44,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 	public EditText descriptionEdit;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		initItemSize();
@@ -124,7 +124,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 		itemMargin = getResources().getDimensionPixelSize(R.dimen.item_margin);
 		// Four tiles per row, with five margins reserved. For example, a width of 1080 and a
 		// margin of 20 give (1080 - 100) / 4 = 245 px per tile.
-		itemSize = (getYiyiApplication().screenWidth - itemMargin * 5)/4;
+		itemSize = (getYYApplication().screenShortSide - itemMargin * 5)/4;
 	}
 	
 	public void initImageFlowLayout() {
@@ -157,12 +157,12 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 	/**
 	 * Hook for subclasses, called after every add or remove; it does nothing here.
 	 */
-	public void onImagesChanged(){
+	protected void onImagesChanged(){
 		
 	}
 	
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (resultCode) {

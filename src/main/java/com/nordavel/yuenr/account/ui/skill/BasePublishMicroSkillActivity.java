@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.ImageLoaderHelper;
 import unnamed.StringUtils;
 import unnamed.DensityUtils;
@@ -41,7 +41,7 @@ import unnamed.SkillPeriodAdapter;
 import unnamed.DeviceUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.QiniuUploader;
-import unnamed.SkillPeriodPicker;
+import unnamed.SelectDialogHelper;
 
 public abstract class BasePublishMicroSkillActivity extends BasePublishActivity implements MicroPublishAdapter.ItemViewClickListener, View.OnClickListener, AdapterView.OnItemClickListener, TextChangeWatcher.TextChangeListener {
     protected MicroPublishAdapter courseAdapter;
@@ -294,9 +294,9 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     public void onAfterTextChanged(int id, String text) {
         switch (id) {
             case R.id.title_edit:
-                // limitTextLength is called with 60; writing the shortened text back triggers this
+                // truncateByWidth is called with 60; writing the shortened text back triggers this
                 // watcher again, but the text is then unchanged, so it stops.
-                String inputLimitedText = limitTextLength(text, 60);
+                String inputLimitedText = truncateByWidth(text, 60);
                 if (!inputLimitedText.equals(text)) {
                     titleEdit.setText(inputLimitedText);
                     titleEdit.setSelection(inputLimitedText.length());
@@ -320,7 +320,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                 break;
             case R.id.ll_deadline:
                 String[] stringArray=getResources().getStringArray(R.array.skill_period_validity);
-                SkillPeriodPicker.showSkillPeriodValidity(this,new SkillPeriodAdapter(this, Arrays.asList(stringArray)), new SkillPeriodPicker.SkillPeriodListener() {
+                SelectDialogHelper.showSkillPeriodValidity(this,new SkillPeriodAdapter(this, Arrays.asList(stringArray)), new SelectDialogHelper.SkillPeriodListener() {
                     @Override
                     public void onSelectSkillPeriodValidity(int validity, String periodValidity) {
                         deadlineText.setText(periodValidity);
@@ -355,7 +355,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     // matching names carry over; the flags below make the preview look published,
                     // visible and not deleted.
                     Skill subject = JSON.parseObject(JSONObject.toJSON(draft).toString(), Skill.class);
-                    subject.user = getYYApplication().user;
+                    subject.user = getYYApplication().currentUser;
                     subject.type = 1;
                     subject.isExpire = 0;
                     subject.visibleFlag = 1;
@@ -474,7 +474,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
 
     @Override
     public void onItemEditClick(final int position) {
-        ManageDialogHelper.showEditMicroSkillDialog(this, position == 0, position == courseAdapter.getCount() - 1, new ManageDialogHelper.MicroSkillEditListener() {
+        DialogHelper.showEditMicroSkillDialog(this, position == 0, position == courseAdapter.getCount() - 1, new DialogHelper.MicroSkillEditListener() {
             @Override
             public void onEdit() {
                 if (courseAdapter.getData().get(position).dealStatus == 1) {
@@ -554,14 +554,14 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected void onDataReceived(String url, Object result) {
         super.onDataReceived(url, result);
         // Only a successful new publish clears the saved audio-visual draft; an update leaves it.
-        if (url.equals("http://api.service.example/app/skill/addMicroSkillV3")) {
+        if (url.equals("http://api.app.example/app/skill/addMicroSkillV3")) {
             ToastHelper.showToast(getString(R.string.micro_skill_upload_success));
             Intent intent = new Intent();
             intent.putExtra("operate_type", 2);
             setResult(RESULT_OK, intent);
             getYYApplication().preferences.setAudioVisualDraft("");
             finish();
-        } else if (url.equals("http://api.service.example/app/skill/updateMicroSkillV3")) {
+        } else if (url.equals("http://api.app.example/app/skill/updateMicroSkillV3")) {
             ToastHelper.showToast(getString(R.string.micro_skill_upload_success));
             Intent intent = new Intent();
             intent.putExtra("operate_type", 2);
@@ -575,7 +575,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         super.showCameraPermissionDialog(url);
         // Both publish requests disabled the button and navigation, so these failure paths must
         // turn them back on.
-        if (url.equals("http://api.service.example/app/skill/addMicroSkillV3") || url.equals("http://api.service.example/app/skill/updateMicroSkillV3")) {
+        if (url.equals("http://api.app.example/app/skill/addMicroSkillV3") || url.equals("http://api.app.example/app/skill/updateMicroSkillV3")) {
             setRightButtonEnabled(true);
             setNavigationEnabled(true);
         }
@@ -585,7 +585,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected void onNoNetwork(String url) {
         super.onNoNetwork(url);
         ToastHelper.showToast(getString(R.string.network_connection_failed));
-        if (url.equals("http://api.service.example/app/skill/addMicroSkillV3") || url.equals("http://api.service.example/app/skill/updateMicroSkillV3")) {
+        if (url.equals("http://api.app.example/app/skill/addMicroSkillV3") || url.equals("http://api.app.example/app/skill/updateMicroSkillV3")) {
             setRightButtonEnabled(true);
             setNavigationEnabled(true);
         }

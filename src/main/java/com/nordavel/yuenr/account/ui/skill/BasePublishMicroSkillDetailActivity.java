@@ -696,7 +696,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
         continueRecordBtn.setVisibility(View.INVISIBLE);
         voiceLength.setText(getString(R.string.voice_recording_length_label, "00:00"));
         // 微技能录音路径
-        audioFile = new File(getYYApplication().microSkillVoiceSavePath + "microskillvoice" + System.currentTimeMillis() + ".mp3");
+        audioFile = new File(getYYApplication().voiceCachePath + "microskillvoice" + System.currentTimeMillis() + ".mp3");
         recorder = new Mp3Recorder(audioFile);
         recordedSeconds = 0;
         try {
@@ -738,7 +738,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     @Override
     protected void onDataReceived(String url, Object obj) {
         super.onDataReceived(url, obj);
-        if (url.equals("http://api.publisher.example/app/qiniu/uploadToken")) {
+        if (url.equals("http://api.service.example/app/qiniu/uploadToken")) {
             UploadTokenResult result = (UploadTokenResult) obj;
             // The token response completes publishing. It relies on fileKey set in publish() just
             // before the request.

@@ -22,7 +22,7 @@ import com.nordavel.yuenr.ui.base.BaseMultimediaActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.StringHelper;
+import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.UploadHelper;
 import unnamed.ViewHelper;
@@ -132,7 +132,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	protected void onImageSelected(ImageFile imgFile) {
 		super.onImageSelected(imgFile);
 		// A null or empty path keeps the previous cover.
-		if (imgFile == null || StringHelper.isEmpty(imgFile.Path))
+		if (imgFile == null || StringUtils.isEmpty(imgFile.Path))
 			return;
 		
 		// Stores a local path here. uploadCoverImage uploads it later unless it is already an http
@@ -222,19 +222,19 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	 */
 	protected boolean hasDraftContent() {
 		return (service.placeType == ServiceTypeFragment.ServiceType.TOSHOP.getValue() && service.userAddress != null)
-				|| !StringHelper.isEmpty(service.skillName)
+				|| !StringUtils.isEmpty(service.skillName)
 				|| service.categoryId > 0
 				|| (service.skillTags != null && !service.skillTags.isEmpty())
 				|| (service.priceSets != null && !service.priceSets.isEmpty())
-				|| !StringHelper.isEmpty(service.skillImageUrl)
+				|| !StringUtils.isEmpty(service.skillImageUrl)
 				|| (service.imageUrls != null && !service.imageUrls.isEmpty())
-				|| !StringHelper.isEmpty(service.videoUrl)
-				|| !StringHelper.isEmpty(service.description)
-				|| !StringHelper.isEmpty(service.deadline)
+				|| !StringUtils.isEmpty(service.videoUrl)
+				|| !StringUtils.isEmpty(service.description)
+				|| !StringUtils.isEmpty(service.deadline)
 				|| (service.placeType == ServiceTypeFragment.ServiceType.ACTIVITY.getValue()
 					&& (service.userAddress != null
-						|| !StringHelper.isEmpty(service.startTime)
-						|| !StringHelper.isEmpty(service.endTime)));
+						|| !StringUtils.isEmpty(service.startTime)
+						|| !StringUtils.isEmpty(service.endTime)));
 	}
 
 	/*-****************************-*\
@@ -255,7 +255,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	
 	private void uploadCoverImage() {
 		// 已经是url的情况，比如修改的时候
-		if (StringHelper.isHttpUrl(service.skillImageUrl)) {
+		if (StringUtils.isHttpUrl(service.skillImageUrl)) {
 			uploadGalleryImages();
 			return;
 		}
@@ -288,7 +288,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 		Iterator<String> iterator = service.imageUrls.iterator();
 		int count = 0;
 		// 跳过开头已经是url的图片
-		while (iterator.hasNext() && StringHelper.isHttpUrl(iterator.next()))
+		while (iterator.hasNext() && StringUtils.isHttpUrl(iterator.next()))
 			count++;
 		if (count == imgCount) {
 			uploadVideo();
@@ -316,7 +316,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 
 	private void uploadVideo() {
 		// No video, or one already remote, goes straight to submit.
-		if (StringHelper.isEmpty(service.videoUrl) || StringHelper.isHttpUrl(service.videoUrl)) {
+		if (StringUtils.isEmpty(service.videoUrl) || StringUtils.isHttpUrl(service.videoUrl)) {
 			submitService();
 			return;
 		}

@@ -35,14 +35,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ChargeTypeAdapter;
-import unnamed.SkillConstants;
+import unnamed.SystemApi;
 import unnamed.ChargeTypeItem;
 import unnamed.MediaAdapter;
 import unnamed.MediaItem;
-import unnamed.FormatUtils;
-import unnamed.DialogUtils;
+import unnamed.TextFormatUtils;
+import unnamed.DialogHelper;
 import unnamed.TimelengthWatcher;
-import unnamed.DecimalUtils;
+import unnamed.TextFormatUtils2;
 import unnamed.ImageLoaderHelper;
 import unnamed.LimitTextWatcher;
 import unnamed.UploadManager;
@@ -101,7 +101,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		// The popup and its adapter must exist before the charge types load, because
 		// onRequestSuccess fills chargeTypeAdapter.
 		initChargeTypePopup();
-		loadChargeTypes(SkillConstants.getSkillChargeType());
+		loadChargeTypes(SystemApi.getSkillChargeType());
 	}
 
 	protected void initTitleBar(String title) {
@@ -187,9 +187,9 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	}
 
 	private void showLeaveDialog() {
-		DialogUtils.showDoubleButtonDialog(this, getString(R.string.tip), getString(
+		DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(
 				R.string.publish_skill_leave_dialog_content, getString(R.string.skill)), getString(R.string.cancel),
-				getString(R.string.sure_leave), new DialogUtils.DialogClickListener() {
+				getString(R.string.sure_leave), new DialogHelper.DoubleButtonListener() {
 					@Override
 					public void onRightButtonClick() {
 						// Only the right button leaves. The left one just closes the dialog and
@@ -221,7 +221,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		if (StringUtils.isEmpty(skillName)) {
 			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.skill_name_label)));
 			return false;
-		} else if (FormatUtils.getFormatedLength(skillName) > 40) {
+		} else if (TextFormatUtils.getFormatedLength(skillName) > 40) {
 			ToastHelper.showToast(getString(R.string.skill_name_too_long));
 			return false;	
 		}
@@ -243,7 +243,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				return false;
 			}
 			// 去除没用的0
-			timelength = DecimalUtils.subZeroAndDot(timelength);
+			timelength = TextFormatUtils2.subZeroAndDot(timelength);
 		} else if (chargeType == 1) {
 			timelength = null;
 		}
@@ -267,7 +267,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "在线服务价格"));
 				return false;
 			} else {
-				onlineServicePrice = DecimalUtils.get2DecimalValue(onlineServicePrice);
+				onlineServicePrice = TextFormatUtils2.get2DecimalValue(onlineServicePrice);
 			}
 			selectedPrices.add(onlineServicePrice);
 		}
@@ -279,7 +279,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "买家上门服务价格"));
 				return false;
 			}else {
-				buyerVisitServicePrice = DecimalUtils.get2DecimalValue(buyerVisitServicePrice);
+				buyerVisitServicePrice = TextFormatUtils2.get2DecimalValue(buyerVisitServicePrice);
 			}
 			selectedPrices.add(buyerVisitServicePrice);
 			// The address is checked only after the buyer-visit entries are added. Any partial
@@ -297,7 +297,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "卖家上门价格"));
 				return false;
 			}else{
-				startPriceValue = DecimalUtils.get2DecimalValue(startPriceValue);
+				startPriceValue = TextFormatUtils2.get2DecimalValue(startPriceValue);
 			}
 			selectedPrices.add(startPriceValue);
 		}
@@ -664,7 +664,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			pickCover(3);
 			break;
 		case R.id.add_cover_tips:
-			DialogUtils
+			DialogHelper
 					.showSingleDialog(
 							this,
 							getString(R.string.tips_title_upload_cover),

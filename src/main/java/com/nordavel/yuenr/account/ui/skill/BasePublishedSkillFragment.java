@@ -131,7 +131,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
     @Override
     protected void onDataReceived(String apiName, Object result) {
         super.onDataReceived(apiName, result);
-        if (apiName.equals("http://api.skillapp.example/api/skill/getMySkills")) {
+        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
             List<Skill> resultListData = (List<Skill>) result;
             // An empty result only switches to the empty layout. The skills list and the adapter
             // keep their previous contents.
@@ -153,7 +153,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
                 this.adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
-        } else if (apiName.equals("http://api.skillapp.example/api/skill/setOffSell")) {
+        } else if (apiName.equals("http://api.app.example/app/skill/setOffSell")) {
             BaseResponse result2 = (BaseResponse) result;
             if (result2.isSuccess()) {
                 // Updates in place the skill picked in the more dialog, so the row changes without
@@ -161,13 +161,13 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
                 selectedSkill.visibleFlag = 0;
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.skillapp.example/api/skill/setOnSell")) {
+        } else if (apiName.equals("http://api.app.example/app/skill/setOnSell")) {
             BaseResponse result2 = (BaseResponse) result;
             if (result2.isSuccess()) {
                 selectedSkill.visibleFlag = 1;
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.skillapp.example/api/skill/prepareUpdate")) {
+        } else if (apiName.equals("http://api.app.example/app/skill/prepareUpdate")) {
             Skill result2 = (Skill) result;
             if (pendingAction == 1) {
                 // The new row is shown as status 0, visible and not deleted until the next full
@@ -180,13 +180,13 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
                 selectedSkill.updateData(result2);
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.skillapp.example/api/skill/delete")) {
+        } else if (apiName.equals("http://api.app.example/app/skill/delete")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 skills.remove(this.selectedPosition);
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.skillapp.example/api/system/shareTemplate")) {
+        } else if (apiName.equals("http://api.app.example/app/system/shareTemplate")) {
             // Any failure while building the share dialog from the template is logged and reported
             // with a toast instead of crashing.
             try {
@@ -213,7 +213,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
     protected void onErrorResponse(String apiName, String code, String msg) {
         super.onErrorResponse(apiName, code, msg);
         // Only the list request ends the refresh spinner. The action requests never start it.
-        if (apiName.equals("http://api.skillapp.example/api/skill/getMySkills")) {
+        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }
@@ -221,7 +221,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
     @Override
     protected void onRequestFailed(String apiName) {
         super.onRequestFailed(apiName);
-        if (apiName.equals("http://api.skillapp.example/api/skill/getMySkills")) {
+        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }

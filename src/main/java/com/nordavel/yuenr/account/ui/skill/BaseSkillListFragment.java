@@ -94,9 +94,9 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
 
     @Override
     protected void onDataReceived(String apiName, Object result) {
-        if (apiName.equals("http://api.skillapp.example/api/skill/getSiftSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getMicroSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getSkillByCategoryID")) {
+        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
+                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
             ResultListData resultListData = (ResultListData) result;
             // A total of zero shows the empty layout regardless of which page was requested.
             if (resultListData.totalSize == 0) {
@@ -125,9 +125,9 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
 
     @Override
     protected void onRequestFailed(String apiName) {
-        if (apiName.equals("http://api.skillapp.example/api/skill/getSiftSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getMicroSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getSkillByCategoryID")) {
+        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
+                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
             // The offset tells which spinner is running, refresh or load-more.
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
@@ -140,9 +140,9 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     @Override
     protected void onErrorResponse(String apiName, String code, String msg) {
         super.onErrorResponse(apiName, code, msg);
-        if (apiName.equals("http://api.skillapp.example/api/skill/getSiftSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getMicroSkills")
-                || apiName.equals("http://api.skillapp.example/api/skill/getSkillByCategoryID")) {
+        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
+                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {

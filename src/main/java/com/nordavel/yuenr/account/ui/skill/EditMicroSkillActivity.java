@@ -8,7 +8,7 @@ import com.nordavel.yuenr.account.model.Skill;
 
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
 
@@ -42,7 +42,7 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 	}
 
 	@Override
-	protected boolean isEditMode() {
+	protected boolean openMessageListCheck() {
 		return true;
 	}
 	
@@ -137,11 +137,11 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 	}
 	
 	private void confirmLeave() {
-		ManageDialogHelper.showDoubleButtonDialog(this,
+		DialogHelper.showDoubleButtonDialog(this,
 				getString(R.string.tip),
 				getString(R.string.publish_micro_skill_leave_dialog_content),
 				getString(R.string.cancel), getString(R.string.sure_leave),
-				new ManageDialogHelper.DoubleButtonListener() {
+				new DialogHelper.DoubleButtonListener() {
 
 					@Override
 					public void onRightButtonClick() {

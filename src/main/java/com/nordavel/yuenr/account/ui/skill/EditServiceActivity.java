@@ -68,7 +68,7 @@ public class EditServiceActivity extends BasePublishServiceActivity {
 			String msg = getString(R.string.publish_skill_leave_dialog_content,
 							getString(service.isActivity() ? R.string.activity : R.string.skill));
 			DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), msg,
-					getString(R.string.cancel), getString(R.string.sure_leave), new DialogHelper.DialogClickListener() {
+					getString(R.string.cancel), getString(R.string.sure_leave), new DialogHelper.DoubleButtonListener() {
 
 						@Override
 						public void onRightButtonClick() {

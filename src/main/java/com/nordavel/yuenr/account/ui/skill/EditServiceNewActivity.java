@@ -14,7 +14,7 @@ import com.nordavel.yuenr.account.ui.fragment.ActivityInfoNewActivity;
 import java.util.ArrayList;
 
 import unnamed.ListUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.SkillApi;
 import unnamed.ViewHelper;
 
@@ -48,12 +48,12 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	
 	@Override
 	public void onBackPressed() {
-		boolean hasModified = isModified();
+		boolean hasModified = getRedPointVisibility();
 		// An unmodified form closes without asking.
 		if(hasModified){
 			String content = getString(R.string.publish_skill_leave_dialog_content,getString(R.string.activity));
-			ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), content, 
-					getString(R.string.cancel), getString(R.string.sure_leave), new ManageDialogHelper.DoubleButtonListener() {
+			DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), content, 
+					getString(R.string.cancel), getString(R.string.sure_leave), new DialogHelper.DoubleButtonListener() {
 						
 						@Override
 						public void onRightButtonClick() {
@@ -71,7 +71,7 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	}
 	
 	@Override
-	protected void submit() {
+	protected void toggleNavigationPopup() {
 		load(SkillApi.updateService(service,uploadedImageUrl,null,null,null));
 	}
 	

@@ -15,8 +15,8 @@ import java.util.Set;
 import unnamed.ApiRequests;
 import unnamed.BaseResult;
 import unnamed.DialogHelper;
-import unnamed.ImageLoadHelper;
-import unnamed.StringHelper;
+import unnamed.ImageLoaderHelper;
+import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
 /**
@@ -114,7 +114,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 				addressLayout.setVisibility(View.VISIBLE);
 				if (skill.address != null) {
 					// A non-empty gate is appended without a separator.
-					addressText.setText(skill.address.address + (StringHelper.isEmpty(skill.address.gate) ? "" : skill.address.gate));
+					addressText.setText(skill.address.address + (StringUtils.isEmpty(skill.address.gate) ? "" : skill.address.gate));
 					addressId = skill.address.id;
 				}
 			}
@@ -123,7 +123,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 		if (!skill.imageList.isEmpty()) {//封面图
 			// The first image is the cover, and images from index 1 onward are extra images.
 			String url = skill.imageList.get(0).url;
-			ImageLoadHelper.getInstance().displaySkillMiddleImage(coverImage, url, R.drawable.default_logo_small);
+			ImageLoaderHelper.getInstance().displaySkillMiddleImage(coverImage, url, R.drawable.default_logo_small);
 			coverImage.setVisibility(View.VISIBLE);
 			coverEditLayout.setVisibility(View.GONE);
 		} else {
@@ -133,9 +133,9 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 		// 服务描述
 		descriptionContent = skill.description;
 		// Tags are stripped only for display. descriptionContent keeps the raw text that is sent.
-		descriptionText.setText(StringHelper.delHTMLTag(descriptionContent));
+		descriptionText.setText(StringUtils.delHTMLTag(descriptionContent));
 		//注意
-		if (!StringHelper.isEmpty(skill.consideration)) {
+		if (!StringUtils.isEmpty(skill.consideration)) {
 			considerationContent = skill.consideration;
 			considerationText.setText(considerationContent);
 		}
@@ -151,7 +151,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 			showExtraImages(skill.imageList.subList(1, skill.imageList.size()));
 		}
 		//截止日期
-		if (!StringHelper.isEmpty(skill.deadline)) {
+		if (!StringUtils.isEmpty(skill.deadline)) {
 			deadlineText.setText(skill.deadline);
 		}
 	}
@@ -162,7 +162,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 		if (view.getId() == R.id.delete_skill) {
 			DialogHelper.showDoubleButtonDialog(this,
 					getString(R.string.warn_delete_skill, getString(R.string.skill)),
-					getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DialogClickListener() {
+					getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DoubleButtonListener() {
 						@Override
 						public void onRightButtonClick() {
 							sendRequestWithProgress(ApiRequests.deleteSkill(skill.id), R.string.processing);

@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.DisplayUtil;
+import unnamed.DensityUtils;
 import unnamed.LinkTouchMovementMethod;
 import unnamed.PriceInputWatcher;
 import unnamed.SkillPeriodAdapter;
-import unnamed.SkillPeriodPicker;
+import unnamed.SelectDialogHelper;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.ToastHelper;
@@ -197,8 +197,8 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			@Override
 			public void onClick(View v) {
 				String[] periods = getResources().getStringArray(R.array.skill_period_validity);
-				SkillPeriodPicker.showSkillPeriodValidity(MicroPriceSetActivity.this, 
-						new SkillPeriodAdapter(MicroPriceSetActivity.this, Arrays.asList(periods)), new SkillPeriodPicker.SkillPeriodListener() {
+				SelectDialogHelper.showSkillPeriodValidity(MicroPriceSetActivity.this, 
+						new SkillPeriodAdapter(MicroPriceSetActivity.this, Arrays.asList(periods)), new SelectDialogHelper.SkillPeriodListener() {
 							
 							@Override
 							public void onSelectSkillPeriodValidity(int which, String str) {
@@ -225,7 +225,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			layoutParams = (FrameLayout.LayoutParams) priceSetLayout
 					.getLayoutParams();
 			// A row without a delete button gets a 10dp bottom margin instead.
-			layoutParams.setMargins(0, 0, 0, DisplayUtil.dp2px(10.0F));
+			layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(10.0F));
 			priceSetLayout.setLayoutParams(layoutParams);
 		}
 		final EditText nameText = (EditText) layout.findViewById(R.id.name);
@@ -277,7 +277,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			View priceSetLayout = layout.findViewById(R.id.price_set_layout);
 			layoutParams = (FrameLayout.LayoutParams) priceSetLayout
 					.getLayoutParams();
-			layoutParams.setMargins(0, 0, 0, DisplayUtil.dp2px(10.0F));
+			layoutParams.setMargins(0, 0, 0, DensityUtils.dp2px(10.0F));
 			priceSetLayout.setLayoutParams(layoutParams);
 		}
 		final TextView limitText = (TextView) layout.findViewById(R.id.tv_limit);
@@ -287,7 +287,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 			@Override
 			public void onClick(View v) {
 				String[] periods = getResources().getStringArray(R.array.skill_period_validity);
-				SkillPeriodPicker.showSkillPeriodValidity(MicroPriceSetActivity.this, new SkillPeriodAdapter(MicroPriceSetActivity.this, Arrays.asList(periods)), new SkillPeriodPicker.SkillPeriodListener() {
+				SelectDialogHelper.showSkillPeriodValidity(MicroPriceSetActivity.this, new SkillPeriodAdapter(MicroPriceSetActivity.this, Arrays.asList(periods)), new SelectDialogHelper.SkillPeriodListener() {
 					
 					@Override
 					public void onSelectSkillPeriodValidity(int which, String str) {

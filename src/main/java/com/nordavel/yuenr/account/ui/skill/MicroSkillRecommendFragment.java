@@ -125,7 +125,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
     @Override
     protected void onDataReceived(String url, Object data) {
         // Responses to other requests made through this fragment are ignored.
-        if (url.equals("http://api.service.example/app/skill/getMicroSkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkills")) {
             ResultListData resultListData = (ResultListData) data;
             if (resultListData.totalSize == 0) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
 
     @Override
     protected void onRequestFailed(String url) {
-        if (url.equals("http://api.service.example/app/skill/getMicroSkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkills")) {
             // The indicator that was started must be stopped, or the list stays in its loading
             // state.
             if (pageOffset == 0) {

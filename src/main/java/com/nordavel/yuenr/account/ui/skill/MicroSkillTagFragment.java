@@ -127,7 +127,7 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
     @Override
     protected void onDataReceived(String url, Object data) {
         // Only responses for the category list are handled here.
-        if (url.equals("http://api.service.example/app/skill/getMicroSkillByCategoryID")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkillByCategoryID")) {
             ResultListData resultListData = (ResultListData) data;
             // A total of zero shows the empty view and hides the list.
             if (resultListData.totalSize == 0) {
@@ -155,7 +155,7 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
 
     @Override
     protected void onRequestFailed(String url) {
-        if (url.equals("http://api.service.example/app/skill/getMicroSkillByCategoryID")) {
+        if (url.equals("http://api.app.example/app/skill/getMicroSkillByCategoryID")) {
             // Stops whichever loading indicator is running, chosen by the current offset.
             if (pageOffset == 0) {
                 listView.onRefreshComplete();

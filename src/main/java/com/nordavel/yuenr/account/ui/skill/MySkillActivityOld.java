@@ -27,7 +27,7 @@ import unnamed.SlideUpListener;
 import unnamed.DeleteSkillListener;
 import unnamed.SkillApi;
 import unnamed.RegisterCheckResponse;
-import unnamed.DialogUtils;
+import unnamed.DialogHelper;
 import unnamed.ToastHelper;
 import unnamed.OnScrollChangedListener;
 import unnamed.OnSkillNameItemClickListener;
@@ -307,7 +307,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		// The skill is captured when the dialog opens, so the sell response updates that skill
 		// even if the selection changes meanwhile.
 		selectedSkill = skills.get(selectedIndex);
-		DialogUtils.showDoubleButtonDialog(this, getString(selectedSkill.visibleFlag == 1 ? R.string.confirm_set_offsell :
+		DialogHelper.showDoubleButtonDialog(this, getString(selectedSkill.visibleFlag == 1 ? R.string.confirm_set_offsell :
 				R.string.confirm_set_onsell), getString(R.string.confirm_text), 
 				getString(R.string.cancel_text), new DeleteSkillListener(this));
 	}

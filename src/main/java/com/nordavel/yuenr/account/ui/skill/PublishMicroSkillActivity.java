@@ -19,7 +19,7 @@ import com.nordavel.yuenr.user.model.Course;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
 import unnamed.HttpLogger;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.StringUtils;
 
 /**
@@ -70,8 +70,8 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
         if (!StringUtils.isEmpty(draftJson)) {
             HttpLogger.i(draftJson);
             // 继续未完成
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.continue_edit_tips, "视听"),
-                    getString(R.string.no), getString(R.string.yes), new ManageDialogHelper.DoubleButtonListener() {
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.continue_edit_tips, "视听"),
+                    getString(R.string.no), getString(R.string.yes), new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightButtonClick() {
                             skill = JSON.parseObject(draftJson, Skill.class);
@@ -209,8 +209,8 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
         if (openAppSettings()) {
             finish();
         } else {
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
-                    getString(R.string.not_save), getString(R.string.save), new ManageDialogHelper.DoubleButtonListener() {
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
+                    getString(R.string.not_save), getString(R.string.save), new DialogHelper.DoubleButtonListener() {
 
                         @Override
                         public void onRightButtonClick() {
@@ -243,9 +243,9 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
         if (mediaType != 1 && mediaType != 0) { // 不等于 1 或 0
             // && binds tighter than ||, so a filled form is enough to prompt on its own.
             if (courseAdapter != null && courseAdapter.getData().size() > 0 || hasInputContent()) {// 判断是否存在已上传的视频 提示是否要重置
-                ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.switch_voice_to_video_tip),
+                DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.switch_voice_to_video_tip),
                         getString(R.string.cancel), getString(R.string.switch_voice_video_ok),
-                        new ManageDialogHelper.DoubleButtonListener() {
+                        new DialogHelper.DoubleButtonListener() {
                             @Override
                             public void onRightButtonClick() {
                                 mediaType = 1;
@@ -309,9 +309,9 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
             final Button voiceTabButton) {
         if (mediaType != 2) { // 不等于音频
             if (courseAdapter != null && courseAdapter.getData().size() > 0 || hasInputContent()) {// 判断是否存在已上传的视频 提示是否要重置
-                ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.switch_video_to_voice_tip),
+                DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.switch_video_to_voice_tip),
                         getString(R.string.cancel), getString(R.string.switch_voice_video_ok),
-                        new ManageDialogHelper.DoubleButtonListener() {
+                        new DialogHelper.DoubleButtonListener() {
                             @Override
                             public void onRightButtonClick() {
                                 mediaType = 2;
@@ -355,7 +355,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
     }
 
     @Override
-    protected boolean openMessageList() {
+    protected boolean openMessageListCheck() {
         return false;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.DownloadPrefs;
 import unnamed.ListUtils;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.SkillApi;
 import unnamed.StringUtils;
 
@@ -51,8 +51,8 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
         if(!StringUtils.isEmpty(draft)) {
             final String finalDraft = draft;
             String message = getString(R.string.continue_edit_tips, getString(R.string.activity));
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), message,
-                    getString(R.string.no), getString(R.string.yes), new ManageDialogHelper.DoubleButtonListener() {
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), message,
+                    getString(R.string.no), getString(R.string.yes), new DialogHelper.DoubleButtonListener() {
 
                         @Override
                         public void onRightButtonClick() {
@@ -111,8 +111,8 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
         // Prompts only when getRedPointVisibility() is true; otherwise back simply closes.
         if (this.getRedPointVisibility()) {
             final DownloadPrefs prefs = new DownloadPrefs(this);
-            ManageDialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
-                    getString(R.string.not_save), getString(R.string.save), new ManageDialogHelper.DoubleButtonListener() {
+            DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
+                    getString(R.string.not_save), getString(R.string.save), new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightButtonClick() {
                              prefs.saveActivityDraft(JSON

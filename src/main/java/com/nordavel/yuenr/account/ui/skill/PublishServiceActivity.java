@@ -12,8 +12,8 @@ import com.nordavel.yuenr.account.ui.fragment.ServiceTypeFragment;
 
 import java.util.ArrayList;
 
-import unnamed.DialogUtils;
-import unnamed.DraftStore;
+import unnamed.DialogHelper;
+import unnamed.DownloadPrefs;
 import unnamed.ServiceApi;
 import unnamed.StringUtils;
 
@@ -60,14 +60,14 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 		// With content, the right button saves service as JSON into the draft slot for its type
 		// and the left button erases that slot. Either choice closes the page.
 		if (hasDraftContent()) {
-			final DraftStore store = new DraftStore(this);
-			DialogUtils
+			final DownloadPrefs store = new DownloadPrefs(this);
+			DialogHelper
 			.showDoubleButtonDialog(
 					this,
 					getString(R.string.save_note),
 					getString(R.string.save_draft),
 					getString(R.string.not_save),
-					getString(R.string.save), new DialogUtils.DialogClickListener() {
+					getString(R.string.save), new DialogHelper.DoubleButtonListener() {
 
 						@Override
 						public void onRightButtonClick() {
@@ -123,7 +123,7 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 
 	// 如果存在草稿, 询问是否继续编辑
 	private void uploadCoverImage() {
-		final DraftStore store = new DraftStore(this);
+		final DownloadPrefs store = new DownloadPrefs(this);
 		String serviceJson = this.service
 				.isActivity() ? store.fetchActivityDraft() : store
 				.fetchSkillDraft();
@@ -132,13 +132,13 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 		if (!StringUtils.isEmpty(serviceJson)) {
 			final String savedDraft = serviceJson;
 			String content = getString(R.string.continue_edit_tips,service.isActivity() ? getString(R.string.activity) : getString(R.string.service));
-			DialogUtils
+			DialogHelper
 			.showDoubleButtonDialog(
 					this,
 					getString(R.string.save_note),
 					content,
 					getString(R.string.no),
-					getString(R.string.yes), new DialogUtils.DialogClickListener() {
+					getString(R.string.yes), new DialogHelper.DoubleButtonListener() {
 						@Override
 						public void onRightButtonClick() {
 							applyService(JSON.parseObject(savedDraft, Service.class));

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.BaseResponse;
 import unnamed.LiveApi;
 import unnamed.LiveListCallback;
-import unnamed.ManageDialogHelper;
+import unnamed.DialogHelper;
 import unnamed.MySkillAdapter;
 import unnamed.ShareHelper;
 import unnamed.SkillApi;
@@ -104,7 +104,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
     @Override
     protected void onDataReceived(String url, Object value) {
         super.onDataReceived(url, value);
-        if (url.equals("http://api.yuenr.com/yuenr/skill/getMySkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             // Kept apart from skills because onSkillAddExtra's position indexes into this list
             // when the material response arrives. An empty result leaves the old skills in place
             // and only hides the list.
@@ -122,20 +122,20 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
 
                 listView.onRefreshComplete();
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/skill/setOffSell")) {
+        } else if (url.equals("http://api.app.example/app/skill/setOffSell")) {
             BaseResponse baseResponse = (BaseResponse) value;
             if (baseResponse.isSuccess()) {
                 // visibleFlag 1 means on shelf and 0 means off shelf, matching onSkillEditClick.
                 currentLive.visibleFlag = 0;
                 adapter.notifyDataSetChanged();
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/skill/setOnSell")) {
+        } else if (url.equals("http://api.app.example/app/skill/setOnSell")) {
             BaseResponse baseResponse = (BaseResponse) value;
             if (baseResponse.isSuccess()) {
                 currentLive.visibleFlag = 1;
                 adapter.notifyDataSetChanged();
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/saveEditInfo")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/voice/saveEditInfo")) {
             LiveInfo info = (LiveInfo) value;
             if (info.isSuccess()) {
                 currentLive.skillName = info.title;
@@ -146,7 +146,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
 
                 adapter.notifyDataSetChanged();
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             try {
                 final ShareEntity shareEntitiy = (ShareEntity) value;
                 String imageUrl = null;
@@ -171,7 +171,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 e.printStackTrace();
                 ToastHelper.showToast(getString(R.string.share_content_failed));
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/skill/delete")) {
+        } else if (url.equals("http://api.app.example/app/skill/delete")) {
             BaseResponse baseResponse = (BaseResponse) value;
             if (baseResponse.isSuccess()) {
                 // Removes by the Live object chosen in onSkillEditClick, which came from the
@@ -179,7 +179,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 skills.remove(currentLive);
                 adapter.notifyDataSetChanged();
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getLvbMaterial")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbMaterial")) {
             materials = (ResultListData<String>) value;
             // Reset after launching, so a later material response does not reopen the editor. 4098
             // must match the case in onActivityResult.
@@ -187,7 +187,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 LiveMaterialActivity.editPhotos(getActivity(), fetchedSkills.get(pendingMaterialIndex).id, fetchedSkills.get(pendingMaterialIndex).segmentId, materials.resultList, 4098);
                 pendingMaterialIndex = -1;
             }
-        } else if (url.equals("http://api.yuenr.com/yuenr/lvb/voice/getLvbEditInfo")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbEditInfo")) {
             LiveInfo info = (LiveInfo) value;
             // Only updates the row when a skill has been chosen.
             if (currentLive != null) {
@@ -204,7 +204,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
     @Override
     protected void onErrorResponse(String url, String errCode, String errMsg) {
         super.onErrorResponse(url, errCode, errMsg);
-        if (url.equals("http://api.yuenr.com/yuenr/skill/getMySkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }
@@ -212,7 +212,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
     @Override
     protected void onRequestFailed(String url) {
         super.onRequestFailed(url);
-        if (url.equals("http://api.yuenr.com/yuenr/skill/getMySkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }
@@ -241,7 +241,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
         boolean onlineEnabled = !onShelf && !audited && (onlineChatLive || video);
         boolean offlineEnabled = onShelf && (onlineChatLive || video && skill.buyNums == 0);
         boolean deleteEnabled = skill.buyNums == 0;
-        ManageDialogHelper.showSkillMoreDialog(getActivity(), skill.id, onlineEnabled, offlineEnabled, true, deleteEnabled, new ManageDialogHelper.SkillMoreListener() {
+        DialogHelper.showSkillMoreDialog(getActivity(), skill.id, onlineEnabled, offlineEnabled, true, deleteEnabled, new DialogHelper.SkillMoreListener() {
             @Override
             public void onShare(long skillId) {
                 // Reassigned so the share response uses this skill even if another row changed
@@ -271,7 +271,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
             public void onDelete(final long skillId) {
                 // 提示
                 String warnTip = getString(R.string.warn_delete_skill, getString(R.string.live));
-                ManageDialogHelper.showDoubleButtonDialog(getContext(), warnTip, getString(R.string.cancel), getString(R.string.sure_delete), new ManageDialogHelper.DoubleButtonListener() {
+                DialogHelper.showDoubleButtonDialog(getContext(), warnTip, getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onLeftButtonClick() {
 
@@ -317,7 +317,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
             message = getString(R.string.skill_live_online_ask);
             sure = getString(R.string.sure_online);
         }
-        ManageDialogHelper.showDoubleButtonDialog(getActivity(), message, getString(R.string.cancel), sure, new ManageDialogHelper.DoubleButtonListener() {
+        DialogHelper.showDoubleButtonDialog(getActivity(), message, getString(R.string.cancel), sure, new DialogHelper.DoubleButtonListener() {
             @Override
             public void onLeftButtonClick() {
 

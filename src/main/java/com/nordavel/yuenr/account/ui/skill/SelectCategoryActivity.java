@@ -79,12 +79,12 @@ public class SelectCategoryActivity extends BaseHttpActivity {
     }
 
     private void toggleNavigationPopup() {
-        execute(CategoryApi.getCategoryList(), false);
+        execute2(CategoryApi.getCategoryList(), false);
     }
 
     @Override
     protected void onDataReceived(String url, Object value) {
-        if (url.equals("http://api.yuenr.com/yuenr/category/getCategoryListV3")) {
+        if (url.equals("http://api.app.example/app/category/getCategoryListV3")) {
             CategoryList categoryList = (CategoryList)value;
             if (categoryList != null) {
                 showCategories(categoryList.getResultList());

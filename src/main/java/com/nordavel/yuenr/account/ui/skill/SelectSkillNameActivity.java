@@ -22,7 +22,7 @@ import java.util.List;
 import unnamed.TagListAdapter;
 import unnamed.TagGridAdapter;
 import unnamed.TagItem;
-import unnamed.TagApi;
+import unnamed.CategoryApi;
 import unnamed.TitleBarClickListener;
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
@@ -71,7 +71,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 	
 	private void loadTags() {
 		// An empty keyword asks for the whole category.
-		sendRequest(TagApi.getTagByCategory(categoryId, ""));
+		sendRequest(CategoryApi.getTagByCategory(categoryId, ""));
 	}
 	
 	private void returnSkillName(String skillName) {
@@ -180,7 +180,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 			}
 			// Every non-empty change sends a search; clearing the field sends none and hides the
 			// search panel.
-			sendRequest(TagApi.getTagByCategory(categoryId, editable));
+			sendRequest(CategoryApi.getTagByCategory(categoryId, editable));
 		}
 		
 		

@@ -69,7 +69,7 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
         openAppSettings();
         toggleNavigationPopup();
         fillPriceText();
-        initDistribution();
+        getRedPointVisibility();
     }
 
     private void openMessageList() {

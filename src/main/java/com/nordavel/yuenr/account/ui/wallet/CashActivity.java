@@ -23,7 +23,7 @@ import unnamed.UserApi;
 /**
  * 提现
  */
-public class CashActivity extends BaseVerifyCodeActivity implements View.OnClickListener, TextChangeWatcher.OnTextChangeListener {
+public class CashActivity extends BaseVerifyCodeActivity implements View.OnClickListener, TextChangeWatcher.TextChangeListener {
 
 	/**
 	 * Formatted from balance once, when the views are bound, and not refreshed afterwards.
@@ -73,7 +73,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		showPlainTitle(getString(R.string.extract));
 		inflateContent(R.layout.activity_cash);
-		user = getYYApplication().user;
+		user = getYYApplication().currentUser;
 		mobile = user.mobile;
 		balance = user.balance;
 		realName = user.realName;
@@ -178,7 +178,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 		case R.id.btn_confirm_extract:
 			// Submits only if openMessageList accepts the amount and code.
 			if (openMessageList()) {
-				loadWithMessage(UserApi.withDraw(Float.parseFloat(TextFormatUtils2.get2DecimalValue(Double.toString(amount))), realName, cashAccount, identifyCode), R.string.request_commit_retrive);
+				loadPage(UserApi.withDraw(Float.parseFloat(TextFormatUtils2.get2DecimalValue(Double.toString(amount))), realName, cashAccount, identifyCode), R.string.request_commit_retrive);
 			}
 			break;
 

@@ -57,7 +57,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 	}
 
 	private void loadPage(int offset, boolean showLoading) {
-		loadWithProgress(UserApi.getBalanceDetails(offset, 20), showLoading);
+		execute2(UserApi.getBalanceDetails(offset, 20), showLoading);
 	}
 
 	@Override

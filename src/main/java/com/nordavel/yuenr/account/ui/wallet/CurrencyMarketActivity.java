@@ -72,14 +72,14 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 
 		inflateContent(R.layout.activity_currency_market);
 
-		user = getYYApplication().user;
+		user = getYYApplication().currentUser;
 		getRedPointVisibility();
 		toggleNavigationPopup();
 
 	}
 
 	private void toggleNavigationPopup() {
-		loadWithMessage(GoldApi.currencyHome(0, 10), R.string.loading);
+		loadPage(GoldApi.currencyHome(0, 10), R.string.loading);
 		// Shows the cached coin count at once, while the home request is still loading.
 		if (user != null) {
 			goldNum = user.goldNum;
@@ -129,7 +129,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 		gvAwardExchange.setAdapter(exchangeAdapter);
 
 		if (user != null) {
-			tvNickname.setText(getYYApplication().user.nickname);
+			tvNickname.setText(getYYApplication().currentUser.nickname);
 		}
 
 		layoutGetCurrency.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 			// initViews locks the area right after sending, so a second tap sends no repeat
 			// request.
 			if (canGetCurrency) {
-				loadWithProgress(GoldApi.getDayCurrency(), false);
+				execute2(GoldApi.getDayCurrency(), false);
 				initViews();
 			}
 			break;

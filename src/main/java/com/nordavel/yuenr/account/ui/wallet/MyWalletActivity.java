@@ -80,7 +80,7 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
 
             // Writes the fresh balance back to the shared user object so other screens reading it
             // see the same amount.
-            getYYApplication().user.balance = balance; // update user money
+            getYYApplication().currentUser.balance = balance; // update user money
 
             // Amounts are formatted from the float's string form, for example 12.5f goes in as
             // "12.5".
@@ -154,7 +154,7 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
 
     // 读取本地余额并请求钱包信息
     private void toggleNavigationPopup() {
-        User user = getYYApplication().user;
+        User user = getYYApplication().currentUser;
         if (user != null) {
             // With no user the cached balance shows as 0 until the wallet response replaces it.
             balance = user.balance;

@@ -80,7 +80,7 @@ public class RechargeCurrencyActivity extends BaseHttpActivity implements View.O
     	
         super.onCreate(savedInstanceState);
         
-        User user = getYYApplication().user;
+        User user = getYYApplication().currentUser;
         if ( user != null ) {
         	balance = ( user.balance );
 		}

@@ -27,7 +27,7 @@ public class VerifyPayPasswordActivity extends BaseHttpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        user = getYYApplication().user;
+        user = getYYApplication().currentUser;
         // The cached user is dereferenced directly, so this screen requires a non-null user.
         if (!user.isSetPayPassword()) {
             // 【跳转】跳转到设置支付密码
@@ -110,7 +110,7 @@ public class VerifyPayPasswordActivity extends BaseHttpActivity {
         if (requestCode == 11)
         if (resultCode == RESULT_OK) {
             // Records the new password state on the cached user without asking the server again.
-            getYYApplication().user.payPassword = 1;
+            getYYApplication().currentUser.payPassword = 1;
             ToastHelper.showToast(R.string.input_pay_password);
             // 用户设置支付密码成功
         } else if (resultCode == 0) {

@@ -9,7 +9,7 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.BaseVerifyCodeActivity;
 
 import unnamed.ApiRequests;
-import unnamed.OnAfterTextChangedListener;
+import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.RegisterResult;
 import unnamed.StringUtils;
 import unnamed.TextChangeWatcher;
@@ -21,7 +21,7 @@ import unnamed.ViewHelper;
  * 第三方授权登录，绑定手机号码
  */
 public class BindMobileActivity extends BaseVerifyCodeActivity implements
-		View.OnClickListener, OnAfterTextChangedListener {
+		View.OnClickListener, TextChangeListener {
 
 	/**
 	 * Views and values below are filled in onCreate and initViews, after the base layout is set.

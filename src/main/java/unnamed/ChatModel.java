@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * Settings of the Easemob helper (AppContext): chat id, password and how new messages are
+ * announced.
+ */
+public abstract class ChatModel {
+
+	public abstract void setSettingMsgNotification(boolean paramBoolean);
+
+	public abstract boolean getSettingMsgNotification();
+
+	public abstract void setSettingMsgSound(boolean paramBoolean);
+
+	public abstract boolean getSettingMsgSound();
+
+	public abstract void setSettingMsgVibrate(boolean paramBoolean);
+
+	public abstract boolean getSettingMsgVibrate();
+
+	public abstract void setSettingMsgSpeaker(boolean paramBoolean);
+
+	public abstract boolean getSettingMsgSpeaker();
+
+	public abstract boolean saveHXId(String id);
+
+	public abstract String getHXId();
+
+	public abstract boolean savePassword(String pwd);
+
+	public abstract String getPwd();
+
+	public abstract String getAppProcessName();
+
+	public boolean isDebugMode() {
+		return false;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * 更新视频的结果
+ */
+public class VideoUploadResult extends BaseResponse {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Easemob SDK: the body of a location message.
+package com.easemob.chat;
+
+public class LocationMessageBody extends MessageBody {
+	private final String address;
+	private final double latitude;
+	private final double longitude;
+
+	public LocationMessageBody(String address, double latitude, double longitude) {
+		this.address = address;
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Pili streaming SDK: no camera or encoder; reports state changes only.
+package com.qiniu.pili.droid.streaming;
+
+public class MicrophoneStreamingSetting {
+    public MicrophoneStreamingSetting setBluetoothSCOEnabled(boolean enabled) {
+        return this;
+    }
+}

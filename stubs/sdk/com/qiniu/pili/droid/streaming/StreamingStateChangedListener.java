@@ -1,0 +1,6 @@
+// Stand-in for the Pili streaming SDK: no camera or encoder; reports state changes only.
+package com.qiniu.pili.droid.streaming;
+
+public interface StreamingStateChangedListener {
+    void onStateChanged(StreamingState state, Object extra);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the WeChat SDK: WeChat is never installed here, so no request is sent.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject {
+    public String webpageUrl;
+}

@@ -1,0 +1,158 @@
+// Stand-in for the RongCloud SDK (IMLib): a small replacement that keeps conversations and messages
+// in the process, with no network. connect always succeeds and hands back the token itself as the
+// user id. A sent message is stored in its conversation and reported to the send callbacks; when it
+// is addressed to the connected user (the only recipient living in this process), a received copy
+// is stored under its sender, counted unread and handed to the receive listener.
+package io.rong.imlib;
+
+import android.content.Context;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RongIMClient {
+	private static final RongIMClient instance = new RongIMClient();
+	private static OnReceiveMessageListener receiveListener;
+
+	private String userId;
+	private int lastMessageId;
+	// by conversation type and target id
+	private final Map<String, List<Message>> conversations = new HashMap<String, List<Message>>();
+	private final Map<String, Integer> unreadCounts = new HashMap<String, Integer>();
+
+	// Nothing to set up: there is no server.
+	public static void init(Context context) {
+	}
+
+	public static RongIMClient getInstance() {
+		return instance;
+	}
+
+	public static void connect(String token, ConnectCallback callback) {
+		instance.userId = token;
+		if (callback != null) {
+			callback.onSuccess(token);
+		}
+	}
+
+	public void disconnect() {
+		userId = null;
+	}
+
+	/** Content classes must carry @MessageTag. */
+	public static void registerMessageType(Class<? extends MessageContent> type) throws AnnotationNotFoundException {
+		if (!type.isAnnotationPresent(MessageTag.class)) {
+			throw new AnnotationNotFoundException(type.getName());
+		}
+	}
+
+	public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+		receiveListener = listener;
+	}
+
+	public void joinChatRoom(String chatroomId, int defMessageCount, OperationCallback callback) {
+		callback.onSuccess();
+	}
+
+	public void quitChatRoom(String chatroomId, OperationCallback callback) {
+		callback.onSuccess();
+	}
+
+	public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
+			String pushContent, String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
+		Message message = store(type, targetId, content);
+		callback.onSuccess(++lastMessageId);
+		resultCallback.onSuccess(message);
+		if (type == Conversation.ConversationType.PRIVATE && targetId.equals(userId)) {
+			// the sender is this same user
+			Message received = store(type, userId, content);
+			unreadCounts.put(key(type, userId), getUnreadCount(type, userId) + 1);
+			if (receiveListener != null) {
+				receiveListener.onReceived(received, 0);
+			}
+		}
+	}
+
+	public int getUnreadCount(Conversation.ConversationType type, String targetId) {
+		Integer count = unreadCounts.get(key(type, targetId));
+		return count == null ? 0 : count;
+	}
+
+	public void deleteMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+		conversations.remove(key(type, targetId));
+		unreadCounts.remove(key(type, targetId));
+		if (callback != null) {
+			callback.onSuccess(true);
+		}
+	}
+
+	private Message store(Conversation.ConversationType type, String targetId, MessageContent content) {
+		Message message = new Message();
+		message.setConversationType(type);
+		message.setContent(content);
+		message.setSentTime(System.currentTimeMillis());
+		List<Message> messages = conversations.get(key(type, targetId));
+		if (messages == null) {
+			messages = new ArrayList<Message>();
+			conversations.put(key(type, targetId), messages);
+		}
+		messages.add(message);
+		return message;
+	}
+
+	private static String key(Conversation.ConversationType type, String targetId) {
+		return type.getName() + "/" + targetId;
+	}
+
+	public enum ErrorCode {
+		FORBIDDEN_IN_CHATROOM(1, "forbidden in chat room");
+
+		private final int value;
+		private final String message;
+
+		ErrorCode(int value, String message) {
+			this.value = value;
+			this.message = message;
+		}
+
+		public int getValue() {
+			return value;
+		}
+
+		public String getMessage() {
+			return message;
+		}
+	}
+
+	public abstract static class ResultCallback<T> {
+		public abstract void onSuccess(T t);
+
+		public abstract void onError(ErrorCode errorCode);
+	}
+
+	public abstract static class ConnectCallback extends ResultCallback<String> {
+		public abstract void onTokenIncorrect();
+	}
+
+	public abstract static class OperationCallback {
+		public abstract void onSuccess();
+
+		public abstract void onError(ErrorCode errorCode);
+	}
+
+	public abstract static class SendMessageCallback {
+		public abstract void onSuccess(Integer messageId);
+
+		public abstract void onError(Integer messageId, ErrorCode errorCode);
+	}
+
+	public interface OnReceiveMessageListener {
+		boolean onReceived(Message message, int left);
+	}
+}
