@@ -15,4 +15,6 @@ public class BalanceInfo {
     public int unusedCount;
     @JSONField(name = "voucherNum")
     public int voucherNum;
+    @JSONField(name = "integral")
+    public int integral;
 }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.zbar.lib.ZbarManager;
@@ -60,7 +61,7 @@ final class DecodeHandler extends Handler {
 
 			if (activity.isNeedCapture()) {
 				
-				ThumbnailRenderer rend = new ThumbnailRenderer(rotatedData,
+				PlanarYUVLuminanceSource rend = new PlanarYUVLuminanceSource(rotatedData,
 						height, width, activity.getX(), activity.getY(),
 						activity.getCropWidth(), activity.getCropHeight(),
 						false);

@@ -151,6 +151,21 @@ public class DownloadPrefs {
         return sp.getLong(KEY_LAST_READ_CONTACT_TIME + userId, 0);
     }
 
+    public void saveLastReadContactTime(long userId, long time) {
+        sp.edit().putLong(KEY_LAST_READ_CONTACT_TIME + userId, time).apply();
+    }
+
+    /**
+     * 页面引导图是否已看过，按页面类名记录
+     */
+    public boolean isPageGuide(String pageName) {
+        return sp.getBoolean(KEY_GUIDE + "_" + pageName, false);
+    }
+
+    public void savePageGuide(String pageName) {
+        sp.edit().putBoolean(KEY_GUIDE + "_" + pageName, true).apply();
+    }
+
     /**
      * 直播间推荐技能是否已按此刷新时间显示过
      */

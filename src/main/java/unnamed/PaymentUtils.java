@@ -196,7 +196,7 @@ public class PaymentUtils {
 
     private static String randomNonce() {
         Random random = new Random();
-        return Md5Util.getMessageDigest(String.valueOf(random.nextInt(10000)).getBytes());
+        return Md5Util2.encode(String.valueOf(random.nextInt(10000)));
     }
 
     private static long timestamp() {
@@ -217,7 +217,7 @@ public class PaymentUtils {
         sb.append("key=");
         sb.append("YOUR_WECHAT_API_KEY");
 
-        String sign = Md5Util.getMessageDigest(sb.toString().getBytes());
+        String sign = Md5Util2.encode(sb.toString());
         return sign.toUpperCase();
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.alibaba.fastjson.JSON;
-import com.qiniu.android.common.Zone;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -258,7 +258,7 @@ public class QiniuUploader {
       }
     };
     Configuration config = new Configuration.Builder().recorder(recorder, keyGen)
-      .zone(Zone.zone0).build();
+      .zone(FixedZone.zone0).build();
     uploadManager = new UploadManager(config);
   }
 

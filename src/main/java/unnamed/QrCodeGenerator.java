@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
@@ -39,7 +41,7 @@ public class QrCodeGenerator {
         hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // 纠错信息区域
         hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        BarcodeWriter writer = new BarcodeWriter();
+        MultiFormatWriter writer = new MultiFormatWriter();
 
         BitMatrix bm = writer.encode(str, BarcodeFormat.QR_CODE, marginW, marginH, hst);
 

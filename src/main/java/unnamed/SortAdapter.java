@@ -23,6 +23,14 @@ public class SortAdapter extends DataListAdapter<String> {
         notifyDataSetChanged();
     }
 
+    public String getCheckedItem() {
+        return checkedItem;
+    }
+
+    public void cancelAllChecked() {
+        setItemChecked(null);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {

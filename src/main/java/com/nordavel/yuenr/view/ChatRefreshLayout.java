@@ -28,9 +28,9 @@ public class ChatRefreshLayout extends FrameLayout implements AbsListView.OnScro
     private boolean hasHistoryMessages = true;
     private boolean isLoading = false;
 
-    private LoadHistoryListener refreshListener;
+    private RefreshListener refreshListener;
 
-    public void setRefreshListener(LoadHistoryListener refreshListener){
+    public void setRefreshListener(RefreshListener refreshListener){
         this.refreshListener = refreshListener;
     }
 
@@ -131,12 +131,12 @@ public class ChatRefreshLayout extends FrameLayout implements AbsListView.OnScro
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         switch (scrollState) {
-            case OnScrollListener.SCROLL_STATE_IDLE:
+            case SCROLL_STATE_IDLE:
                 //滚动停止
                 isScrolling = false;
                 break;
-            case OnScrollListener.SCROLL_STATE_FLING:
-            case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+            case SCROLL_STATE_FLING:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 //手指滚动
                 isScrolling = true;
                 break;
@@ -158,7 +158,7 @@ public class ChatRefreshLayout extends FrameLayout implements AbsListView.OnScro
     }
 
 
-    public interface LoadHistoryListener{
+    public interface RefreshListener{
         void loadingHistoryMessages();
     }
 }

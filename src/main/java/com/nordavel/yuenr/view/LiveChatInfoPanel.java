@@ -205,7 +205,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
                                 // While waiting, the held message is retried instead of taking a
                                 // new one.
                                 if (!waiting) {
-                                    nextMessage = messageQueue.take().message;
+                                    nextMessage = messageQueue.take().liveMessage;
                                 } else {
                                     Thread.sleep(500);
                                 }

@@ -14,6 +14,11 @@ public class SwipeBackActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         swipeBackLayout = new SwipeBackLayout(this);
+        setSwipeBackEnable(isSwipeBackEnabled());
+    }
+
+    protected boolean isSwipeBackEnabled() {
+        return true;
     }
 
     @Override

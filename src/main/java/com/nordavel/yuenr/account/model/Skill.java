@@ -506,7 +506,7 @@ public class Skill implements Serializable {
 
 
     @JSONField(name = "activity")
-    public ServiceActivity activity;//活动对象
+    public Service activity;//活动对象
 
     public boolean isSelected = false;// 是否选中
 

@@ -10,13 +10,14 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.model.ImageFile;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageGridAdapter;
+import unnamed.AlbumGridAdapter;
 import unnamed.LoadImagesRunnable;
 
 /**
@@ -30,7 +31,7 @@ public class AlbumActivity extends BaseViewActivity
 	
 	private GridView gridView;
 	
-	private ImageGridAdapter imageAdapter;
+	private AlbumGridAdapter imageAdapter;
 
 	private List<ImageFile> imageFiles = null;
 
@@ -53,7 +54,7 @@ public class AlbumActivity extends BaseViewActivity
 		// Request code 1 is the crop started in onItemClick. Its image_file is passed straight
 		// back to this activity's caller.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			ImageFile imageFile = (ImageFile)data.getSerializableExtra("image_file");
+			Serializable imageFile = data.getSerializableExtra("image_file");
 			
 			Intent intent = new Intent();
 			intent.putExtra("image_file", imageFile);
@@ -82,7 +83,7 @@ public class AlbumActivity extends BaseViewActivity
 			while (cursor.moveToNext()) {
 				ImageFile f = new ImageFile();
 				f.id = cursor.getLong(cursor.getColumnIndex(Media._ID));
-				f.localPath = cursor.getString(cursor.getColumnIndex(Media.DATA));
+				f.Path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 				f.size = cursor.getLong(cursor.getColumnIndex(Media.SIZE));
 				imageFiles.add(f);
 			}
@@ -93,7 +94,7 @@ public class AlbumActivity extends BaseViewActivity
 		
 		gridView = (GridView) findViewById(R.id.gridview);
 		// imageFiles is null here when the query found no images.
-		imageAdapter = new ImageGridAdapter(this, imageFiles);
+		imageAdapter = new AlbumGridAdapter(this, imageFiles);
 		gridView.setAdapter(imageAdapter);
 		gridView.setOnItemClickListener(this);
 	}
@@ -106,11 +107,11 @@ public class AlbumActivity extends BaseViewActivity
 		// result arrives later as image_file.
 		if(needCrop) {
 			Intent intent = new Intent(this, CropImageActivity.class);
-			intent.putExtra("image_local_path", imageFile.localPath);
+			intent.putExtra("image_local_path", imageFile.Path);
 			startActivityForResult(intent, 1);
 		} else {
 			Intent intent = new Intent();
-			intent.putExtra("image_local_path", imageFile.localPath);
+			intent.putExtra("image_local_path", imageFile.Path);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

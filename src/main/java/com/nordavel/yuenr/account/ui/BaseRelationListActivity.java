@@ -46,7 +46,7 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
     }
 
     @Override
-    public void reload() {
+    protected void needsPageTransition() {
         loadPage(offset, true);
     }
 

@@ -53,7 +53,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.activity_another);
 		readIntentExtras();
-		setTitleBarStyle(12, false);
+		setupPictureGrid(12, false);
 		showTitleWithButtonNoShadow(getString(R.string.rztx), "提交", new View.OnClickListener() {
 
 			@Override

@@ -231,7 +231,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 		}
 	}
 
-	class DownloadCallback implements HttpUtils.DownloadListener {
+	class DownloadCallback implements HttpUtils.DownloadCallback {
 
 		private String fileName;
 		private String filePath;

@@ -32,6 +32,8 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 	private TextView label;
 	private ImageView imageView;
 	private ImageFile imageFile;
+	/** 已上传的执照地址 */
+	private String footerText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

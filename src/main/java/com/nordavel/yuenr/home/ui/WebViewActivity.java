@@ -43,11 +43,6 @@ public class WebViewActivity extends BaseViewActivity {
 			readIntent();
 			loadContent();
 		}
-		@Override
-		protected boolean hasTitleBar() {
-			return false;
-			
-		}
 		/**
 		 * If both extras are missing or empty, nothing is loaded and the page stays blank.
 		 */

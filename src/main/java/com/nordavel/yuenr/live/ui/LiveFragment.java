@@ -122,8 +122,6 @@ public class LiveFragment extends MainTabFragment {
             viewPager4.setCurrentItem(1);
             // Keeps every tag page alive; for example, 5 tags give a limit of 4.
             viewPager4.setOffscreenPageLimit(skillTags.size() - 1);
-
-            ((ChildLiveFragment)pagerAdapter.getItem(1)).refresh();
         }
     }
 

@@ -69,7 +69,7 @@ public class GroupChatActivity extends BaseChatActivity {
     private void openMessageList() {
         // When this returns false, the voice, emoticon and more buttons are hidden, leaving only
         // text input and the send button.
-        if (!getRedPointVisibility()) {
+        if (!isOwnerUser()) {
             switchKeyboardButton.setVisibility(View.GONE);
             switchVoiceButton.setVisibility(View.GONE);
             showMoreButton.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class MessageListActivity extends BaseViewActivity {
 		// replace, not add, so a restored fragment in R.id.content is swapped out instead of
 		// stacked under a second list.
 		getSupportFragmentManager().beginTransaction().replace(
-				R.id.content, new MessageListFragment()).commit();
+				R.id.content, new MessageFragment()).commit();
 	}
 
 	@Override

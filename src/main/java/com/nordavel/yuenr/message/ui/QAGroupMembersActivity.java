@@ -49,7 +49,6 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
         toggleNavigationPopup();
         super.onCreate(savedInstanceState);
         showPlainTitle(buildTitle(0));
-        loadData();
     }
 
     @Override

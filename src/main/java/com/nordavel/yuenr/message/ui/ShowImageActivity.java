@@ -7,9 +7,9 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import unnamed.ImageLoaderHelper;
-import unnamed.PhotoViewListeners;
 
 /**
  * Shows the image from the "image_display_uri" extra; a tap anywhere on it closes the screen.
@@ -22,7 +22,7 @@ public class ShowImageActivity extends BaseViewActivity {
         inflateContent(R.layout.activity_show_image);
         String imageDisplayUrl = getIntent().getStringExtra("image_display_uri");
         PhotoView imageview = (PhotoView) findViewById(R.id.image);
-        imageview.setOnViewTapListener(new PhotoViewListeners.OnViewTapListener() {
+        imageview.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
             @Override
             public void onViewTap(View view, float x, float y) {

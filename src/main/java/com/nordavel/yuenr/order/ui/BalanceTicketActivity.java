@@ -128,10 +128,10 @@ public class BalanceTicketActivity extends BaseHttpActivity implements View.OnCl
 			return;
 		}
 		if (this.ticketEntry == 1) {
-			// A linkType of 1 does nothing on tap. A skillId of 0 opens the user page.
-			if (ticket.voucher.linkType != 1) {
+			// A general voucher (type 1) does nothing on tap. A skillId of 0 opens the user page.
+			if (ticket.voucher.type != 1) {
 				if(StringUtils.isEmpty(ticket.voucher.skillId+"")||ticket.voucher.skillId==0){
-					this.startUserDetailActivity(ticket.voucher.userId);
+					this.startUserDetailActivity(ticket.voucher.ownerId);
 					return;
 				}
 				// For a one-character skillType, "2" opens live play and other values are parsed
@@ -143,7 +143,7 @@ public class BalanceTicketActivity extends BaseHttpActivity implements View.OnCl
 					this.startUserSkillDetailActivity(ticket.voucher.skillId,Integer.valueOf(ticket.voucher.skillType));
 					}
 				}else {
-					this.startUserDetailActivity(ticket.voucher.userId);
+					this.startUserDetailActivity(ticket.voucher.ownerId);
 				}
 			}
 		} else {

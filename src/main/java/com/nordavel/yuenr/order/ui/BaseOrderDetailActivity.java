@@ -64,6 +64,8 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	protected TextView ticketSum;
 
 	protected Animation orderHintAnimation;
+	/** 刷新后是否以动画显示订单提示 */
+	protected boolean animateHint;
 
 	protected boolean refreshOnResume = false;
 	private Bitmap qrBitmap;

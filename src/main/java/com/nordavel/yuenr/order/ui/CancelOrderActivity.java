@@ -141,9 +141,9 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
         }
 
         if (cancelType == 1) {//提交用户取消订单
-            load(OrderApi2.cancel(orderId, reason), R.string.order_cancel_processing);
+            loadPage(OrderApi2.cancel(orderId, reason), R.string.order_cancel_processing);
         } else {//提交资源方审核拒绝
-            load(OrderApi2.reject(orderId, reason), R.string.processing);
+            loadPage(OrderApi2.reject(orderId, reason), R.string.processing);
         }
     }
 

@@ -65,7 +65,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
     @Override
     public void onClick(View v) {
         if (getRedPointVisibility()) {
-            load(OrderApi2.updateOrderPrice(orderId, newPrice), R.string.processing);
+            loadPage(OrderApi2.updateOrderPrice(orderId, newPrice), R.string.processing);
         }
     }
 

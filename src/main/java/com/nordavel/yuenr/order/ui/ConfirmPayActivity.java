@@ -99,8 +99,8 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
         super.onCreate(savedInstanceState);
         // onResume reads both flags, so they start cleared and onResume acts only on values set
         // after this screen opened.
-        returnedFromPay = false;
-        payFailedOnReturn = false;
+        paySuccess = false;
+        payFailed = false;
         showTitle(getString(R.string.confirm_pay));
         inflateContent(R.layout.activity_confirm_pay);
         payHandler = new Handler(this);
@@ -157,30 +157,30 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
         needPayLayout.setVisibility(View.VISIBLE);
 
         ConfigItem payByWeChat = new ConfigItem();
-        payByWeChat.iconResId = R.drawable.recharge_wechat;
-        payByWeChat.title = getString(R.string.pay_wechat);
+        payByWeChat.code = R.drawable.recharge_wechat;
+        payByWeChat.name = getString(R.string.pay_wechat);
 
         ConfigItem payByAli = new ConfigItem();
-        payByAli.iconResId = R.drawable.recharge_ali;
-        payByAli.title = getString(R.string.pay_ali);
+        payByAli.code = R.drawable.recharge_ali;
+        payByAli.name = getString(R.string.pay_ali);
 
         ConfigItem payByBank = new ConfigItem();
-        payByBank.iconResId = R.drawable.recharge_bank;
-        payByBank.title = getString(R.string.pay_bank);
+        payByBank.code = R.drawable.recharge_bank;
+        payByBank.name = getString(R.string.pay_bank);
 
         ConfigItem payByBalance = new ConfigItem();
-        payByBalance.title = getString(R.string.pay_account);
+        payByBalance.name = getString(R.string.pay_account);
         // Balance is usable only when it covers the whole amount. Equal counts, so a balance of 30
         // pays an amount of 30.
         if (balance >= payAmount) {
-            payByBalance.iconResId = R.drawable.balance_available;
+            payByBalance.code = R.drawable.balance_available;
             payByBalance.enabled = true;
-            payByBalance.desc = getString(R.string.account_balance_num,
+            payByBalance.value = getString(R.string.account_balance_num,
                     TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
         } else {
-            payByBalance.iconResId = R.drawable.balance_not_available;
+            payByBalance.code = R.drawable.balance_not_available;
             payByBalance.enabled = false;
-            payByBalance.desc = getString(R.string.account_balance_not_enough,
+            payByBalance.value = getString(R.string.account_balance_not_enough,
                     TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
         }
 
@@ -335,13 +335,13 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             if (payResult.isSuccess()) {
                 switch (selectedPayType) {
                     case 5:// 微信支付
-                        PaymentUtils.payByWeChat(payHandler, 2, payResult.weChatPayInfo);
+                        PaymentUtils.payByWeChat(payHandler, 2, payResult.prepayId);
                         break;
 
                     case 3:// 支付宝控件支付
                         PaymentUtils.payByAli(ConfirmPayActivity.this, payHandler,
-                                1, payResult.aliPayInfo.subject, payResult.aliPayInfo.body,
-                                payResult.aliPayInfo.price, payResult.aliOrderNo);
+                                1, payResult.alipayData.subject, payResult.alipayData.notifyUrl,
+                                payResult.alipayData.outTradeNo, payResult.remainMoney);
                         break;
                     case 1://银联支付
                         String tn = payResult.tn;
@@ -349,7 +349,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                             payUrl = tn;
                             // onResume reads this flag to relaunch the bank flow once the user
                             // returns. An empty tn starts nothing and sets no flag.
-                            bankPaymentStarted = true;
+                            bankPayPending = true;
                             PaymentUtils.payByBank(this, payUrl);
                         }
                         break;
@@ -380,10 +380,10 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             }
         } else if (url.equals("http://api.service.example/app/orderNew/prePay")) {
             BalanceInfo balanceInfo = (BalanceInfo) rt;
-            totalPrice = balanceInfo.price;
+            totalPrice = balanceInfo.totalPrice;
             balance = balanceInfo.balance;
             skillName = balanceInfo.skillName;
-            ticketCount = balanceInfo.ticketCount;
+            ticketCount = balanceInfo.unusedCount;
             // Discards any ticket discount. updateView also clears ticketId, so the two stay
             // consistent.
             payAmount = totalPrice;
@@ -401,9 +401,9 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             Ticket ticket;
             for (int i = 0; i < resultListData.resultList.size(); i++) {
                 ticket = (Ticket) resultListData.resultList.get(i);
-                // Only the first ticket of type 5 is applied. The break below ends the loop after
+                // Only the first ticket of status 5 is applied. The break below ends the loop after
                 // it.
-                if (ticket.type == 5) {
+                if (ticket.status == Ticket.STATUS_CUSTOMIZED_AVALIABLE) {
                     ticketText.setText(getString(R.string.ticket_balance,
                             TextFormatUtils2.subZeroAndDot(TextFormatUtils2.get2DecimalValue(Float.toString(ticket.amount)))));
                     ticketNumText.setVisibility(View.GONE);
@@ -418,14 +418,14 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     // exactly 6.8 before converting back to float.
                     ConfigItem payByBalance = payMethodItems.get(3);
                     if (balance >= payAmount) {
-                        payByBalance.iconResId = R.drawable.balance_available;
+                        payByBalance.code = R.drawable.balance_available;
                         payByBalance.enabled = true;
-                        payByBalance.desc = getString(R.string.account_balance_num,
+                        payByBalance.value = getString(R.string.account_balance_num,
                                 TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                     } else {
-                        payByBalance.iconResId = R.drawable.balance_not_available;
+                        payByBalance.code = R.drawable.balance_not_available;
                         payByBalance.enabled = false;
-                        payByBalance.desc = getString(R.string.account_balance_not_enough,
+                        payByBalance.value = getString(R.string.account_balance_not_enough,
                                 TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                     }
                     // Called before the zero check so that type 7, set below, is not overwritten.
@@ -560,16 +560,16 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     // balance row and a real pay type are chosen again.
                     if (selectedPayType == 7) {
                         ConfigItem payByBalance = payMethodItems.get(3);
-                        payByBalance.title = getString(R.string.pay_account);
+                        payByBalance.name = getString(R.string.pay_account);
                         if (balance >= payAmount) {
-                            payByBalance.iconResId = R.drawable.balance_available;
+                            payByBalance.code = R.drawable.balance_available;
                             payByBalance.enabled = true;
-                            payByBalance.desc = getString(R.string.account_balance_num,
+                            payByBalance.value = getString(R.string.account_balance_num,
                                     TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                         } else {
-                            payByBalance.iconResId = R.drawable.balance_not_available;
+                            payByBalance.code = R.drawable.balance_not_available;
                             payByBalance.enabled = false;
-                            payByBalance.desc = getString(R.string.account_balance_not_enough,
+                            payByBalance.value = getString(R.string.account_balance_not_enough,
                                     TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                         }
                         payMethodItems.set(3, payByBalance);
@@ -592,14 +592,14 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                             .floatValue();
                     ConfigItem payByBalance = payMethodItems.get(3);
                     if (balance >= payAmount) {
-                        payByBalance.iconResId = R.drawable.balance_available;
+                        payByBalance.code = R.drawable.balance_available;
                         payByBalance.enabled = true;
-                        payByBalance.desc = getString(R.string.account_balance_num,
+                        payByBalance.value = getString(R.string.account_balance_num,
                                 TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                     } else {
-                        payByBalance.iconResId = R.drawable.balance_not_available;
+                        payByBalance.code = R.drawable.balance_not_available;
                         payByBalance.enabled = false;
-                        payByBalance.desc = getString(R.string.account_balance_not_enough,
+                        payByBalance.value = getString(R.string.account_balance_not_enough,
                                 TextFormatUtils2.get2DecimalValue(Float.toString(balance)));
                     }
                     // Called before the zero check, for the same reason as in the voucher handler.
@@ -715,23 +715,23 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
     protected void onResume() {
         super.onResume();
         // 如果第三方银行卡进行支付，则跳转界面以后执行后续的银联支付操作
-        if (bankPaymentStarted && bankPaymentReturned) {
+        if (bankPayPending && bankPayStarted) {
             // Needs both the started and returned flags. They are cleared inside the delayed task,
             // just before the bank flow is launched again.
             payHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bankPaymentStarted = false;
-                    bankPaymentReturned = false;
+                    bankPayPending = false;
+                    bankPayStarted = false;
                     PaymentUtils.payByBank(ConfirmPayActivity.this, payUrl);
                 }
             }, 1000);
         }
 
-        // Checked before payFailedOnReturn. When both are set, only the query runs and the failure
+        // Checked before payFailed. When both are set, only the query runs and the failure
         // flag waits for the next resume. Each flag is cleared before it acts, so it fires once.
-        if (returnedFromPay) {
-            returnedFromPay = false;
+        if (paySuccess) {
+            paySuccess = false;
             showTextLoading(R.string.pay_status_querying);
             payHandler.postDelayed(new Runnable() {
                 @Override
@@ -739,8 +739,8 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     execute2(OrderApi2.getPayStatus(orderId), false);
                 }
             }, 1000);
-        } else if (payFailedOnReturn) {
-            payFailedOnReturn = false;
+        } else if (payFailed) {
+            payFailed = false;
             ToastHelper.showToast(R.string.pay_fail);
             startActivity(new Intent(this, PayFailActivity.class));
         }

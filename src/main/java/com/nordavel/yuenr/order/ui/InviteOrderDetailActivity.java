@@ -314,9 +314,9 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 		List<OrderReviewImage> imageList;
 		// Type 2 selects the seller's images; any other value selects the buyer's.
 		if (type == 2) {
-			imageList = sellerReviewImages;
+			imageList = myReviewImages;
 		} else {
-			imageList = buyerReviewImages;
+			imageList = userReviewImages;
 		}
 
 		// A null or empty list hides the grid instead of showing an empty one.
@@ -346,8 +346,8 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 	 */
 	private void findViews() {
 		// Cleared first so a repeated refresh does not duplicate images.
-		buyerReviewImages.clear();
-		sellerReviewImages.clear();
+		userReviewImages.clear();
+		myReviewImages.clear();
 		if (order.orderReviewImageList != null
 				&& order.orderReviewImageList.size() > 0) {
 			for (int i = 0; i < order.orderReviewImageList.size(); i++) {
@@ -355,9 +355,9 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 				// An image counts as the buyer's only when its buyerId equals the order's userId;
 				// every other image goes to the seller list.
 				if (image.buyerId == order.userId) {
-					buyerReviewImages.add(image);
+					userReviewImages.add(image);
 				} else {
-					sellerReviewImages.add(image);
+					myReviewImages.add(image);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class WriteReplyActivity extends BaseReplyActivity {
 		// runs.
 		orderId = getIntent().getLongExtra("orderid", -1);
 		super.onCreate(savedInstanceState);
-		openMessageList();
+		addReplyTextWatcher();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class WriteReplyActivity extends BaseReplyActivity {
 					@Override
 					public void onClick(View v) {
 						// replyText is read from the base class when the button is clicked.
-						sendRequest(OrderApi2.addRefundReview(orderId, replyText));
+						load(OrderApi2.addRefundReview(orderId, replyText));
 					}
 				});
 	}
@@ -51,7 +51,7 @@ public class WriteReplyActivity extends BaseReplyActivity {
 	@Override
 	protected void onDataReceived(String url, Object data) {
 		// The page closes only on success. On failure the reply stays open for another try.
-		if (url.equals("http://api.app.example/app/orderNew/addRefundReview")&&((BaseResponse) data).isSuccess()){
+		if (url.equals("http://api.service.example/app/orderNew/addRefundReview")&&((BaseResponse) data).isSuccess()){
 			finish();
 		}
 	}

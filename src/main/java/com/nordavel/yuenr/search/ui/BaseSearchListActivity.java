@@ -33,11 +33,9 @@ import java.util.Map;
 import unnamed.LiveListCallback;
 import unnamed.SearchApi;
 import unnamed.UserApi;
-import unnamed.BusinessAdapter;
-import unnamed.DistrictAdapter;
 import unnamed.FilterAdapter;
 import unnamed.SortAdapter;
-import unnamed.SkillAdapter;
+import unnamed.SkillListAdapter;
 import unnamed.UserAdapter;
 import unnamed.StringUtils;
 
@@ -59,8 +57,8 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
     private View districtView;
     private View sortView;
     private View filterView;
-    private DistrictAdapter districtAdapter;
-    private BusinessAdapter businessAdapter;
+    private SortAdapter districtAdapter;
+    private SortAdapter businessAdapter;
     private SortAdapter sortAdapter;
     private FilterAdapter filterAdapter;
     private FilterAdapter skillFilterAdapter;
@@ -101,7 +99,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
     protected View skillEmptyView;
     protected UserAdapter userAdapter;
     protected PullToRefreshListView skillListView;
-    protected SkillAdapter skillAdapter;
+    protected SkillListAdapter skillAdapter;
     private ViewPager viewPager;
     private TextView filterLabelText;
 
@@ -365,8 +363,8 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         filterGridView.setId(7);
         filterSkillGridView.setId(8);
 
-        districtAdapter = new DistrictAdapter(this);
-        businessAdapter = new BusinessAdapter(this);
+        districtAdapter = new SortAdapter(this);
+        businessAdapter = new SortAdapter(this);
         sortAdapter = new SortAdapter(this);
         filterAdapter = new FilterAdapter(this);
         skillFilterAdapter = new FilterAdapter(this);
@@ -424,7 +422,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         skillEmptyView = skillListLayout.findViewById(R.id.empty_layout);
         showEmptyView(skillEmptyView);
 
-        skillAdapter = new SkillAdapter(this);
+        skillAdapter = new SkillListAdapter(this, 0);
         skillListView.setAdapter(skillAdapter);
         skillListView.setOnItemClickListener(this);
         skillListView.setOnPullToRefreshListener(this);

@@ -1248,14 +1248,14 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     /**
-     * Skipped when there are no images, when guideHelper already recorded this page, or when the
+     * Skipped when there are no images, when preferences already recorded this page, or when the
      * page needs a network and there is none.
      */
     private void showGuideOverlay(final String pageName) {
         if (guideImages == null || guideImages.length == 0) {
             return;
         }
-        if (getYYApplication().guideHelper.isPageGuide(pageName)) {
+        if (getYYApplication().preferences.isPageGuide(pageName)) {
             return;
         }
         if (!DensityUtils.isNetworkAvailable(this) && isNetworkRequired()) {
@@ -1273,7 +1273,7 @@ public abstract class BaseViewActivity extends BaseActivity {
                 // the guide on later launches.
                 if (guideIndex == guideImages.length - 1) {
                     rootLayout.removeView(guideView);
-                    getYYApplication().guideHelper.savePageGuide(pageName);
+                    getYYApplication().preferences.savePageGuide(pageName);
                 } else {
                     guideIndex++;
                     guideView.setBackgroundResource(guideImages[guideIndex]);

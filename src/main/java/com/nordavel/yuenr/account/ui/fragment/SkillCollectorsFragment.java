@@ -89,7 +89,7 @@ public class SkillCollectorsFragment extends BaseManageSkillFragment {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = inflator.inflate(R.layout.listitem_skill_manage, parent, false);
+                convertView = inflater.inflate(R.layout.listitem_skill_manage, parent, false);
                 holder.avatarView = (ImageView) ViewHelper.findViewById(convertView, R.id.avatar);
                 holder.statusView = (TextView) ViewHelper.findViewById(convertView, R.id.status);
                 holder.nameView = (TextView) ViewHelper.findViewById(convertView, R.id.name);

@@ -203,8 +203,8 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
     }
 
     private void initViews() {
-        // When getYYApplication().q is null, the tap does nothing.
-        if (getYYApplication().q != null) {
+        // When no user is signed in, the tap does nothing.
+        if (getYYApplication().currentUser != null) {
             if (education.schoolType == -1) {
                 ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.education_degree)));
             } else if (StringUtils.isEmpty(education.schoolName)) {

@@ -114,7 +114,7 @@ public class PayPasswordSettingActivity extends BaseVerifyCodeActivity implement
                         .showToast(getString(R.string.toast_for_empty_info,
                                 getString(R.string.pay_password)));
             } else if (validateInput()) {
-                load(UserApi.updatePayPassword(payPassword, verifyCode),
+                loadPage(UserApi.updatePayPassword(payPassword, verifyCode),
                         R.string.processing);
             }
 

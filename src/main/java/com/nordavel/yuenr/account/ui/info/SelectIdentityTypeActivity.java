@@ -31,7 +31,7 @@ public class SelectIdentityTypeActivity extends BaseViewActivity implements
 		super.onCreate(savedInstanceState);
 		selectedType = (IdentityType) getIntent().getSerializableExtra(
 				"identity_type");
-		showCameraPermissionDialog(getString(R.string.select_identity_type));
+		showTitle(getString(R.string.select_identity_type));
 		inflateContent(R.layout.activity_select_identity_type);
 		loadIdentityTypes();
 	}

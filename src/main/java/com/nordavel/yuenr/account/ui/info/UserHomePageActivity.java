@@ -266,7 +266,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
             if (homeData != null)
                 fillUserInfo();
             else
-                showLoadFailedView();
+                showNoData();
         } else if (url.equals("http://api.app.example/app/follow/follow")) {//关注
             updateFollowState(true);
             ViewHelper.enableView(followLayout);
@@ -315,7 +315,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     protected void onErrorResponse(String url, String errCode, String errMsg) {
         super.onErrorResponse(url, errCode, errMsg);
         if (url.equals("http://api.app.example/app/u/getHomeUserV2")) {
-            showLoadFailedView();
+            showNoData();
         } else if (url.equals("http://api.app.example/app/follow/follow")) {//关注
             // For error code 20606, the button and homeData.user.isFollow are set to the followed
             // state, as on success.

@@ -75,7 +75,7 @@ public class InviteOrderActivity extends BaseHttpActivity {
 		waitReviewPoint = findViewById(R.id.wait_review_point);
 
 		// pagerClasses and titles must match in length and order.
-		Class<?>[] pagerClasses = { InviteOrderAllFragment.class,
+		Class[] pagerClasses = { InviteOrderAllFragment.class,
 				InviteOrderWaitCommentFragment.class };
 
 		String[] titles = {

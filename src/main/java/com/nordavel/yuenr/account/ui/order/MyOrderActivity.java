@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseHttpActivity {
 		waitReviewPoint = findViewById(R.id.wait_review_point);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		Class<?>[] pagerClasses = { MyOrderAllFragment.class,
+		Class[] pagerClasses = { MyOrderAllFragment.class,
 				MyOrderWaitPayFragment.class,
 				MyOrderWaitCommentFragment.class };
 

@@ -22,7 +22,7 @@ import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 import com.nordavel.yuenr.user.model.Course;
-import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -53,6 +53,8 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected EditText titleEdit;
     protected TextView addVideoText, descriptionText, previewText, publishText, categoryText, skillCategoryText, priceText,deadlineText;
     protected String title;
+    protected String headerText;// 描述的HTML
+    protected String footerText;// 上传后的封面key
     protected Skill skill;
     private int editPosition;
     private List<Course> tempList = new ArrayList<>();
@@ -360,7 +362,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     subject.isExpire = 0;
                     subject.visibleFlag = 1;
                     subject.deleteFlag = 0;
-                    Intent intent3 = new Intent(BasePublishMicroSkillActivity.this, MicroSkillDetailActivity.class);
+                    Intent intent3 = new Intent(BasePublishMicroSkillActivity.this, UserSkillDetailActivity.class);
                     intent3.putExtra("extra_preview", true);
                     intent3.putExtra("skill", subject);
                     intent3.putExtra("skill_type", 1);
@@ -400,7 +402,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     CategoryList.ResultListBean categoryEntity = (CategoryList.ResultListBean) data.getSerializableExtra("category");
                     if (categoryEntity != null) {
                         if (!StringUtils.isEmpty(categoryEntity.name)) {
-                            categoryId = categoryEntity.id;
+                            categoryId = (int) categoryEntity.id;
                             categoryText.setText(categoryEntity.name);
                         }
                     }

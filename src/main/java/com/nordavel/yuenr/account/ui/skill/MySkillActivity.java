@@ -91,8 +91,6 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
         // Keeps every tab's fragment alive, so getItem lookups find the pages in use.
         viewPager.setOffscreenPageLimit(tabAdapter.getCount());
 
-        ((PublishedLiveSkillFragment) tabAdapter.getItem(0)).refresh();
-
         selectTab(tabIndex);// 同时会刷新
     }
 
@@ -108,15 +106,15 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
                 switch (tab) {
                     case 0:
                         ((PublishedLiveSkillFragment) tabAdapter.getItem(tab))
-                                .refresh();
+                                .onRefresh();
                         break;
                     case 1:
                         ((PublishedMicroSkillFragment) tabAdapter.getItem(tab))
-                                .refresh();
+                                .onRefresh();
                         break;
                     case 2:
                         ((PublishedActivityFragment) tabAdapter.getItem(tab))
-                                .refresh();
+                                .onRefresh();
                         break;
 
                     default:

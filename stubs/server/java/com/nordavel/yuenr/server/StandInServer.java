@@ -1,0 +1,268 @@
+/*
+ * Stands in for the app's backend, which can't be had: a loopback HTTP server for the start and
+ * the tests. The app reaches it through the system property yuenr.server (see HttpUtils), which
+ * keeps each request's path, so routes go by path alone. Each answer is computed from the
+ * StandInStore and the request's form, in the JSON shapes the app's model classes parse.
+ * Unknown paths get HTTP 404.
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+public class StandInServer {
+
+    public final StandInStore store = new StandInStore();
+    private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+    private final HttpServer http;
+
+    public StandInServer(int port) throws IOException {
+        routes.put("/app/u/getVerifyCode", p -> suc("tempAccessToken", store.sendCode(p.get("mobile"))));
+        routes.put("/app/u/loginWithCode", p -> {
+            String mobile = p.get("mobile");
+            if (!store.checkCode(mobile, p.get("verifyCode"), p.get("tempAccessToken"))) {
+                return fail("1006");
+            }
+            JSONObject user = store.userBy("mobile", mobile);
+            return user == null ? suc("loginStatus", "next") : signedIn(user, 0);
+        });
+        routes.put("/app/u/registerSecond", p -> {
+            JSONObject user = store.register(p.get("mobile"), p.get("nickname"));
+            return user == null ? fail("1001") : signedIn(user, 1);
+        });
+        routes.put("/app/u/thirdLogin", p -> {
+            JSONObject user = store.userBy("openId", p.get("uid"));
+            return user == null ? fail("1005") : signedIn(user, 0);
+        });
+        routes.put("/app/u/judgeTokenStart", p -> suc("result", store.user(p.get("accessToken")) != null));
+        routes.put("/app/u/home", p -> signed(p, user -> {
+            JSONObject answer = suc();
+            answer.putAll(user);
+            return answer;
+        }));
+        routes.put("/app/u/updateEasemob", p -> signed(p, user -> {
+            user.put("easemobPassword", "em-" + store.newId());
+            return suc("easemobPassword", user.get("easemobPassword"));
+        }));
+        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", "rong-" + user.get("id"))));
+        routes.put("/app/u/getContactsAndBindUser", p -> signed(p, user -> {
+            user.put("contacts", p.get("contacts"));
+            return suc();
+        }));
+        routes.put("/app/other/saveAppStartInfo", p -> suc());
+        routes.put("/app/version/getLastestVersion", p -> {
+            // The version the app runs is the latest one.
+            JSONObject answer = suc("versionName", p.get("versionName"));
+            answer.put("versionCode", p.get("versionCode"));
+            answer.put("versionType", 3);
+            answer.put("downloadUrl", "/app/version/latest.apk");
+            return answer;
+        });
+        routes.put("/app/homeNew/getHomeDefine", p -> home());
+        routes.put("/app/homeNew/countAdClickNumber", p -> {
+            for (Object o : store.seed.getJSONArray("banners")) {
+                JSONObject banner = (JSONObject) o;
+                if (is(banner, "id", p.get("id"))) {
+                    banner.put("clickNum", banner.getIntValue("clickNum") + 1);
+                }
+            }
+            return suc();
+        });
+        routes.put("/app/channel/getChannelList", p -> list(store.seed.getJSONArray("channels"), p));
+        routes.put("/app/notification/getNotificationsSnapshot", p -> {
+            JSONArray notifications = store.seed.getJSONArray("notifications");
+            int unread = 0;
+            for (int i = 0; i < notifications.size(); i++) {
+                unread += notifications.getJSONObject(i).getIntValue("isRead") == 0 ? 1 : 0;
+            }
+            JSONObject answer = suc("totalSize", unread);
+            answer.put("notification", notifications.isEmpty() ? null : notifications.get(0));
+            return answer;
+        });
+        routes.put("/app/skill/getMicroSkillsTagList", p -> suc("list", store.seed.get("microTags")));
+        routes.put("/app/skill/getSkillsTagList", p -> list(store.seed.getJSONArray("skillTags"), p));
+        routes.put("/app/skill/getMicroSkills", p -> list(skills(s -> is(s, "skillType", "1")
+                && (p.get("tag") == null || String.valueOf(s.get("tags")).contains(p.get("tag")))), p));
+        routes.put("/app/skill/getMicroSkillByCategoryID", p -> list(skills(s -> is(s, "skillType", "1")
+                && is(s, "categoryId", p.get("id"))), p));
+        routes.put("/app/skill/getSiftSkills", p -> list(skills(s -> is(s, "placeType", p.get("placeType"))), p));
+        routes.put("/app/skill/getSkillByCategoryID", p -> list(skills(s -> is(s, "placeType", p.get("placeType"))
+                && ("-1".equals(p.get("id")) || is(s, "categoryId", p.get("id")))), p));
+        routes.put("/app/skill/addMicroSkillV3", p -> signed(p, user -> {
+            JSONObject skill = new JSONObject(true);
+            skill.put("id", store.newId());
+            skill.put("userId", user.get("id"));
+            skill.put("skillType", 1);
+            for (String key : new String[]{"skillName", "categoryId", "description", "skillImageUrl", "mediaType"}) {
+                skill.put(key, p.get(key));
+            }
+            store.skills.add(0, skill);
+            return suc();
+        }));
+        routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
+        routes.put("/app/lvb/getLvbList", p -> {
+            // Type 4 lists the lives of one tag.
+            String tag = "4".equals(p.get("type")) ? p.get("tag") : null;
+            JSONArray lives = new JSONArray();
+            for (Object live : store.seed.getJSONArray("lives")) {
+                if (tag == null || String.valueOf(((JSONObject) live).get("tags")).contains(tag)) {
+                    lives.add(store.withUser((JSONObject) live));
+                }
+            }
+            return suc("lvb", list(lives, p).get("resultList"));
+        });
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::answer);
+        http.start();
+    }
+
+    /** Where the app is to send its requests: the value for the system property yuenr.server. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        Function<Map<String, String>, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
+        Map<String, String> params = new HashMap<>();
+        readForm(exchange.getRequestURI().getRawQuery(), params);
+        readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        byte[] body = (route == null ? fail("404") : route.apply(params)).toJSONString()
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void readForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private JSONObject home() {
+        JSONObject answer = suc("advertisemenList", store.seed.get("banners"));
+        answer.put("nrChannel", store.seed.get("channels"));
+        // Each guess block lists the stored skills of its type; the headlines name the newest skills.
+        JSONArray guess = new JSONArray();
+        JSONArray headlines = new JSONArray();
+        for (Object o : store.seed.getJSONArray("guess")) {
+            JSONObject block = (JSONObject) o;
+            JSONArray data = new JSONArray();
+            for (Object item : skills(s -> is(s, "skillType", block.getString("type")))) {
+                JSONObject skill = (JSONObject) item;
+                JSONObject info = new JSONObject(true);
+                info.put("id", skill.get("id"));
+                info.put("skillId", skill.get("id"));
+                info.put("title", skill.get("skillName"));
+                info.put("picUrl", skill.get("skillImageUrl"));
+                info.put("nick", skill.get("nickname"));
+                info.put("profileImageUrl", skill.get("profileImageUrl"));
+                info.put("skillType", skill.get("skillType"));
+                info.put("mediaType", skill.get("mediaType"));
+                data.add(info);
+            }
+            JSONObject view = new JSONObject(true);
+            view.putAll(block);
+            view.put("data", data);
+            guess.add(view);
+        }
+        for (Object o : skills(s -> true).subList(0, Math.min(5, store.skills.size()))) {
+            JSONObject skill = (JSONObject) o;
+            JSONObject headline = new JSONObject(true);
+            headline.put("nickname", skill.get("nickname"));
+            headline.put("profileImageUrl", skill.get("profileImageUrl"));
+            headline.put("skillId", skill.get("id"));
+            headline.put("skillName", skill.get("skillName"));
+            headline.put("skillType", skill.get("skillType"));
+            headlines.add(headline);
+        }
+        answer.put("guess", guess);
+        answer.put("titleList", headlines);
+        return answer;
+    }
+
+    private JSONObject signedIn(JSONObject user, int isNewUser) {
+        JSONObject answer = suc("accessToken", store.signIn(user));
+        answer.put("loginStatus", "suc");
+        answer.put("isNewUser", isNewUser);
+        answer.put("user", user);
+        return answer;
+    }
+
+    /** Answers for the user whose accessToken the request sends, or the app's "login invalid" code. */
+    private JSONObject signed(Map<String, String> p, Function<JSONObject, JSONObject> answer) {
+        JSONObject user = store.user(p.get("accessToken"));
+        return user == null ? fail("10102") : answer.apply(user);
+    }
+
+    private static boolean is(JSONObject item, String key, String value) {
+        return String.valueOf(item.get(key)).equals(value);
+    }
+
+    private JSONArray skills(Predicate<JSONObject> filter) {
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < store.skills.size(); i++) {
+            if (filter.test(store.skills.getJSONObject(i))) {
+                found.add(store.withUser(store.skills.getJSONObject(i)));
+            }
+        }
+        return found;
+    }
+
+    /** One page of items (form fields offset and pageSize) in the shape of ResultListData. */
+    private static JSONObject list(List<Object> items, Map<String, String> p) {
+        int offset = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
+        int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : items.size();
+        JSONObject answer = suc("totalSize", items.size());
+        answer.put("resultList", new JSONArray(items.subList(Math.min(offset, items.size()),
+                Math.min(offset + size, items.size()))));
+        return answer;
+    }
+
+    private static JSONObject suc() {
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", "suc");
+        return answer;
+    }
+
+    private static JSONObject suc(String key, Object value) {
+        JSONObject answer = suc();
+        answer.put(key, value);
+        return answer;
+    }
+
+    private static JSONObject fail(String errorCode) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", "fail");
+        answer.put("error_code", errorCode);
+        return answer;
+    }
+}
