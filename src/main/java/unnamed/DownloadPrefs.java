@@ -127,12 +127,31 @@ public class DownloadPrefs {
         return sp.getString(KEY_LAST_CITY, null);
     }
 
+    public void saveLastCity(String city) {
+        sp.edit().putString(KEY_LAST_CITY, city).apply();
+    }
+
     /**
      * 常用城市，以逗号分隔保存；没有时为null
      */
     public String[] getOffenUseCity() {
         String cities = sp.getString(KEY_OFTEN_USE_CITY, null);
         return StringUtils.isEmpty(cities) ? null : cities.split(",");
+    }
+
+    /**
+     * 最近选择的城市排在最前，不重复
+     */
+    public void saveOffenUseCity(String city) {
+        StringBuilder cities = new StringBuilder(city);
+        String[] oldCities = getOffenUseCity();
+        if (oldCities != null) {
+            for (String oldCity : oldCities) {
+                if (!oldCity.equals(city))
+                    cities.append(',').append(oldCity);
+            }
+        }
+        sp.edit().putString(KEY_OFTEN_USE_CITY, cities.toString()).apply();
     }
 
     public int getGuide() {

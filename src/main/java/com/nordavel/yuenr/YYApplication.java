@@ -41,6 +41,7 @@ import java.util.Set;
 import unnamed.AppInitializer;
 import unnamed.BadgeHelper;
 import unnamed.ChatNotificationActivity;
+import unnamed.uk_2;
 import unnamed.CityRepository;
 import unnamed.DensityUtils;
 import unnamed.DownloadPrefs;
@@ -99,6 +100,10 @@ public class YYApplication extends MultiDexApplication {
 	public IWXAPI wxApi = null;
 
 	public TencentShareApi shareApi = null;
+
+	public uk_2 weiboApi = null;
+
+	public Map<String, Long> forbiddenTimeMap;
 
 	public int targetTab;
 

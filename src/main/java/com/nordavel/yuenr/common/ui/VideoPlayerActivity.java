@@ -282,7 +282,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
                 if (!getYYApplication().externalStorageAvailable) {
                     ToastHelper.showToast(R.string.no_sdcard_to_download_video);
                 } else {
-                    if (getYYApplication().downloadingVideos.contains(videoUri)) {
+                    if (getYYApplication().recentKeywords.contains(videoUri)) {
                         ToastHelper.showToast(R.string.video_download_ing);
                     } else {
                         ToastHelper.showToast(R.string.video_download_start);

@@ -13,7 +13,7 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.common.model.City;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.view.PinnedHeaderListView;
-import com.nordavel.yuenr.view.SelectCityLetterView;
+import com.nordavel.yuenr.view.LocationLetterView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +28,13 @@ import unnamed.StringUtils;
 public class SelectCityActivity extends BaseViewActivity implements
 		CitySelectAdapter.OnCityItemClickListener, TextWatcher, View.OnClickListener,
 		AdapterView.OnItemClickListener, LocationHelper.LocateCallback,
-		SelectCityLetterView.OnLetterClickListener {
+		LocationLetterView.OnLetterClickListener {
 	private CityRepository cityDatabase;
 	private CitySelectAdapter cityListAdapter;
 	private MatchedCityAdapter matchedCityAdapter;
 	private SectionIndexerImpl sectionIndexer;
 	private PinnedHeaderListView cityListView;
-	private SelectCityLetterView letterView;
+	private LocationLetterView letterView;
 	private ListView matchedListView;
 	private EditText searchEdit;
 	private View searchClearView;
@@ -52,7 +52,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		cityDatabase = new CityRepository(this);
-		showPlainTitle(getString(R.string.select_city_title, getYYApplication().c));
+		showPlainTitle(getString(R.string.select_city_title, getYYApplication().currentCity));
 		inflateContent(R.layout.activity_select_city);
 		dismissNavigationPopup();
 		toggleNavigationPopup();
@@ -67,8 +67,8 @@ public class SelectCityActivity extends BaseViewActivity implements
 
 		// 定位数据
 		String city;
-		if (getYYApplication().b != null) {
-			city = getYYApplication().b.isAbroad() ? getString(R.string.abroad) : getYYApplication().b.city;
+		if (getYYApplication().locationInfo != null) {
+			city = getYYApplication().locationInfo.isAbroad() ? getString(R.string.abroad) : getYYApplication().locationInfo.city;
 		} else {
 			city = getString(R.string.locating);
 		}
@@ -78,7 +78,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		/**
 		 * 上次选择的城市
 		 */
-		String lastCity = getYYApplication().a.getLastCity();
+		String lastCity = getYYApplication().preferences.getLastCity();
 		// With no stored last city, Beijing is shown instead.
 		if (StringUtils.isEmpty(lastCity))
 			lastCity = getString(R.string.beijing);
@@ -130,7 +130,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 						openMessageList();
 						// Locating starts only when no location is stored, and only after the
 						// adapter exists, since the callbacks edit row 0.
-						if (getYYApplication().b == null) {
+						if (getYYApplication().locationInfo == null) {
 							// 定位
 							LocationHelper lh = new LocationHelper(
 									SelectCityActivity.this);
@@ -148,11 +148,11 @@ public class SelectCityActivity extends BaseViewActivity implements
 
 		// Saves the choice, then reloads district and business data in the background. The
 		// activity closes with RESULT_OK only after that load returns.
-		getYYApplication().c  = cityName;
+		getYYApplication().currentCity = cityName;
 		// 最后访问
-		getYYApplication().a.saveLastCity(cityName);
+		getYYApplication().preferences.saveLastCity(cityName);
 		// 常用城市
-		getYYApplication().a.saveOffenUseCity(cityName);
+		getYYApplication().preferences.saveOffenUseCity(cityName);
 		
 		getRedPointVisibility();
 	}
@@ -217,7 +217,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 
 	@Override
 	public void onLocationSuccess() {
-		String city = getYYApplication().b.city;
+		String city = getYYApplication().locationInfo.city;
 		if (!StringUtils.isEmpty(city)) {
 			if (cityListAdapter != null) {
 				City c = (City) cityListAdapter.getItem(0);
@@ -268,7 +268,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		searchClearView = findViewById(R.id.search_clear);
 		matchedListView = (ListView) findViewById(R.id.matched_listview);
 		cityListView = (PinnedHeaderListView) findViewById(R.id.listview);
-		letterView = (SelectCityLetterView) findViewById(R.id.letterview);
+		letterView = (LocationLetterView) findViewById(R.id.letterview);
 
 		matchedCityAdapter = new MatchedCityAdapter(this);
 		matchedListView.setAdapter(matchedCityAdapter);

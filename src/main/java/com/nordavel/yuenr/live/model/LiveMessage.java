@@ -48,7 +48,7 @@ public class LiveMessage extends MessageContent {
 	// 消息类型
 	public int type;
 	// 发送人
-	@JSONField(name = "sender_user")
+	@JSONField(name = "send_user")
 	public User sendUser;
 	// @某人
 	@JSONField(name = "at_user")

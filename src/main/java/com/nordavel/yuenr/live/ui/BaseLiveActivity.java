@@ -171,10 +171,10 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	private Button userPanelReplyButton;
 	protected boolean isManager;
 	protected boolean openedManagerList;
+	protected boolean isAnchor;
+	protected boolean playStarted;
 	protected Button manageButton;
 
-	protected ChatMessageAdapter historyAdapter;
-	
 	protected LiveRelatedServiceAdapter relatedServiceAdapter;
 	protected List<SkillBasicInfo> relatedSkillList;
 	/**
@@ -940,9 +940,9 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	}
 	
 	private void updateLastSentTime() {
-		if (historyAdapter.getCount() != 0) {
-			lastSentTime = historyAdapter.getItem(
-					historyAdapter.getCount() - 1).getSentTime();
+		if (chatAdapter.getCount() != 0) {
+			lastSentTime = chatAdapter.getItem(
+					chatAdapter.getCount() - 1).getSentTime();
 		} else {
 			lastSentTime = 0;
 		}
@@ -1498,11 +1498,9 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 						banRequested = false;
 						if (BaseLiveActivity.this instanceof LiveCameraActivity) {
 							openedManagerList = true;
-							startActivity(new Intent(BaseLiveActivity.this,
-									ManagerListActivity.class));
+							ManagerListActivity.showManagers(BaseLiveActivity.this, liveId);
 						} else {
-							startActivity(new Intent(BaseLiveActivity.this,
-									ManagerListActivity.class));
+							ManagerListActivity.showManagers(BaseLiveActivity.this, liveId);
 						}
 					}
 				}, new DialogHelper.BanSayListener() {

@@ -251,7 +251,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
                     liveInfo.price = data.getStringExtra("price");
                     liveInfo.distributionRate = data.getIntExtra("extra_normal_percent", 0);
                     liveInfo.specialDistributeRate = data.getIntExtra("extra_special_percent", 0);
-                    liveInfo.specialUserId = (ArrayList<String>) data.getSerializableExtra("user_list");
+                    liveInfo.specialUserId = (ArrayList<Long>) data.getSerializableExtra("user_list");
 
                     // isPriceFree decides whether the price text shows "free".
                     if (StringUtils.isPriceFree(liveInfo.price)) {

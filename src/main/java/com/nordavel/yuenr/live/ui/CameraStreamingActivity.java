@@ -116,7 +116,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     // initViews only reads intent extras into fields, so it can run before super.onCreate. It must
-    // run before setupStreaming, which builds the stream from streamJson.
+    // run before setupStreaming, which builds the stream from extraInfo.
     initViews();
     super.onCreate(savedInstanceState);
     inflateContent(R.layout.activity_camera_streaming);
@@ -126,7 +126,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
     switchMode(LiveMode.CAMERA);
     setupStreaming();
 
-    liveSession.start(-1L);
+    apiHandler.requestHistory(-1L);
   }
 
   @Override
@@ -150,11 +150,11 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
             public void onRightButtonClick() {
               // Timers are stopped and streaming paused before the session is closed and the
               // activity finishes.
-              liveTimer.stop();
-              statusTimer.stop();
+              heartbeat.stop();
+              streamingGuard.stop();
 
               dismissNavigationPopup();
-              liveSession.close();
+              apiHandler.requestCloseLive();
 
               finish();
             }
@@ -166,17 +166,17 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
 
     // The extra must be present: a null value throws here. Every backslash is stripped before
     // parsing, so {\"a\":1} becomes {"a":1}. On a parse error the exception is only printed and
-    // streamJson keeps its previous value.
+    // extraInfo keeps its previous value.
     String liveStreamStr = intent.getStringExtra("live_stream").replaceAll("\\\\", "");
     try {
-      this.streamJson = new JSONObject(liveStreamStr);
+      this.extraInfo = new JSONObject(liveStreamStr);
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
-    this.skillId = intent.getLongExtra("skill_id", -1);
+    this.userId = intent.getLongExtra("skill_id", -1);
     this.liveId = intent.getLongExtra("live_id", -1);
-    this.skillCover = intent.getStringExtra("skill_cover");
+    this.liveName = intent.getStringExtra("skill_cover");
     this.chatroomId = intent.getStringExtra("chatroom_id");
     this.testLive = intent.getBooleanExtra("is_test_live", false);
   }
@@ -243,7 +243,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
         new StreamingProfile.AVProfile(vProfile, aProfile);
 
     StreamingProfile mProfile = new StreamingProfile();
-    mProfile.setStream(new StreamingProfile.Stream(streamJson));
+    mProfile.setStream(new StreamingProfile.Stream(extraInfo));
     mProfile.setVideoQuality(11);
     mProfile.setAudioQuality(11);
     mProfile.setAVProfile(avProfile);
@@ -512,7 +512,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   public void clickRelated() {
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     if (relatedFragment == null) {
-      relatedFragment = LiveRelatedFragment.newInstance(skillId, liveId);
+      relatedFragment = LiveRelatedFragment.newInstance(userId, liveId);
       ft.add(R.id.related_fragment, relatedFragment);
     } else
       ft.show(relatedFragment);
@@ -524,7 +524,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   public void clickChat() {
     FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     if (chatFragment == null) {
-      chatFragment = LiveChatFragment.newInstance(chatroomId, skillId, liveId);
+      chatFragment = LiveChatFragment.newInstance(chatroomId, userId, liveId);
       ft.add(R.id.chat_fragment, chatFragment);
     } else
       ft.show(chatFragment);

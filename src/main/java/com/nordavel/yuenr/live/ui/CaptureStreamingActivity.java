@@ -102,18 +102,18 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
         openAppSettings();
         initStreamingManager();
         loadCoverImage();
-        apiHandler.start(-1L);
+        apiHandler.requestHistory(-1L);
     }
 
     private void initViews() {
         Intent intent = getIntent();
         // The "live_stream" extra must be present, because a null string throws here. Every
         // backslash is stripped before parsing, so {\"a\":1} becomes {"a":1}. If parsing fails,
-        // streamJson is left as it was.
+        // streamConfig is left as it was.
         String stream = intent.getStringExtra("live_stream");
         stream = stream.replaceAll("\\\\", "");
         try {
-            streamJson = new JSONObject(stream);
+            streamConfig = new JSONObject(stream);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
         StreamingProfile.VideoProfile vProfile = new StreamingProfile.VideoProfile(30, 1000 * 1024, 48);
         StreamingProfile.AVProfile avProfile = new StreamingProfile.AVProfile(vProfile, aProfile);
         StreamingProfile mProfile = new StreamingProfile();
-        mProfile.setStream(new StreamingProfile.Stream(streamJson));
+        mProfile.setStream(new StreamingProfile.Stream(streamConfig));
         mProfile.setVideoQuality(11).setAudioQuality(11)
                 .setPreferredVideoEncodingSize(960, 544).setEncodingSizeLevel(1)
                 .setEncoderRCMode(StreamingProfile.EncoderRCModes.QUALITY_PRIORITY)
@@ -275,12 +275,12 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
 
                         @Override
                         public void onRightButtonClick() {
-                            // Confirming close stops the heartbeat and network guard and releases
-                            // apiHandler. dismissNavigationPopup then stops capture and pauses
+                            // Confirming close stops the heartbeat and network guard and asks the
+                            // server to close the live. dismissNavigationPopup then stops capture and pauses
                             // streaming before the activity finishes.
                             heartbeat.stop();
                             networkGuard.stop();
-                            apiHandler.release();
+                            apiHandler.requestCloseLive();
                             dismissNavigationPopup();
                             finish();
                         }

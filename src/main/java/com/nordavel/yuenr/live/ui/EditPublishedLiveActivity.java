@@ -73,7 +73,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     protected void publishLive2() {
         // Saving sends the current liveInfo. The saveEditInfo response then finishes the activity
         // with RESULT_OK.
-        loadPage(LiveApi.updateLvb(liveInfo, liveType, sectionCount, playbacks), R.string.request_update_live);
+        loadPage(LiveApi.updateLvb(liveInfo, coverUrl, materialUrls, playbacks), R.string.request_update_live);
     }
 
     @Override

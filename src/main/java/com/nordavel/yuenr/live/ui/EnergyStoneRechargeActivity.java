@@ -312,7 +312,7 @@ public class EnergyStoneRechargeActivity extends BasePayActivity implements Hand
                         // The amount charged comes from the response's remainMoney, not from the
                         // template price shown.
                         PaymentUtils.payByAli(this,handler,SDK_PAY_FLAG,
-                                rechargeCoinsStatus.aliPayData.tradeNo,rechargeCoinsStatus.aliPayData.subject,rechargeCoinsStatus.aliPayData.body,
+                                rechargeCoinsStatus.aliPayData.subject,rechargeCoinsStatus.aliPayData.notifyUrl,rechargeCoinsStatus.aliPayData.outTradeNo,
                                 rechargeCoinsStatus.remainMoney);
                         break;
                     //微信支付

@@ -99,21 +99,21 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 
         // This screen always acts as the anchor.
         isAnchor = true;
-        setUserInfo(YYApplication.getInstance().currentUser);
+        setAnchorUser(YYApplication.getInstance().currentUser);
         inflateContent(R.layout.activity_live_camera);
 
         initViews();
 
         initChatViews();
-        setOverlayView(overlayLayout);
-        initBottomViews();
-        headerLayout.setVisibility(View.VISIBLE);
+        initFlashViews(overlayLayout);
+        initInputViews();
+        userNumberLayout.setVisibility(View.VISIBLE);
 
-        // Entering the chat room needs an IM login. Without one, loginIm is called instead.
+        // Entering the chat room needs an IM login. Without one, requestRongToken is called instead.
         if (!getYYApplication().rongConnected) {
-            loginIm();
+            requestRongToken();
         } else {
-            enterChatroom();
+            joinChatRoom();
         }
 
         setSwipeBackEnable(false);
@@ -230,7 +230,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     private void scheduleReconnect() {
         reconnecting = true;
         if (disconnected) {
-            handler.postDelayed(new Runnable() {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ToastHelper.showToast(getString(R.string.live_disconnected));
@@ -249,10 +249,10 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (inputLayout.getVisibility() == View.VISIBLE) {
                 inputLayout.setVisibility(View.GONE);
-                hideSoftKeyboard();
-                inputEdit.setText("");
-            } else if (popupLayout.getVisibility() == View.VISIBLE){
-                popupLayout.setVisibility(View.GONE);
+                hideKeyboard();
+                inputEditText.setText("");
+            } else if (userPanelLayout.getVisibility() == View.VISIBLE){
+                userPanelLayout.setVisibility(View.GONE);
             } else if (overlayLayout.getVisibility() == View.VISIBLE) {
                 overlayLayout.setVisibility(View.GONE);
             } else {
@@ -275,9 +275,9 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     public void onBackPressed() {
         if (inputLayout.getVisibility() == View.VISIBLE) {
             inputLayout.setVisibility(View.GONE);
-            inputEdit.setText("");
-        } else if (popupLayout.getVisibility() == View.VISIBLE){
-            popupLayout.setVisibility(View.GONE);
+            inputEditText.setText("");
+        } else if (userPanelLayout.getVisibility() == View.VISIBLE){
+            userPanelLayout.setVisibility(View.GONE);
         } else if (overlayLayout.getVisibility() == View.VISIBLE) {
             overlayLayout.setVisibility(View.GONE);
         } else {
@@ -289,11 +289,11 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
 
-        // openedSubPage is true only when returning from the managers page. onPause then left the
+        // openedManagerList is true only when returning from the managers page. onPause then left the
         // stream running, so only orientation and the streaming manager are refreshed. Otherwise
         // the stream resumes and the server is asked whether the live ended while the screen was
         // away.
-        if (!openedSubPage) {
+        if (!openedManagerList) {
             if (getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
@@ -309,7 +309,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             streamingManager.notifyActivityOrientationChanged();
         }
         // The flag covers a single pause/resume pair and is reset here every time.
-        openedSubPage = false;
+        openedManagerList = false;
     }
 
     @Override
@@ -318,7 +318,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 
         // While the managers page is open the broadcast keeps streaming. streamReady turns false
         // so zoom is ignored until the next READY.
-        if (!openedSubPage) {
+        if (!openedManagerList) {
             streamReady = false;
             streamingManager.pause();
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -344,7 +344,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
         super.onDestroy();
 
         streamingManager.destroy();
-        handler.removeCallbacksAndMessages(null);
+        messageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             case R.id.tv_goto_manage:
                 // This must be set before the new activity starts, so that the coming onPause
                 // skips pausing the stream.
-                openedSubPage = true;
+                openedManagerList = true;
                 ManagerListActivity.showManagers(this, liveId);
                 break;
             case R.id.switch_camera:
@@ -400,11 +400,11 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 					}
 
 				}).start();
-                // onLiveReady fires only for the first READY seen by this activity, even if READY
+                // The heartbeat starts only for the first READY seen by this activity, even if READY
                 // arrives again.
-                if (!liveReadyNotified) {
-                    liveReadyNotified = true;
-					onLiveReady();
+                if (!playStarted) {
+                    playStarted = true;
+					requestUserNumber();
                 }
                 break;
             // Clearing both flags ends any running retry loop at its next tick and lets a later
@@ -416,7 +416,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
                 break;
             case STREAMING:
                 HttpLogger.logInfo("onStateChanged STREAMING");
-				onStreamingStarted();
+				startLiveTimer();
                 break;
             case SHUTDOWN:
                 HttpLogger.logInfo("onStateChanged SHUTDOWN");
@@ -425,7 +425,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             // set disconnected.
             case IOERROR:
                 HttpLogger.logInfo("onStateChanged IOERROR");
-                onStreamingError();
+                pauseLiveTimer();
                 if (!reconnecting)
                     scheduleReconnect();
                 break;
@@ -449,7 +449,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             case DISCONNECTED:
                 disconnected = true;
                 HttpLogger.logInfo("onStateChanged DISCONNECTED");
-				handler.post(new Runnable(){
+				messageHandler.post(new Runnable(){
 
 					@Override
 					public void run() {
@@ -470,7 +470,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     @Override
     public boolean onRecordAudioFailedHandled(int i) {
 		ToastHelper.showToast(R.string.no_record_audio_permission);
-		handler.postDelayed(new Runnable(){
+		messageHandler.postDelayed(new Runnable(){
 
 			@Override
 			public void run() {
@@ -602,7 +602,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             	if (result.statusCode == 1) {
 					streamingManager.stopStreaming();
 					ToastHelper.showToast(R.string.tips_managers_close_live);
-					handler.postDelayed(new Runnable(){
+					messageHandler.postDelayed(new Runnable(){
 
 						@Override
 						public void run() {

@@ -80,7 +80,7 @@ import unnamed.BaseResponse;
 import unnamed.LiveStreamInfo;
 import unnamed.ChatMessageAdapter;
 import unnamed.CoursewareAdapter;
-import unnamed.SkillAdapter;
+import unnamed.LiveRelatedServiceAdapter;
 import unnamed.PlayBackAdapter;
 import unnamed.PermissionClickListener;
 import unnamed.SegmentResult;
@@ -217,6 +217,14 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private View landscapeOverlay;
 
+	private View landscapeTitleBar;
+
+	private View overlayBottom;
+
+	private View noticeLayout;
+
+	private View manageLayout;
+
 	private ImageButton chatButton;
 
 	private ImageButton relatedButton;
@@ -349,7 +357,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	/**
 	 * Set once the live detail has arrived, or after a successful collection check. Before that,
-	 * the collect click goes through requestAction.
+	 * the collect click goes through checkLoginThen.
 	 */
 	private boolean collectChecked = false;
 
@@ -464,16 +472,16 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// skillId must be read from the intent before loadLive uses it.
 			this.readIntentExtras();
 			this.inflateContent(R.layout.activity_live_play);
-			this.loadLive(Long.valueOf(this.skillId));
+			this.requestLiveDetail(Long.valueOf(this.skillId));
 			this.initVideoViews();
 			this.initTitleBar();
-			this.initBaseViews();
-			// landscapeOverlay is assigned inside initVideoViews, so the navigation setup must
+			this.initInputViews();
+			// landscapeOverlay is assigned inside initVideoViews, so the flash view setup must
 			// follow it.
-			this.initNavigation(this.landscapeOverlay);
-			this.initLiveViews();
-			this.inputEdit.setOnFocusChangeListener(this);
-			this.inputEdit.setOnTouchListener(this);
+			this.initFlashViews(this.landscapeOverlay);
+			this.initChatViews();
+			this.inputEditText.setOnFocusChangeListener(this);
+			this.inputEditText.setOnTouchListener(this);
 			
 			this.videoWidth = this.getYYApplication().screenShortSide;
 			// Default 848:480 video box before the real size is known. Example: a 1080 px wide
@@ -482,7 +490,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// switchToPortrait reads videoWidth/videoHeight and views from the init calls above,
 			// so it must come after them.
 			this.switchToPortrait();
-			// Needs upFlashLayout from initPortraitTabs and the default videoHeight set just
+			// Needs portraitUpFlashLayout from initPortraitTabs and the default videoHeight set just
 			// above.
 			this.adjustFlashMargins();
 			
@@ -506,7 +514,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			e.printStackTrace();
 		}
 		// Drops every pending poll and retry so none runs against a destroyed activity.
-		this.handler.removeCallbacksAndMessages((Object) null);
+		this.messageHandler.removeCallbacksAndMessages((Object) null);
 		if (this.videoView != null) {
 			try {
 				this.videoView.stopPlayback();
@@ -535,25 +543,25 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.callServicePhone();
 			break;
 		case R.id.portrait_user_layout:
-			this.portraitUserLayout.setVisibility(8);
+			this.portraitPanelContainer.setVisibility(8);
 			break;
 		case R.id.overlay_back:
 			this.onBackAction();
 			break;
 		case R.id.iv_card:
-			this.requestAction(10);
+			this.checkLoginThen(10);
 			break;
 		case R.id.iv_recommend:
 			SelectDialogHelper.showRelatedSkillDialog(this, this.live.connectSkillList, false);
 			break;
 		case R.id.iv_related:
 			this.adLayout.setVisibility(8);
-			this.relatedLandLayout.setVisibility(8);
-			if (ListUtils.isNullOrEmpty(this.relatedSkills)) {
-				this.noRelatedView.setVisibility(0);
+			this.relatedLayout.setVisibility(8);
+			if (ListUtils.isNullOrEmpty(this.relatedSkillList)) {
+				this.emptyRelatedView.setVisibility(0);
 			} else {
-				this.relatedListView.setVisibility(0);
-				this.noRelatedView.setVisibility(8);
+				this.relatedSkillListView.setVisibility(0);
+				this.emptyRelatedView.setVisibility(8);
 			}
 			break;
 		case R.id.collect_layout:
@@ -562,7 +570,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (this.getYYApplication().isLogin() && this.collectChecked) {
 				this.requestCollect();
 			} else {
-				this.requestAction(9);
+				this.checkLoginThen(9);
 			}
 			break;
 		case R.id.overlay_cover_buy:
@@ -572,7 +580,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				AnalyticsHelper.countingEvent(this, "click_live_detail_payment");
 			}
 
-			this.requestAction(4);
+			this.checkLoginThen(4);
 			break;
 		case R.id.overlay_cover_start:
 			if (this.live != null) {
@@ -609,7 +617,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			}
 			break;
 		case R.id.full_screen:
-			this.hideAllPanels();
+			this.hideKeyboard();
 			this.landscapeTitleBar.setVisibility(8);
 			this.screenHelper.rotateEnabled = true;
 			if (this.isPortrait && this.rawVideoHeight > 0) {
@@ -653,7 +661,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			break;
 		case R.id.overlay_portrait_fullscreen:
 			this.screenHelper.rotateEnabled = true;
-			this.hideAllPanels();
+			this.hideKeyboard();
 			this.landscapeTitleBar.setVisibility(0);
 			this.screenHelper.toggleScreen();
 			break;
@@ -666,12 +674,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// Only switches when another tab is active; the detail tab is the default.
 			if (this.chatTabSelected || this.playbackTabSelected || this.coursewareTabSelected) {
 				this.showDetailTab();
-				this.hideAllPanels();
+				this.hideKeyboard();
 			}
 			break;
 		case R.id.tab_playback:
 			if (!this.playbackTabSelected) {
-				this.hideAllPanels();
+				this.hideKeyboard();
 				this.showPlaybackTab();
 				if (this.live != null) {
 					this.execute2(LiveApi.getPlayBackList(this.live.segmentId, 0), false);
@@ -680,7 +688,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			break;
 		case R.id.tab_courseware:
 			if (!this.coursewareTabSelected) {
-				this.hideAllPanels();
+				this.hideKeyboard();
 				this.showCoursewareTab();
 				if (this.live != null) {
 					this.execute2(LiveApi.getCourseWare(this.live.skillId), false);
@@ -706,11 +714,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else {
 				// Continuing a live stream recomputes the elapsed live time from the start time
 				// before reopening the url.
-				this.anchorLiveTime = (int) TimeUtils.getAnchorLiveTime(this.live.startTime);
-				this.prepareStreamPlayback();
+				this.liveSeconds = (int) TimeUtils.getAnchorLiveTime(this.live.startTime);
 				this.videoView.setVideoPath(this.playUrl);
 				this.playRequested = true;
-				this.showLoading(this.loadingLayout2, this.loadingLight);
+				this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
 			}
 			break;
 		}
@@ -730,7 +737,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.chatListView.setVisibility(View.VISIBLE);
 		this.detailLayout.setVisibility(View.GONE);
 		this.portraitPlaybackLayout.setVisibility(View.GONE);
-		this.chatBottomBar.setVisibility(View.VISIBLE);
+		this.inputLayout.setVisibility(View.VISIBLE);
 		this.landscapeTitleBar.setVisibility(View.VISIBLE);
 
 		this.detailLayout.setVisibility(View.GONE);
@@ -755,7 +762,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.chatListView.setVisibility(View.GONE);
 		this.portraitPlaybackLayout.setVisibility(View.GONE);
 		this.coursewareLayout.setVisibility(View.GONE);
-		this.chatBottomBar.setVisibility(View.GONE);
+		this.inputLayout.setVisibility(View.GONE);
 
 		this.chatTabSelected = false;
 		this.playbackTabSelected = false;
@@ -778,7 +785,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.detailLayout.setVisibility(View.GONE);
 		this.portraitPlaybackLayout.setVisibility(View.VISIBLE);
 		this.coursewareLayout.setVisibility(View.GONE);
-		this.chatBottomBar.setVisibility(View.GONE);
+		this.inputLayout.setVisibility(View.GONE);
 
 		this.chatTabSelected = false;
 		this.coursewareTabSelected = false;
@@ -802,10 +809,14 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.detailLayout.setVisibility(View.GONE);
 		this.portraitPlaybackLayout.setVisibility(View.GONE);
 		this.coursewareLayout.setVisibility(View.VISIBLE);
-		this.chatBottomBar.setVisibility(View.GONE);
+		this.inputLayout.setVisibility(View.GONE);
 		this.chatTabSelected = false;
 		this.playbackTabSelected = false;
 		this.coursewareTabSelected = true;
+	}
+
+	@Override
+	protected void showMicroSkillPage() {
 	}
 
 	private void requestCollect() {
@@ -835,6 +846,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.initPortraitTabs();
 	}
 
+	private void initTitleBar() {
+		this.landscapeTitleBar = this.findViewById(R.id.landscape_title_bar);
+		this.overlayBottom = this.findViewById(R.id.overlay_bottom);
+		this.noticeLayout = this.findViewById(R.id.notice_layout);
+		this.manageLayout = this.findViewById(R.id.manage_layout);
+	}
+
 	private void initOverlayViews() {
 		this.backButton = (ImageButton) this.findViewById(R.id.overlay_back);
 		this.moreButton = this.findViewById(R.id.overlay_more);
@@ -851,7 +869,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						LivePlayActivity.this.reportSkill(LivePlayActivity.this.live.skillId);
+						LivePlayActivity.this.showReportDialog(LivePlayActivity.this.live.skillId);
 					}
 				}, 
 				null
@@ -876,18 +894,18 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private void initRelatedViews() {
 		this.chatButton = (ImageButton) this.findViewById(R.id.chat);
-		this.relatedListView = (ListView) this.findViewById(R.id.lv_related);
-		this.relatedLandLayout = (RelativeLayout) this.findViewById(R.id.rl_related_skill_land);
-		this.noRelatedView = this.findViewById(R.id.no_unrelated_data);
+		this.relatedSkillListView = (ListView) this.findViewById(R.id.lv_related);
+		this.relatedLayout = (RelativeLayout) this.findViewById(R.id.rl_related_skill_land);
+		this.emptyRelatedView = this.findViewById(R.id.no_unrelated_data);
 		this.relatedButton = (ImageButton) this.findViewById(R.id.iv_related);
 		this.moreButton.setOnClickListener(this);
 		this.chatButton.setOnClickListener(this);
 		this.relatedButton.setOnClickListener(this);
-		this.relatedListView.setOnItemClickListener(this);
+		this.relatedSkillListView.setOnItemClickListener(this);
 		this.adLayout = this.findViewById(R.id.ad_layout);
-		this.adCover = (ImageView) this.findViewById(R.id.ad_cover);
-		this.adTitle = (TextView) this.findViewById(R.id.ad_title);
-		this.adPrice = (TextView) this.findViewById(R.id.ad_price);
+		this.adImage = (ImageView) this.findViewById(R.id.ad_cover);
+		this.adTitleText = (TextView) this.findViewById(R.id.ad_title);
+		this.adPriceText = (TextView) this.findViewById(R.id.ad_price);
 		this.adLayout.setOnClickListener(this);
 	}
 
@@ -933,7 +951,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Choosing a playback item stops segment polling.
-				LivePlayActivity.this.handler.removeCallbacks(LivePlayActivity.this.segmentPollTask);
+				LivePlayActivity.this.messageHandler.removeCallbacks(LivePlayActivity.this.segmentPollTask);
 				LivePlayActivity.this.segmentPollScheduled = false;
 				// List positions are one ahead of the adapter, so every lookup uses position - 1.
 				// A non-zero item code means the item cannot be played yet.
@@ -965,7 +983,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						LivePlayActivity.this.playVideoWithRequest(LivePlayActivity.this.playbackTitle,
 								((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).targetUrl, position - 1);
 					} else {
-						LivePlayActivity.this.requestAction(8);
+						LivePlayActivity.this.checkLoginThen(8);
 					}
 				}
 			}
@@ -976,30 +994,30 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.tabPlaybackButton.setOnClickListener(this);
 		this.tabChatroomButton.setOnClickListener(this);
 		this.tabDetailButton.setOnClickListener(this);
-		this.upFlashLayout = this.findViewById(R.id.up_portrait_flash_layout);
-		this.upAvatar = (ImageView) this.upFlashLayout.findViewById(R.id.flash_avatar);
-		this.upName = (TextView) this.upFlashLayout.findViewById(R.id.flash_name);
-		this.upContent = (TextView) this.upFlashLayout.findViewById(R.id.flash_content);
-		this.upIcon = (ImageView) this.upFlashLayout.findViewById(R.id.flash_icon);
-		this.upScore = (TextView) this.upFlashLayout.findViewById(R.id.flash_score);
-		this.downFlashLayout = this.findViewById(R.id.down_portrait_flash_layout);
-		this.downAvatar = (ImageView) this.downFlashLayout.findViewById(R.id.flash_avatar);
-		this.downName = (TextView) this.downFlashLayout.findViewById(R.id.flash_name);
-		this.downContent = (TextView) this.downFlashLayout.findViewById(R.id.flash_content);
-		this.downIcon = (ImageView) this.downFlashLayout.findViewById(R.id.flash_icon);
-		this.downScore = (TextView) this.downFlashLayout.findViewById(R.id.flash_score);
+		this.portraitUpFlashLayout = this.findViewById(R.id.up_portrait_flash_layout);
+		this.upFlashAvatarPortrait = (ImageView) this.portraitUpFlashLayout.findViewById(R.id.flash_avatar);
+		this.upFlashNamePortrait = (TextView) this.portraitUpFlashLayout.findViewById(R.id.flash_name);
+		this.upFlashContentPortrait = (TextView) this.portraitUpFlashLayout.findViewById(R.id.flash_content);
+		this.upFlashIconPortrait = (ImageView) this.portraitUpFlashLayout.findViewById(R.id.flash_icon);
+		this.upFlashScorePortrait = (TextView) this.portraitUpFlashLayout.findViewById(R.id.flash_score);
+		this.portraitDownFlashLayout = this.findViewById(R.id.down_portrait_flash_layout);
+		this.downFlashAvatarPortrait = (ImageView) this.portraitDownFlashLayout.findViewById(R.id.flash_avatar);
+		this.downFlashNamePortrait = (TextView) this.portraitDownFlashLayout.findViewById(R.id.flash_name);
+		this.downFlashContentPortrait = (TextView) this.portraitDownFlashLayout.findViewById(R.id.flash_content);
+		this.downFlashIconPortrait = (ImageView) this.portraitDownFlashLayout.findViewById(R.id.flash_icon);
+		this.downFlashScorePortrait = (TextView) this.portraitDownFlashLayout.findViewById(R.id.flash_score);
 		this.initChatroom();
 		this.initDetailViews();
 		this.findViewById(R.id.collect_layout).setOnClickListener(this);
 		this.collectButton = (ImageView) this.findViewById(R.id.collect_button);
-		this.portraitUserLayout = this.findViewById(R.id.portrait_user_layout);
-		this.portraitUserLayout.setOnClickListener(this);
+		this.portraitPanelContainer = this.findViewById(R.id.portrait_user_layout);
+		this.portraitPanelContainer.setOnClickListener(this);
 	}
 
 	private void initChatroom() {
 		this.chatListView = (ListView) this.findViewById(R.id.portrait_chatroom_listview);
-		this.chatRefreshLayout = (ChatRefreshLayout) ViewHelper.findViewById(this, R.id.crl_portrait_chatroom_listview);
-		this.chatRefreshLayout.setRefreshListener(this);
+		this.liveRefreshLayout = (ChatRefreshLayout) ViewHelper.findViewById(this, R.id.crl_portrait_chatroom_listview);
+		this.liveRefreshLayout.setRefreshListener(this);
 		this.chatListView.setOnTouchListener(this);
 	}
 
@@ -1076,18 +1094,18 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private void adjustFlashMargins() {
 		// Posted so tabDetailButton has been measured; before layout its height reads 0.
-		this.upFlashLayout.post(new Runnable() {
+		this.portraitUpFlashLayout.post(new Runnable() {
 			@Override
 			public void run() {
-				FrameLayout.LayoutParams upParams = (FrameLayout.LayoutParams) LivePlayActivity.this.upFlashLayout.getLayoutParams();
+				FrameLayout.LayoutParams upParams = (FrameLayout.LayoutParams) LivePlayActivity.this.portraitUpFlashLayout.getLayoutParams();
 				upParams.topMargin = LivePlayActivity.this.videoHeight
 						+ LivePlayActivity.this.tabDetailButton.getHeight()
 						+ LivePlayActivity.this.getResources().getDimensionPixelSize(R.dimen.spacing_twenty);
-				LivePlayActivity.this.upFlashLayout.setLayoutParams(upParams);
-				FrameLayout.LayoutParams downParams = (FrameLayout.LayoutParams) LivePlayActivity.this.downFlashLayout.getLayoutParams();
+				LivePlayActivity.this.portraitUpFlashLayout.setLayoutParams(upParams);
+				FrameLayout.LayoutParams downParams = (FrameLayout.LayoutParams) LivePlayActivity.this.portraitDownFlashLayout.getLayoutParams();
 				// The lower flash message sits one spacing_forty step below the upper one.
 				downParams.topMargin = upParams.topMargin + LivePlayActivity.this.getResources().getDimensionPixelSize(R.dimen.spacing_forty);
-				LivePlayActivity.this.downFlashLayout.setLayoutParams(downParams);
+				LivePlayActivity.this.portraitDownFlashLayout.setLayoutParams(downParams);
 			}
 		});
 	}
@@ -1123,7 +1141,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	/**
-	 * Runs the action stored from a login request. The codes match the requestAction calls in this
+	 * Runs the action stored from a login request. The codes match the checkLoginThen calls in this
 	 * class.
 	 */
 	private void handleActionCode() {
@@ -1206,7 +1224,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			break;
 		// Shows the chat user picked in onItemUserNameClick.
 		case 16387:
-			this.showUserDetail(this.pendingUser, this.isPortrait);
+			this.showUserPanel(this.pendingUser, this.isPortrait);
 			break;
 		default:
 			break;
@@ -1268,17 +1286,17 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (!this.isLoggedIn) {
 			this.isLoggedIn = true;
 			this.firstLoad = true;
-			this.loadLive(Long.valueOf(this.skillId));
-			// Drops the chat session made before login so connectChat reconnects with the
+			this.requestLiveDetail(Long.valueOf(this.skillId));
+			// Drops the chat session made before login so requestRongToken reconnects with the
 			// logged-in identity.
 			if (this.getYYApplication().rongConnected) {
-				this.disconnectChat();
+				this.quitChatRoom();
 				RongIMClient.getInstance().disconnect();
 				this.getYYApplication().rongConnected = false;
 			}
-			this.connectChat();
+			this.requestRongToken();
 			if (this.isPortrait && this.chatTabSelected) {
-				this.chatBottomBar.setVisibility(View.VISIBLE);
+				this.inputLayout.setVisibility(View.VISIBLE);
 				this.landscapeTitleBar.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -1487,7 +1505,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			}, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					LivePlayActivity.this.reportSkill(liveInfo.skillId);
+					LivePlayActivity.this.showReportDialog(liveInfo.skillId);
 				}
 			}, new View.OnClickListener() {
 				@Override
@@ -1508,7 +1526,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			}, new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					LivePlayActivity.this.reportSkill(liveInfo.skillId);
+					LivePlayActivity.this.showReportDialog(liveInfo.skillId);
 				}
 			}, (View.OnClickListener) null);
 		}
@@ -1657,7 +1675,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 			try {
 				// Live status retries are cancelled before switching to playback.
-				this.handler.removeCallbacks(this.statusPollTask);
+				this.messageHandler.removeCallbacks(this.heartbeatTask);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1699,25 +1717,23 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.videoView.setAVOptions(this.avOptions);
 		this.playbackAdapter.setPlayItemLight(index);
 		this.videoView.setVideoPath(url);
-		this.showLoading(this.loadingLayout2, this.loadingLight);
+		this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
 		this.landscapeTitleText.setText(title);
 		this.portraitOverlay.setVisibility(View.GONE);
 		this.overlayBottom.setVisibility(View.GONE);
 	}
 
 	@Override
-	protected void onMessageReceived(Message message) {
+	protected void onMessageAdded(Message message) {
 		// Keeps the newest message in view.
-		this.chatAdapter.addDataAndNotify(message);
 		this.chatListView.setSelection(this.chatAdapter.getCount() - 1);
 	}
 
-	@Override
 	protected void onChatReady() {
 	}
 
 	@Override
-	protected void onFlashMessage(int position, LiveMessage message, int score) {
+	protected void onPortraitFlashMessage(int position, LiveMessage message, int score) {
 		// Flash messages are shown in portrait only.
 		if (this.isPortrait) {
 			this.dispatchFlashMessage(position, message, score);
@@ -1727,7 +1743,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void showChatPanel() {
 		this.tabDetailLayout.setVisibility(View.VISIBLE);
 		this.chatroomLayout.setVisibility(View.VISIBLE);
-		this.chatInfoPanel.setVisibility(View.VISIBLE);
+		this.chatroomListView.setVisibility(View.VISIBLE);
 		this.chatButton.setVisibility(View.VISIBLE);
 	}
 
@@ -1739,12 +1755,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	@Override
-	protected void onUserNumberChanged(int userCount, int diamondCount, int extra) {
+	protected void updateManagerCount(int userCount, int diamondCount, int extra) {
 		this.showUserNumber(userCount, diamondCount);
 	}
 
 	@Override
-	protected void onNotification(String notification) {
+	protected void onNotificationReceived(String notification) {
 		HttpLogger.i("Notification = " + notification);
 		if (!this.isSelfAnchor()) {
 			if (this.isPortrait) {
@@ -1769,9 +1785,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// A missing related list becomes an empty one, so the adapter and the related-button
 			// branch never see null.
 			if (this.live.connectSkillList == null) {
-				this.relatedSkills = new ArrayList<>();
+				this.relatedSkillList = new ArrayList<>();
 			} else {
-				this.relatedSkills = this.live.connectSkillList;
+				this.relatedSkillList = this.live.connectSkillList;
 			}
 
 			this.live.lvbFileCount = detail.lvbFileCount;
@@ -1781,8 +1797,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.coursewareTabLayout.setVisibility(View.GONE);
 			}
 
-			this.relatedAdapter = new SkillAdapter(this, this.relatedSkills);
-			this.relatedListView.setAdapter(this.relatedAdapter);
+			this.relatedServiceAdapter = new LiveRelatedServiceAdapter(this, this.relatedSkillList);
+			this.relatedSkillListView.setAdapter(this.relatedServiceAdapter);
 			// Detail data is present, so the collect click may toggle directly from now on.
 			this.collectChecked = true;
 			View recommendView = this.findViewById(R.id.iv_recommend);
@@ -1792,7 +1808,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 			this.collectButton.setSelected(this.live.isCollect() && this.getYYApplication().isLogin());
 			this.isManager = this.live.isManager();
-			this.setAnchor(this.live.user);
+			this.setAnchorUser(this.live.user);
 			if (this.live.isFree() && !this.live.isForecastLiveSkill()) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else if (this.live.segmentType != 4 && !this.live.isExpire() && this.live.visibleFlag != 0) {
@@ -1804,7 +1820,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// Operate status other than -1 means the anchor side, where segment polling is not
 			// needed.
 			if (this.live.anchorOperateStatus != -1) {
-				this.handler.removeCallbacks(this.segmentPollTask);
+				this.messageHandler.removeCallbacks(this.segmentPollTask);
 			}
 
 			// Logged-in non-owners of a free, public live that is current but not yet booked get
@@ -1835,18 +1851,18 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.handleActionCode();
 				this.firstLoad = false;
 			} else {
-				this.segmentId = this.live.segmentId;
+				this.liveId = this.live.segmentId;
 				this.chatroomId = this.live.chatroomId;
 				if (this.getYYApplication().rongConnected) {
 					// When opened with preset number data the existing chat session is kept rather
 					// than rejoined.
 					if (!this.isShowNumberData) {
-						this.reconnectChat();
+						this.joinChatRoom();
 					}
 				} else {
-					this.connectChat();
+					this.requestRongToken();
 				}
-				this.updateCount(this.live.personCount, 0);
+				this.showUserNumber(this.live.personCount, 0);
 				this.bindLiveDetail(this.live);
 				this.updateRating(this.live.skillId, this.live.skillName, this.live.score, this.live.reviewNum);
 				
@@ -1882,11 +1898,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				if (!networkType.equalsIgnoreCase("2G") && !networkType.equalsIgnoreCase("3G") && !networkType.equalsIgnoreCase("4G")) {
 					this.screenHelper.rotateEnabled = true;
 					this.needRestartOnStart = true;
-					this.anchorLiveTime = (int) TimeUtils.getAnchorLiveTime(broadcast.startTime);
-					this.prepareStreamPlayback();
-					this.videoView.setVideoPath(this.playUrl);
+					this.liveSeconds = (int) TimeUtils.getAnchorLiveTime(broadcast.startTime);
+						this.videoView.setVideoPath(this.playUrl);
 					this.playRequested = true;
-					this.showLoading(this.loadingLayout2, this.loadingLight);
+					this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
 				} else {
 					this.notWifiLayout.setVisibility(View.VISIBLE);
 					// Returns before the cover buy button is updated.
@@ -1929,10 +1944,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else if (url.equals("http://api.liveapp.example/app/lvb/anchorControl/startLvb")) {
 				LiveStreamInfo stream = (LiveStreamInfo) data;
 				if (this.live.isVideoLive()) {
-					CameraStreamingActivity.startStreaming(this, this.streamConfig, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
+					CameraStreamingActivity.startStreaming(this, this.live.skillId, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
 							this.chatroomId, false);
 				} else {
-					CaptureStreamingActivity.startStreaming(this, this.streamConfig, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
+					CaptureStreamingActivity.startStreaming(this, this.live.skillId, this.live.segmentId, stream.streamUrl, this.live.segmentPic,
 							this.chatroomId, false);
 				}
 			} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbStatus")) {
@@ -2057,12 +2072,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 							this.segmentPollScheduled = false;
 							if ((this.live.isFree() && !this.live.isPrivate || this.live.isBooked()) && !this.isPlayback) {
 								this.showPlayerOverlay();
-								this.handler.removeCallbacks(this.segmentPollTask);
+								this.messageHandler.removeCallbacks(this.segmentPollTask);
 							}
 						} else {
 							// Keeps polling every 10 s until the segment reaches the accepted
 							// state.
-							this.handler.postDelayed(this.segmentPollTask, 10000L);
+							this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 						}
 					}
 				} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
@@ -2100,11 +2115,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.portraitNumberLayout.setVisibility(View.VISIBLE);
 		}
 
-		this.onLiveOver();
+		this.stopLiveTimer();
 		this.backButton.setVisibility(View.VISIBLE);
 		this.moreButton.setVisibility(View.VISIBLE);
-		if (this.liveNumber != null) {
-			this.showUserNumber(this.liveNumber.userNumber, this.liveNumber.diamondNumber);
+		if (this.liveNumberData != null) {
+			this.showUserNumber(this.liveNumberData.userNumber, this.liveNumberData.diamondNumber);
 		}
 
 		HttpLogger.i("orientation = " + this.getResources().getConfiguration().orientation);
@@ -2118,12 +2133,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// Clearing this makes onConfigurationChanged stop relayouting the video on later
 		// rotations.
 		this.needRestartOnStart = false;
-		this.handler.removeCallbacks(this.statusPollTask);
+		this.messageHandler.removeCallbacks(this.heartbeatTask);
 		// segmentPollScheduled prevents a second 10 s poll from being queued when the end is
 		// reported more than once. Only viewers entitled to watch, booked or free and public, get
 		// the poll.
 		if (!this.segmentPollScheduled && (this.live.isBooked() || this.live.isFree() && !this.live.isPrivate)) {
-			this.handler.postDelayed(this.segmentPollTask, 10000L);
+			this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 			this.segmentPollScheduled = true;
 		}
 
@@ -2149,8 +2164,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				execute2(LiveApi.userCloseLive(live.segmentId), false);
 			}
 
-			if (needReconnect) {
-				disconnectChat();
+			if (joinedChatRoom) {
+				quitChatRoom();
 			}
 
 			// Review is offered only to logged-in, non-owner buyers of a paid, started live with
@@ -2197,7 +2212,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void switchToPortrait() {
-		this.relatedLandLayout.setVisibility(8);
+		this.relatedLayout.setVisibility(8);
 		if (this.live != null && !ListUtils.isNullOrEmpty(this.live.connectSkillList)) {
 			this.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
 		} else {
@@ -2233,12 +2248,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.backButton.setVisibility(View.VISIBLE);
 		this.moreButton.setVisibility(View.VISIBLE);
 		if (this.chatTabSelected) {
-			this.chatBottomBar.setVisibility(View.VISIBLE);
+			this.inputLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.chatBottomBar.setVisibility(View.GONE);
+			this.inputLayout.setVisibility(View.GONE);
 		}
 
-		this.inputEdit.setText("");
+		this.inputEditText.setText("");
 		this.isPortrait = true;
 		if (this.isPlayback) {
 			this.fullScreenButton.setVisibility(View.VISIBLE);
@@ -2267,7 +2282,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	protected void onRestart() {
 		super.onRestart();
 		this.screenHelper.start(this, this.needRestartOnStart);
-		this.loadLive(Long.valueOf(this.skillId));
+		this.requestLiveDetail(Long.valueOf(this.skillId));
 	}
 
 	@Override
@@ -2300,7 +2315,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	public boolean onTouch(View view, MotionEvent event) {
 		if (event.getAction() == 0) {
 			if (view.getId() == R.id.input_edittext) {
-				this.requestAction(7);
+				this.checkLoginThen(7);
 			} else if (view.getId() != R.id.live_root_layout
 					&& view.getId() == R.id.portrait_chatroom_listview) {
 			}
@@ -2355,8 +2370,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.moreButton.setVisibility(View.VISIBLE);
 		}
 
-		this.chatBottomBar.setVisibility(View.GONE);
-		this.inputEdit.setText("");
+		this.inputLayout.setVisibility(View.GONE);
+		this.inputEditText.setText("");
 		this.isPortrait = false;
 		this.cardImage.setVisibility(View.GONE);
 	}
@@ -2365,7 +2380,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// The post-increment allows attempts while pollCount is 0..59: 60 reloads, 3 s apart,
 		// about 180 s in all. Setting pollCount to 60 elsewhere stops the chain at the next check.
 		if (this.pollCount++ < 60) {
-			this.handler.postDelayed(new Runnable() {
+			this.messageHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					// The chain also stops as soon as the live is marked ended (segment type 4).
@@ -2527,8 +2542,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (!this.isPlayback && this.live.segmentType == 4) {
 				this.showCoverImage();
 			} else {
-				this.showLoading(this.loadingLayout2, this.loadingLight);
-				this.handler.postDelayed(new Runnable() {
+				this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
+				this.messageHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						if (LivePlayActivity.this.isPlayback) {
@@ -2587,21 +2602,21 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// re-prepare.
 			if (seekTarget > 0L) {
 				this.videoView.seekTo(seekTarget);
-				this.handler.removeMessages(2);
+				this.playerHandler.removeMessages(2);
 				this.isSeeking = false;
 			}
 			this.progressBar.setEnabled(true);
 			this.updatePlayPauseIcon();
 		} else {
 			this.watermarkImage.setVisibility(View.VISIBLE);
-			// onPlayStarted runs once per activity. Later prepares of the live stream only restart
+			// The heartbeat starts once per activity. Later prepares of the live stream only restart
 			// the timer and playback.
 			if (!this.playStarted) {
 				this.playStarted = true;
-				this.onPlayStarted();
+				this.requestUserNumber();
 			}
 			this.startLiveTimer();
-			this.hideLoading(this.loadingLight);
+			this.hideLoadingAnimation(this.loadingLight);
 			this.videoView.start();
 		}
 	}
@@ -2625,10 +2640,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (this.isPortrait && !this.isPlayback) {
 				this.portraitFullscreenButton.setVisibility(View.VISIBLE);
 			}
-			this.adjustFlashMargins();
 			// The video size is now final. The flash message margins are recomputed from the new
 			// videoHeight.
-			this.onVideoSizeReady();
+			this.adjustFlashMargins();
 		}
 	}
 
@@ -2997,15 +3011,15 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	public void onItemUserNameClick(User user) {
 		this.pendingUser = user;
 		// The user is kept for action 16387, which opens the user detail after login.
-		this.requestAction(16387);
+		this.checkLoginThen(16387);
 		if (this.isPortrait) {
 			this.landscapeTitleBar.setVisibility(View.VISIBLE);
-			this.chatBottomBar.setVisibility(View.VISIBLE);
+			this.inputLayout.setVisibility(View.VISIBLE);
 		} else {
-			this.chatBottomBar.setVisibility(View.GONE);
+			this.inputLayout.setVisibility(View.GONE);
 		}
 
-		this.hideAllPanels();
+		this.hideKeyboard();
 	}
 
 	@Override
@@ -3019,7 +3033,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// On a failed segment request the poll is retried in 10 s unless the live is already
 			// in type 2 and either not current or already booked.
 			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
-				this.handler.postDelayed(this.segmentPollTask, 10000L);
+				this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
 			this.coursewareListView.onRefreshComplete();
@@ -3036,7 +3050,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.payAfterLogin = false;
 		} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
-				this.handler.postDelayed(this.segmentPollTask, 10000L);
+				this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
 			this.coursewareListView.onRefreshComplete();
@@ -3050,7 +3064,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType") 
 				&& (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() 
 						&& !this.live.isBooked())) {
-			this.handler.postDelayed(this.segmentPollTask, 10000L);
+			this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 		}
 
 	}
@@ -3068,9 +3082,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void dispatchFlashMessage(int position, LiveMessage message, int score) {
 		// Position 0 uses the upper flash slot; any other value uses the lower one.
 		if (position == 0) {
-			this.showFlashMessage(position, this.upFlashLayout, this.upAvatar, this.upName, this.upContent, this.upIcon, this.upScore, message, score);
+			this.showFlashView(position, this.portraitUpFlashLayout, this.upFlashAvatarPortrait, this.upFlashNamePortrait, this.upFlashContentPortrait, this.upFlashIconPortrait, this.upFlashScorePortrait, message, score);
 		} else {
-			this.showFlashMessage(position, this.downFlashLayout, this.downAvatar, this.downName, this.downContent, this.downIcon, this.downScore, message, score);
+			this.showFlashView(position, this.portraitDownFlashLayout, this.downFlashAvatarPortrait, this.downFlashNamePortrait, this.downFlashContentPortrait, this.downFlashIconPortrait, this.downFlashScorePortrait, message, score);
 		}
 
 	}
@@ -3128,7 +3142,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.startService(intent);
 			}
 		} else {
-			this.requestAction(12);
+			this.checkLoginThen(12);
 		}
 
 	}
@@ -3262,8 +3276,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				LivePlayActivity.this.backButton.setVisibility(View.VISIBLE);
 				LivePlayActivity.this.overlayBottom.setVisibility(View.VISIBLE);
 				LivePlayActivity.this.moreButton.setVisibility(View.VISIBLE);
-				if (LivePlayActivity.this.relatedLandLayout.getVisibility() == 0) {
-					LivePlayActivity.this.relatedLandLayout.setVisibility(8);
+				if (LivePlayActivity.this.relatedLayout.getVisibility() == 0) {
+					LivePlayActivity.this.relatedLayout.setVisibility(8);
 				}
 
 				if (LivePlayActivity.this.adLayout.getVisibility() == 0) {
@@ -3274,8 +3288,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					LivePlayActivity.this.noticeLayout.setVisibility(8);
 				}
 
-				if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.chatBottomBar.getVisibility() == 0) {
-					LivePlayActivity.this.chatBottomBar.setVisibility(8);
+				if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == 0) {
+					LivePlayActivity.this.inputLayout.setVisibility(8);
 				}
 
 				LivePlayActivity.this.controlsShowing = true;
@@ -3307,13 +3321,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 					LivePlayActivity.this.controlsShowing = false;
 				}
-			} else if (LivePlayActivity.this.relatedLandLayout.getVisibility() == 0) {
-				LivePlayActivity.this.relatedLandLayout.setVisibility(8);
+			} else if (LivePlayActivity.this.relatedLayout.getVisibility() == 0) {
+				LivePlayActivity.this.relatedLayout.setVisibility(8);
 			} else if (LivePlayActivity.this.noticeLayout.getVisibility() == 0) {
 				LivePlayActivity.this.noticeLayout.setVisibility(8);
-				LivePlayActivity.this.hideAllPanels();
-			} else if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.chatBottomBar.getVisibility() == 0) {
-				LivePlayActivity.this.chatBottomBar.setVisibility(8);
+				LivePlayActivity.this.hideKeyboard();
+			} else if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == 0) {
+				LivePlayActivity.this.inputLayout.setVisibility(8);
 			} else {
 				if (LivePlayActivity.this.controlsShowing) {
 					LivePlayActivity.this.portraitOverlay.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
         setSwipeBackEnable(false);
         initViews();
         initStreaming();
-        this.apiHandler.updateLiveStatus(-1L);
+        this.apiHandler.requestHistory(-1L);
     }
 
     private void initStreaming() {
@@ -225,7 +225,7 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
                 // again.
                 heartbeat.stop();
                 guard.stop();
-                apiHandler.cancelRequests();
+                apiHandler.requestCloseLive();
                 streamingManager.stopStreaming();
                 finish();
             }

@@ -22,7 +22,7 @@ import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 import com.nordavel.yuenr.user.model.Course;
-import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -362,7 +362,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     subject.isExpire = 0;
                     subject.visibleFlag = 1;
                     subject.deleteFlag = 0;
-                    Intent intent3 = new Intent(BasePublishMicroSkillActivity.this, UserSkillDetailActivity.class);
+                    Intent intent3 = new Intent(BasePublishMicroSkillActivity.this, MicroSkillDetailActivity.class);
                     intent3.putExtra("extra_preview", true);
                     intent3.putExtra("skill", subject);
                     intent3.putExtra("skill_type", 1);
