@@ -66,7 +66,7 @@ public class CitySelectAdapter extends DataListAdapter<City> implements
 
 		// Screen width minus fixed insets, split across three columns with integer division. With
 		// 1080 px and insets of 36, 99 and 108 px: (1080 - 36 - 198 - 108) / 3 = 246.
-		cityItemWidth = (YYApplication.getInstance().screenWidth - context.getResources().getDimensionPixelSize(R.dimen.spacing_twelve)
+		cityItemWidth = (YYApplication.getInstance().screenShortSide - context.getResources().getDimensionPixelSize(R.dimen.spacing_twelve)
 				- context.getResources().getDimensionPixelSize(R.dimen.spacing_thirtythree) * 2
 				- context.getResources().getDimensionPixelSize(R.dimen.spacing_thirtysix))
 				/ NUM_COLUMNS;

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.nordavel.yuenr.home.model.ViewUserHistory;
 
 import java.sql.SQLException;

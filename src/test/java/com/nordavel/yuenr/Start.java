@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Map;
 
 /**
@@ -69,9 +68,13 @@ public class Start {
     /** Runs the main looper (and the server's answers) until the app starts a screen or time is up. */
     private static Intent nextScreen(YYApplication app, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // Runs what is due without moving the clock on, so the banner's timed auto-scroll
+            // (a Gallery fling, which never ends under Robolectric) doesn't start.
+            shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
+            if (intent != null && intent.getComponent() == null) {
+                System.out.println("(asked the system: " + intent.getAction() + ")");
+            } else if (intent != null) {
                 return intent;
             }
             Thread.sleep(50);

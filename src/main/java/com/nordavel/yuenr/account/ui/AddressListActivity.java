@@ -40,9 +40,9 @@ public class AddressListActivity extends BaseHttpActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handler = new Handler();
-		setContentLayout(R.layout.activity_user_address);
+		inflateContent(R.layout.activity_user_address);
 		initViews();
-		setTitleWithRightButton(getString(R.string.common_address),
+		showTitleWithButton(getString(R.string.common_address),
 				getString(R.string.edit), new View.OnClickListener() {
 
 					@Override
@@ -51,7 +51,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 							// Edit mode is entered only when there is at least one address.
 							if (!ListUtils.isNullOrEmpty(addresses)) {
 								editing = true;
-								setRightText(getString(R.string.complete));
+								setRightButtonText(getString(R.string.complete));
 								// Adding is blocked while editing, so list positions don't shift
 								// under a pending delete.
 								addAddressButton.setFocusable(false);
@@ -63,7 +63,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 							}
 						} else {
 							editing = false;
-							setRightText(getString(R.string.edit));
+							setRightButtonText(getString(R.string.edit));
 							addAddressButton.setFocusable(true);
 							addAddressButton.setClickable(true);
 							if (addresses != null && addresses.size() > 0)
@@ -77,7 +77,6 @@ public class AddressListActivity extends BaseHttpActivity implements
 		loadAddresses();
 	}
 
-	@Override
 	protected void reload() {
 		loadAddresses();
 	}
@@ -115,7 +114,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 					// 这里判断一下，如果本来有一个，目前是0了，那么返回去还是“添加地址”样式
 					editing = false;
 					getYYApplication().currentUser.isAddressSetted = 0;
-					setRightText(getString(R.string.edit));
+					setRightButtonText(getString(R.string.edit));
 					addAddressButton.setFocusable(true);
 					addAddressButton.setClickable(true);
 				}
@@ -135,9 +134,9 @@ public class AddressListActivity extends BaseHttpActivity implements
 
 	private void updateRightEnabled() {
 		if (addresses == null || addresses.size() == 0) {
-			setRightEnabled(false);
+			setRightButtonEnabled(false);
 		} else {
-			setRightEnabled(true);
+			setRightButtonEnabled(true);
 		}
 	}
 
@@ -176,7 +175,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (editing) {
-			loadWithProgress(UserApi.delAddress(addresses.get(position).id),
+			loadPage(UserApi.delAddress(addresses.get(position).id),
 					R.string.processing);
 			// Remembered so that the delete response removes the same row.
 			selectedPosition = position;

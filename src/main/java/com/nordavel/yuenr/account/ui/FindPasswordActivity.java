@@ -95,7 +95,7 @@ public class FindPasswordActivity extends BaseVerifyCodeActivity implements View
 			if (!openMessageList()) {
 				return;
 			}
-			executeWithProgress(UserApi.resetPasswordByMobile(phone, identifyCode,
+			loadPage(UserApi.resetPasswordByMobile(phone, identifyCode,
 					newPassword, verifyToken, countryName, countryCode), R.string.processing);
 			break;
 		case R.id.layout_right_new_password:

@@ -201,7 +201,7 @@ public class EditTagActivity extends BaseHttpActivity
 	protected void onDataReceived(String path, Object data)
 	{
 		super.onDataReceived(path, data);
-		if (path.equals("http://api.service.example/app/category/getTagNamesByCategory"))
+		if (path.equals("http://api.app.example/app/category/getTagNamesByCategory"))
 		{
 			TagInfo tag = (TagInfo) data;
 			if (tag != null)
@@ -212,7 +212,7 @@ public class EditTagActivity extends BaseHttpActivity
 				recommendTitleView.setVisibility(View.VISIBLE);
 				selectTagPanel.setVisibility(View.VISIBLE);
 			}
-		} else if (path.equals("http://api.service.example/app/u/getRecommendUserTags"))
+		} else if (path.equals("http://api.app.example/app/u/getRecommendUserTags"))
 		{
 			TagListResult tag = (TagListResult) data;
 			if (tag != null && tag.tags != null && tag.tags.size() > 0)
@@ -221,7 +221,7 @@ public class EditTagActivity extends BaseHttpActivity
 				recommendTitleView.setVisibility(View.VISIBLE);
 				selectTagPanel.setVisibility(View.VISIBLE);
 			}
-		} else if (path.equals("http://api.service.example/app/u/saveUserTags"))
+		} else if (path.equals("http://api.app.example/app/u/saveUserTags"))
 		{
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess())
@@ -349,13 +349,13 @@ public class EditTagActivity extends BaseHttpActivity
 			case 301:
 			case 302:
 			{
-				execute(UserApi.getRecommendUserTags(), false);
+				execute2(UserApi.getRecommendUserTags(), false);
 				break;
 			}
 			case 201:
 			case 101:
 			{
-				execute(CategoryApi.getTagNamesByCategory(categoryId), false);
+				execute2(CategoryApi.getTagNamesByCategory(categoryId), false);
 				break;
 			}
 			default:

@@ -103,7 +103,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 	 */
 	private void getRedPointVisibility() {
 		// The second argument is the search keyword. An empty keyword asks for the whole category.
-		sendRequest(CategoryApi.getTagByCategory(categoryId, ""));
+		load(CategoryApi.getTagByCategory(categoryId, ""));
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 					searchInput.setSelection(content.length());
 				}
 				// Searching as the user types happens only for labelType 1.
-				sendRequest(CategoryApi.getTagByCategory(categoryId, content));
+				execute2(CategoryApi.getTagByCategory(categoryId, content), false);
 			}
 		}
 	}

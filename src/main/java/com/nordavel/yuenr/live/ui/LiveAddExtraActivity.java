@@ -122,13 +122,13 @@ public class LiveAddExtraActivity extends BaseHttpActivity implements View.OnCli
     @Override
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
-        if (url.equals("http://api.live-app.example/app/lvb/voice/getLvbEditInfo")) {
+        if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbEditInfo")) {
             liveInfo = (LiveInfo) data;
             // The id from the response is overwritten with the id from the intent.
             liveInfo.id = liveId;
             skillText.setText(ListUtils.isNullOrEmpty(liveInfo.bindingSkills) ? "" : getString(R.string.has_recommended));
             materialText.setText(ListUtils.isNullOrEmpty(liveInfo.material) ? "" : getString(R.string.added));
-        } else if (url.equals("http://api.live-app.example/app/lvb/voice/saveEditInfo")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/voice/saveEditInfo")) {
             // A save response closes the page with RESULT_OK, the same result as back.
             setResult(RESULT_OK);
             finish();

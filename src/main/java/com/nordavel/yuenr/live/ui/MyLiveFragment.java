@@ -109,7 +109,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
     @Override
     protected void onDataReceived(String callFullName, Object jsonObject) {
         super.onDataReceived(callFullName, jsonObject);
-        if (callFullName.equals("http://api.liveapp.example/liveapp/orderNew/lvb/bought")) {
+        if (callFullName.equals("http://api.service.example/app/orderNew/lvb/bought")) {
             ResultListData data = (ResultListData) jsonObject;
             if (ListUtils.isNullOrEmpty(data.resultList)) {
                 // An empty first page clears the list and shows the no-data view; an empty later
@@ -144,7 +144,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
                     listView.setCanLoadMore(false);
                 }
             }
-        } else if (callFullName.equals("http://api.liveapp.example/liveapp/system/shareTemplate")) {
+        } else if (callFullName.equals("http://api.app.example/app/system/shareTemplate")) {
             try {
                 ShareEntity shareEntity = (ShareEntity) jsonObject;
                 // "-150" is appended to the profile only when it is non-empty; otherwise null is
@@ -163,7 +163,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
     @Override
     protected void onErrorResponse(String callFullName, String errorCode, String errorMessage) {
         super.onErrorResponse(callFullName, errorCode, errorMessage);
-        if (callFullName.equals("http://api.liveapp.example/liveapp/orderNew/lvb/bought")) {
+        if (callFullName.equals("http://api.service.example/app/orderNew/lvb/bought")) {
             if (pageOffset == 0) {
                 // On the first page, error code "10009" shows the no-data view, and any other code
                 // only stops the refresh indicator.
@@ -181,7 +181,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
     @Override
     protected void onRequestFailed(String callFullName) {
         super.onRequestFailed(callFullName);
-        if (callFullName.equals("http://api.liveapp.example/liveapp/orderNew/lvb/bought")) {
+        if (callFullName.equals("http://api.service.example/app/orderNew/lvb/bought")) {
             // A failed request ends whichever indicator matches the current page.
             if (pageOffset == 0) {
                 listView.onRefreshComplete();

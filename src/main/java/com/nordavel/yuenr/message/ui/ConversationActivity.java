@@ -72,7 +72,7 @@ public class ConversationActivity extends BaseHttpActivity {
     @Override
     protected void onDataReceived(String key, Object data) {
         super.onDataReceived(key, data);
-        if (key.equals("http://api.service.example/app/rongyun/getToken")) {
+        if (key.equals("http://api.app.example/app/rongyun/getToken")) {
             TokenHolder tokenHolder = (TokenHolder) data;
             token = tokenHolder.token;
             // With an empty token only a toast is shown, with no connection and no conversation
@@ -84,7 +84,7 @@ public class ConversationActivity extends BaseHttpActivity {
                 showConversationFragment(conversationType, targetId);
             }
 
-        } else if (key.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
+        } else if (key.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {
             User user = (User) data;
             titleText.setText(user.nickname);
             if (StringUtils.isEmpty(user.profileImage)) {

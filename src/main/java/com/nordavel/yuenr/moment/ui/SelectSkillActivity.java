@@ -37,7 +37,7 @@ public class SelectSkillActivity extends BaseViewActivity implements AdapterView
         // Without the extra the id is 0, so no skill is marked unless one has id 0.
         selectedSkillId = intent.getLongExtra("current_selected_skill_id", 0);
 
-        showCameraPermissionDialog(getString(R.string.select_skill_title));
+        showTitle(getString(R.string.select_skill_title));
         inflateContent(R.layout.activity_select_skill);
         toggleNavigationPopup();
     }

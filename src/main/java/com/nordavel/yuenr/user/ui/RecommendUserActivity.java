@@ -60,7 +60,7 @@ public class RecommendUserActivity extends BaseHttpActivity {
                 }
             }
         }
-        if (url.equals("http://api.app.example/app/recommend/updateRecommend")) {
+        if (url.equals("http://api.service.example/app/recommend/updateRecommend")) {
             BaseResponse data = (BaseResponse) obj;
             // Only a successful update shows the toast and closes the page; otherwise the page
             // stays open.

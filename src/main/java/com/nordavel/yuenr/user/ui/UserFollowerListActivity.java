@@ -44,7 +44,7 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 	protected void loadPage(int offset, boolean needLoading) {
 		// Each page holds up to 20 followers, starting at offset. If the intent had no "user_id"
 		// extra, -1 is sent.
-		sendRequest(FollowApi.getFollowersByUserId(userId, offset, 20),needLoading);
+		execute2(FollowApi.getFollowersByUserId(userId, offset, 20),needLoading);
 	}
 
 
@@ -79,7 +79,7 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 			listView.setCanLoadMore(users.size() < data.totalSize);
 		}
 		//修改标题，显示粉丝总数
-		updateTitle(buildTitle(totalSize));
+		setTitleText(buildTitle(totalSize));
 
 	}
 

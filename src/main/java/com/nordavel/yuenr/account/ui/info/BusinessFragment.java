@@ -154,11 +154,11 @@ public class BusinessFragment
         if (position != 0)
         {
             Business business = businesses.get(position);
-            setLocation(((BaseViewActivity) getActivity()).getYYApplication().cityName, district.name, business.name);
+            setLocation(((BaseViewActivity) getActivity()).getYYApplication().currentCity, district.name, business.name);
         }
         else
         {
-            setCityLocation(((BaseHttpActivity) getActivity()).getYYApplication().location.city, district.name);
+            setCityLocation(((BaseHttpActivity) getActivity()).getYYApplication().locationInfo.city, district.name);
         }
     }
 

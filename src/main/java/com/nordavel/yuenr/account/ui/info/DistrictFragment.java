@@ -64,8 +64,8 @@ public class DistrictFragment
         adapter =
             new DistrictAdapter(getActivity(),
                                 districts,
-                                YYApplication.getInstance().cityName,
-                                YYApplication.getInstance().location);
+                                YYApplication.getInstance().currentCity,
+                                YYApplication.getInstance().locationInfo);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }

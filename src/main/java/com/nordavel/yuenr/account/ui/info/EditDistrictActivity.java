@@ -60,15 +60,15 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
             // Choosing "all" only records a location when the district fragment's type is 2, and
             // it takes that location from the app's current location.
             if (districtFragment.getType() == 2) {
-                setLocation(getYYApplication().currentLocation.city, getYYApplication().currentLocation.district,
-                        getYYApplication().currentLocation.business);
+                setLocation(getYYApplication().locationInfo.city, getYYApplication().locationInfo.district,
+                        getYYApplication().locationInfo.business);
             }
         } else {
             // Row allIndex is the "all" entry, so row p maps to districtList.get(p - 1).
             final District selectedDistrict = districtList.get(position - 1);
             // A district with no business areas is chosen directly; otherwise its business list is
             // shown.
-            businessList = getYYApplication().businessMap.get(selectedDistrict);
+            businessList = getYYApplication().businessesByDistrict.get(selectedDistrict);
             if (businessList != null && businessList.size() > 0) {
                 setTitleText(selectedDistrict.name);
                 // 在后台线程排序商圈，然后显示商圈列表
@@ -102,7 +102,7 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
                     }
                 }).start();
             } else {
-                setLocation(getYYApplication().cityName, selectedDistrict.name, null);
+                setLocation(getYYApplication().currentCity, selectedDistrict.name, null);
             }
         }
     }
@@ -160,7 +160,7 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
 
     @Override
     protected void onDataReceived(String url, Object data) {
-        if (url.equals("http://api.service.example/app/u/updatePlace")) {
+        if (url.equals("http://api.app.example/app/u/updatePlace")) {
             BaseResponse response = (BaseResponse) data;
             if (response.isSuccess()) {
                 Intent intent = new Intent();

@@ -96,7 +96,7 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 	@Override
 	protected void onDataReceived(String api, Object data) {
 		super.onDataReceived(api, data);
-		if (api.equals("http://api.example/app/skill/getMyAllSkillV2")) {
+		if (api.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
 			ResultListData result = (ResultListData) data;
 			// An empty first page clears the list. An empty later page only stops further loading,
 			// and offset stays where it was.

@@ -217,10 +217,10 @@ public class AddContentActivity extends BaseHttpActivity implements
 
 	@Override
 	protected void onDataReceived(String url, Object data) {
-		if (url.equals("http://api.app.example/app/other/getExample")) {
+		if (url.equals("http://api.service.example/app/other/getExample")) {
 			DataListResult result = (DataListResult) data;
 			if (result.isSuccess()) {
-				List<Announcement> anns = result.list;
+				List<Announcement> anns = result.data;
 				// Shows one tab per example, titled with ann.title, and shows the example area
 				// only when the list is non-empty.
 				if (anns != null && !anns.isEmpty()) {
