@@ -66,7 +66,7 @@ public class Start {
     }
 
     /** Runs the main looper (and the server's answers) until the app starts a screen or time is up. */
-    private static Intent nextScreen(YYApplication app, long millis) throws InterruptedException {
+    static Intent nextScreen(YYApplication app, long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             // Runs what is due without moving the clock on, so the banner's timed auto-scroll
             // (a Gallery fling, which never ends under Robolectric) doesn't start.
@@ -83,11 +83,17 @@ public class Start {
     }
 
     private static void print(Activity screen) {
-        System.out.println("== " + screen.getClass().getSimpleName());
-        print(screen.getWindow().getDecorView());
+        System.out.print("== " + screen.getClass().getSimpleName() + "\n" + shownText(screen));
     }
 
-    private static void print(View view) {
+    /** The text of the screen's visible views, a line each (id name: text). */
+    static String shownText(Activity screen) {
+        StringBuilder out = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
         if (!view.isShown()) {
             return;
         }
@@ -98,11 +104,11 @@ public class Start {
             } catch (Resources.NotFoundException e) {
                 // an id the code set by number
             }
-            System.out.println("  " + name + ((TextView) view).getText());
+            out.append("  ").append(name).append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i));
+                collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
     }

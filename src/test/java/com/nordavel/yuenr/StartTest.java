@@ -1,0 +1,95 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.home.ui.GuideActivity;
+import com.nordavel.yuenr.home.ui.GuideLoginActivity;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.SplashActivity;
+import com.nordavel.yuenr.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The start, from SplashActivity, with the server stand-in on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private StandInServer server;
+    private YYApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(0);
+        System.setProperty("yuenr.server", server.url());
+        app = (YYApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("yuenr.server");
+        server.stop();
+    }
+
+    /** Starts SplashActivity and returns the screen it goes on to. */
+    private Activity afterSplash() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = Start.nextScreen(app, 20000);
+        assertNotNull("no screen followed SplashActivity", next);
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        Start.nextScreen(app, 2000);
+        return screen;
+    }
+
+    private void signedInBefore(String token, JSONObject user) {
+        app.preferences.saveGuide(1);
+        app.preferences.saveLoginNameAndPassword(token, user.getString("mobile"), null, 86, user.toJSONString());
+    }
+
+    @Test
+    public void firstRunShowsTheGuideOnce() throws Exception {
+        assertTrue(afterSplash() instanceof GuideActivity);
+        assertEquals(1, app.preferences.getGuide());
+    }
+
+    @Test
+    public void storedTokenIsCheckedAndMainShowsTheStoreAndTheUser() throws Exception {
+        String token = server.store.sessions.keySet().iterator().next();
+        JSONObject user = server.store.sessions.get(token);
+        signedInBefore(token, user);
+
+        Activity screen = afterSplash();
+
+        assertTrue(screen instanceof MainActivity);
+        assertEquals(token, app.token);
+        String shown = Start.shownText(screen);
+        assertTrue(shown, shown.contains(server.store.skills.getJSONObject(0).getString("skillName")));
+        assertTrue(shown, shown.contains(user.getString("nickname")));
+    }
+
+    @Test
+    public void rejectedTokenIsForgottenAndSignInIsAsked() throws Exception {
+        signedInBefore("expired-token", server.store.sessions.values().iterator().next());
+
+        assertTrue(afterSplash() instanceof GuideLoginActivity);
+        assertNull(app.token);
+        assertNull(app.preferences.getLoginToken());
+    }
+}
