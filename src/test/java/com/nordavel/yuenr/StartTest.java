@@ -81,7 +81,7 @@ public class StartTest {
         assertEquals(token, app.token);
         String shown = Start.shownText(screen);
         assertTrue(shown, shown.contains(server.store.skills.getJSONObject(0).getString("skillName")));
-        assertTrue(shown, shown.contains(user.getString("nickname")));
+        assertTrue(shown, shown.contains("account_self_name: " + user.getString("nickname")));
     }
 
     @Test
@@ -91,5 +91,14 @@ public class StartTest {
         assertTrue(afterSplash() instanceof GuideLoginActivity);
         assertNull(app.token);
         assertNull(app.preferences.getLoginToken());
+    }
+
+    @Test
+    public void unreachableServerStillLeavesTheSplash() throws Exception {
+        signedInBefore("seed-token-1", server.store.sessions.values().iterator().next());
+        server.stop();
+
+        assertTrue(afterSplash() instanceof GuideLoginActivity);
+        assertNull(app.token);
     }
 }
