@@ -73,6 +73,7 @@ public class SendCurrencyActivity extends BaseHttpActivity implements View.OnCli
 		rechargeLink = (TextView) findViewById(R.id.tv_recharge);
 		confirmButton = (Button) findViewById(R.id.btn_confirm);
 
+		confirmButton.setOnClickListener(this);
 		// 跳转到充值界面
 		rechargeLink.setOnClickListener(this);
 
