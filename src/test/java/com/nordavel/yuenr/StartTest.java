@@ -64,9 +64,13 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunShowsTheGuideOnce() throws Exception {
-        assertTrue(afterSplash() instanceof GuideActivity);
+    public void firstRunShowsTheGuideOnceAndAGuestMayBrowse() throws Exception {
+        Activity guide = afterSplash();
+        assertTrue(guide instanceof GuideActivity);
         assertEquals(1, app.preferences.getGuide());
+
+        guide.findViewById(R.id.tv_browse).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

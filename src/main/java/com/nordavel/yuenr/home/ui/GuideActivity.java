@@ -34,6 +34,7 @@ public class GuideActivity extends BaseUserActivity implements View.OnClickListe
 
     private void initViews() {
         viewPager = (AutoScrollViewPager) findViewById(R.id.vp_guide);
+        findViewById(R.id.tv_browse).setOnClickListener(this);
         GuideRecyclingPagerAdapter pagerAdapter = new GuideRecyclingPagerAdapter(this);
         pagerAdapter.setOnStartClickListener(this);
         showImageRes = true;
