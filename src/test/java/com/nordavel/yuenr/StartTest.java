@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.home.ui.GuideActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start, from SplashActivity, with the server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class StartTest {
 
     private StandInServer server;
     private YYApplication app;
+    private ActivityController<? extends Activity> screenAfterSplash;
 
     @Before
     public void setUp() throws Exception {
@@ -52,10 +55,10 @@ public class StartTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent next = Start.nextScreen(app, 20000);
         assertNotNull("no screen followed SplashActivity", next);
-        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        screenAfterSplash = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup();
         Start.nextScreen(app, 2000);
-        return screen;
+        return screenAfterSplash.get();
     }
 
     private void signedInBefore(String token, JSONObject user) {
@@ -86,6 +89,19 @@ public class StartTest {
         String shown = Start.shownText(screen);
         assertTrue(shown, shown.contains(server.store.skills.getJSONObject(0).getString("skillName")));
         assertTrue(shown, shown.contains("account_self_name: " + user.getString("nickname")));
+
+        app.backToMainActivity(4);
+        screenAfterSplash.pause().resume();
+        assertEquals(4, ((ViewPager) screen.findViewById(R.id.main_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void storedThirdPartySignInReachesMainAsThatUser() throws Exception {
+        app.preferences.saveGuide(1);
+        app.preferences.saveOpenIdAndType("qq-2", 2);
+
+        assertTrue(afterSplash() instanceof MainActivity);
+        assertEquals(2L, app.currentUser.id);
     }
 
     @Test
