@@ -113,6 +113,8 @@ public class StandInServer {
             store.skills.add(0, skill);
             return suc();
         }));
+        // Each area's routes, in a class of its own.
+
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
             // Type 4 lists the lives of one tag.
@@ -129,6 +131,11 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::answer);
         http.start();
+    }
+
+    /** Adds the answer for a path (an area's routes class calls this). */
+    void route(String path, Function<Map<String, String>, JSONObject> answer) {
+        routes.put(path, answer);
     }
 
     /** Where the app is to send its requests: the value for the system property yuenr.server. */
@@ -209,7 +216,7 @@ public class StandInServer {
         return answer;
     }
 
-    private JSONObject signedIn(JSONObject user, int isNewUser) {
+    JSONObject signedIn(JSONObject user, int isNewUser) {
         JSONObject answer = suc("accessToken", store.signIn(user));
         answer.put("loginStatus", "suc");
         answer.put("isNewUser", isNewUser);
@@ -218,16 +225,16 @@ public class StandInServer {
     }
 
     /** Answers for the user whose accessToken the request sends, or the app's "login invalid" code. */
-    private JSONObject signed(Map<String, String> p, Function<JSONObject, JSONObject> answer) {
+    JSONObject signed(Map<String, String> p, Function<JSONObject, JSONObject> answer) {
         JSONObject user = store.user(p.get("accessToken"));
         return user == null ? fail("10102") : answer.apply(user);
     }
 
-    private static boolean is(JSONObject item, String key, String value) {
+    static boolean is(JSONObject item, String key, String value) {
         return String.valueOf(item.get(key)).equals(value);
     }
 
-    private JSONArray skills(Predicate<JSONObject> filter) {
+    JSONArray skills(Predicate<JSONObject> filter) {
         JSONArray found = new JSONArray();
         for (int i = 0; i < store.skills.size(); i++) {
             if (filter.test(store.skills.getJSONObject(i))) {
@@ -238,7 +245,7 @@ public class StandInServer {
     }
 
     /** One page of items (form fields offset and pageSize) in the shape of ResultListData. */
-    private static JSONObject list(List<Object> items, Map<String, String> p) {
+    static JSONObject list(List<Object> items, Map<String, String> p) {
         int offset = p.containsKey("offset") ? Integer.parseInt(p.get("offset")) : 0;
         int size = p.containsKey("pageSize") ? Integer.parseInt(p.get("pageSize")) : items.size();
         JSONObject answer = suc("totalSize", items.size());
@@ -247,19 +254,19 @@ public class StandInServer {
         return answer;
     }
 
-    private static JSONObject suc() {
+    static JSONObject suc() {
         JSONObject answer = new JSONObject(true);
         answer.put("status", "suc");
         return answer;
     }
 
-    private static JSONObject suc(String key, Object value) {
+    static JSONObject suc(String key, Object value) {
         JSONObject answer = suc();
         answer.put(key, value);
         return answer;
     }
 
-    private static JSONObject fail(String errorCode) {
+    static JSONObject fail(String errorCode) {
         JSONObject answer = new JSONObject(true);
         answer.put("status", "fail");
         answer.put("error_code", errorCode);

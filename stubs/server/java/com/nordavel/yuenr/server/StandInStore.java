@@ -48,6 +48,16 @@ public class StandInStore {
         }
     }
 
+    /** An area's list of records (orders, moments ...): the seed's array of that name, or a new one. */
+    public JSONArray table(String name) {
+        JSONArray table = seed.getJSONArray(name);
+        if (table == null) {
+            table = new JSONArray();
+            seed.put(name, table);
+        }
+        return table;
+    }
+
     long newId() {
         return nextId++;
     }

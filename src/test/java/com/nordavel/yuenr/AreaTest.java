@@ -1,0 +1,112 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.SplashActivity;
+import com.nordavel.yuenr.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+/**
+ * The common ground of the area tests: the server stand-in on loopback, the app pointed at it,
+ * undeclared screens refused as on a device, and the program's start signed in as a seed user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AreaTest {
+
+    protected StandInServer server;
+    protected YYApplication app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer(0);
+        System.setProperty("yuenr.server", server.url());
+        app = (YYApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).checkActivities(true);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("yuenr.server");
+        server.stop();
+    }
+
+    /** The seed user at this index, with its session token under "accessToken". */
+    protected JSONObject seedUser(int index) {
+        int i = 0;
+        for (Map.Entry<String, JSONObject> session : server.store.sessions.entrySet()) {
+            if (i++ == index) {
+                JSONObject user = new JSONObject(true);
+                user.putAll(session.getValue());
+                user.put("accessToken", session.getKey());
+                return user;
+            }
+        }
+        throw new IllegalArgumentException("no seed user " + index);
+    }
+
+    /** The start as a device on which this seed user signed in before: Splash, then MainActivity. */
+    protected MainActivity signedInMain(int seedUser) throws Exception {
+        JSONObject user = seedUser(seedUser);
+        app.preferences.saveGuide(1);
+        app.preferences.saveLoginNameAndPassword(user.getString("accessToken"), user.getString("mobile"),
+                null, 86, user.toJSONString());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = next(20000);
+        assertNotNull("no screen followed SplashActivity", main);
+        MainActivity screen = (MainActivity) open(main);
+        next(2000);
+        return screen;
+    }
+
+    /** Opens the screen that the intent names, as Android would, with the server's answers run. */
+    protected Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle(300);
+        return screen;
+    }
+
+    /** Opens the next screen that the app started (within a few seconds). */
+    protected Activity openNext() throws Exception {
+        Intent intent = next(5000);
+        assertNotNull("no screen was started", intent);
+        return open(intent);
+    }
+
+    /** Runs the main looper and the server's answers until the app starts a screen, or time is up. */
+    protected Intent next(long millis) throws InterruptedException {
+        return Start.nextScreen(app, millis);
+    }
+
+    /** Runs the main looper and the server's answers for a while. */
+    protected void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text that the screen's visible views show. */
+    protected static String shown(Activity screen) {
+        return Start.shownText(screen);
+    }
+}
