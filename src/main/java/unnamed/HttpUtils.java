@@ -35,15 +35,20 @@ public class HttpUtils {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String server = System.getProperty("yuenr.server");
-                if (server != null) {
-                    HttpUrl base = HttpUrl.parse(server);
-                    request = request.newBuilder().url(request.httpUrl().newBuilder()
-                            .scheme(base.scheme()).host(base.host()).port(base.port()).build()).build();
-                }
-                return chain.proceed(request);
+                return chain.proceed(request.newBuilder().url(toSetServer(request.urlString())).build());
             }
         });
+    }
+
+    /** The URL on the server that the system property yuenr.server names, when it is set. */
+    public static String toSetServer(String url) {
+        String server = System.getProperty("yuenr.server");
+        if (server == null) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.parse(server);
+        return HttpUrl.parse(url).newBuilder().scheme(base.scheme()).host(base.host()).port(base.port())
+                .build().toString();
     }
 
     /**

@@ -3,6 +3,7 @@ package unnamed;
 import com.alibaba.fastjson.JSON;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.http.UrlConverter;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
 import com.qiniu.android.storage.UpCancellationSignal;
@@ -258,7 +259,12 @@ public class QiniuUploader {
       }
     };
     Configuration config = new Configuration.Builder().recorder(recorder, keyGen)
-      .zone(FixedZone.zone0).build();
+      .zone(FixedZone.zone0).urlConverter(new UrlConverter() {
+        @Override
+        public String convert(String url) {
+          return HttpUtils.toSetServer(url);
+        }
+      }).build();
     uploadManager = new UploadManager(config);
   }
 

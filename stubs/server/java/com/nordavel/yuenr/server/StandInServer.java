@@ -114,6 +114,7 @@ public class StandInServer {
             return suc();
         }));
         // Each area's routes, in a class of its own.
+        UploadRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
@@ -151,10 +152,17 @@ public class StandInServer {
         Function<Map<String, String>, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
-        readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        byte[] request = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            UploadRoutes.readParts(type, request, params);
+        } else {
+            readForm(new String(request, StandardCharsets.UTF_8), params);
+        }
         byte[] body = (route == null ? fail("404") : route.apply(params)).toJSONString()
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());
         exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

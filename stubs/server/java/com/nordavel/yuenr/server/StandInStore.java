@@ -25,6 +25,8 @@ public class StandInStore {
     final JSONObject seed;
     public final JSONArray users;
     public final JSONArray skills;
+    /** Uploaded files by their storage key (see UploadRoutes). */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The code every sign-in by phone takes, as if it had been sent by text message. */
     final String verifyCode;
     /** tempAccessToken -> mobile, handed out with a verify code. */
