@@ -37,8 +37,9 @@ public abstract class AreaTest {
         server = new StandInServer(0);
         System.setProperty("yuenr.server", server.url());
         app = (YYApplication) RuntimeEnvironment.getApplication();
+        // Granted as the user would when asked, so that no permission screen is started.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
         shadowOf(app).checkActivities(true);
     }
 
