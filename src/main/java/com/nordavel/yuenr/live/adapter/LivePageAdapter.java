@@ -7,6 +7,7 @@ import com.nordavel.yuenr.account.ui.skill.MicroSkillRecommendFragment;
 import com.nordavel.yuenr.account.ui.skill.MicroSkillTagFragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
+import com.nordavel.yuenr.live.ui.ChildLivePlayBackFragment;
 
 import java.util.List;
 
@@ -49,6 +50,8 @@ public class LivePageAdapter extends FragmentStatePagerAdapter {
             return ((MicroSkillRecommendFragment) fragments.get(position)).getPageTitle();
         } else if (fragments.get(position) instanceof MicroSkillTagFragment) {
             return ((MicroSkillTagFragment) fragments.get(position)).getPageTitle();
+        } else if (fragments.get(position) instanceof ChildLivePlayBackFragment) {
+            return ((ChildLivePlayBackFragment) fragments.get(position)).getPageTitle();
         }
         return ((ChildLiveFragment) fragments.get(position)).getPageTitle();
     }

@@ -26,7 +26,7 @@ import unnamed.BaseLiveListAdapter;
 import unnamed.LivePlayBackAdapter;
 import unnamed.LiveApi;
 import unnamed.SystemApi;
-import unnamed.ShareDialogHelper;
+import unnamed.ShareHelper;
 import unnamed.ListUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -73,7 +73,7 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, R.layout.fragment_child_live);
+        View view = addContentView(inflater, R.layout.fragment_child_live);
         initViews(view);
         viewCreated = true;
 
@@ -109,7 +109,7 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
         // Clearing autoLoad here stops a later visibility change from starting a second load.
         autoLoad = false;
         emptyView.setVisibility(View.GONE);
-        sendRequest(LiveApi.getLivePlayBackList(type, offset, 20,getPageTitle()), isShowProgressDialog);
+        execute(LiveApi.getLivePlayBackList(type, offset, 20,getPageTitle()), isShowProgressDialog);
     }
 
     @Override
@@ -125,15 +125,14 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
         loadData(false);
     }
 
-    @Override
     protected void requestData() {
         loadData(true);
     }
 
     @Override
-    protected void onHttpSuccess(String apiName, Object result) {
-        super.onHttpSuccess(apiName, result);
-        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+    protected void onDataReceived(String apiName, Object result) {
+        super.onDataReceived(apiName, result);
+        if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             ResultLiveDataList resultList = (ResultLiveDataList) result;
             // Every list response switches load-more off. The rows are replaced rather than
             // appended, whatever the offset.
@@ -150,12 +149,12 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
                 skills.addAll(resultList.list);
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/api/system/shareTemplate")) {
+        } else if (apiName.equals("http://api.app.example/app/system/shareTemplate")) {
             // Any exception while building the share dialog ends in the share-failed toast instead
             // of propagating.
             try {
                 ShareEntity share = (ShareEntity) result;
-                ShareDialogHelper.showSkillShareDialog(getActivity(), share.title, share.content,
+                ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                         share.contentWithoutTitle,
                         getString(R.string.share_skill_micro_h5_website, shareId),
                         StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
@@ -168,15 +167,15 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
     }
 
     @Override
-    protected void onHttpFailed(String apiName) {
-        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+    protected void onRequestFailed(String apiName) {
+        if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             listView.onRefreshComplete();
         }
     }
 
     @Override
-    protected void onHttpError(String apiName, String errorCode, String errorMessage) {
-        if (apiName.equals("http://api.app.example/api/lvb/getLvbList")) {
+    protected void onErrorResponse(String apiName, String errorCode, String errorMessage) {
+        if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             listView.onRefreshComplete();
         }
     }
@@ -222,6 +221,6 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
         // the dialog text from selectedSkill.
         shareId = id;
         selectedSkill = skill;
-        sendRequest(SystemApi.getShareTemplate(2, id));
+        load(SystemApi.getShareTemplate(2, id));
     }
 }

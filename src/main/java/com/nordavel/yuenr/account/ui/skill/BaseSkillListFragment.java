@@ -51,6 +51,8 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
         View view = addContentView(inflater, R.layout.fragment_base_skill);
         initViews(view);
         viewCreated = true;
+        // A list that no pager hides (added on its own, as SkillListActivity does) loads at once.
+        setUserVisibleHint(getUserVisibleHint());
         return view;
     }
 
@@ -96,7 +98,8 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     protected void onDataReceived(String apiName, Object result) {
         if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
                 || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             ResultListData resultListData = (ResultListData) result;
             // A total of zero shows the empty layout regardless of which page was requested.
             if (resultListData.totalSize == 0) {
@@ -127,7 +130,8 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     protected void onRequestFailed(String apiName) {
         if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
                 || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             // The offset tells which spinner is running, refresh or load-more.
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
@@ -142,7 +146,8 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
         super.onErrorResponse(apiName, code, msg);
         if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
                 || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")) {
+                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {

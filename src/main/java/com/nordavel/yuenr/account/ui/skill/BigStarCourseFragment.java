@@ -10,14 +10,14 @@ import unnamed.ApiRequests;
 public class BigStarCourseFragment extends BaseSkillListFragment {
 
 	@Override
-	protected ApiRequest getRequest() {
-		// Fetches 20 items per page at the inherited pageIndex.
-		return ApiRequests.getBigStarCourseSkill(pageIndex,
+	protected ApiRequest getListApi() {
+		// Fetches 20 items per page at the inherited pageOffset.
+		return ApiRequests.getBigStarCourseSkill(pageOffset,
 				20);
 	}
 
 	@Override
-	protected int getAdapterStyle() {
+	protected int getListType() {
 		return 3;
 	}
 }

@@ -64,6 +64,8 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
             // Set only after the list views exist, so setUserVisibleHint never requests data into
             // missing views.
             viewCreated = true;
+            // A page shown at once (the pager's current one) loads now.
+            setUserVisibleHint(getUserVisibleHint());
         }
         return rootView;
     }

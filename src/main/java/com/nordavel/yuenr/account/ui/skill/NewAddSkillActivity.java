@@ -26,7 +26,7 @@ public class NewAddSkillActivity extends BaseCheckPublishActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleText((CharSequence) getString(R.string.new_add_skill_title));
-		setContentLayout(R.layout.activity_new_add_skill);
+		inflateContent(R.layout.activity_new_add_skill);
 		bindViews();
 	}
 
@@ -68,7 +68,7 @@ public class NewAddSkillActivity extends BaseCheckPublishActivity
 			//微课
 			showModeIcon(1);
 			// The micro option calls publishMicroSkill without a checkIsPublisher call here.
-			publishMicroSkill();
+			PublishMicroSkillActivity.publishMicroSkill(this, 5);
 			break;
 		default:
 			break;
@@ -96,7 +96,6 @@ public class NewAddSkillActivity extends BaseCheckPublishActivity
 		}
 	}
 	
-	@Override
 	protected boolean needCheckPublisher() {
 		//这里不需要通过检测
 		return false;

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.MicroTagResult;
+import com.nordavel.yuenr.home.ui.PublishActivity;
 import com.nordavel.yuenr.live.adapter.LivePageAdapter;
 import com.nordavel.yuenr.live.model.SkillTag;
 import com.nordavel.yuenr.live.ui.ChildLivePlayBackFragment;
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ListUtils;
-import unnamed.ServiceApi;
+import unnamed.SkillApi;
 
 /**
  * 微技能页面 / 筛选技能页面
@@ -47,19 +48,19 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		skillType = getIntent().getIntExtra("skill_type", 1);
-		setContentLayout(R.layout.activity_micro_skill);
+		inflateContent(R.layout.activity_micro_skill);
 
 		initViews();
 		
 		switch (skillType) {
 		// 微技能
 		case 1:
-			setTitleWithRightButton(getString(R.string.micro_skill_title),
+			showTitleWithButton(getString(R.string.micro_skill_title),
 			  	 getString(R.string.micro_skill_publish),
 				 new View.OnClickListener() {
 					 @Override
 					 public void onClick(View v) {
-						 checkPublish();
+						 PublishActivity.publish(SkillListActivity.this);
 					 }
 				 });
 			requestMicroTags();
@@ -112,7 +113,6 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 		}
 	}
 
-	@Override
 	protected boolean isPublishCheckEnabled() {
 		return true;
 	}
@@ -121,13 +121,13 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 	 * 获取微技能标签
 	 */
 	private void requestMicroTags() {
-		this.sendRequest(ServiceApi.getMicroTag(), true);
+		this.execute2(SkillApi.getMicroTag(), true);
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
-		if (url.equals("http://api.demo.example/app/skill/getMicroSkillsTagList")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
 			MicroTagResult result = (MicroTagResult) data;
 			// Clearing first makes a reload replace the tags rather than append to them. A null or
 			// empty list still builds pages, with only the recommend tab.
@@ -143,6 +143,9 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 		// Pages are rebuilt from scratch on every tag response.
 		fragments.clear();
 		MicroSkillRecommendFragment recommendFragment = new MicroSkillRecommendFragment();
+		Bundle recommend = new Bundle();
+		recommend.putInt("live_list_type", 1);
+		recommendFragment.setArguments(recommend);
 		fragments.add(recommendFragment);
 		// 添加微技能分类
 		if(!ListUtils.isNullOrEmpty(tags)){
@@ -171,12 +174,12 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 		tabStrip.setViewPager(viewPager);
 		viewPager.setCurrentItem(0);
 		// Only the recommend page is told to load here.
-		recommendFragment.loadData();
+		recommendFragment.setUserVisibleHint(true);
 	}
 
 	@Override
-	protected void onReload() {
-		super.onReload();
+	protected void needsPageTransition() {
+		super.needsPageTransition();
 		// Refetching tags rebuilds all pages through onRequestSuccess.
 		this.requestMicroTags();
 	}
