@@ -95,4 +95,9 @@ public class Service extends BaseResponse implements Serializable {
 		newType = s.newType;
 		return this;
 	}
+
+	/** An offline activity is published as place type 5. */
+	public boolean isActivity() {
+		return placeType == 5;
+	}
 }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
-import unnamed.UploadHelper;
+import unnamed.QiniuUploader;
 import unnamed.ViewHelper;
 
 /**
@@ -59,7 +59,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_base_publish_service);
+		inflateContent(R.layout.activity_base_publish_service);
 		initViews();
 	}
 	
@@ -125,12 +125,12 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	
 	@Override
 	public void addCover() {
-		pickImages(3);
+		showSelectPictureDialog(3);
 	}
 
 	@Override
-	protected void onImageSelected(ImageFile imgFile) {
-		super.onImageSelected(imgFile);
+	protected void onImageCropped(ImageFile imgFile) {
+		super.onImageCropped(imgFile);
 		// A null or empty path keeps the previous cover.
 		if (imgFile == null || StringUtils.isEmpty(imgFile.Path))
 			return;
@@ -145,7 +145,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	
 	@Override
 	public void addVideo() {
-		pickVideo();
+		selectVideoDefault();
 	}
 	
 	@Override
@@ -249,7 +249,7 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	 * subclass.
 	 */
 	protected void startPublish() {
-		showProgressDialog(R.string.request_uploading);
+		showTextLoading(R.string.request_uploading);
 		uploadCoverImage();
 	}
 	
@@ -260,13 +260,13 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 			return;
 		}
 		
-		UploadHelper.getInstance().uploadImage(service.skillImageUrl,
-				new UploadHelper.FileUploadCallback() {
+		QiniuUploader.getInstance().uploadImage(service.skillImageUrl,
+				new QiniuUploader.UploadCallback() {
 
 					@Override
 					public void onUploadFailure(int errorCode, String msg) {
 						ToastHelper.showToast(R.string.msg_upload_image_failed);
-						dismissProgressDialog();
+						hideLoading();
 					}
 
 					@Override
@@ -295,13 +295,13 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 			return;
 		}
 		
-		UploadHelper.getInstance().uploadImages(service.imageUrls.subList(count, imgCount),
-				new UploadHelper.ImagesUploadCallback() {
+		QiniuUploader.getInstance().uploadImages(service.imageUrls.subList(count, imgCount),
+				new QiniuUploader.BatchUploadListener() {
 
 					@Override
 					public void onUploadFailure(int errorCode, String msg) {
 						ToastHelper.showToast(R.string.msg_upload_image_failed);
-						dismissProgressDialog();
+						hideLoading();
 					}
 
 					@Override
@@ -322,14 +322,14 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 		}
 		
 		// The key is built here with a "skill" prefix and ".mp4" suffix and passed to the upload.
-		String resultkey = UploadHelper.getKey("skill", ".mp4");
-		UploadHelper.getInstance().uploadFile(service.videoUrl, resultkey,
-				new UploadHelper.FileUploadCallback() {
+		String resultkey = QiniuUploader.getKey("skill", ".mp4");
+		QiniuUploader.getInstance().uploadFile(service.videoUrl, resultkey,
+				new QiniuUploader.UploadCallback() {
 
 					@Override
 					public void onUploadFailure(int errorCode, String msg) {
 						ToastHelper.showToast(R.string.msg_upload_video_failed);
-						dismissProgressDialog();
+						hideLoading();
 					}
 
 					@Override

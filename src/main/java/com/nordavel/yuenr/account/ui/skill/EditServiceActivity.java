@@ -12,7 +12,7 @@ import com.nordavel.yuenr.account.ui.fragment.ServiceTypeFragment;
 
 import java.util.ArrayList;
 
-import unnamed.ApiRequests;
+import unnamed.SkillApi;
 import unnamed.DialogHelper;
 import unnamed.ViewHelper;
 
@@ -59,7 +59,7 @@ public class EditServiceActivity extends BasePublishServiceActivity {
 		setTitleText((CharSequence) getString(service.isActivity() ? R.string.edit_activity_title : R.string.edit_skill_title));
 		setupStartButton();
 		// The form stays empty until the prepareUpdate response arrives.
-		sendRequest(ApiRequests.fetchService(skillId));
+		load(SkillApi.fetchService(skillId));
 	}
 	
 	@Override
@@ -85,16 +85,16 @@ public class EditServiceActivity extends BasePublishServiceActivity {
 
 	@Override
 	protected void submitService() {
-		sendRequest(ApiRequests.updateService(service, uploadedCoverUrl,
+		load(SkillApi.updateService(service, uploadedCoverUrl,
 				uploadedImageUrls, uploadedVideoUrl, uploadedVideoPath));
 	}
 	
 	@Override
-	protected void onRequestSuccess(String url, Object result) {
-		super.onRequestSuccess(url, result);
-		if (url.equals("http://api.service.example/service/skill/prepareUpdate")) {
+	protected void onDataReceived(String url, Object result) {
+		super.onDataReceived(url, result);
+		if (url.equals("http://api.app.example/app/skill/prepareUpdate")) {
 			applyService((Service) result);
-		} else if (url.equals("http://api.service.example/service/skill/v2/updateSkill")) {
+		} else if (url.equals("http://api.app.example/app/skill/v2/updateSkill")) {
 			Intent data = new Intent();
 			data.putExtra("operate_type", 2);
 			setResult(RESULT_OK, data);

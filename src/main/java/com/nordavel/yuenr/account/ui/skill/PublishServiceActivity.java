@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import unnamed.DialogHelper;
 import unnamed.DownloadPrefs;
-import unnamed.ServiceApi;
+import unnamed.SkillApi;
 import unnamed.StringUtils;
 
 /**
@@ -96,16 +96,16 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 
 	@Override
 	protected void submitService() {
-		submitRequest(ServiceApi.addService(this.service, this.uploadedCoverUrl, this.uploadedImageUrls,
+		load(SkillApi.addService(this.service, this.uploadedCoverUrl, this.uploadedImageUrls,
 										   this.uploadedVideoUrl, this.uploadedVideoPath));
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
 		// Only the add-service response closes the page with RESULT_OK. Other URLs get only the
 		// base handling.
-		if (url.equals("http://api.demo.example/app/skill/v2/addSkill")) {
+		if (url.equals("http://api.app.example/app/skill/v2/addSkill")) {
 			setResult(Activity.RESULT_OK);
 			this.finish();
 		}
