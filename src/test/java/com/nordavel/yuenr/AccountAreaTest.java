@@ -1,0 +1,155 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.LoginNewActivity;
+import com.nordavel.yuenr.account.ui.PersonalizeNewActivity;
+import com.nordavel.yuenr.home.ui.GuideLoginActivity;
+import com.nordavel.yuenr.home.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account area's jobs: sign-in and sign-up, passwords, third-party sign-in, settings, update. */
+public class AccountAreaTest extends AreaTest {
+
+    /** The code that the server stand-in takes for every mobile (seed.json). */
+    private static final String CODE = "246810";
+
+    @Before
+    public void allowContacts() {
+        // The user allows the contacts that a sign-in asks for.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    /** GuideLoginActivity's phone button: the screen that signs in or up by SMS code. */
+    private LoginNewActivity phoneLogin(GuideLoginActivity guide) throws Exception {
+        guide.findViewById(R.id.btn_phone).performClick();
+        return (LoginNewActivity) openNext();
+    }
+
+    private void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private void click(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        idle(500);
+    }
+
+    /** Types the mobile, asks for the code and types what was sent, then signs in. */
+    private void signInByCode(LoginNewActivity login, String mobile, String code) throws Exception {
+        type(login, R.id.et_phone_number, mobile);
+        click(login, R.id.btn_send_sms);
+        type(login, R.id.et_captcha, code);
+        click(login, R.id.btn_login);
+    }
+
+    /** The stored user of this mobile, or null. */
+    private JSONObject storedUser(String mobile) {
+        for (int i = 0; i < server.store.users.size(); i++) {
+            if (mobile.equals(server.store.users.getJSONObject(i).getString("mobile"))) {
+                return server.store.users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private GuideLoginActivity guide() throws Exception {
+        return (GuideLoginActivity) open(new Intent(app, GuideLoginActivity.class));
+    }
+
+    @Test
+    public void knownMobileSignsInByCodeAndReachesMain() throws Exception {
+        GuideLoginActivity guide = guide();
+        LoginNewActivity login = phoneLogin(guide);
+        signInByCode(login, "13800000001", CODE);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(1L, app.currentUser.id);
+        shadowOf(guide).receiveResult(new Intent(guide, LoginNewActivity.class), Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    /** A new mobile signs up: its code, then the nickname step; the interests screen follows. */
+    private LoginNewActivity signUp(String mobile, String nickname) throws Exception {
+        LoginNewActivity login = phoneLogin(guide());
+        signInByCode(login, mobile, CODE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.view_second).getVisibility());
+        type(login, R.id.et_nickname, nickname);
+        click(login, R.id.btn_nickname_next);
+        return login;
+    }
+
+    @Test
+    public void newMobileGivesANicknameAndIsRegistered() throws Exception {
+        signUp("13900000009", "Newbie");
+        JSONObject user = server.store.users.getJSONObject(server.store.users.size() - 1);
+        assertEquals("13900000009", user.getString("mobile"));
+        assertEquals("Newbie", user.getString("nickname"));
+        assertEquals(user.getLongValue("id"), app.currentUser.id);
+        assertEquals(PersonalizeNewActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void signInRefusesAnEmptyOrMalformedMobileAWrongCodeAndAnEmptyNickname() throws Exception {
+        LoginNewActivity login = phoneLogin(guide());
+        click(login, R.id.btn_send_sms);
+        assertEquals("Toast for empty info: " + login.getString(R.string.phone_number),
+                ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_phone_number, "12345");
+        click(login, R.id.btn_send_sms);
+        assertEquals(login.getString(R.string.mobile_error_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(app.preferences.getTempToken());
+
+        signInByCode(login, "13900000009", "111111");
+        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, login.findViewById(R.id.view_second).getVisibility());
+
+        signInByCode(login, "13900000009", CODE);
+        click(login, R.id.btn_nickname_next);
+        assertEquals("Toast for empty info: 昵称", ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13900000009"));
+    }
+
+    @Test
+    public void newUserPicksInterestsThatAreSaved() throws Exception {
+        LoginNewActivity login = signUp("13900000009", "Newbie");
+        Activity interests = openNext();
+        GridView grid = interests.findViewById(R.id.gv);
+        assertEquals(4, grid.getAdapter().getCount());
+        for (int i : new int[]{0, 2, 3}) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_title).performClick();
+        }
+        click(interests, R.id.btn_next);
+        assertEquals("[101,103,104]", storedUser("13900000009")
+                .getJSONArray("followCategories").toJSONString());
+        assertTrue(interests.isFinishing());
+        shadowOf(login).receiveResult(new Intent(login, PersonalizeNewActivity.class), Activity.RESULT_OK, null);
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void interestsAskForThreeAtLeast() throws Exception {
+        signUp("13900000009", "Newbie");
+        Activity interests = openNext();
+        GridView grid = interests.findViewById(R.id.gv);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_title).performClick();
+        click(interests, R.id.btn_next);
+        assertEquals(interests.getString(R.string.choose_interested_instructions), ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13900000009").get("followCategories"));
+    }
+}
