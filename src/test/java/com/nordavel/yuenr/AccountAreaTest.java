@@ -14,14 +14,21 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.BindMobileActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.PersonalizeNewActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.TencentShareApi;
 
 /** The account area's jobs: sign-in and sign-up, passwords, third-party sign-in, settings, update. */
 public class AccountAreaTest extends AreaTest {
@@ -151,5 +158,73 @@ public class AccountAreaTest extends AreaTest {
         click(interests, R.id.btn_next);
         assertEquals(interests.getString(R.string.choose_interested_instructions), ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13900000009").get("followCategories"));
+    }
+
+    @Test
+    public void knownQqAccountSignsInAndReachesMain() throws Exception {
+        GuideLoginActivity guide = guide();
+        TencentShareApi.handAccountForTest("qq-2", "qq-token");
+        click(guide, R.id.btn_qq);
+        assertEquals(MainActivity.class.getName(), next(2000).getComponent().getClassName());
+        assertEquals(2L, app.currentUser.id);
+        assertEquals("qq-2", app.preferences.getOpenId());
+    }
+
+    @Test
+    public void unknownWechatAccountBindsAMobileAndSignsIn() throws Exception {
+        ActivityController<GuideLoginActivity> controller = Robolectric.buildActivity(GuideLoginActivity.class,
+                new Intent(app, GuideLoginActivity.class)).setup();
+        GuideLoginActivity guide = controller.get();
+        WXAPIFactory.handAccountForTest("wx-77");
+        click(guide, R.id.btn_weixin);
+        // WeChat answers through the app's answer screen, then the sign-in screen comes back.
+        assertTrue(openNext().isFinishing());
+        controller.pause().resume();
+        Intent bindIntent = next(2000);
+        assertEquals("wx-77", bindIntent.getStringExtra("open_id"));
+        Activity bind = open(bindIntent);
+        type(bind, R.id.et_phone_number, "13900000007");
+        click(bind, R.id.btn_send_sms);
+        type(bind, R.id.et_captcha, CODE);
+        click(bind, R.id.btn_finish_bind);
+        assertEquals("wx-77", storedUser("13900000007").getString("openId"));
+        assertEquals(storedUser("13900000007").getLongValue("id"), app.currentUser.id);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        shadowOf(guide).receiveResult(bindIntent, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void weiboSignInOfALoginCheckIsCancelledUntilAnAccountIsHanded() throws Exception {
+        server.store.users.getJSONObject(0).put("openId", "wb-1");
+        LoginNewActivity login = (LoginNewActivity) open(new Intent(app, LoginNewActivity.class));
+        click(login, R.id.btn_weibo);
+        assertNull(app.currentUser);
+        SsoHandler.handAccountForTest("wb-1", "wb-token");
+        click(login, R.id.btn_weibo);
+        assertEquals(1L, app.currentUser.id);
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    @Test
+    public void bindingRefusesAnEmptyMobileAndAWrongCode() throws Exception {
+        Intent intent = new Intent(app, BindMobileActivity.class).putExtra("temp_access_token", "third-x")
+                .putExtra("open_id", "qq-9").putExtra("login_type", 1);
+        Activity bind = open(intent);
+        click(bind, R.id.btn_finish_bind);
+        assertEquals("Toast for empty info: " + bind.getString(R.string.phone_number),
+                ShadowToast.getTextOfLatestToast());
+        TencentShareApi.handAccountForTest("qq-9", "qq-token");
+        GuideLoginActivity guide = guide();
+        click(guide, R.id.btn_qq);
+        bind = open(next(2000));
+        type(bind, R.id.et_phone_number, "13900000007");
+        click(bind, R.id.btn_send_sms);
+        type(bind, R.id.et_captcha, "111111");
+        click(bind, R.id.btn_finish_bind);
+        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13900000007"));
+        assertNull(app.currentUser);
     }
 }

@@ -1,9 +1,17 @@
-// Stand-in for the WeChat SDK: WeChat is never installed here, so no request is sent.
+// Stand-in for the WeChat SDK: the sign-in request and its reply, which carries the sign-in code.
 package com.tencent.mm.sdk.modelmsg;
 
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
 public class SendAuth {
-    public static class Req {
+    public static class Req extends BaseReq {
         public String scope;
+        public String state;
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
         public String state;
     }
 }

@@ -5,6 +5,10 @@
 package com.nordavel.yuenr.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 final class AccountRoutes {
 
@@ -13,6 +17,45 @@ final class AccountRoutes {
 
     static void register(StandInServer s) {
         StandInStore store = s.store;
+        // tempAccessToken -> open id of a third-party account not yet bound to a mobile.
+        Map<String, String> unbound = new HashMap<>();
+        // mobile -> tempAccessToken of the code sent to bind it (the app doesn't send that token).
+        Map<String, String> bindCodes = new HashMap<>();
+        s.route("/app/u/thirdLoginFirst", p -> {
+            // WeChat (type 2) sends a sign-in code and no uid; its stand-in's code is the open id.
+            String openId = p.get("uid") != null ? p.get("uid") : p.get("access_token");
+            JSONObject user = store.userBy("openId", openId);
+            JSONObject answer;
+            if (user != null) {
+                answer = s.signedIn(user, 0);
+            } else {
+                String temp = "third-" + store.newId();
+                unbound.put(temp, openId);
+                answer = StandInServer.suc("tempAccessToken", temp);
+                answer.put("status", "next");
+            }
+            answer.put("openid", openId);
+            return answer;
+        });
+        s.route("/app/u/getBindVerifyCode", p -> {
+            bindCodes.put(p.get("mobile"), store.sendCode(p.get("mobile")));
+            return StandInServer.suc();
+        });
+        s.route("/app/u/thirdRegister", p -> {
+            String mobile = p.get("mobile");
+            String openId = unbound.get(p.get("tempAccessToken"));
+            if (openId == null || !store.checkCode(mobile, p.get("verifyCode"), bindCodes.get(mobile))) {
+                return StandInServer.fail("1006");
+            }
+            unbound.remove(p.get("tempAccessToken"));
+            JSONObject user = store.userBy("mobile", mobile);
+            boolean isNew = user == null;
+            if (isNew) {
+                user = store.register(mobile, "user" + mobile.substring(mobile.length() - 4));
+            }
+            user.put("openId", openId);
+            return s.signedIn(user, isNew ? 1 : 0);
+        });
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,
                 user -> StandInServer.suc("list", store.table("recommendCategories"))));
         s.route("/app/category/saveFollowCategory", p -> s.signed(p, user -> {

@@ -545,6 +545,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		tencentHelper = getYYApplication().shareApi;
 		if (tencentHelper == null) {
 			ShareHelper.initTecent(getApplicationContext());
+			tencentHelper = getYYApplication().shareApi;
 		}
 		weiboListener = new WeiboAuthListener();
 		weiboAuthInfo = new WeiboAuthInfo(this, "YOUR_SINA_APP_KEY",
@@ -556,6 +557,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		wxApi = getYYApplication().wxApi;
 		if (wxApi == null) {
 			ShareHelper.initWeChat(getApplicationContext());
+			wxApi = getYYApplication().wxApi;
 		}
 		wechatCodeReady = false;
 		wechatCode = "";

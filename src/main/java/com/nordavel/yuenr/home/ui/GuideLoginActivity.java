@@ -242,6 +242,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
         qqAuth = getYYApplication().shareApi;
         if (qqAuth == null) {
             ShareHelper.initTecent(getApplicationContext());
+            qqAuth = getYYApplication().shareApi;
         }
         weiboListener = new GuideLoginActivity.WeiboLoginListener();
         weiboAuthInfo = new WeiboAuthInfo(this, "YOUR_WEIBO_APP_KEY",
@@ -251,6 +252,7 @@ public class GuideLoginActivity extends BaseUserActivity implements View.OnClick
         wxApi = getYYApplication().wxApi;
         if (wxApi == null) {
             ShareHelper.initWeChat(getApplicationContext());
+            wxApi = getYYApplication().wxApi;
         }
         // Pending WeChat state is reset on every creation, so a token from an earlier attempt is
         // not submitted.
