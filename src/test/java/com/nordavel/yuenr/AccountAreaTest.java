@@ -1,6 +1,7 @@
 package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,10 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.BindMobileActivity;
+import com.nordavel.yuenr.account.ui.FindPasswordActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.PersonalizeNewActivity;
+import com.nordavel.yuenr.account.ui.info.ChangePasswordActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -226,5 +229,50 @@ public class AccountAreaTest extends AreaTest {
         assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13900000007"));
         assertNull(app.currentUser);
+    }
+
+    /** ChangePasswordActivity (nothing in the app starts it) for a user without a password: it asks to set one. */
+    private Activity findPasswordFromChangePassword(Activity change) throws Exception {
+        type(change, R.id.et_current_password, "oldpass1");
+        type(change, R.id.et_new_password, "newpass1");
+        type(change, R.id.et_confirm_password, "newpass1");
+        click(change, R.id.btn_confirm_change);
+        assertEquals(change.getString(R.string.toast_no_password), ShadowToast.getTextOfLatestToast());
+        Intent intent = next(2000);
+        assertEquals(1000, intent.getIntExtra("set_password", -1));
+        return open(intent);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetBySmsCode() throws Exception {
+        signedInMain(0);
+        Activity change = open(new Intent(app, ChangePasswordActivity.class));
+        Activity find = findPasswordFromChangePassword(change);
+        type(find, R.id.et_phone, "13800000001");
+        click(find, R.id.btn_identify_code);
+        type(find, R.id.et_identify_code, CODE);
+        type(find, R.id.et_new_password, "secret9");
+        click(find, R.id.btn_submit);
+        assertEquals("secret9", storedUser("13800000001").getString("password"));
+        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
+        shadowOf(change).receiveResult(new Intent(change, FindPasswordActivity.class), Activity.RESULT_OK, null);
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void passwordResetRefusesAnEmptyMobileAndAWrongCode() throws Exception {
+        signedInMain(0);
+        Activity find = findPasswordFromChangePassword(open(new Intent(app, ChangePasswordActivity.class)));
+        click(find, R.id.btn_submit);
+        assertEquals("Toast for empty info: " + find.getString(R.string.phone_number),
+                ShadowToast.getTextOfLatestToast());
+        type(find, R.id.et_phone, "13800000001");
+        click(find, R.id.btn_identify_code);
+        type(find, R.id.et_identify_code, "111111");
+        type(find, R.id.et_new_password, "secret9");
+        click(find, R.id.btn_submit);
+        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13800000001").get("password"));
+        assertFalse(find.isFinishing());
     }
 }

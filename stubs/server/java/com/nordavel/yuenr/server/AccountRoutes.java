@@ -56,6 +56,24 @@ final class AccountRoutes {
             user.put("openId", openId);
             return s.signedIn(user, isNew ? 1 : 0);
         });
+        s.route("/app/u/resetPasswordByMobile", p -> {
+            JSONObject user = store.userBy("mobile", p.get("mobile"));
+            if (user == null || !store.checkCode(p.get("mobile"), p.get("verifyCode"), p.get("tempAccessToken"))) {
+                return StandInServer.fail(user == null ? "1005" : "1006");
+            }
+            user.put("password", p.get("password"));
+            return StandInServer.suc();
+        });
+        s.route("/app/u/updatePassword", p -> s.signed(p, user -> {
+            if (user.get("password") == null) {
+                return StandInServer.fail("20124");
+            }
+            if (!user.get("password").equals(p.get("oldPassword"))) {
+                return StandInServer.fail("1004");
+            }
+            user.put("password", p.get("newPassword"));
+            return StandInServer.suc();
+        }));
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,
                 user -> StandInServer.suc("list", store.table("recommendCategories"))));
         s.route("/app/category/saveFollowCategory", p -> s.signed(p, user -> {
