@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -17,19 +19,26 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.BindMobileActivity;
 import com.nordavel.yuenr.account.ui.FindPasswordActivity;
+import com.nordavel.yuenr.account.ui.LoginActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
+import com.nordavel.yuenr.account.ui.PersonalizeActivity;
 import com.nordavel.yuenr.account.ui.PersonalizeNewActivity;
+import com.nordavel.yuenr.account.ui.RegisterActivity;
 import com.nordavel.yuenr.account.ui.info.ChangePasswordActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.TencentShareApi;
 
@@ -38,12 +47,6 @@ public class AccountAreaTest extends AreaTest {
 
     /** The code that the server stand-in takes for every mobile (seed.json). */
     private static final String CODE = "246810";
-
-    @Before
-    public void allowContacts() {
-        // The user allows the contacts that a sign-in asks for.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
 
     /** GuideLoginActivity's phone button: the screen that signs in or up by SMS code. */
     private LoginNewActivity phoneLogin(GuideLoginActivity guide) throws Exception {
@@ -274,5 +277,101 @@ public class AccountAreaTest extends AreaTest {
         assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13800000001").get("password"));
         assertFalse(find.isFinishing());
+    }
+
+    @Test
+    public void olderLoginAcceptsAStoredPassword() throws Exception {
+        storedUser("13800000002").put("password", "secret9");
+        Activity login = open(new Intent(app, LoginActivity.class));
+        type(login, R.id.mobile_input, "13800000002");
+        type(login, R.id.password_input, "secret9");
+        click(login, R.id.login_button);
+        assertEquals(2L, app.currentUser.id);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void olderLoginRefusesAShortAndAWrongPassword() throws Exception {
+        storedUser("13800000002").put("password", "secret9");
+        Activity login = open(new Intent(app, LoginActivity.class));
+        type(login, R.id.mobile_input, "13800000002");
+        type(login, R.id.password_input, "sec");
+        click(login, R.id.login_button);
+        assertEquals(login.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
+        type(login, R.id.password_input, "secret8");
+        click(login, R.id.login_button);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(app.currentUser);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void olderRegistrationStoresMobileCodeNicknameAndAvatar() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity register = open(new Intent(app, RegisterActivity.class));
+        type(register, R.id.register_mobile_input, "13900000005");
+        click(register, R.id.verify_code_button);
+        type(register, R.id.verify_code_input, CODE);
+        type(register, R.id.register_password_input, "secret9");
+        click(register, R.id.title_button);
+        Intent completeIntent = next(2000);
+        Activity complete = open(completeIntent);
+
+        click(complete, R.id.avatar_view);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = next(2000);
+        File avatar = File.createTempFile("avatar", ".jpg");
+        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
+        shadowOf(complete).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(avatar.getPath())));
+        type(complete, R.id.nickname_input, "Oldtimer");
+        click(complete, R.id.gender_radio_button_female);
+        click(complete, R.id.complete_button);
+
+        JSONObject user = storedUser("13900000005");
+        assertEquals("Oldtimer", user.getString("nickname"));
+        assertEquals("secret9", user.getString("password"));
+        assertEquals(0, user.getIntValue("sex"));
+        assertArrayEquals(new byte[]{1, 2, 3}, server.store.files.get(user.getString("profileImageUrl")));
+        assertEquals(user.getLongValue("id"), app.currentUser.id);
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).getResultCode());
+        shadowOf(register).receiveResult(completeIntent, Activity.RESULT_OK, null);
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void olderRegistrationOfAKnownMobileOffersTheLogin() throws Exception {
+        Activity register = open(new Intent(app, RegisterActivity.class));
+        type(register, R.id.register_mobile_input, "13800000001");
+        click(register, R.id.verify_code_button);
+        type(register, R.id.verify_code_input, CODE);
+        type(register, R.id.register_password_input, "secret9");
+        click(register, R.id.title_button);
+        // "To login" hands the mobile back to the login screen.
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("13800000001", shadowOf(register).getResultIntent().getStringExtra("mobile"));
+        assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void olderPersonalizeFollowsCategoriesThenPublishers() throws Exception {
+        signedInMain(0);
+        Activity personalize = open(new Intent(app, PersonalizeActivity.class));
+        RecyclerView categories = personalize.findViewById(R.id.categories);
+        for (int i = 0; i < 3; i++) {
+            categories.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        click(personalize, R.id.next_step);
+        assertEquals("[101,102,103]", storedUser("13800000001").getJSONArray("followCategories").toJSONString());
+        idle(500);
+        RecyclerView publishers = personalize.findViewById(R.id.publishers);
+        assertEquals(1, publishers.getAdapter().getItemCount());
+        publishers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_follow).performClick();
+        click(personalize, R.id.next_step);
+        JSONObject follow = server.store.table("follows").getJSONObject(0);
+        assertEquals(1L, follow.getLongValue("userId"));
+        assertEquals(2L, follow.getLongValue("followedId"));
+        assertTrue(personalize.isFinishing());
     }
 }

@@ -5,7 +5,10 @@
 package com.nordavel.yuenr.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,6 +75,56 @@ final class AccountRoutes {
                 return StandInServer.fail("1004");
             }
             user.put("password", p.get("newPassword"));
+            return StandInServer.suc();
+        }));
+        // The older login by mobile and password, and the older registration (check, then register).
+        s.route("/yuenr/u/login", p -> {
+            JSONObject user = store.userBy("mobile", p.get("mobile"));
+            if (user == null || !String.valueOf(p.get("password")).equals(user.getString("password"))) {
+                return StandInServer.fail(user == null ? "1005" : "1004");
+            }
+            return s.signedIn(user, 0);
+        });
+        s.route("/yuenr/u/registerCheck", p -> {
+            if (store.userBy("mobile", p.get("mobile")) != null) {
+                return StandInServer.fail("20108");
+            }
+            return store.checkCode(p.get("mobile"), p.get("verifyCode"), p.get("tempAccessToken"))
+                    ? StandInServer.suc() : StandInServer.fail("1006");
+        });
+        s.route("/yuenr/u/register", p -> {
+            JSONObject user = store.register(p.get("mobile"), p.get("nickname"));
+            if (user == null) {
+                return StandInServer.fail("1001");
+            }
+            user.put("password", p.get("password"));
+            user.put("sex", Integer.valueOf(p.get("sex")));
+            if (p.get("profileImage") != null) {
+                String key = "profile-" + user.get("id");
+                store.files.put(key, p.get("profileImage").getBytes(StandardCharsets.ISO_8859_1));
+                user.put("profileImageUrl", key);
+            }
+            return s.signedIn(user, 1);
+        });
+        // Publishers of skills in the picked categories, and the ones the user then follows.
+        s.route("/app/follow/getRecommendUser", p -> s.signed(p, user -> {
+            JSONArray categories = JSON.parseArray(p.get("ids"));
+            JSONArray publishers = new JSONArray();
+            for (Object o : s.skills(skill -> categories.contains(skill.getIntValue("categoryId")))) {
+                JSONObject publisher = store.userById(((JSONObject) o).getLongValue("userId"));
+                if (publisher != user && !publishers.contains(publisher)) {
+                    publishers.add(publisher);
+                }
+            }
+            return StandInServer.suc("list", publishers);
+        }));
+        s.route("/app/follow/saveRecommendUser", p -> s.signed(p, user -> {
+            for (Object id : JSON.parseArray(p.get("ids"))) {
+                JSONObject follow = new JSONObject(true);
+                follow.put("userId", user.get("id"));
+                follow.put("followedId", id);
+                store.table("follows").add(follow);
+            }
             return StandInServer.suc();
         }));
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,

@@ -9,20 +9,21 @@ import android.widget.EditText;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.alibaba.fastjson.JSON;
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.thirdparty.login.ui.BindMobileActivity;
+import com.nordavel.yuenr.account.model.LoginSuccessData;
 import com.nordavel.yuenr.ui.base.BaseUserActivity;
 
 import unnamed.ApiRequests;
 import unnamed.LoginCallback;
+import unnamed.LoginResult;
+import unnamed.ModelConverter;
 import unnamed.TextChangeWatcher.TextChangeListener;
-import unnamed.QqAuthHelper;
+import unnamed.TencentShareApi;
 import unnamed.QqLoginListener;
-import unnamed.RegisterResult;
-import unnamed.ThirdLoginResponse;
 import unnamed.TextChangeWatcher;
-import unnamed.ThirdPartySdkUtils;
-import unnamed.UserInfoResponse;
+import unnamed.ShareHelper;
+import unnamed.UserApi;
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 	public static boolean wxAuthPending = false;
 	public static String wxAuthCode = "";
 
-	private QqAuthHelper qqAuthHelper;
+	private TencentShareApi qqAuthHelper;
 	private IWXAPI wxApi;
 	private WeiboAuthInfo weiboAuthInfo;
 
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		return activity.wxCallback = wxCallback;
 	}
 
-	public static void onUserInfoLoaded(LoginActivity activity, UserInfoResponse userInfo)
+	public static void onUserInfoLoaded(LoginActivity activity, LoginResult userInfo)
 	{
 		activity.saveUserInfo(userInfo);
 	}
@@ -98,7 +99,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		return activity.wxCallback;
 	}
 
-	public static void onThirdUserInfoLoaded(LoginActivity activity, UserInfoResponse userInfo)
+	public static void onThirdUserInfoLoaded(LoginActivity activity, LoginResult userInfo)
 	{
 		activity.saveUserInfo(userInfo);
 	}
@@ -106,9 +107,9 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setTitleAndRightButton(getString(R.string.do_login), getString(R.string.register),
+		showTitleWithButton(getString(R.string.do_login), getString(R.string.register),
 				new LoginCallback(this));
-		setContentLayout(R.layout.activity_login);
+		inflateContent(R.layout.activity_login);
 
 		LoginActivity.wxAuthPending = false;
 		LoginActivity.wxAuthCode = "";
@@ -121,9 +122,10 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 	{
 		// 初始化QQ登录器
 		qqListener = new QqLoginListener(this);
-		qqAuthHelper = getYiyiApplication().qqAuthHelper;
+		qqAuthHelper = getYYApplication().shareApi;
 		if (qqAuthHelper == null){
-			ThirdPartySdkUtils.initTecent(getApplicationContext());
+			ShareHelper.initTecent(getApplicationContext());
+			qqAuthHelper = getYYApplication().shareApi;
 		}
 
 		// 初始化Weibo登录器
@@ -134,9 +136,11 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		weiboSsoHandler = new SsoHandler(this, weiboAuthInfo);
 		
 		// 初始化微信登录器
-		wxApi = getYiyiApplication().wxApi;
-		if(wxApi == null)
-			ThirdPartySdkUtils.initWeChat(getApplicationContext());
+		wxApi = getYYApplication().wxApi;
+		if(wxApi == null) {
+			ShareHelper.initWeChat(getApplicationContext());
+			wxApi = getYYApplication().wxApi;
+		}
 	}
 
 	@Override 
@@ -168,7 +172,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		else if(requestCode == 11101)
 		{
 			// QQ登录回调
-			QqAuthHelper.onActivityResultData(requestCode, resultCode, data, qqListener);
+			TencentShareApi.onActivityResultData(requestCode, resultCode, data, qqListener);
 		}
 
 		// 微博授权回调
@@ -234,7 +238,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 				// 登录
 			case R.id.login_button:
 				if (validateLoginInput())
-					sendRequestWithProgress(ApiRequests.login(mobile, password), R.string.login_ing);
+					loadPage(ApiRequests.login(mobile, password), R.string.login_ing);
 				break;
 				// 找回密码
 			case R.id.find_password_button:
@@ -244,7 +248,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 				break;
 				// 微信登录
 			case R.id.wechat_login_button:
-				if(ThirdPartySdkUtils.isWeiXinInstalled(wxApi))
+				if(ShareHelper.isWeiXinInstalled(wxApi))
 				{
 					loginType = 2;
 					SendAuth.Req req = new SendAuth.Req();
@@ -292,26 +296,42 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		return isInputOk;
 	}
 
-	@Override protected void onRequestSuccess(String url, Object obj)
+	/** The older base's saveUserInfo: the current base signs the user in. */
+	private void saveUserInfo(LoginResult userInfo)
 	{
-		super.onRequestSuccess(url, obj);
+		startLogin(userInfo.accessToken, userInfo.user, false, new OnHandleCompleteListener() {
+			@Override
+			public void onHandleComplete() {
+			}
+		});
+	}
+
+	@Override protected void onDataReceived(String url, Object obj)
+	{
+		super.onDataReceived(url, obj);
 		if (url.equals("http://203.0.113.1/yuenr/u/login"))
 		{
 			// 登录成功
-			handleLoginSuccess((RegisterResult) obj, false);
+			final LoginSuccessData result = (LoginSuccessData) obj;
+			startLogin(result.accessToken, result.user, false, new OnHandleCompleteListener() {
+				@Override
+				public void onHandleComplete() {
+				}
+			});
 
-			// 保存登录手机号码、密码
-			getYiyiApplication().config.saveLoginNameAndPassword(mobile, password);
+			// 保存登录手机号码，下次启动用其token登录
+			getYYApplication().preferences.saveLoginNameAndPassword(result.accessToken, mobile, null, 86,
+					JSON.toJSONString(ModelConverter.getUser(result.user)));
 
 			// 关闭本页面
 			setResult(RESULT_OK);
 			finish();
 		}
-		else if(url.equals("http://203.0.113.1/yuenr/u/thirdLoginFirst"))
+		else if(url.equals("http://api.app.example/app/u/thirdLoginFirst"))
 		{
-			ThirdLoginResponse lResponse = (ThirdLoginResponse)obj;
+			LoginResult lResponse = (LoginResult)obj;
 			if(loginType == 2)
-				openId = lResponse.openId;
+				openId = lResponse.openid;
 
 			if(lResponse.isSuccess())
 			{
@@ -319,7 +339,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 				saveUserInfo(lResponse);
 
 				// 保存登录OpenId和登录类型 到本地配置文件
-				getYiyiApplication().config.saveOpenIdAndType(openId, loginType);
+				getYYApplication().preferences.saveOpenIdAndType(openId, loginType);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -335,11 +355,11 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		}
 	}
 
-	@Override protected void onRequestFailed(String url, String errorCode, String errorMsg)
+	@Override protected void onErrorResponse(String url, String errorCode, String errorMsg)
 	{
-		super.onRequestFailed(url, errorCode, errorMsg);
+		super.onErrorResponse(url, errorCode, errorMsg);
 		if (url.equals("http://203.0.113.1/yuenr/u/login") && errorCode.equals("20123"))
-			getYiyiApplication().config.deleteLoginNameAndPassword();
+			getYYApplication().preferences.deleteLoginNameAndPassword();
 	}
 
 	@Override public void onAfterTextChanged(int id, String newValue)
@@ -373,7 +393,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 			// 微信授权返回后，使用授权码进行第三方登录
 			LoginActivity.wxAuthPending = false;
 			String wxAuthCode = LoginActivity.wxAuthCode;
-			sendRequest(ApiRequests.thirdLoginFirst(wxAuthCode, null, loginType));
+			load(UserApi.thirdLoginFirst(wxAuthCode, null, loginType));
 		}
 	}
 }

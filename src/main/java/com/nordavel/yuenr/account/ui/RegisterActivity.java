@@ -2,6 +2,7 @@ package com.nordavel.yuenr.account.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,10 +11,10 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.home.ui.WebViewActivity;
 
 import unnamed.ApiRequests;
+import unnamed.BaseResponse;
 import unnamed.DialogHelper;
 import unnamed.TextChangeWatcher.TextChangeListener;
 import unnamed.RegisterCallback;
-import unnamed.RegisterCheckResponse;
 import unnamed.RegisterDialogListener;
 import unnamed.TextChangeWatcher;
 import unnamed.StringUtils;
@@ -63,9 +64,9 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setTitleAndRightButton(getString(R.string.register), getString(R.string.input_register),
+		showTitleWithButton(getString(R.string.register), getString(R.string.input_register),
 				new RegisterCallback(this));
-		setContentLayout(R.layout.activity_register);
+		inflateContent(R.layout.activity_register);
 
 		initViews();
 	}
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		else
 		{
 			// 检查注册
-			sendRequestWithProgress(ApiRequests.registerCheck(mobile, password, verifyCode, tempAccessToken, inviteCode), R.string.submit_ing);
+			loadPage(ApiRequests.registerCheck(mobile, password, verifyCode, verifyToken, inviteCode), R.string.submit_ing);
 		}
 	}
 	
@@ -191,7 +192,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		intent.putExtra("mobile", mobile);
 		intent.putExtra("password", password);
 		intent.putExtra("verify_code", verifyCode);
-		intent.putExtra("temp_access_token", tempAccessToken);
+		intent.putExtra("temp_access_token", verifyToken);
 		intent.putExtra("invite_code", inviteCode);
 		startActivityForResult(intent, 1);
 	}
@@ -222,7 +223,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 				break;
 			case R.id.verify_code_button:
 				// 获取短信验证码
-				mobile = sendVerifyCode(verifyCodeInput, mobileInput, registerButton, 0);
+				mobile = requestVerifyCode(verifyCodeInput, mobileInput, registerButton, 0, countryName, countryCode);
 				break;
 			case R.id.user_agreement_text_view:
 				// 用户协议，弹出“用户协议”网页
@@ -236,12 +237,18 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		}
 	}
 
-	@Override protected void onRequestSuccess(String url, Object obj)
+	@Override protected void onCountryCodeChanged(int countryCode)
 	{
-		super.onRequestSuccess(url, obj);
+		mobileInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				TextFormatUtils.isChinesePhoneCode(countryCode) ? 11 : 15) });
+	}
+
+	@Override protected void onDataReceived(String url, Object obj)
+	{
+		super.onDataReceived(url, obj);
 		if(url.equals("http://203.0.113.1/yuenr/u/registerCheck"))
 		{
-			RegisterCheckResponse resp = (RegisterCheckResponse) obj;
+			BaseResponse resp = (BaseResponse) obj;
 			if(resp.isSuccess())
 			{
 				// 本页面不关闭
@@ -251,9 +258,9 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		}
 	}
 
-	@Override protected void onRequestFailed(String url, String errorCode, String errorMsg)
+	@Override protected void onErrorResponse(String url, String errorCode, String errorMsg)
 	{
-		super.onRequestFailed(url, errorCode, errorMsg);
+		super.onErrorResponse(url, errorCode, errorMsg);
 		if (errorCode.equals("20108"))
 		{
 			// 该手机号已经注册，提示用户直接登录

@@ -8,14 +8,16 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.model.ImageFile;
+import com.nordavel.yuenr.account.model.LoginSuccessData;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseUserActivity;
 
 import java.io.File;
 
 import unnamed.ApiRequests;
-import unnamed.RegisterResult;
+import unnamed.ModelConverter;
 import unnamed.TextFormatUtils;
 import unnamed.TextChangeWatcher;
 import unnamed.TextChangeWatcher.TextChangeListener;
@@ -56,7 +58,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     {
         super.onCreate(savedInstanceState);
         setTitleText((CharSequence) getString(R.string.register));
-        setContentLayout(R.layout.activity_complete_register);
+        inflateContent(R.layout.activity_complete_register);
 
         // 初始化控件
         initViews();
@@ -120,16 +122,16 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
             }
         }
         final File avatarFile = StringUtils.isEmpty(avatarPath) ? null : new File(avatarPath);
-        sendRequestWithProgress(ApiRequests.register(mobile, password, verifyCode, tempAccessToken,
+        loadPage(ApiRequests.register(mobile, password, verifyCode, tempAccessToken,
                         avatarFile, nickname, gender, inviteCode), R.string.submit_ing);
 
     }
 
     @Override
-    protected void onImagePicked(ImageFile imageFile)
+    protected void onImageCropped(ImageFile imageFile)
     {
         // 更新头像本地路径并显示头像
-        avatarPath = imageFile.localPath;
+        avatarPath = imageFile.Path;
         ImageLoaderHelper.getInstance().displayImage(avatarView, "file://" + avatarPath, R.drawable.loading_color);
     }
 
@@ -140,7 +142,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
         {
             case R.id.avatar_view:
                 if (StringUtils.isEmpty(avatarPath))
-                    pickImage();
+                    showSelectPictureDialog(1);
                 else
                 {
                     // 点击查看大图
@@ -178,15 +180,21 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     }
 
     @Override
-    protected void onRequestSuccess(String url, Object obj)
+    protected void onDataReceived(String url, Object obj)
     {
-        super.onRequestSuccess(url, obj);
+        super.onDataReceived(url, obj);
         if (url.equals("http://203.0.113.1/yuenr/u/register"))
         {
-            handleLoginSuccess((RegisterResult) obj, true);
+            final LoginSuccessData result = (LoginSuccessData) obj;
+            startLogin(result.accessToken, result.user, true, new OnHandleCompleteListener() {
+                @Override
+                public void onHandleComplete() {
+                }
+            });
 
-            // 保存注册登录的手机号、密码
-            getYiyiApplication().config.saveLoginNameAndPassword(mobile, password);
+            // 保存注册登录的手机号，下次启动用其token登录
+            getYYApplication().preferences.saveLoginNameAndPassword(result.accessToken, mobile, null, 86,
+                    JSON.toJSONString(ModelConverter.getUser(result.user)));
 
             // 关闭本页面
             setResult(RESULT_OK);
@@ -195,9 +203,9 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     }
 
     @Override
-    protected void onRequestFailed(String url, String errorCode, String errorMsg)
+    protected void onErrorResponse(String url, String errorCode, String errorMsg)
     {
-        super.onRequestFailed(url, errorCode, errorMsg);
+        super.onErrorResponse(url, errorCode, errorMsg);
         if (errorCode.equals("20108")) 
             ToastHelper.showToast(R.string.registed_to_login_tip);
     }

@@ -54,7 +54,7 @@ public class FollowCategoryFragment extends BaseHttpFragment {
         super.onDataReceived(url, data);
         // Only the recommend-category response fills the grid. Other responses, such as the one
         // from the save call, stop at the base class.
-        if (url.equals("http://api.example/app/category/getRecommendCategory")) {
+        if (url.equals("http://api.app.example/app/category/getRecommendCategory")) {
             BannerListData h5BannerData = (BannerListData) data;
             // The adapter keeps the list reference as given. The grid shows nothing new until
             // notifyDataSetChanged below.
@@ -162,6 +162,7 @@ public class FollowCategoryFragment extends BaseHttpFragment {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.image);
             name = (TextView) itemView.findViewById(R.id.name);
+            background = itemView;
         }
     }
 }

@@ -61,7 +61,7 @@ public class FollowPublisherFragment extends BaseHttpFragment {
         super.onDataReceived(url, data);
         // Only the recommend-user response fills the list. Other responses go only to the base
         // class.
-        if (url.equals("http://api.example/app/follow/getRecommendUser")) {
+        if (url.equals("http://api.app.example/app/follow/getRecommendUser")) {
             BannerListData h5BannerData = (BannerListData) data;
             publisherAdapter.setUsers(h5BannerData.list);
             publisherAdapter.notifyDataSetChanged();
