@@ -12,11 +12,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BindMobileActivity;
 import com.nordavel.yuenr.account.ui.FindPasswordActivity;
 import com.nordavel.yuenr.account.ui.LoginActivity;
@@ -25,9 +30,11 @@ import com.nordavel.yuenr.account.ui.PersonalizeActivity;
 import com.nordavel.yuenr.account.ui.PersonalizeNewActivity;
 import com.nordavel.yuenr.account.ui.RegisterActivity;
 import com.nordavel.yuenr.account.ui.info.ChangePasswordActivity;
+import com.nordavel.yuenr.account.ui.info.PrivacySettingActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.settings.ui.SettingsActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -40,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import unnamed.FaqItem;
+import unnamed.StringUtils;
 import unnamed.TencentShareApi;
 
 /** The account area's jobs: sign-in and sign-up, passwords, third-party sign-in, settings, update. */
@@ -373,5 +382,109 @@ public class AccountAreaTest extends AreaTest {
         assertEquals(1L, follow.getLongValue("userId"));
         assertEquals(2L, follow.getLongValue("followedId"));
         assertTrue(personalize.isFinishing());
+    }
+
+    /** The Mine tab of the main screen. */
+    private AccountFragment mineTab(MainActivity main) throws Exception {
+        ((ViewGroup) main.findViewById(R.id.main_show)).getChildAt(4).performClick();
+        idle(300);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                return (AccountFragment) fragment;
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    @Test
+    public void logOutFromSettingsClearsTheSessionAndAsksForSignInAgain() throws Exception {
+        MainActivity main = signedInMain(0);
+        AccountFragment mine = mineTab(main);
+        mine.getView().findViewById(R.id.title_search).performClick();
+        Intent settingsIntent = next(2000);
+        Activity settings = open(settingsIntent);
+        click(settings, R.id.btn_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(500);
+        assertNull(app.token);
+        assertNull(app.currentUser);
+        assertFalse(server.store.sessions.containsKey("seed-token-1"));
+        assertTrue(StringUtils.isEmpty(app.preferences.getLoginToken()));
+        assertTrue(settings.isFinishing());
+        shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_OK, null);
+        mine.getView().findViewById(R.id.account_self_name_press).performClick();
+        assertEquals(LoginNewActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    private Activity settings() throws Exception {
+        return open(new Intent(app, SettingsActivity.class));
+    }
+
+    @Test
+    public void settingsShowTheAboutPageAndTheStoredFaq() throws Exception {
+        Activity settings = settings();
+        click(settings, R.id.layout_about_us);
+        assertTrue(shown(openNext()).contains("V" + app.versionName));
+        click(settings, R.id.layout_common_problem);
+        Activity faq = openNext();
+        ListView list = faq.findViewById(R.id.lv_faq);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("How do I get paid?", ((FaqItem) list.getAdapter().getItem(1)).question);
+    }
+
+    @Test
+    public void feedbackIsStoredAndEmptyFeedbackIsRefused() throws Exception {
+        click(settings(), R.id.layout_feedback);
+        Activity feedback = openNext();
+        assertFalse(feedback.findViewById(R.id.title_button).isEnabled());
+        type(feedback, R.id.edittext_feedback, "The map is slow");
+        type(feedback, R.id.et_contact, "lin@example.org");
+        assertTrue(feedback.findViewById(R.id.title_button).isEnabled());
+        click(feedback, R.id.title_button);
+        JSONObject stored = server.store.table("feedbacks").getJSONObject(0);
+        assertEquals("The map is slow", stored.getString("content"));
+        assertEquals("lin@example.org", stored.getString("contact"));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void privacySettingStoresWhetherTheAgeShows() throws Exception {
+        signedInMain(0);
+        Activity privacy = open(new Intent(app, PrivacySettingActivity.class));
+        CompoundButton showAge = privacy.findViewById(R.id.sbtn_show_age);
+        showAge.setChecked(!showAge.isChecked());
+        idle(500);
+        assertEquals(showAge.isChecked() ? 1 : 0, storedUser("13800000001").getIntValue("isShowAge"));
+        assertEquals(showAge.isChecked(), app.currentUser.isShowAge());
+    }
+
+    @Test
+    public void passwordIsChangedWhenTheCurrentOneIsRight() throws Exception {
+        storedUser("13800000001").put("password", "oldpass1");
+        signedInMain(0);
+        Activity change = open(new Intent(app, ChangePasswordActivity.class));
+        type(change, R.id.et_current_password, "oldpass1");
+        type(change, R.id.et_new_password, "newpass1");
+        type(change, R.id.et_confirm_password, "newpass1");
+        click(change, R.id.btn_confirm_change);
+        assertEquals("newpass1", storedUser("13800000001").getString("password"));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeRefusesAMismatchAndAWrongCurrentPassword() throws Exception {
+        storedUser("13800000001").put("password", "oldpass1");
+        signedInMain(0);
+        Activity change = open(new Intent(app, ChangePasswordActivity.class));
+        type(change, R.id.et_current_password, "oldpass2");
+        type(change, R.id.et_new_password, "newpass1");
+        type(change, R.id.et_confirm_password, "newpass2");
+        click(change, R.id.btn_confirm_change);
+        assertEquals(change.getString(R.string.toast_unmatch_new), ShadowToast.getTextOfLatestToast());
+        type(change, R.id.et_confirm_password, "newpass1");
+        click(change, R.id.btn_confirm_change);
+        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("oldpass1", storedUser("13800000001").getString("password"));
+        assertFalse(change.isFinishing());
     }
 }

@@ -127,6 +127,30 @@ final class AccountRoutes {
             }
             return StandInServer.suc();
         }));
+        // Settings: privacy, log out, the FAQ (a bare array, as FAQActivity reads it) and feedback.
+        s.route("/app/u/updateAgeShow", p -> s.signed(p, user -> {
+            user.put("isShowAge", Integer.valueOf(p.get("ageShow")));
+            return StandInServer.suc();
+        }));
+        s.route("/app/u/logout", p -> s.signed(p, user -> {
+            store.sessions.remove(p.get("accessToken"));
+            return StandInServer.suc();
+        }));
+        s.route("/app/other/getFAQs", p -> new JSONObject() {
+            @Override
+            public String toJSONString() {
+                return store.table("faqs").toJSONString();
+            }
+        });
+        s.route("/app/feedback/save", p -> {
+            JSONObject feedback = new JSONObject(true);
+            JSONObject user = store.user(p.get("accessToken"));
+            feedback.put("userId", user == null ? null : user.get("id"));
+            feedback.put("content", p.get("content"));
+            feedback.put("contact", p.get("contact"));
+            store.table("feedbacks").add(feedback);
+            return StandInServer.suc();
+        });
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,
                 user -> StandInServer.suc("list", store.table("recommendCategories"))));
         s.route("/app/category/saveFollowCategory", p -> s.signed(p, user -> {
