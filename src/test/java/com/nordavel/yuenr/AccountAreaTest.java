@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -486,5 +489,55 @@ public class AccountAreaTest extends AreaTest {
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass1", storedUser("13800000001").getString("password"));
         assertFalse(change.isFinishing());
+    }
+
+    /** The text of the latest dialog's content. */
+    private static String dialogContent() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void newerVersionFromSettingsIsDownloadedAndHandedToTheInstaller() throws Exception {
+        JSONObject newer = new JSONObject();
+        newer.put("versionName", "9.9.9");
+        newer.put("versionCode", 999);
+        newer.put("versionType", 3);
+        newer.put("description", "Faster maps");
+        server.store.table("versions").add(newer);
+        Activity settings = settings();
+        click(settings, R.id.layout_check_update);
+        assertEquals("Faster maps", dialogContent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        long id = app.preferences.getAppDownloadId();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(downloads).getRequest(id);
+        assertEquals(server.url() + "/app/version/9.9.9.apk", shadowOf(request).getUri().toString());
+
+        // The download service finishes and says so; the app hands the file to the installer.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(app).checkActivities(false);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle(300);
+        Intent install = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(downloads.getUriForDownloadedFile(id), install.getData());
+    }
+
+    @Test
+    public void sameVersionFromSettingsIsTheLatest() throws Exception {
+        Activity settings = settings();
+        click(settings, R.id.layout_check_update);
+        assertEquals(settings.getString(R.string.version_update_latest_content), dialogContent());
+        assertEquals(-1, app.preferences.getAppDownloadId());
+    }
+
+    @Test
+    public void sameVersionAtStartShowsNothing() throws Exception {
+        signedInMain(0);
+        assertEquals(app.versionName, app.version.versionName);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

@@ -151,6 +151,18 @@ final class AccountRoutes {
             store.table("feedbacks").add(feedback);
             return StandInServer.suc();
         });
+        // The latest version is the last one in the store's "versions"; with none, the running one.
+        s.route("/app/version/getLastestVersion", p -> {
+            JSONArray versions = store.table("versions");
+            JSONObject answer = StandInServer.suc("versionName", p.get("versionName"));
+            answer.put("versionCode", p.get("versionCode"));
+            answer.put("versionType", 3);
+            if (!versions.isEmpty()) {
+                answer.putAll(versions.getJSONObject(versions.size() - 1));
+            }
+            answer.put("downloadUrl", s.url() + "/app/version/" + answer.get("versionName") + ".apk");
+            return answer;
+        });
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,
                 user -> StandInServer.suc("list", store.table("recommendCategories"))));
         s.route("/app/category/saveFollowCategory", p -> s.signed(p, user -> {
