@@ -246,12 +246,16 @@ public class AccountAreaTest extends AreaTest {
         assertNull(app.currentUser);
     }
 
+    private void changePassword(Activity change, String current, String changed, String confirmed) throws Exception {
+        type(change, R.id.et_current_password, current);
+        type(change, R.id.et_new_password, changed);
+        type(change, R.id.et_confirm_password, confirmed);
+        click(change, R.id.btn_confirm_change);
+    }
+
     /** ChangePasswordActivity (nothing in the app starts it) for a user without a password: it asks to set one. */
     private Activity findPasswordFromChangePassword(Activity change) throws Exception {
-        type(change, R.id.et_current_password, "oldpass1");
-        type(change, R.id.et_new_password, "newpass1");
-        type(change, R.id.et_confirm_password, "newpass1");
-        click(change, R.id.btn_confirm_change);
+        changePassword(change, "oldpass1", "newpass1", "newpass1");
         assertEquals(change.getString(R.string.toast_no_password), ShadowToast.getTextOfLatestToast());
         Intent intent = next(2000);
         assertEquals(1000, intent.getIntExtra("set_password", -1));
@@ -291,13 +295,19 @@ public class AccountAreaTest extends AreaTest {
         assertFalse(find.isFinishing());
     }
 
-    @Test
-    public void olderLoginAcceptsAStoredPassword() throws Exception {
+    /** LoginActivity (nothing in the app starts it) for the second seed user, whose password is secret9. */
+    private Activity olderLogin(String password) throws Exception {
         storedUser("13800000002").put("password", "secret9");
         Activity login = open(new Intent(app, LoginActivity.class));
         type(login, R.id.mobile_input, "13800000002");
-        type(login, R.id.password_input, "secret9");
+        type(login, R.id.password_input, password);
         click(login, R.id.login_button);
+        return login;
+    }
+
+    @Test
+    public void olderLoginAcceptsAStoredPassword() throws Exception {
+        Activity login = olderLogin("secret9");
         assertEquals(2L, app.currentUser.id);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
@@ -305,11 +315,7 @@ public class AccountAreaTest extends AreaTest {
 
     @Test
     public void olderLoginRefusesAShortAndAWrongPassword() throws Exception {
-        storedUser("13800000002").put("password", "secret9");
-        Activity login = open(new Intent(app, LoginActivity.class));
-        type(login, R.id.mobile_input, "13800000002");
-        type(login, R.id.password_input, "sec");
-        click(login, R.id.login_button);
+        Activity login = olderLogin("sec");
         assertEquals(login.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
         type(login, R.id.password_input, "secret8");
         click(login, R.id.login_button);
@@ -318,15 +324,21 @@ public class AccountAreaTest extends AreaTest {
         assertFalse(login.isFinishing());
     }
 
-    @Test
-    public void olderRegistrationStoresMobileCodeNicknameAndAvatar() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    /** RegisterActivity (opened by its intent): a mobile, its code and a password, then the title's button. */
+    private Activity olderRegistration(String mobile) throws Exception {
         Activity register = open(new Intent(app, RegisterActivity.class));
-        type(register, R.id.register_mobile_input, "13900000005");
+        type(register, R.id.register_mobile_input, mobile);
         click(register, R.id.verify_code_button);
         type(register, R.id.verify_code_input, CODE);
         type(register, R.id.register_password_input, "secret9");
         click(register, R.id.title_button);
+        return register;
+    }
+
+    @Test
+    public void olderRegistrationStoresMobileCodeNicknameAndAvatar() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity register = olderRegistration("13900000005");
         Intent completeIntent = next(2000);
         Activity complete = open(completeIntent);
 
@@ -354,12 +366,7 @@ public class AccountAreaTest extends AreaTest {
 
     @Test
     public void olderRegistrationOfAKnownMobileOffersTheLogin() throws Exception {
-        Activity register = open(new Intent(app, RegisterActivity.class));
-        type(register, R.id.register_mobile_input, "13800000001");
-        click(register, R.id.verify_code_button);
-        type(register, R.id.verify_code_input, CODE);
-        type(register, R.id.register_password_input, "secret9");
-        click(register, R.id.title_button);
+        Activity register = olderRegistration("13800000001");
         // "To login" hands the mobile back to the login screen.
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertEquals("13800000001", shadowOf(register).getResultIntent().getStringExtra("mobile"));
@@ -466,10 +473,7 @@ public class AccountAreaTest extends AreaTest {
         storedUser("13800000001").put("password", "oldpass1");
         signedInMain(0);
         Activity change = open(new Intent(app, ChangePasswordActivity.class));
-        type(change, R.id.et_current_password, "oldpass1");
-        type(change, R.id.et_new_password, "newpass1");
-        type(change, R.id.et_confirm_password, "newpass1");
-        click(change, R.id.btn_confirm_change);
+        changePassword(change, "oldpass1", "newpass1", "newpass1");
         assertEquals("newpass1", storedUser("13800000001").getString("password"));
         assertTrue(change.isFinishing());
     }
@@ -479,13 +483,9 @@ public class AccountAreaTest extends AreaTest {
         storedUser("13800000001").put("password", "oldpass1");
         signedInMain(0);
         Activity change = open(new Intent(app, ChangePasswordActivity.class));
-        type(change, R.id.et_current_password, "oldpass2");
-        type(change, R.id.et_new_password, "newpass1");
-        type(change, R.id.et_confirm_password, "newpass2");
-        click(change, R.id.btn_confirm_change);
+        changePassword(change, "oldpass2", "newpass1", "newpass2");
         assertEquals(change.getString(R.string.toast_unmatch_new), ShadowToast.getTextOfLatestToast());
-        type(change, R.id.et_confirm_password, "newpass1");
-        click(change, R.id.btn_confirm_change);
+        changePassword(change, "oldpass2", "newpass1", "newpass1");
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass1", storedUser("13800000001").getString("password"));
         assertFalse(change.isFinishing());
