@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.nordavel.yuenr.YYApplication;
+import com.nordavel.yuenr.account.ui.LoginActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -41,6 +42,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             GuideLoginActivity.wechatLoginPending = true;
             LoginNewActivity.wechatCode = code;
             LoginNewActivity.wechatCodeReady = true;
+            LoginActivity.wxAuthCode = code;
+            LoginActivity.wxAuthPending = true;
         }
     }
 }
