@@ -26,7 +26,6 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BindMobileActivity;
-import com.nordavel.yuenr.account.ui.FindPasswordActivity;
 import com.nordavel.yuenr.account.ui.LoginActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.PersonalizeActivity;
@@ -263,19 +262,24 @@ public class AccountAreaTest extends AreaTest {
     }
 
     @Test
-    public void forgottenPasswordIsResetBySmsCode() throws Exception {
-        signedInMain(0);
-        Activity change = open(new Intent(app, ChangePasswordActivity.class));
-        Activity find = findPasswordFromChangePassword(change);
+    public void forgottenPasswordIsResetBySmsCodeAndTheOlderLoginAcceptsIt() throws Exception {
+        Activity login = open(new Intent(app, LoginActivity.class));
+        click(login, R.id.find_password_button);
+        Activity find = openNext();
         type(find, R.id.et_phone, "13800000001");
         click(find, R.id.btn_identify_code);
         type(find, R.id.et_identify_code, CODE);
         type(find, R.id.et_new_password, "secret9");
         click(find, R.id.btn_submit);
         assertEquals("secret9", storedUser("13800000001").getString("password"));
-        assertEquals(Activity.RESULT_OK, shadowOf(find).getResultCode());
-        shadowOf(change).receiveResult(new Intent(change, FindPasswordActivity.class), Activity.RESULT_OK, null);
-        assertTrue(change.isFinishing());
+        assertTrue(find.isFinishing());
+
+        type(login, R.id.mobile_input, "13800000001");
+        type(login, R.id.password_input, "secret9");
+        click(login, R.id.login_button);
+        assertEquals(1L, app.currentUser.id);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(login.isFinishing());
     }
 
     @Test
@@ -295,27 +299,13 @@ public class AccountAreaTest extends AreaTest {
         assertFalse(find.isFinishing());
     }
 
-    /** LoginActivity (nothing in the app starts it) for the second seed user, whose password is secret9. */
-    private Activity olderLogin(String password) throws Exception {
+    @Test
+    public void olderLoginRefusesAShortAndAWrongPassword() throws Exception {
         storedUser("13800000002").put("password", "secret9");
         Activity login = open(new Intent(app, LoginActivity.class));
         type(login, R.id.mobile_input, "13800000002");
-        type(login, R.id.password_input, password);
+        type(login, R.id.password_input, "sec");
         click(login, R.id.login_button);
-        return login;
-    }
-
-    @Test
-    public void olderLoginAcceptsAStoredPassword() throws Exception {
-        Activity login = olderLogin("secret9");
-        assertEquals(2L, app.currentUser.id);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(login.isFinishing());
-    }
-
-    @Test
-    public void olderLoginRefusesAShortAndAWrongPassword() throws Exception {
-        Activity login = olderLogin("sec");
         assertEquals(login.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
         type(login, R.id.password_input, "secret8");
         click(login, R.id.login_button);
