@@ -114,6 +114,7 @@ public class StandInServer {
             return suc();
         }));
         // Each area's routes, in a class of its own.
+        AccountRoutes.register(this);
         UploadRoutes.register(this);
         OlderPublishingRoutes.register(this);
 
