@@ -11,6 +11,10 @@ import unnamed.StringUtils;
 public abstract class BaseSetLocationActivity extends BaseHttpActivity {
 	protected TextView locationLabel;
 
+	protected void initLocationViews() {
+		locationLabel = (TextView) findViewById(R.id.location_label);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

@@ -48,12 +48,12 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_publish_requirement);
+        inflateContent(R.layout.activity_publish_requirement);
         initViews();
     }
 
     protected void showConfirmDialog(String title) {
-        setTitleWithRightButton(title, new PublishBackClickListener(this), getString(2131100402), new PublishSubmitClickListener(this));
+        showTitleWithTextButton(title, new PublishBackClickListener(this), getString(R.string.publish), new PublishSubmitClickListener(this));
     }
 
     private void initViews() {
@@ -73,7 +73,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
 
         // A new requirement has nothing to delete yet
         if (this instanceof PublishRequirementActivity) {
-            findViewById(2131362216).setVisibility(View.GONE);
+            findViewById(R.id.tv_publish_reset).setVisibility(View.GONE);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
                 // again, so it is called only when the text changed; the second pass finds no
                 // change and stops.
                 String data = StringUtils.stringFilterForDescription(value);
-                data = limitLength(data, 40);
+                data = truncateToLength(data, 40);
                 if (!data.equals(value)) {
                     titleEdit.setText(data);
                     titleEdit.setSelection(data.length());

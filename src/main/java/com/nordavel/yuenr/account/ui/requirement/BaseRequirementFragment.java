@@ -39,12 +39,11 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, R.layout.fragment_requirement_list);
+        View view = addContentView(inflater, R.layout.fragment_requirement_list);
         initViews(view);
         return view;
     }
 
-    @Override
     protected void loadData() {
         // Only the initial load shows a progress dialog. Refresh, paging and tab switches pass
         // false.
@@ -96,7 +95,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/getRequirements") || actionName.equals("http://203.0.113.10/yuenr/requirement/getBiddingRequirements")) {
             ResultListData<Requirement> data = (ResultListData<Requirement>) result;
             if (data.totalSize == 0 || data.resultList.size() == 0) {
@@ -127,7 +126,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     @Override
-    protected void onNetworkFailure(String action) {
+    protected void onRequestFailed(String action) {
         if (action.equals("http://203.0.113.10/yuenr/requirement/getRequirements") || action.equals("http://203.0.113.10/yuenr/requirement/getBiddingRequirements")) {
             // The current offset decides which indicator to close: refresh for the first page,
             // load-more otherwise.
@@ -140,8 +139,8 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     @Override
-    protected void onHttpError(String actionName, String errorCode, String errorMsg) {
-        super.onHttpError(actionName, errorCode, errorMsg);
+    protected void onErrorResponse(String actionName, String errorCode, String errorMsg) {
+        super.onErrorResponse(actionName, errorCode, errorMsg);
         if (offset == 0) {
             listView.onRefreshComplete();
         } else {
@@ -159,7 +158,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
 
     protected void loadRequirements(boolean bShowDialog) {
         ResponseData responseData = buildRequest();
-        sendRequest(responseData, bShowDialog);
+        execute(responseData, bShowDialog);
     }
 
     protected abstract ResponseData buildRequest();

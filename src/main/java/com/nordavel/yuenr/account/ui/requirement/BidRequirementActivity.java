@@ -41,8 +41,8 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleWithRightButton(getString(R.string.bid), getString(R.string.confirm), new BidConfirmClickListener(this));
-        setContentLayout(R.layout.activity_bid_requirement);
+        showTitleWithButton(getString(R.string.bid), getString(R.string.confirm), new BidConfirmClickListener(this));
+        inflateContent(R.layout.activity_bid_requirement);
         setRightButtonEnabled(false);
         // -1 when the extra is absent.
         requirementId = getIntent().getLongExtra("requirement_id", -1L);
@@ -103,7 +103,8 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
+        super.onDataReceived(actionName, result);
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/bidding")) {
             ToastHelper.showToast(R.string.bid_success_tip);
             setResult(RESULT_OK);
@@ -131,6 +132,6 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
     }
 
     public static void sendRequest(BidRequirementActivity activity, ResponseData responseData, int title) {
-        activity.sendRequest(responseData, title);
+        activity.loadPage(responseData, title);
     }
 }

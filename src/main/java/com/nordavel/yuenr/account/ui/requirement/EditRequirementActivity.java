@@ -13,7 +13,7 @@ import java.util.Set;
 
 import unnamed.DeleteRequirementDialogListener;
 import unnamed.DialogHelper;
-import unnamed.RegisterCheckResponse;
+import unnamed.BaseResponse;
 import unnamed.RequirementApi;
 import unnamed.ResponseData;
 
@@ -68,7 +68,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
         }
 
         ResponseData responseData = RequirementApi.updateRequirement(requirement.mCategory.id, title, price, content, selectedTime, getImageFiles(), requirement.id, set);
-        sendRequest(responseData, R.string.handling);
+        loadPage(responseData, R.string.handling);
     }
 
     @Override
@@ -77,14 +77,15 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
         // The delete action exists only here. The publish screen hides its view.
         if (v.getId() == R.id.tv_publish_reset) {
             DialogHelper.showDoubleButtonDialog(this, getString(R.string.requirement_delete), getString(R.string.cancel),
-                    getString(2131100672), new DeleteRequirementDialogListener(this));
+                    getString(R.string.delete), new DeleteRequirementDialogListener(this));
         }
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
+        super.onDataReceived(actionName, result);
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/update")) {
-            if (((RegisterCheckResponse) result).isSuccess()) {
+            if (((BaseResponse) result).isSuccess()) {
                 Intent data = new Intent();
                 // MyRequirementFragment reloads on 2 and removes the item locally on 1.
                 data.putExtra("operate_type", 2);
@@ -92,7 +93,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
                 finish();
             }
         } else if (actionName.equals("http://203.0.113.10/yuenr/requirement/delete")) {
-            if (((RegisterCheckResponse) result).isSuccess()) {
+            if (((BaseResponse) result).isSuccess()) {
                 Intent data = new Intent();
                 data.putExtra("operate_type", 1);
                 setResult(RESULT_OK, data);
@@ -106,6 +107,6 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
     }
 
     public static void sendRequest(EditRequirementActivity activity, ResponseData responseData, int tips) {
-        activity.sendRequest(responseData, tips);
+        activity.loadPage(responseData, tips);
     }
 }

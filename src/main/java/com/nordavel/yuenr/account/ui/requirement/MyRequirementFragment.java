@@ -13,7 +13,7 @@ import unnamed.OnEditClickListener;
 import unnamed.OnOffLineClickListener;
 import unnamed.OnOnLineClickListener;
 import unnamed.OnReEditClickListener;
-import unnamed.RegisterCheckResponse;
+import unnamed.BaseResponse;
 import unnamed.RequirementApi;
 import unnamed.RequirementOffLineDialogListener;
 import unnamed.RequirementOnLineDialogListener;
@@ -51,13 +51,13 @@ public class MyRequirementFragment extends BaseRequirementFragment implements On
 
     @Override
     public void OnOffLineClick(final Requirement item) {
-        // The dialog listener sends the request. On success, onHttpSuccess reloads the first page.
-        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_off_line), getString(R.string.cancel), getString(2131100675), new RequirementOffLineDialogListener(this, item));
+        // The dialog listener sends the request. On success, onDataReceived reloads the first page.
+        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_off_line), getString(R.string.cancel), getString(R.string.requirement_set_offline), new RequirementOffLineDialogListener(this, item));
     }
 
     @Override
     public void OnOnLineClick(final Requirement item) {
-        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_on_line), getString(R.string.cancel), getString(2131100676), new RequirementOnLineDialogListener(this, item));
+        DialogHelper.showDoubleButtonDialog(getActivity(), getString(R.string.requirement_on_line), getString(R.string.cancel), getString(R.string.requirement_set_online), new RequirementOnLineDialogListener(this, item));
     }
 
     @Override
@@ -87,11 +87,11 @@ public class MyRequirementFragment extends BaseRequirementFragment implements On
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
         // The base class handles the list responses first, then the on/off toggle is checked here.
-        super.onHttpSuccess(actionName, result);
+        super.onDataReceived(actionName, result);
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/setOnOrOff")) {
-            if (((RegisterCheckResponse) result).isSuccess()) {
+            if (((BaseResponse) result).isSuccess()) {
                 onRefresh();
             }
         }
@@ -109,10 +109,10 @@ public class MyRequirementFragment extends BaseRequirementFragment implements On
      * Static helpers let listener classes send requests through this fragment.
      */
     public static void sendRequest(MyRequirementFragment fragment, ResponseData responseData, int title) {
-        fragment.sendRequest(responseData, title);
+        fragment.loadPage(responseData, title);
     }
 
     public static void sendBiddingRequest(MyRequirementFragment fragment, ResponseData responseData, int title) {
-        fragment.sendRequest(responseData, title);
+        fragment.loadPage(responseData, title);
     }
 }

@@ -21,12 +21,11 @@ public class MyRequirementListActivity extends BaseSetLocationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_requirement_list);
+        inflateContent(R.layout.activity_my_requirement_list);
         initTabs();
-        initTabTitleBar(viewPager, null, getString(R.string.requirement_my), new RequirementListRightClickListener(this), false);
+        setupTitleTabsWithAction(viewPager, null, getString(R.string.requirement_my), new RequirementListRightClickListener(this), false);
     }
 
-    @Override
     protected boolean isLocationNeeded() {
         // This screen does not request a location.
         return false;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.model.Category;
 
-import unnamed.RegisterCheckResponse;
+import unnamed.BaseResponse;
 import unnamed.RequirementApi;
 import unnamed.ResponseData;
 
@@ -29,13 +29,14 @@ public class PublishRequirementActivity extends BasePublishRequirementActivity {
         // Uses the fields cached by the last addAddButton call, so they reflect the form as last
         // checked.
         ResponseData responseData = RequirementApi.publishRequirement(category.id, title, price, content, selectedTime, getImageFiles());
-        sendRequest(responseData, R.string.handling);
+        loadPage(responseData, R.string.handling);
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
+        super.onDataReceived(actionName, result);
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/add")) {
-            if (((RegisterCheckResponse) result).isSuccess()) {
+            if (((BaseResponse) result).isSuccess()) {
                 setResult(RESULT_OK);
                 finish();
             }

@@ -148,9 +148,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar(getString(R.string.title_requirement_detail),
+        showTitleWithBack(getString(R.string.title_requirement_detail),
                 new TitleButtonClickListener(this));
-        setContentLayout(R.layout.activity_requirement_detail);
+        inflateContent(R.layout.activity_requirement_detail);
 
         // When the extra is absent, the id is -1.
         requirementId = getIntent().getLongExtra("requirement_id", -1L);
@@ -160,8 +160,22 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void reload() {
+    protected void needsPageTransition() {
         loadDetail(true);
+    }
+
+    /** The title bar has its back button only. */
+    private void handleTitleAction(int action) {
+        finish();
+    }
+
+    private void dismissDialog() {
+        hideLoading();
+    }
+
+    /** A requirement has no audio-visual page. */
+    @Override
+    protected void showMicroSkillPage() {
     }
 
     private void initViews() {
@@ -211,7 +225,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 
         // 用户图片的宽度固定
         int margin = getResources().getDimensionPixelSize(R.dimen.image_layout_margin);
-        int width = getYiyiApplication().screenWidth;
+        int width = getYYApplication().screenShortSide;
         width = (width - margin*4)/3;
         width += margin;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)imageRecycler.getLayoutParams();
@@ -224,10 +238,10 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
      * latitude.
      */
     private void loadDetail(boolean showProgress) {
-        if (getYiyiApplication().location != null) {
-            sendRequest(RequirementApi.getRequirementDetail(requirementId,
-                    getYiyiApplication().location.longitude,
-                    getYiyiApplication().location.latitude), showProgress);
+        if (getYYApplication().locationInfo != null) {
+            execute2(RequirementApi.getRequirementDetail(requirementId,
+                    getYYApplication().locationInfo.longitude,
+                    getYYApplication().locationInfo.latitude), showProgress);
         }
     }
 
@@ -320,10 +334,10 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     private void updateBidButton() {
-        if (getYiyiApplication().isLogin()) {
+        if (getYYApplication().isLogin()) {
             // Publishers cannot bid on their own requirement. A requirement the current user is
             // already bidding on shows the bidding label and stays disabled.
-            if (getYiyiApplication().currentUser.id == requirement.user.id) {
+            if (getYYApplication().currentUser.id == requirement.user.id) {
                 ViewHelper.disableView(bidButton);
                 bidButton.setText(getString(R.string.bid));
             } else if (requirement.isBidding()) {
@@ -408,13 +422,13 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 
         case R.id.bid_button:
             if (requirement != null) {
-                doActionAfterLogin(1);
+                checkLoginThen(1);
             }
             break;
 
         case R.id.chat_view:
             if (requirement != null) {
-                doActionAfterLogin(2);
+                checkLoginThen(2);
             }
             break;
 
@@ -424,14 +438,14 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 
     // 1: 竞价, 2: 与发布者聊天
     @Override
-    protected void onActionAfterLogin(int action) {
-        super.onActionAfterLogin(action);
+    protected void onLoginSuccess(int action) {
+        super.onLoginSuccess(action);
         // The button is refreshed first because the user may only just have logged in. Then
         // non-publishers are offered to publish, and publishers have their visible skills fetched,
         // with the result handled in onRequestSuccess.
         if (action == 1) {
             updateBidButton();
-            User user = getYiyiApplication().currentUser;
+            User user = getYYApplication().currentUser;
             if (!user.isPublisher()) {
                 DialogHelper.showDoubleButtonDialog(
                         this,
@@ -440,11 +454,11 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
                         getString(R.string.cancel),
                         new PublishRequirementDialogListener(this, user));
             } else {
-                sendRequest(SkillApi.getVisibleSkills(), false);
+                execute2(SkillApi.getVisibleSkills(), false);
             }
         } else if (action == 2) {
             // Chatting is refused when the publisher is the current user.
-            if (getYiyiApplication().currentUser.id != requirement.user.id) {
+            if (getYYApplication().currentUser.id != requirement.user.id) {
                 startChatActivity(requirement.user.id);
             } else {
                 ToastHelper.showToast(R.string.chat_with_self);
@@ -453,8 +467,8 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void onRequestSuccess(String url, Object models) {
-        super.onRequestSuccess(url, models);
+    protected void onDataReceived(String url, Object models) {
+        super.onDataReceived(url, models);
         // Replies are told apart only by exact URL match, so these strings must equal the ones the
         // API helpers request.
         if (url.equals("http://203.0.113.10/app/requirement/getRequirementDetail")) {
@@ -467,7 +481,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 
             requirement = (Requirement)models;
             showRequirement();
-        } else if (url.equals("http://203.0.113.10/app/skill/getMyVisableSkills")) {
+        } else if (url.equals("http://api.app.example/app/skill/getMyVisableSkills")) {
             List skills = (List)models;
             // A null or empty skill list means the user has nothing to bid with, so no bid screen
             // is opened.
@@ -488,8 +502,8 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void onRequestFailed(String url, String errCode, String errMsg) {
-        super.onRequestFailed(url, errCode, errMsg);
+    protected void onErrorResponse(String url, String errCode, String errMsg) {
+        super.onErrorResponse(url, errCode, errMsg);
         if (refreshing) {
             pullRefresh.onRefreshComplete();
             refreshing = false;
@@ -497,7 +511,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void onNetworkError(String url) {
+    protected void showGuideOverlay(String url) {
         if (refreshing) {
             pullRefresh.onRefreshComplete();
             refreshing = false;
@@ -517,7 +531,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes bidUsers directly, the same list the adapter shows.
-        startUserSkillDetailActivity(bidUsers.get(position).userSkillId);
+        startUserSkillDetailActivity(bidUsers.get(position).userSkillId, 0);
     }
 
     @Override

@@ -1,0 +1,87 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
+import com.nordavel.yuenr.model.Category;
+import com.nordavel.yuenr.order.ui.SelectTimeActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Requirements: post, my lists, edit, detail with its bidders and chat, bidding. */
+public class RequirementAreaTest extends AreaTest {
+
+    /** The start asks for the contacts when it signs in; a device that gave them before. */
+    @Before
+    public void grantContacts() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    }
+
+    private JSONArray requirements() {
+        return server.store.table("requirements");
+    }
+
+    /** The publish form, opened by its intent in the category that its caller hands it. */
+    private BaseViewActivity publishForm() throws Exception {
+        Category category = new Category();
+        category.id = 301;
+        category.name = "Home repair";
+        return (BaseViewActivity) open(new Intent(app, PublishRequirementActivity.class).putExtra("category", category));
+    }
+
+    /** Fills the form; the deadline comes back from the time picker as Android hands it. */
+    private void fill(BaseViewActivity form, String title) throws Exception {
+        ((EditText) form.findViewById(R.id.et_title)).setText(title);
+        ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
+        ((EditText) form.findViewById(R.id.et_price)).setText("120");
+        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectTimeActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selecttime", "2030-01-02 10:00")
+                .putExtra("order_date_index", 1).putExtra("order_time_index", 2));
+    }
+
+    @Test
+    public void postARequirement() throws Exception {
+        signedInMain(0);
+        BaseViewActivity form = publishForm();
+        fill(form, "Fix a dripping tap");
+        assertTrue(form.titleButton.isEnabled());
+        form.titleButton.performClick();
+        idle(1500);
+
+        JSONObject stored = requirements().getJSONObject(0);
+        assertEquals("Fix a dripping tap", stored.getString("title"));
+        assertEquals("Home repair", stored.getJSONObject("category").getString("name"));
+        assertEquals(120, stored.getIntValue("price"));
+        assertEquals("2030-01-02 10:00", stored.getString("deadline"));
+        assertEquals(1L, stored.getLongValue("userId"));
+        assertEquals("Xihu", stored.getString("district"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aOneLetterTitleIsRefusedAndNothingIsSent() throws Exception {
+        signedInMain(0);
+        BaseViewActivity form = publishForm();
+        fill(form, "F");
+        form.titleButton.performClick();
+        idle(1000);
+
+        assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requirements().size());
+        assertTrue(!form.isFinishing());
+    }
+}
