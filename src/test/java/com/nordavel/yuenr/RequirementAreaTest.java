@@ -8,9 +8,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.requirement.BaseRequirementFragment;
+import com.nordavel.yuenr.account.ui.requirement.EditRequirementActivity;
+import com.nordavel.yuenr.account.ui.requirement.MyRequirementListActivity;
 import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
 import com.nordavel.yuenr.model.Category;
 import com.nordavel.yuenr.order.ui.SelectTimeActivity;
@@ -18,6 +24,7 @@ import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Requirements: post, my lists, edit, detail with its bidders and chat, bidding. */
@@ -83,5 +90,44 @@ public class RequirementAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(1, requirements().size());
         assertTrue(!form.isFinishing());
+    }
+
+    /** The list of the tab shown, and its row for this item (row 0 is the pull header). */
+    private View row(FragmentActivity screen, int tab, int item) {
+        BaseRequirementFragment fragment = (BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab);
+        ListView list = fragment.listView.getRefreshableView();
+        return list.getAdapter().getView(item + 1, null, list);
+    }
+
+    private void confirm() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void myRequirementsGoOfflineAndOnlineAndOneIsDeleted() throws Exception {
+        signedInMain(1);
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        assertTrue(shown(screen).contains("Maths tutor for a ten-year-old"));
+        JSONObject stored = requirements().getJSONObject(0);
+
+        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        confirm();
+        assertEquals(0, stored.getIntValue("visibleFlag"));
+        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        confirm();
+        assertEquals(1, stored.getIntValue("visibleFlag"));
+
+        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        Activity editor = open(edit);
+        editor.findViewById(R.id.tv_publish_reset).performClick();
+        confirm();
+        assertEquals(0, requirements().size());
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(500);
+        assertTrue(!shown(screen).contains("Maths tutor for a ten-year-old"));
     }
 }

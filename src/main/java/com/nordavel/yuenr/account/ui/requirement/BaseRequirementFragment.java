@@ -41,6 +41,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = addContentView(inflater, R.layout.fragment_requirement_list);
         initViews(view);
+        loadData();
         return view;
     }
 
@@ -87,8 +88,9 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first page is fetched again each time this tab becomes visible.
-        if (isVisibleToUser) {
+        // The first page is fetched again each time this tab becomes visible (once its views exist;
+        // their creation loads it the first time).
+        if (isVisibleToUser && listView != null) {
             offset = 0;
             loadRequirements(false);
         }
