@@ -130,4 +130,29 @@ public class RequirementAreaTest extends AreaTest {
         idle(500);
         assertTrue(!shown(screen).contains("Maths tutor for a ten-year-old"));
     }
+
+    @Test
+    public void editARequirementFromMyList() throws Exception {
+        signedInMain(1);
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        BaseViewActivity editor = (BaseViewActivity) open(edit);
+        assertEquals("Maths tutor for a ten-year-old", ((EditText) editor.findViewById(R.id.et_title)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Maths and English tutor");
+        ((EditText) editor.findViewById(R.id.et_price)).setText("95");
+        editor.titleButton.performClick();
+        idle(1500);
+
+        JSONObject stored = requirements().getJSONObject(0);
+        assertEquals("Maths and English tutor", stored.getString("title"));
+        assertEquals(95, stored.getIntValue("price"));
+        assertEquals("Tutoring", stored.getJSONObject("category").getString("name"));
+        assertEquals(1, stored.getJSONArray("images").size());
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(1500);
+        assertTrue(shown(screen).contains("Maths and English tutor"));
+    }
 }
