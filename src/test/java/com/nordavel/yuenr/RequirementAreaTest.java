@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
 import com.nordavel.yuenr.account.ui.requirement.BaseRequirementFragment;
 import com.nordavel.yuenr.account.ui.requirement.EditRequirementActivity;
 import com.nordavel.yuenr.account.ui.requirement.MyRequirementListActivity;
 import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
+import com.nordavel.yuenr.account.ui.requirement.RequirementDetailActivity;
+import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.model.Category;
 import com.nordavel.yuenr.order.ui.SelectTimeActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
@@ -26,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.LocationHelper;
 
 /** Requirements: post, my lists, edit, detail with its bidders and chat, bidding. */
 public class RequirementAreaTest extends AreaTest {
@@ -88,7 +94,7 @@ public class RequirementAreaTest extends AreaTest {
         idle(1000);
 
         assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, requirements().size());
+        assertEquals(2, requirements().size());
         assertTrue(!form.isFinishing());
     }
 
@@ -124,7 +130,8 @@ public class RequirementAreaTest extends AreaTest {
         Activity editor = open(edit);
         editor.findViewById(R.id.tv_publish_reset).performClick();
         confirm();
-        assertEquals(0, requirements().size());
+        assertEquals(72L, requirements().getJSONObject(0).getLongValue("id"));
+        assertEquals(1, requirements().size());
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(500);
@@ -154,5 +161,53 @@ public class RequirementAreaTest extends AreaTest {
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(1500);
         assertTrue(shown(screen).contains("Maths and English tutor"));
+    }
+
+    /** The device's location fix, as the location client hands it to the app. */
+    private void located() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        fix.setCity("Hangzhou");
+        new LocationHelper(app).onLocationChanged(fix);
+    }
+
+    /** My requirements, on the tab given, with its first row clicked: the screen that this opens. */
+    private Activity openFromMyList(int tab) throws Exception {
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        ((ViewPager) screen.findViewById(R.id.vp_requirement_list)).setCurrentItem(tab);
+        idle(1500);
+        ListView list = ((BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab))
+                .listView.getRefreshableView();
+        list.performItemClick(row(screen, tab, 0), 1, 0);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequirementDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return open(detail);
+    }
+
+    @Test
+    public void aRequirementsDetailShowsItsBiddersAndOpensAChatWithItsPublisher() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = openFromMyList(1);
+        String shown = shown(detail);
+        for (String text : new String[]{"Maths tutor for a ten-year-old", "Two evenings a week, fractions and decimals",
+                "80 yuan", "Deadline: 2027-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Saturday city sketch walk",
+                "I teach on weekends", app.getString(R.string.requirement_bidding)}) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+
+        detail.findViewById(R.id.chat_view).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", chat.getData().getQueryParameter("targetId"));
+        // Android resolves the conversation's uri to the screen that declares it.
+        Activity conversation = open(chat.setClassName(app,
+                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name));
+        assertTrue(conversation instanceof ConversationActivity);
+        ((EditText) conversation.findViewById(R.id.edittext)).setText("Is Thursday evening fine?");
+        conversation.findViewById(R.id.send).performClick();
+        idle(500);
+        assertTrue(shown(conversation).contains("Is Thursday evening fine?"));
     }
 }

@@ -152,6 +152,8 @@ final class RequirementRoutes {
         for (String key : new String[]{"id", "nickname", "profileImageUrl", "sex", "subDistrict"}) {
             user.put(key, publisher.get(key));
         }
+        // The stand-in knows no one's coordinates, so the distance is left blank.
+        user.put("distance", "");
         view.put("user", user);
         view.put("nickname", publisher.get("nickname"));
         JSONArray bids = new JSONArray();

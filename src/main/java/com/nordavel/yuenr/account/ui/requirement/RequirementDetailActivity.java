@@ -190,7 +190,8 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
         ageText = (TextView) findViewById(R.id.age_text);
         distanceText = (TextView) findViewById(R.id.distance_text);
         priceText = (TextView) findViewById(R.id.price_text);
-        titleText = (TextView) findViewById(R.id.title_text);
+        // The title bar has a title_text of its own, ahead of the content's.
+        titleText = (TextView) getContentLayout().findViewById(R.id.title_text);
         locationIcon = (ImageView) findViewById(R.id.location_icon);
         subDistrictText = (TextView) findViewById(R.id.subdistrict_text);
         descriptionText = (TextView) findViewById(R.id.description_text);
