@@ -16,7 +16,9 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.requirement.BaseRequirementFragment;
+import com.nordavel.yuenr.account.ui.requirement.BidRequirementActivity;
 import com.nordavel.yuenr.account.ui.requirement.EditRequirementActivity;
 import com.nordavel.yuenr.account.ui.requirement.MyRequirementListActivity;
 import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
@@ -209,5 +211,43 @@ public class RequirementAreaTest extends AreaTest {
         conversation.findViewById(R.id.send).performClick();
         idle(500);
         assertTrue(shown(conversation).contains("Is Thursday evening fine?"));
+    }
+
+    @Test
+    public void bidOnARequirementWithOneOfMySkills() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        assertTrue(shown(detail).contains("Hang three shelves"));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        Intent bidding = shadowOf(app).getNextStartedActivity();
+        assertEquals(BidRequirementActivity.class.getName(), bidding.getComponent().getClassName());
+        BaseViewActivity bid = (BaseViewActivity) open(bidding);
+        String skills = shown(bid);
+        assertTrue(skills.contains("Watercolour basics") && skills.contains("Saturday city sketch walk"));
+        assertTrue(!skills.contains("Tea tasting evening"));
+        assertTrue(!bid.titleButton.isEnabled());
+
+        ListView list = (ListView) bid.findViewById(R.id.lv_skills);
+        Skill chosen = (Skill) list.getAdapter().getItem(1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
+        bid.titleButton.performClick();
+        idle(1500);
+        JSONObject stored = requirements().getJSONObject(1).getJSONArray("biddings").getJSONObject(0);
+        assertEquals(1L, stored.getLongValue("userId"));
+        assertEquals(chosen.id, stored.getLongValue("userSkillId"));
+        assertEquals(chosen.name, stored.getString("skillName"));
+        assertEquals("I can come on Saturday", stored.getString("message"));
+        assertTrue(bid.isFinishing());
+
+        shadowOf(detail).receiveResult(bidding, Activity.RESULT_OK, shadowOf(bid).getResultIntent());
+        idle(1500);
+        assertTrue(shown(detail).contains("I can come on Saturday"));
+        FragmentActivity mine = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        ((ViewPager) mine.findViewById(R.id.vp_requirement_list)).setCurrentItem(1);
+        idle(1500);
+        assertTrue(shown(mine).contains("Hang three shelves"));
     }
 }
