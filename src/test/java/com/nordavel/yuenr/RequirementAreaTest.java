@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,30 +19,26 @@ import com.amap.api.location.AMapLocation;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.requirement.BaseRequirementFragment;
 import com.nordavel.yuenr.account.ui.requirement.BidRequirementActivity;
-import com.nordavel.yuenr.account.ui.requirement.EditRequirementActivity;
 import com.nordavel.yuenr.account.ui.requirement.MyRequirementListActivity;
 import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
 import com.nordavel.yuenr.account.ui.requirement.RequirementDetailActivity;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.model.Category;
+import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.order.ui.SelectTimeActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import unnamed.LocationHelper;
 
 /** Requirements: post, my lists, edit, detail with its bidders and chat, bidding. */
 public class RequirementAreaTest extends AreaTest {
-
-    /** The start asks for the contacts when it signs in; a device that gave them before. */
-    @Before
-    public void grantContacts() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
 
     private JSONArray requirements() {
         return server.store.table("requirements");
@@ -73,6 +69,15 @@ public class RequirementAreaTest extends AreaTest {
         signedInMain(0);
         BaseViewActivity form = publishForm();
         fill(form, "Fix a dripping tap");
+        // A photo from the album, cropped, handed back as Android would.
+        ((ViewGroup) form.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        File photo = File.createTempFile("tap", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        ImageFile picked = new ImageFile();
+        picked.localPath = photo.getPath();
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
         assertTrue(form.titleButton.isEnabled());
         form.titleButton.performClick();
         idle(1500);
@@ -84,6 +89,8 @@ public class RequirementAreaTest extends AreaTest {
         assertEquals("2030-01-02 10:00", stored.getString("deadline"));
         assertEquals(1L, stored.getLongValue("userId"));
         assertEquals("Xihu", stored.getString("district"));
+        String photoKey = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl");
+        assertEquals(4, server.store.files.get(photoKey).length);
         assertTrue(form.isFinishing());
     }
 

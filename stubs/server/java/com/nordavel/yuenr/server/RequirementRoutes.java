@@ -3,13 +3,15 @@
  * requirements and my bids, a requirement's detail with its bidders, bidding with one of my
  * skills, and my visible skills to bid with. Requirements are kept in the store's table
  * "requirements" (seed.json's key of that name), each with its bids under "biddings"; the
- * category names come from seed.json's "requirementCategories".
+ * category names come from seed.json's "requirementCategories". A photo sent with the form is kept
+ * in the store's files.
  */
 package com.nordavel.yuenr.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -102,8 +104,18 @@ final class RequirementRoutes {
                 StandInServer.is(skill, "userId", user.getString("id"))))));
     }
 
-    /** The form's fields of a requirement, and its category as the app's Category. */
+    /**
+     * The form's fields of a requirement, its category as the app's Category, and the photo that
+     * came with the form, kept in the store's files (a multipart form keeps the last part of a name).
+     */
     private static void fill(StandInServer s, JSONObject requirement, Map<String, String> p) {
+        if (p.get("images") != null) {
+            JSONObject image = new JSONObject(true);
+            image.put("id", s.store.newId());
+            image.put("imageUrl", "requirement/" + image.get("id") + "/" + p.get("images.name"));
+            s.store.files.put(image.getString("imageUrl"), p.get("images").getBytes(StandardCharsets.ISO_8859_1));
+            requirement.getJSONArray("images").add(image);
+        }
         for (String key : new String[]{"title", "description", "deadline"}) {
             requirement.put(key, p.get(key));
         }
