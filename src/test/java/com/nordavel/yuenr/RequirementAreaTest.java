@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -95,14 +96,31 @@ public class RequirementAreaTest extends AreaTest {
     }
 
     @Test
-    public void aOneLetterTitleIsRefusedAndNothingIsSent() throws Exception {
+    public void theFormRefusesAShortTitleOrDescriptionAPastDeadlineAndAPriceFromZero() throws Exception {
         signedInMain(0);
         BaseViewActivity form = publishForm();
         fill(form, "F");
         form.titleButton.performClick();
-        idle(1000);
-
         assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_title)).setText("Fix a dripping tap");
+        ((EditText) form.findViewById(R.id.description_edit)).setText("Tap drips");
+        form.titleButton.performClick();
+        assertEquals(app.getString(R.string.requirement_content_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
+        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        shadowOf(form).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selecttime", "2001-01-02 10:00"));
+        form.titleButton.performClick();
+        assertEquals(app.getString(R.string.requirement_select_time_tip), ShadowToast.getTextOfLatestToast());
+
+        EditText price = (EditText) form.findViewById(R.id.et_price);
+        price.setText("05");
+        assertEquals(app.getString(R.string.price_0_input_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("", price.getText().toString());
+        assertTrue(!form.titleButton.isEnabled());
+        idle(1000);
         assertEquals(2, requirements().size());
         assertTrue(!form.isFinishing());
     }
@@ -256,5 +274,59 @@ public class RequirementAreaTest extends AreaTest {
         ((ViewPager) mine.findViewById(R.id.vp_requirement_list)).setCurrentItem(1);
         idle(1500);
         assertTrue(shown(mine).contains("Hang three shelves"));
+    }
+
+    @Test
+    public void aPublisherNeitherBidsOnNorChatsAboutTheirOwnRequirement() throws Exception {
+        signedInMain(1);
+        located();
+        Activity detail = openFromMyList(0);
+        assertTrue(shown(detail).contains("Maths tutor for a ten-year-old"));
+        assertTrue(!detail.findViewById(R.id.bid_button).isEnabled());
+        detail.findViewById(R.id.chat_view).performClick();
+        assertEquals(app.getString(R.string.chat_with_self), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The bid button of requirement 72's detail, clicked: the dialog it shows, if any. */
+    private String bidOn72() throws Exception {
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void withoutASkillToBidWithThereIsNoBid() throws Exception {
+        server.store.skills.removeIf(skill -> ((JSONObject) skill).getLongValue("userId") == 1);
+        signedInMain(0);
+        assertEquals(app.getString(R.string.bid_user_no_skill_alert), bidOn72());
+    }
+
+    @Test
+    public void onlyPublishersBid() throws Exception {
+        server.store.users.getJSONObject(0).put("publisher", 1);
+        signedInMain(0);
+        assertEquals(app.getString(R.string.bid_user_no_publisher_requirement_alert), bidOn72());
+    }
+
+    @Test
+    public void aBidOnARequirementGoneOfflineIsRefused() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        BaseViewActivity bid = (BaseViewActivity) open(shadowOf(app).getNextStartedActivity());
+        requirements().getJSONObject(1).put("visibleFlag", 0);
+        ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
+        bid.titleButton.performClick();
+        idle(1500);
+
+        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requirements().getJSONObject(1).getJSONArray("biddings").size());
+        assertTrue(!bid.isFinishing());
     }
 }

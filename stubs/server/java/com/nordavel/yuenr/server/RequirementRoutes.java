@@ -72,7 +72,7 @@ final class RequirementRoutes {
         s.route("/app/requirement/getRequirementDetail", p -> {
             JSONObject requirement = byId(requirements, p.get("id"));
             if (requirement == null) {
-                return StandInServer.fail("404");
+                return StandInServer.fail("1001");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(view(s, requirement, s.store.user(p.get("accessToken"))));
@@ -87,9 +87,11 @@ final class RequirementRoutes {
                     skill = (JSONObject) o;
                 }
             }
+            // One bid a bidder, on someone else's requirement while it is online.
             if (requirement == null || skill == null || bidOf(requirement, user) != null
-                    || StandInServer.is(requirement, "userId", user.getString("id"))) {
-                return StandInServer.fail("404");
+                    || StandInServer.is(requirement, "userId", user.getString("id"))
+                    || !StandInServer.is(requirement, "visibleFlag", "1")) {
+                return StandInServer.fail("1001");
             }
             JSONObject bid = new JSONObject(true);
             bid.put("userId", user.get("id"));
@@ -133,7 +135,7 @@ final class RequirementRoutes {
         return s.signed(p, user -> {
             JSONObject requirement = byId(s.store.table("requirements"), p.get("id"));
             return requirement == null || !StandInServer.is(requirement, "userId", user.getString("id"))
-                    ? StandInServer.fail("404") : answer.apply(user, requirement);
+                    ? StandInServer.fail("1001") : answer.apply(user, requirement);
         });
     }
 
