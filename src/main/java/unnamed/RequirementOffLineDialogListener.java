@@ -1,26 +1,12 @@
 package unnamed;
 
-import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Requirement;
 import com.nordavel.yuenr.account.ui.requirement.MyRequirementFragment;
 
 /** The confirm dialog of a row's offline action: the right button sends it. */
-public class RequirementOffLineDialogListener implements DialogHelper.DoubleButtonListener {
-
-    private final MyRequirementFragment fragment;
-    private final Requirement item;
+public class RequirementOffLineDialogListener extends RequirementOnLineDialogListener {
 
     public RequirementOffLineDialogListener(MyRequirementFragment fragment, Requirement item) {
-        this.fragment = fragment;
-        this.item = item;
-    }
-
-    @Override
-    public void onLeftButtonClick() {
-    }
-
-    @Override
-    public void onRightButtonClick() {
-        MyRequirementFragment.sendRequest(fragment, RequirementApi.setOnOrOff(item.id, Requirement.OFFLINE), R.string.handling);
+        super(fragment, item, Requirement.OFFLINE);
     }
 }

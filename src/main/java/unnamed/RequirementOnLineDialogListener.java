@@ -9,10 +9,17 @@ public class RequirementOnLineDialogListener implements DialogHelper.DoubleButto
 
     private final MyRequirementFragment fragment;
     private final Requirement item;
+    private final int visibleFlag;
 
     public RequirementOnLineDialogListener(MyRequirementFragment fragment, Requirement item) {
+        this(fragment, item, Requirement.ONLINE);
+    }
+
+    /** visibleFlag: what the right button sets, Requirement.ONLINE or OFFLINE. */
+    RequirementOnLineDialogListener(MyRequirementFragment fragment, Requirement item, int visibleFlag) {
         this.fragment = fragment;
         this.item = item;
+        this.visibleFlag = visibleFlag;
     }
 
     @Override
@@ -21,6 +28,6 @@ public class RequirementOnLineDialogListener implements DialogHelper.DoubleButto
 
     @Override
     public void onRightButtonClick() {
-        MyRequirementFragment.sendRequest(fragment, RequirementApi.setOnOrOff(item.id, Requirement.ONLINE), R.string.handling);
+        MyRequirementFragment.sendRequest(fragment, RequirementApi.setOnOrOff(item.id, visibleFlag), R.string.handling);
     }
 }

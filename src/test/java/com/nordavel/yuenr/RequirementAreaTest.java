@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import unnamed.LocationHelper;
 
@@ -224,6 +226,10 @@ public class RequirementAreaTest extends AreaTest {
                 "I teach on weekends", app.getString(R.string.requirement_bidding)}) {
             assertTrue(text + " not in " + shown, shown.contains(text));
         }
+
+        ((RecyclerView) detail.findViewById(R.id.image_recycler)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, ((List<?>) viewer.getSerializableExtra("image_list")).size());
 
         detail.findViewById(R.id.chat_view).performClick();
         Intent chat = shadowOf(app).getNextStartedActivity();

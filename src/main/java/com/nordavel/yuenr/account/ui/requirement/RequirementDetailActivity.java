@@ -24,6 +24,7 @@ import com.nordavel.yuenr.account.model.Image;
 import com.nordavel.yuenr.account.model.Requirement;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.EditMultiImageActivity;
+import com.nordavel.yuenr.common.model.ViewImage;
 import com.nordavel.yuenr.ui.base.BaseDetailActivity;
 
 import java.io.Serializable;
@@ -523,7 +524,12 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     public void onItemClick(RecyclerView parent, int position) {
         Intent intent = new Intent(this, EditMultiImageActivity.class);
         // The viewer is opened read-only, without the delete button in its title bar.
-        intent.putExtra("image_uri_list", (Serializable)imageUrls);
+        // The viewer reads its pictures as ViewImages under "image_list".
+        List<ViewImage> viewImages = new ArrayList<ViewImage>();
+        for (String url : imageUrls) {
+            viewImages.add(new ViewImage(url));
+        }
+        intent.putExtra("image_list", (Serializable)viewImages);
         intent.putExtra("current_image_index", position);
         intent.putExtra("is_show_title_delete_button", false);
         startActivity(intent);
