@@ -19,6 +19,10 @@ public class BidUser implements Serializable {
     @JSONField(name = "userSkillId")
     public long userSkillId;
 
+    /** 1 for an audio-visual course, whose detail page is another. */
+    @JSONField(name = "skillType")
+    public int skillType;
+
     @JSONField(name = "skillName")
     public String skillName;
 

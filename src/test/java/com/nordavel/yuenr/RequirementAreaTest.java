@@ -29,6 +29,7 @@ import com.nordavel.yuenr.model.Category;
 import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.order.ui.SelectTimeActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -222,10 +223,16 @@ public class RequirementAreaTest extends AreaTest {
         Activity detail = openFromMyList(1);
         String shown = shown(detail);
         for (String text : new String[]{"Maths tutor for a ten-year-old", "Two evenings a week, fractions and decimals",
-                "80 yuan", "Deadline: 2027-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Saturday city sketch walk",
+                "80 yuan", "Deadline: 2027-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Watercolour basics",
                 "I teach on weekends", app.getString(R.string.requirement_bidding)}) {
             assertTrue(text + " not in " + shown, shown.contains(text));
         }
+
+        ListView bidders = (ListView) detail.findViewById(R.id.bid_list);
+        bidders.performItemClick(bidders.getChildAt(0), 0, 0);
+        Intent skill = shadowOf(app).getNextStartedActivity();
+        assertEquals(MicroSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
+        assertEquals(11L, skill.getLongExtra("skill_id", 0));
 
         ((RecyclerView) detail.findViewById(R.id.image_recycler)).getChildAt(0).performClick();
         Intent viewer = shadowOf(app).getNextStartedActivity();

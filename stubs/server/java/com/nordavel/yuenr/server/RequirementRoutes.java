@@ -97,6 +97,7 @@ final class RequirementRoutes {
             bid.put("userId", user.get("id"));
             bid.put("userSkillId", skill.get("id"));
             bid.put("skillName", skill.get("skillName"));
+            bid.put("skillType", skill.get("skillType"));
             bid.put("message", p.get("message"));
             requirement.getJSONArray("biddings").add(bid);
             return StandInServer.suc();

@@ -538,7 +538,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes bidUsers directly, the same list the adapter shows.
-        startUserSkillDetailActivity(bidUsers.get(position).userSkillId, 0);
+        startUserSkillDetailActivity(bidUsers.get(position).userSkillId, bidUsers.get(position).skillType);
     }
 
     @Override
