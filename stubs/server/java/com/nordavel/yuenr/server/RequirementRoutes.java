@@ -160,23 +160,16 @@ final class RequirementRoutes {
 
     /** The requirement as the app reads it: its publisher, its bidders' names, and the viewer's bid. */
     private static JSONObject view(StandInServer s, JSONObject requirement, JSONObject viewer) {
-        JSONObject view = new JSONObject(true);
-        view.putAll(requirement);
+        JSONObject view = s.store.withUser(requirement);
         JSONObject publisher = s.store.userById(requirement.getLongValue("userId"));
-        JSONObject user = new JSONObject(true);
-        for (String key : new String[]{"id", "nickname", "profileImageUrl", "sex", "subDistrict"}) {
-            user.put(key, publisher.get(key));
-        }
+        JSONObject user = view.getJSONObject("user");
+        user.put("sex", publisher.get("sex"));
+        user.put("subDistrict", publisher.get("subDistrict"));
         // The stand-in knows no one's coordinates, so the distance is left blank.
         user.put("distance", "");
-        view.put("user", user);
-        view.put("nickname", publisher.get("nickname"));
         JSONArray bids = new JSONArray();
-        for (Object o : requirement.getJSONArray("biddings")) {
-            JSONObject bid = new JSONObject(true);
-            bid.putAll((JSONObject) o);
-            bid.put("nickname", s.store.userById(bid.getLongValue("userId")).get("nickname"));
-            bids.add(bid);
+        for (Object bid : requirement.getJSONArray("biddings")) {
+            bids.add(s.store.withUser((JSONObject) bid));
         }
         view.put("biddings", bids);
         view.put("biddingNum", bids.size());
