@@ -106,6 +106,7 @@ public class FormParams {
             body = builder.build();
         } else {
             MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
+            // A form with files goes as multipart/form-data (the builder's default is multipart/mixed).
             for (Map.Entry<String, String> entry : stringParams.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }

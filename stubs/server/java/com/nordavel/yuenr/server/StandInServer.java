@@ -117,6 +117,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         UploadRoutes.register(this);
         OlderPublishingRoutes.register(this);
+        RequirementRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {

@@ -39,12 +39,12 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, R.layout.fragment_requirement_list);
+        View view = addContentView(inflater, R.layout.fragment_requirement_list);
         initViews(view);
+        loadData();
         return view;
     }
 
-    @Override
     protected void loadData() {
         // Only the initial load shows a progress dialog. Refresh, paging and tab switches pass
         // false.
@@ -88,15 +88,16 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The first page is fetched again each time this tab becomes visible.
-        if (isVisibleToUser) {
+        // The first page is fetched again each time this tab becomes visible (once its views exist;
+        // their creation loads it the first time).
+        if (isVisibleToUser && listView != null) {
             offset = 0;
             loadRequirements(false);
         }
     }
 
     @Override
-    protected void onHttpSuccess(String actionName, Object result) {
+    protected void onDataReceived(String actionName, Object result) {
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/getRequirements") || actionName.equals("http://203.0.113.10/yuenr/requirement/getBiddingRequirements")) {
             ResultListData<Requirement> data = (ResultListData<Requirement>) result;
             if (data.totalSize == 0 || data.resultList.size() == 0) {
@@ -127,7 +128,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     @Override
-    protected void onNetworkFailure(String action) {
+    protected void onRequestFailed(String action) {
         if (action.equals("http://203.0.113.10/yuenr/requirement/getRequirements") || action.equals("http://203.0.113.10/yuenr/requirement/getBiddingRequirements")) {
             // The current offset decides which indicator to close: refresh for the first page,
             // load-more otherwise.
@@ -140,8 +141,8 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     @Override
-    protected void onHttpError(String actionName, String errorCode, String errorMsg) {
-        super.onHttpError(actionName, errorCode, errorMsg);
+    protected void onErrorResponse(String actionName, String errorCode, String errorMsg) {
+        super.onErrorResponse(actionName, errorCode, errorMsg);
         if (offset == 0) {
             listView.onRefreshComplete();
         } else {
@@ -159,7 +160,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
 
     protected void loadRequirements(boolean bShowDialog) {
         ResponseData responseData = buildRequest();
-        sendRequest(responseData, bShowDialog);
+        execute(responseData, bShowDialog);
     }
 
     protected abstract ResponseData buildRequest();

@@ -1,0 +1,345 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.ui.requirement.BaseRequirementFragment;
+import com.nordavel.yuenr.account.ui.requirement.BidRequirementActivity;
+import com.nordavel.yuenr.account.ui.requirement.MyRequirementListActivity;
+import com.nordavel.yuenr.account.ui.requirement.PublishRequirementActivity;
+import com.nordavel.yuenr.account.ui.requirement.RequirementDetailActivity;
+import com.nordavel.yuenr.message.ui.ConversationActivity;
+import com.nordavel.yuenr.model.Category;
+import com.nordavel.yuenr.model.ImageFile;
+import com.nordavel.yuenr.order.ui.SelectTimeActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import unnamed.LocationHelper;
+
+/** Requirements: post, my lists, edit, detail with its bidders and chat, bidding. */
+public class RequirementAreaTest extends AreaTest {
+
+    private JSONArray requirements() {
+        return server.store.table("requirements");
+    }
+
+    /** The publish form, opened by its intent in the category that its caller hands it. */
+    private BaseViewActivity publishForm() throws Exception {
+        Category category = new Category();
+        category.id = 301;
+        category.name = "Home repair";
+        return (BaseViewActivity) open(new Intent(app, PublishRequirementActivity.class).putExtra("category", category));
+    }
+
+    /** Fills the form; the deadline comes back from the time picker as Android hands it. */
+    private void fill(BaseViewActivity form, String title) throws Exception {
+        ((EditText) form.findViewById(R.id.et_title)).setText(title);
+        ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
+        ((EditText) form.findViewById(R.id.et_price)).setText("120");
+        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectTimeActivity.class.getName(), picker.getComponent().getClassName());
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selecttime", "2030-01-02 10:00")
+                .putExtra("order_date_index", 1).putExtra("order_time_index", 2));
+    }
+
+    @Test
+    public void postARequirement() throws Exception {
+        signedInMain(0);
+        BaseViewActivity form = publishForm();
+        fill(form, "Fix a dripping tap");
+        // A photo from the album, cropped, handed back as Android would.
+        ((ViewGroup) form.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        File photo = File.createTempFile("tap", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        ImageFile picked = new ImageFile();
+        picked.localPath = photo.getPath();
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        assertTrue(form.titleButton.isEnabled());
+        form.titleButton.performClick();
+        idle(1500);
+
+        JSONObject stored = requirements().getJSONObject(0);
+        assertEquals("Fix a dripping tap", stored.getString("title"));
+        assertEquals("Home repair", stored.getJSONObject("category").getString("name"));
+        assertEquals(120, stored.getIntValue("price"));
+        assertEquals("2030-01-02 10:00", stored.getString("deadline"));
+        assertEquals(1L, stored.getLongValue("userId"));
+        assertEquals("Xihu", stored.getString("district"));
+        String photoKey = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl");
+        assertEquals(4, server.store.files.get(photoKey).length);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theFormRefusesAShortTitleOrDescriptionAPastDeadlineAndAPriceFromZero() throws Exception {
+        signedInMain(0);
+        BaseViewActivity form = publishForm();
+        fill(form, "F");
+        form.titleButton.performClick();
+        assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.et_title)).setText("Fix a dripping tap");
+        ((EditText) form.findViewById(R.id.description_edit)).setText("Tap drips");
+        form.titleButton.performClick();
+        assertEquals(app.getString(R.string.requirement_content_tip), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
+        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        shadowOf(form).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selecttime", "2001-01-02 10:00"));
+        form.titleButton.performClick();
+        assertEquals(app.getString(R.string.requirement_select_time_tip), ShadowToast.getTextOfLatestToast());
+
+        EditText price = (EditText) form.findViewById(R.id.et_price);
+        price.setText("05");
+        assertEquals(app.getString(R.string.price_0_input_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals("", price.getText().toString());
+        assertTrue(!form.titleButton.isEnabled());
+        idle(1000);
+        assertEquals(2, requirements().size());
+        assertTrue(!form.isFinishing());
+    }
+
+    /** The list of the tab shown, and its row for this item (row 0 is the pull header). */
+    private View row(FragmentActivity screen, int tab, int item) {
+        BaseRequirementFragment fragment = (BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab);
+        ListView list = fragment.listView.getRefreshableView();
+        return list.getAdapter().getView(item + 1, null, list);
+    }
+
+    private void confirm() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1500);
+    }
+
+    @Test
+    public void myRequirementsGoOfflineAndOnlineAndOneIsDeleted() throws Exception {
+        signedInMain(1);
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        assertTrue(shown(screen).contains("Maths tutor for a ten-year-old"));
+        JSONObject stored = requirements().getJSONObject(0);
+
+        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        confirm();
+        assertEquals(0, stored.getIntValue("visibleFlag"));
+        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        confirm();
+        assertEquals(1, stored.getIntValue("visibleFlag"));
+
+        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        Activity editor = open(edit);
+        editor.findViewById(R.id.tv_publish_reset).performClick();
+        confirm();
+        assertEquals(72L, requirements().getJSONObject(0).getLongValue("id"));
+        assertEquals(1, requirements().size());
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(500);
+        assertTrue(!shown(screen).contains("Maths tutor for a ten-year-old"));
+    }
+
+    @Test
+    public void editARequirementFromMyList() throws Exception {
+        signedInMain(1);
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        BaseViewActivity editor = (BaseViewActivity) open(edit);
+        assertEquals("Maths tutor for a ten-year-old", ((EditText) editor.findViewById(R.id.et_title)).getText().toString());
+        ((EditText) editor.findViewById(R.id.et_title)).setText("Maths and English tutor");
+        ((EditText) editor.findViewById(R.id.et_price)).setText("95");
+        editor.titleButton.performClick();
+        idle(1500);
+
+        JSONObject stored = requirements().getJSONObject(0);
+        assertEquals("Maths and English tutor", stored.getString("title"));
+        assertEquals(95, stored.getIntValue("price"));
+        assertEquals("Tutoring", stored.getJSONObject("category").getString("name"));
+        assertEquals(1, stored.getJSONArray("images").size());
+        assertTrue(editor.isFinishing());
+        shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle(1500);
+        assertTrue(shown(screen).contains("Maths and English tutor"));
+    }
+
+    /** The device's location fix, as the location client hands it to the app. */
+    private void located() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.16);
+        fix.setCity("Hangzhou");
+        new LocationHelper(app).onLocationChanged(fix);
+    }
+
+    /** My requirements, on the tab given, with its first row clicked: the screen that this opens. */
+    private Activity openFromMyList(int tab) throws Exception {
+        FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        idle(1500);
+        ((ViewPager) screen.findViewById(R.id.vp_requirement_list)).setCurrentItem(tab);
+        idle(1500);
+        ListView list = ((BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab))
+                .listView.getRefreshableView();
+        list.performItemClick(row(screen, tab, 0), 1, 0);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(RequirementDetailActivity.class.getName(), detail.getComponent().getClassName());
+        return open(detail);
+    }
+
+    @Test
+    public void aRequirementsDetailShowsItsBiddersAndOpensAChatWithItsPublisher() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = openFromMyList(1);
+        String shown = shown(detail);
+        for (String text : new String[]{"Maths tutor for a ten-year-old", "Two evenings a week, fractions and decimals",
+                "80 yuan", "Deadline: 2027-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Watercolour basics",
+                "I teach on weekends", app.getString(R.string.requirement_bidding)}) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+
+        ListView bidders = (ListView) detail.findViewById(R.id.bid_list);
+        bidders.performItemClick(bidders.getChildAt(0), 0, 0);
+        Intent skill = shadowOf(app).getNextStartedActivity();
+        assertEquals(MicroSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
+        assertEquals(11L, skill.getLongExtra("skill_id", 0));
+
+        ((RecyclerView) detail.findViewById(R.id.image_recycler)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, ((List<?>) viewer.getSerializableExtra("image_list")).size());
+
+        detail.findViewById(R.id.chat_view).performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", chat.getData().getQueryParameter("targetId"));
+        // Android resolves the conversation's uri to the screen that declares it.
+        Activity conversation = open(chat.setClassName(app,
+                app.getPackageManager().resolveActivity(chat, 0).activityInfo.name));
+        assertTrue(conversation instanceof ConversationActivity);
+        ((EditText) conversation.findViewById(R.id.edittext)).setText("Is Thursday evening fine?");
+        conversation.findViewById(R.id.send).performClick();
+        idle(500);
+        assertTrue(shown(conversation).contains("Is Thursday evening fine?"));
+    }
+
+    @Test
+    public void bidOnARequirementWithOneOfMySkills() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        assertTrue(shown(detail).contains("Hang three shelves"));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        Intent bidding = shadowOf(app).getNextStartedActivity();
+        assertEquals(BidRequirementActivity.class.getName(), bidding.getComponent().getClassName());
+        BaseViewActivity bid = (BaseViewActivity) open(bidding);
+        String skills = shown(bid);
+        assertTrue(skills.contains("Watercolour basics") && skills.contains("Saturday city sketch walk"));
+        assertTrue(!skills.contains("Tea tasting evening"));
+        assertTrue(!bid.titleButton.isEnabled());
+
+        ListView list = (ListView) bid.findViewById(R.id.lv_skills);
+        Skill chosen = (Skill) list.getAdapter().getItem(1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
+        bid.titleButton.performClick();
+        idle(1500);
+        JSONObject stored = requirements().getJSONObject(1).getJSONArray("biddings").getJSONObject(0);
+        assertEquals(1L, stored.getLongValue("userId"));
+        assertEquals(chosen.id, stored.getLongValue("userSkillId"));
+        assertEquals(chosen.name, stored.getString("skillName"));
+        assertEquals("I can come on Saturday", stored.getString("message"));
+        assertTrue(bid.isFinishing());
+
+        shadowOf(detail).receiveResult(bidding, Activity.RESULT_OK, shadowOf(bid).getResultIntent());
+        idle(1500);
+        assertTrue(shown(detail).contains("I can come on Saturday"));
+        FragmentActivity mine = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
+        ((ViewPager) mine.findViewById(R.id.vp_requirement_list)).setCurrentItem(1);
+        idle(1500);
+        assertTrue(shown(mine).contains("Hang three shelves"));
+    }
+
+    @Test
+    public void aPublisherNeitherBidsOnNorChatsAboutTheirOwnRequirement() throws Exception {
+        signedInMain(1);
+        located();
+        Activity detail = openFromMyList(0);
+        assertTrue(shown(detail).contains("Maths tutor for a ten-year-old"));
+        assertTrue(!detail.findViewById(R.id.bid_button).isEnabled());
+        detail.findViewById(R.id.chat_view).performClick();
+        assertEquals(app.getString(R.string.chat_with_self), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The bid button of requirement 72's detail, clicked: the dialog it shows, if any. */
+    private String bidOn72() throws Exception {
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+    }
+
+    @Test
+    public void withoutASkillToBidWithThereIsNoBid() throws Exception {
+        server.store.skills.removeIf(skill -> ((JSONObject) skill).getLongValue("userId") == 1);
+        signedInMain(0);
+        assertEquals(app.getString(R.string.bid_user_no_skill_alert), bidOn72());
+    }
+
+    @Test
+    public void onlyPublishersBid() throws Exception {
+        server.store.users.getJSONObject(0).put("publisher", 1);
+        signedInMain(0);
+        assertEquals(app.getString(R.string.bid_user_no_publisher_requirement_alert), bidOn72());
+    }
+
+    @Test
+    public void aBidOnARequirementGoneOfflineIsRefused() throws Exception {
+        signedInMain(0);
+        located();
+        Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
+        detail.findViewById(R.id.bid_button).performClick();
+        idle(1500);
+        BaseViewActivity bid = (BaseViewActivity) open(shadowOf(app).getNextStartedActivity());
+        requirements().getJSONObject(1).put("visibleFlag", 0);
+        ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
+        bid.titleButton.performClick();
+        idle(1500);
+
+        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, requirements().getJSONObject(1).getJSONArray("biddings").size());
+        assertTrue(!bid.isFinishing());
+    }
+}
