@@ -111,7 +111,7 @@ public class CategoryApi extends BaseApi {
         FormParams params = commonParams();
         params.put("id", id);
         return new ApiRequest("http://api.app.example/app/category/getCategories", params,
-                com.nordavel.yuenr.model.Category.class);
+                Category.class);
     }
 
     /**

@@ -40,6 +40,12 @@ public class DynamicGridView extends GridView {
         dragPosition = INVALID_POSITION;
     }
 
+    private boolean canReorder(int position) {
+        return getAdapter() instanceof DynamicGridAdapterInterface
+                && ((DynamicGridAdapterInterface) getAdapter()).canReorder(dragPosition)
+                && ((DynamicGridAdapterInterface) getAdapter()).canReorder(position);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!editMode || dragPosition == INVALID_POSITION) {
@@ -48,7 +54,8 @@ public class DynamicGridView extends GridView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 int position = pointToPosition((int) event.getX(), (int) event.getY());
-                if (position != INVALID_POSITION && position != dragPosition) {
+                if (position != INVALID_POSITION && position != dragPosition && canReorder(position)) {
+                    ((DynamicGridAdapterInterface) getAdapter()).reorderItems(dragPosition, position);
                     if (dragListener != null) {
                         dragListener.onDragPositionsChanged(dragPosition, position);
                     }

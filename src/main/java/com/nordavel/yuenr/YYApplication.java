@@ -116,6 +116,8 @@ public class YYApplication extends MultiDexApplication {
 	public Map<String, String> errorCodeMessages = null;
 
 	public boolean hasPendingUpdate = false;
+	/** 动态页：为 true 时重新加载我的圈子 */
+	public boolean paused = false;
 
 	public boolean sessionFlag, secondarySessionFlag, rongConnected;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.nordavel.yuenr.adapter.FragmentTabAdapter;
-import com.nordavel.yuenr.model.Category;
+import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.moment.ui.ChildMomentFragment;
 
 import java.util.ArrayList;

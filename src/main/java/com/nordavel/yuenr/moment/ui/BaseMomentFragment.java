@@ -16,7 +16,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ApiResult;
+import unnamed.BaseResponse;
 import unnamed.MomentApi;
 import unnamed.Moment;
 import unnamed.MomentListAdapter;
@@ -148,16 +148,16 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 		this.recommendView = recommendView;
 		this.recommendImage = recommendImage;
 
-		checkLoginAndRequest(12290);
+		checkLoginThen(12290);
 	}
 
 	@Override
-	protected void requestByCode(int code) {
-		super.requestByCode(code);
+	protected void onLoginSuccess(int code) {
+		super.onLoginSuccess(code);
 		if (code == 12290) {
 			// The icon animates at once toward the opposite of the current like state. The counts
 			// change only in onResult, once the server reports success.
-			sendRequest(MomentApi.updateDynamicRecommend(selectedMoment.id), false);
+			execute(MomentApi.updateDynamicRecommend(selectedMoment.id), false);
 			RecommendIconAnimator.getInstance().animateRecommendIcon(
 					recommendView, recommendImage, !selectedMoment.isLike(),
 					R.drawable.icon_moment_invalid_like_highlight,
@@ -166,9 +166,9 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 	}
 
 	@Override
-	protected void onResult(String url, Object result) {
+	protected void onDataReceived(String url, Object result) {
 		if (url.equals("http://203.0.113.10/app/dynamic/updateDynamicRecommend")) {
-			ApiResult apiResult = (ApiResult) result;
+			BaseResponse apiResult = (BaseResponse) result;
 			if (apiResult.isSuccess()) {
 				// Flips the like state and moves the count by one. A likeStatus other than 0 or 1
 				// is left unchanged.

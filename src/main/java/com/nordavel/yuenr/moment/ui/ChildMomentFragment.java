@@ -25,14 +25,14 @@ public class ChildMomentFragment extends BaseMomentFragment {
 			Bundle savedInstanceState) {
 		// Defaults to 0 when the category_id argument is absent.
 		categoryId = getArguments().getLong("category_id", 0);
-		View contentView = inflateContentView(inflater, R.layout.fragment_moment_child);
+		View contentView = addContentView(inflater, R.layout.fragment_moment_child);
 		setupView(contentView);
 		loadMoments(true);
 		return contentView;
 	}
 
 	@Override
-	protected void reload() {
+	protected void onRetry() {
 		loadMoments(true);
 	}
 
@@ -54,7 +54,6 @@ public class ChildMomentFragment extends BaseMomentFragment {
 		Log.i("moment_log", "refresh " + this.categoryId);
 	}
 
-	@Override
 	protected void onExtraResult(String url, String extra1, String extra2) {
 	}
 
@@ -91,8 +90,8 @@ public class ChildMomentFragment extends BaseMomentFragment {
 	}
 
 	@Override
-	protected void onResult(String url, Object result) {
-		super.onResult(url, result);
+	protected void onDataReceived(String url, Object result) {
+		super.onDataReceived(url, result);
 		if (url.equals("http://203.0.113.10/app/dynamic/getDynamics")
 				|| url.equals("http://203.0.113.10/app/dynamic/getDynamicsByRecommand")
 				|| url.equals("http://203.0.113.10/app/dynamic/getDynamicsByCategory")) {
@@ -128,7 +127,7 @@ public class ChildMomentFragment extends BaseMomentFragment {
 	}
 
 	@Override
-	protected void onError(String url) {
+	protected void onRequestFailed(String url) {
 		// Only a failed getDynamics request ends the pull animation.
 		if (url.equals("http://203.0.113.10/app/dynamic/getDynamics")) {
 			listView.onRefreshComplete();
@@ -142,12 +141,12 @@ public class ChildMomentFragment extends BaseMomentFragment {
 	protected void loadMoments(boolean showLoadingDialog) {
 		// 39312 is the follow feed, 39313 the hot feed
 		if (categoryId == 39312L) {
-			sendRequest(MomentApi.getFollowMomentList(pageOffset, 20),
+			execute(MomentApi.getFollowMomentList(pageOffset, 20),
 					showLoadingDialog);
 		} else if (categoryId == 39313L) {
-			sendRequest(MomentApi.getHotMomentList(pageOffset, 20), showLoadingDialog);
+			execute(MomentApi.getHotMomentList(pageOffset, 20), showLoadingDialog);
 		} else {
-			sendRequest(MomentApi.getMomentListByCategory(categoryId, pageOffset, 20),
+			execute(MomentApi.getMomentListByCategory(categoryId, pageOffset, 20),
 					showLoadingDialog);
 		}
 	}

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.YiyiApplication;
+import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.account.model.Image;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.EditMultiImageActivity;
@@ -32,12 +32,11 @@ import unnamed.OnItemClickListener;
 import unnamed.MomentApi;
 import unnamed.ReviewResult;
 import unnamed.RecommendResult;
-import unnamed.ImageGridAdapter;
+import unnamed.MomentImageAdapter;
 import unnamed.CommentListAdapter;
 import unnamed.UserAvatarClickListener;
 import unnamed.MomentDetail;
 import unnamed.MomentComment;
-import unnamed.LeftActionListener;
 import unnamed.RightActionListener;
 import unnamed.LikerAdapter;
 import unnamed.TextChangeWatcher;
@@ -76,7 +75,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	private ImageView recommendIcon;
 	private View emptyCommentView;
 
-	private ImageGridAdapter imageAdapter;
+	private MomentImageAdapter imageAdapter;
 	private CommentListAdapter commentAdapter;
 	private LikerAdapter likerAdapter;
 
@@ -103,16 +102,17 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		long authorId = intent.getLongExtra("user_id", -1L);
 		// The title-bar menu is enabled only when the viewer is the author. A missing user_id
 		// extra falls back to -1.
-		boolean menuEnabled = getYiyiApplication().isSameUser(authorId);
-		initTitleBar(getString(2131100138), new LeftActionListener(this),
-				menuEnabled, new RightActionListener(this));
-		setContentLayout(2130903085);
+		boolean menuEnabled = getYYApplication().isSameUser(authorId);
+		showTitleWithButton(getString(R.string.moment_detail_title), getString(R.string.common_delete),
+				new RightActionListener(this));
+		setRightButtonVisibility(menuEnabled ? View.VISIBLE : View.GONE);
+		inflateContent(2130903085);
 		initViews();
 		loadDetail(true);
 	}
 
 	@Override
-	protected void onReload() {
+	protected void needsPageTransition() {
 		loadDetail(true);
 	}
 
@@ -170,7 +170,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		likersList.setLayoutManager(layoutManager);
-		imageAdapter = new ImageGridAdapter(this, images);
+		imageAdapter = new MomentImageAdapter(this, images);
 		likerAdapter = new LikerAdapter(this, likers);
 		commentAdapter = new CommentListAdapter(this, comments, 0, this);
 		imageGrid.setAdapter(imageAdapter);
@@ -262,12 +262,12 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	private void loadDetail(boolean progress) {
-		sendRequest(MomentApi.getDynamicDetail(momentId, 10), progress);
+		execute2(MomentApi.getDynamicDetail(momentId, 10), progress);
 	}
 
 	private void loadMoreReviews() {
 		// The number of comments already held is the offset for the next page of 10.
-		sendRequest(MomentApi.getDynamicReviews(momentId, comments.size(), 10), false);
+		execute2(MomentApi.getDynamicReviews(momentId, comments.size(), 10), false);
 	}
 
 	@Override
@@ -277,15 +277,15 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			startUserMomentActivity(detail.userId);
 			break;
 		case R.id.view_skill:
-			startUserSkillDetailActivity(detail.skillId);
+			startUserSkillDetailActivity(detail.skillId, detail.skillType);
 			break;
 		case R.id.btn_send:
 			// Sending and liking go through the login check. Action ids 11 and 10 are handled in
 			// onActionSelected.
-			doActionAfterLogin(11);
+			checkLoginThen(11);
 			break;
 		case R.id.btn_like:
-			doActionAfterLogin(10);
+			checkLoginThen(10);
 			break;
 		default:
 			break;
@@ -293,10 +293,10 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void onActionSelected(int actionId) {
-		super.onActionSelected(actionId);
+	protected void onLoginSuccess(int actionId) {
+		super.onLoginSuccess(actionId);
 		if (actionId == 10) {
-			sendRequest(MomentApi.updateDynamicRecommend(momentId), false);
+			execute2(MomentApi.updateDynamicRecommend(momentId), false);
 			// Optimistic toggle: the icon and count flip before the server answers. detail is only
 			// changed in applyRecommendResult, once the request succeeds.
 			liked = !liked;
@@ -307,10 +307,10 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		} else if (actionId == 11) {
 			if (StringUtils.isEmpty(replyPrefix)) {
 				// A parent review id of 0 marks a top-level comment rather than a reply.
-				sendRequestWithMessage(MomentApi.addDynamicReview(momentId, 0L, replyContent), 2131100494);
+				loadPage(MomentApi.addDynamicReview(momentId, 0L, replyContent), R.string.moment_commenting);
 			} else {
-				sendRequestWithMessage(MomentApi.addDynamicReview(momentId,
-						detail.reviews.get(replyIndex).id, replyContent), 2131100495);
+				loadPage(MomentApi.addDynamicReview(momentId,
+						detail.reviews.get(replyIndex).id, replyContent), R.string.moment_replying);
 			}
 		}
 	}
@@ -333,7 +333,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
 			commentEdit.setText("");
-			replyPrefix = getString(2131100481,
+			replyPrefix = getString(R.string.moment_reply_prefix,
 					comments.get(cid - 1 - 1).nickname);
 			commentEdit.setText(replyPrefix);
 			commentEdit.setSelection(replyPrefix.length());
@@ -344,7 +344,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
+	protected void onDataReceived(String url, Object data) {
 		if (url.equals("http://203.0.113.10/yuenr/dynamic/getDynamicDetail")) {
 			pullToRefreshList.onRefreshComplete();
 			detail = (MomentDetail) data;
@@ -363,7 +363,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			commentAdapter.setTotalSize(detail.reviewCount);
 			commentAdapter.notifyDataSetChanged();
 			pullToRefreshList.setCanLoadMore(comments.size() < detail.reviewCount);
-		} else if (url.equals("http://203.0.113.10/yuenr/dynamic/updateDynamicRecommend")) {
+		} else if (url.equals("http://203.0.113.10/app/dynamic/updateDynamicRecommend")) {
 			dataChanged = true;
 			RecommendResult result = (RecommendResult) data;
 			applyRecommendResult(result);
@@ -377,24 +377,24 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 					emptyCommentView.setVisibility(View.GONE);
 					comments.remove(0);
 				}
-				int msg = StringUtils.isEmpty(replyPrefix) ? 2131100497
-						: 2131100496;
+				int msg = StringUtils.isEmpty(replyPrefix) ? R.string.moment_commented
+						: R.string.moment_replied;
 				ToastHelper.showToast(msg);
 
 				MomentComment mc = new MomentComment();
 				mc.id = result.reviewId;
 				mc.content = replyContent;
-				mc.userId = getYiyiApplication().currentUser.id;
+				mc.userId = getYYApplication().currentUser.id;
 				if (!StringUtils.isEmpty(replyPrefix)) {
 					mc.replyUserId = detail.reviews.get(replyIndex).userId;
 					mc.replyNickname = detail.reviews.get(replyIndex).nickname;
 					mc.replyReviewId = detail.reviews.get(replyIndex).id;
 				}
 				// The new comment gets a local time label rather than a server timestamp.
-				mc.createTime = getString(2131100091);
-				mc.profileImage = getYiyiApplication().currentUser.profileImage;
-				mc.nickname = getYiyiApplication().currentUser.nickname;
-				mc.isIDCardValidated = getYiyiApplication().currentUser.isIDCardValidated;
+				mc.createTime = getString(R.string.moment_just_now);
+				mc.profileImage = getYYApplication().currentUser.profileImage;
+				mc.nickname = getYYApplication().currentUser.nickname;
+				mc.isIDCardValidated = getYYApplication().currentUser.isIDCardValidated;
 
 				// The new comment is prepended to both lists so they keep the same order.
 				detail.reviews.add(0, mc);
@@ -420,7 +420,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void onRequestFailed(String url) {
+	protected void showGuideOverlay(String url) {
 		// Only the refresh and load-more requests have a spinner to stop. Other failures leave the
 		// UI as it is.
 		if (url.equals("http://203.0.113.10/yuenr/dynamic/getDynamicDetail")) {
@@ -437,14 +437,14 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	 */
 	private void applyRecommendResult(RecommendResult result) {
 		if (result.isSuccess()) {
-			if (result.status == 1) {// like
+			if (result.result == 1) {// like
 				detail.likeStatus = 1;
 				++detail.recommendCount;
 				int index = indexOfCurrentUser(detail.recommendUsers);
 				if (index < 0) {
-					detail.recommendUsers.add(0, YiyiApplication.getInstance().currentUser);
+					detail.recommendUsers.add(0, YYApplication.getInstance().currentUser);
 				}
-			} else if (result.status == 0) {// unlike
+			} else if (result.result == 0) {// unlike
 				detail.likeStatus = 0;
 				--detail.recommendCount;
 				int index = indexOfCurrentUser(detail.recommendUsers);
@@ -460,7 +460,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			++recommendCount;
 			int index = indexOfCurrentUser(likers);
 			if (index < 0) {
-				likers.add(0, YiyiApplication.getInstance().currentUser);
+				likers.add(0, YYApplication.getInstance().currentUser);
 				likerAdapter.notifyDataSetChanged();
 			}
 		} else {
@@ -482,7 +482,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		int index = -1;
 		for (int i = 0; i < users.size(); ++i) {
 			User user = users.get(i);
-			if (getYiyiApplication().isSameUser(user.id)) {
+			if (getYYApplication().isSameUser(user.id)) {
 				index = i;
 				break;
 			}
@@ -491,8 +491,8 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void onRequestError(String url, String code, String message) {
-		super.onRequestError(url, code, message);
+	protected void onErrorResponse(String url, String code, String message) {
+		super.onErrorResponse(url, code, message);
 		if (url.equals("http://203.0.113.10/yuenr/dynamic/getDynamicDetail")) {
 			pullToRefreshList.onRefreshComplete();
 		} else if (url.equals("http://203.0.113.10/yuenr/dynamic/getDynamicReviews")) {

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.nordavel.yuenr.R;
-import com.nordavel.yuenr.YiyiApplication;
+import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.adapter.ViewPagerAdapter;
 import com.nordavel.yuenr.home.ui.MainActivity;
-import com.nordavel.yuenr.model.Category;
+import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.moment.adapter.MomentPageAdapter;
 import com.nordavel.yuenr.ui.base.BaseHttpFragment;
 import com.nordavel.yuenr.view.HeightWarpContentViewPager;
@@ -37,7 +37,7 @@ import unnamed.CategoryGridAdapter;
 import unnamed.MomentApi;
 import unnamed.OnDragCategoryItemDeleteListener;
 import unnamed.OnDragListener;
-import unnamed.RegisterCheckResponse;
+import unnamed.BaseResponse;
 import unnamed.SlideDownAnimationListener;
 import unnamed.SlideUpAnimationListener;
 import unnamed.SubCategoryClickListener;
@@ -138,7 +138,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	}
 
 	public static void dispatchRequest(MomentFragment fragment, ApiRequest request) {
-		fragment.sendRequest(request);
+		fragment.load(request);
 	}
 
 	public static CategoryGridAdapter getCategoryAdapter(MomentFragment fragment) {
@@ -164,7 +164,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflateView(inflater, R.layout.fragment_moment);
+		View rootView = addContentView(inflater, R.layout.fragment_moment);
 		// initViews must run before initAnimations, because initAnimations reads scrollView, which
 		// initViews assigns.
 		initViews(rootView);
@@ -177,7 +177,6 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		return rootView;
 	}
 
-	@Override
 	protected boolean isAutoLoadEnabled() {
 		return false;
 	}
@@ -221,7 +220,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		if (!refreshedOnResume) {
 			refreshedOnResume = true;
 			// 是否需要重新加载我关注的分类列表
-			if (YiyiApplication.getInstance().paused) {
+			if (YYApplication.getInstance().paused) {
 				loadMyCategories();
 				Log.i("momentdebug", "refreshOnResume request");
 			}
@@ -269,7 +268,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	 * 加载当前登录用户的类目列表
 	 */
 	private void loadMyCategories() {
-		sendRequest(MomentApi.getMyMomentCategoryList(), false);
+		execute(MomentApi.getMyMomentCategoryList(), false);
 	}
 
 	/**
@@ -278,14 +277,14 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	private void loadAllCategories() {
 		// -1 asks for all categories. onHttpSuccess tells this reply apart from a single
 		// category's reply by whether its first item has sub categories.
-		sendRequest(CategoryApi.getCategory(-1), false);
+		execute(CategoryApi.getCategory(-1), false);
 	}
 
 	/**
 	 * 加载其中一个类目下的子类目
 	 */
 	private void loadCategory(long categoryId) {
-		sendRequest(CategoryApi.getCategory(categoryId), false);
+		execute(CategoryApi.getCategory(categoryId), false);
 	}
 
 	/**
@@ -306,7 +305,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 						.append(",");
 			}
 			// 去掉最后的逗号
-			sendRequest(MomentApi.resetMyMomentCategoryOrder(cat.substring(0, cat.length() - 1)), false);
+			execute(MomentApi.resetMyMomentCategoryOrder(cat.substring(0, cat.length() - 1)), false);
 		}
 	}
 
@@ -522,7 +521,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		// that reply overwrites them.
 		deletedPosition = deletePosition;
 		deletedCategory = category;
-		sendRequest(MomentApi.deleteMyMomentCategory(category.id), R.string.text_undeleting_category);
+		loadPage(MomentApi.deleteMyMomentCategory(category.id), R.string.text_undeleting_category);
 	}
 
 	@Override
@@ -562,13 +561,13 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onHttpSuccess(String url, Object object) {
+	protected void onDataReceived(String url, Object object) {
 		// While paused is set, the tab list is resized to the returned count + 2. Added tabs copy
 		// the first returned category; notifyFragment then receives the rebuilt adapter. If the
 		// list is null or empty, the tab count is left unchanged.
 		if (url.equals("http://203.0.113.10/app/dynamic/getMyCircles")) {// 加载我的类目
 			List<Category> myCategories = (List<Category>) object;
-			if (YiyiApplication.getInstance().paused) {
+			if (YYApplication.getInstance().paused) {
 				categoryAdapter.clear();
 				categoryAdapter.addDefaultCategory();
 				if (myCategories != null && !myCategories.isEmpty()) {
@@ -594,7 +593,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 				momentTabs.notifyDataSetChanged();
 				momentPager.setOffscreenPageLimit(momentPageAdapter.getCount() - 1);
 				// Cleared so refreshOnResume does not reload again until paused is set once more.
-				YiyiApplication.getInstance().paused = false;
+				YYApplication.getInstance().paused = false;
 			} else {
 				if (myCategories != null && !myCategories.isEmpty()) {
 					// First load: one tab per category is appended after the two defaults.
@@ -607,7 +606,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 			}
 
 		} else if (url.equals("http://203.0.113.10/app/dynamic/setMyCircle?type=add")) {// 新增动态类目
-			RegisterCheckResponse response = (RegisterCheckResponse) object;
+			BaseResponse response = (BaseResponse) object;
 			if (response.isSuccess()) {
 				// pendingCategory must be set through setPendingCategory before the add request is
 				// sent.
@@ -621,7 +620,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 				needsRefresh = true;
 			}
 		} else if (url.equals("http://203.0.113.10/app/dynamic/setMyCircle?type=delete")) {// 删除动态类目
-			RegisterCheckResponse response = (RegisterCheckResponse) object;
+			BaseResponse response = (BaseResponse) object;
 			if (response.isSuccess()) {
 				categoryAdapter.remove(deletedCategory);
 				// The page is removed by its position, while the fragment list is updated by the
@@ -633,7 +632,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 			}
 		} else if (url.equals("http://203.0.113.10/app/dynamic/resetMyCircleOrder")) {// 重置类目顺序，无需处理
 
-		} else if (url.equals("http://203.0.113.10/app/category/getCategories")) {// 获取子类目
+		} else if (url.equals("http://api.app.example/app/category/getCategories")) {// 获取子类目
 			List<Category> resultCates = (List<Category>) object;
 			// A non-empty sub category list on the first item means this is the full category
 			// tree; otherwise it is one category's children.
@@ -663,13 +662,13 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	}
 
 	@Override
-	protected void onHttpFailure(String url, String errorNo, String errorMessage) {
+	protected void onErrorResponse(String url, String errorNo, String errorMessage) {
 		// Failures of the order reset are not shown to the user. Every other failure goes to the
 		// base handling.
 		if (url.equals("http://203.0.113.10/app/dynamic/resetMyCircleOrder")) {
 			// 重置顺序失败不提示
 		} else {
-			super.onHttpFailure(url, errorNo, errorMessage);
+			super.onErrorResponse(url, errorNo, errorMessage);
 		}
 	}
 

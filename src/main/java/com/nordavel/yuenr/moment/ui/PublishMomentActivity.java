@@ -52,18 +52,18 @@ public class PublishMomentActivity extends BasePublishActivity {
 
 		super.onCreate(savedInstanceState);
 
-		setActionButtons(getString(R.string.common_edit_cancel), new BackButtonListener(this), getString(R.string.common_edit_publish),
+		showTitleWithTextButton(getString(R.string.moment_publish_title), new BackButtonListener(this), getString(R.string.common_edit_publish),
 				new PublishButtonListener(this));
 		// Publishing stays disabled until at least one image is chosen. The text alone never
 		// enables it.
-		setPublishEnabled(false);
-		setLayout(R.layout.activity_publish_moment2);
+		setRightButtonEnabled(false);
+		inflateContent(R.layout.activity_publish_moment2);
 
 		initViews();
 
 		// The skill list feeds the skill selector. An empty list disables the selector in
 		// onHttpSuccess.
-		sendRequest(SkillApi.getVisibleSkills());
+		execute2(SkillApi.getVisibleSkills(), false);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 				Skill moduleSkill = (Skill) data.getSerializableExtra("current_selected_skill");
 				selectedSkillId = moduleSkill.id;
 				selectedCategoryId = moduleSkill.categoryId;
-				skillNameView.setText(moduleSkill.skillName);
+				skillNameView.setText(moduleSkill.name);
 			}
 			break;
 		}
@@ -118,12 +118,12 @@ public class PublishMomentActivity extends BasePublishActivity {
 		if (StringUtils.isEmpty(content)) {
 		}
 		// selectedSkillId is 0 when no skill was picked.
-		sendRequest(MomentApi.publishMoment(selectedSkillId, content, selectedImages2), R.string.common_publishing);
+		loadPage(MomentApi.publishMoment(selectedSkillId, content, selectedImages2), R.string.common_publishing);
 	}
 	
 	@Override
 	protected void onImagesChanged() {
-		setPublishEnabled(hasSelectedImages());
+		setRightButtonEnabled(hasSelectedImages());
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 			break;
 		}
 		// 检测发布是否可用
-		setPublishEnabled(hasSelectedImages());
+		setRightButtonEnabled(hasSelectedImages());
 	}
 
 	/** 初始化 */
@@ -190,8 +190,8 @@ public class PublishMomentActivity extends BasePublishActivity {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected void onHttpSuccess(String url, Object object) {
-		if (url.equals("http://203.0.113.10/app/skill/getMyVisableSkills")) {
+	protected void onDataReceived(String url, Object object) {
+		if (url.equals("http://api.app.example/app/skill/getMyVisableSkills")) {
 			visibleSkills = (List<Skill>) object;
 			// 用户没有发布技能
 			if (visibleSkills == null || visibleSkills.isEmpty()) {

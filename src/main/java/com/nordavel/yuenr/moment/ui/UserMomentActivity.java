@@ -13,7 +13,7 @@ public class UserMomentActivity extends BaseViewActivity {
 		// user_id defaults to 0 when the extra is missing. It is handed to the fragment through
 		// its arguments.
 		long userId = getIntent().getLongExtra("user_id", 0);
-		setLayout(R.layout.activity_fragment);
+		inflateContent(R.layout.activity_fragment);
 		UserMomentFragment userMomentFragment = new UserMomentFragment();
 		Bundle bundle = new Bundle();
 		bundle.putLong("user_id", userId);
@@ -21,7 +21,6 @@ public class UserMomentActivity extends BaseViewActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.view_container, userMomentFragment).commit();
 	}
 	
-	@Override
 	protected boolean isActionBarEnabled() {
 		return false;
 	}

@@ -17,7 +17,7 @@ import unnamed.ColorEvaluator;
 import unnamed.ImageLoaderHelper;
 import unnamed.TextFormatUtils2;
 import unnamed.MomentApi;
-import unnamed.MomentItem;
+import unnamed.Moment;
 import unnamed.DensityUtils;
 import unnamed.RetryClickListener;
 import unnamed.StringUtils;
@@ -62,7 +62,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 		titleBarColor = getResources().getColor(R.color.title_bg);
 		// The arguments must carry user_id, which UserMomentActivity sets.
 		userId = getArguments().getLong("user_id");
-		View rootView = inflateView(inflater, R.layout.fragment_user_moment);
+		View rootView = addContentView(inflater, R.layout.fragment_user_moment);
 		initViews(rootView);
 		// When offline, the solid header and the retry view are shown instead of the list. Nothing
 		// loads until retry.
@@ -79,7 +79,6 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	/**
 	 * 点击刷新数据
 	 */
-	@Override
 	public void onRefresh2() {
 		// Tells the success handler to reset the header to transparent, since the list is back at
 		// the top.
@@ -90,7 +89,6 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	/**
 	 * 自动滑动不加载
 	 */
-	@Override
 	protected boolean isAutoLoadEnabled() {
 		return false;
 	}
@@ -116,7 +114,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 
 		titleBar = headerView.findViewById(R.id.page_title);
 		BaseViewActivity activity = (BaseViewActivity) getActivity();
-		activity.initUserMomentTitleView(titleBar, centerTextView, rightTextView, leftTextView, new TitleBarActionListener(this, activity));
+		activity.initUserMomentTitleView(titleBar, centerTextView, rightTextView, leftTextView, new TitleBarActionListener(this, activity), null);
 
 		// 头视图布局
 		profileHeader = getActivity().getLayoutInflater().inflate(R.layout.profile_view_user_moment_list, null);
@@ -189,7 +187,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	}
 
 	@Override
-	public void onMomentAvatarClick(MomentItem item) {
+	public void onMomentAvatarClick(Moment item) {
 		// no - op
 	}
 
@@ -208,12 +206,12 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	@Override
 	protected void loadMoments(boolean refresh) {
 		// Loads 20 moments from the current pageOffset.
-		sendRequest(MomentApi.getUserMomentList(userId, pageOffset, 20), refresh);
+		execute(MomentApi.getUserMomentList(userId, pageOffset, 20), refresh);
 	}
 
 	@Override
-	protected void onHttpSuccess(String url, Object object) {
-		super.onHttpSuccess(url, object);
+	protected void onDataReceived(String url, Object object) {
+		super.onDataReceived(url, object);
 		if (url.equals("http://203.0.113.10/app/dynamic/getMyDynamics")) {
 			UserMoment userMoment = (UserMoment) object;
 			listView.setVisibility(View.VISIBLE);

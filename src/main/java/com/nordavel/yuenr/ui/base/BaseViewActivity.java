@@ -29,6 +29,7 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.EditMultiImageActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.moment.ui.UserMomentActivity;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.Image;
 import com.nordavel.yuenr.common.model.ViewImage;
@@ -1292,6 +1293,13 @@ public abstract class BaseViewActivity extends BaseActivity {
     //-------------用户主页-----------
     public void startUserDetailActivity(long userId) {
         Intent intent = new Intent(this, UserHomePageActivity.class);
+        intent.putExtra("user_id", userId);
+        startActivity(intent);
+    }
+
+    //-------------用户动态-----------
+    public void startUserMomentActivity(long userId) {
+        Intent intent = new Intent(this, UserMomentActivity.class);
         intent.putExtra("user_id", userId);
         startActivity(intent);
     }

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnMomentAvatarClickListener {
+    void onMomentAvatarClick(Moment moment);
+}

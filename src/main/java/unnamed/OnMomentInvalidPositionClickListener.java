@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnMomentInvalidPositionClickListener {
+    void onMomentInvalidPositionClick(int position);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface UserAvatarClickListener {
+    void onUserAvatarClick(MomentComment comment);
+}
