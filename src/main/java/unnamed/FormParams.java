@@ -105,7 +105,7 @@ public class FormParams {
             }
             body = builder.build();
         } else {
-            MultipartBuilder builder = new MultipartBuilder();
+            MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
             for (Map.Entry<String, String> entry : stringParams.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }

@@ -1,16 +1,22 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
@@ -18,10 +24,16 @@ import com.nordavel.yuenr.adapter.ViewPagerAdapter;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.moment.ui.ChildMomentFragment;
+import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.moment.ui.MomentFragment;
+import com.nordavel.yuenr.moment.ui.PublishMomentActivity;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Moments: the feed and its circles, publishing, a moment's detail and one user's moments. The
@@ -123,5 +135,71 @@ public class MomentAreaTest extends AreaTest {
         feed.getView().findViewById(R.id.btn_done).performClick();
         idle(800);
         assertEquals("[103, 102]", circles(1));
+    }
+
+    private Intent publishIntent;
+
+    /** Opens the publish screen from the feed's publish button. */
+    private PublishMomentActivity openPublish() throws Exception {
+        openFeed(0);
+        feed.getView().findViewById(R.id.ll_publish).performClick();
+        publishIntent = next(5000);
+        PublishMomentActivity publish = (PublishMomentActivity) open(publishIntent);
+        idle(500);
+        return publish;
+    }
+
+    @Test
+    public void publishedMomentWithPhotoAndSkillIsStoredAndHeadsItsFeed() throws Exception {
+        PublishMomentActivity publish = openPublish();
+
+        // A skill of mine, picked on SelectSkillActivity.
+        publish.findViewById(R.id.ll_skill_selector).performClick();
+        Intent selectIntent = next(3000);
+        Activity select = open(selectIntent);
+        ((ListView) select.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(publish).receiveResult(selectIntent, shadowOf(select).getResultCode(),
+                shadowOf(select).getResultIntent());
+        assertEquals("Watercolour basics", ((TextView) publish.findViewById(R.id.tv_text_current_skill)).getText().toString());
+
+        // A photo from the album (the album screen is another area's; its answer is handed back).
+        ((ViewGroup) publish.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
+        shadowOf(app).checkActivities(false);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        File photo = File.createTempFile("lake", ".jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        ImageFile picked = new ImageFile();
+        picked.localPath = photo.getPath();
+        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+
+        ((EditText) publish.findViewById(R.id.et_moment_description)).setText("Ice on the lake");
+        View send = publish.findViewById(R.id.title_button);
+        assertTrue(send.isEnabled());
+        send.performClick();
+        idle(1000);
+
+        JSONObject stored = (JSONObject) server.store.table("moments").get(0);
+        assertEquals("Ice on the lake", stored.getString("content"));
+        assertEquals(11, stored.getIntValue("skillId"));
+        assertEquals(101, stored.getIntValue("categoryId"));
+        String key = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl").replace(server.url() + "/", "");
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, server.store.files.get(key));
+
+        assertTrue(publish.isFinishing());
+        shadowOf(main).receiveResult(publishIntent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        idle(1000);
+        ViewPager pager = feed.getView().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("Ice on the lake", ((TextView) row(page(101), 0).findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    @Test
+    public void publishStaysOffWithoutAPhoto() throws Exception {
+        PublishMomentActivity publish = openPublish();
+        int stored = server.store.table("moments").size();
+        ((EditText) publish.findViewById(R.id.et_moment_description)).setText("Only words");
+        assertFalse(publish.findViewById(R.id.title_button).isEnabled());
+        assertEquals(stored, server.store.table("moments").size());
     }
 }

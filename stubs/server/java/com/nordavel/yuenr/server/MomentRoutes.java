@@ -103,6 +103,7 @@ final class MomentRoutes {
             s.store.table("moments").remove(moment);
             return StandInServer.suc();
         }));
+        s.route("/app/skill/getMyVisableSkills", p -> s.signed(p, me -> array(s.skills(k -> StandInServer.is(k, "userId", me.getString("id"))))));
         s.route("/app/dynamic/getMyCircles", p -> s.signed(p, me -> array(r.circles(me))));
         s.route("/app/dynamic/setMyCircle", p -> s.signed(p, me -> r.setCircle(me, p)));
         s.route("/app/dynamic/resetMyCircleOrder", p -> s.signed(p, me -> {

@@ -261,7 +261,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 
 	private void selectTab(int selectPos) {
 		momentPager.setCurrentItem(selectPos);
-		momentPageAdapter.fragments.get(0).refresh();
+		momentPageAdapter.fragments.get(selectPos).refresh();
 	}
 
 	/**
