@@ -3,6 +3,7 @@ package com.nordavel.yuenr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.adapter.ViewPagerAdapter;
@@ -25,6 +27,7 @@ import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.moment.ui.ChildMomentFragment;
 import com.nordavel.yuenr.model.ImageFile;
+import com.nordavel.yuenr.moment.ui.MomentDetailActivity;
 import com.nordavel.yuenr.moment.ui.MomentFragment;
 import com.nordavel.yuenr.moment.ui.PublishMomentActivity;
 
@@ -201,5 +204,80 @@ public class MomentAreaTest extends AreaTest {
         ((EditText) publish.findViewById(R.id.et_moment_description)).setText("Only words");
         assertFalse(publish.findViewById(R.id.title_button).isEnabled());
         assertEquals(stored, server.store.table("moments").size());
+    }
+
+    private Intent detailIntent;
+
+    /** Opens the detail of the moment at this index of a feed page, from its row. */
+    private MomentDetailActivity openDetail(long categoryId, int index) throws Exception {
+        ListView list = page(categoryId);
+        list.performItemClick(row(list, index), index + list.getHeaderViewsCount(), 0);
+        detailIntent = next(3000);
+        MomentDetailActivity detail = (MomentDetailActivity) open(detailIntent);
+        idle(800);
+        return detail;
+    }
+
+    private static void type(View edit, String text) {
+        ((EditText) edit).setText(text);
+    }
+
+    @Test
+    public void detailLikesCommentsRepliesAndLoadsMoreComments() throws Exception {
+        JSONArray reviews = moment(71).getJSONArray("reviews");
+        for (int i = 0; i < 11; i++) {
+            JSONObject review = new JSONObject(true);
+            review.put("id", 900 + i);
+            review.put("userId", 2);
+            review.put("content", "Old note " + i);
+            review.put("replyReviewId", 0);
+            reviews.add(review);
+        }
+        openFeed(0);
+        MomentDetailActivity detail = openDetail(39313, 0);
+        assertTrue(Start.shownText(detail).contains("New strings, first song"));
+        assertEquals(View.GONE, detail.findViewById(R.id.title_button).getVisibility());
+        ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.load_more_list_view)).getRefreshableView();
+
+        // Scrolled to its end, the list asks for more.
+        for (int i = 0; i < 20; i++) {
+            comments.scrollListBy(200);
+        }
+        idle(800);
+        assertEquals(12, count(comments));
+
+        detail.findViewById(R.id.btn_like).performClick();
+        idle(500);
+        assertFalse(moment(71).getJSONArray("likers").contains(1));
+
+        View send = detail.findViewById(R.id.btn_send);
+        assertFalse(send.isEnabled());
+        type(detail.findViewById(R.id.edit_comment), "Great tone");
+        send.performClick();
+        idle(800);
+        assertEquals("Great tone", reviews.getJSONObject(0).getString("content"));
+        assertEquals(0, reviews.getJSONObject(0).getLongValue("replyReviewId"));
+
+        comments.performItemClick(null, 1 + comments.getHeaderViewsCount(), 0);
+        EditText edit = detail.findViewById(R.id.edit_comment);
+        type(edit, edit.getText() + "Thanks");
+        send.performClick();
+        idle(800);
+        assertEquals("Thanks", reviews.getJSONObject(0).getString("content"));
+        assertEquals(81, reviews.getJSONObject(0).getLongValue("replyReviewId"));
+        assertEquals(14, count(comments));
+    }
+
+    @Test
+    public void deletingMyMomentTakesItOffTheFeed() throws Exception {
+        openFeed(0);
+        MomentDetailActivity detail = openDetail(39312, 0);
+        detail.findViewById(R.id.title_button).performClick();
+        idle(800);
+        assertNull(moment(72));
+        assertTrue(detail.isFinishing());
+        shadowOf(main).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        idle(300);
+        assertEquals(0, count(page(39312)));
     }
 }
