@@ -280,4 +280,20 @@ public class MomentAreaTest extends AreaTest {
         idle(300);
         assertEquals(0, count(page(39312)));
     }
+
+    @Test
+    public void aNameInTheFeedOpensThatUsersMoments() throws Exception {
+        openFeed(0);
+        row(page(39313), 0).findViewById(R.id.txt_name).performClick();
+        Intent intent = next(3000);
+        assertEquals(2, intent.getLongExtra("user_id", 0));
+        Activity moments = open(intent);
+        idle(800);
+        String text = Start.shownText(moments);
+        assertTrue(text, text.contains("Zhou Min") && text.contains("Guitar teacher"));
+        ListView list = ((PullToRefreshListView) moments.findViewById(R.id.list_view)).getRefreshableView();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("New strings, first song", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+                .findViewById(R.id.txt_content)).getText().toString());
+    }
 }
