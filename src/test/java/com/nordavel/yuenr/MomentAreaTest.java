@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,6 +33,7 @@ import com.nordavel.yuenr.model.ImageFile;
 import com.nordavel.yuenr.moment.ui.MomentDetailActivity;
 import com.nordavel.yuenr.moment.ui.MomentFragment;
 import com.nordavel.yuenr.moment.ui.PublishMomentActivity;
+import com.nordavel.yuenr.moment.ui.UserMomentActivity;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
@@ -295,5 +299,32 @@ public class MomentAreaTest extends AreaTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertEquals("New strings, first song", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.txt_content)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyFollowFeedSaysSo() throws Exception {
+        server.store.table("moments").remove(moment(72));
+        openFeed(0);
+        assertEquals(View.GONE, ((View) page(39313).getParent().getParent()).findViewById(R.id.layout_empty).getVisibility());
+        View followEmpty = ((View) page(39312).getParent().getParent()).findViewById(R.id.layout_empty);
+        assertEquals(View.VISIBLE, followEmpty.getVisibility());
+        assertEquals(app.getString(R.string.empty_follow_moment),
+                ((TextView) followEmpty.findViewById(R.id.empty_text)).getText().toString());
+    }
+
+    @Test
+    public void aUsersMomentsOfflineOfferARetry() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Activity moments = open(new Intent(app, UserMomentActivity.class).putExtra("user_id", 2L));
+        View retry = moments.findViewById(R.id.common_retry_firm);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        retry.performClick();
+        idle(800);
+        assertEquals(View.GONE, retry.getVisibility());
+        assertTrue(Start.shownText(moments).contains("New strings, first song"));
     }
 }
