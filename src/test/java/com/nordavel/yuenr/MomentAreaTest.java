@@ -97,6 +97,15 @@ public class MomentAreaTest extends AreaTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** How many feed pages show this category. */
+    private int pages(long categoryId) {
+        int n = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            n += f instanceof ChildMomentFragment && ((ChildMomentFragment) f).categoryId == categoryId ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The row of the moment at this index of a list that has one header row. */
     private View row(ListView list, int index) {
         return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
@@ -142,6 +151,8 @@ public class MomentAreaTest extends AreaTest {
         feed.getView().findViewById(R.id.btn_done).performClick();
         idle(800);
         assertEquals("[103, 102]", circles(1));
+        assertEquals(1, pages(102));
+        assertEquals(1, pages(103));
     }
 
     private Intent publishIntent;
