@@ -143,7 +143,7 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 	@Override
 	public void onMomentRecommendClick(Moment moment, View recommendView,
 			ImageView recommendImage) {
-		// Stored first, because the request runs later through requestByCode.
+		// Stored first, because the request runs later through onLoginSuccess.
 		selectedMoment = moment;
 		this.recommendView = recommendView;
 		this.recommendImage = recommendImage;
@@ -156,7 +156,7 @@ public abstract class BaseMomentFragment extends BaseLoginFragment implements
 		super.onLoginSuccess(code);
 		if (code == 12290) {
 			// The icon animates at once toward the opposite of the current like state. The counts
-			// change only in onResult, once the server reports success.
+			// change only in onDataReceived, once the server reports success.
 			execute(MomentApi.updateDynamicRecommend(selectedMoment.id), false);
 			RecommendIconAnimator.getInstance().animateRecommendIcon(
 					recommendView, recommendImage, !selectedMoment.isLike(),

@@ -281,7 +281,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			break;
 		case R.id.btn_send:
 			// Sending and liking go through the login check. Action ids 11 and 10 are handled in
-			// onActionSelected.
+			// onLoginSuccess.
 			checkLoginThen(11);
 			break;
 		case R.id.btn_like:

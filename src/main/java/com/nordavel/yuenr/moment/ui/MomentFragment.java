@@ -275,7 +275,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	 * 加载所有类目
 	 */
 	private void loadAllCategories() {
-		// -1 asks for all categories. onHttpSuccess tells this reply apart from a single
+		// -1 asks for all categories. onDataReceived tells this reply apart from a single
 		// category's reply by whether its first item has sub categories.
 		execute(CategoryApi.getCategory(-1), false);
 	}
@@ -378,7 +378,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 	/** 默认分类 */
 	private void addDefaultTabs() {
 		// Exactly two fixed tabs come first. resetCategoryOrder skips indexes 0 and 1, and the tab
-		// arithmetic in onHttpSuccess adds 2 for them.
+		// arithmetic in onDataReceived adds 2 for them.
 		addCategoryTab(39312L, getString(R.string.main_moment_title_company));
 		addCategoryTab(39313L, getString(R.string.main_moment_title_teacher));
 	}
@@ -434,7 +434,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 			GridView gridView = (GridView) LayoutInflater.from(getContext()).inflate(R.layout.grid_view_sub_categories, null);
 			CategoryGridAdapter adapter = new CategoryGridAdapter(getContext(), false);
 			gridView.setAdapter(adapter);
-			// Later pages are filled by the getCategories branch of onHttpSuccess, through
+			// Later pages are filled by the getCategories branch of onDataReceived, through
 			// categoryIndex and subCategoryAdapter, which the static setters assign.
 			if (i == 0)
 				adapter.set(category.subCategoryList);

@@ -62,7 +62,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 		initViews();
 
 		// The skill list feeds the skill selector. An empty list disables the selector in
-		// onHttpSuccess.
+		// onDataReceived.
 		execute2(SkillApi.getVisibleSkills(), false);
 	}
 
