@@ -213,6 +213,17 @@ public class MomentAreaTest extends AreaTest {
     }
 
     @Test
+    public void cancellingAPublishAsksFirst() throws Exception {
+        PublishMomentActivity publish = openPublish();
+        publish.findViewById(R.id.title_back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertFalse(publish.isFinishing());
+        publish.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertTrue(publish.isFinishing());
+    }
+
+    @Test
     public void publishStaysOffWithoutAPhoto() throws Exception {
         PublishMomentActivity publish = openPublish();
         int stored = server.store.table("moments").size();
