@@ -115,6 +115,7 @@ public class StandInServer {
         }));
         // Each area's routes, in a class of its own.
         AccountRoutes.register(this);
+        MomentRoutes.register(this);
         UploadRoutes.register(this);
         OlderPublishingRoutes.register(this);
         RequirementRoutes.register(this);
