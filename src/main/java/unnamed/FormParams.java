@@ -105,8 +105,8 @@ public class FormParams {
             }
             body = builder.build();
         } else {
-            MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
             // A form with files goes as multipart/form-data (the builder's default is multipart/mixed).
+            MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
             for (Map.Entry<String, String> entry : stringParams.entrySet()) {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
