@@ -115,6 +115,7 @@ public class StandInServer {
         }));
         // Each area's routes, in a class of its own.
         UploadRoutes.register(this);
+        WalletRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {

@@ -1,0 +1,172 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.gridpassword.GridPasswordView;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.account.ui.AccountFragment;
+import com.nordavel.yuenr.account.ui.MySelfWalletActivity;
+import com.nordavel.yuenr.account.ui.info.PayPasswordSettingActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashDetailActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashHistoryListActivity;
+import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.message.model.SystemMessage;
+import com.nordavel.yuenr.settings.ui.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/** The wallet (issue 9): each job from where the program starts it, money moving in the store. */
+public class WalletAreaTest extends AreaTest {
+
+    private JSONObject user() {
+        return server.store.users.getJSONObject(0);
+    }
+
+    /** The Mine tab of MainActivity, signed in as the first seed user. */
+    private View mineTab() throws Exception {
+        MainActivity main = signedInMain(0);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
+        idle(300);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    private MySelfWalletActivity wallet() throws Exception {
+        mineTab().findViewById(R.id.account_second_wallet).performClick();
+        return (MySelfWalletActivity) openNext();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** CashActivity from the wallet, with the code asked for and the form filled in. */
+    private CashActivity withdrawal(String amount) throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_tixian).performClick();
+        CashActivity cash = (CashActivity) openNext();
+        cash.findViewById(R.id.btn_identify_code).performClick();
+        idle(500);
+        type(cash, R.id.et_extract_sum, amount);
+        type(cash, R.id.et_cash_account, "lin@alipay.example");
+        type(cash, R.id.et_real_name, "Lin Wei");
+        type(cash, R.id.et_identify_code, "246810");
+        return cash;
+    }
+
+    @Test
+    public void walletShowsTheStoreBalance() throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        idle(500);
+
+        assertEquals(user().getString("balance"), ((TextView) wallet.findViewById(R.id.account_rest_money)).getText().toString());
+        wallet.findViewById(R.id.account_detai).performClick();
+        assertEquals(CashHistoryListActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void walletNotificationOpensTheOtherWalletOnTheSameStore() throws Exception {
+        MainActivity main = signedInMain(0);
+        SystemMessage message = new SystemMessage();
+        message.type = SystemMessage.TYPE_WALLET;
+
+        message.redirectActivity(main);
+        Activity wallet = openNext();
+        idle(500);
+
+        String balance = ((TextView) wallet.findViewById(R.id.tv_num_account_amount)).getText().toString();
+        assertTrue(balance, balance.contains(user().getString("balance")));
+    }
+
+    @Test
+    public void withdrawalLowersTheBalanceAndShowsInTheRecords() throws Exception {
+        BigDecimal before = user().getBigDecimal("balance");
+        CashActivity cash = withdrawal("12.5");
+
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        idle(800);
+
+        assertTrue(cash.isFinishing());
+        assertEquals(0, before.subtract(new BigDecimal("12.5")).compareTo(user().getBigDecimal("balance")));
+        // The records list it, and a tap opens the bill's detail.
+        CashHistoryListActivity records = (CashHistoryListActivity) open(new android.content.Intent(app, CashHistoryListActivity.class));
+        idle(800);
+        assertTrue(shown(records), shown(records).contains("lin@alipay.example"));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_cash_history)).getRefreshableView();
+        // Row 0 is the list's pull header.
+        list.performItemClick(null, 1, 1);
+        CashDetailActivity detail = (CashDetailActivity) openNext();
+        idle(800);
+        assertTrue(shown(detail), shown(detail).contains("12.5"));
+    }
+
+    @Test
+    public void withdrawalOfMoreThanTheBalanceWithoutAmountOrWithAShortCodeIsRefused() throws Exception {
+        CashActivity cash = withdrawal("5000");
+
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        idle(500);
+
+        assertEquals(cash.getString(R.string.toast_sum_max), ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.et_extract_sum, "12");
+        type(cash, R.id.et_identify_code, "2468");
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        assertEquals(cash.getString(R.string.toast_invaid_code), ShadowToast.getTextOfLatestToast());
+        idle(300);
+        assertTrue(server.store.table("balanceRecords").isEmpty());
+        type(cash, R.id.et_extract_sum, "");
+        assertTrue(!cash.findViewById(R.id.btn_confirm_extract).isEnabled());
+    }
+
+    @Test
+    public void payPasswordIsSetFromSettingsThenCheckedBeforePaying() throws Exception {
+        mineTab().findViewById(R.id.title_search).performClick();
+        SettingsActivity settings = (SettingsActivity) openNext();
+        settings.findViewById(R.id.account_change_password).performClick();
+        PayPasswordSettingActivity setting = (PayPasswordSettingActivity) openNext();
+        setting.findViewById(R.id.btn_verify_code).performClick();
+        idle(500);
+        type(setting, R.id.et_verify_code, "246810");
+        ((GridPasswordView) setting.findViewById(R.id.pswView)).setPassword("135790");
+        setting.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(setting.isFinishing());
+        assertEquals("135790", user().getString("payPassword"));
+
+        app.currentUser.payPassword = 1;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(new android.content.Intent(caller, VerifyPayPasswordActivity.class), 3);
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(caller).getNextStartedActivity());
+        GridPasswordView grid = verify.findViewById(R.id.pswView);
+        grid.setPassword("111111");
+        idle(800);
+        assertTrue(!verify.isFinishing());
+        assertEquals("", grid.getText().toString());
+        grid.setPassword("135790");
+        idle(800);
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+}

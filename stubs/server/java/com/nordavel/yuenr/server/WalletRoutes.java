@@ -1,0 +1,96 @@
+/*
+ * The server stand-in's answers for the wallet: the balance, withdrawals with the code sent to
+ * the signed-in user, the balance records and a bill's detail, and the pay password. Money moves
+ * in the store: a withdrawal lowers the user's balance and is kept as a record of the table
+ * "balanceRecords".
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+final class WalletRoutes {
+
+    private WalletRoutes() {
+    }
+
+    static void register(StandInServer server) {
+        StandInStore store = server.store;
+        // The code goes to the signed-in user's mobile; every code sent is the store's verifyCode.
+        server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> StandInServer.suc()));
+        server.route("/app/u/myWallet", p -> server.signed(p, user -> {
+            JSONObject answer = StandInServer.suc("balance", user.getBigDecimal("balance"));
+            answer.put("total", user.getBigDecimal("balance"));
+            answer.put("hasWithdraw", records(store, user, 11).isEmpty() ? 0 : 1);
+            return answer;
+        }));
+        server.route("/app/u/withdraw", p -> server.signed(p, user -> {
+            BigDecimal money = new BigDecimal(p.get("money"));
+            BigDecimal balance = user.getBigDecimal("balance");
+            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+                return StandInServer.fail("1006");
+            }
+            if (money.signum() <= 0 || money.compareTo(balance) > 0) {
+                return StandInServer.fail("1301");
+            }
+            user.put("balance", balance.subtract(money));
+            JSONObject record = new JSONObject(true);
+            record.put("id", store.newId());
+            record.put("userId", user.get("id"));
+            // Status 11: a withdrawal waiting to be paid out, money going out of the balance.
+            record.put("status", 11);
+            record.put("type", 1);
+            record.put("money", money);
+            record.put("title", "Withdraw to " + p.get("alipayAccount") + " (" + p.get("realname") + ")");
+            record.put("creTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            store.table("balanceRecords").add(0, record);
+            return StandInServer.suc();
+        }));
+        server.route("/app/u/getBalanceDetails", p -> server.signed(p, user ->
+                StandInServer.list(records(store, user, -1), p)));
+        server.route("/app/u/getSingleBalanceDetail", p -> server.signed(p, user -> {
+            for (Object o : records(store, user, -1)) {
+                JSONObject record = (JSONObject) o;
+                if (StandInServer.is(record, "id", p.get("id"))) {
+                    JSONObject detail = new JSONObject(true);
+                    detail.put("title", record.get("title"));
+                    detail.put("description", record.get("title"));
+                    detail.put("money", record.getString("money"));
+                    detail.put("creTime", record.get("creTime"));
+                    JSONObject answer = StandInServer.suc("type", record.get("type"));
+                    answer.put("balanceDetailBiz", detail);
+                    return answer;
+                }
+            }
+            return StandInServer.fail("1302");
+        }));
+        server.route("/app/u/updatePayPassword", p -> server.signed(p, user -> {
+            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+                return StandInServer.fail("1006");
+            }
+            user.put("payPassword", p.get("payPassword"));
+            user.put("isPayPasswordSetted", 1);
+            return StandInServer.suc();
+        }));
+        server.route("/app/u/verifyPayPassword", p -> server.signed(p, user ->
+                p.get("payPassword") != null && p.get("payPassword").equals(user.getString("payPassword"))
+                        ? StandInServer.suc() : StandInServer.fail("1303")));
+    }
+
+    /** The user's balance records of one status (-1: all), newest first. */
+    private static JSONArray records(StandInStore store, JSONObject user, int status) {
+        JSONArray found = new JSONArray();
+        for (Object o : store.table("balanceRecords")) {
+            JSONObject record = (JSONObject) o;
+            if (record.getLongValue("userId") == user.getLongValue("id")
+                    && (status < 0 || record.getIntValue("status") == status)) {
+                found.add(record);
+            }
+        }
+        return found;
+    }
+}
