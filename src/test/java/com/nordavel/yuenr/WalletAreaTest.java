@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import com.nordavel.yuenr.account.ui.info.PayPasswordSettingActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashDetailActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashHistoryListActivity;
+import com.nordavel.yuenr.account.ui.wallet.CurrencyMarketActivity;
+import com.nordavel.yuenr.account.ui.wallet.ExchangeMobileFeeActivity;
+import com.nordavel.yuenr.account.ui.wallet.RechargeCurrencyActivity;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.model.SystemMessage;
@@ -168,5 +172,84 @@ public class WalletAreaTest extends AreaTest {
         idle(800);
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** The coin market, reached as a market notification's tap opens it. */
+    private CurrencyMarketActivity market() throws Exception {
+        MainActivity main = signedInMain(0);
+        SystemMessage message = new SystemMessage();
+        message.type = SystemMessage.TYPE_MARKET;
+        message.redirectActivity(main);
+        CurrencyMarketActivity market = (CurrencyMarketActivity) openNext();
+        idle(500);
+        return market;
+    }
+
+    private String coinsShown(Activity market) {
+        return ((TextView) market.findViewById(R.id.tv_amount_number)).getText().toString();
+    }
+
+    @Test
+    public void marketGivesTheDailyCoinsOnceAndExchangesAnAwardForATopUp() throws Exception {
+        CurrencyMarketActivity market = market();
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("40"));
+
+        market.findViewById(R.id.layout_get_currency).performClick();
+        idle(500);
+        market.findViewById(R.id.layout_get_currency).performClick();
+        idle(500);
+        assertEquals(45, user().getIntValue("goldNum"));
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("45"));
+
+        // The first award (30 coins) can be had: its button opens the top-up form.
+        GridView awards = market.findViewById(R.id.gv_award_exchange);
+        awards.getAdapter().getView(0, null, awards).findViewById(R.id.btn_exchange).performClick();
+        ExchangeMobileFeeActivity exchange = (ExchangeMobileFeeActivity) open(shadowOf(market).getNextStartedActivity());
+        type(exchange, R.id.et_phone_number, "1380000");
+        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        assertEquals(exchange.getString(R.string.mobile_error_toast), ShadowToast.getTextOfLatestToast());
+        type(exchange, R.id.et_phone_number, "13800000001");
+        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        idle(800);
+        assertTrue(exchange.isFinishing());
+        assertEquals(15, user().getIntValue("goldNum"));
+        shadowOf(market).receiveResult(shadowOf(market).getNextStartedActivityForResult().intent,
+                shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("15"));
+
+        market.findViewById(R.id.layout_my_exchange).performClick();
+        Activity exchanges = openNext();
+        idle(500);
+        assertTrue(shown(exchanges), shown(exchanges).contains("13800000001"));
+        market.findViewById(R.id.layout_my_detail).performClick();
+        Activity history = openNext();
+        idle(500);
+        assertEquals(2, ((ListView) history.findViewById(R.id.currency_detail_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void coinsBoughtFromTheBalanceAfterThePayPassword() throws Exception {
+        user().put("payPassword", "135790");
+        CurrencyMarketActivity market = market();
+        app.currentUser.payPassword = 1;
+        market.findViewById(R.id.title_button).performClick();
+        RechargeCurrencyActivity recharge = (RechargeCurrencyActivity) openNext();
+        idle(500);
+        GridView templates = recharge.findViewById(R.id.gv_recharge);
+        assertEquals(server.store.table("recharges").size(), templates.getAdapter().getCount());
+
+        templates.performItemClick(null, 1, 1);
+        recharge.findViewById(R.id.layout_account_money).performClick();
+        recharge.findViewById(R.id.btn_confirm_recharge).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
+                shadowOf(verify).getResultCode(), null);
+        idle(800);
+
+        assertTrue(recharge.isFinishing());
+        assertEquals(140, user().getIntValue("goldNum"));
+        assertEquals(0, new BigDecimal("15.5").compareTo(user().getBigDecimal("balance")));
     }
 }

@@ -7,6 +7,7 @@
  */
 package com.nordavel.yuenr.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ import java.util.function.Predicate;
 public class StandInServer {
 
     public final StandInStore store = new StandInStore();
-    private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {
@@ -116,6 +117,7 @@ public class StandInServer {
         // Each area's routes, in a class of its own.
         UploadRoutes.register(this);
         WalletRoutes.register(this);
+        WalletRoutes.registerCoins(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
@@ -135,8 +137,8 @@ public class StandInServer {
         http.start();
     }
 
-    /** Adds the answer for a path (an area's routes class calls this). */
-    void route(String path, Function<Map<String, String>, JSONObject> answer) {
+    /** Adds the answer for a path (an area's routes class calls this): an object, or a list. */
+    void route(String path, Function<Map<String, String>, ?> answer) {
         routes.put(path, answer);
     }
 
@@ -150,7 +152,7 @@ public class StandInServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Function<Map<String, String>, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
+        Function<Map<String, String>, ?> route = routes.get(exchange.getRequestURI().getPath());
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] request = exchange.getRequestBody().readAllBytes();
@@ -160,7 +162,7 @@ public class StandInServer {
         } else {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
-        byte[] body = (route == null ? fail("404") : route.apply(params)).toJSONString()
+        byte[] body = JSON.toJSONString(route == null ? fail("404") : route.apply(params))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());

@@ -46,7 +46,7 @@ final class WalletRoutes {
             record.put("type", 1);
             record.put("money", money);
             record.put("title", "Withdraw to " + p.get("alipayAccount") + " (" + p.get("realname") + ")");
-            record.put("creTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            record.put("creTime", now());
             store.table("balanceRecords").add(0, record);
             return StandInServer.suc();
         }));
@@ -79,6 +79,96 @@ final class WalletRoutes {
         server.route("/app/u/verifyPayPassword", p -> server.signed(p, user ->
                 p.get("payPassword") != null && p.get("payPassword").equals(user.getString("payPassword"))
                         ? StandInServer.suc() : StandInServer.fail("1303")));
+    }
+
+    /** The coin market: the daily coins (once a day), awards for coins, recharges from the balance. */
+    static void registerCoins(StandInServer server) {
+        StandInStore store = server.store;
+        server.route("/app/gold/home", p -> server.signed(p, user -> {
+            JSONObject answer = StandInServer.suc("goldNum", store.seed.getIntValue("dailyGold"));
+            answer.put("goldEarnOrNot", today().equals(user.getString("goldEarnedOn")) ? 1 : 0);
+            answer.putAll(StandInServer.list(store.table("awards"), p));
+            return answer;
+        }));
+        server.route("/app/gold/getByDay", p -> server.signed(p, user -> {
+            if (today().equals(user.getString("goldEarnedOn"))) {
+                return StandInServer.fail("1311");
+            }
+            user.put("goldEarnedOn", today());
+            coins(store, user, store.seed.getIntValue("dailyGold"), 1);
+            return StandInServer.suc();
+        }));
+        server.route("/app/commodity/order", p -> server.signed(p, user -> {
+            JSONObject award = null;
+            for (Object o : store.table("awards")) {
+                award = StandInServer.is((JSONObject) o, "id", p.get("id")) ? (JSONObject) o : award;
+            }
+            if (award == null || user.getIntValue("goldNum") < award.getIntValue("price")) {
+                return StandInServer.fail("1312");
+            }
+            coins(store, user, -award.getIntValue("price"), 5);
+            JSONObject order = new JSONObject(true);
+            order.put("userId", user.get("id"));
+            order.put("commodityId", award.get("id"));
+            order.put("title", award.get("title"));
+            order.put("content", award.get("content"));
+            order.put("mobile", p.get("mobile"));
+            order.put("operTime", now());
+            order.put("status", 0);
+            store.table("awardOrders").add(0, order);
+            return StandInServer.suc();
+        }));
+        server.route("/app/commodity/getOrders", p -> server.signed(p, user ->
+                StandInServer.list(mine(store.table("awardOrders"), user), p)));
+        server.route("/app/gold/getGoldDetails", p -> server.signed(p, user ->
+                StandInServer.list(mine(store.table("goldRecords"), user), p)));
+        server.route("/app/gold/getRecharges", p -> store.table("recharges"));
+        // Coins bought with the balance (the pay password was checked before).
+        server.route("/app/gold/recharge", p -> server.signed(p, user -> {
+            for (Object o : store.table("recharges")) {
+                JSONObject recharge = (JSONObject) o;
+                if (StandInServer.is(recharge, "id", p.get("id"))) {
+                    BigDecimal price = recharge.getBigDecimal("price");
+                    if (price.compareTo(user.getBigDecimal("balance")) > 0) {
+                        return StandInServer.fail("1301");
+                    }
+                    user.put("balance", user.getBigDecimal("balance").subtract(price));
+                    coins(store, user, recharge.getIntValue("goldNum"), 2);
+                    return StandInServer.suc();
+                }
+            }
+            return StandInServer.fail("1313");
+        }));
+    }
+
+    /** Adds coins to the user (taken away when negative) and keeps the change in the coin history. */
+    private static void coins(StandInStore store, JSONObject user, int goldNum, int type) {
+        user.put("goldNum", user.getIntValue("goldNum") + goldNum);
+        JSONObject record = new JSONObject(true);
+        record.put("userId", user.get("id"));
+        record.put("type", type);
+        record.put("goldNum", Math.abs(goldNum));
+        record.put("payOrEarn", goldNum < 0 ? 0 : 1);
+        record.put("creTime", now());
+        store.table("goldRecords").add(0, record);
+    }
+
+    private static JSONArray mine(JSONArray table, JSONObject user) {
+        JSONArray found = new JSONArray();
+        for (Object o : table) {
+            if (((JSONObject) o).getLongValue("userId") == user.getLongValue("id")) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    private static String today() {
+        return java.time.LocalDate.now().toString();
+    }
+
+    private static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     /** The user's balance records of one status (-1: all), newest first. */
