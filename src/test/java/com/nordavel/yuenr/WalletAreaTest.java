@@ -26,6 +26,7 @@ import com.nordavel.yuenr.account.ui.wallet.CashHistoryListActivity;
 import com.nordavel.yuenr.account.ui.wallet.CurrencyMarketActivity;
 import com.nordavel.yuenr.account.ui.wallet.ExchangeMobileFeeActivity;
 import com.nordavel.yuenr.account.ui.wallet.RechargeCurrencyActivity;
+import com.nordavel.yuenr.account.ui.wallet.SendCurrencyActivity;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.model.SystemMessage;
@@ -251,5 +252,30 @@ public class WalletAreaTest extends AreaTest {
         assertTrue(recharge.isFinishing());
         assertEquals(140, user().getIntValue("goldNum"));
         assertEquals(0, new BigDecimal("15.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    @Test
+    public void coinsGivenMoveToTheOtherUserAndMoreThanHeldIsRefused() throws Exception {
+        // The screen gives to user 32, whom the store holds for this run.
+        JSONObject receiver = new JSONObject();
+        receiver.put("id", 32);
+        receiver.put("nickname", "Receiver");
+        receiver.put("goldNum", 0);
+        server.store.users.add(receiver);
+        signedInMain(0);
+        Activity give = open(new android.content.Intent(app, SendCurrencyActivity.class));
+
+        type(give, R.id.et_num_currency, "50");
+        give.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(!give.isFinishing());
+        assertEquals(40, user().getIntValue("goldNum"));
+
+        type(give, R.id.et_num_currency, "25");
+        give.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(give.isFinishing());
+        assertEquals(15, user().getIntValue("goldNum"));
+        assertEquals(25, receiver.getIntValue("goldNum"));
     }
 }

@@ -122,6 +122,20 @@ final class WalletRoutes {
                 StandInServer.list(mine(store.table("awardOrders"), user), p)));
         server.route("/app/gold/getGoldDetails", p -> server.signed(p, user ->
                 StandInServer.list(mine(store.table("goldRecords"), user), p)));
+        // Coins given to another user: flag 1 when they moved, 0 when the giver holds too few.
+        server.route("/app/gold/give", p -> server.signed(p, user -> {
+            JSONObject receiver = store.userById(Long.parseLong(p.get("id")));
+            int goldNum = Integer.parseInt(p.get("goldNum"));
+            if (receiver == null || goldNum <= 0) {
+                return StandInServer.fail("1314");
+            }
+            if (user.getIntValue("goldNum") < goldNum) {
+                return StandInServer.suc("flag", 0);
+            }
+            coins(store, user, -goldNum, 4);
+            coins(store, receiver, goldNum, 4);
+            return StandInServer.suc("flag", 1);
+        }));
         server.route("/app/gold/getRecharges", p -> store.table("recharges"));
         // Coins bought with the balance (the pay password was checked before).
         server.route("/app/gold/recharge", p -> server.signed(p, user -> {
