@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
 import com.nordavel.lib.view.gridpassword.GridPasswordView;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.account.ui.AccountFragment;
@@ -34,6 +35,7 @@ import com.nordavel.yuenr.settings.ui.SettingsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -277,5 +279,81 @@ public class WalletAreaTest extends AreaTest {
         assertTrue(give.isFinishing());
         assertEquals(15, user().getIntValue("goldNum"));
         assertEquals(25, receiver.getIntValue("goldNum"));
+    }
+
+    @Test
+    public void energyCoinsAreExchangedForStonesAndWithdrawnToTheBalance() throws Exception {
+        user().put("cash", 50);
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_powerz).performClick();
+        Activity energy = openNext();
+        idle(500);
+        assertEquals("50", ((TextView) energy.findViewById(R.id.tv_energy_coin_amount)).getText().toString());
+
+        energy.findViewById(R.id.rl_exchange).performClick();
+        Activity exchange = openNext();
+        idle(500);
+        ListView stones = exchange.findViewById(R.id.lv_energy_stone);
+        stones.getAdapter().getView(0, null, stones).findViewById(R.id.btn_energy_coin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(40, user().getIntValue("cash"));
+        assertEquals(10, user().getIntValue("coins"));
+
+        energy.findViewById(R.id.btn_withdraw_immediately).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(0, user().getIntValue("cash"));
+        assertEquals(0, new BigDecimal("29.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    private Activity stoneRecharge() throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_powerstone).performClick();
+        Activity recharge = openNext();
+        idle(500);
+        return recharge;
+    }
+
+    @Test
+    public void stonesBoughtFromTheBalanceAfterThePayPassword() throws Exception {
+        user().put("payPassword", "135790");
+        Activity recharge = stoneRecharge();
+        app.currentUser.payPassword = 1;
+        ((GridView) recharge.findViewById(R.id.gv_energy_stone)).performItemClick(null, 1, 1);
+
+        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
+                shadowOf(verify).getResultCode(), null);
+        idle(800);
+
+        assertTrue(recharge.isFinishing());
+        assertEquals(60, user().getIntValue("coins"));
+        assertEquals(0, new BigDecimal("20.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    @Test
+    public void stonesByAlipayArriveOnlyOncePaid() throws Exception {
+        Activity recharge = stoneRecharge();
+        recharge.findViewById(R.id.rl_ali).performClick();
+
+        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(1500);
+        assertEquals(recharge.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertTrue(!recharge.isFinishing());
+        assertEquals(0, user().getIntValue("coins"));
+
+        PayTask.setPaidForTest(true);
+        try {
+            recharge.findViewById(R.id.btn_confirm_pay).performClick();
+            idle(1500);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertTrue(recharge.isFinishing());
+        assertEquals(10, user().getIntValue("coins"));
     }
 }

@@ -118,6 +118,7 @@ public class StandInServer {
         UploadRoutes.register(this);
         WalletRoutes.register(this);
         WalletRoutes.registerCoins(this);
+        WalletRoutes.registerEnergy(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {

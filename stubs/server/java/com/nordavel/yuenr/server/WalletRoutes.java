@@ -155,6 +155,114 @@ final class WalletRoutes {
         }));
     }
 
+    /**
+     * Energy coins (earned in lives, "cash") and energy stones ("coins"): the coins' worth in money
+     * at the store's energyCoinRate, withdrawn to the balance or exchanged for stones; stones bought
+     * from the balance, or by Alipay, whose notify (sent by the Alipay stand-in once a test set it
+     * paid) delivers them.
+     */
+    static void registerEnergy(StandInServer server) {
+        StandInStore store = server.store;
+        BigDecimal rate = store.seed.getBigDecimal("energyCoinRate");
+        server.route("/app/coins/getCoins", p -> server.signed(p, user -> {
+            JSONObject answer = StandInServer.suc("cash", user.getIntValue("cash"));
+            answer.put("money", rate.multiply(BigDecimal.valueOf(user.getIntValue("cash"))));
+            return answer;
+        }));
+        server.route("/app/coins/cash/cashExchange", p -> server.signed(p, user -> {
+            BigDecimal money = rate.multiply(BigDecimal.valueOf(user.getIntValue("cash")));
+            if (money.signum() <= 0) {
+                return StandInServer.fail("1321");
+            }
+            user.put("balance", user.getBigDecimal("balance").add(money));
+            user.put("cash", 0);
+            return StandInServer.suc();
+        }));
+        server.route("/app/coins/coinstemplate/list", p -> server.signed(p, user -> {
+            JSONArray templates = new JSONArray();
+            for (Object o : store.table("coinTemplates")) {
+                if (StandInServer.is((JSONObject) o, "type", p.get("type"))) {
+                    templates.add(o);
+                }
+            }
+            JSONObject answer = StandInServer.suc("list", templates);
+            answer.put("cash", user.getIntValue("cash"));
+            answer.put("coins", user.getIntValue("coins"));
+            answer.put("balance", user.getBigDecimal("balance"));
+            return answer;
+        }));
+        server.route("/app/coins/cash/cash2coin", p -> server.signed(p, user -> {
+            JSONObject template = template(store, p.get("templateId"));
+            if (template == null) {
+                return StandInServer.fail("1322");
+            }
+            // The template's money is what the stones cost, paid in energy coins at the rate.
+            int cost = template.getBigDecimal("money").divide(rate).intValue();
+            if (cost > user.getIntValue("cash")) {
+                return StandInServer.fail("1323");
+            }
+            user.put("cash", user.getIntValue("cash") - cost);
+            user.put("coins", user.getIntValue("coins") + template.getIntValue("coins"));
+            return StandInServer.suc();
+        }));
+        // Type 0 pays from the balance at once; 3 (Alipay) leaves the order unpaid until its notify.
+        server.route("/app/coins/cash/rechargeCoins", p -> server.signed(p, user -> {
+            JSONObject template = template(store, p.get("coinTemplateId"));
+            if (template == null) {
+                return StandInServer.fail("1322");
+            }
+            BigDecimal price = template.getBigDecimal("money");
+            JSONObject order = new JSONObject(true);
+            order.put("outTradeNo", "stone-" + store.newId());
+            order.put("userId", user.get("id"));
+            order.put("coins", template.get("coins"));
+            order.put("payStatus", 0);
+            store.table("stoneOrders").add(order);
+            JSONObject answer = StandInServer.suc("checkCode", order.get("outTradeNo"));
+            if ("0".equals(p.get("type"))) {
+                if (price.compareTo(user.getBigDecimal("balance")) > 0) {
+                    return StandInServer.fail("1301");
+                }
+                user.put("balance", user.getBigDecimal("balance").subtract(price));
+                stonesPaid(store, order);
+            } else {
+                JSONObject alipay = new JSONObject(true);
+                alipay.put("out_trade_no", order.get("outTradeNo"));
+                alipay.put("subject", template.getIntValue("coins") + " energy stones");
+                alipay.put("notify_url", server.url() + "/app/pay/alipayNotify");
+                answer.put("alipayData", alipay);
+            }
+            answer.put("payStatus", order.get("payStatus"));
+            answer.put("remainMoney", price.toPlainString());
+            return answer;
+        }));
+        server.route("/app/pay/alipayNotify", p -> {
+            for (Object o : store.table("stoneOrders")) {
+                JSONObject order = (JSONObject) o;
+                if ("TRADE_SUCCESS".equals(p.get("trade_status")) && StandInServer.is(order, "outTradeNo", p.get("out_trade_no"))
+                        && order.getIntValue("payStatus") == 0) {
+                    stonesPaid(store, order);
+                }
+            }
+            return StandInServer.suc();
+        });
+    }
+
+    private static void stonesPaid(StandInStore store, JSONObject order) {
+        order.put("payStatus", 1);
+        JSONObject buyer = store.userById(order.getLongValue("userId"));
+        buyer.put("coins", buyer.getIntValue("coins") + order.getIntValue("coins"));
+    }
+
+    private static JSONObject template(StandInStore store, String id) {
+        for (Object o : store.table("coinTemplates")) {
+            if (StandInServer.is((JSONObject) o, "id", id)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
     /** Adds coins to the user (taken away when negative) and keeps the change in the coin history. */
     private static void coins(StandInStore store, JSONObject user, int goldNum, int type) {
         user.put("goldNum", user.getIntValue("goldNum") + goldNum);
