@@ -79,7 +79,7 @@ final class MomentRoutes {
         });
         s.route("/yuenr/dynamic/getDynamicReviews", p -> {
             JSONObject moment = r.moment(p.get("dynamicId"));
-            return array(moment == null ? new JSONArray() : (JSONArray) StandInServer.list(r.reviews(moment), p).get("resultList"));
+            return (moment == null ? new JSONArray() : (JSONArray) StandInServer.list(r.reviews(moment), p).get("resultList"));
         });
         s.route("/yuenr/dynamic/addDynamicReview", p -> s.signed(p, me -> {
             JSONObject moment = r.moment(p.get("dynamicId"));
@@ -103,8 +103,7 @@ final class MomentRoutes {
             s.store.table("moments").remove(moment);
             return StandInServer.suc();
         }));
-        s.route("/app/skill/getMyVisableSkills", p -> s.signed(p, me -> array(s.skills(k -> StandInServer.is(k, "userId", me.getString("id"))))));
-        s.route("/app/dynamic/getMyCircles", p -> s.signed(p, me -> array(r.circles(me))));
+        s.route("/app/dynamic/getMyCircles", p -> s.signedList(p, me -> r.circles(me)));
         s.route("/app/dynamic/setMyCircle", p -> s.signed(p, me -> r.setCircle(me, p)));
         s.route("/app/dynamic/resetMyCircleOrder", p -> s.signed(p, me -> {
             for (String pair : String.valueOf(p.get("orders")).split(",")) {
@@ -120,21 +119,11 @@ final class MomentRoutes {
         s.route("/app/category/getCategories", p -> {
             JSONArray tree = s.store.table("categories");
             if ("-1".equals(p.get("id"))) {
-                return array(tree);
+                return (tree);
             }
             JSONObject parent = r.find(tree, p.get("id"));
-            return array(parent == null ? new JSONArray() : parent.getJSONArray("childCategories"));
+            return (parent == null ? new JSONArray() : parent.getJSONArray("childCategories"));
         });
-    }
-
-    /** An answer that is a JSON array, as the app's list replies are. */
-    private static JSONObject array(JSONArray items) {
-        return new JSONObject() {
-            @Override
-            public String toJSONString() {
-                return items.toJSONString();
-            }
-        };
     }
 
     private static String now() {

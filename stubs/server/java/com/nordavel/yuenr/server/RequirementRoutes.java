@@ -103,8 +103,8 @@ final class RequirementRoutes {
             return StandInServer.suc();
         }));
         // The app parses this answer as a list of skills: a JSON array, not an object.
-        s.route("/app/skill/getMyVisableSkills", p -> s.signed(p, user -> array(s.skills(skill ->
-                StandInServer.is(skill, "userId", user.getString("id"))))));
+        s.route("/app/skill/getMyVisableSkills", p -> s.signedList(p, user -> s.skills(skill ->
+                StandInServer.is(skill, "userId", user.getString("id")))));
     }
 
     /**
@@ -175,15 +175,5 @@ final class RequirementRoutes {
         view.put("biddingNum", bids.size());
         view.put("isBidding", bidOf(requirement, viewer) == null ? 0 : 1);
         return view;
-    }
-
-    /** An answer whose body is the array itself. */
-    private static JSONObject array(JSONArray items) {
-        return new JSONObject() {
-            @Override
-            public String toJSONString() {
-                return items.toJSONString();
-            }
-        };
     }
 }

@@ -246,6 +246,12 @@ public class StandInServer {
         return user == null ? fail("10102") : answer.apply(user);
     }
 
+    /** The same for an answer that is a list (a JSON array). */
+    Object signedList(Map<String, String> p, Function<JSONObject, JSONArray> answer) {
+        JSONObject user = store.user(p.get("accessToken"));
+        return user == null ? fail("10102") : answer.apply(user);
+    }
+
     static boolean is(JSONObject item, String key, String value) {
         return String.valueOf(item.get(key)).equals(value);
     }
