@@ -136,12 +136,7 @@ final class AccountRoutes {
             store.sessions.remove(p.get("accessToken"));
             return StandInServer.suc();
         }));
-        s.route("/app/other/getFAQs", p -> new JSONObject() {
-            @Override
-            public String toJSONString() {
-                return store.table("faqs").toJSONString();
-            }
-        });
+        s.route("/app/other/getFAQs", p -> store.table("faqs"));
         s.route("/app/feedback/save", p -> {
             JSONObject feedback = new JSONObject(true);
             JSONObject user = store.user(p.get("accessToken"));
