@@ -63,7 +63,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
      */
     public void execute(ApiRequest request, boolean isAutoLoading) {
 
-        if (!DensityUtils.isNetworkAvailable(getActivity())) {
+        if (!DensityUtils.isNetworkAvailable(YYApplication.getInstance())) {
             onRequestFinished(request.url);
             onNoNetwork(request.url);
 
