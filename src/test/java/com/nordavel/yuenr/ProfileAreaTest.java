@@ -1,25 +1,35 @@
 package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
+import com.nordavel.yuenr.account.ui.info.MyAccountActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
 
+import com.nordavel.lib.view.wheel.WheelView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Mine tab and my profile (issue 7), each job from where the program starts it. */
 public class ProfileAreaTest extends AreaTest {
@@ -59,6 +69,11 @@ public class ProfileAreaTest extends AreaTest {
         return openNext();
     }
 
+    private Activity opens(Activity screen, int viewId) throws Exception {
+        screen.findViewById(viewId).performClick();
+        return openNext();
+    }
+
     @Test
     public void mineTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
         View tab = mineTab(0);
@@ -84,6 +99,76 @@ public class ProfileAreaTest extends AreaTest {
     public void aGuestsTapOnTheMineTabAsksForSignIn() throws Exception {
         View tab = mineTab(-1);
         assertTrue(opens(tab, R.id.account_second_wallet) instanceof LoginNewActivity);
+    }
+
+    /** My account, opened from the Mine tab. */
+    private MyAccountActivity myAccount() throws Exception {
+        return (MyAccountActivity) opens(mineTab(0), R.id.editselfinfo);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as Android does. */
+    private void returns(Activity child, Activity caller) {
+        assertTrue(child.getClass().getSimpleName() + " is still open", child.isFinishing());
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void myProfileDetailsAreSavedAndShownAgain() throws Exception {
+        MyAccountActivity account = myAccount();
+        JSONObject user = server.store.users.getJSONObject(0);
+        assertEquals(user.getString("nickname"), text(account, R.id.nickname_text));
+
+        Activity nickname = opens(account, R.id.layout_nickname);
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("LinWei2");
+        nickname.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(nickname, account);
+
+        Activity gender = opens(account, R.id.layout_gender);
+        gender.findViewById(R.id.layout_female).performClick();
+        idle(500);
+        returns(gender, account);
+
+        Activity intro = opens(account, R.id.layout_introduction);
+        ((EditText) intro.findViewById(R.id.et_reply)).setText("Paints lakes at dawn");
+        intro.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(intro, account);
+
+        account.findViewById(R.id.layout_birthday).performClick();
+        Dialog wheels = ShadowDialog.getLatestDialog();
+        ((WheelView) wheels.findViewById(R.id.year_wheel)).setCurrentItem(1991 - 1900);
+        ((WheelView) wheels.findViewById(R.id.month_wheel)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.day_wheel)).setCurrentItem(6);
+        wheels.findViewById(R.id.ok).performClick();
+        idle(500);
+
+        assertEquals("LinWei2", user.getString("nickname"));
+        assertEquals("0", user.getString("sex"));
+        assertEquals("Paints lakes at dawn", user.getString("description"));
+        assertEquals("1991-03-07", user.getString("birthday"));
+        Activity again = open(new Intent(app, MyAccountActivity.class));
+        assertEquals("LinWei2 Paints lakes at dawn " + app.getString(R.string.female) + " 1991-03-07",
+                text(again, R.id.nickname_text) + " " + text(again, R.id.introduction_text) + " "
+                        + text(again, R.id.gender_text) + " " + text(again, R.id.birthday_text));
+    }
+
+    @Test
+    public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
+        Activity nickname = opens(myAccount(), R.id.layout_nickname);
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("");
+        assertFalse(nickname.findViewById(R.id.title_button).isEnabled());
+        nickname.findViewById(R.id.title_button).performClick();
+        idle(300);
+        assertEquals(app.getString(R.string.bad_name_length), ShadowToast.getTextOfLatestToast());
+        assertEquals("Lin Wei", server.store.users.getJSONObject(0).getString("nickname"));
+        assertFalse(nickname.isFinishing());
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(View root, int id) {
