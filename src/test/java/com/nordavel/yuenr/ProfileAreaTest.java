@@ -24,6 +24,10 @@ import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
 
 import com.nordavel.lib.view.wheel.WheelView;
+import com.nordavel.yuenr.common.model.ImageFile;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +41,7 @@ public class ProfileAreaTest extends AreaTest {
     @Before
     public void grantContacts() {
         // Sign-in asks for the contacts; granted, so that no permission screen is started.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The Mine tab's view, on MainActivity started as the seed user (or a guest when -1). */
@@ -153,6 +157,31 @@ public class ProfileAreaTest extends AreaTest {
         assertEquals("LinWei2 Paints lakes at dawn " + app.getString(R.string.female) + " 1991-03-07",
                 text(again, R.id.nickname_text) + " " + text(again, R.id.introduction_text) + " "
                         + text(again, R.id.gender_text) + " " + text(again, R.id.birthday_text));
+    }
+
+    /** Picks a photo in the album that the view's dialog opens, handed back as Android would. */
+    private void picksPhoto(Activity screen, int viewId) throws Exception {
+        screen.findViewById(viewId).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = next(2000);
+        File photo = File.createTempFile("photo", ".jpg", app.getCacheDir());
+        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(1, photo.getPath(), 3)));
+        idle(1500);
+    }
+
+    @Test
+    public void myAvatarAndBackgroundAreUploadedAndSaved() throws Exception {
+        MyAccountActivity account = myAccount();
+        JSONObject user = server.store.users.getJSONObject(0);
+        picksPhoto(account, R.id.selfinfo_head);
+        picksPhoto(account, R.id.selfinfo_bg);
+
+        assertTrue(user.getString("profileImageUrl"), server.store.files.containsKey(user.getString("profileImageUrl")));
+        assertTrue(user.getString("backgroundUrl"), server.store.files.containsKey(user.getString("backgroundUrl")));
+        assertEquals(user.getString("profileImageUrl"), app.currentUser.profileImage);
+        assertEquals(user.getString("backgroundUrl"), app.currentUser.backPicUrl);
     }
 
     @Test

@@ -8,6 +8,8 @@ package com.nordavel.yuenr.server;
 import static com.nordavel.yuenr.server.StandInServer.fail;
 import static com.nordavel.yuenr.server.StandInServer.suc;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 final class ProfileRoutes {
@@ -33,5 +35,27 @@ final class ProfileRoutes {
                 return suc(field[1], p.get(field[1]));
             }));
         }
+        s.route("/app/u/updateBackgroundPic", p -> s.signed(p, user -> {
+            String url = p.get("backgroundUrl");
+            if (url == null) {
+                return fail("1002");
+            }
+            if (!url.startsWith("[")) {
+                user.put("backgroundUrl", url);
+                return suc("backgroundUrl", url);
+            }
+            // The photo wall sends its new photos' URLs here too, as a JSON array.
+            JSONArray images = user.getJSONArray("images");
+            if (images == null) {
+                user.put("images", images = new JSONArray());
+            }
+            for (Object photo : JSON.parseArray(url)) {
+                JSONObject image = new JSONObject(true);
+                image.put("id", s.store.newId());
+                image.put("imageUrl", photo);
+                images.add(image);
+            }
+            return suc();
+        }));
     }
 }
