@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -182,6 +183,82 @@ public class ProfileAreaTest extends AreaTest {
         assertTrue(user.getString("backgroundUrl"), server.store.files.containsKey(user.getString("backgroundUrl")));
         assertEquals(user.getString("profileImageUrl"), app.currentUser.profileImage);
         assertEquals(user.getString("backgroundUrl"), app.currentUser.backPicUrl);
+    }
+
+    @Test
+    public void resumeEntriesAreAddedEditedDeletedAndListed() throws Exception {
+        MyAccountActivity account = myAccount();
+        JSONObject user = server.store.users.getJSONObject(0);
+
+        Activity award = opens(account, R.id.layout_add_award);
+        ((EditText) award.findViewById(R.id.text_award)).setText("City art prize");
+        award.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(award, account);
+        ViewGroup awards = (ViewGroup) account.findViewById(R.id.layout_award_information);
+        assertEquals("City art prize", text(awards.getChildAt(0), R.id.text));
+
+        awards.getChildAt(0).performClick();
+        award = openNext();
+        ((EditText) award.findViewById(R.id.text_award)).setText("Lake art prize");
+        award.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(award, account);
+        assertEquals("Lake art prize", user.getJSONArray("honors").getJSONObject(0).getString("honorName"));
+        assertEquals("Lake art prize", text(awards.getChildAt(0), R.id.text));
+
+        awards.getChildAt(0).performClick();
+        award = openNext();
+        award.findViewById(R.id.layout_delete_information).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(500);
+        returns(award, account);
+        assertTrue(user.getJSONArray("honors").isEmpty());
+        assertEquals(2, awards.getChildCount());
+
+        Activity education = opens(account, R.id.layout_add_education);
+        education.findViewById(R.id.layout_education).performClick();
+        Dialog degrees = ShadowDialog.getLatestDialog();
+        ((WheelView) degrees.findViewById(R.id.wheel)).setCurrentItem(1);
+        degrees.findViewById(R.id.ok).performClick();
+        ((EditText) education.findViewById(R.id.text_school)).setText("Art school");
+        education.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(education, account);
+
+        Activity work = opens(account, R.id.layout_add_work);
+        ((EditText) work.findViewById(R.id.text_company)).setText("Lake studio");
+        work.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(work, account);
+
+        assertEquals(1, user.getJSONArray("educations").getJSONObject(0).getIntValue("schoolType"));
+        Activity again = open(new Intent(app, MyAccountActivity.class));
+        ViewGroup educations = (ViewGroup) again.findViewById(R.id.layout_education_information);
+        assertEquals("Art school", text(educations.getChildAt(0), R.id.text));
+        assertEquals(app.getResources().getStringArray(R.array.education_array)[1],
+                text(educations.getChildAt(0), R.id.title));
+        assertEquals("Lake studio", text(((ViewGroup) again.findViewById(R.id.layout_work_information))
+                .getChildAt(0), R.id.text));
+    }
+
+    @Test
+    public void resumeEntriesWithoutTheirNameOrDegreeAreNotSent() throws Exception {
+        MyAccountActivity account = myAccount();
+        Activity award = opens(account, R.id.layout_add_award);
+        award.findViewById(R.id.title_button).performClick();
+        assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.award_name)),
+                ShadowToast.getTextOfLatestToast());
+        Activity education = opens(account, R.id.layout_add_education);
+        ((EditText) education.findViewById(R.id.text_school)).setText("Art school");
+        education.findViewById(R.id.title_button).performClick();
+        assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.education_degree)),
+                ShadowToast.getTextOfLatestToast());
+        Activity work = opens(account, R.id.layout_add_work);
+        work.findViewById(R.id.title_button).performClick();
+        idle(300);
+        assertFalse(award.isFinishing() || education.isFinishing() || work.isFinishing());
+        assertTrue(server.store.users.getJSONObject(0).getJSONArray("honors").isEmpty());
     }
 
     @Test

@@ -19,6 +19,9 @@ final class ProfileRoutes {
 
     static void register(StandInServer s) {
         s.route("/app/u/getUserBasic", p -> s.signed(p, user -> {
+            for (String list : new String[]{"educations", "employments", "honors", "images"}) {
+                entries(user, list);
+            }
             JSONObject answer = suc();
             answer.putAll(user);
             return answer;
@@ -35,6 +38,9 @@ final class ProfileRoutes {
                 return suc(field[1], p.get(field[1]));
             }));
         }
+        resume(s, "Education", "educations", "schoolName", "schoolType", "entryYear", "endYear", "department");
+        resume(s, "Employment", "employments", "companyName", "department", "startYear", "endYear", "province", "city");
+        resume(s, "Honor", "honors", "honorName", "honorYear", "honorDegree");
         s.route("/app/u/updateBackgroundPic", p -> s.signed(p, user -> {
             String url = p.get("backgroundUrl");
             if (url == null) {
@@ -45,10 +51,7 @@ final class ProfileRoutes {
                 return suc("backgroundUrl", url);
             }
             // The photo wall sends its new photos' URLs here too, as a JSON array.
-            JSONArray images = user.getJSONArray("images");
-            if (images == null) {
-                user.put("images", images = new JSONArray());
-            }
+            JSONArray images = entries(user, "images");
             for (Object photo : JSON.parseArray(url)) {
                 JSONObject image = new JSONObject(true);
                 image.put("id", s.store.newId());
@@ -57,5 +60,52 @@ final class ProfileRoutes {
             }
             return suc();
         }));
+    }
+
+    /** Adds, updates and deletes the entries of one résumé list; the first field is required. */
+    private static void resume(StandInServer s, String name, String list, String... fields) {
+        s.route("/app/u/add" + name, p -> s.signed(p, user -> {
+            if (p.get(fields[0]) == null) {
+                return fail("1002");
+            }
+            JSONObject entry = new JSONObject(true);
+            entry.put("id", s.store.newId());
+            copy(p, entry, fields);
+            entries(user, list).add(entry);
+            return suc("id", entry.get("id"));
+        }));
+        s.route("/app/u/update" + name, p -> s.signed(p, user -> {
+            JSONObject entry = byId(entries(user, list), p.get("id"));
+            if (entry == null || p.get(fields[0]) == null) {
+                return fail("1003");
+            }
+            copy(p, entry, fields);
+            return suc();
+        }));
+        s.route("/app/u/del" + name, p -> s.signed(p, user ->
+                entries(user, list).remove(byId(entries(user, list), p.get("id"))) ? suc() : fail("1003")));
+    }
+
+    private static void copy(java.util.Map<String, String> p, JSONObject entry, String... fields) {
+        for (String field : fields) {
+            entry.put(field, p.get(field));
+        }
+    }
+
+    /** The user's list of this name, made when it is missing. */
+    static JSONArray entries(JSONObject user, String list) {
+        if (user.getJSONArray(list) == null) {
+            user.put(list, new JSONArray());
+        }
+        return user.getJSONArray(list);
+    }
+
+    static JSONObject byId(JSONArray entries, String id) {
+        for (int i = 0; i < entries.size(); i++) {
+            if (StandInServer.is(entries.getJSONObject(i), "id", id)) {
+                return entries.getJSONObject(i);
+            }
+        }
+        return null;
     }
 }
