@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +27,12 @@ import com.nordavel.yuenr.home.ui.SplashActivity;
 
 import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.common.model.VideoFile;
+import com.nordavel.yuenr.service.UploadVideoService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,6 +263,78 @@ public class ProfileAreaTest extends AreaTest {
         idle(300);
         assertFalse(award.isFinishing() || education.isFinishing() || work.isFinishing());
         assertTrue(server.store.users.getJSONObject(0).getJSONArray("honors").isEmpty());
+    }
+
+    /** Taps the item at this position of my account's photo wall. */
+    private void tapsMedia(Activity account, int position) {
+        RecyclerView media = (RecyclerView) account.findViewById(R.id.media_list);
+        media.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        media.layout(0, 0, 480, media.getMeasuredHeight());
+        media.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int mediaCount(Activity account) {
+        return ((RecyclerView) account.findViewById(R.id.media_list)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void photoWallPhotoIsUploadedViewedAndDeleted() throws Exception {
+        MyAccountActivity account = myAccount();
+        JSONObject user = server.store.users.getJSONObject(0);
+        assertEquals(3, mediaCount(account));
+
+        tapsMedia(account, 2);
+        Intent album = next(2000);
+        File photo = File.createTempFile("photo", ".jpg", app.getCacheDir());
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        ArrayList<ImageFile> picked = new ArrayList<>();
+        picked.add(new ImageFile(2, photo.getPath(), 3));
+        shadowOf(account).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        idle(2000);
+        String key = user.getJSONArray("images").getJSONObject(0).getString("imageUrl");
+        assertTrue(key, server.store.files.containsKey(key));
+        assertEquals(4, mediaCount(account));
+
+        tapsMedia(account, 2);
+        Activity viewer = openNext();
+        viewer.findViewById(R.id.title_button).performClick();
+        returns(viewer, account);
+        idle(500);
+        assertTrue(user.getJSONArray("images").isEmpty());
+        assertEquals(3, mediaCount(account));
+    }
+
+    @Test
+    public void introVideoIsUploadedPlayedAndDeleted() throws Exception {
+        MyAccountActivity account = myAccount();
+        JSONObject user = server.store.users.getJSONObject(0);
+        tapsMedia(account, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        Intent videos = next(2000);
+        File video = File.createTempFile("video", ".mp4", app.getCacheDir());
+        Files.write(video.toPath(), new byte[]{7, 8, 9});
+        shadowOf(account).receiveResult(videos, Activity.RESULT_OK,
+                new Intent().putExtra("video_file", new VideoFile(3, "clip", video.getPath(), 3, 5)));
+        Intent upload;
+        do {
+            upload = shadowOf(app).getNextStartedService();
+        } while (!upload.getComponent().getClassName().equals(UploadVideoService.class.getName()));
+        Robolectric.buildService(UploadVideoService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !user.containsKey("videoUrl"); i++) {
+            idle(50);
+        }
+        idle(500);
+        assertTrue(server.store.files.containsKey(user.getString("videoUrl")));
+        assertEquals(app.getString(R.string.video_upload_success), ShadowToast.getTextOfLatestToast());
+
+        Activity again = open(new Intent(app, MyAccountActivity.class));
+        tapsMedia(again, 1);
+        Activity player = openNext();
+        assertEquals(user.getString("videoUrl"), player.getIntent().getStringExtra("video_uri"));
+        player.findViewById(R.id.title_delete).performClick();
+        returns(player, again);
+        idle(500);
+        assertFalse(user.containsKey("videoUrl"));
     }
 
     @Test

@@ -58,6 +58,33 @@ final class ProfileRoutes {
                 image.put("imageUrl", photo);
                 images.add(image);
             }
+            return suc("backgroundUrl", user.get("backgroundUrl"));
+        }));
+        s.route("/app/u/delImage", p -> s.signed(p, user -> {
+            JSONArray images = entries(user, "images");
+            for (Object id : JSON.parseArray(String.valueOf(p.get("ids")))) {
+                if (!images.remove(byId(images, String.valueOf(id)))) {
+                    return fail("1003");
+                }
+            }
+            return suc();
+        }));
+        // The stand-in has no transcoder: an uploaded video counts as processed (videoState 2) at once.
+        s.route("/app/u/updateVideo", p -> s.signed(p, user -> {
+            if (p.get("videoUrl") == null) {
+                return fail("1002");
+            }
+            user.put("videoUrl", p.get("videoUrl"));
+            user.put("thumbnailVideoUrl", p.get("videoUrl"));
+            user.put("videoState", 2);
+            return suc("videoState", 2);
+        }));
+        s.route("/app/u/delVideo", p -> s.signed(p, user -> {
+            if (user.remove("videoUrl") == null) {
+                return fail("1003");
+            }
+            user.remove("thumbnailVideoUrl");
+            user.put("videoState", 0);
             return suc();
         }));
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,6 +39,7 @@ import unnamed.BaseResponse;
 import unnamed.SelectDialogHelper;
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
+import unnamed.MediaAdapter;
 import unnamed.MediaItem;
 import unnamed.OnItemClickListener;
 import unnamed.ProfileImageHolder;
@@ -88,6 +90,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	private User user;
 	private String[] educationTypes;
 	private UploadVideoReceiver uploadVideoReceiver;
+	private MediaAdapter mediaAdapter;
 	private VideoFile pendingVideo;
 	private Set<Long> deletedImageIds;
 	private String pendingBirthday;
@@ -116,6 +119,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				videoItem.selected = true;
 				mediaItems.set(1, videoItem);
 			}
+			mediaAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -141,6 +145,10 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		// Creates the three fixed media slots (avatar, video, add-photo). openAppSettings calls
 		// set(0) and set(1), and those calls need the slots to exist first.
 		getRedPointVisibility();
+		RecyclerView mediaList = (RecyclerView) findViewById(R.id.media_list);
+		mediaList.setLayoutManager(new GridLayoutManager(this, 4));
+		mediaList.setAdapter(mediaAdapter = new MediaAdapter(this, mediaItems));
+		mediaAdapter.setOnItemClickListener(this);
 		openMessageList();
 	}
 
@@ -606,6 +614,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		// UploadVideoReceiver.
 		MediaItem item = new MediaItem(pendingVideo);
 		mediaItems.set(1, item);
+		mediaAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -618,6 +627,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		pendingVideo = null;
 		MediaItem item = new MediaItem(2, 1);
 		mediaItems.set(1, item);
+		mediaAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -662,6 +672,11 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		} else if (url.equals("http://api.app.example/app/u/updateBackgroundPic")) {
 			BackgroundResult background = (BackgroundResult) result;
 			getYYApplication().currentUser.backPicUrl=background.backgroundUrl;
+			if (selectedImages != null) {
+				// New photos of the wall: read again, with the ids that a delete sends.
+				selectedImages = null;
+				openMessageList();
+			}
 		} else if (url.equals("http://api.app.example/app/u/delImage")) {
 			// Walks backwards from the last photo down to index 2. This skips the add item at the
 			// end and the two fixed slots, and it keeps unvisited indices stable while items are
@@ -675,6 +690,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		} else if (url.equals("http://api.app.example/app/u/delVideo")) {
 			dismissNavigationPopup();
 		}
+		mediaAdapter.notifyDataSetChanged();
 	}
 
 	private void initViews() {
@@ -697,6 +713,9 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		birthdayText.setText(user.birthday);
 		introductionText.setText(user.description);
 		// 初始化教育背景
+		for (LinearLayout container : new LinearLayout[]{educationContainer, workContainer, awardContainer}) {
+			container.removeViews(0, container.getChildCount() - 2);
+		}
 		educations = user.educations;
 		employments = user.employments;
 		honors = user.honors;
@@ -752,6 +771,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		}
 
 		// 设置个人相册
+		mediaItems.subList(2, mediaItems.size() - 1).clear();
 		if (user.images != null && user.images.size() > 0) {
 			// Each photo is inserted before the last item so the add-photo item stays at the end.
 			// For example, with 2 photos the order is avatar, video, photo, photo, add, giving
