@@ -32,6 +32,7 @@ import com.nordavel.yuenr.service.UploadVideoService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -335,6 +336,40 @@ public class ProfileAreaTest extends AreaTest {
         returns(player, again);
         idle(500);
         assertFalse(user.containsKey("videoUrl"));
+    }
+
+    @Test
+    public void firstRunWizardSavesAvatarBackgroundSexAndBirthday() throws Exception {
+        Activity wizard = opens(mineTab(0), R.id.account_user_photo);
+        JSONObject user = server.store.users.getJSONObject(0);
+        picksPhoto(wizard, R.id.rl_avatar);
+        wizard.findViewById(R.id.tv_next).performClick();
+        idle(1500);
+        picksPhoto(wizard, R.id.ll_add_bg);
+        wizard.findViewById(R.id.tv_next).performClick();
+        idle(1500);
+        wizard.findViewById(R.id.iv_boy).performClick();
+        wizard.findViewById(R.id.tv_next).performClick();
+        idle(500);
+        ((WheelView) wizard.findViewById(R.id.year_wheel)).setCurrentItem(1992 - 1900);
+        ((WheelView) wizard.findViewById(R.id.month_wheel)).setCurrentItem(3);
+        ((WheelView) wizard.findViewById(R.id.day_wheel)).setCurrentItem(4);
+        wizard.findViewById(R.id.tv_next).performClick();
+        idle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(wizard.isFinishing());
+        assertTrue(server.store.files.containsKey(user.getString("profileImageUrl")));
+        assertTrue(server.store.files.containsKey(user.getString("backgroundUrl")));
+        assertEquals("1 1992-04-05", user.getString("sex") + " " + user.getString("birthday"));
+    }
+
+    @Test
+    public void firstRunWizardAsksForAnAvatarBeforeGoingOn() throws Exception {
+        Activity wizard = opens(mineTab(0), R.id.account_user_photo);
+        wizard.findViewById(R.id.tv_next).performClick();
+        assertEquals(app.getString(R.string.toast_add_avatar), ShadowToast.getTextOfLatestToast());
+        assertTrue(wizard.findViewById(R.id.rl_avatar).isShown());
     }
 
     @Test
