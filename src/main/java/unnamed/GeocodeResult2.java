@@ -8,8 +8,8 @@ public class GeocodeResult2 {
 	public AddressComponent addressComponent;
 
 	/**
-	 * Filled from the JSON key "a", whatever the field name says.
+	 * The business areas near the point, comma-separated.
 	 */
-	@JSONField(name = "a")
+	@JSONField(name = "business")
 	public String            formattedAddress;
 }

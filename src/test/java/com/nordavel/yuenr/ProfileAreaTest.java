@@ -16,11 +16,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
+import com.nordavel.yuenr.account.ui.info.EditDistrictActivity;
+import com.nordavel.yuenr.account.ui.info.EditDistrictMapActivity;
 import com.nordavel.yuenr.account.ui.info.MyAccountActivity;
+import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
@@ -370,6 +374,47 @@ public class ProfileAreaTest extends AreaTest {
         wizard.findViewById(R.id.tv_next).performClick();
         assertEquals(app.getString(R.string.toast_add_avatar), ShadowToast.getTextOfLatestToast());
         assertTrue(wizard.findViewById(R.id.rl_avatar).isShown());
+    }
+
+    @Test
+    public void homeDistrictAndBusinessAreaArePickedFromTheCityDatabaseAndSaved() throws Exception {
+        signedInMain(0);
+        Activity picker = open(new Intent(app, EditDistrictActivity.class));
+        ListView districts = (ListView) picker.findViewById(R.id.locationList);
+        int chaoyang = 1;
+        while (!app.districts.get(chaoyang - 1).name.equals("朝阳区")) {
+            chaoyang++;
+        }
+        districts.performItemClick(null, chaoyang, chaoyang);
+        idle(1000);
+        ListView businesses = (ListView) picker.findViewById(R.id.listview);
+        businesses.getAdapter().getView(1, null, businesses).findViewById(R.id.item_text).performClick();
+        idle(1000);
+
+        JSONObject user = server.store.users.getJSONObject(0);
+        assertEquals("北京 朝阳区 国贸", user.getString("city") + " " + user.getString("district") + " "
+                + user.getString("subDistrict"));
+        assertTrue(picker.isFinishing());
+        assertEquals("国贸", shadowOf(picker).getResultIntent().getStringExtra("business"));
+    }
+
+    @Test
+    public void homeLocationIsPickedOnTheMapAndSaved() throws Exception {
+        signedInMain(0);
+        LocationInfo here = new LocationInfo();
+        here.latitude = 30.26;
+        here.longitude = 120.14;
+        Activity map = open(new Intent(app, EditDistrictMapActivity.class).putExtra("currentlocation", here));
+        idle(1000);
+        assertEquals("杭州 西湖 武林", text(map, R.id.tv_location));
+        map.findViewById(R.id.title_button).performClick();
+        idle(1000);
+
+        JSONObject user = server.store.users.getJSONObject(0);
+        assertEquals("杭州 西湖 武林", user.getString("city") + " " + user.getString("district") + " "
+                + user.getString("subDistrict"));
+        assertEquals(30.26, user.getDoubleValue("lastLatitude"), 1e-4);
+        assertTrue(map.isFinishing());
     }
 
     @Test

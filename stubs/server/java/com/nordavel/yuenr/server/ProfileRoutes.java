@@ -38,6 +38,37 @@ final class ProfileRoutes {
                 return suc(field[1], p.get(field[1]));
             }));
         }
+        s.route("/app/u/updatePlace", p -> s.signed(p, user -> {
+            if (p.get("city") == null) {
+                return fail("1002");
+            }
+            copy(p, user, "country", "city", "district", "subDistrict");
+            user.put("lastLatitude", Double.valueOf(p.get("latitude")));
+            user.put("lastLongitude", Double.valueOf(p.get("longitude")));
+            return suc();
+        }));
+        // Reverse geocoding: the seed's place nearest to the point, in the map service's shape.
+        s.route("/geocoder/v2/", p -> {
+            String[] point = String.valueOf(p.get("location")).split(",");
+            JSONObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (Object o : s.store.table("places")) {
+                JSONObject place = (JSONObject) o;
+                double d = Math.hypot(place.getDoubleValue("latitude") - Double.parseDouble(point[0]),
+                        place.getDoubleValue("longitude") - Double.parseDouble(point[1]));
+                if (d < best) {
+                    best = d;
+                    nearest = place;
+                }
+            }
+            JSONObject result = new JSONObject(true);
+            result.put("addressComponent", nearest);
+            result.put("business", nearest.get("business"));
+            JSONObject answer = new JSONObject(true);
+            answer.put("status", 0);
+            answer.put("result", result);
+            return answer;
+        });
         resume(s, "Education", "educations", "schoolName", "schoolType", "entryYear", "endYear", "department");
         resume(s, "Employment", "employments", "companyName", "department", "startYear", "endYear", "province", "city");
         resume(s, "Honor", "honors", "honorName", "honorYear", "honorDegree");

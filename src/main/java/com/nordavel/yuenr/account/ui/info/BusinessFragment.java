@@ -10,8 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.common.model.Business;
 import com.nordavel.yuenr.common.model.District;
+import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 import com.nordavel.yuenr.ui.base.BaseHttpFragment;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
@@ -24,6 +26,7 @@ import java.util.List;
 import unnamed.BaseResponse;
 import unnamed.BusinessAdapter;
 import unnamed.SectionIndexerImpl;
+import unnamed.UserApi;
 
 public class BusinessFragment
     extends BaseHttpFragment
@@ -203,19 +206,28 @@ public class BusinessFragment
     }
 
     /**
-     * Only stores the choice. It is sent back to the caller after an updatePlace success.
+     * Saves the choice with updatePlace. It is sent back to the caller after an updatePlace success.
      */
     private void setLocation(String city, String dist, String business)
     {
         this.city = city;
         this.districtName = dist;
         this.businessName = business;
+        savePlace();
     }
 
     private void setCityLocation(String city, String dist)
     {
         this.city = city;
         this.districtName = dist;
+        savePlace();
+    }
+
+    private void savePlace()
+    {
+        LocationInfo here = YYApplication.getInstance().locationInfo;
+        execute(UserApi.updatePlace(null, city, districtName, businessName, here == null ? 0 : here.latitude,
+                here == null ? 0 : here.longitude), true);
     }
 
     @Override

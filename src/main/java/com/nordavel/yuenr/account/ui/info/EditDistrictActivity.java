@@ -9,6 +9,7 @@ import android.view.View;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.common.model.Business;
 import com.nordavel.yuenr.common.model.District;
+import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
 import java.io.Serializable;
@@ -18,6 +19,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import unnamed.BaseResponse;
+import unnamed.UserApi;
 
 public class EditDistrictActivity extends BaseHttpActivity implements DistrictFragment.DistrictSelectListener {
     private int step; // 0代表当前在选择行政区列表，1代表在选择商圈
@@ -148,13 +150,16 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
     }
 
     /**
-     * Only stores the choice; these fields reach the caller through the updatePlace result.
+     * Saves the choice with updatePlace; the fields reach the caller through its result.
      */
     private void setLocation(String cityName, String districtName, String businessName) {
 
         this.cityName = cityName;
         this.districtName = districtName;
         this.businessName = businessName;
+        LocationInfo here = getYYApplication().locationInfo;
+        loadPage(UserApi.updatePlace(null, cityName, districtName, businessName, here == null ? 0 : here.latitude,
+                here == null ? 0 : here.longitude), R.string.processing);
     }
 
 

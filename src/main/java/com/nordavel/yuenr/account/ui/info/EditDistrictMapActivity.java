@@ -99,10 +99,10 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
             selectedLatLng = new LatLng(locationInfo.latitude, locationInfo.longitude);
         } else {
             //没有传入位置信息
-            User user = getYYApplication().user;
+            User user = getYYApplication().currentUser;
             if (user == null || (user.lastLatitude == 0 || user.lastLongitude == 0)) {
-                if (getYYApplication().currentLocation != null) {
-                    selectedLatLng = new LatLng(getYYApplication().currentLocation.latitude, getYYApplication().currentLocation.longitude);
+                if (getYYApplication().locationInfo != null) {
+                    selectedLatLng = new LatLng(getYYApplication().locationInfo.latitude, getYYApplication().locationInfo.longitude);
                 }
             } else {
                 selectedLatLng = new LatLng(user.lastLatitude, user.lastLongitude);
@@ -112,7 +112,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
             // Zooms to level 15 and runs a reverse lookup so the label and confirm state match the
             // start point.
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15));
-            sendRequest(GeocodeApi.reverseGecode(selectedLatLng.latitude, selectedLatLng.longitude), false);
+            execute2(GeocodeApi.reverseGecode(selectedLatLng.latitude, selectedLatLng.longitude), false);
         }
     }
 
@@ -170,7 +170,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
         // Inside the country, the reverse lookup is answered in onDataReceived. Abroad, the Google
         // geocoding response is parsed here instead.
         if (!isAbroad) {
-            sendRequest(GeocodeApi.reverseGecode(latitude, longitude), false);
+            execute2(GeocodeApi.reverseGecode(latitude, longitude), false);
         } else {
             //在国外 使用google地图的API得到国家和城市的名称
             HttpUtils.get("https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&language=zh-CN" +
@@ -258,8 +258,8 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                 // Clearing countryName marks the place as domestic, both for updateConfirmEnabled
                 // and for the saved result.
                 countryName = null;
-                cityName = result.addressDetail.city;
-                districtName = result.addressDetail.district;
+                cityName = result.addressComponent.city;
+                districtName = result.addressComponent.district;
                 businessName = result.formattedAddress;
                 String addressText = "";
                 if (!StringUtils.isEmpty(cityName)) {
@@ -295,7 +295,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                 this.addressText.setText(addressText);
                 updateConfirmEnabled();
             }
-        } else if (url.equals("http://api.service.example/app/u/updatePlace")) {
+        } else if (url.equals("http://api.app.example/app/u/updatePlace")) {
             saveAndFinish();
         }
     }
@@ -312,7 +312,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
 
     private void saveAndFinish() {
         //更新全局位置信息
-        User user = getYYApplication().user;
+        User user = getYYApplication().currentUser;
         // Updating the shared user lets the next setInitialLocation start from this point.
         user.lastLongitude = selectedLatLng.longitude;
         user.lastLatitude = selectedLatLng.latitude;
