@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.AccountFragment;
+import com.nordavel.yuenr.account.ui.AddressListActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.info.EditDistrictActivity;
 import com.nordavel.yuenr.account.ui.info.EditDistrictMapActivity;
@@ -415,6 +416,60 @@ public class ProfileAreaTest extends AreaTest {
                 + user.getString("subDistrict"));
         assertEquals(30.26, user.getDoubleValue("lastLatitude"), 1e-4);
         assertTrue(map.isFinishing());
+    }
+
+    /** My addresses, started by its intent (nothing in the app starts it); with none yet it asks for one. */
+    private Activity addressesAndNewAddress(Activity[] list) throws Exception {
+        signedInMain(0);
+        list[0] = open(new Intent(app, AddressListActivity.class));
+        return openNext();
+    }
+
+    @Test
+    public void anAddressIsPickedOnTheMapSearchAddedListedAndDeleted() throws Exception {
+        Activity[] list = new Activity[1];
+        Activity add = addressesAndNewAddress(list);
+        Activity picker = opens(add, R.id.layout_housing);
+        ((EditText) picker.findViewById(R.id.search_edit)).setText("国贸");
+        idle(1000);
+        ((ListView) picker.findViewById(R.id.hint_listview)).performItemClick(null, 0, 0);
+        idle(1000);
+        ((ListView) picker.findViewById(R.id.address_listview)).performItemClick(null, 0, 0);
+        returns(picker, add);
+        assertEquals("北京市朝阳区建国门外大街1号国贸大厦", text(add, R.id.tv_housing));
+
+        ((EditText) add.findViewById(R.id.et_gate_number)).setText("12F");
+        ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
+        add.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(add, list[0]);
+        JSONObject user = server.store.users.getJSONObject(0);
+        JSONObject stored = user.getJSONArray("addresses").getJSONObject(0);
+        assertEquals("北京市朝阳区建国门外大街1号国贸大厦 12F Lin 13800000001", stored.getString("address") + " "
+                + stored.getString("gate") + " " + stored.getString("contactor") + " " + stored.getString("contactPhone"));
+
+        Activity again = open(new Intent(app, AddressListActivity.class));
+        ListView addresses = (ListView) again.findViewById(R.id.lv_address);
+        assertEquals(1, addresses.getAdapter().getCount());
+        again.findViewById(R.id.title_button).performClick();
+        addresses.performItemClick(null, 0, 0);
+        idle(500);
+        assertTrue(user.getJSONArray("addresses").isEmpty());
+        assertEquals(0, addresses.getAdapter().getCount());
+    }
+
+    @Test
+    public void anAddressWithoutItsPlaceNameOrPhoneIsRefused() throws Exception {
+        Activity add = addressesAndNewAddress(new Activity[1]);
+        ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
+        assertFalse("no place picked", add.findViewById(R.id.title_button).isEnabled());
+        ((EditText) add.findViewById(R.id.et_contacter)).setText("");
+        assertFalse("no name", add.findViewById(R.id.title_button).isEnabled());
+        ((EditText) add.findViewById(R.id.et_contact_phone)).setText("123");
+        add.findViewById(R.id.title_button).performClick();
+        idle(300);
+        assertEquals(app.getString(R.string.toast_wrong_phone), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.users.getJSONObject(0).getJSONArray("addresses") == null);
     }
 
     @Test

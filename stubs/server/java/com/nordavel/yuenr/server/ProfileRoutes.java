@@ -69,6 +69,39 @@ final class ProfileRoutes {
             answer.put("result", result);
             return answer;
         });
+        s.route("/app/u/getAddresses", p -> s.signed(p, user -> bare(entries(user, "addresses"))));
+        s.route("/app/u/addAddress", p -> s.signed(p, user -> {
+            JSONObject address = new JSONObject(true);
+            address.put("id", s.store.newId());
+            copy(p, address, "address", "gate", "contactor", "contactPhone");
+            if (p.get("address") == null || p.get("contactor") == null || p.get("contactPhone") == null) {
+                return fail("1002");
+            }
+            entries(user, "addresses").add(0, address);
+            user.put("isAddressSetted", 1);
+            return suc("id", address.get("id"));
+        }));
+        s.route("/app/u/delAddress", p -> s.signed(p, user -> {
+            JSONArray addresses = entries(user, "addresses");
+            if (!addresses.remove(byId(addresses, p.get("id")))) {
+                return fail("1003");
+            }
+            user.put("isAddressSetted", addresses.isEmpty() ? 0 : 1);
+            return suc();
+        }));
+        // The map search service (AMap's web service, which the app's search stand-in asks): hints and
+        // places from the seed's pois whose name holds the keywords, in the city when one is given.
+        s.route("/v3/assistant/inputtips", p -> {
+            JSONArray tips = new JSONArray();
+            for (JSONObject poi : pois(s, p)) {
+                JSONObject tip = new JSONObject(true);
+                tip.put("name", poi.get("name"));
+                tip.put("district", poi.getString("cityname") + poi.getString("adname"));
+                tips.add(tip);
+            }
+            return searched("tips", tips);
+        });
+        s.route("/v3/place/text", p -> searched("pois", new JSONArray(new java.util.ArrayList<Object>(pois(s, p)))));
         resume(s, "Education", "educations", "schoolName", "schoolType", "entryYear", "endYear", "department");
         resume(s, "Employment", "employments", "companyName", "department", "startYear", "endYear", "province", "city");
         resume(s, "Honor", "honors", "honorName", "honorYear", "honorDegree");
@@ -165,5 +198,35 @@ final class ProfileRoutes {
             }
         }
         return null;
+    }
+
+    private static java.util.List<JSONObject> pois(StandInServer s, java.util.Map<String, String> p) {
+        java.util.List<JSONObject> found = new java.util.ArrayList<>();
+        for (Object o : s.store.table("pois")) {
+            JSONObject poi = (JSONObject) o;
+            if (poi.getString("name").contains(String.valueOf(p.get("keywords")))
+                    && (p.get("city") == null || poi.getString("cityname").startsWith(p.get("city")))) {
+                found.add(poi);
+            }
+        }
+        return found;
+    }
+
+    private static JSONObject searched(String key, JSONArray found) {
+        JSONObject answer = new JSONObject(true);
+        answer.put("status", "1");
+        answer.put("count", found.size());
+        answer.put(key, found);
+        return answer;
+    }
+
+    /** An answer that is the list itself, as the app's list replies are. */
+    private static JSONObject bare(JSONArray items) {
+        return new JSONObject() {
+            @Override
+            public String toJSONString() {
+                return items.toJSONString();
+            }
+        };
     }
 }
