@@ -111,6 +111,17 @@ public class ProfileAreaTest extends AreaTest {
     }
 
     @Test
+    public void mineTabAvatarIsChangedAndUploaded() throws Exception {
+        JSONObject user = server.store.users.getJSONObject(0);
+        user.put("profileImageUrl", "head/before.jpg");
+        View tab = mineTab(0);
+        picksPhoto((Activity) tab.getContext(), R.id.account_user_photo);
+
+        assertTrue(user.getString("profileImageUrl"), server.store.files.containsKey(user.getString("profileImageUrl")));
+        assertEquals(user.getString("profileImageUrl"), app.currentUser.profileImage);
+    }
+
+    @Test
     public void aGuestsTapOnTheMineTabAsksForSignIn() throws Exception {
         View tab = mineTab(-1);
         assertTrue(opens(tab, R.id.account_second_wallet) instanceof LoginNewActivity);
@@ -129,6 +140,14 @@ public class ProfileAreaTest extends AreaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types the text into the screen's field, taps its title button and hands its result back. */
+    private void saves(Activity screen, int fieldId, String text, Activity caller) throws Exception {
+        ((EditText) screen.findViewById(fieldId)).setText(text);
+        screen.findViewById(R.id.title_button).performClick();
+        idle(500);
+        returns(screen, caller);
+    }
+
     @Test
     public void myProfileDetailsAreSavedAndShownAgain() throws Exception {
         MyAccountActivity account = myAccount();
@@ -136,10 +155,7 @@ public class ProfileAreaTest extends AreaTest {
         assertEquals(user.getString("nickname"), text(account, R.id.nickname_text));
 
         Activity nickname = opens(account, R.id.layout_nickname);
-        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("LinWei2");
-        nickname.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(nickname, account);
+        saves(nickname, R.id.et_nickname, "LinWei2", account);
 
         Activity gender = opens(account, R.id.layout_gender);
         gender.findViewById(R.id.layout_female).performClick();
@@ -147,10 +163,7 @@ public class ProfileAreaTest extends AreaTest {
         returns(gender, account);
 
         Activity intro = opens(account, R.id.layout_introduction);
-        ((EditText) intro.findViewById(R.id.et_reply)).setText("Paints lakes at dawn");
-        intro.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(intro, account);
+        saves(intro, R.id.et_reply, "Paints lakes at dawn", account);
 
         account.findViewById(R.id.layout_birthday).performClick();
         Dialog wheels = ShadowDialog.getLatestDialog();
@@ -201,19 +214,13 @@ public class ProfileAreaTest extends AreaTest {
         JSONObject user = server.store.users.getJSONObject(0);
 
         Activity award = opens(account, R.id.layout_add_award);
-        ((EditText) award.findViewById(R.id.text_award)).setText("City art prize");
-        award.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(award, account);
+        saves(award, R.id.text_award, "City art prize", account);
         ViewGroup awards = (ViewGroup) account.findViewById(R.id.layout_award_information);
         assertEquals("City art prize", text(awards.getChildAt(0), R.id.text));
 
         awards.getChildAt(0).performClick();
         award = openNext();
-        ((EditText) award.findViewById(R.id.text_award)).setText("Lake art prize");
-        award.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(award, account);
+        saves(award, R.id.text_award, "Lake art prize", account);
         assertEquals("Lake art prize", user.getJSONArray("honors").getJSONObject(0).getString("honorName"));
         assertEquals("Lake art prize", text(awards.getChildAt(0), R.id.text));
 
@@ -231,16 +238,10 @@ public class ProfileAreaTest extends AreaTest {
         Dialog degrees = ShadowDialog.getLatestDialog();
         ((WheelView) degrees.findViewById(R.id.wheel)).setCurrentItem(1);
         degrees.findViewById(R.id.ok).performClick();
-        ((EditText) education.findViewById(R.id.text_school)).setText("Art school");
-        education.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(education, account);
+        saves(education, R.id.text_school, "Art school", account);
 
         Activity work = opens(account, R.id.layout_add_work);
-        ((EditText) work.findViewById(R.id.text_company)).setText("Lake studio");
-        work.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(work, account);
+        saves(work, R.id.text_company, "Lake studio", account);
 
         assertEquals(1, user.getJSONArray("educations").getJSONObject(0).getIntValue("schoolType"));
         Activity again = open(new Intent(app, MyAccountActivity.class));
@@ -439,10 +440,7 @@ public class ProfileAreaTest extends AreaTest {
         assertEquals("北京市朝阳区建国门外大街1号国贸大厦", text(add, R.id.tv_housing));
 
         ((EditText) add.findViewById(R.id.et_gate_number)).setText("12F");
-        ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
-        add.findViewById(R.id.title_button).performClick();
-        idle(500);
-        returns(add, list[0]);
+        saves(add, R.id.et_contacter, "Lin", list[0]);
         JSONObject user = server.store.users.getJSONObject(0);
         JSONObject stored = user.getJSONArray("addresses").getJSONObject(0);
         assertEquals("北京市朝阳区建国门外大街1号国贸大厦 12F Lin 13800000001", stored.getString("address") + " "
