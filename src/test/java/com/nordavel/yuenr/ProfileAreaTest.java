@@ -19,20 +19,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.AddressListActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.info.EditDistrictActivity;
 import com.nordavel.yuenr.account.ui.info.EditDistrictMapActivity;
 import com.nordavel.yuenr.account.ui.info.MyAccountActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.common.model.LocationInfo;
+import com.nordavel.yuenr.common.model.VideoFile;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
-
-import com.nordavel.lib.view.wheel.WheelView;
-import com.nordavel.yuenr.common.model.ImageFile;
-import com.nordavel.yuenr.common.model.VideoFile;
 import com.nordavel.yuenr.service.UploadVideoService;
 
 import java.io.File;
@@ -50,9 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileAreaTest extends AreaTest {
 
     @Before
-    public void grantContacts() {
-        // Sign-in asks for the contacts; granted, so that no permission screen is started.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
+    public void grantStorage() {
+        // Picking a photo or a video asks for the storage; granted, as the user would.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** The Mine tab's view, on MainActivity started as the seed user (or a guest when -1). */
@@ -85,8 +84,7 @@ public class ProfileAreaTest extends AreaTest {
     }
 
     private Activity opens(Activity screen, int viewId) throws Exception {
-        screen.findViewById(viewId).performClick();
-        return openNext();
+        return opens(screen.getWindow().getDecorView(), viewId);
     }
 
     @Test
@@ -102,12 +100,15 @@ public class ProfileAreaTest extends AreaTest {
                 R.id.account_layout_third_wfb, R.id.account_second_study_list, R.id.account_third_more,
                 R.id.title_search, R.id.editselfinfo};
         StringBuilder opened = new StringBuilder();
+        Activity screen = null;
         for (int row : rows) {
-            opened.append(opens(tab, row).getClass().getSimpleName()).append(' ');
+            screen = opens(tab, row);
+            opened.append(screen.getClass().getSimpleName()).append(' ');
         }
         assertEquals("MyOrderActivity InviteOrderActivity MyCollectionsActivity MySelfWalletActivity "
                 + "MyDistributionActivity PublishActivity MySkillActivity UserLearnActivity ForMoreActivity "
                 + "SettingsActivity MyAccountActivity ", opened.toString());
+        assertEquals(user.getString("mobile").substring(7), text(screen, R.id.phone_text).substring(7));
     }
 
     @Test
