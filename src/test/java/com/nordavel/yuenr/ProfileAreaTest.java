@@ -18,8 +18,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.wheel.WheelView;
+import com.nordavel.yuenr.account.model.Address;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.AddressListActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
@@ -32,6 +34,7 @@ import com.nordavel.yuenr.common.model.VideoFile;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
+import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 import com.nordavel.yuenr.service.UploadVideoService;
 
 import java.io.File;
@@ -458,6 +461,28 @@ public class ProfileAreaTest extends AreaTest {
     }
 
     @Test
+    public void aSavedAddressIsPickedAtTheOrdersAddressStep() throws Exception {
+        JSONArray addresses = new JSONArray();
+        for (String place : new String[]{"国贸大厦", "三里屯太古里"}) {
+            JSONObject address = new JSONObject();
+            address.put("id", place.length());
+            address.put("address", place);
+            address.put("contactor", "Lin");
+            address.put("contactPhone", "13800000001");
+            addresses.add(address);
+        }
+        server.store.users.getJSONObject(0).put("addresses", addresses);
+        signedInMain(0);
+        Activity picker = open(new Intent(app, SelectAddressActivity.class));
+        ListView list = (ListView) picker.findViewById(R.id.lv_address);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+
+        assertTrue(picker.isFinishing());
+        assertEquals("三里屯太古里", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
+    }
+
+    @Test
     public void anAddressWithoutItsPlaceNameOrPhoneIsRefused() throws Exception {
         Activity add = addressesAndNewAddress(new Activity[1]);
         ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
@@ -472,13 +497,17 @@ public class ProfileAreaTest extends AreaTest {
     }
 
     @Test
-    public void anEmptyNicknameIsRefusedAndNotSent() throws Exception {
+    public void anEmptyOrOddNicknameIsRefusedAndNotSent() throws Exception {
         Activity nickname = opens(myAccount(), R.id.layout_nickname);
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText("");
         assertFalse(nickname.findViewById(R.id.title_button).isEnabled());
         nickname.findViewById(R.id.title_button).performClick();
         idle(300);
         assertEquals(app.getString(R.string.bad_name_length), ShadowToast.getTextOfLatestToast());
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Lin!Wei");
+        nickname.findViewById(R.id.title_button).performClick();
+        idle(300);
+        assertEquals(app.getString(R.string.bad_nick_name), ShadowToast.getTextOfLatestToast());
         assertEquals("Lin Wei", server.store.users.getJSONObject(0).getString("nickname"));
         assertFalse(nickname.isFinishing());
     }
