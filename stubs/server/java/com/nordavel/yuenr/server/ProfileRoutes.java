@@ -69,7 +69,7 @@ final class ProfileRoutes {
             answer.put("result", result);
             return answer;
         });
-        s.route("/app/u/getAddresses", p -> s.signed(p, user -> bare(entries(user, "addresses"))));
+        s.route("/app/u/getAddresses", p -> s.signedList(p, user -> entries(user, "addresses")));
         s.route("/app/u/addAddress", p -> s.signed(p, user -> {
             JSONObject address = new JSONObject(true);
             address.put("id", s.store.newId());
@@ -218,15 +218,5 @@ final class ProfileRoutes {
         answer.put("count", found.size());
         answer.put(key, found);
         return answer;
-    }
-
-    /** An answer that is the list itself, as the app's list replies are. */
-    private static JSONObject bare(JSONArray items) {
-        return new JSONObject() {
-            @Override
-            public String toJSONString() {
-                return items.toJSONString();
-            }
-        };
     }
 }
