@@ -29,6 +29,7 @@ import com.nordavel.yuenr.account.ui.wallet.ExchangeMobileFeeActivity;
 import com.nordavel.yuenr.account.ui.wallet.RechargeCurrencyActivity;
 import com.nordavel.yuenr.account.ui.wallet.SendCurrencyActivity;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.model.SystemMessage;
 import com.nordavel.yuenr.settings.ui.SettingsActivity;
@@ -355,5 +356,56 @@ public class WalletAreaTest extends AreaTest {
         }
         assertTrue(recharge.isFinishing());
         assertEquals(10, user().getIntValue("coins"));
+    }
+
+    @Test
+    public void aDistributionCodeIsBoundThenTheEarningsAreListed() throws Exception {
+        mineTab().findViewById(R.id.account_second_fenxiao).performClick();
+        Activity distribution = openNext();
+        type(distribution, R.id.et_code, "NOT-A-CODE");
+        distribution.findViewById(R.id.btn_binding).performClick();
+        idle(800);
+        assertEquals(0, user().getIntValue("distributeStatus"));
+
+        type(distribution, R.id.et_code, "NDV-2026");
+        distribution.findViewById(R.id.btn_binding).performClick();
+        idle(1200);
+
+        assertEquals(2, user().getIntValue("distributeStatus"));
+        String shown = shown(distribution);
+        assertTrue(shown, shown.contains("Tea tasting evening") && shown.contains("3.20"));
+    }
+
+    @Test
+    public void aCompanyAppliesForACodeWithItsLicenceAndWaitsForReview() throws Exception {
+        mineTab().findViewById(R.id.account_second_fenxiao).performClick();
+        Activity distribution = openNext();
+        distribution.findViewById(R.id.tv_apply).performClick();
+        Activity apply = openNext();
+        ((android.widget.RadioButton) apply.findViewById(R.id.rb_enterprise)).setChecked(true);
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals(apply.getString(R.string.toast_for_empty_info, apply.getString(R.string.description)),
+                ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.et_description, "A tea house that runs tastings");
+        apply.findViewById(R.id.btn_submit).performClick();
+        assertEquals(apply.getString(R.string.toast_for_empty_info, apply.getString(R.string.more_btn_album)),
+                ShadowToast.getTextOfLatestToast());
+
+        // The licence photo, as the album hands it back.
+        java.io.File licence = java.io.File.createTempFile("licence", ".jpg");
+        java.nio.file.Files.write(licence.toPath(), new byte[]{1, 2, 3});
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        apply.findViewById(R.id.layout_frame).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("image_file", new ImageFile(1, licence.getPath(), 3L)));
+        apply.findViewById(R.id.btn_submit).performClick();
+        idle(2500);
+
+        assertEquals(3, user().getIntValue("distributeStatus"));
+        JSONObject application = server.store.table("distributionApplications").getJSONObject(0);
+        assertEquals("2", application.getString("type"));
+        assertTrue(server.store.files.containsKey(application.getString("licenseUrl").replaceAll("^.*?/(license/)", "$1")));
+        assertTrue(apply.isFinishing());
     }
 }

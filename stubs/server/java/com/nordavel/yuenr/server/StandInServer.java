@@ -123,6 +123,7 @@ public class StandInServer {
         WalletRoutes.register(this);
         WalletRoutes.registerCoins(this);
         WalletRoutes.registerEnergy(this);
+        WalletRoutes.registerDistribution(this);
         ProfileRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));

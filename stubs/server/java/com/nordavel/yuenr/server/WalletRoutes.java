@@ -248,6 +248,44 @@ final class WalletRoutes {
         });
     }
 
+    /**
+     * Distribution: a known distribution code binds the user (status 2), whose earnings are then
+     * listed; an application for a code of one's own waits for review (status 3).
+     */
+    static void registerDistribution(StandInServer server) {
+        StandInStore store = server.store;
+        server.route("/app/distribute/bindDistributionAuthCode", p -> server.signed(p, user -> {
+            for (Object o : store.table("distributionCodes")) {
+                if (StandInServer.is((JSONObject) o, "code", p.get("code"))) {
+                    user.put("distributeStatus", 2);
+                    user.put("distributionCode", p.get("code"));
+                    return StandInServer.suc();
+                }
+            }
+            return StandInServer.fail("1331");
+        }));
+        server.route("/app/distribute/getMyDistributeList", p -> server.signed(p, user -> {
+            JSONArray earnings = mine(store.table("distributions"), user);
+            BigDecimal total = BigDecimal.ZERO;
+            for (Object o : earnings) {
+                total = total.add(((JSONObject) o).getBigDecimal("val"));
+            }
+            JSONObject answer = StandInServer.list(earnings, p);
+            answer.put("distributeTotalMoney", total.toPlainString());
+            return answer;
+        }));
+        server.route("/app/distribute/applyDistributeAuthCode", p -> server.signed(p, user -> {
+            JSONObject application = new JSONObject(true);
+            application.put("userId", user.get("id"));
+            application.put("type", p.get("type"));
+            application.put("description", p.get("description"));
+            application.put("licenseUrl", p.get("licenseUrl"));
+            store.table("distributionApplications").add(application);
+            user.put("distributeStatus", 3);
+            return StandInServer.suc();
+        }));
+    }
+
     private static void stonesPaid(StandInStore store, JSONObject order) {
         order.put("payStatus", 1);
         JSONObject buyer = store.userById(order.getLongValue("userId"));
