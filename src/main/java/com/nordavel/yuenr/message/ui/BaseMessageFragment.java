@@ -270,7 +270,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
 
     @Override
     protected void onDataReceived(String url, Object data) {
-        if (url.equals("http://api.service.example/app/notification/getNotificationsSnapshot")) {
+        if (url.equals("http://api.liveapp.example/app/notification/getNotificationsSnapshot")) {
             LatestSystemMessage ms = (LatestSystemMessage) data;
             if (ms.systemMessage != null) {
                 contentView.setText(ms.systemMessage.content);
@@ -281,7 +281,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
                 updateUnreadNumber(ms.unreadNumber);
             }
             UnreadMessageHelper.setUnreadMsgNumber();
-        } else if (url.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
+        } else if (url.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {
             User u = (User) data;
             LongSparseArray<ChatUser> chatUsers = YYApplication.getInstance().chatUsers;
             ChatUser cu = chatUsers.get(u.id);
@@ -300,7 +300,7 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
                 }
                 position++;
             }
-        } else if (url.equals("http://api.service.example/app/u/getDetailByGroupId")) {
+        } else if (url.equals("http://api.app.example/app/u/getDetailByGroupId")) {
             GroupInfo group = (GroupInfo) data;
             int position = 0;
             for (ConversationInfo ci : conversations) {
@@ -318,9 +318,9 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
 
     @Override
     protected void onErrorResponse(String url, String resultCode, String resultMessage) {
-        if (url.equals("http://api.service.example/app/u/getNicknameAndProfileImage")) {
+        if (url.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {
 
-        } else if (url.equals("http://api.service.example/app/u/getDetailByGroupId")) {
+        } else if (url.equals("http://api.app.example/app/u/getDetailByGroupId")) {
 
         } else {
             super.onErrorResponse(url, resultCode, resultMessage);

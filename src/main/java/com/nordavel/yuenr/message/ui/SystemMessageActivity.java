@@ -133,7 +133,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     @SuppressWarnings("unchecked")
     @Override
     protected void onDataReceived(String api, Object result) {
-        if (api.equals("http://api.app.example/app/notification/getNotifications")) {
+        if (api.equals("http://api.liveapp.example/app/notification/getNotifications")) {
             ResultListData<SystemMessage> data = (ResultListData<SystemMessage>) result;
             if (data.totalSize == 0) {
                 showNoData();
@@ -160,7 +160,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
 
     @Override
     protected void showGuideOverlay(String url) {
-        if (url.equals("http://api.app.example/app/notification/getNotifications")) {
+        if (url.equals("http://api.liveapp.example/app/notification/getNotifications")) {
             listView.onRefreshComplete();
         }
     }

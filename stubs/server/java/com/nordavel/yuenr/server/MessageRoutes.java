@@ -1,0 +1,103 @@
+/*
+ * The server stand-in's routes of the messages area: system notifications and their read marks,
+ * Q&A groups (store table "groups": groupId, ownerId, name, imgUrl, members as user ids), their
+ * members and quitting, and the name and picture that chats show for a user.
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+final class MessageRoutes {
+
+    private MessageRoutes() {
+    }
+
+    static void register(StandInServer s) {
+        StandInStore store = s.store;
+        s.route("/app/notification/getNotifications", p -> s.signed(p, user ->
+                StandInServer.list(store.table("notifications"), p)));
+        s.route("/app/notification/updateReadStatus", p -> s.signed(p, user -> {
+            JSONObject notification = find(store.table("notifications"), "id", p.get("id"));
+            if (notification == null) {
+                return StandInServer.fail("1002");
+            }
+            notification.put("isRead", 1);
+            return StandInServer.suc();
+        }));
+        s.route("/app/u/getNicknameAndProfileImage", p -> {
+            JSONObject user = store.userById(Long.parseLong(p.get("id")));
+            if (user == null) {
+                return StandInServer.fail("1002");
+            }
+            JSONObject answer = StandInServer.suc("id", user.get("id"));
+            answer.put("nickname", user.get("nickname"));
+            answer.put("profileImageUrl", user.get("profileImageUrl"));
+            return answer;
+        });
+        s.route("/app/u/getMyGroups", p -> s.signed(p, user -> {
+            JSONArray mine = new JSONArray();
+            for (Object o : store.table("groups")) {
+                if (member((JSONObject) o, user) >= 0) {
+                    mine.add(view((JSONObject) o));
+                }
+            }
+            return StandInServer.list(mine, p);
+        }));
+        s.route("/app/u/getDetailByGroupId", p -> s.signed(p, user -> {
+            JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
+            if (group == null) {
+                return StandInServer.fail("1002");
+            }
+            JSONObject answer = StandInServer.suc();
+            answer.putAll(view(group));
+            return answer;
+        }));
+        s.route("/app/u/getMemberListById", p -> s.signed(p, user -> {
+            JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
+            JSONArray members = new JSONArray();
+            for (Object id : group == null ? new JSONArray() : group.getJSONArray("members")) {
+                members.add(store.userById(((Number) id).longValue()));
+            }
+            return StandInServer.list(members, p);
+        }));
+        // operateId 1: the signed-in user quits the group.
+        s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> {
+            JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
+            if (group == null || !"1".equals(p.get("operateId")) || member(group, user) < 0) {
+                return StandInServer.fail("1002");
+            }
+            group.getJSONArray("members").remove(member(group, user));
+            return StandInServer.suc();
+        }));
+    }
+
+    /** A group as the app's GroupInfo reads it, with its member count. */
+    private static JSONObject view(JSONObject group) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(group);
+        view.remove("members");
+        view.put("affiliationsCount", group.getJSONArray("members").size());
+        return view;
+    }
+
+    /** The user's index among the group's members, or -1. */
+    private static int member(JSONObject group, JSONObject user) {
+        JSONArray members = group.getJSONArray("members");
+        for (int i = 0; i < members.size(); i++) {
+            if (members.getLongValue(i) == user.getLongValue("id")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JSONObject find(JSONArray table, String key, String value) {
+        for (Object o : table) {
+            if (StandInServer.is((JSONObject) o, key, value)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+}
