@@ -10,6 +10,26 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.account.ui.FollowerListActivity;
+import com.nordavel.yuenr.account.ui.info.MyAccountActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
+import com.nordavel.yuenr.account.ui.wallet.CurrencyMarketActivity;
+import com.nordavel.yuenr.account.ui.wallet.MyWalletActivity;
+import com.nordavel.yuenr.common.ui.WebViewActivity;
+import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.message.model.SystemMessage;
+import com.nordavel.yuenr.message.ui.SystemMessageActivity;
+import com.nordavel.yuenr.order.ui.BalanceTicketActivity;
+import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
+import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
+import com.nordavel.yuenr.search.ui.SearchListActivity;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
+import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.widget.ListView;
 
@@ -83,5 +103,92 @@ public class MessageAreaTest extends AreaTest {
 
         click(centre, R.id.title_button);
         assertEquals(QAGroupsActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    /** Each notification type that SystemMessage.redirectActivity names, with the screen it opens. */
+    private static final Object[][] TARGETS = {
+            {1, CurrencyMarketActivity.class}, {2, MyAccountActivity.class}, {12, MyAccountActivity.class},
+            {4, MyWalletActivity.class}, {5, MyOrderDetailActivity.class}, {6, FollowerListActivity.class},
+            {7, UserSkillDetailActivity.class}, {19, MicroSkillDetailActivity.class},
+            {8, InviteOrderDetailActivity.class}, {9, MySkillActivity.class}, {11, WebViewActivity.class},
+            {13, SearchListActivity.class}, {14, SearchListActivity.class}, {15, SearchListActivity.class},
+            {16, BalanceTicketActivity.class}, {17, LivePlayActivity.class}};
+
+    private Activity systemMessages() throws Exception {
+        Activity centre = messageCentre();
+        click(centre, R.id.system_message);
+        Activity screen = openNext();
+        assertTrue(screen instanceof SystemMessageActivity);
+        idle(1000);
+        return screen;
+    }
+
+    private JSONObject notification(int type, String redirectAddr) {
+        JSONObject n = new JSONObject(true);
+        n.put("id", 100 + server.store.table("notifications").size());
+        n.put("pushBatchId", 1);
+        n.put("title", "Notice " + type);
+        n.put("content", "Content of type " + type);
+        n.put("type", type);
+        n.put("isRead", 0);
+        n.put("redirectAddr", redirectAddr);
+        n.put("desc", "Arts");
+        server.store.table("notifications").add(n);
+        return n;
+    }
+
+    @Test
+    public void systemMessagesOpenTheirTargetsAndKeepReadMarks() throws Exception {
+        server.store.table("notifications").clear();
+        for (Object[] target : TARGETS) {
+            notification((Integer) target[0], (Integer) target[0] == 11 ? server.url() + "/notice.html" : "21");
+        }
+        JSONObject apk = notification(18, server.url() + "/app/version/latest.apk");
+        JSONObject account = notification(3, "");
+        Activity screen = systemMessages();
+        assertTrue(shown(screen), shown(screen).contains("Content of type 1"));
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+
+        for (int i = 0; i < TARGETS.length; i++) {
+            list.performItemClick(null, i + 1, 0);
+            Intent started = next(1000);
+            assertEquals("type " + TARGETS[i][0], ((Class<?>) TARGETS[i][1]).getName(),
+                    started.getComponent().getClassName());
+            if (i == 0) {
+                shadowOf(screen).receiveResult(started, Activity.RESULT_OK, null);
+                assertEquals(SystemMessage.ISREAD_READED, ((SystemMessage) list.getAdapter().getItem(1)).isRead);
+            }
+        }
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        list.performItemClick(null, TARGETS.length + 1, 0);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals(apk.getString("redirectAddr"),
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        list.performItemClick(null, TARGETS.length + 2, 0);
+        assertTrue(screen.isFinishing());
+        assertEquals(4, app.targetTab);
+        idle(1000);
+        for (Object o : server.store.table("notifications")) {
+            assertEquals(o.toString(), o == apk ? 0 : 1, ((JSONObject) o).getIntValue("isRead"));
+        }
+        assertEquals(1, account.getIntValue("isRead"));
+    }
+
+    @Test
+    public void systemMessageLongPressCopiesText() throws Exception {
+        Activity screen = systemMessages();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Thanks for joining", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(app.getString(R.string.copy_message_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noSystemMessagesShowsNoData() throws Exception {
+        server.store.table("notifications").clear();
+        Activity screen = systemMessages();
+        assertFalse(screen.findViewById(R.id.listview).isShown());
     }
 }
