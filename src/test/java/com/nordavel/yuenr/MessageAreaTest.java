@@ -38,12 +38,15 @@ import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.igexin.sdk.PushManager;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
 
 /** The messages area: message centre, notifications, push, chats, Q&A groups, location. */
 public class MessageAreaTest extends AreaTest {
@@ -190,5 +193,30 @@ public class MessageAreaTest extends AreaTest {
         server.store.table("notifications").clear();
         Activity screen = systemMessages();
         assertFalse(screen.findViewById(R.id.listview).isShown());
+    }
+
+    @Test
+    public void pushedUnreadCountRaisesTheBadge() throws Exception {
+        Activity centre = messageCentre();
+        JSONObject latest = notification(0, "");
+        server.store.table("notifications").remove(latest);
+        server.store.table("notifications").add(0, latest);
+        PushManager.getInstance().push(app, "task-1", "msg-1",
+                "{\"unReadNotificationNum\":2}".getBytes(StandardCharsets.UTF_8));
+        idle(1000);
+        assertEquals(2, app.preferences.getKeyUnreadMsgNumber());
+        assertTrue(shown(centre), shown(centre).contains("message_unread_number: 2"));
+        assertTrue(shown(centre), shown(centre).contains("Content of type 0"));
+        assertTrue(PushManager.getInstance().feedback.contains("task-1 msg-1 90001"));
+    }
+
+    @Test
+    public void pushedMessageOpensItsTarget() throws Exception {
+        signedInMain(0);
+        PushManager.getInstance().push(app, "task-2", "msg-2",
+                "{\"id\":61,\"pushBatchId\":1,\"type\":1}".getBytes(StandardCharsets.UTF_8));
+        assertEquals(CurrencyMarketActivity.class.getName(), next(2000).getComponent().getClassName());
+        idle(1000);
+        assertEquals(1, server.store.table("notifications").getJSONObject(0).getIntValue("isRead"));
     }
 }
