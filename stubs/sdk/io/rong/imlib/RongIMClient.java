@@ -1,8 +1,9 @@
 // Stand-in for the RongCloud SDK (IMLib): a small replacement that keeps conversations and messages
-// in the process, with no network. connect always succeeds and hands back the token itself as the
-// user id. A sent message is stored in its conversation and reported to the send callbacks; when it
-// is addressed to the connected user (the only recipient living in this process), a received copy
-// is stored under its sender, counted unread and handed to the receive listener.
+// in the process, with no network, each user's conversations apart. connect always succeeds and
+// hands back the token itself as the user id. A sent message is stored in the sender's conversation
+// and reported to the send callbacks; a private message's received copy is stored in the
+// recipient's conversation with the sender and counted unread, and when the recipient is the
+// connected user it is handed to the receive listener.
 package io.rong.imlib;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class RongIMClient {
 
 	private String userId;
 	private int lastMessageId;
-	// by conversation type and target id
+	// by owner, conversation type and target id
 	private final Map<String, List<Message>> conversations = new HashMap<String, List<Message>>();
 	private final Map<String, Integer> unreadCounts = new HashMap<String, Integer>();
 
@@ -66,48 +67,56 @@ public class RongIMClient {
 
 	public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
 			String pushContent, String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
-		Message message = store(type, targetId, content);
+		Message message = store(key(userId, type, targetId), type, content);
 		callback.onSuccess(++lastMessageId);
 		resultCallback.onSuccess(message);
-		if (type == Conversation.ConversationType.PRIVATE && targetId.equals(userId)) {
-			// the sender is this same user
-			Message received = store(type, userId, content);
-			unreadCounts.put(key(type, userId), getUnreadCount(type, userId) + 1);
-			if (receiveListener != null) {
-				receiveListener.onReceived(received, 0);
+		if (type == Conversation.ConversationType.PRIVATE) {
+			String received = key(targetId, type, userId);
+			Message copy = store(received, type, content);
+			unreadCounts.put(received, unreadCounts.containsKey(received) ? unreadCounts.get(received) + 1 : 1);
+			if (receiveListener != null && targetId.equals(userId)) {
+				receiveListener.onReceived(copy, 0);
 			}
 		}
 	}
 
 	public int getUnreadCount(Conversation.ConversationType type, String targetId) {
-		Integer count = unreadCounts.get(key(type, targetId));
+		Integer count = unreadCounts.get(key(userId, type, targetId));
 		return count == null ? 0 : count;
 	}
 
+	/** The connected user's last messages with the target, oldest first. */
+	public void getLatestMessages(Conversation.ConversationType type, String targetId, int count,
+			ResultCallback<List<Message>> callback) {
+		List<Message> messages = conversations.get(key(userId, type, targetId));
+		messages = messages == null ? new ArrayList<Message>() : messages;
+		callback.onSuccess(new ArrayList<Message>(messages.subList(Math.max(0, messages.size() - count), messages.size())));
+	}
+
 	public void deleteMessages(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-		conversations.remove(key(type, targetId));
-		unreadCounts.remove(key(type, targetId));
+		conversations.remove(key(userId, type, targetId));
+		unreadCounts.remove(key(userId, type, targetId));
 		if (callback != null) {
 			callback.onSuccess(true);
 		}
 	}
 
-	private Message store(Conversation.ConversationType type, String targetId, MessageContent content) {
+	private Message store(String key, Conversation.ConversationType type, MessageContent content) {
 		Message message = new Message();
 		message.setConversationType(type);
 		message.setContent(content);
 		message.setSentTime(System.currentTimeMillis());
-		List<Message> messages = conversations.get(key(type, targetId));
+		List<Message> messages = conversations.get(key);
 		if (messages == null) {
 			messages = new ArrayList<Message>();
-			conversations.put(key(type, targetId), messages);
+			conversations.put(key, messages);
 		}
 		messages.add(message);
 		return message;
 	}
 
-	private static String key(Conversation.ConversationType type, String targetId) {
-		return type.getName() + "/" + targetId;
+	private static String key(String owner, Conversation.ConversationType type, String targetId) {
+		return owner + "/" + type.getName() + "/" + targetId;
 	}
 
 	public enum ErrorCode {

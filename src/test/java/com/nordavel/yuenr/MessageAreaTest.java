@@ -31,6 +31,7 @@ import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
 import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -39,6 +40,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.igexin.sdk.PushManager;
+import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
@@ -46,7 +48,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The messages area: message centre, notifications, push, chats, Q&A groups, location. */
 public class MessageAreaTest extends AreaTest {
@@ -218,5 +229,35 @@ public class MessageAreaTest extends AreaTest {
         assertEquals(CurrencyMarketActivity.class.getName(), next(2000).getComponent().getClassName());
         idle(1000);
         assertEquals(1, server.store.table("notifications").getJSONObject(0).getIntValue("isRead"));
+    }
+
+    @Test
+    public void privateChatSendsTextThatTheOtherUserHolds() throws Exception {
+        signedInMain(0).startChatActivity(2);
+        Intent view = shadowOf(app).getNextStartedActivity();
+        view.setComponent(app.getPackageManager().resolveActivity(view, 0).activityInfo.getComponentName());
+        Activity chat = open(view);
+        assertTrue(chat instanceof ConversationActivity);
+        idle(500);
+        assertTrue(shown(chat), shown(chat).contains("title_text: Zhou Min"));
+        ((EditText) chat.findViewById(R.id.edittext)).setText("See you on Saturday");
+        click(chat, R.id.send);
+        ListView list = chat.findViewById(R.id.listview);
+        assertEquals("See you on Saturday", list.getAdapter().getItem(list.getAdapter().getCount() - 1));
+
+        List<String> held = new ArrayList<String>();
+        RongIM.connect("2", null);
+        RongIMClient.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "1", 10,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    public void onSuccess(List<Message> messages) {
+                        for (Message message : messages) {
+                            held.add(((TextMessage) message.getContent()).getContent());
+                        }
+                    }
+
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        assertEquals(Arrays.asList("See you on Saturday"), held);
     }
 }

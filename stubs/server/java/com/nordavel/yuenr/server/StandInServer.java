@@ -58,7 +58,7 @@ public class StandInServer {
             user.put("easemobPassword", "em-" + store.newId());
             return suc("easemobPassword", user.get("easemobPassword"));
         }));
-        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", "rong-" + user.get("id"))));
+        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", String.valueOf(user.get("id")))));
         routes.put("/app/u/getContactsAndBindUser", p -> signed(p, user -> {
             user.put("contacts", p.get("contacts"));
             return suc();

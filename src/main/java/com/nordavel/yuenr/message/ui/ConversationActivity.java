@@ -81,7 +81,6 @@ public class ConversationActivity extends BaseHttpActivity {
                 ToastHelper.showToast("Token未获取");
             } else {
                 connectRongIM(token);
-                showConversationFragment(conversationType, targetId);
             }
 
         } else if (key.equals("http://api.app.example/app/u/getNicknameAndProfileImage")) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.nordavel.yuenr.R;
 
+import java.util.List;
 import java.util.Locale;
 
 import io.rong.imlib.RongIMClient;
@@ -20,7 +21,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 /**
- * 会话页面: 显示本次发送的文字消息, 通过融云发送
+ * 会话页面: 显示会话中最近的文字消息, 通过融云发送
  */
 public class ConversationFragmentEx extends Fragment {
 
@@ -36,6 +37,21 @@ public class ConversationFragmentEx extends Fragment {
         View view = inflater.inflate(R.layout.fragment_conversation_ex, container, false);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         ((ListView) view.findViewById(R.id.listview)).setAdapter(adapter);
+        RongIMClient.getInstance().getLatestMessages(type(), uri.getQueryParameter("targetId"), 50,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        for (Message message : messages) {
+                            if (message.getContent() instanceof TextMessage) {
+                                adapter.add(((TextMessage) message.getContent()).getContent());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
         final EditText input = (EditText) view.findViewById(R.id.edittext);
         view.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,9 +66,12 @@ public class ConversationFragmentEx extends Fragment {
         return view;
     }
 
+    private Conversation.ConversationType type() {
+        return Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
+    }
+
     private void send(final String text) {
-        Conversation.ConversationType type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US));
-        RongIMClient.getInstance().sendMessage(type, uri.getQueryParameter("targetId"), TextMessage.obtain(text), null, null,
+        RongIMClient.getInstance().sendMessage(type(), uri.getQueryParameter("targetId"), TextMessage.obtain(text), null, null,
                 new RongIMClient.SendMessageCallback() {
                     @Override
                     public void onSuccess(Integer messageId) {
