@@ -41,6 +41,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.igexin.sdk.PushManager;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
+import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
@@ -117,6 +118,35 @@ public class MessageAreaTest extends AreaTest {
 
         click(centre, R.id.title_button);
         assertEquals(QAGroupsActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    private Activity myGroups() throws Exception {
+        click(messageCentre(), R.id.title_button);
+        Activity groups = openNext();
+        assertTrue(groups instanceof QAGroupsActivity);
+        idle(500);
+        return groups;
+    }
+
+    @Test
+    public void myGroupsListFromTheStoreAndOpenTheChat() throws Exception {
+        Activity groups = myGroups();
+        assertTrue(shown(groups), shown(groups).contains("Watercolour Q&A"));
+        assertTrue(shown(groups), shown(groups).contains(app.getString(R.string.qa_group_members_count, 2)));
+        ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
+        list.performItemClick(null, 1, 0);
+        Intent chat = next(1000);
+        assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("g71", chat.getStringExtra("group_id"));
+        assertEquals("1", chat.getStringExtra("owner"));
+        assertEquals("Watercolour Q&A", chat.getStringExtra("group_name"));
+    }
+
+    @Test
+    public void noGroupsSaysSo() throws Exception {
+        server.store.table("groups").getJSONObject(0).getJSONArray("members").remove(Integer.valueOf(1));
+        Activity groups = myGroups();
+        assertTrue(shown(groups), shown(groups).contains(app.getString(R.string.not_join_any_qa_group)));
     }
 
     /** Each notification type that SystemMessage.redirectActivity names, with the screen it opens. */
