@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -56,6 +57,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -140,6 +142,38 @@ public class MessageAreaTest extends AreaTest {
         assertEquals("g71", chat.getStringExtra("group_id"));
         assertEquals("1", chat.getStringExtra("owner"));
         assertEquals("Watercolour Q&A", chat.getStringExtra("group_name"));
+    }
+
+    /** Runs the looper with the clock moving, so that changed lists lay out their rows. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void groupChatOwnerSendsTextThatTheGroupHolds() throws Exception {
+        ListView groups = ((PullToRefreshListView) myGroups().findViewById(R.id.listview)).getRefreshableView();
+        groups.performItemClick(null, 1, 0);
+        Activity chat = openNext();
+        assertTrue(shown(chat), shown(chat).contains("title_text: Watercolour Q&A"));
+        assertTrue(chat.findViewById(R.id.switch_mode_voice).isShown());
+        ((EditText) chat.findViewById(R.id.edittext)).setText("Use cold-press paper");
+        click(chat, R.id.send);
+        frames();
+        EMMessage sent = EMChatManager.getInstance().getConversation("g71").getLastMessage();
+        assertEquals("Use cold-press paper", ((TextMessageBody) sent.getBody()).getMessage());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+        assertTrue(shown(chat), shown(chat).contains("Use cold-press paper"));
+    }
+
+    @Test
+    public void groupChatByIdLoadsTheGroupAndGivesMembersTextOnly() throws Exception {
+        signedInMain(1);
+        Activity chat = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71"));
+        idle(500);
+        assertTrue(shown(chat), shown(chat).contains("title_text: Watercolour Q&A"));
+        assertFalse(chat.findViewById(R.id.switch_mode_voice).isShown());
+        assertFalse(chat.findViewById(R.id.show_more_operate).isShown());
+        assertTrue(chat.findViewById(R.id.send).isShown());
     }
 
     @Test
