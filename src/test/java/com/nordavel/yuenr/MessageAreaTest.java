@@ -32,18 +32,22 @@ import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
 import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.igexin.sdk.PushManager;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
+import com.nordavel.yuenr.message.ui.QAGroupSettingsActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
 import org.junit.Before;
@@ -174,6 +178,66 @@ public class MessageAreaTest extends AreaTest {
         assertFalse(chat.findViewById(R.id.switch_mode_voice).isShown());
         assertFalse(chat.findViewById(R.id.show_more_operate).isShown());
         assertTrue(chat.findViewById(R.id.send).isShown());
+    }
+
+    /** The settings of group g71, from its chat's title button, as the seed user at this index. */
+    private Activity groupSettings(int seedUser) throws Exception {
+        signedInMain(seedUser);
+        Activity chat = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71"));
+        idle(500);
+        click(chat, R.id.title_button);
+        Intent intent = next(1000);
+        Activity settings = open(intent);
+        assertTrue(settings instanceof QAGroupSettingsActivity);
+        idle(500);
+        return settings;
+    }
+
+    @Test
+    public void groupSettingsShowMembersQrCodeBlockAndQuit() throws Exception {
+        sendToGroup("g71", "Hello group");
+        Activity settings = groupSettings(1);
+        assertTrue(shown(settings), shown(settings).contains(app.getString(R.string.all_qa_group_members_count,
+                EMGroupManager.getInstance().getGroupFromServer("g71").getMembers().size())));
+
+        click(settings, R.id.layout_group_qr_code);
+        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode)).getDrawable());
+
+        click(settings, R.id.layout_group_members);
+        Activity members = openNext();
+        idle(500);
+        assertTrue(shown(members), shown(members).contains("Members (2)"));
+        assertTrue(shown(members), shown(members).contains("Lin Wei"));
+        assertTrue(shown(members), shown(members).contains("Zhou Min"));
+
+        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(true);
+        idle(300);
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer("g71").getMsgBlocked());
+        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(false);
+        idle(300);
+        assertFalse(EMGroupManager.getInstance().getGroupFromServer("g71").getMsgBlocked());
+
+        click(settings, R.id.btn_delete_quit);
+        idle(1000);
+        assertEquals(Arrays.asList(1), server.store.table("groups").getJSONObject(0).getJSONArray("members"));
+        assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("g71"));
+        assertTrue(settings.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+    }
+
+    @Test
+    public void groupOwnerCannotQuitOrBlock() throws Exception {
+        Activity settings = groupSettings(0);
+        click(settings, R.id.btn_delete_quit);
+        assertEquals(app.getString(R.string.group_owner_can_not_delete_and_quit_qa_group),
+                ShadowToast.getTextOfLatestToast());
+        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(true);
+        idle(500);
+        assertEquals(app.getString(R.string.group_owner_can_not_block_group_messages),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(EMGroupManager.getInstance().getGroupFromServer("g71").getMsgBlocked());
+        assertEquals(2, server.store.table("groups").getJSONObject(0).getJSONArray("members").size());
+        assertFalse(settings.isFinishing());
     }
 
     @Test
