@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
@@ -48,11 +49,15 @@ import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
 import com.nordavel.yuenr.message.ui.QAGroupSettingsActivity;
+import com.nordavel.yuenr.message.ui.ShowImageActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.common.ui.AlbumActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import uk.co.senab.photoview.PhotoView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -60,6 +65,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,7 +101,11 @@ public class MessageAreaTest extends AreaTest {
     }
 
     private static void click(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    private static void click(View parent, int id) {
+        assertTrue(parent.findViewById(id).performClick());
     }
 
     private Activity messageCentre() throws Exception {
@@ -167,6 +178,37 @@ public class MessageAreaTest extends AreaTest {
         assertEquals("Use cold-press paper", ((TextMessageBody) sent.getBody()).getMessage());
         assertEquals(EMMessage.Status.SUCCESS, sent.status);
         assertTrue(shown(chat), shown(chat).contains("Use cold-press paper"));
+    }
+
+    @Test
+    public void chatPhotoIsSentAndShownFullScreen() throws Exception {
+        signedInMain(0);
+        Activity chat = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71")
+                .putExtra("owner", "1").putExtra("group_name", "Watercolour Q&A"));
+        click(chat, R.id.show_more_operate);
+        click(chat, R.id.more_btn_album);
+        Intent album = next(1000);
+        assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
+        File photo = File.createTempFile("lake", ".png");
+        photo.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageFile picked = new ImageFile();
+        picked.Path = photo.getPath();
+        shadowOf(chat).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        frames();
+        EMMessage sent = EMChatManager.getInstance().getConversation("g71").getLastMessage();
+        assertEquals(EMMessage.Type.IMAGE, sent.getType());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+
+        ListView list = chat.findViewById(R.id.list);
+        click(list.getChildAt(list.getChildCount() - 1), R.id.picture);
+        Intent full = next(1000);
+        assertEquals("file://" + photo.getPath(), full.getStringExtra("image_display_uri"));
+        Activity image = open(full);
+        assertTrue(image instanceof ShowImageActivity);
+        assertTrue(image.findViewById(R.id.image) instanceof PhotoView);
     }
 
     @Test
