@@ -44,7 +44,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.igexin.sdk.PushManager;
+import com.nordavel.yuenr.message.ui.BaiduMapActivity;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
@@ -209,6 +212,36 @@ public class MessageAreaTest extends AreaTest {
         Activity image = open(full);
         assertTrue(image instanceof ShowImageActivity);
         assertTrue(image.findViewById(R.id.image) instanceof PhotoView);
+    }
+
+    @Test
+    public void locationIsHandedBackToTheChatThatSendsIt() throws Exception {
+        signedInMain(0);
+        LocationClient.setDeviceLocation(new BDLocation(30.25, 120.15, "1 Lake Road, Hangzhou"));
+        Intent pick = new Intent(app, BaiduMapActivity.class);
+        Activity map = open(pick);
+        click(map, R.id.title_button);
+        assertTrue(map.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
+        Intent located = shadowOf(map).getResultIntent();
+        assertEquals("1 Lake Road, Hangzhou", located.getStringExtra("address"));
+
+        Activity chat = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71")
+                .putExtra("owner", "1").putExtra("group_name", "Watercolour Q&A"));
+        chat.startActivityForResult(pick, 1);
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, located);
+        frames();
+        EMMessage sent = EMChatManager.getInstance().getConversation("g71").getLastMessage();
+        assertEquals(EMMessage.Type.LOCATION, sent.getType());
+    }
+
+    @Test
+    public void noLocationNothingIsSent() throws Exception {
+        LocationClient.setDeviceLocation(null);
+        Activity map = open(new Intent(app, BaiduMapActivity.class));
+        click(map, R.id.title_button);
+        assertEquals(app.getString(R.string.unable_to_get_loaction), ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
     }
 
     @Test

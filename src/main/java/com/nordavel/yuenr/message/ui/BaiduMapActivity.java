@@ -100,10 +100,10 @@ public class BaiduMapActivity extends BaseViewActivity {
 		SDKInitializer.initialize(getApplicationContext());
 		
 		readIntent();
-		setTitleWithAction(getString(R.string.action_location), getString(R.string.action_send_location),
+		showTitleWithButton(getString(R.string.action_location), getString(R.string.action_send_location),
 				new SendLocationListener(this));
 		// Must come before initMap, which looks up R.id.baidu_map in this layout.
-		setContentLayout(R.layout.activity_baidu_map);
+		inflateContent(R.layout.activity_baidu_map);
 		
 		//初始化地图
 		initMap();
