@@ -1,7 +1,9 @@
-// Stand-in for the Easemob SDK: a small replacement that keeps conversations and messages in the
-// process, with no network. Login always succeeds. A sent message is stored in its conversation;
-// when it is addressed to the user logged in here (the only recipient living in this process), a
-// received copy is stored under its sender and handed to the registered event listeners.
+// Stand-in for the Easemob SDK: a small replacement that keeps each user's conversations and
+// messages in the process, with no network. Login always succeeds; another user's login keeps the last 20
+// messages of each of their conversations in memory; with no user logged in a send fails. A sent message is stored in
+// its conversation; a one-to-one message's received copy is stored in the recipient's
+// conversation with its sender and, when the recipient is the user logged in here, handed to the
+// registered event listeners.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -19,8 +21,11 @@ public class EMChatManager {
 	private static final EMChatManager instance = new EMChatManager();
 
 	String currentUser;
+	// whose conversations are in memory: a new session of another user loads them anew
+	private String loadedUser;
 	private EMChatOptions chatOptions = new EMChatOptions();
-	private final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
+	// by user, then by user name or group id
+	private final Map<String, Map<String, EMConversation>> stores = new HashMap<String, Map<String, EMConversation>>();
 	// null: every event
 	private final Map<EMEventListener, List<EMNotifierEvent.Event>> listeners = new LinkedHashMap<EMEventListener, List<EMNotifierEvent.Event>>();
 
@@ -29,16 +34,30 @@ public class EMChatManager {
 	}
 
 	public void login(String username, String password, EMCallBack callback) {
+		if (!username.equals(loadedUser)) {
+			for (EMConversation conversation : store(username).values()) {
+				conversation.keepLatest(20);
+			}
+		}
 		currentUser = username;
+		loadedUser = username;
 		if (callback != null) {
 			callback.onSuccess();
 		}
 	}
 
-	/** Ends the session; the next user starts with an empty store. */
+	/** Ends the session; the user's conversations stay for the next login. */
 	public void logout() {
 		currentUser = null;
-		conversations.clear();
+	}
+
+	private Map<String, EMConversation> store(String user) {
+		Map<String, EMConversation> store = stores.get(String.valueOf(user));
+		if (store == null) {
+			store = new HashMap<String, EMConversation>();
+			stores.put(String.valueOf(user), store);
+		}
+		return store;
 	}
 
 	// Every conversation is in memory already.
@@ -58,10 +77,14 @@ public class EMChatManager {
 	}
 
 	public EMConversation getConversation(String username) {
-		EMConversation conversation = conversations.get(username);
+		return conversation(currentUser, username);
+	}
+
+	private EMConversation conversation(String user, String username) {
+		EMConversation conversation = store(user).get(username);
 		if (conversation == null) {
 			conversation = new EMConversation(username);
-			conversations.put(username, conversation);
+			store(user).put(username, conversation);
 		}
 		return conversation;
 	}
@@ -69,7 +92,7 @@ public class EMChatManager {
 	/** The conversations that hold messages, by user name or group id. */
 	public Map<String, EMConversation> getAllConversations() {
 		Map<String, EMConversation> all = new HashMap<String, EMConversation>();
-		for (EMConversation conversation : conversations.values()) {
+		for (EMConversation conversation : store(currentUser).values()) {
 			if (conversation.getMsgCount() > 0) {
 				all.put(conversation.getUserName(), conversation);
 			}
@@ -78,7 +101,7 @@ public class EMChatManager {
 	}
 
 	public boolean deleteConversation(String username, boolean isGroup, boolean deleteMessages) {
-		return conversations.remove(username) != null;
+		return store(currentUser).remove(username) != null;
 	}
 
 	public boolean deleteConversation(String username, boolean deleteMessages) {
@@ -91,7 +114,7 @@ public class EMChatManager {
 
 	public int getUnreadMsgsCount() {
 		int count = 0;
-		for (EMConversation conversation : conversations.values()) {
+		for (EMConversation conversation : store(currentUser).values()) {
 			count += conversation.getUnreadMsgCount();
 		}
 		return count;
@@ -102,11 +125,20 @@ public class EMChatManager {
 		if (!conversation.getAllMessages().contains(message)) {
 			conversation.addMessage(message);
 		}
+		if (currentUser == null) {
+			message.status = EMMessage.Status.FAIL;
+			callback.onError(-1, "not logged in");
+			return;
+		}
+		message.from = currentUser;
 		message.status = EMMessage.Status.SUCCESS;
 		callback.onSuccess();
-		if (message.chatType == EMMessage.ChatType.Chat && message.to.equals(currentUser)) {
+		if (message.chatType == EMMessage.ChatType.Chat) {
 			EMMessage received = message.received();
-			getConversation(received.from).addMessage(received);
+			conversation(message.to, received.from).addMessage(received);
+		}
+		if (message.chatType == EMMessage.ChatType.Chat && message.to.equals(currentUser)) {
+			EMMessage received = getConversation(message.from).getLastMessage();
 			dispatch(message.type == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
 					: EMNotifierEvent.Event.EventNewMessage, received);
 		}

@@ -1,5 +1,6 @@
-// Stand-in for the Easemob SDK: one conversation of the in-process store. Every message stays in
-// memory, so the list is always whole and there is no older page to load.
+// Stand-in for the Easemob SDK: one conversation of the in-process store. As in the SDK, the
+// messages in memory are a live list; older ones (set aside at login) wait as in a database
+// until a page of them is loaded in front.
 package com.easemob.chat;
 
 import java.util.ArrayList;
@@ -8,6 +9,8 @@ import java.util.List;
 public class EMConversation {
 	private final String userName;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	// older than every message in memory, oldest first
+	private final List<EMMessage> stored = new ArrayList<EMMessage>();
 	private boolean group;
 	private int unreadMsgCount;
 
@@ -37,6 +40,13 @@ public class EMConversation {
 		return messages.get(position);
 	}
 
+	/** Keeps only the last messages in memory, as a new session loads them. */
+	void keepLatest(int count) {
+		while (messages.size() > count) {
+			stored.add(messages.remove(0));
+		}
+	}
+
 	public void removeMessage(String msgId) {
 		for (EMMessage message : messages) {
 			if (message.msgId.equals(msgId)) {
@@ -59,15 +69,20 @@ public class EMConversation {
 	}
 
 	public int getAllMsgCount() {
-		return messages.size();
+		return stored.size() + messages.size();
 	}
 
+	/** Loads up to pageSize messages older than those in memory in front of them. */
 	public List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
-		return new ArrayList<EMMessage>();
+		List<EMMessage> page = stored.subList(Math.max(0, stored.size() - pageSize), stored.size());
+		List<EMMessage> loaded = new ArrayList<EMMessage>(page);
+		page.clear();
+		messages.addAll(0, loaded);
+		return loaded;
 	}
 
 	public List<EMMessage> loadMoreGroupMsgFromDB(String startMsgId, int pageSize) {
-		return new ArrayList<EMMessage>();
+		return loadMoreMsgFromDB(startMsgId, pageSize);
 	}
 
 	public int getUnreadMsgCount() {
@@ -80,6 +95,7 @@ public class EMConversation {
 
 	void clear() {
 		messages.clear();
+		stored.clear();
 		unreadMsgCount = 0;
 	}
 }

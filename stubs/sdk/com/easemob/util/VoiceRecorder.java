@@ -5,7 +5,6 @@ package com.easemob.util;
 import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Handler;
-import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +25,8 @@ public class VoiceRecorder {
 	public void startRecording(String dir, String toChatUsername, Context context) throws IOException {
 		startTime = System.currentTimeMillis();
 		file = new File(context.getFilesDir(), getVoiceFileName(toChatUsername));
+		// the recorder writes into it; left empty when nothing is recorded
+		file.createNewFile();
 		final MediaRecorder current = new MediaRecorder();
 		current.setAudioSource(MediaRecorder.AudioSource.MIC);
 		current.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -40,9 +41,9 @@ public class VoiceRecorder {
 				try {
 					while (recorder == current) {
 						handler.sendEmptyMessage(current.getMaxAmplitude() * 13 / 0x7fff);
-						SystemClock.sleep(100);
+						Thread.sleep(100);
 					}
-				} catch (IllegalStateException stopped) {
+				} catch (IllegalStateException | InterruptedException stopped) {
 				}
 			}
 		}).start();

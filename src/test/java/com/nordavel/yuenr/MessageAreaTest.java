@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
@@ -33,6 +34,8 @@ import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
 import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 import org.robolectric.shadows.ShadowToast;
 import android.view.View;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,6 +44,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -48,7 +52,9 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.igexin.sdk.PushManager;
 import com.nordavel.yuenr.message.ui.BaiduMapActivity;
+import com.nordavel.yuenr.message.ui.ChatActivity;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
+import com.nordavel.yuenr.view.ChatRefreshLayout;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.message.ui.MessageListActivity;
 import com.nordavel.yuenr.message.ui.QAGroupSettingsActivity;
@@ -60,6 +66,7 @@ import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import uk.co.senab.photoview.PhotoView;
 
 import io.rong.imkit.RongIM;
@@ -70,6 +77,7 @@ import io.rong.message.TextMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,12 +93,13 @@ public class MessageAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
 
-    /** A group message sent here, as the group chat sends it, so the Easemob stand-in holds the conversation. */
-    private static void sendToGroup(String groupId, String text) {
+    /** A message that this Easemob user sent, as the chats send it, so the Easemob stand-in holds it. */
+    private static void send(String from, EMMessage.ChatType type, String to, String text) {
+        EMChatManager.getInstance().login(from, null, null);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setChatType(type);
         message.addBody(new TextMessageBody(text));
-        message.setReceipt(groupId);
+        message.setReceipt(to);
         EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
             public void onSuccess() {
             }
@@ -121,7 +130,7 @@ public class MessageAreaTest extends AreaTest {
 
     @Test
     public void messageCentreShowsNotificationAndGroupsAndDeletesConversation() throws Exception {
-        sendToGroup("g71", "Which paper for washes?");
+        send("1", EMMessage.ChatType.GroupChat, "g71", "Which paper for washes?");
         Activity centre = messageCentre();
         String text = shown(centre);
         assertTrue(text, text.contains("Thanks for joining"));
@@ -244,6 +253,93 @@ public class MessageAreaTest extends AreaTest {
         assertFalse(map.isFinishing());
     }
 
+    /** The one-to-one chat with seed user 2, opened as a tapped Easemob notification opens it. */
+    private Activity chatWithUser2() throws Exception {
+        Activity chat = open(new Intent(app, ChatActivity.class).putExtra("user_id", 2L));
+        idle(500);
+        return chat;
+    }
+
+    private static String text(EMMessage message) {
+        return ((TextMessageBody) message.getBody()).getMessage();
+    }
+
+    @Test
+    public void easemobChatLoadsHistorySendsTextAndVoice() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            send("2", EMMessage.ChatType.Chat, "1", "Note " + i);
+        }
+        signedInMain(0);
+        Activity chat = chatWithUser2();
+        assertTrue(shown(chat), shown(chat).contains("title_text: Zhou Min"));
+        ListView list = chat.findViewById(R.id.list);
+        assertEquals(20, list.getAdapter().getCount());
+        ChatRefreshLayout history = chat.findViewById(R.id.crl_chat);
+        history.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        history.onScroll(list, 0, 5, 20);
+        assertEquals(25, list.getAdapter().getCount());
+        assertEquals("Note 1", text((EMMessage) list.getAdapter().getItem(0)));
+
+        ((EditText) chat.findViewById(R.id.edittext)).setText("Thanks, got them");
+        click(chat, R.id.send);
+        frames();
+        EMConversation conversation = EMChatManager.getInstance().getConversation("2");
+        assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status);
+
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(chat, R.id.switch_mode_voice);
+        View speak = chat.findViewById(R.id.press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (File recording : app.getFilesDir().listFiles((dir, name) -> name.endsWith(".amr"))) {
+            Files.write(recording.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        }
+        Thread.sleep(1100);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        frames();
+        assertEquals(EMMessage.Type.VOICE, conversation.getLastMessage().getType());
+        assertEquals(EMMessage.Status.SUCCESS, conversation.getLastMessage().status);
+
+        EMChatManager.getInstance().login("2", null, null);
+        List<EMMessage> held = EMChatManager.getInstance().getConversation("1").getAllMessages();
+        assertEquals("Thanks, got them", text(held.get(held.size() - 2)));
+        assertEquals(EMMessage.Type.VOICE, held.get(held.size() - 1).getType());
+    }
+
+    @Test
+    public void easemobChatCopiesDeletesAndResendsMessages() throws Exception {
+        signedInMain(0);
+        Activity chat = chatWithUser2();
+        ListView list = chat.findViewById(R.id.list);
+        EditText input = chat.findViewById(R.id.edittext);
+        input.setText("Copy me");
+        click(chat, R.id.send);
+        frames();
+        EMConversation conversation = EMChatManager.getInstance().getConversation("2");
+        EMMessage sent = conversation.getLastMessage();
+        assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_content).performLongClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Copy me", clipboard.getText().toString());
+        assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_content).performLongClick());
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        frames();
+        assertFalse(conversation.getAllMessages().contains(sent));
+
+        EMChatManager.getInstance().logout();
+        input.setText("Resend me");
+        click(chat, R.id.send);
+        frames();
+        EMMessage failed = conversation.getLastMessage();
+        assertEquals(EMMessage.Status.FAIL, failed.status);
+        EMChatManager.getInstance().login("1", null, null);
+        click(list.getChildAt(list.getChildCount() - 1), R.id.send_failed);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        frames();
+        assertEquals(EMMessage.Status.SUCCESS, failed.status);
+        assertEquals("Resend me", text(conversation.getLastMessage()));
+    }
+
     @Test
     public void groupChatByIdLoadsTheGroupAndGivesMembersTextOnly() throws Exception {
         signedInMain(1);
@@ -270,7 +366,7 @@ public class MessageAreaTest extends AreaTest {
 
     @Test
     public void groupSettingsShowMembersQrCodeBlockAndQuit() throws Exception {
-        sendToGroup("g71", "Hello group");
+        send("2", EMMessage.ChatType.GroupChat, "g71", "Hello group");
         Activity settings = groupSettings(1);
         assertTrue(shown(settings), shown(settings).contains(app.getString(R.string.all_qa_group_members_count,
                 EMGroupManager.getInstance().getGroupFromServer("g71").getMembers().size())));
