@@ -397,6 +397,17 @@ public class MessageAreaTest extends AreaTest {
     }
 
     @Test
+    public void quitRefusedByTheServerKeepsTheGroup() throws Exception {
+        send("2", EMMessage.ChatType.GroupChat, "g71", "Still here");
+        Activity settings = groupSettings(1);
+        server.store.table("groups").getJSONObject(0).getJSONArray("members").remove(Integer.valueOf(2));
+        click(settings, R.id.btn_delete_quit);
+        idle(1000);
+        assertFalse(settings.isFinishing());
+        assertTrue(EMChatManager.getInstance().getAllConversations().containsKey("g71"));
+    }
+
+    @Test
     public void groupOwnerCannotQuitOrBlock() throws Exception {
         Activity settings = groupSettings(0);
         click(settings, R.id.btn_delete_quit);
