@@ -63,7 +63,6 @@ import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.common.ui.AlbumActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -86,12 +85,6 @@ import java.util.List;
 
 /** The messages area: message centre, notifications, push, chats, Q&A groups, location. */
 public class MessageAreaTest extends AreaTest {
-
-    /** The sign-in reads the contacts; a device that asks grants them. */
-    @Before
-    public void grantContacts() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
 
     /** A message that this Easemob user sent, as the chats send it, so the Easemob stand-in holds it. */
     private static void send(String from, EMMessage.ChatType type, String to, String text) {

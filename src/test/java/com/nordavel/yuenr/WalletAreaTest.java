@@ -1,0 +1,359 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.nordavel.lib.view.gridpassword.GridPasswordView;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.account.ui.AccountFragment;
+import com.nordavel.yuenr.account.ui.MySelfWalletActivity;
+import com.nordavel.yuenr.account.ui.info.PayPasswordSettingActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashDetailActivity;
+import com.nordavel.yuenr.account.ui.wallet.CashHistoryListActivity;
+import com.nordavel.yuenr.account.ui.wallet.CurrencyMarketActivity;
+import com.nordavel.yuenr.account.ui.wallet.ExchangeMobileFeeActivity;
+import com.nordavel.yuenr.account.ui.wallet.RechargeCurrencyActivity;
+import com.nordavel.yuenr.account.ui.wallet.SendCurrencyActivity;
+import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.message.model.SystemMessage;
+import com.nordavel.yuenr.settings.ui.SettingsActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+
+/** The wallet (issue 9): each job from where the program starts it, money moving in the store. */
+public class WalletAreaTest extends AreaTest {
+
+    private JSONObject user() {
+        return server.store.users.getJSONObject(0);
+    }
+
+    /** The Mine tab of MainActivity, signed in as the first seed user. */
+    private View mineTab() throws Exception {
+        MainActivity main = signedInMain(0);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
+        idle(300);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    private MySelfWalletActivity wallet() throws Exception {
+        mineTab().findViewById(R.id.account_second_wallet).performClick();
+        return (MySelfWalletActivity) openNext();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** CashActivity from the wallet, with the code asked for and the form filled in. */
+    private CashActivity withdrawal(String amount) throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_tixian).performClick();
+        CashActivity cash = (CashActivity) openNext();
+        cash.findViewById(R.id.btn_identify_code).performClick();
+        idle(500);
+        type(cash, R.id.et_extract_sum, amount);
+        type(cash, R.id.et_cash_account, "lin@alipay.example");
+        type(cash, R.id.et_real_name, "Lin Wei");
+        type(cash, R.id.et_identify_code, "246810");
+        return cash;
+    }
+
+    @Test
+    public void walletShowsTheStoreBalance() throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        idle(500);
+
+        assertEquals(user().getString("balance"), ((TextView) wallet.findViewById(R.id.account_rest_money)).getText().toString());
+        wallet.findViewById(R.id.account_detai).performClick();
+        assertEquals(CashHistoryListActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void walletNotificationOpensTheOtherWalletOnTheSameStore() throws Exception {
+        MainActivity main = signedInMain(0);
+        SystemMessage message = new SystemMessage();
+        message.type = SystemMessage.TYPE_WALLET;
+
+        message.redirectActivity(main);
+        Activity wallet = openNext();
+        idle(500);
+
+        String balance = ((TextView) wallet.findViewById(R.id.tv_num_account_amount)).getText().toString();
+        assertTrue(balance, balance.contains(user().getString("balance")));
+    }
+
+    @Test
+    public void withdrawalLowersTheBalanceAndShowsInTheRecords() throws Exception {
+        BigDecimal before = user().getBigDecimal("balance");
+        CashActivity cash = withdrawal("12.5");
+
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        idle(800);
+
+        assertTrue(cash.isFinishing());
+        assertEquals(0, before.subtract(new BigDecimal("12.5")).compareTo(user().getBigDecimal("balance")));
+        // The records list it, and a tap opens the bill's detail.
+        CashHistoryListActivity records = (CashHistoryListActivity) open(new android.content.Intent(app, CashHistoryListActivity.class));
+        idle(800);
+        assertTrue(shown(records), shown(records).contains("lin@alipay.example"));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_cash_history)).getRefreshableView();
+        // Row 0 is the list's pull header.
+        list.performItemClick(null, 1, 1);
+        CashDetailActivity detail = (CashDetailActivity) openNext();
+        idle(800);
+        assertTrue(shown(detail), shown(detail).contains("12.5"));
+    }
+
+    @Test
+    public void withdrawalOfMoreThanTheBalanceWithoutAmountOrWithAShortCodeIsRefused() throws Exception {
+        CashActivity cash = withdrawal("5000");
+
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        idle(500);
+
+        assertEquals(cash.getString(R.string.toast_sum_max), ShadowToast.getTextOfLatestToast());
+        type(cash, R.id.et_extract_sum, "12");
+        type(cash, R.id.et_identify_code, "2468");
+        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        assertEquals(cash.getString(R.string.toast_invaid_code), ShadowToast.getTextOfLatestToast());
+        idle(300);
+        assertTrue(server.store.table("balanceRecords").isEmpty());
+        type(cash, R.id.et_extract_sum, "");
+        assertTrue(!cash.findViewById(R.id.btn_confirm_extract).isEnabled());
+    }
+
+    @Test
+    public void payPasswordIsSetFromSettingsThenCheckedBeforePaying() throws Exception {
+        mineTab().findViewById(R.id.title_search).performClick();
+        SettingsActivity settings = (SettingsActivity) openNext();
+        settings.findViewById(R.id.account_change_password).performClick();
+        PayPasswordSettingActivity setting = (PayPasswordSettingActivity) openNext();
+        setting.findViewById(R.id.btn_verify_code).performClick();
+        idle(500);
+        type(setting, R.id.et_verify_code, "246810");
+        ((GridPasswordView) setting.findViewById(R.id.pswView)).setPassword("135790");
+        setting.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(setting.isFinishing());
+        assertEquals("135790", user().getString("payPassword"));
+
+        app.currentUser.payPassword = 1;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivityForResult(new android.content.Intent(caller, VerifyPayPasswordActivity.class), 3);
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(caller).getNextStartedActivity());
+        GridPasswordView grid = verify.findViewById(R.id.pswView);
+        grid.setPassword("111111");
+        idle(800);
+        assertTrue(!verify.isFinishing());
+        assertEquals("", grid.getText().toString());
+        grid.setPassword("135790");
+        idle(800);
+        assertTrue(verify.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
+    }
+
+    /** The coin market, reached as a market notification's tap opens it. */
+    private CurrencyMarketActivity market() throws Exception {
+        MainActivity main = signedInMain(0);
+        SystemMessage message = new SystemMessage();
+        message.type = SystemMessage.TYPE_MARKET;
+        message.redirectActivity(main);
+        CurrencyMarketActivity market = (CurrencyMarketActivity) openNext();
+        idle(500);
+        return market;
+    }
+
+    private String coinsShown(Activity market) {
+        return ((TextView) market.findViewById(R.id.tv_amount_number)).getText().toString();
+    }
+
+    @Test
+    public void marketGivesTheDailyCoinsOnceAndExchangesAnAwardForATopUp() throws Exception {
+        CurrencyMarketActivity market = market();
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("40"));
+
+        market.findViewById(R.id.layout_get_currency).performClick();
+        idle(500);
+        market.findViewById(R.id.layout_get_currency).performClick();
+        idle(500);
+        assertEquals(45, user().getIntValue("goldNum"));
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("45"));
+
+        // The first award (30 coins) can be had: its button opens the top-up form.
+        GridView awards = market.findViewById(R.id.gv_award_exchange);
+        awards.getAdapter().getView(0, null, awards).findViewById(R.id.btn_exchange).performClick();
+        ExchangeMobileFeeActivity exchange = (ExchangeMobileFeeActivity) open(shadowOf(market).getNextStartedActivity());
+        type(exchange, R.id.et_phone_number, "1380000");
+        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        assertEquals(exchange.getString(R.string.mobile_error_toast), ShadowToast.getTextOfLatestToast());
+        type(exchange, R.id.et_phone_number, "13800000001");
+        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        idle(800);
+        assertTrue(exchange.isFinishing());
+        assertEquals(15, user().getIntValue("goldNum"));
+        shadowOf(market).receiveResult(shadowOf(market).getNextStartedActivityForResult().intent,
+                shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
+        assertTrue(coinsShown(market), coinsShown(market).startsWith("15"));
+
+        market.findViewById(R.id.layout_my_exchange).performClick();
+        Activity exchanges = openNext();
+        idle(500);
+        assertTrue(shown(exchanges), shown(exchanges).contains("13800000001"));
+        market.findViewById(R.id.layout_my_detail).performClick();
+        Activity history = openNext();
+        idle(500);
+        assertEquals(2, ((ListView) history.findViewById(R.id.currency_detail_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void coinsBoughtFromTheBalanceAfterThePayPassword() throws Exception {
+        user().put("payPassword", "135790");
+        CurrencyMarketActivity market = market();
+        app.currentUser.payPassword = 1;
+        market.findViewById(R.id.title_button).performClick();
+        RechargeCurrencyActivity recharge = (RechargeCurrencyActivity) openNext();
+        idle(500);
+        GridView templates = recharge.findViewById(R.id.gv_recharge);
+        assertEquals(server.store.table("recharges").size(), templates.getAdapter().getCount());
+
+        templates.performItemClick(null, 1, 1);
+        recharge.findViewById(R.id.layout_account_money).performClick();
+        recharge.findViewById(R.id.btn_confirm_recharge).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
+                shadowOf(verify).getResultCode(), null);
+        idle(800);
+
+        assertTrue(recharge.isFinishing());
+        assertEquals(140, user().getIntValue("goldNum"));
+        assertEquals(0, new BigDecimal("15.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    @Test
+    public void coinsGivenMoveToTheOtherUserAndMoreThanHeldIsRefused() throws Exception {
+        // The screen gives to user 32, whom the store holds for this run.
+        JSONObject receiver = new JSONObject();
+        receiver.put("id", 32);
+        receiver.put("nickname", "Receiver");
+        receiver.put("goldNum", 0);
+        server.store.users.add(receiver);
+        signedInMain(0);
+        Activity give = open(new android.content.Intent(app, SendCurrencyActivity.class));
+
+        type(give, R.id.et_num_currency, "50");
+        give.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(!give.isFinishing());
+        assertEquals(40, user().getIntValue("goldNum"));
+
+        type(give, R.id.et_num_currency, "25");
+        give.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(give.isFinishing());
+        assertEquals(15, user().getIntValue("goldNum"));
+        assertEquals(25, receiver.getIntValue("goldNum"));
+    }
+
+    @Test
+    public void energyCoinsAreExchangedForStonesAndWithdrawnToTheBalance() throws Exception {
+        user().put("cash", 50);
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_powerz).performClick();
+        Activity energy = openNext();
+        idle(500);
+        assertEquals("50", ((TextView) energy.findViewById(R.id.tv_energy_coin_amount)).getText().toString());
+
+        energy.findViewById(R.id.rl_exchange).performClick();
+        Activity exchange = openNext();
+        idle(500);
+        ListView stones = exchange.findViewById(R.id.lv_energy_stone);
+        stones.getAdapter().getView(0, null, stones).findViewById(R.id.btn_energy_coin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(40, user().getIntValue("cash"));
+        assertEquals(10, user().getIntValue("coins"));
+
+        energy.findViewById(R.id.btn_withdraw_immediately).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(0, user().getIntValue("cash"));
+        assertEquals(0, new BigDecimal("29.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    private Activity stoneRecharge() throws Exception {
+        MySelfWalletActivity wallet = wallet();
+        wallet.findViewById(R.id.account_powerstone).performClick();
+        Activity recharge = openNext();
+        idle(500);
+        return recharge;
+    }
+
+    @Test
+    public void stonesBoughtFromTheBalanceAfterThePayPassword() throws Exception {
+        user().put("payPassword", "135790");
+        Activity recharge = stoneRecharge();
+        app.currentUser.payPassword = 1;
+        ((GridView) recharge.findViewById(R.id.gv_energy_stone)).performItemClick(null, 1, 1);
+
+        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
+                shadowOf(verify).getResultCode(), null);
+        idle(800);
+
+        assertTrue(recharge.isFinishing());
+        assertEquals(60, user().getIntValue("coins"));
+        assertEquals(0, new BigDecimal("20.5").compareTo(user().getBigDecimal("balance")));
+    }
+
+    @Test
+    public void stonesByAlipayArriveOnlyOncePaid() throws Exception {
+        Activity recharge = stoneRecharge();
+        recharge.findViewById(R.id.rl_ali).performClick();
+
+        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(1500);
+        assertEquals(recharge.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertTrue(!recharge.isFinishing());
+        assertEquals(0, user().getIntValue("coins"));
+
+        PayTask.setPaidForTest(true);
+        try {
+            recharge.findViewById(R.id.btn_confirm_pay).performClick();
+            idle(1500);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertTrue(recharge.isFinishing());
+        assertEquals(10, user().getIntValue("coins"));
+    }
+}
