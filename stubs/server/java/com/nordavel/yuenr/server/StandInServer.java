@@ -59,7 +59,7 @@ public class StandInServer {
             user.put("easemobPassword", "em-" + store.newId());
             return suc("easemobPassword", user.get("easemobPassword"));
         }));
-        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", "rong-" + user.get("id"))));
+        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", String.valueOf(user.get("id")))));
         routes.put("/app/u/getContactsAndBindUser", p -> signed(p, user -> {
             user.put("contacts", p.get("contacts"));
             return suc();
@@ -125,6 +125,7 @@ public class StandInServer {
         WalletRoutes.registerEnergy(this);
         WalletRoutes.registerDistribution(this);
         ProfileRoutes.register(this);
+        MessageRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
