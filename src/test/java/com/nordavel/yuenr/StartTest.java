@@ -41,7 +41,8 @@ public class StartTest {
         System.setProperty("yuenr.server", server.url());
         app = (YYApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
+        shadowOf(app).checkActivities(true);
     }
 
     @After
