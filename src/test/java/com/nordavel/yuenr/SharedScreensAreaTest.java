@@ -7,9 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.SystemClock;
 import android.view.SurfaceView;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 
@@ -24,20 +32,33 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
+import javax.sound.sampled.AudioSystem;
+
+import de.sciss.jump3r.Main;
+
 import unnamed.CameraManager;
+import unnamed.ToastHelper;
 
 /** The shared screens: QR scan, ... each from where the program starts it. */
 public class SharedScreensAreaTest extends AreaTest {
 
-    /** A signed-in start asks for the contacts (a system screen): the user allows it. */
+    /**
+     * A signed-in start asks for the contacts (a system screen): the user allows it. ToastHelper
+     * keeps one toast for the process: a new test's application gets a new one.
+     */
     @Before
-    public void allowContacts() {
+    public void allowContactsAndNewToast() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Field toast = ToastHelper.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null);
     }
 
     // ---- QR scan: CaptureActivity, as BaseViewActivity.startCaptureActivity opens it ----
@@ -71,6 +92,99 @@ public class SharedScreensAreaTest extends AreaTest {
         assertNull(scan("just some words"));
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals(app.getString(R.string.qr_unidentified_tip), content.getText().toString());
+    }
+
+    // ---- Web page: common.ui.WebViewActivity, as BaseViewActivity.startWebViewActivity opens it ----
+
+    @Test
+    public void webPageLoadsShowsItsTitleAndSharesItsLink() throws Exception {
+        String page = server.url() + "/events/spring-painting.html";
+        Activity screen = openWebPage(page, "http://img.example/spring.jpg");
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        // The page's title as the web engine reports it: cut to eight characters.
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Spring painting workshop");
+        assertTrue(shown(screen), shown(screen).contains("title_text: Spring p..."));
+
+        share(screen).performItemClick(null, 5, 5); // copy the link
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void webPageWithoutATitleIsNotShared() throws Exception {
+        Activity screen = openWebPage(server.url() + "/events/untitled.html", "http://img.example/spring.jpg");
+        assertNull(share(screen));
+        assertEquals(app.getString(R.string.share_not_with_net_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    private Activity openWebPage(String url, String shareImageUrl) throws Exception {
+        signedInMain(0).startWebViewActivity(url, shareImageUrl);
+        return openNext();
+    }
+
+    /** Opens the title bar's menu and taps share: the share dialog's items, or null if none opened. */
+    private GridView share(Activity screen) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        clickOn(screen, R.id.title_navigation_layout);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == before ? null : (GridView) dialog.findViewById(R.id.gv_share_item);
+    }
+
+    // ---- Recording an MP3: the audio-visual lesson form (skill_type 2), Mp3Recorder ----
+
+    @Test
+    public void recordedVoiceIsAnMp3OfWhatTheMicrophoneGave() throws Exception {
+        Activity form = recordVoice(1500);
+        clickOn(form, R.id.voice_ok_btn);
+        idle(1000);
+        File[] recorded = new File(app.voiceCachePath).listFiles();
+        assertEquals(1, recorded.length);
+        // The MP3 decodes (with the same LAME port) back to a tone as loud as the one recorded.
+        File wav = new File(recorded[0].getPath() + ".wav");
+        new Main().run(new String[]{"--decode", recorded[0].getPath(), wav.getPath()});
+        byte[] pcm = AudioSystem.getAudioInputStream(wav).readAllBytes();
+        int loudest = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            loudest = Math.max(loudest, Math.abs((short) ((pcm[i] & 0xff) | pcm[i + 1] << 8)));
+        }
+        assertTrue("samples " + pcm.length / 2, pcm.length / 2 > 44100);
+        assertTrue("loudest sample " + loudest, loudest > 5000 && loudest < 12000);
+    }
+
+    @Test
+    public void voiceShorterThanASecondIsRefused() throws Exception {
+        Activity form = recordVoice(0);
+        clickOn(form, R.id.voice_ok_btn);
+        idle(100);
+        assertEquals(app.getString(R.string.The_recording_time_is_too_short), ShadowToast.getTextOfLatestToast());
+        form.onBackPressed(); // stops the recorder
+    }
+
+    /** Opens the lesson form as the publish form does, and records a tone for a while. */
+    private Activity recordVoice(long millis) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int t;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 44100));
+                }
+                SystemClock.sleep(sizeInShorts * 1000L / 44100); // as fast as a microphone gives
+                return sizeInShorts;
+            }
+        });
+        Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 2));
+        clickOn(form, R.id.start_record_btn);
+        idle(millis);
+        return form;
+    }
+
+    private static void clickOn(Activity screen, int id) {
+        assertTrue(screen.findViewById(id).performClick());
     }
 
     private JSONObject group(String id) {
