@@ -49,13 +49,9 @@ import unnamed.ToastHelper;
 /** The shared screens: QR scan, ... each from where the program starts it. */
 public class SharedScreensAreaTest extends AreaTest {
 
-    /**
-     * A signed-in start asks for the contacts (a system screen): the user allows it. ToastHelper
-     * keeps one toast for the process: a new test's application gets a new one.
-     */
+    /** ToastHelper keeps one toast for the process: a new test's application gets a new one. */
     @Before
-    public void allowContactsAndNewToast() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+    public void newToast() throws Exception {
         Field toast = ToastHelper.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
