@@ -12,8 +12,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
 import android.hardware.Camera;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -23,20 +31,27 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.nordavel.yuenr.account.ui.UpdateVerfiTitleActivity;
+import com.nordavel.yuenr.account.ui.info.EditUserInfoActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
+import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 
 import javax.sound.sampled.AudioSystem;
@@ -55,6 +70,131 @@ public class SharedScreensAreaTest extends AreaTest {
         Field toast = ToastHelper.class.getDeclaredField("toast");
         toast.setAccessible(true);
         toast.set(null, null);
+    }
+
+    // ---- Photo: album and crop, from the profile form's avatar (showSelectPictureDialog(1)) ----
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPhotoIsCroppedSquareAndReachesTheForm() throws Exception {
+        File photo = devicePhoto(640, 480);
+        signedInMain(0);
+        Activity form = open(new Intent(app, EditUserInfoActivity.class));
+        clickOn(form, R.id.rl_avatar);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+
+        Intent albumIntent = next(3000);
+        Activity album = open(albumIntent);
+        idle(500);
+        GridView grid = album.findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+
+        Intent cropIntent = next(3000);
+        assertEquals(photo.getPath(), cropIntent.getStringExtra("image_local_path"));
+        Activity crop = open(cropIntent);
+        idle(1000);
+        clickOn(crop, R.id.title_button);
+        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
+            idle(100);
+        }
+        shadowOf(album).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(form).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        ImageFile cropped = (ImageFile) shadowOf(album).getResultIntent().getSerializableExtra("image_file");
+        Bitmap image = BitmapFactory.decodeFile(cropped.Path);
+        assertEquals(image.getWidth(), image.getHeight());
+        assertTrue(image.getWidth() <= 480 && image.getWidth() > 100);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.iv_avatar).getVisibility());
+    }
+
+    // ---- Full-screen images: the form's picture grid -> EditMultiImageActivity, delete ----
+
+    @Test
+    public void imageDeletedInTheViewerLeavesTheFormsGrid() throws Exception {
+        BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
+        GridView grid = form.findViewById(R.id.video_picture_gridview);
+        for (long id = 1; id <= 2; id++) {
+            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add cell
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            ImageFile picked = new ImageFile();
+            picked.id = id;
+            picked.Path = "/sdcard/DCIM/picked-" + id + ".jpg";
+            shadowOf(form).receiveResult(next(3000), Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        }
+        assertEquals(2, form.pictureAdapter.getTotalImageCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent viewerIntent = next(3000);
+        Activity viewer = open(viewerIntent);
+        assertTrue(shown(viewer), shown(viewer).contains("1/2"));
+        clickOn(viewer, R.id.title_button); // delete
+        viewer.onBackPressed();
+        shadowOf(form).receiveResult(viewerIntent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+
+        assertEquals(1, form.pictureAdapter.getTotalImageCount());
+        assertEquals("/sdcard/DCIM/picked-2.jpg", form.pictureAdapter.getAllImageList().get(0).uri);
+    }
+
+    /** A photo on the device: a JPEG file, listed in the media store. */
+    private File devicePhoto(int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        java.util.Random noise = new java.util.Random(7);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                bitmap.setPixel(x, y, 0xff000000 | noise.nextInt(0xffffff));
+            }
+        }
+        File file = new File(app.getExternalFilesDir(null), "photo-" + width + ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MatrixCursor images = new MatrixCursor(new String[]{"_id", "_data", "_size"});
+        images.addRow(new Object[]{1L, file.getPath(), file.length()});
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(images));
+        return file;
+    }
+
+    /** The device's media store, holding the rows that the test put there. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        private final MatrixCursor rows;
+
+        MediaStoreStandIn(MatrixCursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            rows.moveToPosition(-1);
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ---- QR scan: CaptureActivity, as BaseViewActivity.startCaptureActivity opens it ----
@@ -169,13 +309,18 @@ public class SharedScreensAreaTest extends AreaTest {
                 for (int i = 0; i < sizeInShorts; i++) {
                     audioData[offsetInShorts + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * t++ / 44100));
                 }
-                SystemClock.sleep(sizeInShorts * 1000L / 44100); // as fast as a microphone gives
+                try {
+                    Thread.sleep(sizeInShorts * 1000L / 44100); // as fast as a microphone gives
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 return sizeInShorts;
             }
         });
         Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 2));
         clickOn(form, R.id.start_record_btn);
-        idle(millis);
+        Thread.sleep(millis); // the microphone records
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); // the form's clock
         return form;
     }
 
