@@ -138,6 +138,37 @@ public class SharedScreensAreaTest extends AreaTest {
         assertEquals("/sdcard/DCIM/picked-2.jpg", form.pictureAdapter.getAllImageList().get(0).uri);
     }
 
+    // ---- Video: picked for the lesson form (skill_type 1), then played and deleted there ----
+
+    @Test
+    public void pickedVideoReachesTheFormAndItsPlayerDeletesIt() throws Exception {
+        MatrixCursor videos = new MatrixCursor(new String[]{"_id", "title", "_data", "duration", "_size"});
+        videos.addRow(new Object[]{41, "Brush strokes", "/sdcard/DCIM/brush.mp4", 95000, 2400000L});
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(videos));
+        Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 1));
+        clickOn(form, R.id.add_video_layout);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+
+        Intent pickerIntent = next(3000);
+        assertEquals(600000, pickerIntent.getIntExtra("video_max_duration", 0));
+        Activity picker = open(pickerIntent);
+        idle(500);
+        ((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        View thumb = form.findViewById(R.id.video_thumb);
+        assertEquals(View.VISIBLE, thumb.getVisibility());
+        assertEquals(app.getString(R.string.edit_video), ((TextView) form.findViewById(R.id.label)).getText().toString());
+
+        clickOn(form, R.id.add_video_layout);
+        Intent playerIntent = next(3000);
+        assertEquals("/sdcard/DCIM/brush.mp4", playerIntent.getStringExtra("video_uri"));
+        Activity player = open(playerIntent);
+        clickOn(player, R.id.title_delete);
+        shadowOf(form).receiveResult(playerIntent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        assertEquals(View.INVISIBLE, thumb.getVisibility());
+    }
+
     /** A photo on the device: a JPEG file, listed in the media store. */
     private File devicePhoto(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
