@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.hardware.Camera;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -38,6 +40,7 @@ import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
+import com.nordavel.yuenr.service.DownloadVideoService;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import org.junit.Before;
@@ -48,9 +51,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
 
@@ -167,6 +174,50 @@ public class SharedScreensAreaTest extends AreaTest {
         clickOn(player, R.id.title_delete);
         shadowOf(form).receiveResult(playerIntent, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
         assertEquals(View.INVISIBLE, thumb.getVisibility());
+    }
+
+    @Test
+    public void playedVideoIsDownloadedWhereTheAppKeepsVideos() throws Exception {
+        byte[] video = "a stored lesson video".getBytes(StandardCharsets.UTF_8);
+        server.store.files.put("skill/2026/12/15/lesson.mp4", video); // as its upload left it
+        // A device with its storage mounted when the app started.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Method initCacheDirs = YYApplication.class.getDeclaredMethod("initCacheDirs");
+        initCacheDirs.setAccessible(true);
+        initCacheDirs.invoke(app);
+
+        Activity player = playRemoteVideo();
+        assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
+        Intent download = startedDownload();
+        Robolectric.buildService(DownloadVideoService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && !app.getString(R.string.video_download_success).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(100);
+        }
+        assertArrayEquals(video, Files.readAllBytes(new File(app.videoPath + "lesson.mp4").toPath()));
+    }
+
+    @Test
+    public void videoIsNotDownloadedWithoutStorage() throws Exception {
+        playRemoteVideo();
+        assertEquals(app.getString(R.string.no_sdcard_to_download_video), ShadowToast.getTextOfLatestToast());
+        assertNull(startedDownload());
+    }
+
+    private Intent startedDownload() {
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(DownloadVideoService.class.getName())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /** Plays a stored video from a screen, as BaseViewActivity.playVideo2 does, and taps download. */
+    private Activity playRemoteVideo() throws Exception {
+        signedInMain(0).playVideo2("http://video.app.example/skill/2026/12/15/lesson.mp4");
+        Activity player = openNext();
+        clickOn(player, R.id.title_download);
+        return player;
     }
 
     /** A photo on the device: a JPEG file, listed in the media store. */

@@ -160,11 +160,13 @@ public class StandInServer {
         } else {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
-        byte[] body = (route == null ? fail("404") : route.apply(params)).toJSONString()
+        // A path that no route answers may name a stored (uploaded) file: it is served as it is.
+        byte[] file = route == null ? store.files.get(exchange.getRequestURI().getPath().substring(1)) : null;
+        byte[] body = file != null ? file : (route == null ? fail("404") : route.apply(params)).toJSONString()
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());
-        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(route == null && file == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -196,6 +196,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         findViewById(R.id.play_pause_layout).setOnClickListener(this);
         this.fullScreenButton.setOnClickListener(this);
         this.deleteButton.setOnClickListener(this);
+        findViewById(R.id.title_download).setOnClickListener(this);
 
         this.progressBar.setOnSeekBarChangeListener(this);
         // Progress is kept on a 0–1000 scale, and updateProgress and onProgressChanged both
