@@ -21,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.nordavel.lib.view.camera.CameraView;
 import com.nordavel.yuenr.account.ui.UpdateVerfiTitleActivity;
 import com.nordavel.yuenr.account.ui.info.EditUserInfoActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
@@ -114,6 +116,28 @@ public class SharedScreensAreaTest extends AreaTest {
         assertEquals(image.getWidth(), image.getHeight());
         assertTrue(image.getWidth() <= 480 && image.getWidth() > 100);
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_avatar).getVisibility());
+    }
+
+    @Test
+    public void cameraShotIsSavedAndReachesTheFormsGrid() throws Exception {
+        BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
+        GridView grid = form.findViewById(R.id.video_picture_gridview);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add cell
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+
+        Intent cameraIntent = next(3000);
+        Activity camera = open(cameraIntent);
+        CameraView preview = (CameraView) ((ViewGroup) camera.findViewById(R.id.container)).getChildAt(0);
+        preview.surfaceCreated(preview.getHolder()); // the preview surface appears
+        clickOn(camera, R.id.ok);
+        for (int i = 0; i < 30 && !camera.isFinishing(); i++) {
+            idle(100);
+        }
+        ImageFile shot = (ImageFile) shadowOf(camera).getResultIntent().getSerializableExtra("image_file");
+        assertTrue(new File(shot.Path).exists());
+        shadowOf(form).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertEquals(shot.Path, form.pictureAdapter.getAllImageList().get(0).uri);
     }
 
     // ---- Full-screen images: the form's picture grid -> EditMultiImageActivity, delete ----
