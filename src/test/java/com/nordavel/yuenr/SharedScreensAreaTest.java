@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.webkit.WebView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -41,7 +42,9 @@ import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
+import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
+import com.nordavel.yuenr.order.ui.CheckTicketActivity;
 import com.nordavel.yuenr.service.DownloadVideoService;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
@@ -60,6 +63,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.time.Duration;
 import java.lang.reflect.Field;
 
@@ -138,6 +142,28 @@ public class SharedScreensAreaTest extends AreaTest {
         assertTrue(new File(shot.Path).exists());
         shadowOf(form).receiveResult(cameraIntent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals(shot.Path, form.pictureAdapter.getAllImageList().get(0).uri);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void severalPickedPhotosJoinTheLiveMaterials() throws Exception {
+        File first = devicePhoto(320, 240), second = devicePhoto(240, 320);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity materials = open(new Intent(app, LiveMaterialActivity.class));
+        clickOn(materials, R.id.add_photo);
+        Intent albumIntent = next(3000);
+        Activity album = open(albumIntent);
+        idle(1000);
+        GridView grid = album.findViewById(R.id.images);
+        for (int i = 1; i <= 2; i++) { // after the camera cell
+            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+        }
+        clickOn(album, R.id.ok);
+        shadowOf(materials).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        List<?> picked = (List<?>) shadowOf(album).getResultIntent().getSerializableExtra("image_file");
+        assertEquals(2, picked.size());
+        assertEquals(2, ((RecyclerView) materials.findViewById(R.id.photos)).getAdapter().getItemCount());
+        assertTrue(first.exists() && second.exists());
     }
 
     // ---- Full-screen images: the form's picture grid -> EditMultiImageActivity, delete ----
@@ -244,6 +270,8 @@ public class SharedScreensAreaTest extends AreaTest {
         return player;
     }
 
+    private final MatrixCursor photos = new MatrixCursor(new String[]{"_id", "_data", "_size", "bucket_id", "bucket_display_name"});
+
     /** A photo on the device: a JPEG file, listed in the media store. */
     private File devicePhoto(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -257,9 +285,8 @@ public class SharedScreensAreaTest extends AreaTest {
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        MatrixCursor images = new MatrixCursor(new String[]{"_id", "_data", "_size"});
-        images.addRow(new Object[]{1L, file.getPath(), file.length()});
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(images));
+        photos.addRow(new Object[]{(long) photos.getCount() + 1, file.getPath(), file.length(), "camera", "Camera"});
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(photos));
         return file;
     }
 
@@ -327,6 +354,21 @@ public class SharedScreensAreaTest extends AreaTest {
         assertNull(scan("http://m.app.example/groupChat.html?id=g-99"));
         assertNotNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, group("g-31").getJSONArray("members").size());
+    }
+
+    @Test
+    public void scannedTicketIsCheckedOnceForItsSeller() throws Exception {
+        signedInMain(0);
+        String ticket = "http://api.app.example/app/orderNew/sellerScanQRCodeConfirm?id=71&accessTokenBuy="
+                + seedUser(1).getString("accessToken");
+        Intent opened = scan(ticket);
+        assertEquals(CheckTicketActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("71", opened.getStringExtra("id"));
+        assertEquals(1, server.store.table("orders").getJSONObject(0).getIntValue("ticketChecked"));
+
+        assertNull(scan(ticket)); // a second check is refused
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title);
+        assertEquals(app.getString(R.string.ticket_check_failure), title.getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 /*
- * The server stand-in's routes for the shared screens: joining a group chat from a scanned code.
+ * The server stand-in's routes for the shared screens: what a scanned code asks for (joining a
+ * group chat, checking a ticket).
  */
 package com.nordavel.yuenr.server;
 
@@ -24,6 +25,19 @@ final class SharedRoutes {
                         members.add(user.get("id"));
                     }
                     return suc();
+                }
+            }
+            return fail("1001");
+        }));
+        // The seller (signed in) checks the ticket that the buyer's code shows: once, for their own order.
+        s.route("/app/orderNew/sellerScanQRCodeConfirm", p -> s.signed(p, seller -> {
+            JSONObject buyer = s.store.user(p.get("accessTokenBuy"));
+            for (Object o : s.store.table("orders")) {
+                JSONObject order = (JSONObject) o;
+                if (is(order, "id", p.get("id")) && buyer != null && is(order, "buyerId", buyer.getString("id"))
+                        && is(order, "sellerId", seller.getString("id")) && !is(order, "ticketChecked", "1")) {
+                    order.put("ticketChecked", 1);
+                    return suc("orderId", order.get("id"));
                 }
             }
             return fail("1001");
