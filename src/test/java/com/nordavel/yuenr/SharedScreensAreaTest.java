@@ -39,6 +39,7 @@ import com.nordavel.lib.view.camera.CameraView;
 import com.nordavel.yuenr.account.ui.UpdateVerfiTitleActivity;
 import com.nordavel.yuenr.account.ui.info.EditUserInfoActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.common.model.Image;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
@@ -57,12 +58,14 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.time.Duration;
 import java.lang.reflect.Field;
@@ -268,6 +271,23 @@ public class SharedScreensAreaTest extends AreaTest {
         Activity player = openNext();
         clickOn(player, R.id.title_download);
         return player;
+    }
+
+    @Test
+    public void viewedImageIsSavedToTheDevicesPictures() throws Exception {
+        byte[] still = "a stored still".getBytes(StandardCharsets.UTF_8);
+        server.store.files.put("skill/2026/12/15/still.jpg", still); // as its upload left it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        signedInMain(0).startEditMultiImageActivity(
+                Collections.singletonList(new Image(5, "http://img.app.example/skill/2026/12/15/still.jpg")), 0);
+        Activity viewer = openNext();
+        clickOn(viewer, R.id.title_button); // save
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(100);
+        }
+        assertEquals(app.getString(R.string.pic_save_success), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(still, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "DCIM/app/still.jpg").toPath()));
     }
 
     private final MatrixCursor photos = new MatrixCursor(new String[]{"_id", "_data", "_size", "bucket_id", "bucket_display_name"});
