@@ -43,6 +43,7 @@ import com.nordavel.yuenr.common.model.Image;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
+import com.nordavel.yuenr.common.ui.CropImageActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.order.ui.CheckTicketActivity;
@@ -123,6 +124,16 @@ public class SharedScreensAreaTest extends AreaTest {
         assertEquals(image.getWidth(), image.getHeight());
         assertTrue(image.getWidth() <= 480 && image.getWidth() > 100);
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_avatar).getVisibility());
+    }
+
+    @Test
+    public void photoThatCannotBeReadIsNotCropped() throws Exception {
+        // As AlbumActivity hands on a photo whose file is gone.
+        Activity crop = open(new Intent(app, CropImageActivity.class)
+                .putExtra("image_local_path", "/sdcard/DCIM/gone.jpg").putExtra("image_type", 1));
+        assertEquals(app.getString(R.string.loading_image_failure), ShadowToast.getTextOfLatestToast());
+        assertTrue(crop.isFinishing());
+        assertNull(shadowOf(crop).getResultIntent());
     }
 
     @Test
