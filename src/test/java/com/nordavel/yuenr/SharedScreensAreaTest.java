@@ -127,6 +127,30 @@ public class SharedScreensAreaTest extends AreaTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void olderPickerCropsThroughItsOwnScreens() throws Exception {
+        devicePhoto(400, 300);
+        // As BaseSelectPhotoActivity.startAlbum(true) opens it.
+        Activity album = open(new Intent(app, com.nordavel.yuenr.account.ui.AlbumActivity.class)
+                .putExtra("is_need_crop_image", true));
+        idle(500);
+        ((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        Intent cropIntent = next(3000);
+        Activity crop = open(cropIntent);
+        for (int i = 0; i < 50 && !crop.findViewById(R.id.title_button).isEnabled(); i++) {
+            idle(100); // the picture loads
+        }
+        clickOn(crop, R.id.title_button);
+        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
+            idle(100);
+        }
+        shadowOf(album).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        com.nordavel.yuenr.model.ImageFile cropped = (com.nordavel.yuenr.model.ImageFile)
+                shadowOf(album).getResultIntent().getSerializableExtra("image_file");
+        assertNotNull(BitmapFactory.decodeFile(cropped.localPath));
+    }
+
+    @Test
     public void photoThatCannotBeReadIsNotCropped() throws Exception {
         // As AlbumActivity hands on a photo whose file is gone.
         Activity crop = open(new Intent(app, CropImageActivity.class)

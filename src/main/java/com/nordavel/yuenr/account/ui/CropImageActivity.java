@@ -35,7 +35,7 @@ public class CropImageActivity extends BaseViewActivity {
 		
 		imagePath = getIntent().getStringExtra("image_local_path");
 
-		showTitleWithButton(getString(2131099886), getString(R.string.next), new CropNextListener(this));
+		showTitleWithButton(getString(R.string.crop_image_title), getString(R.string.next), new CropNextListener(this));
 		// Next starts disabled while the image is still loading.
 		setRightButtonEnabled(false);
 		inflateContent(R.layout.activity_crop_image);
