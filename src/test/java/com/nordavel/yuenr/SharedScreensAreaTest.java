@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.SurfaceView;
@@ -44,6 +46,7 @@ import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.common.ui.CropImageActivity;
+import com.nordavel.yuenr.common.ui.RecordVideoActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.order.ui.CheckTicketActivity;
@@ -239,7 +242,7 @@ public class SharedScreensAreaTest extends AreaTest {
     public void pickedVideoReachesTheFormAndItsPlayerDeletesIt() throws Exception {
         MatrixCursor videos = new MatrixCursor(new String[]{"_id", "title", "_data", "duration", "_size"});
         videos.addRow(new Object[]{41, "Brush strokes", "/sdcard/DCIM/brush.mp4", 95000, 2400000L});
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(videos));
+        mediaStore(videos);
         Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 1));
         clickOn(form, R.id.add_video_layout);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -268,11 +271,7 @@ public class SharedScreensAreaTest extends AreaTest {
     public void playedVideoIsDownloadedWhereTheAppKeepsVideos() throws Exception {
         byte[] video = "a stored lesson video".getBytes(StandardCharsets.UTF_8);
         server.store.files.put("skill/2026/12/15/lesson.mp4", video); // as its upload left it
-        // A device with its storage mounted when the app started.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Method initCacheDirs = YYApplication.class.getDeclaredMethod("initCacheDirs");
-        initCacheDirs.setAccessible(true);
-        initCacheDirs.invoke(app);
+        mountedStorageAtStart();
 
         Activity player = playRemoteVideo();
         assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
@@ -282,6 +281,42 @@ public class SharedScreensAreaTest extends AreaTest {
             idle(100);
         }
         assertArrayEquals(video, Files.readAllBytes(new File(app.videoPath + "lesson.mp4").toPath()));
+    }
+
+    @Test
+    public void recordedVideoReachesTheForm() throws Exception {
+        mountedStorageAtStart();
+        MatrixCursor videos = new MatrixCursor(new String[]{"_id", "title", "_data", "duration", "_size"});
+        mediaStore(videos);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 1));
+        clickOn(form, R.id.add_video_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.record).performClick();
+
+        Intent recorderIntent = next(3000);
+        assertEquals(600000, recorderIntent.getIntExtra("video_record_max_duration", 0));
+        RecordVideoActivity recorder = (RecordVideoActivity) open(recorderIntent);
+        recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.videoview)).getHolder());
+        clickOn(recorder, R.id.recorder_start);
+        clickOn(recorder, R.id.recorder_stop);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick(); // send it
+        for (int i = 0; i < 50 && !recorder.isFinishing(); i++) {
+            idle(100); // the media scanner lists the new file
+        }
+        shadowOf(form).receiveResult(recorderIntent, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        assertEquals(1, videos.getCount());
+        videos.moveToFirst();
+        assertTrue(videos.getString(2), videos.getString(2).startsWith(app.externalRootPath + "yuenr_record_video_"));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.video_thumb).getVisibility());
+    }
+
+    /** A device with its storage mounted when the app started. */
+    private void mountedStorageAtStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Method initCacheDirs = YYApplication.class.getDeclaredMethod("initCacheDirs");
+        initCacheDirs.setAccessible(true);
+        initCacheDirs.invoke(app);
     }
 
     @Test
@@ -341,8 +376,17 @@ public class SharedScreensAreaTest extends AreaTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         photos.addRow(new Object[]{(long) photos.getCount() + 1, file.getPath(), file.length(), "camera", "Camera"});
-        ShadowContentResolver.registerProviderInternal("media", new MediaStoreStandIn(photos));
+        mediaStore(photos);
         return file;
+    }
+
+    /** The device's media store, holding these rows. */
+    private void mediaStore(MatrixCursor rows) {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        MediaStoreStandIn provider = new MediaStoreStandIn(rows);
+        provider.attachInfo(app, info);
+        ShadowContentResolver.registerProviderInternal("media", provider);
     }
 
     /** The device's media store, holding the rows that the test put there. */
@@ -360,8 +404,31 @@ public class SharedScreensAreaTest extends AreaTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            rows.moveToPosition(-1);
-            return rows;
+            MatrixCursor copy = new MatrixCursor(rows.getColumnNames()); // the caller closes it
+            for (rows.moveToPosition(-1); rows.moveToNext(); ) {
+                Object[] row = new Object[rows.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = rows.getType(i) == Cursor.FIELD_TYPE_STRING ? rows.getString(i) : (Object) rows.getLong(i);
+                }
+                copy.addRow(row);
+            }
+            return copy;
+        }
+
+        /** The media scanner's scan of a new file: a row for it, and its uri. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Object[] row = new Object[rows.getColumnCount()];
+            long id = rows.getCount() + 1;
+            for (int i = 0; i < row.length; i++) {
+                String column = rows.getColumnName(i);
+                row[i] = column.equals("_id") ? id : column.equals("_data") ? path
+                        : column.equals("_size") ? new File(path).length() : column.equals("title") ? new File(path).getName() : 0;
+            }
+            rows.addRow(row);
+            Bundle answer = new Bundle();
+            answer.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/video/media/" + id));
+            return answer;
         }
 
         @Override
