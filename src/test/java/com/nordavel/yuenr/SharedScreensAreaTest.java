@@ -48,9 +48,13 @@ import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.common.ui.CropImageActivity;
 import com.nordavel.yuenr.common.ui.RecordVideoActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
+import com.nordavel.yuenr.home.ui.MarketActivity;
+import com.nordavel.yuenr.live.ui.LivePlayActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.order.ui.CheckTicketActivity;
 import com.nordavel.yuenr.service.DownloadVideoService;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import org.junit.Before;
@@ -459,6 +463,20 @@ public class SharedScreensAreaTest extends AreaTest {
         Intent opened = scan("http://m.app.example/#/user/info/userId=2");
         assertEquals(UserHomePageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2L, opened.getLongExtra("user_id", 0));
+    }
+
+    @Test
+    public void scannedSkillLiveAndPromotionCodesOpenTheirScreens() throws Exception {
+        String[][] codes = {
+                {"http://m.app.example/#/skill/details/skillId=301", UserSkillDetailActivity.class.getName(), "skill_id"},
+                {"http://m.app.example/#/skill/micro/skillId=302", MicroSkillDetailActivity.class.getName(), "skill_id"},
+                {"http://m.app.example/#/live/detail/id=303", LivePlayActivity.class.getName(), "skill_id"},
+                {"http://m.app.example/#/live/activity/id=304", MarketActivity.class.getName(), "activity_id"}};
+        for (String[] code : codes) {
+            Intent opened = scan(code[0]);
+            assertEquals(code[0], code[1], opened.getComponent().getClassName());
+            assertEquals(code[0], Long.parseLong(code[0].substring(code[0].indexOf('=') + 1)), opened.getLongExtra(code[2], 0));
+        }
     }
 
     @Test
