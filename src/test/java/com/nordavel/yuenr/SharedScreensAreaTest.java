@@ -61,7 +61,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -85,7 +84,10 @@ import de.sciss.jump3r.Main;
 import unnamed.CameraManager;
 import unnamed.ToastHelper;
 
-/** The shared screens: QR scan, ... each from where the program starts it. */
+/**
+ * The shared screens (photos, crop, videos, player, full-screen images, QR scan, web page, voice),
+ * each from where the program starts it.
+ */
 public class SharedScreensAreaTest extends AreaTest {
 
     /** ToastHelper keeps one toast for the process: a new test's application gets a new one. */
@@ -99,7 +101,6 @@ public class SharedScreensAreaTest extends AreaTest {
     // ---- Photo: album and crop, from the profile form's avatar (showSelectPictureDialog(1)) ----
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsCroppedSquareAndReachesTheForm() throws Exception {
         File photo = devicePhoto(640, 480);
         signedInMain(0);
@@ -134,7 +135,6 @@ public class SharedScreensAreaTest extends AreaTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void olderPickerCropsThroughItsOwnScreens() throws Exception {
         devicePhoto(400, 300);
         // As BaseSelectPhotoActivity.startAlbum(true) opens it.
@@ -190,7 +190,6 @@ public class SharedScreensAreaTest extends AreaTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void severalPickedPhotosJoinTheLiveMaterials() throws Exception {
         File first = devicePhoto(320, 240), second = devicePhoto(240, 320);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
