@@ -77,6 +77,7 @@ import java.util.List;
 import java.time.Duration;
 import java.lang.reflect.Field;
 
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
 import de.sciss.jump3r.Main;
@@ -567,12 +568,14 @@ public class SharedScreensAreaTest extends AreaTest {
         // The MP3 decodes (with the same LAME port) back to a tone as loud as the one recorded.
         File wav = new File(recorded[0].getPath() + ".wav");
         new Main().run(new String[]{"--decode", recorded[0].getPath(), wav.getPath()});
-        byte[] pcm = AudioSystem.getAudioInputStream(wav).readAllBytes();
+        AudioInputStream decoded = AudioSystem.getAudioInputStream(wav);
+        float seconds = decoded.getFrameLength() / decoded.getFormat().getFrameRate();
+        byte[] pcm = decoded.readAllBytes();
         int loudest = 0;
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             loudest = Math.max(loudest, Math.abs((short) ((pcm[i] & 0xff) | pcm[i + 1] << 8)));
         }
-        assertTrue("samples " + pcm.length / 2, pcm.length / 2 > 44100);
+        assertTrue("seconds " + seconds, seconds > 1 && seconds < 3); // about the 1.5 s recorded
         assertTrue("loudest sample " + loudest, loudest > 5000 && loudest < 12000);
     }
 

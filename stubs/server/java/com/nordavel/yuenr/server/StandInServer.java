@@ -7,6 +7,7 @@
  */
 package com.nordavel.yuenr.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ import java.util.function.Predicate;
 public class StandInServer {
 
     public final StandInStore store = new StandInStore();
-    private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, ?>> routes = new HashMap<>();
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {
@@ -114,7 +115,15 @@ public class StandInServer {
             return suc();
         }));
         // Each area's routes, in a class of its own.
+        AccountRoutes.register(this);
+        MomentRoutes.register(this);
         UploadRoutes.register(this);
+        OlderPublishingRoutes.register(this);
+        RequirementRoutes.register(this);
+        WalletRoutes.register(this);
+        WalletRoutes.registerCoins(this);
+        WalletRoutes.registerEnergy(this);
+        ProfileRoutes.register(this);
         SharedRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
@@ -135,8 +144,8 @@ public class StandInServer {
         http.start();
     }
 
-    /** Adds the answer for a path (an area's routes class calls this). */
-    void route(String path, Function<Map<String, String>, JSONObject> answer) {
+    /** Adds the answer for a path (an area's routes class calls this): an object, or a list. */
+    void route(String path, Function<Map<String, String>, ?> answer) {
         routes.put(path, answer);
     }
 
@@ -150,7 +159,7 @@ public class StandInServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Function<Map<String, String>, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
+        Function<Map<String, String>, ?> route = routes.get(exchange.getRequestURI().getPath());
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] request = exchange.getRequestBody().readAllBytes();
@@ -162,7 +171,7 @@ public class StandInServer {
         }
         // A path that no route answers may name a stored (uploaded) file: it is served as it is.
         byte[] file = route == null ? store.files.get(exchange.getRequestURI().getPath().substring(1)) : null;
-        byte[] body = file != null ? file : (route == null ? fail("404") : route.apply(params)).toJSONString()
+        byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404") : route.apply(params))
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());
@@ -237,6 +246,12 @@ public class StandInServer {
 
     /** Answers for the user whose accessToken the request sends, or the app's "login invalid" code. */
     JSONObject signed(Map<String, String> p, Function<JSONObject, JSONObject> answer) {
+        JSONObject user = store.user(p.get("accessToken"));
+        return user == null ? fail("10102") : answer.apply(user);
+    }
+
+    /** The same for an answer that is a list (a JSON array). */
+    Object signedList(Map<String, String> p, Function<JSONObject, JSONArray> answer) {
         JSONObject user = store.user(p.get("accessToken"));
         return user == null ? fail("10102") : answer.apply(user);
     }
