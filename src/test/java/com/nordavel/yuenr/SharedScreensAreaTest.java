@@ -619,8 +619,8 @@ public class SharedScreensAreaTest extends AreaTest {
     }
 
     private JSONObject group(String id) {
-        for (Object o : server.store.table("chatGroups")) {
-            if (id.equals(((JSONObject) o).getString("id"))) {
+        for (Object o : server.store.table("groups")) {
+            if (id.equals(((JSONObject) o).getString("groupId"))) {
                 return (JSONObject) o;
             }
         }

@@ -62,8 +62,15 @@ final class MessageRoutes {
             return StandInServer.list(members, p);
         }));
         // operateId 1: the signed-in user quits the group.
+        // operateId 0 joins the group (a scanned group code), 1 quits it.
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> {
             JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
+            if (group != null && "0".equals(p.get("operateId"))) {
+                if (member(group, user) < 0) {
+                    group.getJSONArray("members").add(user.get("id"));
+                }
+                return StandInServer.suc();
+            }
             if (group == null || !"1".equals(p.get("operateId")) || member(group, user) < 0) {
                 return StandInServer.fail("1002");
             }

@@ -1,6 +1,6 @@
 /*
- * The server stand-in's routes for the shared screens: what a scanned code asks for (joining a
- * group chat, checking a ticket).
+ * The server stand-in's routes for the shared screens: what a scanned code asks for (checking a
+ * ticket; joining a group chat is MessageRoutes' operateMemberToGroup).
  */
 package com.nordavel.yuenr.server;
 
@@ -8,27 +8,11 @@ import static com.nordavel.yuenr.server.StandInServer.fail;
 import static com.nordavel.yuenr.server.StandInServer.is;
 import static com.nordavel.yuenr.server.StandInServer.suc;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 final class SharedRoutes {
 
     static void register(StandInServer s) {
-        // operateId 0 adds the signed-in user to the group's members, 1 takes them out.
-        s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> {
-            for (Object o : s.store.table("chatGroups")) {
-                JSONObject group = (JSONObject) o;
-                if (is(group, "id", p.get("groupId"))) {
-                    JSONArray members = group.getJSONArray("members");
-                    members.remove(user.get("id"));
-                    if ("0".equals(p.get("operateId"))) {
-                        members.add(user.get("id"));
-                    }
-                    return suc();
-                }
-            }
-            return fail("1001");
-        }));
         // The seller (signed in) checks the ticket that the buyer's code shows: once, for their own order.
         s.route("/app/orderNew/sellerScanQRCodeConfirm", p -> s.signed(p, seller -> {
             JSONObject buyer = s.store.user(p.get("accessTokenBuy"));
