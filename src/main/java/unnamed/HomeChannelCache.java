@@ -9,6 +9,9 @@ import com.j256.ormlite.table.DatabaseTable;
 @DatabaseTable(tableName = "home_channel")
 public class HomeChannelCache {
 
+	@DatabaseField(generatedId = true)
+	private long id;
+
 	@DatabaseField(columnName = "data")
 	public String data;
 
