@@ -9,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Finding things: the home feed, channels, tabs, search, categories, city, skill detail, topics. */
 public class FindingAreaTest extends AreaTest {
@@ -34,6 +38,20 @@ public class FindingAreaTest extends AreaTest {
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Taps the item at this adapter index of a list or grid, as a finger on its row would. */
+    private static void tapItem(View view, int index) {
+        AdapterView<?> list = view instanceof PullToRefreshBase
+                ? (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView() : (AdapterView<?>) view;
+        int position = index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Taps a row of the title bar's navigation popup. */
+    private void tapNavigation(Activity screen, int row) {
+        screen.findViewById(R.id.title_navigation_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
     }
 
     private static String startedScreen(Intent intent) {
@@ -68,5 +86,25 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = (MainActivity) open(new Intent(app, MainActivity.class));
         String text = shown(main);
         assertTrue(text, text.contains("Saturday city sketch walk") && text.contains("Arts"));
+    }
+
+    @Test
+    public void channelsListAllAndADetailShowsItsSubChannelsTheirSkillsAndItsShare() throws Exception {
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.iv_all_category).performClick();
+        Activity channels = openNext();
+        String text = shown(channels);
+        assertTrue(text, text.contains("Arts") && text.contains("Music"));
+
+        tapItem(channels.findViewById(R.id.gv), 0);
+        Activity detail = openNext();
+        idle(500);
+        text = shown(detail);
+        assertTrue(text, text.contains("Painting") && text.contains("Outdoors")
+                && text.contains("Watercolour basics") && !text.contains("Guitar"));
+
+        tapNavigation(detail, R.id.share_layout);
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
