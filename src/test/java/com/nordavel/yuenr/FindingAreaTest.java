@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
+import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 
@@ -48,10 +51,25 @@ public class FindingAreaTest extends AreaTest {
         list.performItemClick(list, position, list.getItemIdAtPosition(position));
     }
 
+    /** Scrolls a list down to its last row, as a finger would, which asks for the next page. */
+    private void scrollToEnd(ListView list) throws InterruptedException {
+        for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        idle(800);
+    }
+
     /** Taps a row of the title bar's navigation popup. */
     private void tapNavigation(Activity screen, int row) {
         screen.findViewById(R.id.title_navigation_layout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /** The view of the page at this index of a tab's pager. */
+    private static View page(Fragment tab, int index) {
+        ViewPager pager = tab.getView().findViewById(R.id.view_pager);
+        Object item = pager.getAdapter().instantiateItem(pager, index);
+        return ((Fragment) item).getView();
     }
 
     private static String startedScreen(Intent intent) {
@@ -106,5 +124,45 @@ public class FindingAreaTest extends AreaTest {
         tapNavigation(detail, R.id.share_layout);
         idle(500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void audioVisualAndEventsTabsListEachTagLoadMoreByPageAndOpenTheDetail() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JSONObject skill = new JSONObject();
+            skill.put("id", 500 + i);
+            skill.put("userId", 2);
+            skill.put("skillType", 1);
+            skill.put("categoryId", 102);
+            skill.put("skillName", "Song " + i);
+            server.store.skills.add(skill);
+        }
+        MainActivity main = signedInMain(0);
+        ViewGroup tabs = main.findViewById(R.id.main_show);
+        tabs.getChildAt(2).performClick();
+        idle(500);
+        AudioVisualFragment audioVisual = tab(main, AudioVisualFragment.class);
+        ViewPager pages = audioVisual.getView().findViewById(R.id.view_pager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals("Painting", pages.getAdapter().getPageTitle(2));
+
+        // The recommended page: 23 micro skills, 20 a page, the rest when the list's end shows.
+        ListView list = ((PullToRefreshBase<ListView>) page(audioVisual, 1).findViewById(R.id.listview))
+                .getRefreshableView();
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        scrollToEnd(list);
+        assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        pages.setCurrentItem(3);
+        idle(500);
+        String text = shown(main);
+        assertTrue(text, text.contains("Song 7"));
+        tapItem(page(audioVisual, 3).findViewById(R.id.listview), 0);
+        assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(next(2000)));
+
+        tabs.getChildAt(3).performClick();
+        idle(500);
+        text = shown(main);
+        assertTrue(text, text.contains("Outdoors") && text.contains("Saturday city sketch walk"));
     }
 }

@@ -67,7 +67,7 @@ public class SkillCategoryFragment extends BaseHttpFragment{
 	@Override
 	protected void onDataReceived(String url, Object obj) {
 		super.onDataReceived(url, obj);
-		if (url.equals("http://api.skillapp.example/app/skill/getSkillsTagList")) {
+		if (url.equals("http://api.app.example/app/skill/getSkillsTagList")) {
 			ResultListData<SkillTag> resultListData = (ResultListData<SkillTag>) obj;
 			if(resultListData != null && !resultListData.resultList.isEmpty()){
 				skillTags.addAll(resultListData.resultList);
@@ -96,7 +96,7 @@ public class SkillCategoryFragment extends BaseHttpFragment{
 	protected void onErrorResponse(String url, String errorCode,
 			String errorMsg) {
 		super.onErrorResponse(url, errorCode, errorMsg);
-		if (url.equals("http://api.skillapp.example/app/skill/getSkillsTagList")) {
+		if (url.equals("http://api.app.example/app/skill/getSkillsTagList")) {
 			setupPager();
 		}
 	}
@@ -104,7 +104,7 @@ public class SkillCategoryFragment extends BaseHttpFragment{
 	@Override
 	protected void onRequestFailed(String url) {
 		super.onRequestFailed(url);
-		if (url.equals("http://api.skillapp.example/app/skill/getSkillsTagList")) {
+		if (url.equals("http://api.app.example/app/skill/getSkillsTagList")) {
 			setupPager();
 		}
 	}
