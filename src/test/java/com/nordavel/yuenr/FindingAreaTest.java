@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
+import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
@@ -49,6 +50,11 @@ public class FindingAreaTest extends AreaTest {
                 ? (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView() : (AdapterView<?>) view;
         int position = index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
         list.performItemClick(list, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view of the row at this adapter index of a list on the screen. */
+    private static View row(ListView list, int index) {
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
     }
 
     /** Scrolls a list down to its last row, as a finger would, which asks for the next page. */
@@ -164,5 +170,41 @@ public class FindingAreaTest extends AreaTest {
         idle(500);
         text = shown(main);
         assertTrue(text, text.contains("Outdoors") && text.contains("Saturday city sketch walk"));
+    }
+
+    @Test
+    public void promotionFromABannerTopicsFromItsTitleBarAndTheLearnedSkillsListWithDelete() throws Exception {
+        JSONObject banner = server.store.table("banners").getJSONObject(0);
+        banner.put("redirectType", 8);
+        banner.put("redirectAddr", "71");
+        MainActivity main = signedInMain(0);
+        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
+        gallery.performItemClick(gallery, 0, 0);
+        Activity promotion = openNext();
+        String text = shown(promotion);
+        assertTrue(text, text.contains("Seven days of art") && text.contains("Watercolour basics")
+                && text.contains("Saturday city sketch walk"));
+        row(promotion.findViewById(R.id.lv_activity), 1).findViewById(R.id.tv_buy).performClick();
+        Intent detail = next(2000);
+        assertEquals(21L, detail.getLongExtra("skill_id", 0));
+        promotion.findViewById(R.id.iv_not_like).performClick();
+        Intent search = next(2000);
+        assertEquals("com.nordavel.yuenr.search.ui.SearchListActivity", startedScreen(search));
+        assertEquals(101L, ((Category) search.getSerializableExtra("category")).id);
+
+        tapNavigation(promotion, R.id.topics_layout);
+        Activity topics = openNext();
+        tapItem(topics.findViewById(R.id.listview), 0);
+        assertEquals(71L, next(2000).getLongExtra("activity_id", 0));
+
+        main.findViewById(R.id.ll_learnlist).performClick();
+        Activity learned = openNext();
+        text = shown(learned);
+        assertTrue(text, text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
+        row(learned.findViewById(R.id.lv), 0).findViewById(R.id.delete).performClick();
+        idle(500);
+        text = shown(learned);
+        assertTrue(text, !text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
+        assertEquals(1, server.store.table("learns").size());
     }
 }

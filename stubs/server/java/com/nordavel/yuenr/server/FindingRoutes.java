@@ -24,6 +24,63 @@ final class FindingRoutes {
                 StandInServer.list(s.skills(k -> StandInServer.is(k, "categoryId", p.get("id"))), p)
                         .get("resultList")));
         s.route("/app/system/shareTemplate", p -> shareTemplate(s, p));
+        // A promotion lists its skills; the topics list shows every promotion as a banner.
+        s.route("/app/other/getActivity", p -> {
+            JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
+            if (promotion == null) {
+                return StandInServer.fail("1");
+            }
+            JSONObject answer = StandInServer.suc();
+            answer.putAll(promotion);
+            JSONArray details = new JSONArray();
+            for (Object id : promotion.getJSONArray("skillIds")) {
+                JSONObject skill = s.store.withUser(byId(s.store.skills, String.valueOf(id)));
+                JSONObject item = new JSONObject(true);
+                item.put("title", skill.get("skillName"));
+                item.put("content", skill.get("description"));
+                item.put("price", skill.get("price"));
+                item.put("nickname", skill.get("nickname"));
+                item.put("skillId", skill.get("id"));
+                item.put("skillType", skill.get("skillType"));
+                details.add(item);
+            }
+            answer.put("details", details);
+            return answer;
+        });
+        s.route("/app/other/getActivityList", p -> {
+            JSONArray banners = new JSONArray();
+            for (Object o : s.store.table("promotions")) {
+                JSONObject promotion = (JSONObject) o;
+                JSONObject banner = new JSONObject(true);
+                banner.put("id", promotion.get("id"));
+                banner.put("description", promotion.get("name"));
+                banner.put("picUrl", promotion.get("picUrl"));
+                banner.put("redirectType", 8);
+                banner.put("redirectAddr", String.valueOf(promotion.get("id")));
+                banners.add(banner);
+            }
+            return StandInServer.suc("banners", banners);
+        });
+        // The skills a user has joined or bought, newest first.
+        s.route("/app/u/getUserLearn", p -> s.signed(p, user -> {
+            JSONArray learned = new JSONArray();
+            for (Object o : s.store.table("learns")) {
+                JSONObject learn = (JSONObject) o;
+                if (StandInServer.is(learn, "userId", user.getString("id"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.putAll(byId(s.store.skills, learn.getString("skillId")));
+                    item.put("id", learn.get("id"));
+                    item.put("skillId", learn.get("skillId"));
+                    learned.add(0, item);
+                }
+            }
+            return StandInServer.list(learned, p);
+        }));
+        s.route("/app/u/deleteUserLearn", p -> s.signed(p, user -> {
+            boolean removed = s.store.table("learns").removeIf(o -> StandInServer.is((JSONObject) o, "userId",
+                    user.getString("id")) && StandInServer.is((JSONObject) o, "skillId", p.get("skillId")));
+            return removed ? StandInServer.suc() : StandInServer.fail("1");
+        }));
     }
 
     static JSONObject byId(JSONArray items, String id) {
