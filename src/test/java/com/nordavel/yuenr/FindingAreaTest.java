@@ -1,6 +1,7 @@
 package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
@@ -21,10 +24,14 @@ import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.search.ui.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SearchHistoryDao;
 
 /** Finding things: the home feed, channels, tabs, search, categories, city, skill detail, topics. */
 public class FindingAreaTest extends AreaTest {
@@ -206,5 +213,48 @@ public class FindingAreaTest extends AreaTest {
         text = shown(learned);
         assertTrue(text, !text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
         assertEquals(1, server.store.table("learns").size());
+    }
+
+    /** The search results of banner 1, made a category banner of painting, from the home feed. */
+    private Activity paintingResults() throws Exception {
+        JSONObject banner = server.store.table("banners").getJSONObject(0);
+        banner.put("redirectType", 6);
+        banner.put("redirectAddr", "101");
+        banner.put("description", "Painting");
+        AdapterView<?> gallery = signedInMain(0).findViewById(R.id.viewflow);
+        gallery.performItemClick(gallery, 0, 0);
+        return openNext();
+    }
+
+    @Test
+    public void searchShowsHotAndMatchedKeywordsKeepsHistoryAndClearsIt() throws Exception {
+        Activity results = paintingResults();
+        assertTrue(shown(results).contains("Watercolour basics"));
+        results.findViewById(R.id.search_layout).performClick();
+        Activity search = openNext();
+        assertTrue(shown(search), shown(search).contains("Painting") && shown(search).contains("Music"));
+
+        ((TextView) search.findViewById(R.id.search_edit)).setText("guitar");
+        idle(500);
+        assertTrue(shown(search), shown(search).contains("Guitar chords in ten minutes"));
+        search.findViewById(R.id.search_button).performClick();
+        Intent found = next(2000);
+        assertEquals("guitar", found.getStringExtra("keyword"));
+        assertEquals(1, found.getIntExtra("search_type", 0));
+
+        Activity again = open(new Intent(search, SearchActivity.class));
+        idle(500);
+        assertTrue(shown(again), shown(again).contains("guitar"));
+        again.findViewById(R.id.clear_search_history).performClick();
+        assertTrue(new SearchHistoryDao(app).getAll().isEmpty());
+    }
+
+    @Test
+    public void searchRefusesAnEmptyKeyword() throws Exception {
+        Activity search = open(new Intent(app, SearchActivity.class));
+        View edit = search.findViewById(R.id.search_edit);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(search.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
     }
 }

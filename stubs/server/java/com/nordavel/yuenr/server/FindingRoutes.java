@@ -24,6 +24,7 @@ final class FindingRoutes {
                 StandInServer.list(s.skills(k -> StandInServer.is(k, "categoryId", p.get("id"))), p)
                         .get("resultList")));
         s.route("/app/system/shareTemplate", p -> shareTemplate(s, p));
+        registerSearch(s);
         // A promotion lists its skills; the topics list shows every promotion as a banner.
         s.route("/app/other/getActivity", p -> {
             JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
@@ -81,6 +82,109 @@ final class FindingRoutes {
                     user.getString("id")) && StandInServer.is((JSONObject) o, "skillId", p.get("skillId")));
             return removed ? StandInServer.suc() : StandInServer.fail("1");
         }));
+    }
+
+    /** The search routes: skills and users by keyword or by category, hot and matched keywords. */
+    private static void registerSearch(StandInServer s) {
+        s.route("/app/search/getSkillsByKeyword", p -> StandInServer.list(sorted(s.skills(k -> inPlace(s, k, p)
+                && contains(p.get("keyword"), k, "skillName", "description", "tags")
+                && (p.get("skillType") == null || StandInServer.is(k, "skillType", p.get("skillType")))), p), p));
+        s.route("/app/search/getSkillsByCategory", p -> StandInServer.list(sorted(s.skills(k -> inPlace(s, k, p)
+                && StandInServer.is(k, "categoryId", p.get("id"))
+                && (p.get("skillType") == null || StandInServer.is(k, "skillType", p.get("skillType")))), p), p));
+        s.route("/app/search/getUsersByKeyword", p -> StandInServer.list(users(s, p, u ->
+                contains(p.get("keyword"), u, "nickname", "description")), p));
+        s.route("/app/search/getUsersByCategory", p -> StandInServer.list(users(s, p, u ->
+                !s.skills(k -> StandInServer.is(k, "categoryId", p.get("id"))
+                        && StandInServer.is(k, "userId", u.getString("id"))).isEmpty()), p));
+        // Hot keywords: the skills' tags, most used first; matched ones: tags and skill names that hold the text.
+        s.route("/app/category/getHotTags", p -> keywords(s, null));
+        s.route("/app/category/getTagsByKeyword", p -> keywords(s, p.get("keyword")));
+        s.route("/app/u/isFollow", p -> s.signed(p, user -> StandInServer.suc("result",
+                following(s, user.getString("id"), p.get("id")) == null ? 0 : 1)));
+        s.route("/app/follow/follow", p -> s.signed(p, user -> {
+            if (s.store.userById(Long.parseLong(p.get("id"))) == null
+                    || following(s, user.getString("id"), p.get("id")) != null) {
+                return StandInServer.fail("20606");
+            }
+            JSONObject row = new JSONObject(true);
+            row.put("userId", user.get("id"));
+            row.put("followId", Long.parseLong(p.get("id")));
+            s.store.table("follows").add(row);
+            return StandInServer.suc();
+        }));
+    }
+
+    static JSONObject following(StandInServer s, String userId, String followId) {
+        for (Object o : s.store.table("follows")) {
+            JSONObject row = (JSONObject) o;
+            if (StandInServer.is(row, "userId", userId) && StandInServer.is(row, "followId", followId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(String keyword, JSONObject item, String... keys) {
+        for (String key : keys) {
+            if (keyword != null && item.getString(key) != null
+                    && item.getString(key).toLowerCase().contains(keyword.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The place filters a search sends: city, district and business area, each when chosen. */
+    private static boolean inPlace(StandInServer s, JSONObject skill, Map<String, String> p) {
+        JSONObject user = s.store.userById(skill.getLongValue("userId"));
+        for (String key : new String[]{"city", "district", "subDistrict"}) {
+            String place = skill.containsKey(key) ? skill.getString(key) : user == null ? null : user.getString(key);
+            if (p.get(key) != null && !p.get(key).equals(place)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Sort 3 of the skill searches is the newest first; the others keep the store's order. */
+    private static JSONArray sorted(JSONArray skills, Map<String, String> p) {
+        if ("3".equals(p.get("type"))) {
+            skills.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("id"), ((JSONObject) a).getLongValue("id")));
+        }
+        return skills;
+    }
+
+    private static JSONArray users(StandInServer s, Map<String, String> p, java.util.function.Predicate<JSONObject> match) {
+        JSONObject me = s.store.user(p.get("accessToken"));
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < s.store.users.size(); i++) {
+            JSONObject user = s.store.users.getJSONObject(i);
+            if (match.test(user) && (p.get("sex") == null || StandInServer.is(user, "sex", p.get("sex")))) {
+                JSONObject view = new JSONObject(true);
+                view.putAll(user);
+                view.put("isFollow", me != null && following(s, me.getString("id"), user.getString("id")) != null ? 1 : 0);
+                found.add(view);
+            }
+        }
+        return found;
+    }
+
+    private static JSONArray keywords(StandInServer s, String text) {
+        Map<String, Integer> uses = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < s.store.skills.size(); i++) {
+            JSONObject skill = s.store.skills.getJSONObject(i);
+            for (String key : text == null ? new String[]{"tags"} : new String[]{"tags", "skillName"}) {
+                String word = skill.getString(key);
+                if (word != null && (text == null || word.toLowerCase().contains(text.toLowerCase()))) {
+                    uses.merge(word, 1, Integer::sum);
+                }
+            }
+        }
+        JSONArray words = new JSONArray();
+        uses.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue())
+                .forEach(e -> words.add(new JSONObject().fluentPut("name", e.getKey())));
+        return words;
     }
 
     static JSONObject byId(JSONArray items, String id) {

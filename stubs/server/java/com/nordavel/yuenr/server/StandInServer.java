@@ -7,6 +7,7 @@
  */
 package com.nordavel.yuenr.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +28,7 @@ import java.util.function.Predicate;
 public class StandInServer {
 
     public final StandInStore store = new StandInStore();
-    private final Map<String, Function<Map<String, String>, JSONObject>> routes = new HashMap<>();
+    private final Map<String, Function<Map<String, String>, ? extends JSON>> routes = new HashMap<>();
     private final HttpServer http;
 
     public StandInServer(int port) throws IOException {
@@ -135,7 +136,7 @@ public class StandInServer {
     }
 
     /** Adds the answer for a path (an area's routes class calls this). */
-    void route(String path, Function<Map<String, String>, JSONObject> answer) {
+    void route(String path, Function<Map<String, String>, ? extends JSON> answer) {
         routes.put(path, answer);
     }
 
@@ -149,7 +150,7 @@ public class StandInServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Function<Map<String, String>, JSONObject> route = routes.get(exchange.getRequestURI().getPath());
+        Function<Map<String, String>, ? extends JSON> route = routes.get(exchange.getRequestURI().getPath());
         Map<String, String> params = new HashMap<>();
         readForm(exchange.getRequestURI().getRawQuery(), params);
         readForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
