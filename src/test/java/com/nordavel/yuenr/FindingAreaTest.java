@@ -18,13 +18,17 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
+import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.search.ui.SearchActivity;
+import com.nordavel.yuenr.search.ui.SearchListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +66,15 @@ public class FindingAreaTest extends AreaTest {
     /** The view of the row at this adapter index of a list on the screen. */
     private static View row(ListView list, int index) {
         return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
+    /** The items that a list holds, rows out of sight included, as JSON text. */
+    private static String listed(ListView list) {
+        StringBuilder items = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            items.append(JSON.toJSONString(list.getItemAtPosition(i), new SerializeConfig(true))).append('\n');
+        }
+        return items.toString();
     }
 
     /** Scrolls a list down to its last row, as a finger would, which asks for the next page. */
@@ -256,5 +269,50 @@ public class FindingAreaTest extends AreaTest {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         assertEquals(search.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
+    }
+
+    @Test
+    public void searchResultsFilterByDistrictFollowAUserAndLoadMore() throws Exception {
+        JSONObject hutong = new JSONObject();
+        hutong.put("id", 600);
+        hutong.put("userId", 2);
+        hutong.put("skillType", 0);
+        hutong.put("categoryId", 101);
+        hutong.put("skillName", "Hutong sketching");
+        hutong.put("city", "北京");
+        hutong.put("district", "东城区");
+        server.store.skills.add(hutong);
+        for (int i = 0; i < 20; i++) {
+            server.store.skills.add(new JSONObject().fluentPut("id", 700 + i).fluentPut("userId", 1)
+                    .fluentPut("skillType", 0).fluentPut("skillName", "Sketch " + i));
+        }
+        Activity results = paintingResults();
+        ListView skills = results.findViewById(R.id.viewpager).findViewById(2);
+        assertTrue(listed(skills), listed(skills).contains("Watercolour basics") && listed(skills).contains("Hutong"));
+
+        results.findViewById(R.id.location_layout).performClick();
+        View dropdown = shadowOf(app).getLatestPopupWindow().getContentView();
+        tapItem(dropdown.findViewById(4), 2);
+        assertEquals("东城区", ((AdapterView<?>) dropdown.findViewById(4)).getItemAtPosition(2));
+        tapItem(dropdown.findViewById(5), 0);
+        idle(500);
+        assertTrue(listed(skills), !listed(skills).contains("Watercolour basics") && listed(skills).contains("Hutong"));
+
+        ((ViewPager) results.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(500);
+        ListView users = results.findViewById(R.id.viewpager).findViewById(1);
+        assertEquals(2, users.getAdapter().getCount() - users.getHeaderViewsCount() - users.getFooterViewsCount());
+        int zhou = ((User) users.getItemAtPosition(users.getHeaderViewsCount())).id == 2 ? 0 : 1;
+        row(users, zhou).findViewById(R.id.follow).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(View.GONE, row(users, zhou).findViewById(R.id.follow).getVisibility());
+
+        Activity sketches = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "sketch")
+                .putExtra("search_type", 1));
+        skills = sketches.findViewById(R.id.viewpager).findViewById(2);
+        assertEquals(20, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
+        scrollToEnd(skills);
+        assertEquals(22, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
     }
 }
