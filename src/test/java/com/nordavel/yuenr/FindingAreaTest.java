@@ -27,6 +27,9 @@ import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.search.ui.AblePersonActivity;
+import com.nordavel.yuenr.search.ui.AllCategoryActivity;
+import com.nordavel.yuenr.search.ui.ClassificationActivity;
 import com.nordavel.yuenr.search.ui.SearchActivity;
 import com.nordavel.yuenr.search.ui.SearchListActivity;
 
@@ -314,5 +317,34 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(20, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
         scrollToEnd(skills);
         assertEquals(22, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
+    }
+
+    @Test
+    public void categoriesTheTreeALabelsSkillsWithShareAndAblePersonsWithFollow() throws Exception {
+        signedInMain(0).finish();
+        Activity all = open(new Intent(app, AllCategoryActivity.class));
+        assertTrue(shown(all), shown(all).contains("Arts") && shown(all).contains("Food and drink"));
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) all.findViewById(R.id.content)).getChildAt(0);
+        tapItem(firstRow.findViewById(R.id.gv_category), 0);
+        Intent search = next(2000);
+        assertEquals(101L, ((Category) search.getSerializableExtra("category")).id);
+
+        Activity labels = open(new Intent(app, ClassificationActivity.class)
+                .putExtra("extra_classification_id", "1").putExtra("extra_classification_title", "Arts"));
+        ViewPager pages = labels.findViewById(R.id.view_pager);
+        assertEquals("Painting", pages.getAdapter().getPageTitle(0));
+        assertEquals("Music", pages.getAdapter().getPageTitle(1));
+        ListView painting = ((PullToRefreshBase<ListView>) labels.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(listed(painting), listed(painting).contains("Watercolour basics") && !listed(painting).contains("Guitar"));
+        row(painting, 0).findViewById(R.id.iv_share).performClick();
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity able = open(new Intent(app, AblePersonActivity.class).putExtra("id", "102").putExtra("title", "Music"));
+        ListView people = ((PullToRefreshBase<ListView>) able.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(listed(people), listed(people).contains("Zhou Min") && !listed(people).contains("Lin Wei"));
+        row(people, 0).findViewById(R.id.follow).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
     }
 }

@@ -25,6 +25,7 @@ final class FindingRoutes {
                         .get("resultList")));
         s.route("/app/system/shareTemplate", p -> shareTemplate(s, p));
         registerSearch(s);
+        registerCategories(s);
         // A promotion lists its skills; the topics list shows every promotion as a banner.
         s.route("/app/other/getActivity", p -> {
             JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
@@ -90,12 +91,12 @@ final class FindingRoutes {
                 && contains(p.get("keyword"), k, "skillName", "description", "tags")
                 && (p.get("skillType") == null || StandInServer.is(k, "skillType", p.get("skillType")))), p), p));
         s.route("/app/search/getSkillsByCategory", p -> StandInServer.list(sorted(s.skills(k -> inPlace(s, k, p)
-                && StandInServer.is(k, "categoryId", p.get("id"))
+                && inCategory(s, k, p.get("id"))
                 && (p.get("skillType") == null || StandInServer.is(k, "skillType", p.get("skillType")))), p), p));
         s.route("/app/search/getUsersByKeyword", p -> StandInServer.list(users(s, p, u ->
                 contains(p.get("keyword"), u, "nickname", "description")), p));
         s.route("/app/search/getUsersByCategory", p -> StandInServer.list(users(s, p, u ->
-                !s.skills(k -> StandInServer.is(k, "categoryId", p.get("id"))
+                !s.skills(k -> inCategory(s, k, p.get("id"))
                         && StandInServer.is(k, "userId", u.getString("id"))).isEmpty()), p));
         // Hot keywords: the skills' tags, most used first; matched ones: tags and skill names that hold the text.
         s.route("/app/category/getHotTags", p -> keywords(s, null));
@@ -113,6 +114,40 @@ final class FindingRoutes {
             s.store.table("follows").add(row);
             return StandInServer.suc();
         }));
+    }
+
+    /**
+     * The category tree (seed key categories); a category's labels are the tags of its skills, a
+     * label's skills those that carry the tag, its able persons the publishers of its skills.
+     */
+    private static void registerCategories(StandInServer s) {
+        s.route("/app/category/getCategoryTree", p -> s.store.table("categories"));
+        s.route("/app/category/getCategoryLabel", p -> {
+            JSONArray labels = new JSONArray();
+            for (Object o : s.skills(k -> inCategory(s, k, p.get("categoryId")))) {
+                String tag = ((JSONObject) o).getString("tags");
+                if (tag != null && labels.stream().noneMatch(l -> tag.equals(((JSONObject) l).get("id")))) {
+                    labels.add(new JSONObject(true).fluentPut("id", tag).fluentPut("title", tag));
+                }
+            }
+            return StandInServer.suc("items", labels).fluentPut("total", labels.size());
+        });
+        s.route("/app/category/getLabelSkill", p -> {
+            JSONObject page = StandInServer.list(s.skills(k -> contains(p.get("type"), k, "tags")), p);
+            return StandInServer.suc("items", page.get("resultList")).fluentPut("total", page.get("totalSize"));
+        });
+        s.route("/app/category/getByCategoryIdUserList", p -> StandInServer.list(users(s, p, u ->
+                !s.skills(k -> inCategory(s, k, p.get("id")) && StandInServer.is(k, "userId", u.getString("id")))
+                        .isEmpty()), p));
+    }
+
+    /** Whether the skill's category is this one or one of its sub-categories. */
+    private static boolean inCategory(StandInServer s, JSONObject skill, String categoryId) {
+        if (StandInServer.is(skill, "categoryId", categoryId)) {
+            return true;
+        }
+        JSONObject category = byId(s.store.table("categories"), categoryId);
+        return category != null && byId(category.getJSONArray("childCategories"), skill.getString("categoryId")) != null;
     }
 
     static JSONObject following(StandInServer s, String userId, String followId) {
@@ -196,10 +231,10 @@ final class FindingRoutes {
         return null;
     }
 
-    /** What a share says of the thing shared: 1, 2 a skill, 4 a user, 5 a promotion, 8 a channel. */
+    /** What a share says of the thing shared: 1, 2, 3 a skill, 4 a user, 5 a promotion, 8 a channel. */
     private static JSONObject shareTemplate(StandInServer s, Map<String, String> p) {
         String type = p.get("type");
-        JSONObject shared = "1".equals(type) || "2".equals(type) ? byId(s.store.skills, p.get("id"))
+        JSONObject shared = "1".equals(type) || "2".equals(type) || "3".equals(type) ? byId(s.store.skills, p.get("id"))
                 : "4".equals(type) ? byId(s.store.users, p.get("id"))
                 : "5".equals(type) ? byId(s.store.table("promotions"), p.get("id"))
                 : "8".equals(type) ? byId(s.store.table("channels"), p.get("id")) : null;

@@ -19,18 +19,18 @@ import unnamed.LiveListCallback;
 import unnamed.CategoryApi;
 import unnamed.FollowApi;
 import unnamed.UserApi;
-import unnamed.CollectStatusResult;
-import unnamed.ApiResult;
-import unnamed.AblePersonAdapter;
+import unnamed.CollectionStatusResult;
+import unnamed.BaseResponse;
+import unnamed.UserAdapter;
 
 /**
  * Paged list of users for one category id, with a follow button on each row. page holds a row
  * offset, not a page number.
  */
-public class AblePersonActivity extends BaseLoginActivity implements LiveListCallback, AdapterView.OnItemClickListener, AblePersonAdapter.OnFollowClickListener {
+public class AblePersonActivity extends BaseLoginActivity implements LiveListCallback, AdapterView.OnItemClickListener, UserAdapter.OnRefreshListener {
 
     protected PullToRefreshListView listView;
-    protected AblePersonAdapter adapter;
+    protected UserAdapter adapter;
     protected List<User> users = new ArrayList<>();
     private String title;
     private String id;
@@ -49,7 +49,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
         super.onCreate(savedInstanceState);
         readIntent();
         setTitleText((CharSequence) title);
-        setContentLayout(R.layout.activity_relation);
+        inflateContent(R.layout.activity_relation);
         initViews();
         loadUsers(true);
     }
@@ -57,7 +57,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
-        adapter = new AblePersonAdapter(this,this);
+        adapter = new UserAdapter(this,this);
         adapter.setData(users);
         listView.setAdapter(adapter);
         listView.setOnPullToRefreshListener(this);
@@ -69,14 +69,14 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     }
 
     @Override
-    protected void onHttpSuccess(String apiName, Object result) {
-        super.onHttpSuccess(apiName, result);
-        if (apiName.equals("http://api.app.example/api/category/getByCategoryIdUserList")) {
+    protected void onDataReceived(String apiName, Object result) {
+        super.onDataReceived(apiName, result);
+        if (apiName.equals("http://api.app.example/app/category/getByCategoryIdUserList")) {
             ResultListData resultListData = (ResultListData) result;
             // A totalSize of 0 hides the list and shows the empty message instead.
             if (resultListData.totalSize == 0) {
                 listView.setVisibility(View.GONE);
-                showEmptyMessage(getString(R.string.empty_able_person));
+                showNoDataWithText(getString(R.string.empty_able_person));
             } else {
                 // A page of 0 means a refresh, so the existing rows are dropped. Otherwise the new
                 // rows are appended.
@@ -92,26 +92,26 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
                 // 40 of 45.
                 listView.setCanLoadMore(users.size() < resultListData.totalSize);
             }
-        } else if (apiName.equals("http://api.app.example/api/follow/follow")) {
-            if (((ApiResult) result).isSuccess()) {
+        } else if (apiName.equals("http://api.app.example/app/follow/follow")) {
+            if (((BaseResponse) result).isSuccess()) {
                 selectedUser.isFollow = 1;
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/api/u/isFollow")) {
-            boolean isFollowed = ((CollectStatusResult) result).isCollected();
+        } else if (apiName.equals("http://api.app.example/app/u/isFollow")) {
+            boolean isFollowed = ((CollectionStatusResult) result).isCollected();
             if (isFollowed) {
                 selectedUser.isFollow = 1;
                 adapter.notifyDataSetChanged();
             } else {
-                sendRequest(FollowApi.follow(selectedUser.id));
+                load(FollowApi.follow(selectedUser.id));
             }
         }
     }
 
     @Override
-    protected void onRequestFailed(String apiName) {
-        super.onRequestFailed(apiName);
-        if (apiName.equals("http://api.app.example/api/category/getByCategoryIdUserList")) {
+    protected void showGuideOverlay(String apiName) {
+        super.showGuideOverlay(apiName);
+        if (apiName.equals("http://api.app.example/app/category/getByCategoryIdUserList")) {
             if (page == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -140,7 +140,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     }
 
     private void loadUsers(boolean showProgress) {
-        sendRequest(CategoryApi.getAblePersonList(id, page, 20), showProgress);
+        execute2(CategoryApi.getAblePersonList(id, page, 20), showProgress);
     }
 
     /**
@@ -150,15 +150,15 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     @Override
     public void onFollowClick(int position, User user) {
         selectedUser = user;
-        checkLogin(1);
+        checkLoginThen(1);
     }
 
     @Override
-    protected void onLoginChecked(int requestCode) {
-        super.onLoginChecked(requestCode);
+    protected void onLoginSuccess(int requestCode) {
+        super.onLoginSuccess(requestCode);
         switch (requestCode) {
             case 1:
-                sendRequest(UserApi.isFollowed(selectedUser.id));
+                load(UserApi.isFollowed(selectedUser.id));
                 break;
         }
     }

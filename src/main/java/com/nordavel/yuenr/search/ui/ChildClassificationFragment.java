@@ -23,7 +23,7 @@ import unnamed.CategoryApi;
 import unnamed.SystemApi;
 import unnamed.PagedListResult;
 import unnamed.LabelSkillAdapter;
-import unnamed.ShareDialogHelper;
+import unnamed.ShareHelper;
 import unnamed.ListUtils;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
@@ -77,7 +77,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateView(inflater, R.layout.fragment_child_live);
+        View view = addContentView(inflater, R.layout.fragment_child_live);
         initViews(view);
         viewCreated = true;
 
@@ -123,7 +123,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
             autoLoad = false;
             emptyView.setVisibility(View.GONE);
         }
-        sendRequest(CategoryApi.getLabelSkill(type, offset, 20), showDialog);
+        execute(CategoryApi.getLabelSkill(type, offset, 20), showDialog);
     }
 
     @Override
@@ -138,15 +138,14 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
         loadData(false);
     }
 
-    @Override
     protected void requestData() {
         loadData(true);
     }
 
     @Override
-    protected void onHttpSuccess(String apiName, Object result) {
-        super.onHttpSuccess(apiName, result);
-        if (apiName.equals("http://api.app.example/api/category/getLabelSkill")) {
+    protected void onDataReceived(String apiName, Object result) {
+        super.onDataReceived(apiName, result);
+        if (apiName.equals("http://api.app.example/app/category/getLabelSkill")) {
             PagedListResult labelResult = (PagedListResult) result;
             // An empty first page shows the empty view and clears the rows. An empty later page
             // only stops load-more and keeps the rows already shown.
@@ -177,7 +176,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
                 adapter.notifyDataSetChanged();
                 listView.setCanLoadMore(skills.size() < labelResult.total);
             }
-        } else if (apiName.equals("http://api.app.example/api/system/shareTemplate")) {
+        } else if (apiName.equals("http://api.app.example/app/system/shareTemplate")) {
             // Any exception while building the dialog ends in the share-failed toast instead of
             // propagating.
             try {
@@ -187,21 +186,21 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
                 // type shows no dialog.
                 switch (shareType){
                     case 0:
-                        ShareDialogHelper.showSkillShareDialog(getActivity(), share.title, share.content,
+                        ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_h5_website, shareId),
                                 StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
                     case 1:
-                        ShareDialogHelper.showSkillShareDialog(getActivity(), share.title, share.content,
+                        ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_micro_h5_website, shareId),
                                 StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
                     case 2:
-                        ShareDialogHelper.showSkillShareDialog(getActivity(), share.title, share.content,
+                        ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_live_h5_website, shareId),
                                 StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
@@ -216,8 +215,8 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
     }
 
     @Override
-    protected void onHttpFailed(String apiName) {
-        if (apiName.equals("http://api.app.example/api/category/getLabelSkill")) {
+    protected void onRequestFailed(String apiName) {
+        if (apiName.equals("http://api.app.example/app/category/getLabelSkill")) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -227,8 +226,8 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
     }
 
     @Override
-    protected void onHttpError(String apiName, String errorCode, String errorMessage) {
-        if (apiName.equals("http://api.app.example/api/category/getLabelSkill")) {
+    protected void onErrorResponse(String apiName, String errorCode, String errorMessage) {
+        if (apiName.equals("http://api.app.example/app/category/getLabelSkill")) {
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
@@ -238,11 +237,11 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
     }
 
     @Override
-    protected void onNetworkError(String apiName) {
-        super.onNetworkError(apiName);
+    protected void onNoNetwork(String apiName) {
+        super.onNoNetwork(apiName);
         // Only the share request gets its own network-error toast here. List requests are left to
         // the base class.
-        if (apiName.equals("http://api.app.example/api/system/shareTemplate")) {
+        if (apiName.equals("http://api.app.example/app/system/shareTemplate")) {
             ToastHelper.showToast(R.string.net_error_toast);
         }
     }
@@ -277,13 +276,13 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
         // shareType is kept so the response can pick the matching link.
         switch (skill.type) {
             case 0:
-                sendRequest(SystemApi.getShareTemplate(1, skill.id));
+                load(SystemApi.getShareTemplate(1, skill.id));
                 break;
             case 1:
-                sendRequest(SystemApi.getShareTemplate(2, skill.id));
+                load(SystemApi.getShareTemplate(2, skill.id));
                 break;
             case 2:
-                sendRequest(SystemApi.getShareTemplate(3, skill.id));
+                load(SystemApi.getShareTemplate(3, skill.id));
                 break;
         }
     }

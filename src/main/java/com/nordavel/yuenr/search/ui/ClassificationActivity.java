@@ -33,7 +33,7 @@ public class ClassificationActivity extends BaseHttpActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.fragment_live);
+        inflateContent(R.layout.fragment_live);
         readIntent();
         initViews();
         loadLabels();
@@ -62,19 +62,19 @@ public class ClassificationActivity extends BaseHttpActivity {
     }
 
     @Override
-    protected void onHttpFailed(String apiName) {
-        super.onHttpFailed(apiName);
+    protected void showGuideOverlay(String apiName) {
+        super.showGuideOverlay(apiName);
     }
 
     @Override
-    protected void onHttpError(String apiName, String errorCode, String errorMessage) {
-        super.onHttpError(apiName, errorCode, errorMessage);
+    protected void onErrorResponse(String apiName, String errorCode, String errorMessage) {
+        super.onErrorResponse(apiName, errorCode, errorMessage);
     }
 
     @Override
-    protected void onHttpSuccess(String apiName, Object result) {
-        super.onHttpSuccess(apiName, result);
-        if (apiName.equals("http://api.app.example/api/category/getCategoryLabel ")) {
+    protected void onDataReceived(String apiName, Object result) {
+        super.onDataReceived(apiName, result);
+        if (apiName.equals("http://api.app.example/app/category/getCategoryLabel")) {
             PagedListResult labelsList = (PagedListResult) result;
             if (labelsList.isSuccess()) {
                 // Labels are added only when the result reports success. If none are held
@@ -82,7 +82,7 @@ public class ClassificationActivity extends BaseHttpActivity {
                 labels.addAll(labelsList.items);
             }
             if (ListUtils.isNullOrEmpty(labels)) {
-                showEmptyMessage(getString(R.string.label_list_data_empty));
+                showNoDataWithText(getString(R.string.label_list_data_empty));
                 tabStrip.setVisibility(View.GONE);
             } else {
                 setupPager();
@@ -91,17 +91,17 @@ public class ClassificationActivity extends BaseHttpActivity {
     }
 
     @Override
-    protected void onRetry() {
-        super.onRetry();
+    protected void needsPageTransition() {
+        super.needsPageTransition();
         loadLabels();
     }
 
     private void loadLabels() {
-        sendRequest(CategoryApi.getCategoryLabel(categoryId), true);
+        execute2(CategoryApi.getCategoryLabel(categoryId), true);
     }
 
     @Override
-    protected boolean isRetryEnabled() {
+    protected boolean isNetworkRequired() {
         return true;
     }
 
