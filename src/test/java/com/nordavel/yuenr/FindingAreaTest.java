@@ -24,9 +24,11 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.SelectCityActivity;
 import com.nordavel.yuenr.search.ui.AblePersonActivity;
 import com.nordavel.yuenr.search.ui.AllCategoryActivity;
 import com.nordavel.yuenr.search.ui.ClassificationActivity;
@@ -346,5 +348,27 @@ public class FindingAreaTest extends AreaTest {
         row(people, 0).findViewById(R.id.follow).performClick();
         idle(500);
         assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+    }
+
+    @Test
+    public void selectCityShowsTheLocatedHotAndAllCitiesAndStoresTheChoice() throws Exception {
+        signedInMain(0).finish();
+        LocationInfo here = new LocationInfo();
+        here.city = "杭州";
+        here.country = app.getString(R.string.china);
+        app.locationInfo = here;
+        Activity select = open(new Intent(app, SelectCityActivity.class));
+        idle(500);
+        ListView cities = select.findViewById(R.id.listview);
+        assertEquals("杭州", ((TextView) row(cities, 0).findViewById(R.id.lbs_text)).getText().toString());
+        assertTrue(listed(cities), listed(cities).contains("海外,北京,上海,广州,深圳") && listed(cities).contains("西安"));
+
+        row(cities, 0).findViewById(R.id.lbs_layout).performClick();
+        idle(1000);
+        assertEquals("杭州", app.currentCity);
+        assertEquals("杭州", app.preferences.getLastCity());
+        assertEquals("上城区", app.districts.get(0).name);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertTrue(select.isFinishing());
     }
 }
