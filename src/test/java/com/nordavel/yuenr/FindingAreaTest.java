@@ -371,4 +371,45 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertTrue(select.isFinishing());
     }
+
+    @Test
+    public void skillDetailFavouriteShareReportFollowAndReviews() throws Exception {
+        server.store.table("reviews").add(new JSONObject().fluentPut("id", 91).fluentPut("skillId", 21)
+                .fluentPut("userId", 2).fluentPut("buyerReviewScore", 5).fluentPut("buyerReviewContent", "Lovely walk")
+                .fluentPut("buyerReviewTime", "2026-12-10 18:00:00"));
+        JSONObject banner = server.store.table("banners").getJSONObject(0);
+        banner.put("redirectType", 3);
+        banner.put("redirectAddr", "21");
+        MainActivity main = signedInMain(1);
+        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
+        gallery.performItemClick(gallery, 0, 0);
+        Activity detail = openNext();
+        assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
+
+        detail.findViewById(R.id.collect_layout).performClick();
+        idle(500);
+        assertEquals(1, server.store.table("collections").size());
+        assertEquals(detail.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.collect_layout).performClick();
+        idle(500);
+        assertTrue(server.store.table("collections").isEmpty());
+
+        detail.findViewById(R.id.follow_text).performClick();
+        idle(500);
+        assertEquals(1L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
+
+        tapNavigation(detail, R.id.share_layout);
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        tapNavigation(detail, R.id.report_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
+
+        detail.findViewById(R.id.comment_layout).performClick();
+        Activity reviews = openNext();
+        assertTrue(shown(reviews), shown(reviews).contains("Lovely walk"));
+    }
 }

@@ -26,6 +26,7 @@ final class FindingRoutes {
         s.route("/app/system/shareTemplate", p -> shareTemplate(s, p));
         registerSearch(s);
         registerCategories(s);
+        registerDetail(s);
         // A promotion lists its skills; the topics list shows every promotion as a banner.
         s.route("/app/other/getActivity", p -> {
             JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
@@ -139,6 +140,126 @@ final class FindingRoutes {
         s.route("/app/category/getByCategoryIdUserList", p -> StandInServer.list(users(s, p, u ->
                 !s.skills(k -> inCategory(s, k, p.get("id")) && StandInServer.is(k, "userId", u.getString("id")))
                         .isEmpty()), p));
+    }
+
+    /**
+     * A skill's detail and what its screen does: favourites (table collections), recommendations
+     * (recommends), orders (orders: a free join is paid at once and joins the learned list, a paid
+     * one waits unpaid), reports (reports) and reviews (reviews), each row naming userId and skillId.
+     */
+    private static void registerDetail(StandInServer s) {
+        s.route("/app/skill/getSkillDetail", p -> detail(s, p, p.get("id")));
+        s.route("/app/skill/getMicroSkillDetail", p -> {
+            JSONObject skill = detail(s, p, p.get("skillId"));
+            return skill.containsKey("error_code") ? skill : StandInServer.suc("skill", skill);
+        });
+        s.route("/app/skill/checkSkill", p -> {
+            JSONObject skill = byId(s.store.skills, p.get("skillId"));
+            return skill == null ? StandInServer.fail("1") : StandInServer.suc("skillType", skill.get("skillType"));
+        });
+        s.route("/app/u/isCollection", p -> s.signed(p, user -> StandInServer.suc("result",
+                row(s, "collections", user, p.get("id")) == null ? 0 : 1)));
+        s.route("/app/skill/updateCollection", p -> s.signed(p, user -> StandInServer.suc("result",
+                toggle(s, "collections", user, p.get("id")))));
+        s.route("/app/u/isRecommend", p -> s.signed(p, user -> StandInServer.suc("result",
+                row(s, "recommends", user, p.get("id")) == null ? 0 : 1)));
+        s.route("/app/recommend/updateRecommend", p -> s.signed(p, user -> StandInServer.suc("result",
+                toggle(s, "recommends", user, p.get("id")))));
+        s.route("/app/u/isBuy", p -> s.signed(p, user -> {
+            JSONObject order = row(s, "orders", user, p.get("id"));
+            return StandInServer.suc("result", order != null && order.getIntValue("paid") == 1 ? 1 : 0);
+        }));
+        s.route("/app/orderNew/orderFreeSkill", p -> s.signed(p, user -> {
+            JSONObject skill = byId(s.store.skills, p.get("skillId"));
+            if (skill == null || row(s, "orders", user, p.get("skillId")) != null) {
+                return StandInServer.fail("1");
+            }
+            JSONObject order = order(s, user, skill, p.get("priceSetId"), 1);
+            JSONObject learn = new JSONObject(true).fluentPut("id", s.store.newId()).fluentPut("userId", user.get("id"));
+            s.store.table("learns").add(learn.fluentPut("skillId", skill.get("id")));
+            return StandInServer.suc("orderId", order.get("id"));
+        }));
+        s.route("/app/orderNew/save", p -> s.signed(p, user -> {
+            JSONObject skill = byId(s.store.skills, p.get("id"));
+            return skill == null ? StandInServer.fail("1")
+                    : StandInServer.suc("id", order(s, user, skill, p.get("priceSetId"), 0).get("id"));
+        }));
+        s.route("/app/lvb/report", p -> s.signed(p, user -> {
+            JSONObject report = new JSONObject(true).fluentPut("userId", user.get("id")).fluentPut("skillId", p.get("id"));
+            s.store.table("reports").add(report.fluentPut("reason", p.get("reason")));
+            return StandInServer.suc();
+        }));
+        s.route("/app/orderNew/getSkillReviews", p -> {
+            JSONArray reviews = new JSONArray();
+            double total = 0;
+            for (Object o : s.store.table("reviews")) {
+                JSONObject review = (JSONObject) o;
+                if (StandInServer.is(review, "skillId", p.get("id"))) {
+                    JSONObject item = new JSONObject(true);
+                    item.putAll(review);
+                    item.put("nickname", s.store.userById(review.getLongValue("userId")).get("nickname"));
+                    reviews.add(item);
+                    total += review.getDoubleValue("buyerReviewScore");
+                }
+            }
+            JSONObject answer = StandInServer.list(reviews, p);
+            answer.put("aveReviewScore", reviews.isEmpty() ? 0 : total / reviews.size());
+            return answer;
+        });
+    }
+
+    /** The skill as its detail shows it, with the asking user's favourite, recommendation and purchase. */
+    private static JSONObject detail(StandInServer s, Map<String, String> p, String id) {
+        JSONObject skill = byId(s.store.skills, id);
+        if (skill == null) {
+            return StandInServer.fail("1");
+        }
+        // The reply is the skill itself: its "status" is the skill's own (a number), not "suc".
+        JSONObject answer = s.store.withUser(skill);
+        JSONObject me = s.store.user(p.get("accessToken"));
+        JSONObject order = me == null ? null : row(s, "orders", me, id);
+        answer.put("isCollect", me != null && row(s, "collections", me, id) != null ? 1 : 0);
+        answer.put("isLike", me != null && row(s, "recommends", me, id) != null ? 1 : 0);
+        answer.put("isBuy", order != null && order.getIntValue("paid") == 1 ? 1 : 0);
+        answer.put("orderId", order == null ? 0 : order.get("id"));
+        answer.put("recommendNum", s.store.table("recommends").stream()
+                .filter(r -> StandInServer.is((JSONObject) r, "skillId", id)).count());
+        return answer;
+    }
+
+    /** The row of a user and a skill in a table, or null. */
+    private static JSONObject row(StandInServer s, String table, JSONObject user, String skillId) {
+        for (Object o : s.store.table(table)) {
+            JSONObject row = (JSONObject) o;
+            if (StandInServer.is(row, "userId", user.getString("id")) && StandInServer.is(row, "skillId", skillId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Adds the user's row for the skill, or takes it away; 1 when it is there afterwards. */
+    private static int toggle(StandInServer s, String table, JSONObject user, String skillId) {
+        JSONObject row = row(s, table, user, skillId);
+        if (row != null) {
+            s.store.table(table).remove(row);
+            return 0;
+        }
+        s.store.table(table).add(new JSONObject(true).fluentPut("userId", user.get("id"))
+                .fluentPut("skillId", Long.parseLong(skillId)));
+        return 1;
+    }
+
+    private static JSONObject order(StandInServer s, JSONObject user, JSONObject skill, String priceSetId, int paid) {
+        JSONObject order = new JSONObject(true);
+        order.put("id", s.store.newId());
+        order.put("userId", user.get("id"));
+        order.put("skillId", skill.get("id"));
+        order.put("priceSetId", priceSetId);
+        order.put("price", skill.get("price"));
+        order.put("paid", paid);
+        s.store.table("orders").add(order);
+        return order;
     }
 
     /** Whether the skill's category is this one or one of its sub-categories. */
