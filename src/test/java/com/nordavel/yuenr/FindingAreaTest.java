@@ -29,6 +29,7 @@ import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SelectCityActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.search.ui.AblePersonActivity;
 import com.nordavel.yuenr.search.ui.AllCategoryActivity;
 import com.nordavel.yuenr.search.ui.ClassificationActivity;
@@ -411,5 +412,53 @@ public class FindingAreaTest extends AreaTest {
         detail.findViewById(R.id.comment_layout).performClick();
         Activity reviews = openNext();
         assertTrue(shown(reviews), shown(reviews).contains("Lovely walk"));
+    }
+
+    private Activity skillDetail(Activity from, long skillId, int skillType) throws Exception {
+        ((BaseViewActivity) from).startUserSkillDetailActivity(skillId, skillType);
+        return openNext();
+    }
+
+    @Test
+    public void skillDetailPicksAPriceSetAndOrdersAndAPaidMicroSkillGoesToPayment() throws Exception {
+        server.store.skills.getJSONObject(4).fluentPut("maxNum", 10).fluentPut("nowNum", 2).put("priceSets", JSON.parseArray(
+                "[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 8}, {\"id\": 302, \"name\": \"Two seats\", \"price\": \"90\", \"maxNum\": 2}]"));
+        MainActivity main = signedInMain(0);
+        Activity detail = skillDetail(main, 22, 0);
+        detail.findViewById(R.id.order).performClick();
+        idle(300);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        detail.findViewById(R.id.order).performClick();
+        Intent order = next(2000);
+        assertEquals("com.nordavel.yuenr.order.ui.OrderActivity", startedScreen(order));
+        assertEquals(302, order.getIntExtra("skill_priceSetId", 0));
+
+        Activity micro = skillDetail(main, 12, 1);
+        assertTrue(shown(micro), shown(micro).contains("Guitar chords in ten minutes"));
+        micro.findViewById(R.id.order).performClick();
+        Intent pay = next(3000);
+        assertEquals("com.nordavel.yuenr.order.ui.ConfirmPayActivity", startedScreen(pay));
+        JSONObject unpaid = server.store.table("orders").getJSONObject(0);
+        assertEquals(pay.getLongExtra("orderid", 0), unpaid.getLongValue("id"));
+        assertEquals(0, unpaid.getIntValue("paid"));
+    }
+
+    @Test
+    public void microSkillDetailJoinsAFreeSkillIntoTheLearnedListAndPlaysItsVideo() throws Exception {
+        server.store.skills.getJSONObject(0).fluentPut("skillImageUrl", "/video/11.jpg").fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
+        Activity micro = skillDetail(signedInMain(1), 11, 1);
+        micro.findViewById(R.id.order).performClick();
+        idle(800);
+        JSONObject joined = server.store.table("orders").getJSONObject(0);
+        assertEquals(11L, joined.getLongValue("skillId"));
+        assertEquals(1, joined.getIntValue("paid"));
+        assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
+                ((JSONObject) l).getLongValue("userId") == 2 && ((JSONObject) l).getLongValue("skillId") == 11));
+
+        AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        Intent player = next(2000);
+        assertEquals("com.nordavel.yuenr.common.ui.VideoPlayerActivity", startedScreen(player));
     }
 }
