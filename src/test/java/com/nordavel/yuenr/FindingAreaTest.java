@@ -30,6 +30,7 @@ import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SelectCityActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
 import com.nordavel.yuenr.search.ui.AblePersonActivity;
 import com.nordavel.yuenr.search.ui.AllCategoryActivity;
 import com.nordavel.yuenr.search.ui.ClassificationActivity;
@@ -460,5 +461,19 @@ public class FindingAreaTest extends AreaTest {
         gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
         Intent player = next(2000);
         assertEquals("com.nordavel.yuenr.common.ui.VideoPlayerActivity", startedScreen(player));
+    }
+
+    @Test
+    public void theOwnersMenuEditsTheSkillAndTheRefundReviewsListByItsIntent() throws Exception {
+        server.store.table("refundReviews").add(new JSONObject().fluentPut("skillId", 21).fluentPut("refundType", 1)
+                .fluentPut("refundUserId", 2).fluentPut("refundNickname", "Zhou Min")
+                .fluentPut("refundReviewContent", "Rained all day").fluentPut("refundReviewTime", "2026-12-11 09:00:00"));
+        MainActivity main = signedInMain(0);
+        Activity detail = skillDetail(main, 21, 0);
+        tapNavigation(detail, R.id.edit_layout);
+        assertEquals("com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity", startedScreen(next(2000)));
+
+        Activity refunds = open(new Intent(app, RefundCommentListActivity.class).putExtra("skill_id", 21L));
+        assertTrue(shown(refunds), shown(refunds).contains("Rained all day"));
     }
 }

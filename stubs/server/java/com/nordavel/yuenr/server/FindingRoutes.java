@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.stream.Collectors;
 
 final class FindingRoutes {
 
@@ -27,6 +28,7 @@ final class FindingRoutes {
         registerSearch(s);
         registerCategories(s);
         registerDetail(s);
+        registerRefundReviews(s);
         // A promotion lists its skills; the topics list shows every promotion as a banner.
         s.route("/app/other/getActivity", p -> {
             JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
@@ -208,6 +210,15 @@ final class FindingRoutes {
         });
     }
 
+    /** The refund reviews (table refundReviews) of a skill, or of those a user wrote or got replies on. */
+    private static void registerRefundReviews(StandInServer s) {
+        s.route("/app/orderNew/getSkillRefundReviews", p -> StandInServer.list(new JSONArray(s.store.table("refundReviews")
+                .stream().filter(r -> StandInServer.is((JSONObject) r, "skillId", p.get("id"))).collect(Collectors.toList())), p));
+        s.route("/app/orderNew/getUserRefundReviews", p -> StandInServer.list(new JSONArray(s.store.table("refundReviews")
+                .stream().filter(r -> StandInServer.is((JSONObject) r, "refundUserId", p.get("id"))
+                        || StandInServer.is((JSONObject) r, "replyUserId", p.get("id"))).collect(Collectors.toList())), p));
+    }
+
     /** The skill as its detail shows it, with the asking user's favourite, recommendation and purchase. */
     private static JSONObject detail(StandInServer s, Map<String, String> p, String id) {
         JSONObject skill = byId(s.store.skills, id);
@@ -216,6 +227,8 @@ final class FindingRoutes {
         }
         // The reply is the skill itself: its "status" is the skill's own (a number), not "suc".
         JSONObject answer = s.store.withUser(skill);
+        // A stored skill is shown (visibleFlag 1) unless its publisher hid it.
+        answer.putIfAbsent("visibleFlag", 1);
         JSONObject me = s.store.user(p.get("accessToken"));
         JSONObject order = me == null ? null : row(s, "orders", me, id);
         answer.put("isCollect", me != null && row(s, "collections", me, id) != null ? 1 : 0);

@@ -98,8 +98,8 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
 
     @Override
     protected void showGuideOverlay(String url) {
-        if (url.equals("http://api.app.example/app/orderNew/getUserRefundReviews")
-                || url.equals("http://api.app.example/app/orderNew/getSkillRefundReviews")) {
+        if (url.equals("http://api.service.example/app/orderNew/getUserRefundReviews")
+                || url.equals("http://api.service.example/app/orderNew/getSkillRefundReviews")) {
             // Ends whichever indicator matches the current offset: refresh for the first page,
             // load-more otherwise.
             if (offset == 0) {
@@ -113,8 +113,8 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
     @Override
     protected void onDataReceived(String url, Object resp) {
         super.onDataReceived(url, resp);
-        if (url.equals("http://api.app.example/app/orderNew/getUserRefundReviews")
-                || url.equals("http://api.app.example/app/orderNew/getSkillRefundReviews")) {
+        if (url.equals("http://api.service.example/app/orderNew/getUserRefundReviews")
+                || url.equals("http://api.service.example/app/orderNew/getSkillRefundReviews")) {
             ResultListData data = (ResultListData) resp;
 
             // 设置title计数
