@@ -28,6 +28,7 @@ import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.MarketActivity;
 import com.nordavel.yuenr.home.ui.SelectCityActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
@@ -475,5 +476,19 @@ public class FindingAreaTest extends AreaTest {
 
         Activity refunds = open(new Intent(app, RefundCommentListActivity.class).putExtra("skill_id", 21L));
         assertTrue(shown(refunds), shown(refunds).contains("Rained all day"));
+    }
+
+    @Test
+    public void titleBarMenuSendsAGuestToSignInBeforeMessagesAndGoesHome() throws Exception {
+        Activity promotion = open(new Intent(app, MarketActivity.class).putExtra("activity_id", 71L));
+        tapNavigation(promotion, R.id.message_layout);
+        Intent signIn = next(2000);
+        assertEquals("com.nordavel.yuenr.account.ui.LoginNewActivity", startedScreen(signIn));
+        shadowOf(promotion).receiveResult(signIn, Activity.RESULT_OK, null);
+        assertEquals("com.nordavel.yuenr.message.ui.MessageListActivity", startedScreen(next(2000)));
+
+        tapNavigation(promotion, R.id.home_layout);
+        assertTrue(promotion.isFinishing());
+        assertEquals(1, app.targetTab);
     }
 }
