@@ -491,4 +491,47 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(promotion.isFinishing());
         assertEquals(1, app.targetTab);
     }
+
+    @Test
+    public void listsWithNothingInTheStoreShowTheirEmptyViews() throws Exception {
+        server.store.table("channels").getJSONObject(1).put("firstCateList", JSON.parseArray(
+                "[{\"id\": 44, \"name\": \"Music\", \"secondList\": [{\"id\": 999, \"name\": \"Harp\"}]}]"));
+        MainActivity main = signedInMain(1);
+        main.findViewById(R.id.iv_all_category).performClick();
+        tapItem(openNext().findViewById(R.id.gv), 1);
+        Activity harp = openNext();
+        assertTrue(shown(harp), shown(harp).contains(harp.getString(R.string.tips_channel_empty)));
+
+        Activity nothing = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "harp").putExtra("search_type", 1));
+        assertTrue(((ViewGroup) nothing.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.empty_layout).isShown());
+
+        main.findViewById(R.id.ll_learnlist).performClick();
+        assertTrue(openNext().findViewById(R.id.live_empty).isShown());
+
+        Activity labels = open(new Intent(app, ClassificationActivity.class).putExtra("extra_classification_id", "999"));
+        assertTrue(shown(labels), shown(labels).contains(labels.getString(R.string.label_list_data_empty)));
+    }
+
+    @Test
+    public void skillDetailRefusesOrdersOfOnesOwnSkillASecondJoinAndPlayBeforeBuying() throws Exception {
+        MainActivity main = signedInMain(1);
+        Activity own = skillDetail(main, 22, 0);
+        own.findViewById(R.id.order).performClick();
+        assertEquals(own.getString(R.string.cannot_order_own_skill), ShadowToast.getTextOfLatestToast());
+
+        Activity free = skillDetail(main, 13, 1);
+        free.findViewById(R.id.order).performClick();
+        idle(800);
+        free.findViewById(R.id.order).performClick();
+        idle(800);
+        assertEquals(1, server.store.table("orders").size());
+
+        server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
+                .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
+        Activity paid = skillDetail(main, 11, 1);
+        AdapterView<?> gallery = paid.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        assertEquals(paid.getString(R.string.play_need_buy), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
+    }
 }
