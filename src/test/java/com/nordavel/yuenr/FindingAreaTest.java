@@ -26,17 +26,16 @@ import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.LocationInfo;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
-import com.nordavel.yuenr.home.ui.HomeFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.MarketActivity;
 import com.nordavel.yuenr.home.ui.SelectCityActivity;
-import com.nordavel.yuenr.ui.base.BaseViewActivity;
-import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
 import com.nordavel.yuenr.search.ui.AblePersonActivity;
 import com.nordavel.yuenr.search.ui.AllCategoryActivity;
 import com.nordavel.yuenr.search.ui.ClassificationActivity;
 import com.nordavel.yuenr.search.ui.SearchActivity;
 import com.nordavel.yuenr.search.ui.SearchListActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,26 +105,31 @@ public class FindingAreaTest extends AreaTest {
         return ((Fragment) item).getView();
     }
 
+    /** Makes the first banner lead to this target, starts signed in as the seed user and taps it. */
+    private MainActivity tapBanner(int redirectType, String redirectAddr, int seedUser) throws Exception {
+        JSONObject banner = server.store.table("banners").getJSONObject(0);
+        banner.put("redirectType", redirectType);
+        banner.put("redirectAddr", redirectAddr);
+        MainActivity main = signedInMain(seedUser);
+        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
+        gallery.performItemClick(gallery, 0, 0);
+        return main;
+    }
+
     private static String startedScreen(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
     @Test
     public void homeFeedShowsTheStoreAndABannerTapIsCountedAndOpensItsTarget() throws Exception {
-        JSONObject banner = server.store.table("banners").getJSONObject(0);
-        banner.put("redirectType", 3);
-        banner.put("redirectAddr", "21");
-        MainActivity main = signedInMain(0);
+        MainActivity main = tapBanner(3, "21", 0);
         String text = shown(main);
         assertTrue(text, text.contains("Saturday city sketch walk") && text.contains("Arts"));
-
-        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
-        gallery.performItemClick(gallery, 0, 0);
         Intent detail = next(2000);
         assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(detail));
         assertEquals(21L, detail.getLongExtra("skill_id", 0));
         idle(500);
-        assertEquals(1, banner.getIntValue("clickNum"));
+        assertEquals(1, server.store.table("banners").getJSONObject(0).getIntValue("clickNum"));
     }
 
     @Test
@@ -202,12 +206,7 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void promotionFromABannerTopicsFromItsTitleBarAndTheLearnedSkillsListWithDelete() throws Exception {
-        JSONObject banner = server.store.table("banners").getJSONObject(0);
-        banner.put("redirectType", 8);
-        banner.put("redirectAddr", "71");
-        MainActivity main = signedInMain(0);
-        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
-        gallery.performItemClick(gallery, 0, 0);
+        MainActivity main = tapBanner(8, "71", 0);
         Activity promotion = openNext();
         String text = shown(promotion);
         assertTrue(text, text.contains("Seven days of art") && text.contains("Watercolour basics")
@@ -238,12 +237,8 @@ public class FindingAreaTest extends AreaTest {
 
     /** The search results of banner 1, made a category banner of painting, from the home feed. */
     private Activity paintingResults() throws Exception {
-        JSONObject banner = server.store.table("banners").getJSONObject(0);
-        banner.put("redirectType", 6);
-        banner.put("redirectAddr", "101");
-        banner.put("description", "Painting");
-        AdapterView<?> gallery = signedInMain(0).findViewById(R.id.viewflow);
-        gallery.performItemClick(gallery, 0, 0);
+        server.store.table("banners").getJSONObject(0).put("description", "Painting");
+        tapBanner(6, "101", 0);
         return openNext();
     }
 
@@ -380,12 +375,7 @@ public class FindingAreaTest extends AreaTest {
         server.store.table("reviews").add(new JSONObject().fluentPut("id", 91).fluentPut("skillId", 21)
                 .fluentPut("userId", 2).fluentPut("buyerReviewScore", 5).fluentPut("buyerReviewContent", "Lovely walk")
                 .fluentPut("buyerReviewTime", "2026-12-10 18:00:00"));
-        JSONObject banner = server.store.table("banners").getJSONObject(0);
-        banner.put("redirectType", 3);
-        banner.put("redirectAddr", "21");
-        MainActivity main = signedInMain(1);
-        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
-        gallery.performItemClick(gallery, 0, 0);
+        tapBanner(3, "21", 1);
         Activity detail = openNext();
         assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
 
