@@ -317,6 +317,10 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(20, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
         scrollToEnd(skills);
         assertEquals(22, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
+        sketches.findViewById(R.id.sort_layout).performClick();
+        tapItem(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(6), 1);
+        idle(500);
+        assertTrue(listed(skills), listed(skills).indexOf("Sketch 19") < listed(skills).indexOf("Sketch 0"));
     }
 
     @Test
@@ -450,8 +454,9 @@ public class FindingAreaTest extends AreaTest {
 
         AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
         gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
-        Intent player = next(2000);
-        assertEquals("com.nordavel.yuenr.common.ui.VideoPlayerActivity", startedScreen(player));
+        Activity player = openNext();
+        assertEquals("/video/11.mp4", player.getIntent().getStringExtra("video_uri"));
+        assertTrue(player.findViewById(R.id.video_view).isShown());
     }
 
     @Test
