@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -37,7 +36,6 @@ import com.nordavel.yuenr.search.ui.SearchListActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +44,6 @@ import unnamed.SearchHistoryDao;
 
 /** Finding things: the home feed, channels, tabs, search, categories, city, skill detail, topics. */
 public class FindingAreaTest extends AreaTest {
-
-    @Before
-    public void grantContacts() {
-        // A sign-in asks for the contacts once a month; granted, no permission screen comes between.
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
 
     private static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
