@@ -28,6 +28,7 @@ import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.MarketActivity;
 import com.nordavel.yuenr.home.ui.SelectCityActivity;
+import com.nordavel.yuenr.home.ui.SkillFragment;
 import com.nordavel.yuenr.search.ui.AblePersonActivity;
 import com.nordavel.yuenr.search.ui.AllCategoryActivity;
 import com.nordavel.yuenr.search.ui.ClassificationActivity;
@@ -194,6 +195,8 @@ public class FindingAreaTest extends AreaTest {
         idle(500);
         text = shown(main);
         assertTrue(text, text.contains("Outdoors") && text.contains("Saturday city sketch walk"));
+        tapItem(page(tab(main, SkillFragment.class), 1).findViewById(R.id.listview), 0);
+        assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(next(2000)));
     }
 
     @Test
