@@ -24,6 +24,7 @@ import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.LocationInfo;
+import com.nordavel.yuenr.home.model.Headline;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.MarketActivity;
@@ -36,6 +37,7 @@ import com.nordavel.yuenr.search.ui.SearchActivity;
 import com.nordavel.yuenr.search.ui.SearchListActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
+import com.nordavel.yuenr.view.AutoScrollHeadlineViewSwitcher;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -123,6 +125,14 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(21L, detail.getLongExtra("skill_id", 0));
         idle(500);
         assertEquals(1, server.store.table("banners").getJSONObject(0).getIntValue("clickNum"));
+
+        AutoScrollHeadlineViewSwitcher headlines = main.findViewById(R.id.tv_publish_skill_msg);
+        Headline shown = headlines.getCurrentHeadline();
+        headlines.performClick();
+        Intent headline = next(2000);
+        assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
+                : "com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(headline));
+        assertEquals(shown.skillId, headline.getLongExtra("skill_id", 0));
     }
 
     @Test
