@@ -370,6 +370,11 @@ public class FindingAreaTest extends AreaTest {
         assertEquals("杭州", ((TextView) row(cities, 0).findViewById(R.id.lbs_text)).getText().toString());
         assertTrue(listed(cities), listed(cities).contains("海外,北京,上海,广州,深圳") && listed(cities).contains("西安"));
 
+        ((TextView) select.findViewById(R.id.search_edit)).setText("成");
+        ListView matched = select.findViewById(R.id.matched_listview);
+        assertEquals("成都", matched.getItemAtPosition(0));
+        ((TextView) select.findViewById(R.id.search_edit)).setText("");
+
         row(cities, 0).findViewById(R.id.lbs_layout).performClick();
         idle(1000);
         assertEquals("杭州", app.currentCity);
@@ -513,11 +518,18 @@ public class FindingAreaTest extends AreaTest {
     }
 
     @Test
-    public void skillDetailRefusesOrdersOfOnesOwnSkillASecondJoinAndPlayBeforeBuying() throws Exception {
+    public void skillDetailRefusesOrdersOfOnesOwnSkillASecondFollowOrJoinAndPlayBeforeBuying() throws Exception {
         MainActivity main = signedInMain(1);
         Activity own = skillDetail(main, 22, 0);
         own.findViewById(R.id.order).performClick();
         assertEquals(own.getString(R.string.cannot_order_own_skill), ShadowToast.getTextOfLatestToast());
+
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
+        Activity followed = skillDetail(main, 21, 0);
+        followed.findViewById(R.id.follow_text).performClick();
+        idle(500);
+        assertEquals(1, server.store.table("follows").size());
+        assertEquals(followed.getString(R.string.has_followed), ((TextView) followed.findViewById(R.id.follow_text)).getText().toString());
 
         Activity free = skillDetail(main, 13, 1);
         free.findViewById(R.id.order).performClick();
