@@ -127,6 +127,7 @@ public class StandInServer {
         ProfileRoutes.register(this);
         MessageRoutes.register(this);
         SharedRoutes.register(this);
+        FindingRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
