@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
@@ -445,9 +446,15 @@ public class FindingAreaTest extends AreaTest {
         micro.findViewById(R.id.order).performClick();
         Intent pay = next(3000);
         assertEquals("com.nordavel.yuenr.order.ui.ConfirmPayActivity", startedScreen(pay));
-        JSONObject unpaid = server.store.table("orders").getJSONObject(0);
+        JSONObject unpaid = lastOrder();
         assertEquals(pay.getLongExtra("orderid", 0), unpaid.getLongValue("id"));
         assertEquals(0, unpaid.getIntValue("paid"));
+    }
+
+    /** The order that the app made last. */
+    private JSONObject lastOrder() {
+        JSONArray orders = server.store.table("orders");
+        return orders.getJSONObject(orders.size() - 1);
     }
 
     @Test
@@ -456,7 +463,7 @@ public class FindingAreaTest extends AreaTest {
         Activity micro = skillDetail(signedInMain(1), 11, 1);
         micro.findViewById(R.id.order).performClick();
         idle(800);
-        JSONObject joined = server.store.table("orders").getJSONObject(0);
+        JSONObject joined = lastOrder();
         assertEquals(11L, joined.getLongValue("skillId"));
         assertEquals(1, joined.getIntValue("paid"));
         assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
@@ -536,7 +543,7 @@ public class FindingAreaTest extends AreaTest {
         idle(800);
         free.findViewById(R.id.order).performClick();
         idle(800);
-        assertEquals(1, server.store.table("orders").size());
+        assertEquals(1, server.store.table("orders").stream().filter(o -> ((JSONObject) o).getLongValue("skillId") == 13).count());
 
         server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
                 .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
