@@ -106,6 +106,12 @@ public abstract class AreaTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a row of the title bar's navigation popup. */
+    protected void tapNavigation(Activity screen, int row) {
+        screen.findViewById(R.id.title_navigation_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
     /** The text that the screen's visible views show. */
     protected static String shown(Activity screen) {
         return Start.shownText(screen);

@@ -87,12 +87,6 @@ public class FindingAreaTest extends AreaTest {
         idle(800);
     }
 
-    /** Taps a row of the title bar's navigation popup. */
-    private void tapNavigation(Activity screen, int row) {
-        screen.findViewById(R.id.title_navigation_layout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
-    }
-
     /** The view of the page at this index of a tab's pager. */
     private static View page(Fragment tab, int index) {
         ViewPager pager = tab.getView().findViewById(R.id.view_pager);

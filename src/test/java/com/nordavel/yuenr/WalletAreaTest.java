@@ -31,6 +31,7 @@ import com.nordavel.yuenr.account.ui.wallet.SendCurrencyActivity;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.message.model.SystemMessage;
 import com.nordavel.yuenr.settings.ui.SettingsActivity;
 
@@ -407,5 +408,44 @@ public class WalletAreaTest extends AreaTest {
         assertEquals("2", application.getString("type"));
         assertTrue(server.store.files.containsKey(application.getString("licenseUrl").replaceAll("^.*?/(license/)", "$1")));
         assertTrue(apply.isFinishing());
+    }
+
+    @Test
+    public void aSkillsInvitationCardShowsItsQrCodeIsSavedAndShared() throws Exception {
+        MainActivity main = signedInMain(0);
+        main.startUserSkillDetailActivity(12, 1);
+        BaseViewActivity detail = (BaseViewActivity) openNext();
+        // What the detail page's forward action does.
+        detail.startInvitationCardActivity(12, 1);
+        Activity card = openNext();
+        idle(800);
+
+        String shown = shown(card);
+        assertTrue(shown, shown.contains("Guitar chords in ten minutes") && shown.contains("Zhou Min"));
+        android.graphics.Bitmap qr = ((android.graphics.drawable.BitmapDrawable)
+                ((android.widget.ImageView) card.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
+                new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
+                        qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        assertTrue(link, link.endsWith("/invite?skillId=12&inviter=1"));
+
+        // A long press saves the card to the device's pictures.
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        View cardView = card.findViewById(R.id.rl);
+        cardView.layout(0, 0, 600, 400);
+        cardView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        idle(500);
+        assertEquals(card.getString(R.string.pic_save_success), ShadowToast.getTextOfLatestToast());
+
+        // The title's action shares it: the share template from the store, then the share dialog.
+        android.app.Dialog saveDialog = ShadowDialog.getLatestDialog();
+        tapNavigation(card, R.id.share_layout);
+        idle(800);
+        assertTrue(ShadowDialog.getLatestDialog() != saveDialog);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item).isShown());
     }
 }

@@ -124,6 +124,7 @@ public class StandInServer {
         WalletRoutes.registerCoins(this);
         WalletRoutes.registerEnergy(this);
         WalletRoutes.registerDistribution(this);
+        WalletRoutes.registerInviteCard(this);
         ProfileRoutes.register(this);
         MessageRoutes.register(this);
         SharedRoutes.register(this);

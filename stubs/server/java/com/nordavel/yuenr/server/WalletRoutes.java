@@ -286,6 +286,51 @@ final class WalletRoutes {
         }));
     }
 
+    /**
+     * A skill's invitation card for the signed-in user: the skill, its publisher, the rate a
+     * distributor earns, and a QR code (PNG, base64) of the link that invites to the skill.
+     */
+    static void registerInviteCard(StandInServer server) {
+        StandInStore store = server.store;
+        server.route("/app/distribute/inviteCard", p -> server.signed(p, user -> {
+            JSONObject skill = null;
+            for (Object o : store.skills) {
+                skill = StandInServer.is((JSONObject) o, "id", p.get("id")) ? store.withUser((JSONObject) o) : skill;
+            }
+            if (skill == null) {
+                return StandInServer.fail("1341");
+            }
+            String link = server.url() + "/invite?skillId=" + skill.get("id") + "&inviter=" + user.get("id");
+            JSONObject answer = StandInServer.suc("image", qrCode(link));
+            answer.put("rate", skill.getString("distributionRate"));
+            answer.put("userImg", user.get("profileImageUrl"));
+            answer.put("userName", user.get("nickname"));
+            answer.put("skillName", skill.get("skillName"));
+            answer.put("skillUserName", skill.get("nickname"));
+            answer.put("skillType", skill.get("skillType"));
+            return answer;
+        }));
+    }
+
+    private static String qrCode(String text) {
+        try {
+            com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(matrix.getWidth(),
+                    matrix.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (com.google.zxing.WriterException | java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void stonesPaid(StandInStore store, JSONObject order) {
         order.put("payStatus", 1);
         JSONObject buyer = store.userById(order.getLongValue("userId"));
