@@ -13,15 +13,27 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.PriceSet;
 import com.nordavel.yuenr.account.model.SetMealEntity;
+import com.nordavel.yuenr.account.ui.skill.EditServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.MicroPriceSetActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
+import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.SkillListActivity;
+import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.ImageFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,5 +122,129 @@ public class OlderPublishingAreaTest extends AreaTest {
 
         assertEquals(screen.getString(R.string.tips_priceset_is_empty, 1), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    @Test
+    public void chooserOpensTheFormsAndAfterAPublishShowsMySkills() throws Exception {
+        signedInMain(0);
+        Activity chooser = open(new Intent(app, NewAddSkillActivity.class));
+
+        click(chooser, R.id.layout_micro);
+        assertEquals(PublishMicroSkillActivity.class.getName(), started().getComponent().getClassName());
+        click(chooser, R.id.layout_skill);
+        Intent form = started();
+        assertEquals(PublishServiceActivity.class.getName(), form.getComponent().getClassName());
+
+        shadowOf(chooser).receiveResult(form, Activity.RESULT_OK, null);
+        assertEquals(MySkillActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** The service form with a title, a category and a price set (their screens' answers handed back). */
+    private Activity serviceForm(String title) throws Exception {
+        Activity form = open(new Intent(app, PublishServiceActivity.class));
+        ((EditText) form.findViewById(R.id.input_title)).setText(title);
+        click(form, R.id.category_layout);
+        Category category = new Category();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        click(form, R.id.price_layout);
+        PriceSet hour = new PriceSet();
+        hour.name = "An hour";
+        hour.price = 30;
+        ArrayList<PriceSet> sets = new ArrayList<>();
+        sets.add(hour);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("service_price_sets", sets));
+        return form;
+    }
+
+    @Test
+    public void aServiceIsPublishedWithItsCoverAndDetailIntoTheStore() throws Exception {
+        signedInMain(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        Activity form = serviceForm("Portraits by video call");
+        click(form, R.id.cover_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), new byte[]{5, 6, 7});
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        click(form, R.id.description_layout);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>One sitting, one portrait</p>"));
+
+        click(form, R.id.start);
+        idle(2000);
+
+        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        assertEquals("Portraits by video call", stored.getString("skillName"));
+        assertEquals("1", stored.getString("placeType"));
+        assertEquals("101", stored.getString("categoryId"));
+        assertEquals(30, stored.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
+        assertEquals("<p>One sitting, one portrait</p>", stored.getString("description"));
+        assertEquals(3, server.store.files.get(stored.getString("skillImageUrl")).length);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aServiceWithoutCoverIsRefusedAndNothingIsSent() throws Exception {
+        signedInMain(0);
+        int before = server.store.skills.size();
+        Activity form = serviceForm("Portraits by video call");
+
+        click(form, R.id.start);
+        idle(500);
+
+        assertEquals("Toast for empty add info: " + form.getString(R.string.service_cover),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store.skills.size());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aLeftServiceIsKeptAsADraftAndOfferedOnTheNextForm() throws Exception {
+        signedInMain(0);
+        Activity form = serviceForm("Still life in oils");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+
+        Activity again = open(new Intent(app, PublishServiceActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(300);
+        assertEquals("Still life in oils", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
+        assertTrue(shown(again), shown(again).contains("Painting"));
+    }
+
+    @Test
+    public void anEditedServiceChangesInTheStore() throws Exception {
+        signedInMain(0);
+        JSONObject service = JSON.parseObject("{\"id\":31,\"userId\":1,\"skillType\":0,\"placeType\":1,"
+                + "\"skillName\":\"Pencil portraits\",\"categoryId\":101,\"categoryName\":\"Painting\","
+                + "\"priceSets\":[{\"id\":1,\"name\":\"An hour\",\"price\":20}],\"imageUrls\":[],"
+                + "\"skillImageUrl\":\"http://img.example/p.jpg\",\"description\":\"Quick sketches\"}");
+        server.store.skills.add(service);
+
+        Activity form = open(new Intent(app, EditServiceActivity.class).putExtra("skill_id", 31L));
+        idle(1000);
+        EditText title = form.findViewById(R.id.input_title);
+        assertEquals("Pencil portraits", title.getText().toString());
+        title.setText("Pencil portraits, framed");
+        click(form, R.id.start);
+        idle(1500);
+
+        assertEquals("Pencil portraits, framed", service.getString("skillName"));
+        assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
     }
 }

@@ -100,4 +100,9 @@ public class Service extends BaseResponse implements Serializable {
 	public boolean isActivity() {
 		return placeType == 5;
 	}
+
+	/** A service given at the publisher's shop, place type 3. */
+	public boolean isToshop() {
+		return placeType == 3;
+	}
 }

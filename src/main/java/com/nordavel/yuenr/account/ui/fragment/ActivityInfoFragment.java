@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.TimeUtils;
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
-import unnamed.TimeDialogUtils;
+import unnamed.SelectDialogHelper;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
 
@@ -158,7 +158,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 // The dialog opens at the saved start time, or at the current time when none is
                 // set.
                 String now = StringUtils.isEmpty(service.startTime) ? TimeUtils.getNow() : service.startTime;
-                TimeDialogUtils.showSelectTimeDialog(getContext(), now, "", new TimeDialogUtils.TimeSelectListener() {
+                SelectDialogHelper.showSelectTimeDialog(getContext(), now, "", new SelectDialogHelper.TimeSelectListener() {
                     @Override
                     public void onSelectTime(String selectedTime) {
                         // With no end time yet, any start is accepted.
@@ -199,7 +199,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
                 }else {
                     String endTime = StringUtils.isEmpty(service.endTime) ? TimeUtils.getNow() : service.endTime;
 
-                    TimeDialogUtils.showSelectTimeDialog(getContext(), endTime, "", new TimeDialogUtils.TimeSelectListener() {
+                    SelectDialogHelper.showSelectTimeDialog(getContext(), endTime, "", new SelectDialogHelper.TimeSelectListener() {
                         @Override
                         public void onSelectTime(String selectedTime) {
                             //校验开始时间是否晚于结束时间

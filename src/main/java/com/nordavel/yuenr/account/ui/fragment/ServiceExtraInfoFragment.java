@@ -17,7 +17,7 @@ import java.util.Date;
 
 import unnamed.TimeUtils;
 import unnamed.StringUtils;
-import unnamed.TimeDialogUtils;
+import unnamed.SelectDialogHelper;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
 
@@ -106,7 +106,7 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
                 // Only non-activities get the "forever" label passed to the dialog.
                 String neverStr = service.isActivity() ? "" : getString(R.string.deadline_forever);
 
-                TimeDialogUtils.showSelectTimeDialog(getContext(), now, neverStr, new TimeDialogUtils.TimeSelectListener() {
+                SelectDialogHelper.showSelectTimeDialog(getContext(), now, neverStr, new SelectDialogHelper.TimeSelectListener() {
                     @Override
                     public void onSelectTime(String selectedTime) {
                         if(service.isActivity()){

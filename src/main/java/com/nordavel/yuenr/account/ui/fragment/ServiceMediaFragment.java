@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.MediaAdapter;
-import unnamed.MediaItem;
+import unnamed.ImageGridAdapter;
+import unnamed.MediaEntry;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 import unnamed.ViewHelper;
@@ -36,7 +36,7 @@ import unnamed.ViewHelper;
  */
 
 public class ServiceMediaFragment extends BaseServiceFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
-    private MediaAdapter mediaAdapter;
+    private ImageGridAdapter mediaAdapter;
 
     private OnAddVideoListener videoListener;
 
@@ -93,12 +93,12 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
                 case 16390:
                     List<ImageFile> imageFiles = (List<ImageFile>) data.getSerializableExtra("image_file");
                     if (imageFiles != null && !imageFiles.isEmpty()) {
-                        List<MediaItem> items = new ArrayList<>();
+                        List<MediaEntry> items = new ArrayList<>();
                         for (ImageFile imageFile : imageFiles) {
                             // Each picked file is added to the adapter and its path is appended to
                             // the model's imageUrls.
-                            MediaItem mediaItem = new MediaItem(2);
-                            mediaItem.id = nextItemId++;
+                            MediaEntry mediaItem = new MediaEntry(2);
+                            mediaItem.timeStamp = nextItemId++;
                             mediaItem.imageFile = imageFile;
                             items.add(mediaItem);
 
@@ -144,9 +144,9 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MediaItem mediaItem = mediaAdapter.getItem(position);
+        MediaEntry mediaItem = mediaAdapter.getItem(position);
         // 1：视频，2：图片，3：添加图片
-        if (mediaItem.type == 1) {
+        if (mediaItem.position == 1) {
             if (mediaItem.hasVideo()) {
                 VideoPlayerActivity.editVideo(ServiceMediaFragment.this, null, 
                         mediaItem.videoFile != null ? mediaItem.videoFile.path : mediaItem.video.url,
@@ -154,11 +154,11 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
             } else if (videoListener != null) {
                 videoListener.addVideo();
             }
-        } else if (mediaItem.type == 2) {
+        } else if (mediaItem.position == 2) {
             EditMultiImageActivity.editImages(ServiceMediaFragment.this, mediaAdapter.getAllImageList(), 
                     position, 16391);
-        } else if (mediaItem.type == 3) {
-            // The cap of 8 must match the limit given to MediaAdapter in initViews. The picker may
+        } else if (mediaItem.position == 3) {
+            // The cap of 8 must match the limit given to ImageGridAdapter in initViews. The picker may
             // return only the remaining slots; with 5 images it allows 3 more.
             if (mediaAdapter.getTotalImageCount() >= 8) {
                 ToastHelper.showToast(R.string.picture_limit, 8);
@@ -177,10 +177,10 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
     @Override
     public void updateView() {
         if (!service.imageUrls.isEmpty()) {
-            List<MediaItem> items = new ArrayList<>();
+            List<MediaEntry> items = new ArrayList<>();
             for (String s : service.imageUrls) {
-                MediaItem mediaItem = new MediaItem(2);
-                mediaItem.id = nextItemId++;
+                MediaEntry mediaItem = new MediaEntry(2);
+                mediaItem.timeStamp = nextItemId++;
                 if (StringUtils.isHttpUrl(s)) {
                     mediaItem.image = new Image(-1, s);
                 } else {
@@ -228,7 +228,7 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
         view.findViewById(R.id.example_label).setOnClickListener(this);
 
         GridView gridView = (GridView) ViewHelper.findViewById(view, R.id.media);
-        mediaAdapter = new MediaAdapter(getContext(), true, 8);
+        mediaAdapter = new ImageGridAdapter(getContext(), true, 8);
         gridView.setAdapter(mediaAdapter);
         gridView.setOnItemClickListener(this);
     }

@@ -251,7 +251,7 @@ public class ServiceTypeFragment extends BaseServiceFragment implements View.OnC
      * thirds. With a width of 1080, a segment is 360, and the centers are 180, 540 and 900.
      */
     private void alignDescription(ServiceType serviceType) {
-        final int segment = YYApplication.getInstance().screenWidth / 3;
+        final int segment = YYApplication.getInstance().screenShortSide / 3;
         final ServiceType type = serviceType;
 
         int center;
@@ -276,7 +276,7 @@ public class ServiceTypeFragment extends BaseServiceFragment implements View.OnC
                 break;
 
             default:
-                center = YYApplication.getInstance().screenWidth / 2;
+                center = YYApplication.getInstance().screenShortSide / 2;
                 break;
         }
         
