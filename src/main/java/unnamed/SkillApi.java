@@ -17,6 +17,7 @@ import com.nordavel.yuenr.user.model.MicroSkill;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,6 +77,7 @@ public class SkillApi extends BaseApi {
 
     private static final String URL_UPDATE_MICROSKILL_V3 = "http://api.app.example/app/skill/updateMicroSkillV3";
 
+    private static final String URL_ADD_SKILL = "http://api.app.example/app/skill/add";
     private static final String URL_ADD_SERVICE = "http://api.app.example/app/skill/v2/addSkill";
 
     private static final String URL_FETCH_SERVICE = "http://api.app.example/app/skill/prepareUpdate";
@@ -472,6 +474,36 @@ public class SkillApi extends BaseApi {
         formParams.put("deadline", service.deadline);
         formParams.put("newType", service.newType);
         return new ApiRequest(URL_ADD_SERVICE, formParams, BaseResponse.class);
+    }
+
+    /** The classic skill form's publish: service types with their prices, media keys and the extra fields. */
+    public static ApiRequest addSkill(long categoryId, String skillName, int chargeType, String timelength,
+                                      List<Integer> serviceTypes, List<String> prices, long addressId,
+                                      String addressDetail, String consideration, List<String> imageUrls,
+                                      String videoUrl, String videoKey, String audioUrl, String audioKey,
+                                      Map<String, String> extraParams, String deadline) {
+        FormParams formParams = authParams();
+        formParams.put("categoryId", categoryId);
+        formParams.put("skillName", skillName);
+        formParams.put("chargeType", chargeType);
+        formParams.put("timeLength", timelength);
+        formParams.put("serviceTypes", JSON.toJSONString(serviceTypes));
+        formParams.put("prices", JSON.toJSONString(prices));
+        formParams.put("addrId", addressId);
+        formParams.put("addressDetail", addressDetail);
+        formParams.put("consideration", consideration);
+        if (imageUrls != null) {
+            formParams.put("imageUrls", JSON.toJSONString(imageUrls));
+        }
+        formParams.put("videoUrl", videoUrl);
+        formParams.put("videoPersistentId", videoKey);
+        formParams.put("voiceUrl", audioUrl);
+        formParams.put("voicePersistentId", audioKey);
+        for (Map.Entry<String, String> param : extraParams.entrySet()) {
+            formParams.put(param.getKey(), param.getValue());
+        }
+        formParams.put("deadline", deadline);
+        return new ApiRequest(URL_ADD_SKILL, formParams, SkillIdModel.class);
     }
 
     /**

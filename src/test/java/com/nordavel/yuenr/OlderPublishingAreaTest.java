@@ -23,6 +23,7 @@ import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.SkillListActivity;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.ImageFile;
@@ -246,5 +247,70 @@ public class OlderPublishingAreaTest extends AreaTest {
 
         assertEquals("Pencil portraits, framed", service.getString("skillName"));
         assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
+    }
+
+    /** The classic skill form with a name, a category and its charge types loaded from the store. */
+    private Activity skillForm() throws Exception {
+        Activity form = open(new Intent(app, PublishSkillActivity.class));
+        idle(1000);
+        ((EditText) form.findViewById(R.id.skill_name_edit)).setText("Portrait drawing");
+        click(form, R.id.category_layout);
+        Category category = new Category();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        return form;
+    }
+
+    @Test
+    public void aClassicSkillIsPublishedWithItsServiceTypePriceCoverAndNotes() throws Exception {
+        signedInMain(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        Activity form = skillForm();
+        assertTrue(shown(form), shown(form).contains("» Hour"));
+        click(form, R.id.type_online_checkbox_layout);
+        ((EditText) form.findViewById(R.id.type_online_edit)).setText("25");
+        click(form, R.id.edit_cover_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), new byte[]{1, 2});
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        click(form, R.id.skill_description_layout);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Faces in pencil</p>"));
+        // The notes in the plain-text editor.
+        click(form, R.id.skill_consideration_layout);
+        Intent notes = started();
+        Activity editor = open(notes);
+        ((EditText) editor.findViewById(R.id.edittext)).setText("Bring paper");
+        click(editor, R.id.title_button);
+        shadowOf(form).receiveResult(notes, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        click(form, R.id.title_button);
+        idle(2000);
+
+        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        assertEquals("Portrait drawing", stored.getString("skillName"));
+        assertEquals("[1]", stored.getString("serviceTypes"));
+        assertEquals("25.00", stored.getJSONArray("prices").getString(0));
+        assertEquals("1", stored.getString("chargeType"));
+        assertEquals("Bring paper", stored.getString("consideration"));
+        assertEquals("<p>Faces in pencil</p>", stored.getString("description"));
+        assertEquals(2, server.store.files.get(stored.getString("skillImageUrl")).length);
+        assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void aClassicSkillWithoutServiceTypeIsRefused() throws Exception {
+        signedInMain(0);
+        int before = server.store.skills.size();
+        Activity form = skillForm();
+
+        click(form, R.id.title_button);
+        idle(500);
+
+        assertEquals("Toast for empty info: Service type", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store.skills.size());
     }
 }

@@ -45,6 +45,38 @@ final class OlderPublishingRoutes {
             fillService(service, user, p);
             return StandInServer.suc();
         }));
+        registerSkillForm(server);
+    }
+
+    /** The classic skill form: its charge types from the store's constants, and its publish. */
+    static void registerSkillForm(StandInServer server) {
+        StandInStore store = server.store;
+        server.route("/app/system/getConstants", p -> store.table(p.get("param")));
+        server.route("/app/skill/add", p -> server.signed(p, user -> {
+            JSONObject skill = new JSONObject(true);
+            skill.put("id", store.newId());
+            skill.put("userId", user.get("id"));
+            skill.put("skillType", 0);
+            for (String key : new String[]{"skillName", "categoryId", "chargeType", "timeLength", "addressDetail",
+                    "consideration", "description", "videoUrl", "voiceUrl", "deadline"}) {
+                skill.put(key, p.get(key));
+            }
+            JSONArray types = JSON.parseArray(p.get("serviceTypes"));
+            JSONArray prices = JSON.parseArray(p.get("prices"));
+            skill.put("serviceTypes", types);
+            skill.put("prices", prices);
+            skill.put("price", prices.get(0));
+            // The first image sent is the cover.
+            JSONArray images = p.containsKey("imageUrls") ? JSON.parseArray(p.get("imageUrls")) : new JSONArray();
+            skill.put("skillImageUrl", images.isEmpty() ? "" : images.get(0));
+            skill.put("imageUrls", images);
+            JSONArray addresses = user.getJSONArray("addresses");
+            if (addresses != null) {
+                skill.put("userAddress", byId(addresses, p.get("addrId")));
+            }
+            store.skills.add(skill);
+            return StandInServer.suc("skillId", skill.get("id"));
+        }));
     }
 
     /** The fields that the service form sends; the address by its id among the user's addresses. */

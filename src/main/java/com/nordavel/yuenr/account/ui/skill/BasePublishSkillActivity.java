@@ -32,20 +32,22 @@ import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.ChargeTypeAdapter;
 import unnamed.SystemApi;
 import unnamed.ChargeTypeItem;
-import unnamed.MediaAdapter;
-import unnamed.MediaItem;
+import unnamed.ImageGridAdapter;
+import unnamed.MediaEntry;
 import unnamed.TextFormatUtils;
 import unnamed.DialogHelper;
-import unnamed.TimelengthWatcher;
+import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils2;
 import unnamed.ImageLoaderHelper;
-import unnamed.LimitTextWatcher;
-import unnamed.UploadManager;
+import unnamed.WordLimitWatcher;
+import unnamed.QiniuUploader;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -56,7 +58,7 @@ import unnamed.ToastHelper;
  * that run after media upload and after constants load.
  */
 public abstract class BasePublishSkillActivity extends BasePublishActivity implements AdapterView.OnItemClickListener,
-		CompoundButton.OnCheckedChangeListener, TimelengthWatcher.TextChangeListener {
+		CompoundButton.OnCheckedChangeListener, TextChangeWatcher.TextChangeListener {
 	protected CheckBox typeOnlineCheckbox, typeBuyerVisitCheckbox, typeSellerVisitCheckbox;
 	private TextView typeOnlineLabel, typeBuyerVisitLabel, typeSellerVisitLabel;
 	private TextView typeOnlineUnit, typeBuyerVisitUnit, typeSellerVisitUnit;
@@ -82,6 +84,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	protected String timelength;
 	protected String coverPath;
 
+	protected String descriptionContent;
 	protected String considerationContent;
 
 	protected List<Integer> selectedTypes = new ArrayList<Integer>();
@@ -96,16 +99,16 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_publish_skill);
-		initViews();
+		inflateContent(R.layout.activity_publish_skill);
+		initFormViews();
 		// The popup and its adapter must exist before the charge types load, because
 		// onRequestSuccess fills chargeTypeAdapter.
 		initChargeTypePopup();
-		loadChargeTypes(SystemApi.getSkillChargeType());
+		load(SystemApi.getSkillChargeType());
 	}
 
 	protected void initTitleBar(String title) {
-		setTitleBar(title, new View.OnClickListener() {
+		showTitleWithTextButton(title, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showLeaveDialog();
@@ -178,7 +181,9 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				break;
 			case 20487:
 				List<ImageFile> imageFiles = (List<ImageFile>) intent.getSerializableExtra("image_file");
-				onImagesSelected(imageFiles);
+				for (ImageFile imageFile : imageFiles) {
+					pictureAdapter.addImageAndNotify(imageFile);
+				}
 				break;
 			default:
 				break;
@@ -324,7 +329,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		return true;
 	}
 
-	private void initViews() {
+	private void initFormViews() {
 		skillNameEdit = (EditText) findViewById(R.id.skill_name_edit);
 		findViewById(R.id.category_layout).setOnClickListener(this);
 		categoryText = (TextView) findViewById(R.id.category_text);
@@ -366,10 +371,10 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		deadlineText = (TextView) findViewById(R.id.deadline_text);
 		findViewById(R.id.deadline_layout).setOnClickListener(this);
 		addressLayout.setOnClickListener(this);
-		timelengthEdit.addTextChangedListener(new TimelengthWatcher(R.id.timelength_edit, this));
-		typeOnlineEdit.addTextChangedListener(new LimitTextWatcher(typeOnlineEdit, 8));
-		typeBuyerVisitEdit.addTextChangedListener(new LimitTextWatcher(typeBuyerVisitEdit, 8));
-		typeSellerVisitEdit.addTextChangedListener(new LimitTextWatcher(typeSellerVisitEdit, 8));
+		timelengthEdit.addTextChangedListener(new TextChangeWatcher(R.id.timelength_edit, this));
+		typeOnlineEdit.addTextChangedListener(new WordLimitWatcher(typeOnlineEdit, 8));
+		typeBuyerVisitEdit.addTextChangedListener(new WordLimitWatcher(typeBuyerVisitEdit, 8));
+		typeSellerVisitEdit.addTextChangedListener(new WordLimitWatcher(typeSellerVisitEdit, 8));
 		// Price fields start disabled and are enabled only when their checkbox is ticked, in
 		// onCheckedChanged.
 		typeOnlineEdit.setEnabled(false);
@@ -386,39 +391,57 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		}
 	}
 
+	/** A new form: no deadline ("forever"), and no address row until buyer visit is ticked. */
+	private void initDefaultValues() {
+		deadlineText.setText(R.string.deadline_forever);
+		addressLayout.setVisibility(View.GONE);
+	}
+
+	/** The recorded voice to upload; this form has no recorder, so there is none. */
+	protected File getAudioFile() {
+		return null;
+	}
+
+	/** The fields sent beside addSkill's own arguments: the description. */
+	protected Map<String, String> getExtraParams() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("description", descriptionContent);
+		return params;
+	}
+
 	private void initMediaGrid() {
 		GridView gridView = (GridView) findViewById(R.id.video_picture_gridview);
-		mediaAdapter = new MediaAdapter(this, true);
-		gridView.setAdapter(mediaAdapter);
+		pictureAdapter = new ImageGridAdapter(this, true);
+		gridView.setAdapter(pictureAdapter);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				MediaItem mediaItem = (MediaItem) mediaAdapter.getItem(position);
-				if (mediaItem.type == 1) {
+				MediaEntry mediaItem = pictureAdapter.getItem(position);
+				if (mediaItem.position == 1) {
 					// A video is treated as verifying only when its remote file has status 1. Taps
 					// on it are ignored then.
-					boolean isVideoVerifying = (mediaItem.remoteFile == null || mediaItem.remoteFile.status != 1 ? false
+					boolean isVideoVerifying = (mediaItem.video == null || mediaItem.video.status != 1 ? false
 							: true);
 					if (!isVideoVerifying) {
 						if (mediaItem.hasVideo()) {
 							// A local file is preferred over the remote URL for playback.
-							String videoPath = mediaItem.localFile != null ? mediaItem.localFile.path
-									: mediaItem.remoteFile.url;
-							playVideo(videoPath, 16386);
+							String videoPath = mediaItem.videoFile != null ? mediaItem.videoFile.path
+									: mediaItem.video.url;
+							playVideo3(videoPath, 16386);
 						} else {
-							pickVideo();
+							selectVideoDefault();
 						}
 					}
-				} else if (mediaItem.type == 2) {
-					previewImages(mediaAdapter.getAllImageList(), position, true, 16385);
-				} else if (mediaItem.type == 3) {
+				} else if (mediaItem.position == 2) {
+					openMultiImageEditor(pictureAdapter.getAllImageList(), position, true, 16385);
+				} else if (mediaItem.position == 3) {
 					// At most 8 images in total. The picker is asked only for the rest: with 3
 					// images already chosen, it allows 5 more.
-					if (mediaAdapter.getTotalImageCount() >= 8) {
+					if (pictureAdapter.getTotalImageCount() >= 8) {
 						ToastHelper.showToast(R.string.picture_limit, 8);
 					} else {
 						MultiAlbumActivity.chooseImages(BasePublishSkillActivity.this, null, 8
-								- mediaAdapter.getTotalImageCount(), 20487);
+								- pictureAdapter.getTotalImageCount(), 20487);
 					}
 				}
 			}
@@ -637,7 +660,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				// the shadow view's screen y, and xOff sets its distance from the right edge.
 				chargeTypeAdapter.setItemSelected(chargeTypeIndex);
 				chargeTypePopup.update();
-				chargeTypePopup.showAtLocation(getAnchorView(), Gravity.RIGHT | Gravity.TOP, xOff, pos[1]);
+				chargeTypePopup.showAtLocation(getContentLayout(), Gravity.RIGHT | Gravity.TOP, xOff, pos[1]);
 				chargePopupShowing = true;
 			}
 			break;
@@ -661,7 +684,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			break;
 		case R.id.edit_cover_layout:
 		case R.id.skill_cover:
-			pickCover(3);
+			showSelectPictureDialog(3);
 			break;
 		case R.id.add_cover_tips:
 			DialogHelper
@@ -696,7 +719,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	}
 
 	@Override
-	protected void onCoverSelected(ImageFile selectedFile) {
+	protected void onImageCropped(ImageFile selectedFile) {
 		if (selectedFile != null && !StringUtils.isEmpty(selectedFile.Path)) {
 			ImageLoaderHelper.getInstance().displaySkillMiddleImage(coverImage, "file://" + selectedFile.Path,
 					R.drawable.default_avatar);
@@ -707,9 +730,9 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object result) {
-		super.onRequestSuccess(url, result);
-		if (url.equals("http://api.publish.example/app/system/getConstants")) {
+	protected void onDataReceived(String url, Object result) {
+		super.onDataReceived(url, result);
+		if (url.equals("http://api.app.example/app/system/getConstants")) {
 			List<ChargeTypeItem> items = (List<ChargeTypeItem>) result;
 			chargeTypeAdapter.setDataAndNotify(items);
 			// The default charge type is chosen by the "hour" label before onConstantsLoaded runs,
@@ -731,11 +754,11 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 			return;
 		}
 
-		UploadManager.getInstance().uploadImages(imageUris, new UploadManager.ImagesUploadCallback() {
+		QiniuUploader.getInstance().uploadImages(imageUris, new QiniuUploader.BatchUploadListener() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
 				ToastHelper.showToast(R.string.msg_upload_image_failed);
-				dismissLoading();
+				hideLoading();
 			}
 
 			@Override
@@ -747,7 +770,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	}
 
 	private List<String> getLocalImageUris() {
-		List<String> imagePaths = mediaAdapter.getLocalImageUris();
+		List<String> imagePaths = pictureAdapter.getLocalImageUris();
 		if (!StringUtils.isEmpty(coverPath)) {
 			// The cover goes at index 0, so when a cover is set, the first uploaded URL is the
 			// cover.
@@ -757,18 +780,18 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	}
 
 	protected void uploadVideo() {
-		File video = getVideoFile();
+		File video = pictureAdapter.getVideoFile();
 		if (video == null) {
 			uploadAudio();
 			return;
 		}
 
-		String key = UploadManager.getKey("skill", ".mp4");
-		UploadManager.getInstance().uploadFile(video.getPath(), key, new UploadManager.FileUploadCallback() {
+		String key = QiniuUploader.getKey("skill", ".mp4");
+		QiniuUploader.getInstance().uploadFile(video.getPath(), key, new QiniuUploader.UploadCallback() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
 				ToastHelper.showToast(R.string.msg_upload_video_failed);
-				dismissLoading();
+				hideLoading();
 			}
 
 			@Override
@@ -783,18 +806,18 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	protected void uploadAudio() {
 		File audio = getAudioFile();
 		if (audio == null) {
-			// With no audio, onMediaUploaded runs without dismissLoading here. The loading dialog
+			// With no audio, onMediaUploaded runs without hideLoading here. The loading dialog
 			// is dismissed only on the audio-success path.
 			onMediaUploaded();
 			return;
 		}
 
-		String key = UploadManager.getKey("skillAudio", ".mp3");
-		UploadManager.getInstance().uploadFile(audio.getPath(), key, new UploadManager.FileUploadCallback() {
+		String key = QiniuUploader.getKey("skillAudio", ".mp3");
+		QiniuUploader.getInstance().uploadFile(audio.getPath(), key, new QiniuUploader.UploadCallback() {
 			@Override
 			public void onUploadFailure(int errorCode, String errorMessage) {
 				ToastHelper.showToast(R.string.msg_upload_audio_failed);
-				dismissLoading();
+				hideLoading();
 			}
 
 			@Override
@@ -802,7 +825,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				audioUrl = fileUrl;
 				audioKey = fileKey;
 				onMediaUploaded();
-				dismissLoading();
+				hideLoading();
 			}
 		});
 	}

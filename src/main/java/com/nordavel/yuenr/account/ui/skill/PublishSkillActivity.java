@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.nordavel.yuenr.R;
 
-import unnamed.ServiceApi;
-import unnamed.SkillResult;
+import unnamed.SkillApi;
+import unnamed.SkillIdModel;
 import unnamed.ToastHelper;
 
 /**
@@ -43,17 +43,17 @@ public class PublishSkillActivity extends BasePublishSkillActivity {
 					return;
 				}
 			}
-			this.showProgressDialog(R.string.request_publishing_skill);
+			this.showTextLoading(R.string.request_publishing_skill);
 			// onMediaUploaded sends the addSkill request with the uploaded media URLs.
 			this.uploadImages2();
 		}
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
-		if (url.equals("http://api.demo.example/app/skill/add")) {
-			SkillResult result = (SkillResult) data;
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if (url.equals("http://api.app.example/app/skill/add")) {
+			SkillIdModel result = (SkillIdModel) data;
 			// On success the new id is returned as "skill_id". Otherwise the page stays open.
 			if (result.isSuccess()) {
 				Intent intent = new Intent();
@@ -66,11 +66,10 @@ public class PublishSkillActivity extends BasePublishSkillActivity {
 
 	@Override
 	protected void onMediaUploaded() {
-		// false means no second progress dialog, since onPublish already showed one.
-		this.sendRequest(ServiceApi.addSkill(categoryId, skillName, chargeType, timelength,
-											  selectedTypes, selectedPrices, addressId, addressDetail,
+		this.load(SkillApi.addSkill(categoryId, skillName, chargeType, timelength,
+											  selectedTypes, selectedPrices, addressId, addressText.getText().toString(),
 											  considerationContent, uploadedImageUrls,
-											  videoUrl, videoKey, audioUrl, audioKey, getExtraParams(), deadline), false);
+											  videoUrl, videoKey, audioUrl, audioKey, getExtraParams(), deadline));
 	}
 
 	
