@@ -18,6 +18,7 @@ import com.nordavel.yuenr.user.model.MicroSkill;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +78,7 @@ public class SkillApi extends BaseApi {
 
     private static final String URL_UPDATE_MICROSKILL_V3 = "http://api.app.example/app/skill/updateMicroSkillV3";
 
+    private static final String URL_UPDATE_SKILL = "http://api.app.example/app/skill/update";
     private static final String URL_ADD_SKILL = "http://api.app.example/app/skill/add";
     private static final String URL_ADD_SERVICE = "http://api.app.example/app/skill/v2/addSkill";
 
@@ -504,6 +506,36 @@ public class SkillApi extends BaseApi {
         }
         formParams.put("deadline", deadline);
         return new ApiRequest(URL_ADD_SKILL, formParams, SkillIdModel.class);
+    }
+
+    /** The classic skill form's update of skill id: the same fields as addSkill, the deleted images by id. */
+    public static ApiRequest updateSkill(long categoryId, String skillName, int chargeType, String timelength,
+                                         List<Integer> serviceTypes, List<String> prices, long addressId,
+                                         String description, String consideration, List<String> imageUrls,
+                                         String videoUrl, String videoKey, String audioUrl, String audioKey,
+                                         int audioLength, String deadline, long id, Set<Long> deletedImageIds) {
+        FormParams formParams = authParams();
+        formParams.put("id", id);
+        formParams.put("categoryId", categoryId);
+        formParams.put("skillName", skillName);
+        formParams.put("chargeType", chargeType);
+        formParams.put("timeLength", timelength);
+        formParams.put("serviceTypes", JSON.toJSONString(serviceTypes));
+        formParams.put("prices", JSON.toJSONString(prices));
+        formParams.put("addrId", addressId);
+        formParams.put("description", description);
+        formParams.put("consideration", consideration);
+        if (imageUrls != null) {
+            formParams.put("imageUrls", JSON.toJSONString(imageUrls));
+        }
+        formParams.put("videoUrl", videoUrl);
+        formParams.put("videoPersistentId", videoKey);
+        formParams.put("voiceUrl", audioUrl);
+        formParams.put("voicePersistentId", audioKey);
+        formParams.put("voiceLength", audioLength);
+        formParams.put("deadline", deadline);
+        formParams.put("deletedImageIds", JSON.toJSONString(deletedImageIds));
+        return new ApiRequest(URL_UPDATE_SKILL, formParams, BaseResponse.class);
     }
 
     /**

@@ -17,7 +17,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.PriceSet;
 import com.nordavel.yuenr.account.model.SetMealEntity;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.skill.EditServiceActivity;
+import com.nordavel.yuenr.account.ui.skill.EditSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.MicroPriceSetActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
@@ -292,10 +294,10 @@ public class OlderPublishingAreaTest extends AreaTest {
 
         JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
         assertEquals("Portrait drawing", stored.getString("skillName"));
-        assertEquals("[1]", stored.getString("serviceTypes"));
-        assertEquals("25.00", stored.getJSONArray("prices").getString(0));
+        assertEquals("1", stored.getString("placeType"));
+        assertEquals("25.00", stored.getString("price"));
         assertEquals("1", stored.getString("chargeType"));
-        assertEquals("Bring paper", stored.getString("consideration"));
+        assertEquals("Bring paper", stored.getString("notice"));
         assertEquals("<p>Faces in pencil</p>", stored.getString("description"));
         assertEquals(2, server.store.files.get(stored.getString("skillImageUrl")).length);
         assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
@@ -312,5 +314,31 @@ public class OlderPublishingAreaTest extends AreaTest {
 
         assertEquals("Toast for empty info: Service type", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.skills.size());
+    }
+
+    @Test
+    public void anEditedClassicSkillChangesInTheStore() throws Exception {
+        signedInMain(0);
+        JSONObject stored = JSON.parseObject("{\"id\":41,\"userId\":1,\"skillType\":0,\"skillName\":\"Pencil portraits\","
+                + "\"categoryId\":101,\"categoryName\":\"Painting\",\"chargeType\":1,\"placeType\":\"1;2\","
+                + "\"price\":\"20.00;30.00\",\"notice\":\"Bring paper\",\"description\":\"<p>Quick</p>\","
+                + "\"images\":[{\"id\":7,\"imageUrl\":\"http://img.example/c.jpg\"}],"
+                + "\"skillImageUrl\":\"http://img.example/c.jpg\"}");
+        server.store.skills.add(stored);
+        Skill skill = new Skill();
+        skill.id = 41;
+
+        Activity form = open(new Intent(app, EditSkillActivity.class).putExtra("skill", skill));
+        idle(1500);
+        assertEquals("30.00", ((EditText) form.findViewById(R.id.type_seller_visit_edit)).getText().toString());
+        EditText name = form.findViewById(R.id.skill_name_edit);
+        assertEquals("Pencil portraits", name.getText().toString());
+        name.setText("Pencil portraits, framed");
+        click(form, R.id.title_button);
+        idle(1500);
+
+        assertEquals("Pencil portraits, framed", stored.getString("skillName"));
+        assertEquals("20.00;30.00", stored.getString("price"));
+        assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
     }
 }

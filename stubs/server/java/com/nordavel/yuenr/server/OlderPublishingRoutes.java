@@ -48,7 +48,7 @@ final class OlderPublishingRoutes {
         registerSkillForm(server);
     }
 
-    /** The classic skill form: its charge types from the store's constants, and its publish. */
+    /** The classic skill form: its charge types from the store's constants, its publish and update. */
     static void registerSkillForm(StandInServer server) {
         StandInStore store = server.store;
         server.route("/app/system/getConstants", p -> store.table(p.get("param")));
@@ -57,26 +57,51 @@ final class OlderPublishingRoutes {
             skill.put("id", store.newId());
             skill.put("userId", user.get("id"));
             skill.put("skillType", 0);
-            for (String key : new String[]{"skillName", "categoryId", "chargeType", "timeLength", "addressDetail",
-                    "consideration", "description", "videoUrl", "voiceUrl", "deadline"}) {
-                skill.put(key, p.get(key));
-            }
-            JSONArray types = JSON.parseArray(p.get("serviceTypes"));
-            JSONArray prices = JSON.parseArray(p.get("prices"));
-            skill.put("serviceTypes", types);
-            skill.put("prices", prices);
-            skill.put("price", prices.get(0));
-            // The first image sent is the cover.
-            JSONArray images = p.containsKey("imageUrls") ? JSON.parseArray(p.get("imageUrls")) : new JSONArray();
-            skill.put("skillImageUrl", images.isEmpty() ? "" : images.get(0));
-            skill.put("imageUrls", images);
-            JSONArray addresses = user.getJSONArray("addresses");
-            if (addresses != null) {
-                skill.put("userAddress", byId(addresses, p.get("addrId")));
-            }
+            skill.put("images", new JSONArray());
+            fillSkill(store, skill, user, p);
             store.skills.add(skill);
             return StandInServer.suc("skillId", skill.get("id"));
         }));
+        server.route("/app/skill/update", p -> server.signed(p, user -> {
+            JSONObject skill = byId(store.skills, p.get("id"));
+            if (skill == null || !StandInServer.is(skill, "userId", user.getString("id"))) {
+                return StandInServer.fail("1003");
+            }
+            JSONArray deleted = JSON.parseArray(p.get("deletedImageIds"));
+            skill.getJSONArray("images").removeIf(image -> deleted.stream().map(String::valueOf)
+                    .anyMatch(id -> id.equals(((JSONObject) image).getString("id"))));
+            fillSkill(store, skill, user, p);
+            return StandInServer.suc();
+        }));
+    }
+
+    /**
+     * A skill as the form sends it, kept in the shape that the app reads back (service types and
+     * prices joined by ";", the notes as "notice"); new images follow the kept ones, the first is the cover.
+     */
+    private static void fillSkill(StandInStore store, JSONObject skill, JSONObject user, Map<String, String> p) {
+        for (String[] key : new String[][]{{"skillName", "skillName"}, {"categoryId", "categoryId"},
+                {"chargeType", "chargeType"}, {"timeLength", "timeLong"}, {"consideration", "notice"},
+                {"description", "description"}, {"videoUrl", "videoUrl"}, {"voiceUrl", "audioUrl"},
+                {"deadline", "deadline"}}) {
+            skill.put(key[1], p.get(key[0]));
+        }
+        skill.put("placeType", String.join(";", JSON.parseArray(p.get("serviceTypes"), String.class)));
+        skill.put("price", String.join(";", JSON.parseArray(p.get("prices"), String.class)));
+        JSONArray images = skill.getJSONArray("images");
+        if (p.containsKey("imageUrls")) {
+            for (Object url : JSON.parseArray(p.get("imageUrls"))) {
+                JSONObject image = new JSONObject(true);
+                image.put("id", store.newId());
+                image.put("imageUrl", url);
+                images.add(image);
+            }
+            skill.put("skillImageUrl", images.isEmpty() ? "" : images.getJSONObject(0).get("imageUrl"));
+        }
+        JSONArray addresses = user.getJSONArray("addresses");
+        if (addresses != null) {
+            skill.put("userAddress", byId(addresses, p.get("addrId")));
+        }
     }
 
     /** The fields that the service form sends; the address by its id among the user's addresses. */

@@ -8,14 +8,16 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.common.model.Image;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.ApiRequests;
-import unnamed.BaseResult;
+import unnamed.BaseResponse;
 import unnamed.DialogHelper;
 import unnamed.ImageLoaderHelper;
+import unnamed.MediaEntry;
+import unnamed.SkillApi;
 import unnamed.StringUtils;
 import unnamed.ToastHelper;
 
@@ -40,7 +42,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 	protected void onConstantsLoaded() {
 		// Only the id of the intent's skill is used. The skill is replaced when the response
 		// arrives.
-		sendRequest(ApiRequests.getSingleSkill(skill.id));
+		load(SkillApi.getSingleSkill(skill.id));
 	}
 
 	/**
@@ -56,7 +58,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 		if (!checkFormValid())
 			return;
 		//图片被删除
-		List<Image> images = getCurrentImages();
+		List<Image> images = pictureAdapter.getRemoteImageList();
 		// Original images missing from the current list are marked deleted, using Image.equals.
 		// The set keeps repeated publish attempts free of duplicates.
 		for (Image oldUrl : skill.imageList) {
@@ -71,7 +73,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 				return;
 			}
 		}
-		showProgressDialog(R.string.request_publishing_skill);
+		showTextLoading(R.string.request_publishing_skill);
 		uploadImages2();
 	}
 
@@ -140,15 +142,23 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 			considerationText.setText(considerationContent);
 		}
 		//视频
-		showVideo(skill.videoUrl, skill.videoThumbnailUrl, skill.videoStatus);
+		pictureAdapter.setVideoAndNotify(skill.videoUrl, skill.videoThumbnailUrl, skill.videoStatus);
 
 		//语音
 		if (skill.hasVoice()) {
-			showVoice(skill.voiceUrl, skill.voiceLength);
+			// The form has no recorder: the voice is kept as it is.
+			audioUrl = skill.voiceUrl;
 		}
 		//额外图片
 		if (skill.imageList.size() > 1) {
-			showExtraImages(skill.imageList.subList(1, skill.imageList.size()));
+			List<MediaEntry> extraImages = new ArrayList<>();
+			for (Image image : skill.imageList.subList(1, skill.imageList.size())) {
+				MediaEntry entry = new MediaEntry(2);
+				entry.image = image;
+				entry.timeStamp = image.id;
+				extraImages.add(entry);
+			}
+			pictureAdapter.addImageAndNotify(extraImages);
 		}
 		//截止日期
 		if (!StringUtils.isEmpty(skill.deadline)) {
@@ -165,7 +175,8 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 					getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DoubleButtonListener() {
 						@Override
 						public void onRightButtonClick() {
-							sendRequestWithProgress(ApiRequests.deleteSkill(skill.id), R.string.processing);
+							showTextLoading(R.string.processing);
+							load(SkillApi.deleteSkill(skill.id));
 						}
 
 						@Override
@@ -176,25 +187,25 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object result) {
-		super.onRequestSuccess(url, result);
-		if (url.equals("http://api.service.example/service/skill/delete")) {
+	protected void onDataReceived(String url, Object result) {
+		super.onDataReceived(url, result);
+		if (url.equals("http://api.app.example/app/skill/delete")) {
 			// The activity finishes only when isSuccess(). Delete returns operate_type 1, update
 			// returns 2.
-			if (((BaseResult) result).isSuccess()) {
+			if (((BaseResponse) result).isSuccess()) {
 				Intent data = new Intent();
 				data.putExtra("operate_type", 1);
 				setResult(RESULT_OK, data);
 				finish();
 			}
-		} else if (url.equals("http://api.service.example/service/skill/update")) {
-			if (((BaseResult) result).isSuccess()) {
+		} else if (url.equals("http://api.app.example/app/skill/update")) {
+			if (((BaseResponse) result).isSuccess()) {
 				Intent data = new Intent();
 				data.putExtra("operate_type", 2);
 				setResult(RESULT_OK, data);
 				finish();
 			}
-		}else if (url.equals("http://api.service.example/service/skill/prepareUpdate")) {
+		}else if (url.equals("http://api.app.example/app/skill/prepareUpdate")) {
 			skill = (Skill) result;
 			populateForm();
 		}
@@ -204,10 +215,11 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 	protected void onMediaUploaded() {
 		// Passing skill.id makes the request update the existing skill. deletedImageIds comes from
 		// onPublish.
-		sendRequestWithProgress(ApiRequests.updateSkill(skill.categoryId, skillName, chargeType, timelength,
+		showTextLoading(R.string.request_publishing_skill);
+		load(SkillApi.updateSkill(skill.categoryId, skillName, chargeType, timelength,
 				selectedTypes, selectedPrices, addressId, descriptionContent, considerationContent, uploadedImageUrls, videoUrl, videoKey,
-				videoThumbnail, audioUrl, audioKey, getVoiceLength(), extraImageKeys, deadline, skill.id,
-				deletedImageIds), R.string.request_publishing_skill);
+				audioUrl, audioKey, skill.voiceLength, deadline, skill.id,
+				deletedImageIds));
 	}
 
 }
