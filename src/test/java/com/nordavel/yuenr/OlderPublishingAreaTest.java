@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.PriceSet;
 import com.nordavel.yuenr.account.model.SetMealEntity;
 import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.ui.skill.AddSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.EditServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.EditSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.MicroPriceSetActivity;
@@ -264,13 +265,10 @@ public class OlderPublishingAreaTest extends AreaTest {
         return form;
     }
 
-    @Test
-    public void aClassicSkillIsPublishedWithItsServiceTypePriceCoverAndNotes() throws Exception {
-        signedInMain(0);
+    /** An online price, a cover from the album and a description (the album's and editor's answers handed back). */
+    private void onlinePriceCoverAndDetail(Activity form) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
-        Activity form = skillForm();
-        assertTrue(shown(form), shown(form).contains("» Hour"));
         click(form, R.id.type_online_checkbox_layout);
         ((EditText) form.findViewById(R.id.type_online_edit)).setText("25");
         click(form, R.id.edit_cover_layout);
@@ -281,6 +279,14 @@ public class OlderPublishingAreaTest extends AreaTest {
                 new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
         click(form, R.id.skill_description_layout);
         shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Faces in pencil</p>"));
+    }
+
+    @Test
+    public void aClassicSkillIsPublishedWithItsServiceTypePriceCoverAndNotes() throws Exception {
+        signedInMain(0);
+        Activity form = skillForm();
+        assertTrue(shown(form), shown(form).contains("» Hour"));
+        onlinePriceCoverAndDetail(form);
         // The notes in the plain-text editor.
         click(form, R.id.skill_consideration_layout);
         Intent notes = started();
@@ -340,5 +346,25 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals("Pencil portraits, framed", stored.getString("skillName"));
         assertEquals("20.00;30.00", stored.getString("price"));
         assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
+    }
+
+    @Test
+    public void aSkillAddedInAGivenCategoryIsStoredThere() throws Exception {
+        signedInMain(0);
+        com.nordavel.yuenr.model.Category category = new com.nordavel.yuenr.model.Category();
+        category.id = 102;
+        category.name = "Music";
+        Activity form = open(new Intent(app, AddSkillActivity.class).putExtra("category", category));
+        idle(1000);
+        ((EditText) form.findViewById(R.id.skill_name_edit)).setText("Ukulele for beginners");
+        onlinePriceCoverAndDetail(form);
+
+        click(form, R.id.title_button);
+        idle(2000);
+
+        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        assertEquals("Ukulele for beginners", stored.getString("skillName"));
+        assertEquals("102", stored.getString("categoryId"));
+        assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
     }
 }

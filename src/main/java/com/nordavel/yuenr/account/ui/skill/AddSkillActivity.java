@@ -2,12 +2,13 @@ package com.nordavel.yuenr.account.ui.skill;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.model.Category;
 
-import unnamed.AddSkillResponse;
 import unnamed.SkillApi;
+import unnamed.SkillIdModel;
 
 public class AddSkillActivity extends BasePublishSkillActivity {
 	private Category category;
@@ -16,10 +17,12 @@ public class AddSkillActivity extends BasePublishSkillActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The "category" extra must be present; it is read here before the title, getCategoryId()
-		// or publish() use it.
+		// or onPublish() use it.
 		category = (Category)(getIntent().getSerializableExtra("category"));
-		setTitleText(getString(R.string.add_skill_for_category, category.name));
-		setEditMode(false);
+		categoryId = category.id;
+		initTitleBar(getString(R.string.add_skill_for_category, category.name));
+		// A new skill: no delete row.
+		findViewById(R.id.delete_skill_layout).setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -28,17 +31,31 @@ public class AddSkillActivity extends BasePublishSkillActivity {
 	}
 
 	@Override
-	protected void publish() {
-		sendRequest(SkillApi.addSkill(category.id, skillName, priceType, price, priceUnit, priceDesc, serviceType, content, serviceArea, getImageFiles()), R.string.submit_skill_loading);
+	protected void onConstantsLoaded() {
+	}
+
+	@Override
+	protected void onPublish() {
+		if (checkFormValid()) {
+			showTextLoading(R.string.submit_skill_loading);
+			uploadImages2();
+		}
+	}
+
+	@Override
+	protected void onMediaUploaded() {
+		load(SkillApi.addSkill(category.id, skillName, chargeType, timelength, selectedTypes, selectedPrices,
+				addressId, addressText.getText().toString(), considerationContent, uploadedImageUrls, videoUrl,
+				videoKey, audioUrl, audioKey, getExtraParams(), deadline));
 	}
 	
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
 		// Only a successful add closes this screen. It hands the new "skill_id" back with
 		// RESULT_OK; on failure the form stays open for another try.
-		if (url.equals("http://203.0.113.10/app/skill/add")) {
-			AddSkillResponse resp = (AddSkillResponse)data;
+		if (url.equals("http://api.app.example/app/skill/add")) {
+			SkillIdModel resp = (SkillIdModel)data;
 			if (resp.isSuccess()) {
 				Intent intent = new Intent();
 				intent.putExtra("skill_id", resp.skillId);
