@@ -27,6 +27,7 @@ import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.SelectSkillNameActivity;
 import com.nordavel.yuenr.account.ui.skill.SkillListActivity;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.ImageFile;
@@ -366,5 +367,20 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals("Ukulele for beginners", stored.getString("skillName"));
         assertEquals("102", stored.getString("categoryId"));
         assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void aSkillNameIsChosenAmongThoseOfItsCategory() throws Exception {
+        Activity screen = open(new Intent(app, SelectSkillNameActivity.class).putExtra("category_id", 101L));
+        idle(1000);
+        assertTrue(shown(screen), shown(screen).contains("Watercolour basics"));
+
+        ((EditText) screen.findViewById(R.id.keyword_edit)).setText("water");
+        idle(1000);
+        android.widget.ListView matched = screen.findViewById(R.id.tag_list_view);
+        assertEquals(1, matched.getAdapter().getCount());
+        shadowOf(matched).performItemClick(0);
+
+        assertEquals("Watercolour basics", shadowOf(screen).getResultIntent().getStringExtra("skill_name"));
     }
 }

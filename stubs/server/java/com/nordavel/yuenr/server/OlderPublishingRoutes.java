@@ -62,6 +62,21 @@ final class OlderPublishingRoutes {
             store.skills.add(skill);
             return StandInServer.suc("skillId", skill.get("id"));
         }));
+        // The names that skills of the category go by, with how many skills use each, matching the keyword.
+        server.route("/app/category/getTagsByCategory", p -> {
+            Map<String, JSONObject> names = new java.util.LinkedHashMap<>();
+            String keyword = p.getOrDefault("keyword", "").toLowerCase();
+            for (Object o : store.skills) {
+                JSONObject skill = (JSONObject) o;
+                String name = skill.getString("skillName");
+                if (StandInServer.is(skill, "categoryId", p.get("categoryId")) && name.toLowerCase().contains(keyword)) {
+                    JSONObject tag = names.computeIfAbsent(name, n -> new JSONObject(true));
+                    tag.put("tagName", name);
+                    tag.put("userNum", tag.getIntValue("userNum") + 1);
+                }
+            }
+            return new JSONArray(new java.util.ArrayList<Object>(names.values()));
+        });
         server.route("/app/skill/update", p -> server.signed(p, user -> {
             JSONObject skill = byId(store.skills, p.get("id"));
             if (skill == null || !StandInServer.is(skill, "userId", user.getString("id"))) {

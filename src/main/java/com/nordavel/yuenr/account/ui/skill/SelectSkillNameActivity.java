@@ -19,10 +19,9 @@ import com.nordavel.yuenr.view.IndicatorView;
 
 import java.util.List;
 
-import unnamed.TagListAdapter;
-import unnamed.TagGridAdapter;
-import unnamed.TagItem;
 import unnamed.CategoryApi;
+import unnamed.MatchedSkillNameAdapter;
+import unnamed.TagInfo;
 import unnamed.TitleBarClickListener;
 import unnamed.TextFormatUtils;
 import unnamed.StringUtils;
@@ -35,7 +34,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 
 	private ListView tagListView;
 	private ViewPager tagPager;
-	private TagListAdapter tagAdapter;
+	private MatchedSkillNameAdapter tagAdapter;
 	private ViewPagerAdapter pagerAdapter;
 	private IndicatorView pageIndicator;
 	
@@ -58,20 +57,19 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 		super.onCreate(savedInstanceState);
 		// The "category_id" extra is required.
 		categoryId = getIntent().getExtras().getLong("category_id");
-		setTitleWithRightText(getString(R.string.skill_set_demo_select_title), getString(R.string.cancel_text), new TitleBarClickListener(this));
-		setContentLayout(R.layout.activity_select_tag);
+		showTitleWithButton(getString(R.string.skill_set_demo_select_title), getString(R.string.cancel_text), new TitleBarClickListener(this));
+		inflateContent(R.layout.activity_select_tag);
 		bindViews();
 		loadTags();
 	}
 	
-	@Override
 	protected void onReload() {
 		loadTags();
 	}
 	
 	private void loadTags() {
 		// An empty keyword asks for the whole category.
-		sendRequest(CategoryApi.getTagByCategory(categoryId, ""));
+		load(CategoryApi.getTagByCategory(categoryId, ""));
 	}
 	
 	private void returnSkillName(String skillName) {
@@ -93,7 +91,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 		tagPager = (ViewPager)findViewById(R.id.tag_view_pager);
 		pageIndicator = (IndicatorView)findViewById(R.id.page_indicator);
 		
-		tagAdapter = new TagListAdapter(this);
+		tagAdapter = new MatchedSkillNameAdapter(this);
 		tagListView.setAdapter(tagAdapter);
 		tagListView.setOnItemClickListener(this);
 		
@@ -103,7 +101,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 		
 	}
 	
-	private void showTagPages(List<TagItem> tags) {
+	private void showTagPages(List<TagInfo> tags) {
 		int pageCount = 0;
 		// 12 tags per page, rounded up. For example, 25 tags give 3 pages of 12, 12 and 1, and 0
 		// tags give no pages.
@@ -114,8 +112,10 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 			GridView gridView = (GridView)getLayoutInflater().inflate(R.layout.page_tag, null);
 			int fromIndex = i * 12;
 			int toIndex = fromIndex + 12 < tags.size() ? fromIndex + 12 : tags.size(); 
-			List<TagItem> tagList = tags.subList(fromIndex, toIndex);
-			gridView.setAdapter(new TagGridAdapter(this, tagList));
+			List<TagInfo> tagList = tags.subList(fromIndex, toIndex);
+			MatchedSkillNameAdapter pageAdapter = new MatchedSkillNameAdapter(this);
+			pageAdapter.setData(tagList);
+			gridView.setAdapter(pageAdapter);
 			gridView.setOnItemClickListener(this);
 			pageViews[i] = gridView;
 		}
@@ -180,7 +180,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 			}
 			// Every non-empty change sends a search; clearing the field sends none and hides the
 			// search panel.
-			sendRequest(CategoryApi.getTagByCategory(categoryId, editable));
+			execute2(CategoryApi.getTagByCategory(categoryId, editable), false);
 		}
 		
 		
@@ -203,22 +203,22 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 		String selName = "";
 		switch (parent.getId()) {
 		case R.id.tag_list_view:
-			selName = ((TagItem)tagAdapter.getItem(position)).name;
+			selName = tagAdapter.getItem(position).tagName;
 			break;
 		// All grid pages share one id, so the adapter is taken from the clicked grid, since each
 		// page holds its own slice.
 		case R.id.grid_view:
-			selName = ((TagItem)((TagGridAdapter)parent.getAdapter()).getItem(position)).name;
+			selName = ((MatchedSkillNameAdapter) parent.getAdapter()).getItem(position).tagName;
 			break;
 		}
 		returnSkillName(selName);
 	}
 	
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
-		if (url.equals("http://203.0.113.10/app/category/getTagsByCategory")) {
-			List<TagItem> ret = (List<TagItem>)data;
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if (url.equals("http://api.app.example/app/category/getTagsByCategory")) {
+			List<TagInfo> ret = (List<TagInfo>)data;
 			if(firstLoad){//初始加载
 				firstLoad = false;
 				// The hint view is visible only when the category has tags.
@@ -229,7 +229,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 				}
 				showTagPages(ret);
 			}else {
-				List<TagItem> tagList = ret;
+				List<TagInfo> tagList = ret;
 				// Search results are capped at 10 rows.
 				if (ret.size() > 10) {
 					tagList = ret.subList(0, 10);
