@@ -484,27 +484,12 @@ public class SkillApi extends BaseApi {
                                       String addressDetail, String consideration, List<String> imageUrls,
                                       String videoUrl, String videoKey, String audioUrl, String audioKey,
                                       Map<String, String> extraParams, String deadline) {
-        FormParams formParams = authParams();
-        formParams.put("categoryId", categoryId);
-        formParams.put("skillName", skillName);
-        formParams.put("chargeType", chargeType);
-        formParams.put("timeLength", timelength);
-        formParams.put("serviceTypes", JSON.toJSONString(serviceTypes));
-        formParams.put("prices", JSON.toJSONString(prices));
-        formParams.put("addrId", addressId);
+        FormParams formParams = skillFormParams(categoryId, skillName, chargeType, timelength, serviceTypes, prices,
+                addressId, consideration, imageUrls, videoUrl, videoKey, audioUrl, audioKey, deadline);
         formParams.put("addressDetail", addressDetail);
-        formParams.put("consideration", consideration);
-        if (imageUrls != null) {
-            formParams.put("imageUrls", JSON.toJSONString(imageUrls));
-        }
-        formParams.put("videoUrl", videoUrl);
-        formParams.put("videoPersistentId", videoKey);
-        formParams.put("voiceUrl", audioUrl);
-        formParams.put("voicePersistentId", audioKey);
         for (Map.Entry<String, String> param : extraParams.entrySet()) {
             formParams.put(param.getKey(), param.getValue());
         }
-        formParams.put("deadline", deadline);
         return new ApiRequest(URL_ADD_SKILL, formParams, SkillIdModel.class);
     }
 
@@ -514,8 +499,20 @@ public class SkillApi extends BaseApi {
                                          String description, String consideration, List<String> imageUrls,
                                          String videoUrl, String videoKey, String audioUrl, String audioKey,
                                          int audioLength, String deadline, long id, Set<Long> deletedImageIds) {
-        FormParams formParams = authParams();
+        FormParams formParams = skillFormParams(categoryId, skillName, chargeType, timelength, serviceTypes, prices,
+                addressId, consideration, imageUrls, videoUrl, videoKey, audioUrl, audioKey, deadline);
         formParams.put("id", id);
+        formParams.put("description", description);
+        formParams.put("voiceLength", audioLength);
+        formParams.put("deletedImageIds", JSON.toJSONString(deletedImageIds));
+        return new ApiRequest(URL_UPDATE_SKILL, formParams, BaseResponse.class);
+    }
+
+    private static FormParams skillFormParams(long categoryId, String skillName, int chargeType, String timelength,
+                                              List<Integer> serviceTypes, List<String> prices, long addressId,
+                                              String consideration, List<String> imageUrls, String videoUrl,
+                                              String videoKey, String audioUrl, String audioKey, String deadline) {
+        FormParams formParams = authParams();
         formParams.put("categoryId", categoryId);
         formParams.put("skillName", skillName);
         formParams.put("chargeType", chargeType);
@@ -523,7 +520,6 @@ public class SkillApi extends BaseApi {
         formParams.put("serviceTypes", JSON.toJSONString(serviceTypes));
         formParams.put("prices", JSON.toJSONString(prices));
         formParams.put("addrId", addressId);
-        formParams.put("description", description);
         formParams.put("consideration", consideration);
         if (imageUrls != null) {
             formParams.put("imageUrls", JSON.toJSONString(imageUrls));
@@ -532,10 +528,8 @@ public class SkillApi extends BaseApi {
         formParams.put("videoPersistentId", videoKey);
         formParams.put("voiceUrl", audioUrl);
         formParams.put("voicePersistentId", audioKey);
-        formParams.put("voiceLength", audioLength);
         formParams.put("deadline", deadline);
-        formParams.put("deletedImageIds", JSON.toJSONString(deletedImageIds));
-        return new ApiRequest(URL_UPDATE_SKILL, formParams, BaseResponse.class);
+        return formParams;
     }
 
     /**

@@ -137,6 +137,22 @@ public class OlderPublishingAreaTest extends AreaTest {
         screen.findViewById(id).performClick();
     }
 
+    /** A cover picked from the album (the album screen is another area's: its answer is handed back). */
+    private void pickCover(Activity form, int coverView, byte[] bytes) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        click(form, coverView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), bytes);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+    }
+
+    private JSONObject lastSkill() {
+        return server.store.skills.getJSONObject(server.store.skills.size() - 1);
+    }
+
     @Test
     public void chooserOpensTheFormsAndAfterAPublishShowsMySkills() throws Exception {
         signedInMain(0);
@@ -175,15 +191,8 @@ public class OlderPublishingAreaTest extends AreaTest {
     @Test
     public void aServiceIsPublishedWithItsCoverAndDetailIntoTheStore() throws Exception {
         signedInMain(0);
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
         Activity form = serviceForm("Portraits by video call");
-        click(form, R.id.cover_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        File cover = File.createTempFile("cover", ".jpg");
-        Files.write(cover.toPath(), new byte[]{5, 6, 7});
-        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        pickCover(form, R.id.cover_layout, new byte[]{5, 6, 7});
         click(form, R.id.description_layout);
         shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>One sitting, one portrait</p>"));
@@ -191,7 +200,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         click(form, R.id.start);
         idle(2000);
 
-        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        JSONObject stored = lastSkill();
         assertEquals("Portraits by video call", stored.getString("skillName"));
         assertEquals("1", stored.getString("placeType"));
         assertEquals("101", stored.getString("categoryId"));
@@ -268,16 +277,9 @@ public class OlderPublishingAreaTest extends AreaTest {
 
     /** An online price, a cover from the album and a description (the album's and editor's answers handed back). */
     private void onlinePriceCoverAndDetail(Activity form) throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.CAMERA);
         click(form, R.id.type_online_checkbox_layout);
         ((EditText) form.findViewById(R.id.type_online_edit)).setText("25");
-        click(form, R.id.edit_cover_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        File cover = File.createTempFile("cover", ".jpg");
-        Files.write(cover.toPath(), new byte[]{1, 2});
-        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        pickCover(form, R.id.edit_cover_layout, new byte[]{1, 2});
         click(form, R.id.skill_description_layout);
         shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Faces in pencil</p>"));
     }
@@ -299,7 +301,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         click(form, R.id.title_button);
         idle(2000);
 
-        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        JSONObject stored = lastSkill();
         assertEquals("Portrait drawing", stored.getString("skillName"));
         assertEquals("1", stored.getString("placeType"));
         assertEquals("25.00", stored.getString("price"));
@@ -363,7 +365,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         click(form, R.id.title_button);
         idle(2000);
 
-        JSONObject stored = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        JSONObject stored = lastSkill();
         assertEquals("Ukulele for beginners", stored.getString("skillName"));
         assertEquals("102", stored.getString("categoryId"));
         assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
