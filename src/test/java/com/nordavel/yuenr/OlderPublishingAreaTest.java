@@ -23,6 +23,7 @@ import com.nordavel.yuenr.account.ui.skill.EditServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.EditSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.MicroPriceSetActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivityOld;
 import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
@@ -384,5 +385,29 @@ public class OlderPublishingAreaTest extends AreaTest {
         shadowOf(matched).performItemClick(0);
 
         assertEquals("Watercolour basics", shadowOf(screen).getResultIntent().getStringExtra("skill_name"));
+    }
+
+    @Test
+    public void mySkillsAreListedOnOneScreenAndPutOffSale() throws Exception {
+        signedInMain(0);
+        JSONObject portraits = JSON.parseObject("{\"id\":42,\"userId\":1,\"skillType\":0,\"skillName\":\"Pencil portraits\","
+                + "\"placeType\":\"1\",\"price\":\"20.00\",\"status\":1,\"visibleFlag\":1,\"description\":\"Quick sketches\"}");
+        server.store.skills.add(portraits);
+
+        Activity screen = open(new Intent(app, MySkillActivityOld.class));
+        idle(1000);
+        LinearLayout tabs = screen.findViewById(R.id.skill_tab_container);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(shown(screen), shown(screen).contains("Draw the old streets together"));
+        tabs.getChildAt(1).performClick();
+        assertTrue(shown(screen), shown(screen).contains("Quick sketches"));
+
+        click(screen, R.id.on_off_line_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        idle(1000);
+
+        assertEquals(0, portraits.getIntValue("visibleFlag"));
+        assertEquals(screen.getString(R.string.set_on_line_text),
+                ((android.widget.Button) screen.findViewById(R.id.on_off_line_button)).getText().toString());
     }
 }

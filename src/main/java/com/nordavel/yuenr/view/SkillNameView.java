@@ -95,7 +95,7 @@ public class SkillNameView extends RelativeLayout {
 		for (Skill skill : this.skills) {
 			TextView tv = (TextView) inflater.inflate(
 					R.layout.item_list_skill_category_new, null);
-			tv.setText(skill.skillName);
+			tv.setText(skill.name);
 			tv.setId(left);
 			// The first tag starts selected.
 			if (left == 1) {

@@ -77,6 +77,12 @@ final class OlderPublishingRoutes {
             }
             return new JSONArray(new java.util.ArrayList<Object>(names.values()));
         });
+        // My skills of a type, and a skill of mine put on or off sale (visibleFlag 1 or 0).
+        server.route("/app/skill/getMySkills", p -> server.signedList(p, user -> server.skills(skill ->
+                StandInServer.is(skill, "userId", user.getString("id"))
+                        && String.valueOf(skill.getOrDefault("skillType", 0)).equals(p.get("skillType")))));
+        server.route("/app/skill/setOnSell", p -> server.signed(p, user -> sell(store, user, p.get("id"), 1)));
+        server.route("/app/skill/setOffSell", p -> server.signed(p, user -> sell(store, user, p.get("id"), 0)));
         server.route("/app/skill/update", p -> server.signed(p, user -> {
             JSONObject skill = byId(store.skills, p.get("id"));
             if (skill == null || !StandInServer.is(skill, "userId", user.getString("id"))) {
@@ -142,6 +148,15 @@ final class OlderPublishingRoutes {
         if (p.containsKey("addrId") && addresses != null) {
             service.put("userAddress", byId(addresses, p.get("addrId")));
         }
+    }
+
+    private static JSONObject sell(StandInStore store, JSONObject user, String id, int visible) {
+        JSONObject skill = byId(store.skills, id);
+        if (skill == null || !StandInServer.is(skill, "userId", user.getString("id"))) {
+            return StandInServer.fail("1003");
+        }
+        skill.put("visibleFlag", visible);
+        return StandInServer.suc();
     }
 
     private static JSONObject byId(JSONArray items, String id) {

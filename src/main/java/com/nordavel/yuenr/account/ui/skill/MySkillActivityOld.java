@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.common.model.Image;
 import com.nordavel.yuenr.ui.base.BaseDetailActivity;
 import com.nordavel.yuenr.view.ScrollChangedView;
 import com.nordavel.yuenr.view.SkillNameView;
@@ -25,18 +26,19 @@ import unnamed.EmptySkillAddListener;
 import unnamed.SlideDownListener;
 import unnamed.SlideUpListener;
 import unnamed.DeleteSkillListener;
+import unnamed.BaseResponse;
+import unnamed.ImageLoaderHelper;
 import unnamed.SkillApi;
-import unnamed.RegisterCheckResponse;
+import unnamed.StringUtils;
 import unnamed.DialogHelper;
 import unnamed.ToastHelper;
-import unnamed.OnScrollChangedListener;
 import unnamed.OnSkillNameItemClickListener;
 
 /**
  * The tab strip and the drop-down name panel show the same list. selectedIndex is the shared
  * position and must stay within the list whenever it is non-empty.
  */
-public class MySkillActivityOld extends BaseDetailActivity implements View.OnClickListener, OnScrollChangedListener, OnSkillNameItemClickListener {
+public class MySkillActivityOld extends BaseDetailActivity implements View.OnClickListener, ScrollChangedView.OnScrollChangedListener, OnSkillNameItemClickListener {
 	
 	private View emptyView;
 	private View contentView;
@@ -45,6 +47,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 	private SkillNameView skillNameView;
 	private ImageView arrowImage;
 	private TextView orderNumText;
+	private TextView descriptionView, priceSpaceView, priceDescView, priceTypeView, profileView;
 	
 	private View sellButtonLayout;
 	private Button onOffButton;
@@ -72,11 +75,11 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_my_skill);
+		inflateContent(R.layout.activity_my_skill_old);
 		initViews();
 		initAnimations();
 		
-		sendRequest(SkillApi.getMySkills());
+		load(SkillApi.getMySkills(0));
 		
 	}
 	
@@ -107,13 +110,13 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 					refreshSkillList();
 				} else if (opType == 2) {
 					pendingAction = 2;
-					sendRequest(SkillApi.getSingleSkill(skills.get(selectedIndex).id));
+					load(SkillApi.getSingleSkill(skills.get(selectedIndex).id));
 				}
 				break;
 			case 2:
 				pendingAction = 1;
 				// Request 2 is category selection; a missing "skill_id" is sent as -1.
-				sendRequest(SkillApi.getSingleSkill(data.getLongExtra("skill_id", -1)));
+				load(SkillApi.getSingleSkill(data.getLongExtra("skill_id", -1)));
 				break;
 			}
 		}
@@ -132,7 +135,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		tabPadding = getResources().getDimensionPixelSize(R.dimen.item_padding);
 		int count = skills.size();
 		for (int i=0;i<count;i++) {
-			String name = skills.get(i).skillName;
+			String name = skills.get(i).name;
 			TextView tab = (TextView)getLayoutInflater().inflate(R.layout.item_my_skill_tab, null);
 			tab.setText(name);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -221,7 +224,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 			emptyView.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.GONE);
 		} else{
-			setTitleWithRightText(getString(R.string.activity_skill_management_title), getString(R.string.add_text), new EmptySkillAddListener(this));
+			showTitleWithButton(getString(R.string.activity_skill_management_title), getString(R.string.add_text), new EmptySkillAddListener(this));
 			emptyView.setVisibility(View.GONE);
 			contentView.setVisibility(View.VISIBLE);
 			buildSkillTabs(selectedIndex);
@@ -303,6 +306,69 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		
 	}
 	
+	private void setDesView() {
+		descriptionView = (TextView) findViewById(R.id.skill_description);
+	}
+
+	private void setPriceSpaceView() {
+		priceSpaceView = (TextView) findViewById(R.id.price_space);
+	}
+
+	private void setPriceDescView() {
+		priceDescView = (TextView) findViewById(R.id.price_desc);
+	}
+
+	private void setPriceTypeViewl() {
+		priceTypeView = (TextView) findViewById(R.id.price_type);
+	}
+
+	private void setProfileView() {
+		profileView = (TextView) findViewById(R.id.profile_name);
+	}
+
+	/** The skill's first image (its cover) when showCover is set. */
+	private void showImages(List<Image> images, boolean showCover) {
+		if (showCover && images != null && !images.isEmpty()) {
+			ImageLoaderHelper.getInstance().displaySkillMiddleImage((ImageView) findViewById(R.id.skill_image),
+					images.get(0).url, R.drawable.default_logo_small);
+		}
+	}
+
+	private void bindDescription(Skill skill) {
+		descriptionView.setText(StringUtils.delHTMLTag(skill.description));
+	}
+
+	private void bindPriceSpace(String priceSpace) {
+		priceSpaceView.setText(priceSpace);
+	}
+
+	private void bindPriceDesc(Skill skill) {
+		priceDescView.setText(skill.getPriceUnit(this));
+	}
+
+	private void bindPriceType(Skill skill) {
+		showSkillService(priceTypeView, skill);
+	}
+
+	private void bindProfile(Skill skill) {
+		profileView.setText(skill.nickname);
+	}
+
+	@Override
+	protected void showMicroSkillPage() {
+		// A list of my skills has no audio-visual page to show.
+	}
+
+	/** The name panel's slides show it from their start and hide it at their end. */
+	public void setSkillNamePanelVisible(boolean visible) {
+		skillNameView.setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
+	/** The sale dialog's confirm: the skill it was opened for goes off sale when on sale, else on sale. */
+	public void switchSelectedSkillSale() {
+		load(selectedSkill.visibleFlag == 1 ? SkillApi.offlineSkill(selectedSkill.id) : SkillApi.onlineSkill(selectedSkill.id));
+	}
+
 	private void showDeleteDialog(){
 		// The skill is captured when the dialog opens, so the sell response updates that skill
 		// even if the selection changes meanwhile.
@@ -318,7 +384,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		startActivityForResult(intent, 1);
 	}
 	
-	private void openSelectCategory() {
+	public void openSelectCategory() {
 		Intent intent = new Intent(this, SelectCategoryActivity.class);
 		intent.putExtra("publish_type", 1);
 		startActivityForResult(intent, 2);
@@ -374,28 +440,28 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 	}
 	
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		super.onRequestSuccess(url, data);
-		if (url.equals("http://203.0.113.10/app/skill/getMySkills")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if (url.equals("http://api.app.example/app/skill/getMySkills")) {
 			this.skills = (List<Skill>)data;
 			refreshSkillList();
 			
-		} else if (url.equals("http://203.0.113.10/app/skill/setOffSell")) {
-			RegisterCheckResponse resp = (RegisterCheckResponse)data;
+		} else if (url.equals("http://api.app.example/app/skill/setOffSell")) {
+			BaseResponse resp = (BaseResponse)data;
 			if (resp.isSuccess()) {
 				// The local flag changes only after the server reports success; 0 means off sale.
 				selectedSkill.visibleFlag = 0;
 				setOnOffLineButtonText(selectedSkill);
 			}
 			
-		} else if (url.equals("http://203.0.113.10/app/skill/setOnSell")) {
-			RegisterCheckResponse resp = (RegisterCheckResponse)data;
+		} else if (url.equals("http://api.app.example/app/skill/setOnSell")) {
+			BaseResponse resp = (BaseResponse)data;
 			if (resp.isSuccess()) {
 				selectedSkill.visibleFlag = 1;
 				setOnOffLineButtonText(selectedSkill);
 			}
 			
-		} else if (url.equals("http://203.0.113.10/app/skill/prepareUpdate")) {
+		} else if (url.equals("http://api.app.example/app/skill/prepareUpdate")) {
 			Skill skill = (Skill)data;
 			if (pendingAction == 1) {
 				//新增

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A skill name chosen in a SkillNameView, by its 0-based position.
+ */
+public interface OnSkillNameItemClickListener {
+    void onSkillNameItemClick(int position);
+}
