@@ -428,7 +428,8 @@ public class WalletAreaTest extends AreaTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String link = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(
                 new com.google.zxing.common.HybridBinarizer(new com.google.zxing.RGBLuminanceSource(
-                        qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                        qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertTrue(link, link.endsWith("/invite?skillId=12&inviter=1"));
 
         // A long press saves the card to the device's pictures.
