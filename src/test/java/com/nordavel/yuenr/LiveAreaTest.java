@@ -68,4 +68,36 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(12L, watch.getLongExtra("skill_id", 0));
     }
+
+    private JSONObject live(long id) {
+        for (Object o : server.store.table("lives")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private LivePlayActivity watch(long skillId) throws Exception {
+        signedInMain(0);
+        Intent intent = new Intent(app, LivePlayActivity.class).putExtra("skill_id", skillId);
+        LivePlayActivity screen = (LivePlayActivity) open(intent);
+        idle(1500);
+        return screen;
+    }
+
+    @Test
+    public void watchingAFreeLiveBooksItAndJoinsItsViewers() throws Exception {
+        LivePlayActivity screen = watch(12);
+        assertEquals("[1]", String.valueOf(live(31).get("viewers")));
+        assertEquals(19, live(31).getIntValue("viewNum"));
+        assertEquals(1, server.store.table("orders").size());
+        assertTrue(shown(screen), shown(screen).contains("Zhou Min"));
+        // Not on Wi-Fi: the stream waits for the viewer's "continue".
+        screen.findViewById(R.id.tv_continue_play).performClick();
+        screen.onBackPressed();
+        idle(1000);
+        assertEquals("[]", String.valueOf(live(31).get("viewers")));
+        assertTrue(screen.isFinishing());
+    }
 }

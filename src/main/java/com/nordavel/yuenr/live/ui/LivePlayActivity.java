@@ -472,6 +472,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// skillId must be read from the intent before loadLive uses it.
 			this.readIntentExtras();
 			this.inflateContent(R.layout.activity_live_play);
+			this.initViews6();
 			this.requestLiveDetail(Long.valueOf(this.skillId));
 			this.initVideoViews();
 			this.initTitleBar();

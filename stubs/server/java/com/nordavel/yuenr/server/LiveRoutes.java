@@ -1,0 +1,164 @@
+/*
+ * The server stand-in's answers for lives: a live's detail for the signed-in viewer, watching
+ * (viewers join and leave), its state (forecast 1, on air 2, over 4, replay 0), the private
+ * room's password, replays, courseware, the room's kept messages, ordering a live, publishing
+ * and editing one, the anchor's start and close, room managers and the lives I bought. Lives are
+ * the store's table "lives" (seed.json's "lives"); a live's id is its segment id.
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class LiveRoutes {
+
+    private LiveRoutes() {
+    }
+
+    /** The live whose form field (skillId, segmentId or id) names it by skill or by segment. */
+    static JSONObject live(StandInStore store, Map<String, String> p, String key) {
+        String value = p.get(key);
+        for (Object o : store.table("lives")) {
+            JSONObject live = (JSONObject) o;
+            if (StandInServer.is(live, "skillId", value) || StandInServer.is(live, "id", value)) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    static JSONArray list(JSONObject item, String key) {
+        JSONArray list = item.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            item.put(key, list);
+        }
+        return list;
+    }
+
+    /** The order of this user for this live, or null. */
+    static JSONObject order(StandInStore store, JSONObject live, JSONObject user) {
+        for (Object o : store.table("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (StandInServer.is(order, "lvbId", live.getString("id")) && StandInServer.is(order, "userId", user.getString("id"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    static boolean booked(StandInStore store, JSONObject live, JSONObject user) {
+        JSONObject order = order(store, live, user);
+        return order != null && (order.getIntValue("status") == 1 || "0".equals(live.getString("price")));
+    }
+
+    static void register(StandInServer s) {
+        StandInStore store = s.store;
+        s.route("/app/lvb/detail", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "id");
+            if (live == null) {
+                return StandInServer.fail("4001");
+            }
+            JSONObject view = store.withUser(live);
+            view.put("segmentId", live.get("id"));
+            view.put("chatRoomId", "live-" + live.get("id"));
+            view.put("personCount", list(live, "viewers").size());
+            view.put("isBooked", booked(store, live, user) ? 1 : 0);
+            view.put("isManager", list(live, "managers").contains(user.getLongValue("id")) ? 1 : 0);
+            view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
+            view.put("visibleFlag", 1);
+            view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
+            view.remove("lvbPwd");
+            JSONObject answer = StandInServer.suc("lvbSkill", view);
+            answer.put("lvbFileCount", list(live, "files").size());
+            return answer;
+        }));
+        s.route("/app/lvb/userControl/startLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || live.getIntValue("segmentType") != 2) {
+                return StandInServer.fail("4002");
+            }
+            if (!list(live, "viewers").contains(user.getLongValue("id"))) {
+                list(live, "viewers").add(user.getLongValue("id"));
+                live.put("viewNum", live.getIntValue("viewNum") + 1);
+            }
+            JSONObject answer = StandInServer.suc("broadcastingUrl", s.url() + "/live/" + live.get("id"));
+            answer.put("startTime", live.get("streamStart"));
+            return answer;
+        }));
+        s.route("/app/lvb/userControl/closeLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live != null) {
+                list(live, "viewers").remove(user.getLong("id"));
+            }
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/heartbeat", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            JSONObject answer = StandInServer.suc("totalNum", live == null ? 0 : list(live, "viewers").size());
+            answer.put("isRun", live == null || live.getIntValue("segmentType") == 4 ? 1 : 0);
+            answer.put("segmentType", live == null ? 4 : live.getIntValue("segmentType"));
+            answer.put("managerCount", live == null ? 0 : list(live, "managers").size());
+            return answer;
+        });
+        s.route("/app/lvb/getLvbStatus", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return StandInServer.suc("isRun", live == null || live.getIntValue("segmentType") == 4 ? 1 : 0);
+        });
+        s.route("/app/lvb/getLvbSegmentType", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("segmentType", live.get("segmentType"));
+        });
+        s.route("/app/lvb/userControl/judgePwd", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "skillId");
+            return StandInServer.suc("verify", live != null && String.valueOf(p.get("lvbPwd")).equals(live.getString("lvbPwd")));
+        }));
+        s.route("/app/lvb/getLvbPlayBackList", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("list", list(live, "playbacks"));
+        });
+        s.route("/app/lvb/voice/getLvbFiles", p -> {
+            JSONObject live = live(store, p, "skillId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("lvbFiles", list(live, "files"));
+        });
+        s.route("/app/lvb/voice/getReceivedMessage", p -> {
+            JSONArray kept = new JSONArray();
+            for (Object o : store.table("liveMessages")) {
+                if (StandInServer.is((JSONObject) o, "targetId", p.get("targetId"))) {
+                    kept.add(o);
+                }
+            }
+            return StandInServer.list(kept, p);
+        });
+        s.route("/app/lvb/sendNotify", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "skillId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            live.put("notice", p.get("content"));
+            return StandInServer.suc();
+        }));
+        // A live's order: free ones are booked at once, paid ones wait for payment (status 0).
+        s.route("/app/orderNew/lvb/order/generator", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "id");
+            if (live == null || StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4004");
+            }
+            JSONObject order = order(store, live, user);
+            if (order == null) {
+                order = new JSONObject(true);
+                order.put("id", store.newId());
+                order.put("userId", user.get("id"));
+                order.put("lvbId", live.get("id"));
+                order.put("skillId", live.get("skillId"));
+                order.put("price", live.get("price"));
+                order.put("status", "0".equals(live.getString("price")) ? 1 : 0);
+                order.put("type", "lvb");
+                store.table("orders").add(order);
+            }
+            return StandInServer.suc("id", order.get("id"));
+        }));
+    }
+}
