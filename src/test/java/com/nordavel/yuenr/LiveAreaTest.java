@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -13,8 +14,11 @@ import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Lives: the Live tab, watching and buying a live, publishing and editing one, broadcasting,
@@ -79,7 +83,11 @@ public class LiveAreaTest extends AreaTest {
     }
 
     private LivePlayActivity watch(long skillId) throws Exception {
-        signedInMain(0);
+        return watch(0, skillId);
+    }
+
+    private LivePlayActivity watch(int seedUser, long skillId) throws Exception {
+        signedInMain(seedUser);
         Intent intent = new Intent(app, LivePlayActivity.class).putExtra("skill_id", skillId);
         LivePlayActivity screen = (LivePlayActivity) open(intent);
         idle(1500);
@@ -99,5 +107,39 @@ public class LiveAreaTest extends AreaTest {
         idle(1000);
         assertEquals("[]", String.valueOf(live(31).get("viewers")));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void buyingAPaidLiveStoresTheOrderAndOpensPayment() throws Exception {
+        LivePlayActivity screen = watch(1, 11);
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        Intent pay = next(3000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(7, pay.getIntExtra("pay_entry", 0));
+        JSONObject order = (JSONObject) server.store.table("orders").get(0);
+        assertEquals(pay.getLongExtra("orderid", 0), order.getLongValue("id"));
+        assertEquals("2 32 0", order.get("userId") + " " + order.get("lvbId") + " " + order.get("status"));
+    }
+
+    @Test
+    public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
+        live(32).put("lvbPwd", "4321");
+        LivePlayActivity screen = watch(1, 11);
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        idle(300);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("1111");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        idle(1000);
+        assertEquals(app.getString(R.string.password_is_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.table("orders").size());
+
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        idle(300);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("4321");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals(ConfirmPayActivity.class.getName(), next(3000).getComponent().getClassName());
+        assertEquals(1, server.store.table("orders").size());
     }
 }
