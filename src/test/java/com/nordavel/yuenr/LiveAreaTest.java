@@ -2,6 +2,7 @@ package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
 import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
+import com.nordavel.yuenr.service.DownloadVideoService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -141,5 +143,37 @@ public class LiveAreaTest extends AreaTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals(ConfirmPayActivity.class.getName(), next(3000).getComponent().getClassName());
         assertEquals(1, server.store.table("orders").size());
+    }
+
+    @Test
+    public void aBookedLiveListsItsReplaysAndDownloadsItsCourseware() throws Exception {
+        JSONObject replay = new JSONObject(true);
+        replay.put("title", "First hour");
+        replay.put("url", server.url() + "/replay/31-1.mp4");
+        live(31).put("playbacks", new com.alibaba.fastjson.JSONArray(java.util.List.of(replay)));
+        JSONObject file = new JSONObject(true);
+        file.put("name", "Chord chart");
+        file.put("url", server.url() + "/files/chords.pdf");
+        live(31).put("files", new com.alibaba.fastjson.JSONArray(java.util.List.of(file)));
+        LivePlayActivity screen = watch(12);
+        app.externalStorageAvailable = true; // a device with its storage mounted
+
+        screen.findViewById(R.id.tab_playback).performClick();
+        idle(800);
+        ListView replays = ((PullToRefreshListView) screen.findViewById(R.id.lv_playback)).getRefreshableView();
+        assertEquals(1, count(replays));
+        screen.findViewById(R.id.tab_courseware).performClick();
+        idle(800);
+        ListView files = ((PullToRefreshListView) screen.findViewById(R.id.lv_courseware)).getRefreshableView();
+        assertEquals(1, count(files));
+        android.view.View row = files.getAdapter().getView(files.getHeaderViewsCount(), null, files);
+        assertEquals("Chord chart", ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.iv_down).performClick();
+        assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadVideoService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(server.url() + "/files/chords.pdf", download.getStringExtra("video_url"));
     }
 }
