@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
@@ -175,5 +176,25 @@ public class LiveAreaTest extends AreaTest {
             download = shadowOf(app).getNextStartedService();
         }
         assertEquals(server.url() + "/files/chords.pdf", download.getStringExtra("video_url"));
+    }
+
+    @Test
+    public void aViewerChatsInTheRoom() throws Exception {
+        JSONObject kept = new JSONObject(true);
+        kept.put("targetId", "live-31");
+        kept.put("content", "Welcome, all");
+        kept.put("type", 1);
+        server.store.table("liveMessages").add(kept);
+        LivePlayActivity screen = watch(12);
+        screen.findViewById(R.id.tab_chatroom).performClick();
+        idle(300);
+        ListView chat = (ListView) screen.findViewById(R.id.portrait_chatroom_listview);
+        assertEquals(1, chat.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.input_edittext)).setText("Lovely chord");
+        screen.findViewById(R.id.input_send).performClick();
+        idle(300);
+        String last = String.valueOf(((io.rong.imlib.model.Message) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).getContent());
+        assertTrue(last, ((LiveMessage) ((io.rong.imlib.model.Message) chat.getAdapter()
+                .getItem(chat.getAdapter().getCount() - 1)).getContent()).content.equals("Lovely chord"));
     }
 }
