@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,10 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
+import com.nordavel.yuenr.live.ui.PublishLiveActivity;
+import com.nordavel.yuenr.common.model.CategoryList;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
 import com.nordavel.yuenr.service.DownloadVideoService;
 
@@ -196,5 +201,42 @@ public class LiveAreaTest extends AreaTest {
         String last = String.valueOf(((io.rong.imlib.model.Message) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).getContent());
         assertTrue(last, ((LiveMessage) ((io.rong.imlib.model.Message) chat.getAdapter()
                 .getItem(chat.getAdapter().getCount() - 1)).getContent()).content.equals("Lovely chord"));
+    }
+
+    @Test
+    public void publishingALiveStoresItAndThenItsPhotos() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        ((EditText) form.findViewById(R.id.et_live_title)).setText("Ink and wash, live");
+        form.findViewById(R.id.rl_live_category).performClick();
+        CategoryList.ResultListBean category = new CategoryList.ResultListBean();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("category", category));
+        form.findViewById(R.id.ll_price).performClick();
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("price", "6")
+                .putExtra("extra_normal_percent", 10));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.ll_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
+        java.nio.file.Files.write(cover.toPath(), new byte[]{7, 8, 9});
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Brush, ink, paper</p>"));
+        form.findViewById(R.id.btn_start).performClick();
+        idle(2000);
+
+        JSONObject stored = (JSONObject) server.store.table("lives").get(server.store.table("lives").size() - 1);
+        assertEquals("Ink and wash, live 101 6 1 10", stored.get("title") + " " + stored.get("categoryId") + " "
+                + stored.get("price") + " " + stored.get("lvbType") + " " + stored.get("distributionRate"));
+        assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
+        assertEquals(1, stored.getJSONArray("time").size());
+        // The success dialog goes on to the live's photos.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+        Intent photos = next(1000);
+        assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
     }
 }

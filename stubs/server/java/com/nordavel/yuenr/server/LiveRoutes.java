@@ -160,5 +160,38 @@ final class LiveRoutes {
             }
             return StandInServer.suc("id", order.get("id"));
         }));
+    
+        // Publishing: a new live is a forecast (segmentType 1) of a new skill of the signed-in user.
+        s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
+            JSONObject live = new JSONObject(true);
+            live.put("id", store.newId());
+            live.put("skillId", store.newId());
+            live.put("userId", user.get("id"));
+            live.put("segmentType", 1);
+            live.put("viewNum", 0);
+            edit(live, p);
+            store.table("lives").add(live);
+            JSONObject answer = StandInServer.suc("id", live.get("id"));
+            answer.put("skillId", live.get("skillId"));
+            answer.put("chatroomId", "live-" + live.get("id"));
+            return answer;
+        }));
+    }
+
+    /** Takes the publishing form's fields onto the live. */
+    static void edit(JSONObject live, Map<String, String> p) {
+        for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
+                "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "specialDistributeUserIds"}) {
+            if (p.containsKey(key)) {
+                live.put(key, p.get(key));
+            }
+        }
+        live.put("skillName", live.get("title"));
+        live.put("segmentPic", live.get("picUrl"));
+        for (String key : new String[]{"time", "material", "skillIds"}) {
+            if (p.containsKey(key)) {
+                live.put(key, com.alibaba.fastjson.JSON.parseArray(p.get(key)));
+            }
+        }
     }
 }
