@@ -17,6 +17,7 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.EditPublishedLiveActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.live.ui.PublishLiveActivity;
 import com.nordavel.yuenr.common.model.CategoryList;
@@ -238,5 +239,38 @@ public class LiveAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
         Intent photos = next(1000);
         assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLiveWithoutATitleIsNotPublished() throws Exception {
+        signedInMain(0);
+        int lives = server.store.table("lives").size();
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        form.findViewById(R.id.btn_start).performClick();
+        idle(500);
+        assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.live_name)),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(lives, server.store.table("lives").size());
+    }
+
+    @Test
+    public void editingAPublishedLiveSavesItsChanges() throws Exception {
+        live(32).put("title", "Live: painting a winter lake");
+        live(32).put("content", "<p>Snow and water</p>");
+        live(32).put("picUrl", "http://127.0.0.1/lake.jpg");
+        live(32).put("time", com.alibaba.fastjson.JSON.parseArray("[\"2026-12-20 10:00:00\"]"));
+        signedInMain(0);
+        // As the owner's menu on the live opens it.
+        android.app.Activity form = open(new Intent(app, EditPublishedLiveActivity.class).putExtra("live_skill_id", 32L)
+                .putExtra("live_skill_segmentType", 1));
+        idle(800);
+        EditText title = (EditText) form.findViewById(R.id.et_live_title);
+        assertEquals("Live: painting a winter lake", title.getText().toString());
+        title.setText("Live: a winter lake at dusk");
+        form.findViewById(R.id.btn_start).performClick();
+        idle(1000);
+        assertEquals("Live: a winter lake at dusk", live(32).get("title"));
+        assertEquals("5", live(32).get("price"));
+        assertTrue(form.isFinishing());
     }
 }

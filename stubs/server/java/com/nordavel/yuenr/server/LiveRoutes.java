@@ -176,6 +176,29 @@ final class LiveRoutes {
             answer.put("chatroomId", "live-" + live.get("id"));
             return answer;
         }));
+        // Editing: the owner's live in the form's shape, and its saved changes.
+        s.route("/app/lvb/voice/getLvbEditInfo", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            JSONObject answer = StandInServer.suc();
+            for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
+                    "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "time"}) {
+                answer.put(key, live.get(key));
+            }
+            answer.put("lvbMaterial", list(live, "material"));
+            answer.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
+            return answer;
+        }));
+        s.route("/app/lvb/voice/saveEditInfo", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            edit(live, p);
+            return StandInServer.suc();
+        }));
     }
 
     /** Takes the publishing form's fields onto the live. */
