@@ -17,6 +17,8 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.ManagerListActivity;
+import com.nordavel.yuenr.account.ui.AddManagerActivity;
 import com.nordavel.yuenr.live.ui.EditPublishedLiveActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.live.ui.PublishLiveActivity;
@@ -272,5 +274,35 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("Live: a winter lake at dusk", live(32).get("title"));
         assertEquals("5", live(32).get("price"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theAnchorRemovesARoomManagerAndGoesOnToAddOne() throws Exception {
+        JSONObject manager = new JSONObject(true);
+        manager.put("anchorId", 1);
+        manager.put("managerId", 2L);
+        server.store.table("liveManagers").add(manager);
+        signedInMain(0);
+        // As the broadcast screens open it: ManagerListActivity.showManagers(activity, liveId).
+        android.app.Activity managers = open(new Intent(app, ManagerListActivity.class).putExtra("live_id", 32L));
+        idle(800);
+        ListView list = (ListView) managers.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getChildAt(0);
+        assertEquals("Zhou Min", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        // Swiped left, the row shows its delete button.
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        row.findViewById(R.id.delete).performClick();
+        idle(800);
+        assertEquals(0, server.store.table("liveManagers").size());
+        assertEquals(0, list.getAdapter().getCount());
+
+        managers.findViewById(R.id.add_manager).performClick();
+        Intent add = next(1000);
+        assertEquals(AddManagerActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(32L, add.getLongExtra("live_id", 0));
     }
 }

@@ -66,7 +66,8 @@ final class LiveRoutes {
             view.put("chatRoomId", "live-" + live.get("id"));
             view.put("personCount", list(live, "viewers").size());
             view.put("isBooked", booked(store, live, user) ? 1 : 0);
-            view.put("isManager", list(live, "managers").contains(user.getLongValue("id")) ? 1 : 0);
+            JSONObject anchor = store.userById(live.getLongValue("userId"));
+            view.put("isManager", anchor != null && manager(store, anchor, user.getString("id")) != null ? 1 : 0);
             view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
             view.put("visibleFlag", 1);
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
@@ -100,7 +101,11 @@ final class LiveRoutes {
             JSONObject answer = StandInServer.suc("totalNum", live == null ? 0 : list(live, "viewers").size());
             answer.put("isRun", live == null || live.getIntValue("segmentType") == 4 ? 1 : 0);
             answer.put("segmentType", live == null ? 4 : live.getIntValue("segmentType"));
-            answer.put("managerCount", live == null ? 0 : list(live, "managers").size());
+            int managers = 0;
+            for (Object o : store.table("liveManagers")) {
+                managers += live != null && StandInServer.is((JSONObject) o, "anchorId", live.getString("userId")) ? 1 : 0;
+            }
+            answer.put("managerCount", managers);
             return answer;
         });
         s.route("/app/lvb/getLvbStatus", p -> {
@@ -199,6 +204,46 @@ final class LiveRoutes {
             edit(live, p);
             return StandInServer.suc();
         }));
+        // Room managers are the anchor's, kept in the table "liveManagers" as {anchorId, managerId}.
+        s.route("/app/lvb/getManageUserList", p -> s.signed(p, user -> {
+            JSONArray managers = new JSONArray();
+            for (Object o : store.table("liveManagers")) {
+                if (StandInServer.is((JSONObject) o, "anchorId", user.getString("id"))) {
+                    managers.add(store.userById(((JSONObject) o).getLongValue("managerId")));
+                }
+            }
+            return StandInServer.suc("list", managers);
+        }));
+        s.route("/app/lvb/anchorControl/addManager", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))
+                    || store.userById(Long.parseLong(p.get("managerUid"))) == null || manager(store, user, p.get("managerUid")) != null) {
+                return StandInServer.fail("4005");
+            }
+            JSONObject manager = new JSONObject(true);
+            manager.put("anchorId", user.get("id"));
+            manager.put("managerId", Long.parseLong(p.get("managerUid")));
+            store.table("liveManagers").add(manager);
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/anchorControl/removeManager", p -> s.signed(p, user -> {
+            JSONObject manager = manager(store, user, p.get("managerUid"));
+            if (manager == null) {
+                return StandInServer.fail("4006");
+            }
+            store.table("liveManagers").remove(manager);
+            return StandInServer.suc();
+        }));
+    }
+
+    static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
+        for (Object o : store.table("liveManagers")) {
+            JSONObject manager = (JSONObject) o;
+            if (StandInServer.is(manager, "anchorId", anchor.getString("id")) && StandInServer.is(manager, "managerId", managerId)) {
+                return manager;
+            }
+        }
+        return null;
     }
 
     /** Takes the publishing form's fields onto the live. */
