@@ -17,6 +17,7 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.MyLiveListActivity;
 import com.nordavel.yuenr.live.ui.ManagerListActivity;
 import com.nordavel.yuenr.account.ui.AddManagerActivity;
 import com.nordavel.yuenr.live.ui.EditPublishedLiveActivity;
@@ -304,5 +305,39 @@ public class LiveAreaTest extends AreaTest {
         Intent add = next(1000);
         assertEquals(AddManagerActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(32L, add.getLongExtra("live_id", 0));
+    }
+
+    @Test
+    public void myBoughtLivesAreListedOngoingAndFinished() throws Exception {
+        live(32).put("segmentType", 4);
+        for (long lvbId : new long[]{31, 32}) {
+            JSONObject order = new JSONObject(true);
+            order.put("id", 800 + lvbId);
+            order.put("userId", 2);
+            order.put("lvbId", lvbId);
+            order.put("status", 1);
+            server.store.table("orders").add(order);
+        }
+        signedInMain(1);
+        android.app.Activity mine = open(new Intent(app, MyLiveListActivity.class));
+        idle(1000);
+        ListView ongoing = null;
+        ListView finished = null;
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
+            ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+            if ("1".equals(f.getArguments().getString("tab_type"))) {
+                ongoing = list;
+            } else {
+                finished = list;
+            }
+        }
+        assertEquals(1, count(ongoing));
+        assertEquals(1, count(finished));
+        assertEquals("Live: painting a winter lake", ((android.widget.TextView) finished.getAdapter()
+                .getView(finished.getHeaderViewsCount(), null, finished).findViewById(R.id.tv_title)).getText().toString());
+        ongoing.performItemClick(null, ongoing.getHeaderViewsCount(), 0);
+        Intent watch = next(1000);
+        assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(12L, watch.getLongExtra("skill_id", 0));
     }
 }

@@ -234,6 +234,23 @@ final class LiveRoutes {
             store.table("liveManagers").remove(manager);
             return StandInServer.suc();
         }));
+        // The lives I booked or paid for: type 1 those still to come or on air, 2 those over or replays.
+        s.route("/app/orderNew/lvb/bought", p -> s.signed(p, user -> {
+            JSONArray bought = new JSONArray();
+            for (Object o : store.table("lives")) {
+                JSONObject live = (JSONObject) o;
+                boolean over = live.getIntValue("segmentType") == 4 || live.getIntValue("segmentType") == 0;
+                if (booked(store, live, user) && over == "2".equals(p.get("type"))) {
+                    JSONObject row = store.withUser(live);
+                    // The row's id is the live's skill id, which opens it.
+                    row.put("id", live.get("skillId"));
+                    JSONObject anchor = store.userById(live.getLongValue("userId"));
+                    row.put("nickname", anchor == null ? null : anchor.get("nickname"));
+                    bought.add(row);
+                }
+            }
+            return StandInServer.list(bought, p);
+        }));
     }
 
     static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
