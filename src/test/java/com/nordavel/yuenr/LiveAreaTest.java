@@ -17,6 +17,7 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.CameraStreamingActivity;
 import com.nordavel.yuenr.live.ui.MyLiveListActivity;
 import com.nordavel.yuenr.live.ui.ManagerListActivity;
 import com.nordavel.yuenr.account.ui.AddManagerActivity;
@@ -339,5 +340,22 @@ public class LiveAreaTest extends AreaTest {
         Intent watch = next(1000);
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(12L, watch.getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void theOwnerBroadcastsAVideoLiveAndClosesIt() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.overlay_cover_start).performClick();
+        Intent camera = next(3000);
+        assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(2, live(32).getIntValue("segmentType"));
+        android.app.Activity streaming = open(camera);
+        idle(1000);
+        streaming.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(4, live(32).getIntValue("segmentType"));
+        assertTrue(streaming.isFinishing());
     }
 }

@@ -251,6 +251,31 @@ final class LiveRoutes {
             }
             return StandInServer.list(bought, p);
         }));
+        // The anchor's start puts the live on air and hands out its stream (the streaming SDK's
+        // stream description, as JSON); the close ends it.
+        s.route("/app/lvb/anchorControl/startLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id")) || live.getIntValue("segmentType") == 4) {
+                return StandInServer.fail("4003");
+            }
+            live.put("segmentType", 2);
+            JSONObject stream = new JSONObject(true);
+            stream.put("id", "standin.live-" + live.get("id"));
+            stream.put("hub", "standin");
+            stream.put("title", "live-" + live.get("id"));
+            stream.put("publishKey", "key-" + live.get("id"));
+            stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
+            return StandInServer.suc("streamUrl", stream.toJSONString());
+        }));
+        s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            live.put("segmentType", 4);
+            list(live, "viewers").clear();
+            return StandInServer.suc("skillId", live.get("skillId"));
+        }));
     }
 
     static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
