@@ -17,6 +17,7 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.CaptureStreamingActivity;
 import com.nordavel.yuenr.live.ui.CameraStreamingActivity;
 import com.nordavel.yuenr.live.ui.MyLiveListActivity;
 import com.nordavel.yuenr.live.ui.ManagerListActivity;
@@ -352,6 +353,24 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(2, live(32).getIntValue("segmentType"));
         android.app.Activity streaming = open(camera);
         idle(1000);
+        streaming.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(4, live(32).getIntValue("segmentType"));
+        assertTrue(streaming.isFinishing());
+    }
+
+    @Test
+    public void theOwnerBroadcastsAVoiceLiveAndClosesIt() throws Exception {
+        live(32).put("lvbType", 2);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.overlay_cover_start).performClick();
+        Intent voice = next(3000);
+        assertEquals(CaptureStreamingActivity.class.getName(), voice.getComponent().getClassName());
+        android.app.Activity streaming = open(voice);
+        idle(1000);
+        assertEquals(2, live(32).getIntValue("segmentType"));
         streaming.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         idle(1000);
