@@ -345,6 +345,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theOwnerBroadcastsAVideoLiveAndClosesIt() throws Exception {
+        live(32).put("material", com.alibaba.fastjson.JSON.parseArray("[\"http://127.0.0.1/lake.jpg\"]"));
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         LivePlayActivity screen = watch(0, 11);
         screen.findViewById(R.id.overlay_cover_start).performClick();
@@ -353,7 +354,38 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(2, live(32).getIntValue("segmentType"));
         android.app.Activity streaming = open(camera);
         idle(1000);
-        streaming.onBackPressed();
+
+        // The album panel lists the live's photos; a tap shows one instead of the camera.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.album).performClick();
+        idle(800);
+        ListView photos = (ListView) streaming.findViewById(R.id.photos);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("11", ((android.widget.TextView) streaming.findViewById(R.id.photo_position)).getText().toString()
+                .replaceAll("[^0-9]", ""));
+        // The related panel pushes one of my services that the live is not bound to.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.related).performClick();
+        idle(800);
+        streaming.findViewById(R.id.add_related).performClick();
+        ListView unrelated = (ListView) streaming.findViewById(R.id.unrelated);
+        assertEquals(3, unrelated.getAdapter().getCount());
+        unrelated.performItemClick(null, 0, 0);
+        idle(500);
+        assertEquals(11L, live(32).getLongValue("pushedSkillId"));
+        // The chat panel sends to the room.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        idle(300);
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, room");
+        streaming.findViewById(R.id.send_msg).performClick();
+        idle(300);
+        assertTrue(shown(streaming), shown(streaming).contains("Hello, room"));
+
+        // Back closes an open panel first, then asks to end the live.
+        while (ShadowDialog.getLatestDialog() == null) {
+            streaming.onBackPressed();
+            idle(100);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         idle(1000);
         assertEquals(4, live(32).getIntValue("segmentType"));

@@ -128,6 +128,13 @@ public class LiveFnMenuPanel extends LinearLayout implements View.OnClickListene
                     ((ScreenMenuListener) context).clickMute();
                 }
                 break;
+            case R.id.related:
+                if (context instanceof ScreenMenuListener) {
+                    ((ScreenMenuListener) context).clickRelated();
+                } else if (context instanceof CameraMenuListener) {
+                    ((CameraMenuListener) context).clickRelated();
+                }
+                break;
             case R.id.album:
                 if (context instanceof CameraMenuListener) {
                     ((CameraMenuListener) context).clickAlbum();
@@ -145,7 +152,7 @@ public class LiveFnMenuPanel extends LinearLayout implements View.OnClickListene
 
     /**
      * The order of addView here is the top-to-bottom order that onLayout spreads. Camera hosts get
-     * close, album, more, chat. Any other host gets close, material, chat.
+     * close, album, more, related, chat. Any other host gets close, material, chat.
      */
     private void initViews() {
         setOrientation(VERTICAL);
@@ -154,6 +161,7 @@ public class LiveFnMenuPanel extends LinearLayout implements View.OnClickListene
             albumButton = createButton(R.id.album, R.drawable.live_btn_open_album_selector);
             addView(albumButton);
             addView(createButton(R.id.more, R.drawable.live_btn_more_actions_selector));
+            addView(createButton(R.id.related, R.drawable.live_btn_related_selector));
             addView(createButton(R.id.chat, R.drawable.live_btn_chat_selector));
         } else {
             addView(createButton(R.id.close, R.drawable.live_btn_close_selector));

@@ -276,6 +276,35 @@ final class LiveRoutes {
             list(live, "viewers").clear();
             return StandInServer.suc("skillId", live.get("skillId"));
         }));
+        // The broadcast's panels: the live's photos, its bound services and the one pushed as an ad.
+        s.route("/app/lvb/voice/getLvbMaterial", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.list(list(live, "material"), p);
+        });
+        s.route("/app/lvb/voice/saveLvbPic", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/voice/getLvbconnectSkill", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "skillId");
+            JSONArray bound = live == null ? new JSONArray() : list(live, "skillIds");
+            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound.contains(k.getLongValue("id"))));
+            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id"))
+                    && !bound.contains(k.getLongValue("id"))));
+            return answer;
+        }));
+        s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
+            return StandInServer.suc();
+        }));
     }
 
     static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
