@@ -409,4 +409,33 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(4, live(32).getIntValue("segmentType"));
         assertTrue(streaming.isFinishing());
     }
+
+    @Test
+    public void theLivesPhotosAreDeletedAddedAndSaved() throws Exception {
+        signedInMain(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As the publish screen's success dialog opens it: LiveMaterialActivity.editPhotos.
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
+                "http://127.0.0.1/b.jpg"));
+        android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
+        idle(200);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        material.findViewById(R.id.add_photo).performClick();
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{4, 5});
+        shadowOf(material).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("image_file",
+                new java.util.ArrayList<>(java.util.List.of(new ImageFile(photo.getPath())))));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        material.findViewById(R.id.title_button).performClick();
+        idle(2000);
+        com.alibaba.fastjson.JSONArray saved = live(32).getJSONArray("material");
+        assertEquals(2, saved.size());
+        assertEquals("http://127.0.0.1/b.jpg", saved.get(0));
+        assertArrayEquals(new byte[]{4, 5}, server.store.files.get(saved.getString(1)));
+        assertTrue(material.isFinishing());
+    }
 }

@@ -289,6 +289,14 @@ final class LiveRoutes {
             list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc();
         }));
+        s.route("/app/lvb/voice/saveLvbMaterial", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4003");
+            }
+            live.put("material", com.alibaba.fastjson.JSON.parseArray(p.get("material")));
+            return StandInServer.suc("segmentType", live.get("segmentType"));
+        }));
         s.route("/app/lvb/voice/getLvbconnectSkill", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "skillId");
             JSONArray bound = live == null ? new JSONArray() : list(live, "skillIds");
