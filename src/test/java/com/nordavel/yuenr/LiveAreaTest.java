@@ -438,4 +438,22 @@ public class LiveAreaTest extends AreaTest {
         assertArrayEquals(new byte[]{4, 5}, server.store.files.get(saved.getString(1)));
         assertTrue(material.isFinishing());
     }
+
+    @Test
+    public void theMineTabsTestLiveGoesOnAir() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.account_third_test_live).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        Intent camera = next(3000);
+        idle(500);
+        assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("is_test_live", false));
+        JSONObject test = (JSONObject) server.store.table("lives").get(server.store.table("lives").size() - 1);
+        assertEquals("1 1 2", test.get("isTestLvb") + " " + test.get("userId") + " " + test.get("segmentType"));
+        assertEquals(test.getLongValue("id"), camera.getLongExtra("live_id", 0));
+        open(camera);
+        idle(500);
+    }
 }

@@ -267,6 +267,27 @@ final class LiveRoutes {
             stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
             return StandInServer.suc("streamUrl", stream.toJSONString());
         }));
+        // The Mine tab's test live: a live of the signed-in user that only its anchor sees.
+        s.route("/app/lvb/createLvb", p -> s.signed(p, user -> {
+            JSONObject live = new JSONObject(true);
+            live.put("id", store.newId());
+            live.put("skillId", store.newId());
+            live.put("userId", user.get("id"));
+            live.put("isTestLvb", 1);
+            live.put("lvbType", Integer.parseInt(p.get("lvbType")));
+            live.put("segmentType", 1);
+            live.put("price", "0");
+            store.table("lives").add(live);
+            JSONObject stream = new JSONObject(true);
+            stream.put("id", "standin.live-" + live.get("id"));
+            stream.put("hub", "standin");
+            stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
+            JSONObject answer = StandInServer.suc("id", live.get("id"));
+            answer.put("skillId", live.get("skillId"));
+            answer.put("stream", stream.toJSONString());
+            answer.put("chatroomId", "live-" + live.get("id"));
+            return answer;
+        }));
         s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
