@@ -17,6 +17,8 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.ScreenStreamingActivity;
+import com.nordavel.yuenr.live.ui.LiveCameraActivity;
 import com.nordavel.yuenr.live.ui.CaptureStreamingActivity;
 import com.nordavel.yuenr.live.ui.CameraStreamingActivity;
 import com.nordavel.yuenr.live.ui.MyLiveListActivity;
@@ -455,5 +457,33 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(test.getLongValue("id"), camera.getLongExtra("live_id", 0));
         open(camera);
         idle(500);
+    }
+
+    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
+    private void broadcastAndClose(Class<?> screen) throws Exception {
+        live(32).put("segmentType", 2);
+        signedInMain(0);
+        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
+                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        idle(800);
+        for (int i = 0; i < 4 && ShadowDialog.getLatestDialog() == null; i++) {
+            streaming.onBackPressed();
+            idle(100);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(4, live(32).getIntValue("segmentType"));
+        assertTrue(streaming.isFinishing());
+    }
+
+    @Test
+    public void theScreenLiveEndsInTheStore() throws Exception {
+        broadcastAndClose(ScreenStreamingActivity.class);
+    }
+
+    @Test
+    public void theOlderCameraLiveEndsInTheStore() throws Exception {
+        broadcastAndClose(LiveCameraActivity.class);
     }
 }

@@ -179,7 +179,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
             LiveStream stream = (LiveStream) object;
             sendRequest(LiveApi.anchorStartLive(stream.id), false);
 
-            startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true);
+            startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true, null);
         }
     }
 
