@@ -55,6 +55,13 @@ public class LiveAreaTest extends AreaTest {
         throw new AssertionError("no live page " + index);
     }
 
+    /** Hands the finished screen's result to the screen that started it, as Android would. */
+    private void returnResult(android.app.Activity caller, android.app.Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -234,6 +241,19 @@ public class LiveAreaTest extends AreaTest {
         form.findViewById(R.id.tv_detail_description).performClick();
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Brush, ink, paper</p>"));
+        // A password room, through the password screen.
+        form.findViewById(R.id.tv_live_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+        android.app.Activity password = openNext();
+        ((EditText) password.findViewById(R.id.pswView)).setText("135790");
+        password.findViewById(R.id.tv_right).performClick();
+        returnResult(form, password);
+        // A second time slot, through the time slot screen.
+        form.findViewById(R.id.rl_live_time).performClick();
+        android.app.Activity slots = openNext();
+        slots.findViewById(R.id.ll_add).performClick();
+        slots.findViewById(R.id.title_button).performClick();
+        returnResult(form, slots);
         form.findViewById(R.id.btn_start).performClick();
         idle(2000);
 
@@ -241,7 +261,8 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("Ink and wash, live 101 6 1 10", stored.get("title") + " " + stored.get("categoryId") + " "
                 + stored.get("price") + " " + stored.get("lvbType") + " " + stored.get("distributionRate"));
         assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
-        assertEquals(1, stored.getJSONArray("time").size());
+        assertEquals(2, stored.getJSONArray("time").size());
+        assertEquals("135790", stored.get("lvbPwd"));
         // The success dialog goes on to the live's photos.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
         Intent photos = next(1000);
