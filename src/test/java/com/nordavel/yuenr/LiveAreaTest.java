@@ -254,6 +254,12 @@ public class LiveAreaTest extends AreaTest {
         slots.findViewById(R.id.ll_add).performClick();
         slots.findViewById(R.id.title_button).performClick();
         returnResult(form, slots);
+        // No replay, through the playback settings.
+        form.findViewById(R.id.rl_support_playback).performClick();
+        android.app.Activity playback = openNext();
+        playback.findViewById(R.id.switch_btn_support_playback).performClick();
+        playback.findViewById(R.id.title_button).performClick();
+        returnResult(form, playback);
         form.findViewById(R.id.btn_start).performClick();
         idle(2000);
 
@@ -262,7 +268,7 @@ public class LiveAreaTest extends AreaTest {
                 + stored.get("price") + " " + stored.get("lvbType") + " " + stored.get("distributionRate"));
         assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
         assertEquals(2, stored.getJSONArray("time").size());
-        assertEquals("135790", stored.get("lvbPwd"));
+        assertEquals("135790 1", stored.get("lvbPwd") + " " + stored.get("needPlayback"));
         // The success dialog goes on to the live's photos.
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
         Intent photos = next(1000);
