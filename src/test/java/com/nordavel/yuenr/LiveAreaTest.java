@@ -17,6 +17,7 @@ import com.nordavel.yuenr.live.model.LiveMessage;
 import com.nordavel.yuenr.live.ui.ChildLiveFragment;
 import com.nordavel.yuenr.live.ui.LiveFragment;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.LiveAddExtraActivity;
 import com.nordavel.yuenr.live.ui.ScreenStreamingActivity;
 import com.nordavel.yuenr.live.ui.LiveCameraActivity;
 import com.nordavel.yuenr.live.ui.CaptureStreamingActivity;
@@ -512,5 +513,29 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void theOlderCameraLiveEndsInTheStore() throws Exception {
         broadcastAndClose(LiveCameraActivity.class);
+    }
+
+    @Test
+    public void theLivesExtrasShowItsPhotosAndBoundServices() throws Exception {
+        live(32).put("material", com.alibaba.fastjson.JSON.parseArray("[\"http://127.0.0.1/lake.jpg\"]"));
+        signedInMain(0);
+        // As LiveAddExtraActivity.startActivity puts it together, type 1 loading the live from the store.
+        android.app.Activity extras = open(new Intent(app, LiveAddExtraActivity.class).putExtra("live_id", 32L)
+                .putExtra("skill_id", 11L).putExtra("extra_type", 1));
+        idle(500);
+        assertEquals(app.getString(R.string.added), ((android.widget.TextView) extras.findViewById(R.id.tv_image)).getText().toString());
+        assertEquals("", ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
+        extras.findViewById(R.id.ll_image).performClick();
+        Intent photos = next(1000);
+        assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("[http://127.0.0.1/lake.jpg]", String.valueOf(photos.getStringArrayListExtra("live_material_photos")));
+        extras.findViewById(R.id.ll_skill).performClick();
+        Intent bind = next(1000);
+        assertEquals(com.nordavel.yuenr.account.ui.BindingSkillActivity.class.getName(), bind.getComponent().getClassName());
+        com.nordavel.yuenr.account.model.Skill service = new com.nordavel.yuenr.account.model.Skill();
+        service.id = 13;
+        shadowOf(extras).receiveResult(bind, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("binding_skills", new java.util.ArrayList<>(java.util.List.of(service))));
+        assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
     }
 }

@@ -193,6 +193,8 @@ final class LiveRoutes {
                 answer.put(key, live.get(key));
             }
             answer.put("lvbMaterial", list(live, "material"));
+            JSONArray bound = list(live, "skillIds");
+            answer.put("skills", s.skills(k -> bound.contains(k.getLongValue("id"))));
             answer.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             return answer;
         }));
