@@ -538,4 +538,16 @@ public class LiveAreaTest extends AreaTest {
                 new Intent().putExtra("binding_skills", new java.util.ArrayList<>(java.util.List.of(service))));
         assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
     }
+
+    @Test
+    public void theAnchorSendsANoticeToTheRoom() throws Exception {
+        live(32).put("segmentType", 2);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.tab_chatroom).performClick();
+        screen.findViewById(R.id.input_anchor_send).performClick();
+        ((EditText) screen.findViewById(R.id.input_edittext)).setText("Starting in five minutes");
+        screen.findViewById(R.id.input_send).performClick();
+        idle(800);
+        assertEquals("Starting in five minutes", live(32).get("notice"));
+    }
 }

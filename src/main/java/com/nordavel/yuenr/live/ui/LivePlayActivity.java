@@ -1853,6 +1853,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.firstLoad = false;
 			} else {
 				this.liveId = this.live.segmentId;
+				this.liveNo = this.live.skillId;
 				this.chatroomId = this.live.chatroomId;
 				if (this.getYYApplication().rongConnected) {
 					// When opened with preset number data the existing chat session is kept rather
