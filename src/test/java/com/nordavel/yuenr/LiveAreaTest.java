@@ -550,4 +550,24 @@ public class LiveAreaTest extends AreaTest {
         idle(800);
         assertEquals("Starting in five minutes", live(32).get("notice"));
     }
+
+    @Test
+    public void deletingEveryTimeSlotLeavesTheFormWithoutATime() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        form.findViewById(R.id.rl_live_time).performClick();
+        android.app.Activity slots = openNext();
+        // The only slot, swiped left and deleted.
+        ListView list = (ListView) slots.findViewById(R.id.lv);
+        android.view.View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        row.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        slots.findViewById(R.id.title_button).performClick();
+        returnResult(form, slots);
+        assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
+    }
 }

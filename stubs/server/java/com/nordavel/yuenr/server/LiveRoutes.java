@@ -66,6 +66,7 @@ final class LiveRoutes {
             view.put("chatRoomId", "live-" + live.get("id"));
             view.put("personCount", list(live, "viewers").size());
             view.put("isBooked", booked(store, live, user) ? 1 : 0);
+            view.put("orderId", order(store, live, user) == null ? 0 : order(store, live, user).get("id"));
             JSONObject anchor = store.userById(live.getLongValue("userId"));
             view.put("isManager", anchor != null && manager(store, anchor, user.getString("id")) != null ? 1 : 0);
             view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
@@ -168,6 +169,9 @@ final class LiveRoutes {
     
         // Publishing: a new live is a forecast (segmentType 1) of a new skill of the signed-in user.
         s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
+            if (p.get("time") == null || com.alibaba.fastjson.JSON.parseArray(p.get("time")).isEmpty()) {
+                return StandInServer.fail("4007");
+            }
             JSONObject live = new JSONObject(true);
             live.put("id", store.newId());
             live.put("skillId", store.newId());

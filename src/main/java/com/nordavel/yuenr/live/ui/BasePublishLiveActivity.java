@@ -328,8 +328,9 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
                     liveInfo.sectionTimes = data.getStringArrayListExtra("section");
                     // Only the first section is shown, with a trailing ":00" cut. For example,
                     // "19:30:00" is shown as "19:30".
-                    if (null != liveInfo.sectionTimes && liveInfo.sectionTimes.size() > 0
-                            && liveInfo.sectionTimes.get(0).endsWith(":00")) {
+                    if (ListUtils.isNullOrEmpty(liveInfo.sectionTimes)) {
+                        timeText.setText(getString(R.string.live_time));
+                    } else if (liveInfo.sectionTimes.get(0).endsWith(":00")) {
                         timeText.setText(getString(R.string.live_time) + " " + liveInfo.sectionTimes.get(0).substring(0,
                                 liveInfo.sectionTimes.get(0).length() - 3));
                     } else {
