@@ -411,15 +411,7 @@ public class LiveAreaTest extends AreaTest {
         idle(300);
         assertTrue(shown(streaming), shown(streaming).contains("Hello, room"));
 
-        // Back closes an open panel first, then asks to end the live.
-        while (ShadowDialog.getLatestDialog() == null) {
-            streaming.onBackPressed();
-            idle(100);
-        }
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        idle(1000);
-        assertEquals(4, live(32).getIntValue("segmentType"));
-        assertTrue(streaming.isFinishing());
+        closeLive(streaming);
     }
 
     @Test
@@ -433,11 +425,7 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity streaming = open(voice);
         idle(1000);
         assertEquals(2, live(32).getIntValue("segmentType"));
-        streaming.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        idle(1000);
-        assertEquals(4, live(32).getIntValue("segmentType"));
-        assertTrue(streaming.isFinishing());
+        closeLive(streaming);
     }
 
     @Test
@@ -487,14 +475,8 @@ public class LiveAreaTest extends AreaTest {
         idle(500);
     }
 
-    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
-    private void broadcastAndClose(Class<?> screen) throws Exception {
-        live(32).put("segmentType", 2);
-        signedInMain(0);
-        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
-                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
-                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
-        idle(800);
+    /** Back closes an open panel first, then asks to end the live; the answer ends it in the store. */
+    private void closeLive(android.app.Activity streaming) throws Exception {
         for (int i = 0; i < 4 && ShadowDialog.getLatestDialog() == null; i++) {
             streaming.onBackPressed();
             idle(100);
@@ -503,6 +485,17 @@ public class LiveAreaTest extends AreaTest {
         idle(1000);
         assertEquals(4, live(32).getIntValue("segmentType"));
         assertTrue(streaming.isFinishing());
+    }
+
+    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
+    private void broadcastAndClose(Class<?> screen) throws Exception {
+        live(32).put("segmentType", 2);
+        signedInMain(0);
+        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
+                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        idle(800);
+        closeLive(streaming);
     }
 
     @Test

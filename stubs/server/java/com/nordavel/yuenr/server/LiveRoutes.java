@@ -29,6 +29,12 @@ final class LiveRoutes {
         return null;
     }
 
+    /** The live that the form field names, when the signed-in user is its anchor; else null. */
+    static JSONObject owned(StandInStore store, Map<String, String> p, String key, JSONObject user) {
+        JSONObject live = live(store, p, key);
+        return live != null && StandInServer.is(live, "userId", user.getString("id")) ? live : null;
+    }
+
     static JSONArray list(JSONObject item, String key) {
         JSONArray list = item.getJSONArray(key);
         if (list == null) {
@@ -139,8 +145,8 @@ final class LiveRoutes {
             return StandInServer.list(kept, p);
         });
         s.route("/app/lvb/sendNotify", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "skillId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "skillId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             live.put("notice", p.get("content"));
@@ -167,28 +173,19 @@ final class LiveRoutes {
             return StandInServer.suc("id", order.get("id"));
         }));
     
-        // Publishing: a new live is a forecast (segmentType 1) of a new skill of the signed-in user.
+        // Publishing: a new live with the form's fields; one without a time slot is refused.
         s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
             if (p.get("time") == null || com.alibaba.fastjson.JSON.parseArray(p.get("time")).isEmpty()) {
                 return StandInServer.fail("4007");
             }
-            JSONObject live = new JSONObject(true);
-            live.put("id", store.newId());
-            live.put("skillId", store.newId());
-            live.put("userId", user.get("id"));
-            live.put("segmentType", 1);
-            live.put("viewNum", 0);
+            JSONObject live = newLive(store, user);
             edit(live, p);
-            store.table("lives").add(live);
-            JSONObject answer = StandInServer.suc("id", live.get("id"));
-            answer.put("skillId", live.get("skillId"));
-            answer.put("chatroomId", "live-" + live.get("id"));
-            return answer;
+            return created(live);
         }));
         // Editing: the owner's live in the form's shape, and its saved changes.
         s.route("/app/lvb/voice/getLvbEditInfo", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             JSONObject answer = StandInServer.suc();
@@ -203,8 +200,8 @@ final class LiveRoutes {
             return answer;
         }));
         s.route("/app/lvb/voice/saveEditInfo", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             edit(live, p);
@@ -265,38 +262,21 @@ final class LiveRoutes {
                 return StandInServer.fail("4003");
             }
             live.put("segmentType", 2);
-            JSONObject stream = new JSONObject(true);
-            stream.put("id", "standin.live-" + live.get("id"));
-            stream.put("hub", "standin");
-            stream.put("title", "live-" + live.get("id"));
-            stream.put("publishKey", "key-" + live.get("id"));
-            stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
-            return StandInServer.suc("streamUrl", stream.toJSONString());
+            return StandInServer.suc("streamUrl", stream(s, live));
         }));
         // The Mine tab's test live: a live of the signed-in user that only its anchor sees.
         s.route("/app/lvb/createLvb", p -> s.signed(p, user -> {
-            JSONObject live = new JSONObject(true);
-            live.put("id", store.newId());
-            live.put("skillId", store.newId());
-            live.put("userId", user.get("id"));
+            JSONObject live = newLive(store, user);
             live.put("isTestLvb", 1);
             live.put("lvbType", Integer.parseInt(p.get("lvbType")));
-            live.put("segmentType", 1);
             live.put("price", "0");
-            store.table("lives").add(live);
-            JSONObject stream = new JSONObject(true);
-            stream.put("id", "standin.live-" + live.get("id"));
-            stream.put("hub", "standin");
-            stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
-            JSONObject answer = StandInServer.suc("id", live.get("id"));
-            answer.put("skillId", live.get("skillId"));
-            answer.put("stream", stream.toJSONString());
-            answer.put("chatroomId", "live-" + live.get("id"));
+            JSONObject answer = created(live);
+            answer.put("stream", stream(s, live));
             return answer;
         }));
         s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             live.put("segmentType", 4);
@@ -309,16 +289,16 @@ final class LiveRoutes {
             return live == null ? StandInServer.fail("4001") : StandInServer.list(list(live, "material"), p);
         });
         s.route("/app/lvb/voice/saveLvbPic", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc();
         }));
         s.route("/app/lvb/voice/saveLvbMaterial", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             live.put("material", com.alibaba.fastjson.JSON.parseArray(p.get("material")));
@@ -333,8 +313,8 @@ final class LiveRoutes {
             return answer;
         }));
         s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
-            JSONObject live = live(store, p, "segmentId");
-            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))) {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
                 return StandInServer.fail("4003");
             }
             live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
@@ -350,6 +330,37 @@ final class LiveRoutes {
             }
         }
         return null;
+    }
+
+    /** A new live of the user, a forecast (segmentType 1) of a new skill, kept in the store. */
+    static JSONObject newLive(StandInStore store, JSONObject user) {
+        JSONObject live = new JSONObject(true);
+        live.put("id", store.newId());
+        live.put("skillId", store.newId());
+        live.put("userId", user.get("id"));
+        live.put("segmentType", 1);
+        live.put("viewNum", 0);
+        store.table("lives").add(live);
+        return live;
+    }
+
+    /** The answer to a live's creation: its segment id, skill id and chat room. */
+    static JSONObject created(JSONObject live) {
+        JSONObject answer = StandInServer.suc("id", live.get("id"));
+        answer.put("skillId", live.get("skillId"));
+        answer.put("chatroomId", "live-" + live.get("id"));
+        return answer;
+    }
+
+    /** The live's stream as the streaming SDK describes one (JSON), its publishing URL on the stand-in. */
+    static String stream(StandInServer s, JSONObject live) {
+        JSONObject stream = new JSONObject(true);
+        stream.put("id", "standin.live-" + live.get("id"));
+        stream.put("hub", "standin");
+        stream.put("title", "live-" + live.get("id"));
+        stream.put("publishKey", "key-" + live.get("id"));
+        stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
+        return stream.toJSONString();
     }
 
     /** Takes the publishing form's fields onto the live. */
