@@ -97,7 +97,7 @@ public class LiveFnMenuPanel extends LinearLayout implements View.OnClickListene
 
     /**
      * Dispatch by button id. The host activity gets the event only if it implements the matching
-     * listener; otherwise the click is dropped. Close and chat reach either listener, more and
+     * listener; otherwise the click is dropped. Close, related and chat reach either listener, more and
      * album only the camera one, mute and material only the screen one.
      */
     @Override
