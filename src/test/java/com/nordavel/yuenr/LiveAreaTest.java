@@ -1,0 +1,566 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.live.model.LiveMessage;
+import com.nordavel.yuenr.live.ui.ChildLiveFragment;
+import com.nordavel.yuenr.live.ui.LiveFragment;
+import com.nordavel.yuenr.live.ui.LivePlayActivity;
+import com.nordavel.yuenr.live.ui.LiveAddExtraActivity;
+import com.nordavel.yuenr.live.ui.ScreenStreamingActivity;
+import com.nordavel.yuenr.live.ui.LiveCameraActivity;
+import com.nordavel.yuenr.live.ui.CaptureStreamingActivity;
+import com.nordavel.yuenr.live.ui.CameraStreamingActivity;
+import com.nordavel.yuenr.live.ui.MyLiveListActivity;
+import com.nordavel.yuenr.live.ui.ManagerListActivity;
+import com.nordavel.yuenr.account.ui.AddManagerActivity;
+import com.nordavel.yuenr.live.ui.EditPublishedLiveActivity;
+import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
+import com.nordavel.yuenr.live.ui.PublishLiveActivity;
+import com.nordavel.yuenr.common.model.CategoryList;
+import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
+import com.nordavel.yuenr.service.DownloadVideoService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Lives: the Live tab, watching and buying a live, publishing and editing one, broadcasting,
+ * room managers and my bought lives, on the server stand-in (LiveRoutes).
+ */
+public class LiveAreaTest extends AreaTest {
+
+    private ChildLiveFragment livePage(MainActivity main, int index) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveFragment) {
+                for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                    if (page instanceof ChildLiveFragment && ((ChildLiveFragment) page).pageIndex == index) {
+                        return (ChildLiveFragment) page;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no live page " + index);
+    }
+
+    /** Hands the finished screen's result to the screen that started it, as Android would. */
+    private void returnResult(android.app.Activity caller, android.app.Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void liveTabListsTheLivesOfEachTagAndOpensOne() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            JSONObject live = new JSONObject(true);
+            live.put("id", 900 + i);
+            live.put("userId", 1);
+            live.put("skillId", 900 + i);
+            live.put("skillName", "Song " + i);
+            live.put("tags", "Music");
+            server.store.table("lives").add(live);
+        }
+        MainActivity main = signedInMain(0);
+        ((android.view.ViewGroup) main.findViewById(R.id.main_show)).getChildAt(1).performClick();
+        idle(1500);
+        ChildLiveFragment music = livePage(main, 0);
+        ListView list = ((PullToRefreshListView) music.getView().findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(20, count(list));
+        // Scrolled to its end, the page loads the next twenty.
+        for (int i = 0; i < 80; i++) {
+            list.scrollListBy(300);
+            idle(30);
+        }
+        idle(1000);
+        assertEquals(22, count(list));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent watch = next(1000);
+        assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(12L, watch.getLongExtra("skill_id", 0));
+    }
+
+    private JSONObject live(long id) {
+        for (Object o : server.store.table("lives")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    private LivePlayActivity watch(long skillId) throws Exception {
+        return watch(0, skillId);
+    }
+
+    private LivePlayActivity watch(int seedUser, long skillId) throws Exception {
+        signedInMain(seedUser);
+        Intent intent = new Intent(app, LivePlayActivity.class).putExtra("skill_id", skillId);
+        LivePlayActivity screen = (LivePlayActivity) open(intent);
+        idle(1500);
+        return screen;
+    }
+
+    @Test
+    public void watchingAFreeLiveBooksItAndJoinsItsViewers() throws Exception {
+        LivePlayActivity screen = watch(12);
+        assertEquals("[1]", String.valueOf(live(31).get("viewers")));
+        assertEquals(19, live(31).getIntValue("viewNum"));
+        assertEquals(1, server.store.table("orders").size());
+        assertTrue(shown(screen), shown(screen).contains("Zhou Min"));
+        // Not on Wi-Fi: the stream waits for the viewer's "continue".
+        screen.findViewById(R.id.tv_continue_play).performClick();
+        screen.onBackPressed();
+        idle(1000);
+        assertEquals("[]", String.valueOf(live(31).get("viewers")));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void buyingAPaidLiveStoresTheOrderAndOpensPayment() throws Exception {
+        LivePlayActivity screen = watch(1, 11);
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        Intent pay = next(3000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(7, pay.getIntExtra("pay_entry", 0));
+        JSONObject order = (JSONObject) server.store.table("orders").get(0);
+        assertEquals(pay.getLongExtra("orderid", 0), order.getLongValue("id"));
+        assertEquals("2 32 0", order.get("userId") + " " + order.get("lvbId") + " " + order.get("status"));
+    }
+
+    @Test
+    public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
+        live(32).put("lvbPwd", "4321");
+        LivePlayActivity screen = watch(1, 11);
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        idle(300);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("1111");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        idle(1000);
+        assertEquals(app.getString(R.string.password_is_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.store.table("orders").size());
+
+        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        idle(300);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_password)).setText("4321");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals(ConfirmPayActivity.class.getName(), next(3000).getComponent().getClassName());
+        assertEquals(1, server.store.table("orders").size());
+    }
+
+    @Test
+    public void aBookedLiveListsItsReplaysAndDownloadsItsCourseware() throws Exception {
+        JSONObject replay = new JSONObject(true);
+        replay.put("title", "First hour");
+        replay.put("url", server.url() + "/replay/31-1.mp4");
+        live(31).put("playbacks", new com.alibaba.fastjson.JSONArray(java.util.List.of(replay)));
+        JSONObject file = new JSONObject(true);
+        file.put("name", "Chord chart");
+        file.put("url", server.url() + "/files/chords.pdf");
+        live(31).put("files", new com.alibaba.fastjson.JSONArray(java.util.List.of(file)));
+        LivePlayActivity screen = watch(12);
+        app.externalStorageAvailable = true; // a device with its storage mounted
+
+        screen.findViewById(R.id.tab_playback).performClick();
+        idle(800);
+        ListView replays = ((PullToRefreshListView) screen.findViewById(R.id.lv_playback)).getRefreshableView();
+        assertEquals(1, count(replays));
+        screen.findViewById(R.id.tab_courseware).performClick();
+        idle(800);
+        ListView files = ((PullToRefreshListView) screen.findViewById(R.id.lv_courseware)).getRefreshableView();
+        assertEquals(1, count(files));
+        android.view.View row = files.getAdapter().getView(files.getHeaderViewsCount(), null, files);
+        assertEquals("Chord chart", ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.iv_down).performClick();
+        assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
+        Intent download = shadowOf(app).getNextStartedService();
+        while (!DownloadVideoService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(server.url() + "/files/chords.pdf", download.getStringExtra("video_url"));
+    }
+
+    @Test
+    public void aViewerChatsInTheRoom() throws Exception {
+        JSONObject kept = new JSONObject(true);
+        kept.put("targetId", "live-31");
+        kept.put("content", "Welcome, all");
+        kept.put("type", 1);
+        server.store.table("liveMessages").add(kept);
+        LivePlayActivity screen = watch(12);
+        screen.findViewById(R.id.tab_chatroom).performClick();
+        idle(300);
+        ListView chat = (ListView) screen.findViewById(R.id.portrait_chatroom_listview);
+        assertEquals(1, chat.getAdapter().getCount());
+        ((EditText) screen.findViewById(R.id.input_edittext)).setText("Lovely chord");
+        screen.findViewById(R.id.input_send).performClick();
+        idle(300);
+        String last = String.valueOf(((io.rong.imlib.model.Message) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).getContent());
+        assertTrue(last, ((LiveMessage) ((io.rong.imlib.model.Message) chat.getAdapter()
+                .getItem(chat.getAdapter().getCount() - 1)).getContent()).content.equals("Lovely chord"));
+    }
+
+    @Test
+    public void publishingALiveStoresItAndThenItsPhotos() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        ((EditText) form.findViewById(R.id.et_live_title)).setText("Ink and wash, live");
+        form.findViewById(R.id.rl_live_category).performClick();
+        CategoryList.ResultListBean category = new CategoryList.ResultListBean();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("category", category));
+        form.findViewById(R.id.ll_price).performClick();
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("price", "6")
+                .putExtra("extra_normal_percent", 10));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.ll_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
+        java.nio.file.Files.write(cover.toPath(), new byte[]{7, 8, 9});
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Brush, ink, paper</p>"));
+        // A password room, through the password screen.
+        form.findViewById(R.id.tv_live_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+        android.app.Activity password = openNext();
+        ((EditText) password.findViewById(R.id.pswView)).setText("135790");
+        password.findViewById(R.id.tv_right).performClick();
+        returnResult(form, password);
+        // A second time slot, through the time slot screen.
+        form.findViewById(R.id.rl_live_time).performClick();
+        android.app.Activity slots = openNext();
+        slots.findViewById(R.id.ll_add).performClick();
+        slots.findViewById(R.id.title_button).performClick();
+        returnResult(form, slots);
+        // No replay, through the playback settings.
+        form.findViewById(R.id.rl_support_playback).performClick();
+        android.app.Activity playback = openNext();
+        playback.findViewById(R.id.switch_btn_support_playback).performClick();
+        playback.findViewById(R.id.title_button).performClick();
+        returnResult(form, playback);
+        form.findViewById(R.id.btn_start).performClick();
+        idle(2000);
+
+        JSONObject stored = (JSONObject) server.store.table("lives").get(server.store.table("lives").size() - 1);
+        assertEquals("Ink and wash, live 101 6 1 10", stored.get("title") + " " + stored.get("categoryId") + " "
+                + stored.get("price") + " " + stored.get("lvbType") + " " + stored.get("distributionRate"));
+        assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
+        assertEquals(2, stored.getJSONArray("time").size());
+        assertEquals("135790 1", stored.get("lvbPwd") + " " + stored.get("needPlayback"));
+        // The success dialog goes on to the live's photos.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+        Intent photos = next(1000);
+        assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLiveWithoutATitleIsNotPublished() throws Exception {
+        signedInMain(0);
+        int lives = server.store.table("lives").size();
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        form.findViewById(R.id.btn_start).performClick();
+        idle(500);
+        assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.live_name)),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(lives, server.store.table("lives").size());
+    }
+
+    @Test
+    public void editingAPublishedLiveSavesItsChanges() throws Exception {
+        live(32).put("title", "Live: painting a winter lake");
+        live(32).put("content", "<p>Snow and water</p>");
+        live(32).put("picUrl", "http://127.0.0.1/lake.jpg");
+        live(32).put("time", com.alibaba.fastjson.JSON.parseArray("[\"2026-12-20 10:00:00\"]"));
+        signedInMain(0);
+        // As the owner's menu on the live opens it.
+        android.app.Activity form = open(new Intent(app, EditPublishedLiveActivity.class).putExtra("live_skill_id", 32L)
+                .putExtra("live_skill_segmentType", 1));
+        idle(800);
+        EditText title = (EditText) form.findViewById(R.id.et_live_title);
+        assertEquals("Live: painting a winter lake", title.getText().toString());
+        title.setText("Live: a winter lake at dusk");
+        form.findViewById(R.id.btn_start).performClick();
+        idle(1000);
+        assertEquals("Live: a winter lake at dusk", live(32).get("title"));
+        assertEquals("5", live(32).get("price"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theAnchorRemovesARoomManagerAndGoesOnToAddOne() throws Exception {
+        JSONObject manager = new JSONObject(true);
+        manager.put("anchorId", 1);
+        manager.put("managerId", 2L);
+        server.store.table("liveManagers").add(manager);
+        signedInMain(0);
+        // As the broadcast screens open it: ManagerListActivity.showManagers(activity, liveId).
+        android.app.Activity managers = open(new Intent(app, ManagerListActivity.class).putExtra("live_id", 32L));
+        idle(800);
+        ListView list = (ListView) managers.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        android.view.View row = list.getChildAt(0);
+        assertEquals("Zhou Min", ((android.widget.TextView) row.findViewById(R.id.name)).getText().toString());
+        // Swiped left, the row shows its delete button.
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        row.findViewById(R.id.delete).performClick();
+        idle(800);
+        assertEquals(0, server.store.table("liveManagers").size());
+        assertEquals(0, list.getAdapter().getCount());
+
+        managers.findViewById(R.id.add_manager).performClick();
+        Intent add = next(1000);
+        assertEquals(AddManagerActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(32L, add.getLongExtra("live_id", 0));
+    }
+
+    @Test
+    public void myBoughtLivesAreListedOngoingAndFinished() throws Exception {
+        live(32).put("segmentType", 4);
+        for (long lvbId : new long[]{31, 32}) {
+            JSONObject order = new JSONObject(true);
+            order.put("id", 800 + lvbId);
+            order.put("userId", 2);
+            order.put("lvbId", lvbId);
+            order.put("status", 1);
+            server.store.table("orders").add(order);
+        }
+        signedInMain(1);
+        android.app.Activity mine = open(new Intent(app, MyLiveListActivity.class));
+        idle(1000);
+        ListView ongoing = null;
+        ListView finished = null;
+        for (Fragment f : ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments()) {
+            ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+            if ("1".equals(f.getArguments().getString("tab_type"))) {
+                ongoing = list;
+            } else {
+                finished = list;
+            }
+        }
+        assertEquals(1, count(ongoing));
+        assertEquals(1, count(finished));
+        assertEquals("Live: painting a winter lake", ((android.widget.TextView) finished.getAdapter()
+                .getView(finished.getHeaderViewsCount(), null, finished).findViewById(R.id.tv_title)).getText().toString());
+        ongoing.performItemClick(null, ongoing.getHeaderViewsCount(), 0);
+        Intent watch = next(1000);
+        assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
+        assertEquals(12L, watch.getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void theOwnerBroadcastsAVideoLiveAndClosesIt() throws Exception {
+        live(32).put("material", com.alibaba.fastjson.JSON.parseArray("[\"http://127.0.0.1/lake.jpg\"]"));
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.overlay_cover_start).performClick();
+        Intent camera = next(3000);
+        assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(2, live(32).getIntValue("segmentType"));
+        android.app.Activity streaming = open(camera);
+        idle(1000);
+
+        // The album panel lists the live's photos; a tap shows one instead of the camera.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.album).performClick();
+        idle(800);
+        ListView photos = (ListView) streaming.findViewById(R.id.photos);
+        assertEquals(1, photos.getAdapter().getCount());
+        photos.performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("11", ((android.widget.TextView) streaming.findViewById(R.id.photo_position)).getText().toString()
+                .replaceAll("[^0-9]", ""));
+        // The related panel pushes one of my services that the live is not bound to.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.related).performClick();
+        idle(800);
+        streaming.findViewById(R.id.add_related).performClick();
+        ListView unrelated = (ListView) streaming.findViewById(R.id.unrelated);
+        assertEquals(3, unrelated.getAdapter().getCount());
+        unrelated.performItemClick(null, 0, 0);
+        idle(500);
+        assertEquals(11L, live(32).getLongValue("pushedSkillId"));
+        // The chat panel sends to the room.
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        idle(300);
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, room");
+        streaming.findViewById(R.id.send_msg).performClick();
+        idle(300);
+        assertTrue(shown(streaming), shown(streaming).contains("Hello, room"));
+
+        closeLive(streaming);
+    }
+
+    @Test
+    public void theOwnerBroadcastsAVoiceLiveAndClosesIt() throws Exception {
+        live(32).put("lvbType", 2);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.overlay_cover_start).performClick();
+        Intent voice = next(3000);
+        assertEquals(CaptureStreamingActivity.class.getName(), voice.getComponent().getClassName());
+        android.app.Activity streaming = open(voice);
+        idle(1000);
+        assertEquals(2, live(32).getIntValue("segmentType"));
+        closeLive(streaming);
+    }
+
+    @Test
+    public void theLivesPhotosAreDeletedAddedAndSaved() throws Exception {
+        signedInMain(0);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As the publish screen's success dialog opens it: LiveMaterialActivity.editPhotos.
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
+                "http://127.0.0.1/b.jpg"));
+        android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.delete).performClick();
+        idle(200);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        material.findViewById(R.id.add_photo).performClick();
+        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{4, 5});
+        shadowOf(material).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("image_file",
+                new java.util.ArrayList<>(java.util.List.of(new ImageFile(photo.getPath())))));
+        assertEquals(2, grid.getAdapter().getItemCount());
+        material.findViewById(R.id.title_button).performClick();
+        idle(2000);
+        com.alibaba.fastjson.JSONArray saved = live(32).getJSONArray("material");
+        assertEquals(2, saved.size());
+        assertEquals("http://127.0.0.1/b.jpg", saved.get(0));
+        assertArrayEquals(new byte[]{4, 5}, server.store.files.get(saved.getString(1)));
+        assertTrue(material.isFinishing());
+    }
+
+    @Test
+    public void theMineTabsTestLiveGoesOnAir() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.account_third_test_live).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        Intent camera = next(3000);
+        idle(500);
+        assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
+        assertTrue(camera.getBooleanExtra("is_test_live", false));
+        JSONObject test = (JSONObject) server.store.table("lives").get(server.store.table("lives").size() - 1);
+        assertEquals("1 1 2", test.get("isTestLvb") + " " + test.get("userId") + " " + test.get("segmentType"));
+        assertEquals(test.getLongValue("id"), camera.getLongExtra("live_id", 0));
+        open(camera);
+        idle(500);
+    }
+
+    /** Back closes an open panel first, then asks to end the live; the answer ends it in the store. */
+    private void closeLive(android.app.Activity streaming) throws Exception {
+        for (int i = 0; i < 4 && ShadowDialog.getLatestDialog() == null; i++) {
+            streaming.onBackPressed();
+            idle(100);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(4, live(32).getIntValue("segmentType"));
+        assertTrue(streaming.isFinishing());
+    }
+
+    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
+    private void broadcastAndClose(Class<?> screen) throws Exception {
+        live(32).put("segmentType", 2);
+        signedInMain(0);
+        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
+                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        idle(800);
+        closeLive(streaming);
+    }
+
+    @Test
+    public void theScreenLiveEndsInTheStore() throws Exception {
+        broadcastAndClose(ScreenStreamingActivity.class);
+    }
+
+    @Test
+    public void theOlderCameraLiveEndsInTheStore() throws Exception {
+        broadcastAndClose(LiveCameraActivity.class);
+    }
+
+    @Test
+    public void theLivesExtrasShowItsPhotosAndBoundServices() throws Exception {
+        live(32).put("material", com.alibaba.fastjson.JSON.parseArray("[\"http://127.0.0.1/lake.jpg\"]"));
+        signedInMain(0);
+        // As LiveAddExtraActivity.startActivity puts it together, type 1 loading the live from the store.
+        android.app.Activity extras = open(new Intent(app, LiveAddExtraActivity.class).putExtra("live_id", 32L)
+                .putExtra("skill_id", 11L).putExtra("extra_type", 1));
+        idle(500);
+        assertEquals(app.getString(R.string.added), ((android.widget.TextView) extras.findViewById(R.id.tv_image)).getText().toString());
+        assertEquals("", ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
+        extras.findViewById(R.id.ll_image).performClick();
+        Intent photos = next(1000);
+        assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals("[http://127.0.0.1/lake.jpg]", String.valueOf(photos.getStringArrayListExtra("live_material_photos")));
+        extras.findViewById(R.id.ll_skill).performClick();
+        Intent bind = next(1000);
+        assertEquals(com.nordavel.yuenr.account.ui.BindingSkillActivity.class.getName(), bind.getComponent().getClassName());
+        com.nordavel.yuenr.account.model.Skill service = new com.nordavel.yuenr.account.model.Skill();
+        service.id = 13;
+        shadowOf(extras).receiveResult(bind, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("binding_skills", new java.util.ArrayList<>(java.util.List.of(service))));
+        assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
+    }
+
+    @Test
+    public void theAnchorSendsANoticeToTheRoom() throws Exception {
+        live(32).put("segmentType", 2);
+        LivePlayActivity screen = watch(0, 11);
+        screen.findViewById(R.id.tab_chatroom).performClick();
+        screen.findViewById(R.id.input_anchor_send).performClick();
+        ((EditText) screen.findViewById(R.id.input_edittext)).setText("Starting in five minutes");
+        screen.findViewById(R.id.input_send).performClick();
+        idle(800);
+        assertEquals("Starting in five minutes", live(32).get("notice"));
+    }
+
+    @Test
+    public void deletingEveryTimeSlotLeavesTheFormWithoutATime() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        form.findViewById(R.id.rl_live_time).performClick();
+        android.app.Activity slots = openNext();
+        // The only slot, swiped left and deleted.
+        ListView list = (ListView) slots.findViewById(R.id.lv);
+        android.view.View row = list.getChildAt(0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        row.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        slots.findViewById(R.id.title_button).performClick();
+        returnResult(form, slots);
+        assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
+    }
+}
