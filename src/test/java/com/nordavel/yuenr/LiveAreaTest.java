@@ -67,6 +67,12 @@ public class LiveAreaTest extends AreaTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The store's orders of lives (among the orders of skills). */
+    private java.util.List<Object> liveOrders() {
+        return server.store.table("orders").stream().filter(o -> ((JSONObject) o).containsKey("lvbId"))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
     @Test
     public void liveTabListsTheLivesOfEachTagAndOpensOne() throws Exception {
         for (int i = 0; i < 21; i++) {
@@ -123,7 +129,7 @@ public class LiveAreaTest extends AreaTest {
         LivePlayActivity screen = watch(12);
         assertEquals("[1]", String.valueOf(live(31).get("viewers")));
         assertEquals(19, live(31).getIntValue("viewNum"));
-        assertEquals(1, server.store.table("orders").size());
+        assertEquals(1, liveOrders().size());
         assertTrue(shown(screen), shown(screen).contains("Zhou Min"));
         // Not on Wi-Fi: the stream waits for the viewer's "continue".
         screen.findViewById(R.id.tv_continue_play).performClick();
@@ -140,7 +146,7 @@ public class LiveAreaTest extends AreaTest {
         Intent pay = next(3000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, pay.getIntExtra("pay_entry", 0));
-        JSONObject order = (JSONObject) server.store.table("orders").get(0);
+        JSONObject order = (JSONObject) liveOrders().get(0);
         assertEquals(pay.getLongExtra("orderid", 0), order.getLongValue("id"));
         assertEquals("2 32 0", order.get("userId") + " " + order.get("lvbId") + " " + order.get("status"));
     }
@@ -156,7 +162,7 @@ public class LiveAreaTest extends AreaTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         idle(1000);
         assertEquals(app.getString(R.string.password_is_error), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.store.table("orders").size());
+        assertEquals(0, liveOrders().size());
 
         screen.findViewById(R.id.overlay_cover_buy).performClick();
         idle(300);
@@ -164,7 +170,7 @@ public class LiveAreaTest extends AreaTest {
         ((EditText) dialog.findViewById(R.id.et_password)).setText("4321");
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals(ConfirmPayActivity.class.getName(), next(3000).getComponent().getClassName());
-        assertEquals(1, server.store.table("orders").size());
+        assertEquals(1, liveOrders().size());
     }
 
     @Test
