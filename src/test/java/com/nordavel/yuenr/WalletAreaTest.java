@@ -232,6 +232,16 @@ public class WalletAreaTest extends AreaTest {
         assertEquals(2, ((ListView) history.findViewById(R.id.currency_detail_list)).getAdapter().getCount());
     }
 
+    /** Types the pay password on the check that the paying screen opened, which hears the result. */
+    private void typePayPassword(Activity paying, String password) throws Exception {
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(paying).getNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword(password);
+        idle(800);
+        shadowOf(paying).receiveResult(shadowOf(paying).getNextStartedActivityForResult().intent,
+                shadowOf(verify).getResultCode(), null);
+        idle(800);
+    }
+
     @Test
     public void coinsBoughtFromTheBalanceAfterThePayPassword() throws Exception {
         user().put("payPassword", "135790");
@@ -246,12 +256,7 @@ public class WalletAreaTest extends AreaTest {
         templates.performItemClick(null, 1, 1);
         recharge.findViewById(R.id.layout_account_money).performClick();
         recharge.findViewById(R.id.btn_confirm_recharge).performClick();
-        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
-        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
-        idle(800);
-        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
-                shadowOf(verify).getResultCode(), null);
-        idle(800);
+        typePayPassword(recharge, "135790");
 
         assertTrue(recharge.isFinishing());
         assertEquals(140, user().getIntValue("goldNum"));
@@ -325,12 +330,7 @@ public class WalletAreaTest extends AreaTest {
         ((GridView) recharge.findViewById(R.id.gv_energy_stone)).performItemClick(null, 1, 1);
 
         recharge.findViewById(R.id.btn_confirm_pay).performClick();
-        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(recharge).getNextStartedActivity());
-        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
-        idle(800);
-        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
-                shadowOf(verify).getResultCode(), null);
-        idle(800);
+        typePayPassword(recharge, "135790");
 
         assertTrue(recharge.isFinishing());
         assertEquals(60, user().getIntValue("coins"));
