@@ -114,6 +114,7 @@ public class StandInServer {
             return suc();
         }));
         // Each area's routes, in a class of its own.
+        PeopleRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {

@@ -1,0 +1,174 @@
+/*
+ * The server stand-in's routes of the People area (see StandInServer): home pages, follows,
+ * reviews of a user, recommendations, contacts matched to users and the publisher's records.
+ * Tables: "follows" {userId, followId}, "groupMembers" {groupId, userId}, "reviews".
+ */
+package com.nordavel.yuenr.server;
+
+import static com.nordavel.yuenr.server.StandInServer.fail;
+import static com.nordavel.yuenr.server.StandInServer.is;
+import static com.nordavel.yuenr.server.StandInServer.list;
+import static com.nordavel.yuenr.server.StandInServer.suc;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class PeopleRoutes {
+
+    private final StandInServer server;
+    private final StandInStore store;
+
+    private PeopleRoutes(StandInServer server) {
+        this.server = server;
+        this.store = server.store;
+    }
+
+    static void register(StandInServer s) {
+        PeopleRoutes r = new PeopleRoutes(s);
+        s.route("/app/u/getHomeUserV2", r::homeUser);
+        s.route("/app/follow/follow", p -> s.signed(p, user -> r.follow(user, p.get("id"), true)));
+        s.route("/app/follow/unFollow", p -> s.signed(p, user -> r.follow(user, p.get("id"), false)));
+        s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
+        s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
+        s.route("/app/system/shareTemplate", r::shareTemplate);
+        s.route("/app/orderNew/getUserReviews", r::userReviews);
+    }
+
+    private JSONObject homeUser(Map<String, String> p) {
+        JSONObject owner = store.userById(Long.parseLong(p.get("uid")));
+        if (owner == null) {
+            return fail("20101");
+        }
+        JSONObject viewer = store.user(p.get("accessToken"));
+        JSONObject user = new JSONObject(true);
+        user.putAll(owner);
+        user.put("isFollow", viewer != null && follows(viewer, owner.getString("id")) ? 1 : 0);
+        JSONObject answer = suc("user", user);
+        int members = 0;
+        boolean joined = false;
+        for (Object o : store.table("groupMembers")) {
+            JSONObject m = (JSONObject) o;
+            if (is(m, "groupId", owner.getString("groupId"))) {
+                members++;
+                joined |= viewer != null && is(m, "userId", viewer.getString("id"));
+            }
+        }
+        answer.put("joinGroup", joined);
+        answer.put("groupMembersCount", members);
+        answer.put("lvbCount", skillsOf(owner.getString("id"), "2").size());
+        answer.put("microSkillNum", skillsOf(owner.getString("id"), "1").size());
+        answer.put("userReview", reviewsOf(owner.getString("id")));
+        return answer;
+    }
+
+    boolean follows(JSONObject user, String followId) {
+        return find("follows", user.getString("id"), followId) != null;
+    }
+
+    private JSONObject find(String table, String userId, String followId) {
+        for (Object o : store.table(table)) {
+            if (is((JSONObject) o, "userId", userId) && is((JSONObject) o, "followId", followId)) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+
+    /** Follows or unfollows; the counts of both users follow suit (followNum: whom one follows). */
+    JSONObject follow(JSONObject user, String followId, boolean on) {
+        JSONObject followed = store.userById(Long.parseLong(followId));
+        JSONObject row = find("follows", user.getString("id"), followId);
+        if (followed == null || on == (row != null)) {
+            return fail(on ? "20606" : "20607");
+        }
+        if (on) {
+            row = new JSONObject(true);
+            row.put("userId", user.get("id"));
+            row.put("followId", followed.get("id"));
+            store.table("follows").add(row);
+        } else {
+            store.table("follows").remove(row);
+        }
+        user.put("followNum", user.getIntValue("followNum") + (on ? 1 : -1));
+        followed.put("followingNum", followed.getIntValue("followingNum") + (on ? 1 : -1));
+        return suc();
+    }
+
+    private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
+        JSONObject owner = store.userBy("groupId", p.get("groupId"));
+        if (owner == null) {
+            return fail("20701");
+        }
+        JSONArray members = store.table("groupMembers");
+        members.removeIf(m -> is((JSONObject) m, "groupId", p.get("groupId")) && is((JSONObject) m, "userId", user.getString("id")));
+        if ("0".equals(p.get("operateId"))) {
+            JSONObject member = new JSONObject(true);
+            member.put("groupId", p.get("groupId"));
+            member.put("userId", user.get("id"));
+            members.add(member);
+        }
+        return suc();
+    }
+
+    /** A user's lives (type 2) or skills of the type, as Skill rows. */
+    private JSONArray skillsOf(String userId, String type) {
+        if (!"2".equals(type)) {
+            return server.skills(s -> is(s, "userId", userId) && is(s, "skillType", type));
+        }
+        JSONArray lives = new JSONArray();
+        for (Object o : store.seed.getJSONArray("lives")) {
+            if (is((JSONObject) o, "userId", userId)) {
+                JSONObject live = store.withUser((JSONObject) o);
+                live.put("skillType", 2);
+                lives.add(live);
+            }
+        }
+        return lives;
+    }
+
+    /** The reviews that buyers wrote of a seller, with their average score. */
+    private JSONObject reviewsOf(String sellerId) {
+        JSONArray found = new JSONArray();
+        float sum = 0;
+        for (Object o : store.table("reviews")) {
+            JSONObject review = (JSONObject) o;
+            if (is(review, "sellerId", sellerId)) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(review);
+                JSONObject buyer = store.userById(review.getLongValue("buyerId"));
+                row.put("nickname", buyer.get("nickname"));
+                row.put("profileImageUrl", buyer.get("profileImageUrl"));
+                found.add(row);
+                sum += review.getFloatValue("buyerReviewScore");
+            }
+        }
+        JSONObject answer = suc("totalSize", found.size());
+        answer.put("aveReviewScore", found.isEmpty() ? 0 : sum / found.size());
+        answer.put("resultList", found);
+        return answer;
+    }
+
+    private JSONObject userReviews(Map<String, String> p) {
+        JSONObject all = reviewsOf(p.get("id"));
+        JSONObject answer = list(all.getJSONArray("resultList"), p);
+        answer.put("aveReviewScore", all.get("aveReviewScore"));
+        return answer;
+    }
+
+    /** The share text of a user's page (type 4) or of a skill (the others), from the store. */
+    private JSONObject shareTemplate(Map<String, String> p) {
+        JSONObject item = "4".equals(p.get("type")) ? store.userById(Long.parseLong(p.get("id")))
+                : server.skills(s -> is(s, "id", p.get("id"))).stream().map(JSONObject.class::cast).findFirst().orElse(null);
+        if (item == null) {
+            return fail("20801");
+        }
+        String title = item.containsKey("skillName") ? item.getString("skillName") : item.getString("nickname");
+        JSONObject answer = suc("title", title);
+        answer.put("body1", title + ": " + item.getString("description"));
+        answer.put("body2", item.getString("description"));
+        answer.put("profile", item.get("profileImageUrl"));
+        return answer;
+    }
+}
