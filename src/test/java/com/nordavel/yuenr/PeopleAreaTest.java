@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.ui.FollowListActivity;
+import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
@@ -109,5 +111,29 @@ public class PeopleAreaTest extends AreaTest {
     public void unknownUserShowsNoData() throws Exception {
         Activity page = homePageOf(signedInMain(0), 999);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
+    }
+
+    @Test
+    public void followMadeOnAHomePageShowsInMyListsAndUnfollowRemovesIt() throws Exception {
+        MainActivity main = signedInMain(0);
+        Activity page = homePageOf(main, 2);
+        page.findViewById(R.id.ll_follow).performClick();
+        idle(500);
+
+        main.findViewById(R.id.account_rl_foussnum).performClick();
+        Activity following = openNext();
+        assertTrue(following instanceof FollowListActivity);
+        assertTrue(shown(following), shown(following).contains("Zhou Min"));
+
+        page.findViewById(R.id.ll_follow).performClick();
+        idle(500);
+        ((FollowListActivity) following).onRefresh();
+        idle(500);
+        assertFalse(shown(following), shown(following).contains("Zhou Min"));
+
+        main.findViewById(R.id.account_rl_fansnum).performClick();
+        Activity followers = openNext();
+        assertTrue(followers instanceof FollowerListActivity);
+        assertTrue(shown(followers), shown(followers).contains("Zhou Min"));
     }
 }

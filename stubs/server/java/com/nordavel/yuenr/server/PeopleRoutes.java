@@ -30,6 +30,9 @@ final class PeopleRoutes {
         s.route("/app/u/getHomeUserV2", r::homeUser);
         s.route("/app/follow/follow", p -> s.signed(p, user -> r.follow(user, p.get("id"), true)));
         s.route("/app/follow/unFollow", p -> s.signed(p, user -> r.follow(user, p.get("id"), false)));
+        s.route("/app/follow/getFollowings", p -> s.signed(p, user -> list(r.related(user.getString("id"), true), p)));
+        s.route("/app/follow/getFollowers", p -> s.signed(p, user -> list(r.related(user.getString("id"), false), p)));
+        s.route("/app/follow/getFollowersByUserId", p -> list(r.related(p.get("id"), false), p));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -94,6 +97,18 @@ final class PeopleRoutes {
         user.put("followNum", user.getIntValue("followNum") + (on ? 1 : -1));
         followed.put("followingNum", followed.getIntValue("followingNum") + (on ? 1 : -1));
         return suc();
+    }
+
+    /** Whom the user follows, or (following false) who follows the user, newest first. */
+    private JSONArray related(String userId, boolean following) {
+        JSONArray users = new JSONArray();
+        for (Object o : store.table("follows")) {
+            JSONObject row = (JSONObject) o;
+            if (is(row, following ? "userId" : "followId", userId)) {
+                users.add(0, store.userById(row.getLongValue(following ? "followId" : "userId")));
+            }
+        }
+        return users;
     }
 
     private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
