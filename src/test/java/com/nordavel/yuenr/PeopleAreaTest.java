@@ -17,14 +17,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.FollowListActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
+import com.nordavel.yuenr.account.ui.MyRecommendActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
+import com.nordavel.yuenr.user.ui.RecommendUserActivity;
 import com.nordavel.yuenr.user.ui.UserCommentListActivity;
+import com.nordavel.yuenr.user.ui.UserRecommendListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The People area: home pages, follows, recommendations, new friends, becoming a publisher. */
 public class PeopleAreaTest extends AreaTest {
@@ -135,5 +139,24 @@ public class PeopleAreaTest extends AreaTest {
         Activity followers = openNext();
         assertTrue(followers instanceof FollowerListActivity);
         assertTrue(shown(followers), shown(followers).contains("Zhou Min"));
+    }
+
+    @Test
+    public void writtenRecommendationIsStoredAndListedWithTheReceivedOnes() throws Exception {
+        signedInMain(0);
+        Activity write = open(new Intent(app, RecommendUserActivity.class));
+        write.findViewById(R.id.title_button).performClick();
+        idle(500);
+        assertTrue(write.isFinishing());
+        assertEquals(write.getString(R.string.toast_recommend_success), ShadowToast.getTextOfLatestToast());
+        JSONObject written = (JSONObject) server.store.table("recommends").get(1);
+        assertEquals(1, written.getIntValue("recommenderId"));
+
+        Activity ofUser = open(new Intent(app, UserRecommendListActivity.class));
+        assertTrue(shown(ofUser), shown(ofUser).contains(written.getString("recommendContent")));
+
+        Activity mine = open(new Intent(app, MyRecommendActivity.class));
+        assertTrue(shown(mine), shown(mine).contains("Patient and clear"));
+        assertTrue(shown(mine), shown(mine).contains("Zhou Min"));
     }
 }

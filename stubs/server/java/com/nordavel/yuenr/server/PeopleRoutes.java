@@ -33,6 +33,10 @@ final class PeopleRoutes {
         s.route("/app/follow/getFollowings", p -> s.signed(p, user -> list(r.related(user.getString("id"), true), p)));
         s.route("/app/follow/getFollowers", p -> s.signed(p, user -> list(r.related(user.getString("id"), false), p)));
         s.route("/app/follow/getFollowersByUserId", p -> list(r.related(p.get("id"), false), p));
+        s.route("/app/recommend/getRecommendsByUserID", p -> r.recommends("recommendedId", p.get("id"), p));
+        s.route("/app/recommend/getRecommendsReceived", p -> s.signed(p, user -> r.recommends("recommendedId", user.getString("id"), p)));
+        s.route("/app/recommend/getRecommendsSend", p -> s.signed(p, user -> r.recommends("recommenderId", user.getString("id"), p)));
+        s.route("/app/recommend/updateRecommend", p -> s.signed(p, user -> r.recommend(user, p)));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -109,6 +113,43 @@ final class PeopleRoutes {
             }
         }
         return users;
+    }
+
+    /** Recommendations whose recommender or recommended user is this one, each with the other's name. */
+    private JSONObject recommends(String key, String userId, Map<String, String> p) {
+        JSONArray found = new JSONArray();
+        String other = key.equals("recommenderId") ? "recommendedId" : "recommenderId";
+        for (Object o : store.table("recommends")) {
+            JSONObject rec = (JSONObject) o;
+            if (is(rec, key, userId)) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(rec);
+                JSONObject user = store.userById(rec.getLongValue(other));
+                row.put("userId", rec.get(other));
+                row.put("nickName", user == null ? null : user.get("nickname"));
+                row.put("profileImageUrl", user == null ? null : user.get("profileImageUrl"));
+                JSONArray skills = new JSONArray();
+                for (String id : rec.getString("skills").split(";")) {
+                    skills.addAll(server.skills(sk -> is(sk, "id", id)));
+                }
+                row.put("recommendSkillVoList", skills);
+                found.add(0, row);
+            }
+        }
+        return list(found, p);
+    }
+
+    private JSONObject recommend(JSONObject user, Map<String, String> p) {
+        JSONObject rec = new JSONObject(true);
+        rec.put("id", store.newId());
+        rec.put("recommenderId", user.get("id"));
+        rec.put("recommendedId", Long.parseLong(p.get("id")));
+        rec.put("skills", p.get("skills"));
+        rec.put("recommendContent", p.get("recommendContent"));
+        rec.put("relationship", 7);
+        rec.put("updateTime", java.time.LocalDate.now().toString());
+        store.table("recommends").add(rec);
+        return suc();
     }
 
     private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
