@@ -10,33 +10,34 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.model.User;
+import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.account.ui.FollowListActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.MyRecommendActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.user.ui.RecommendUserActivity;
 import com.nordavel.yuenr.user.ui.UserCommentListActivity;
 import com.nordavel.yuenr.user.ui.UserRecommendListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The People area: home pages, follows, recommendations, new friends, becoming a publisher. */
 public class PeopleAreaTest extends AreaTest {
-
-    @Before
-    public void contactsMayBeRead() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-    }
 
     private boolean follows(long userId, long followId) {
         for (Object o : server.store.table("follows")) {
@@ -158,5 +159,78 @@ public class PeopleAreaTest extends AreaTest {
         Activity mine = open(new Intent(app, MyRecommendActivity.class));
         assertTrue(shown(mine), shown(mine).contains("Patient and clear"));
         assertTrue(shown(mine), shown(mine).contains("Zhou Min"));
+    }
+
+    /** The application's first step, opened from the Mine tab by a user who is no publisher yet. */
+    private BecomePublisherActivity becomePublisher() throws Exception {
+        server.store.users.getJSONObject(0).put("publisher", User.NOT_PUBLISHER);
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.account_layout_third_wfb).performClick();
+        return (BecomePublisherActivity) openNext();
+    }
+
+    /**
+     * Picks a photo from the album for the slot, as AlbumActivity hands it back. The file is
+     * written only after the pick: the preview's decode of a file that exists needs java.io opened
+     * to Robolectric, which this JVM doesn't do; a missing file leaves the preview empty.
+     */
+    private File pickPhoto(Activity screen, int slot) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(slot).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        photo.delete();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(photo.getPath())));
+        return photo;
+    }
+
+    @Test
+    public void idCardDetailsAndPhotosMakeThePublisher() throws Exception {
+        BecomePublisherActivity first = becomePublisher();
+        first.findViewById(R.id.identity_type_layout).performClick();
+        Intent pick = next(2000);
+        Activity types = open(pick);
+        ((ListView) types.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        shadowOf(first).receiveResult(pick, shadowOf(types).getResultCode(),
+                shadowOf(types).getResultIntent());
+        ((EditText) first.findViewById(R.id.et_real_name)).setText("Lin Wei");
+        ((EditText) first.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        for (int slot : new int[]{R.id.ll_id_image_first, R.id.ll_id_image_second}) {
+            Files.write(pickPhoto(first, slot).toPath(), new byte[]{1, 2, 3});
+        }
+        first.findViewById(R.id.btn_submit).performClick();
+
+        Activity second = openNext();
+        ((EditText) second.findViewById(R.id.banner_identification)).setText("Watercolour painter");
+        ((EditText) second.findViewById(R.id.et_description)).setText("Ten years of teaching");
+        second.findViewById(R.id.title_button).performClick();
+        idle(3000);
+
+        JSONObject stored = server.store.users.getJSONObject(0);
+        assertEquals("33010619900101123X", stored.getString("idCardNum"));
+        assertEquals("Watercolour painter", stored.getString("verifyTitle"));
+        assertEquals(2, stored.getJSONArray("idCardPic").size());
+        assertEquals(2, server.store.files.size());
+        assertEquals(User.IS_PUBLISHER, stored.getIntValue("publisher"));
+        assertTrue(app.currentUser.isPublisher());
+        assertEquals(second.getString(R.string.toast_certification_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyNameKeepsTheNextStepShut() throws Exception {
+        BecomePublisherActivity first = becomePublisher();
+        ((EditText) first.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        assertFalse(first.findViewById(R.id.btn_submit).isEnabled());
+    }
+
+    @Test
+    public void malformedIdNumberIsRefused() throws Exception {
+        BecomePublisherActivity first = becomePublisher();
+        ((EditText) first.findViewById(R.id.et_real_name)).setText("Lin Wei");
+        ((EditText) first.findViewById(R.id.et_id_number)).setText("1234");
+        first.findViewById(R.id.btn_submit).performClick();
+        assertEquals(first.getString(R.string.toast_wrong_id_number), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(first).getNextStartedActivity());
     }
 }

@@ -37,6 +37,7 @@ final class PeopleRoutes {
         s.route("/app/recommend/getRecommendsReceived", p -> s.signed(p, user -> r.recommends("recommendedId", user.getString("id"), p)));
         s.route("/app/recommend/getRecommendsSend", p -> s.signed(p, user -> r.recommends("recommenderId", user.getString("id"), p)));
         s.route("/app/recommend/updateRecommend", p -> s.signed(p, user -> r.recommend(user, p)));
+        s.route("/app/u/verifyUser", p -> s.signed(p, user -> r.verify(user, p)));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -150,6 +151,27 @@ final class PeopleRoutes {
         rec.put("updateTime", java.time.LocalDate.now().toString());
         store.table("recommends").add(rec);
         return suc();
+    }
+
+    /**
+     * Keeps the applicant's identity details and photos; the applicant then counts as a verified
+     * publisher (verifyResult 2).
+     */
+    private JSONObject verify(JSONObject user, Map<String, String> p) {
+        user.put("realname", p.get("realname"));
+        user.put("idType", Integer.parseInt(p.get("type")));
+        user.put("idCardNum", p.get("IdCardNum"));
+        for (String key : new String[]{"verifyTitle", "description"}) {
+            if (p.containsKey(key)) {
+                user.put(key, p.get(key));
+            }
+        }
+        user.put("idCardPic", JSONArray.parseArray(p.get("idCardPic")));
+        user.put("provePic", JSONArray.parseArray(p.get("provePic")));
+        user.put("idCardVerifyCount", user.getIntValue("idCardVerifyCount") + 1);
+        user.put("isIDCardValidated", 2);
+        user.put("publisher", 2);
+        return suc("verifyResult", "2");
     }
 
     private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
