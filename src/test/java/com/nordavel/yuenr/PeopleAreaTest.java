@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -232,5 +233,73 @@ public class PeopleAreaTest extends AreaTest {
         first.findViewById(R.id.btn_submit).performClick();
         assertEquals(first.getString(R.string.toast_wrong_id_number), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(first).getNextStartedActivity());
+    }
+
+    /** The "more" screen of the Mine tab, for a publisher. */
+    private Activity more() throws Exception {
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.account_third_more).performClick();
+        return openNext();
+    }
+
+    private Activity bindOrganisation(String code) throws Exception {
+        more().findViewById(R.id.formore_bunning).performClick();
+        Activity bind = openNext();
+        ((EditText) bind.findViewById(R.id.et_organ_code)).setText(code);
+        bind.findViewById(R.id.btn_bind).performClick();
+        idle(500);
+        return bind;
+    }
+
+    @Test
+    public void moreEditsTheVerificationTitleAndAllowsCustomersToContactMe() throws Exception {
+        Activity more = more();
+        more.findViewById(R.id.foremore_change_info).performClick();
+        Activity title = openNext();
+        EditText titleEdit = title.findViewById(R.id.banner_verifytitle);
+        assertEquals("Watercolour painter", titleEdit.getText().toString());
+        titleEdit.setText("Ink and watercolour painter");
+        title.findViewById(R.id.title_button).performClick();
+        idle(500);
+        JSONObject stored = server.store.users.getJSONObject(0);
+        assertEquals("Ink and watercolour painter", stored.getString("verifyTitle"));
+        assertEquals("/standin/prove-1.jpg", stored.getJSONArray("provePic").getString(0));
+        assertTrue(title.isFinishing());
+
+        more.findViewById(R.id.foremore_setup).performClick();
+        Activity business = openNext();
+        CompoundButton allow = business.findViewById(R.id.switch_btn_set_up_business);
+        assertFalse(allow.isChecked());
+        allow.performClick();
+        idle(500);
+        assertEquals(1, stored.getIntValue("allowContact"));
+    }
+
+    @Test
+    public void emptyVerificationTitleIsNotSent() throws Exception {
+        more().findViewById(R.id.foremore_change_info).performClick();
+        Activity title = openNext();
+        ((EditText) title.findViewById(R.id.banner_verifytitle)).setText("");
+        title.findViewById(R.id.title_button).performClick();
+        idle(500);
+        assertEquals("认证信息和认证描述不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("Watercolour painter", server.store.users.getJSONObject(0).getString("verifyTitle"));
+    }
+
+    @Test
+    public void knownOrganisationCodeBinds() throws Exception {
+        Activity bind = bindOrganisation("WAS-7");
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(500);
+        assertEquals("Westlake Art School", server.store.users.getJSONObject(0).getString("institutionName"));
+        assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void unknownOrganisationCodeIsRefused() throws Exception {
+        Activity bind = bindOrganisation("NOPE-1");
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.store.users.getJSONObject(0).containsKey("institutionName"));
+        assertFalse(bind.isFinishing());
     }
 }

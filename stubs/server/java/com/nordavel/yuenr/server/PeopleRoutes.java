@@ -38,6 +38,23 @@ final class PeopleRoutes {
         s.route("/app/recommend/getRecommendsSend", p -> s.signed(p, user -> r.recommends("recommenderId", user.getString("id"), p)));
         s.route("/app/recommend/updateRecommend", p -> s.signed(p, user -> r.recommend(user, p)));
         s.route("/app/u/verifyUser", p -> s.signed(p, user -> r.verify(user, p)));
+        s.route("/app/u/getEditVerifyInfo", p -> s.signed(p, r::verifyInfo));
+        s.route("/app/u/updateVerifyInfo", p -> s.signed(p, user -> {
+            user.put("provePic", JSONArray.parseArray(p.get("provePic")));
+            user.put("verifyTitle", p.get("verifyTitle"));
+            user.put("description", p.get("description"));
+            return suc();
+        }));
+        s.route("/app/u/getAllowContact", p -> {
+            JSONObject user = s.store.userById(Long.parseLong(p.get("userId")));
+            return user == null ? fail("20101") : suc("allowContact", user.getIntValue("allowContact"));
+        });
+        s.route("/app/u/setAllowContact", p -> s.signed(p, user -> {
+            user.put("allowContact", Integer.parseInt(p.get("allowContact")));
+            return suc();
+        }));
+        s.route("/app/u/getInstitutionbyCode", p -> r.institution(p.get("code"), null));
+        s.route("/app/u/bindInstitution", p -> s.signed(p, user -> r.institution(p.get("code"), user)));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -172,6 +189,35 @@ final class PeopleRoutes {
         user.put("isIDCardValidated", 2);
         user.put("publisher", 2);
         return suc("verifyResult", "2");
+    }
+
+    private JSONObject verifyInfo(JSONObject user) {
+        JSONObject info = new JSONObject(true);
+        info.put("userId", user.get("id"));
+        for (String key : new String[]{"realname", "verifyTitle", "idCardNum", "description"}) {
+            info.put(key, user.get(key));
+        }
+        info.put("status", user.get("isIDCardValidated"));
+        info.put("type", user.get("idType"));
+        JSONObject answer = suc("userVerification", info);
+        answer.put("provePic", user.get("provePic"));
+        answer.put("idCardPic", user.get("idCardPic"));
+        return answer;
+    }
+
+    /** The organisation of a code (table "institutions"); with a user, binds the user to it. */
+    private JSONObject institution(String code, JSONObject user) {
+        for (Object o : store.table("institutions")) {
+            JSONObject org = (JSONObject) o;
+            if (is(org, "code", code)) {
+                if (user != null) {
+                    user.put("isbindInstitution", 1);
+                    user.put("institutionName", org.get("name"));
+                }
+                return suc("institutionName", org.get("name"));
+            }
+        }
+        return fail("20501");
     }
 
     private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
