@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,9 @@ import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.account.ui.FollowListActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.MyRecommendActivity;
+import com.nordavel.yuenr.account.ui.info.FamousConfirmActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
@@ -301,5 +304,48 @@ public class PeopleAreaTest extends AreaTest {
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(server.store.users.getJSONObject(0).containsKey("institutionName"));
         assertFalse(bind.isFinishing());
+    }
+
+    /** The "V" application with a category picked and one proof photo. */
+    private Activity famousConfirm(String message) throws Exception {
+        signedInMain(1);
+        Activity confirm = open(new Intent(app, FamousConfirmActivity.class));
+        confirm.findViewById(R.id.layout_type).performClick();
+        CategoryList.ResultListBean category = new CategoryList.ResultListBean();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("category", category));
+        GridView grid = confirm.findViewById(R.id.video_picture_gridview);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{4, 5, 6});
+        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(photo.getPath())));
+        ((EditText) confirm.findViewById(R.id.et_platform_name)).setText("Weibo");
+        ((EditText) confirm.findViewById(R.id.et_extra_message)).setText(message);
+        confirm.findViewById(R.id.title_button).performClick();
+        idle(2000);
+        return confirm;
+    }
+
+    @Test
+    public void famousConfirmationIsStoredForReview() throws Exception {
+        Activity confirm = famousConfirm("Two hundred thousand readers follow my guitar lessons");
+        JSONObject stored = server.store.users.getJSONObject(1);
+        assertEquals("101", stored.getJSONObject("vApplication").getString("categoryId"));
+        assertEquals("Weibo", stored.getJSONObject("vApplication").getString("thirdName"));
+        assertEquals(User.V_PROCESSING, stored.getIntValue("isV"));
+        assertEquals(1, server.store.files.size());
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
+    public void shortFamousConfirmationIsNotSent() throws Exception {
+        Activity confirm = famousConfirm("Many readers");
+        assertEquals(confirm.getString(R.string.toast_des_num), ShadowToast.getTextOfLatestToast());
+        assertFalse(server.store.users.getJSONObject(1).containsKey("vApplication"));
     }
 }

@@ -55,6 +55,16 @@ final class PeopleRoutes {
         }));
         s.route("/app/u/getInstitutionbyCode", p -> r.institution(p.get("code"), null));
         s.route("/app/u/bindInstitution", p -> s.signed(p, user -> r.institution(p.get("code"), user)));
+        s.route("/app/u/certificateV", p -> s.signed(p, user -> {
+            // The "V" application waits for review: isV 3.
+            JSONObject application = new JSONObject(true);
+            for (String key : new String[]{"categoryId", "thirdName", "thirdNickname", "imageUrls", "content"}) {
+                application.put(key, p.get(key));
+            }
+            user.put("vApplication", application);
+            user.put("isV", 3);
+            return suc();
+        }));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.skill.SelectCategoryActivity;
-import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 
 import java.io.File;
@@ -212,7 +212,7 @@ public class FamousConfirmActivity extends BasePublishActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 5 matches the category picker started in onClick.
         if (requestCode == 5 && resultCode == RESULT_OK) {
-            Category category = (Category) data.getSerializableExtra("category");
+            CategoryList.ResultListBean category = (CategoryList.ResultListBean) data.getSerializableExtra("category");
             String typeName = category.name;
             categoryId = category.id;
             typeText.setText(typeName);
