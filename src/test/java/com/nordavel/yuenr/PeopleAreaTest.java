@@ -24,6 +24,7 @@ import com.nordavel.yuenr.account.ui.FollowListActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.MyRecommendActivity;
 import com.nordavel.yuenr.account.ui.info.FamousConfirmActivity;
+import com.nordavel.yuenr.account.ui.info.IdentityAuthenticationActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
@@ -347,5 +348,22 @@ public class PeopleAreaTest extends AreaTest {
         Activity confirm = famousConfirm("Many readers");
         assertEquals(confirm.getString(R.string.toast_des_num), ShadowToast.getTextOfLatestToast());
         assertFalse(server.store.users.getJSONObject(1).containsKey("vApplication"));
+    }
+
+    @Test
+    public void identityAuthenticationIsStoredForReview() throws Exception {
+        signedInMain(1);
+        Activity identity = open(new Intent(app, IdentityAuthenticationActivity.class));
+        ((EditText) identity.findViewById(R.id.et_real_name)).setText("Zhou Min");
+        ((EditText) identity.findViewById(R.id.et_id_number)).setText("330106199202021234");
+        identity.findViewById(R.id.title_button).performClick();
+        idle(1000);
+
+        JSONObject stored = server.store.users.getJSONObject(1);
+        assertEquals("330106199202021234", stored.getString("idCardNum"));
+        assertEquals("Zhou Min", stored.getString("realname"));
+        assertEquals(User.IDCARD_VALIDATE_ING, stored.getIntValue("isIDCardValidated"));
+        assertTrue(app.currentUser.isIDCardProcessing());
+        assertTrue(identity.isFinishing());
     }
 }

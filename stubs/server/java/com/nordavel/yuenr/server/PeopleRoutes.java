@@ -65,6 +65,14 @@ final class PeopleRoutes {
             user.put("isV", 3);
             return suc();
         }));
+        s.route("/app/u/certificateIdentity", p -> s.signed(p, user -> {
+            // The identity check waits for review: isIDCardValidated 3.
+            for (String key : new String[]{"idType", "idCardNum", "realname", "description", "imageUrls"}) {
+                user.put(key, p.get(key));
+            }
+            user.put("isIDCardValidated", 3);
+            return suc();
+        }));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);

@@ -12,9 +12,9 @@ import java.util.List;
 
 import unnamed.ListUtils;
 import unnamed.UserApi;
-import unnamed.ResponseResult;
+import unnamed.BaseResponse;
+import unnamed.QiniuUploader;
 import unnamed.StringUtils;
-import unnamed.UploadManager;
 import unnamed.ToastHelper;
 
 /**
@@ -29,23 +29,23 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitleBar(getString(R.string.identification), getString(R.string.submit), new View.OnClickListener() {
+        showTitleWithButton(getString(R.string.identification), getString(R.string.submit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (validateInput()) {
+                if (openAppSettings()) {
                     submitIdentity();
                 }
             }
         });
         setRightButtonEnabled(false);
-        setContentLayout(R.layout.activity_identity_authentication);
+        inflateContent(R.layout.activity_identity_authentication);
 
-        initViews();
+        openMessageList();
 
         identityType = new IdentityType();
         identityType.type = 1;
         identityType.name = getString(R.string.idcard);
-        identityTypeView.setText(identityType.name);
+        identityTypeText.setText(identityType.name);
 
         //限制证件号长度
         idNumberEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
@@ -56,26 +56,34 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
     public void onClick(View v) {
     }
 
+    // After each change the base recomputes the submit button (2).
     @Override
-    protected int getAuthenticationType() {
+    protected int toggleNavigationPopup() {
         return 2;
     }
 
     @Override
+    protected void getRedPointVisibility() {
+    }
+
+    protected int getAuthenticationType() {
+        return 2;
+    }
+
     protected void onIdentityTypeClick() {
 
     }
 
 
     @Override
-    protected void onRequestSuccess(String url, Object object) {
-        if (url.equals("http://api.service.example/api/u/certificateIdentity")) {
-            ResponseResult responseResult = (ResponseResult) object;
+    protected void onDataReceived(String url, Object object) {
+        if (url.equals("http://api.app.example/app/u/certificateIdentity")) {
+            BaseResponse responseResult = (BaseResponse) object;
             if (responseResult.isSuccess()) {
-                getYYApplication().user.isIDCardValidated = 3;
-                getYYApplication().user.realName = realName;
-                getYYApplication().user.idCardNum = idNumber;
-                getYYApplication().user.idType = identityType.type;
+                getYYApplication().currentUser.isIDCardValidated = 3;
+                getYYApplication().currentUser.realName = realName;
+                getYYApplication().currentUser.idCardNum = idNumber;
+                getYYApplication().currentUser.idType = identityType.type;
                 ToastHelper.showToast(R.string.toast_publisher_is_processing_submit);
                 finish();
             }
@@ -83,44 +91,44 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
     }
 
     @Override
-    protected void onRequestFailure(String url, String errorCode, String errorMsg) {
-        super.onRequestFailure(url, errorCode, errorMsg);
-        if (url.equals("http://api.service.example/api/u/certificateIdentity")) {
+    protected void onErrorResponse(String url, String errorCode, String errorMsg) {
+        super.onErrorResponse(url, errorCode, errorMsg);
+        if (url.equals("http://api.app.example/app/u/certificateIdentity")) {
             currentImageIndex = 0;
             uploadedImageUrls.clear();
 
             if (errorCode.equals("20173")) {
                 //验证失败1次
-                getYYApplication().user.idCardVerifyCount = 1;
+                getYYApplication().currentUser.idCardVerifyCount = 1;
             } else if (errorCode.equals("20174")) {
                 //验证失败2次
-                getYYApplication().user.idCardVerifyCount = 2;
+                getYYApplication().currentUser.idCardVerifyCount = 2;
             } else if (errorCode.equals("20175")) {
                 //验证失败3次
-                getYYApplication().user.idCardVerifyCount = 3;
+                getYYApplication().currentUser.idCardVerifyCount = 3;
             } else if (errorCode.equals("20180")) {
-                getYYApplication().user.idCardVerifyCount = 3;
+                getYYApplication().currentUser.idCardVerifyCount = 3;
             } else if (errorCode.equals("20172")) {
                 //无需处理
             } else if (errorCode.equals("20179")) {
-                getYYApplication().user.idType = identityType.type;
+                getYYApplication().currentUser.idType = identityType.type;
             }
         }
     }
 
 
     private void submitIdentity() {
-        if (ListUtils.isNullOrEmpty(imageFiles)) {
+        if (ListUtils.isNullOrEmpty(pictureFiles)) {
             //不需要上传图片
-            sendRequest(UserApi.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
+            loadPage(UserApi.certificateIdentity(identityType.type, idNumber, realName, description, uploadedImageUrls), R.string.processing);
         } else {
             if (currentImageIndex == 0) {
                 uploadedImageUrls.clear();
             }
             //先上传图片
-            showProgressDialog(R.string.processing);
-            final UploadManager uploadManager = UploadManager.getInstance();
-            uploadManager.uploadFile(imageFiles.get(currentImageIndex).getAbsolutePath(), UploadManager.getKey("verification", ".jpg"), new UploadManager.FileUploadCallback() {
+            showTextLoading(R.string.processing);
+            final QiniuUploader uploadManager = QiniuUploader.getInstance();
+            uploadManager.uploadFile(pictureFiles.get(currentImageIndex).getAbsolutePath(), QiniuUploader.getKey("verification", ".jpg"), new QiniuUploader.UploadCallback() {
                 @Override
                 public void onUploadFailure(int code, String message) {
                     if (code != 1001 && code == 2001) {
@@ -128,14 +136,14 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
                     }
                     currentImageIndex = 0;
                     uploadedImageUrls.clear();
-                    dismissProgressDialog();
+                    hideLoading();
                 }
 
                 @Override
                 public void onUploadSuccess(String url, String key) {
                     uploadedImageUrls.add(url);
-                    if (currentImageIndex >= imageFiles.size() - 1) {
-                        sendRequest(UserApi.certificateIdentity(identityType.type, idNumber, realName, extraInfo, uploadedImageUrls), R.string.processing);
+                    if (currentImageIndex >= pictureFiles.size() - 1) {
+                        loadPage(UserApi.certificateIdentity(identityType.type, idNumber, realName, description, uploadedImageUrls), R.string.processing);
                     } else {
                         currentImageIndex++;
                         submitIdentity();
