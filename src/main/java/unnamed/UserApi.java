@@ -833,7 +833,7 @@ public class UserApi extends BaseApi{
      */
     public static ApiRequest getIamSkillmanInfo() {
         FormParams params = authParams();
-        return new ApiRequest("http://api.app.example/app/u/getIamSkillmanInfo", params, VerifyResult.class);
+        return new ApiRequest("http://api.app.example/app/u/getIamSkillmanInfo", params, IamSkillmanInfo.class);
     }
 
 

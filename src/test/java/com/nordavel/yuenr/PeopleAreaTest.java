@@ -20,11 +20,15 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
+import com.nordavel.yuenr.account.ui.BindOrganizationActivity;
 import com.nordavel.yuenr.account.ui.FollowListActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.MyRecommendActivity;
 import com.nordavel.yuenr.account.ui.info.FamousConfirmActivity;
 import com.nordavel.yuenr.account.ui.info.IdentityAuthenticationActivity;
+import com.nordavel.yuenr.account.ui.info.ImPublisherActivity;
+import com.nordavel.yuenr.account.ui.info.SetUpBusinessActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
@@ -365,5 +369,22 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals(User.IDCARD_VALIDATE_ING, stored.getIntValue("isIDCardValidated"));
         assertTrue(app.currentUser.isIDCardProcessing());
         assertTrue(identity.isFinishing());
+    }
+
+    @Test
+    public void publisherDashboardCountsFromTheStoreAndOpensItsShortcuts() throws Exception {
+        signedInMain(0);
+        Activity dashboard = open(new Intent(app, ImPublisherActivity.class));
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_live)).getText().toString());
+        assertEquals("2", ((TextView) dashboard.findViewById(R.id.number_micro_skill)).getText().toString());
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_activity)).getText().toString());
+
+        int[] shortcuts = {R.id.layout_live, R.id.layout_bind_organization, R.id.layout_set_up_business, R.id.layout_home_page};
+        Class<?>[] screens = {MySkillActivity.class, BindOrganizationActivity.class, SetUpBusinessActivity.class,
+                UserHomePageActivity.class};
+        for (int i = 0; i < shortcuts.length; i++) {
+            dashboard.findViewById(shortcuts[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }

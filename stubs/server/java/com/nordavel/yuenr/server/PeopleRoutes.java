@@ -73,6 +73,14 @@ final class PeopleRoutes {
             user.put("isIDCardValidated", 3);
             return suc();
         }));
+        s.route("/app/u/getIamSkillmanInfo", p -> s.signed(p, user -> {
+            String id = user.getString("id");
+            JSONObject answer = suc("liveCount", r.skillsOf(id, "2").size());
+            answer.put("microSkillCount", r.skillsOf(id, "1").size());
+            answer.put("skillCount", s.skills(k -> is(k, "userId", id) && is(k, "skillType", "0") && !is(k, "placeType", "5")).size());
+            answer.put("activityCount", s.skills(k -> is(k, "userId", id) && is(k, "skillType", "0") && is(k, "placeType", "5")).size());
+            return answer;
+        }));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -255,7 +263,7 @@ final class PeopleRoutes {
     }
 
     /** A user's lives (type 2) or skills of the type, as Skill rows. */
-    private JSONArray skillsOf(String userId, String type) {
+    JSONArray skillsOf(String userId, String type) {
         if (!"2".equals(type)) {
             return server.skills(s -> is(s, "userId", userId) && is(s, "skillType", type));
         }

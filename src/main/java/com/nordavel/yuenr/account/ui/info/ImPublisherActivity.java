@@ -48,15 +48,15 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTitleBar(getString(R.string.impublisher), getString(R.string.publish), new View.OnClickListener() {
+        showTitleWithButton(getString(R.string.impublisher), getString(R.string.publish), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PublishActivity.publish(ImPublisherActivity.this);
             }
         });
-        setContentLayout(R.layout.activity_im_publisher);
+        inflateContent(R.layout.activity_im_publisher);
         bindViews();
-        sendRequest(UserApi.getIamSkillmanInfo());
+        execute2(UserApi.getIamSkillmanInfo(), true);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
             @Override
             public void run() {
 
-                int itemWidth = YYApplication.getInstance().screenWidth / 4;
+                int itemWidth = YYApplication.getInstance().screenShortSide / 4;
                 int height = DensityUtils.dp2px(60.0F);
 
                 int vWidth = inServiceView.getMeasuredWidth();
@@ -88,7 +88,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
             @Override
             public void run() {
 
-                int itemWidth = YYApplication.getInstance().screenWidth / 4;
+                int itemWidth = YYApplication.getInstance().screenShortSide / 4;
                 int height = DensityUtils.dp2px(60.0F);
 
                 int vWidth = toEvaluateView.getMeasuredWidth();
@@ -137,13 +137,13 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                     @Override
                     public void chooseVideoLive() {
                         isVideoLive = true;
-                        sendRequest(LiveApi.createTestLive(1), true);
+                        execute2(LiveApi.createTestLive(1), true);
                     }
 
                     @Override
                     public void chooseAudioLive() {
                         isVideoLive = false;
-                        sendRequest(LiveApi.createTestLive(2), true);
+                        execute2(LiveApi.createTestLive(2), true);
                     }
                 });
                 break;
@@ -158,7 +158,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                 startActivity(intent);
                 break;
             case R.id.layout_home_page:
-                startUserDetailActivity(getYYApplication().user.id);
+                startUserDetailActivity(getYYApplication().currentUser.id);
                 break;
             case R.id.layout_set_up_business:
                 intent = new Intent(this, SetUpBusinessActivity.class);
@@ -169,23 +169,23 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
 
 
     @Override
-    protected void onRequestSuccess(String url, Object object) {
-        super.onRequestSuccess(url, object);
-        if (url.equals("http://api.service.example/api/u/getIamSkillmanInfo")) {
+    protected void onDataReceived(String url, Object object) {
+        super.onDataReceived(url, object);
+        if (url.equals("http://api.app.example/app/u/getIamSkillmanInfo")) {
             IamSkillmanInfo info = (IamSkillmanInfo) object;
             showSkillStatistics(info);
-        } else if (url.equals("http://api.service.example/api/lvb/createLvb")) {
+        } else if (url.equals("http://api.liveapp.example/app/lvb/createLvb")) {
             //创建直播成功
             LiveStream stream = (LiveStream) object;
-            sendRequest(LiveApi.anchorStartLive(stream.id), false);
+            execute2(LiveApi.anchorStartLive(stream.id), false);
 
-            startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true);
+            startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true, null);
         }
     }
 
 
     private void bindViews() {
-        User user = YYApplication.getInstance().user;
+        User user = YYApplication.getInstance().currentUser;
         publisherCountView = (TextView) findViewById(R.id.number_publisher);
         publisherCountView.setText(getString(R.string.number_publisher, user.skillNum));
         liveCountView = (TextView) findViewById(R.id.number_live);
