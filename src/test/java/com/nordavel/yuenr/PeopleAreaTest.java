@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.account.ui.BindOrganizationActivity;
 import com.nordavel.yuenr.account.ui.FollowListActivity;
+import com.nordavel.yuenr.account.ui.ShowVideoActivity;
 import com.nordavel.yuenr.account.ui.FollowerListActivity;
 import com.nordavel.yuenr.account.ui.MyRecommendActivity;
 import com.nordavel.yuenr.account.ui.info.FamousConfirmActivity;
@@ -43,6 +46,8 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** The People area: home pages, follows, recommendations, new friends, becoming a publisher. */
@@ -386,5 +391,23 @@ public class PeopleAreaTest extends AreaTest {
             dashboard.findViewById(shortcuts[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void guideVideoPlaysItsUrlAndTheButtonLeavesIt() throws Exception {
+        String url = server.url() + "/standin/guide.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
+        Activity video = open(new Intent(app, ShowVideoActivity.class).putExtra("video_uri", url));
+        SurfaceView surface = video.findViewById(R.id.video_surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
+
+        video.findViewById(R.id.title_button).performClick();
+        assertTrue(video.isFinishing());
     }
 }

@@ -26,7 +26,7 @@ public class ShowVideoActivity extends BaseViewActivity implements SurfaceHolder
 		super.onCreate(savedInstanceState);
 		if (getIntent().getStringExtra("play") == null)
 		{
-			setTitleAndRightButton(getString(R.string.guid_video),
+			showTitleWithButton(getString(R.string.guid_video),
 					getString(R.string.lets_experience),
 					new VideoPlayListener(this));
 		}
@@ -34,7 +34,7 @@ public class ShowVideoActivity extends BaseViewActivity implements SurfaceHolder
 		{
 			setTitleText(getString(R.string.play_video));
 		}
-		setContentLayout(R.layout.activity_show_video);
+		inflateContent(R.layout.activity_show_video);
 		videoUri = getIntent().getStringExtra("video_uri");
 		final boolean deleteFlag = getIntent().getBooleanExtra("delete_flag", false);
 		setRightButtonEnabled(!deleteFlag);
