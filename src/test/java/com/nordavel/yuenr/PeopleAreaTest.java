@@ -7,8 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -19,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
@@ -35,8 +42,11 @@ import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.discover.model.Friend;
+import com.nordavel.yuenr.discover.ui.NewFriendActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
+import com.nordavel.yuenr.service.UploadContactService;
 import com.nordavel.yuenr.user.ui.RecommendUserActivity;
 import com.nordavel.yuenr.user.ui.UserCommentListActivity;
 import com.nordavel.yuenr.user.ui.UserRecommendListActivity;
@@ -45,6 +55,8 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -409,5 +421,61 @@ public class PeopleAreaTest extends AreaTest {
 
         video.findViewById(R.id.title_button).performClick();
         assertTrue(video.isFinishing());
+    }
+
+    /** A phone book with one entry, as the contacts provider hands it out. */
+    private static final class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"Min (guitar)", "+86 138-0000-0002"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void newFriendsAreTheContactsWhoUseTheAppAndOneIsFollowed() throws Exception {
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
+        signedInMain(0);
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!upload.getComponent().getClassName().equals(UploadContactService.class.getName())) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(UploadContactService.class, upload).create().handleIntent();
+        idle(1000);
+
+        Activity friends = open(new Intent(app, NewFriendActivity.class));
+        assertTrue(shown(friends), shown(friends).contains("Zhou Min"));
+        ListView list = (ListView) ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
+        Friend friend = (Friend) list.getItemAtPosition(1);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_follow).performClick();
+        idle(500);
+        assertTrue(follows(1, 2));
+        assertTrue(friend.followed);
     }
 }

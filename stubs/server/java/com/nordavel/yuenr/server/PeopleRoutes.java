@@ -81,6 +81,11 @@ final class PeopleRoutes {
             answer.put("activityCount", s.skills(k -> is(k, "userId", id) && is(k, "skillType", "0") && is(k, "placeType", "5")).size());
             return answer;
         }));
+        s.route("/app/u/getMyRelatedFriends", p -> s.signed(p, user -> list(r.friends(user), p)));
+        s.route("/app/u/bindFriend", p -> s.signed(p, user -> {
+            JSONObject friend = s.store.userBy("mobile", p.get("friendNo"));
+            return friend == null ? fail("20101") : r.follow(user, friend.getString("id"), true);
+        }));
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -244,6 +249,27 @@ final class PeopleRoutes {
             }
         }
         return fail("20501");
+    }
+
+    /** The users whose mobile is among the contacts that the user sent (getContactsAndBindUser). */
+    private JSONArray friends(JSONObject user) {
+        JSONArray found = new JSONArray();
+        if (user.getString("contacts") == null) {
+            return found;
+        }
+        for (Object o : JSONArray.parseArray(user.getString("contacts"))) {
+            String phone = ((JSONObject) o).getString("phone").replaceAll("[^0-9]", "");
+            JSONObject friend = store.userBy("mobile", phone.length() > 11 ? phone.substring(phone.length() - 11) : phone);
+            if (friend != null && friend != user) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(friend);
+                row.put("userId", friend.get("id"));
+                row.put("friendNo", friend.get("mobile"));
+                row.put("isFollow", follows(user, friend.getString("id")) ? 1 : 0);
+                found.add(row);
+            }
+        }
+        return found;
     }
 
     private JSONObject joinGroup(JSONObject user, Map<String, String> p) {

@@ -50,10 +50,10 @@ public class NewFriendActivity extends BaseHttpActivity implements
 		super.onCreate(savedInstanceState);
 
 		this.setTitleText(getString(R.string.new_friend));
-		setContentLayout(R.layout.activity_new_friend);
+		inflateContent(R.layout.activity_new_friend);
 		
 		this.initViews();
-		showLoadingAnimation();
+		showRefreshLoading();
 		this.loadFriends(this.pageOffset, true);
 	}
 
@@ -71,7 +71,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	 */
 	private void loadFriends(int pageOffset, boolean showProgressDialog) {
 		// The page size 20 must match the step in onLoadMore.
-		sendRequest(UserApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
+		execute2(UserApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	public void onFollowClick(int position, Friend friend) {
 		// Only one friend is tracked, so a second tap before the reply replaces it.
 		this.selectedFriend = friend;
-		sendRequestWithMessage(UserApi.bindFriend(friend.friendNo, 4),
+		loadPage(UserApi.bindFriend(friend.friendNo, 4),
 				R.string.follow_friend_processing);
 	}
 
@@ -107,20 +107,20 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	}
 
 	@Override
-	protected void onRequestSuccess(String url, Object data) {
-		if (url.equals("http://api.demo.example/app/u/getMyRelatedFriends")) {
+	protected void onDataReceived(String url, Object data) {
+		if (url.equals("http://api.app.example/app/u/getMyRelatedFriends")) {
 			ResultListData result = (ResultListData) data;
 			// Zero friends hides the list, shows the empty view and resets the new-friend count.
 			if(result.totalSize == 0){
 				listView.setVisibility(View.GONE);
-				showEmptyView(getString(R.string.dont_have_friend));
+				showNoDataWithText(getString(R.string.dont_have_friend));
 				if(getYYApplication().currentUser != null) {
 					getYYApplication().currentUser.newFriendNum = 0;
                 }
 				return;
 			}else {
 				//隐藏网页加载动画
-				hideLoadingAnimation();
+				hideLoading();
 			}
 			// Offset 0 replaces the list and other offsets append to it. Load-more stays on while
 			// fewer than totalSize are loaded, e.g. 40 of 45.
@@ -134,7 +134,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 			this.friendAdapter.notifyDataSetChanged();
 			this.listView
 					.setCanLoadMore(this.friends.size() < result.totalSize);
-		} else if (url.equals("http://api.demo.example/app/u/bindFriend")) {
+		} else if (url.equals("http://api.app.example/app/u/bindFriend")) {
 			BaseResponse result = (BaseResponse) data;
 			if(result.isSuccess()) {
 				ToastHelper.showToast(R.string.follow_successed);
@@ -149,7 +149,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	}
 
 	@Override
-	protected void onRequestFailure(String url) {
+	protected void showGuideOverlay(String url) {
 		// Ends whichever indicator matches the current offset, refresh at 0 and load-more
 		// otherwise.
 		if (this.pageOffset == 0) {
@@ -160,8 +160,8 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	}
 	
 	@Override
-	protected void onRequestError(String url, String code, String msg) {
-		super.onRequestError(url, code, msg);
+	protected void onErrorResponse(String url, String code, String msg) {
+		super.onErrorResponse(url, code, msg);
 		if (this.pageOffset == 0) {
 			this.listView.onRefreshComplete();
 		} else {
