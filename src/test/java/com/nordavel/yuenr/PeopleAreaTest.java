@@ -48,7 +48,10 @@ import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
 import com.nordavel.yuenr.service.UploadContactService;
 import com.nordavel.yuenr.user.ui.RecommendUserActivity;
+import com.nordavel.yuenr.user.ui.UserAuthListActivity;
 import com.nordavel.yuenr.user.ui.UserCommentListActivity;
+import com.nordavel.yuenr.user.ui.UserDetailActivity;
+import com.nordavel.yuenr.user.ui.UserFollowerListActivity;
 import com.nordavel.yuenr.user.ui.UserRecommendListActivity;
 
 import org.junit.Test;
@@ -477,5 +480,28 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         assertTrue(follows(1, 2));
         assertTrue(friend.followed);
+    }
+
+    @Test
+    public void olderDetailPageFollowsAndLinksToFollowersAndBadges() throws Exception {
+        signedInMain(0);
+        Activity detail = open(new Intent(app, UserDetailActivity.class).putExtra("user_id", 2L));
+        assertTrue(shown(detail), shown(detail).contains("Guitar teacher"));
+        assertTrue(shown(detail), shown(detail).contains("Guitar chords in ten minutes"));
+
+        detail.findViewById(R.id.follow_layout).performClick();
+        idle(500);
+        assertTrue(follows(1, 2));
+        assertEquals(detail.getString(R.string.followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
+
+        detail.findViewById(R.id.follower_layout).performClick();
+        Activity followers = openNext();
+        assertTrue(followers instanceof UserFollowerListActivity);
+        assertTrue(shown(followers), shown(followers).contains("Lin Wei"));
+
+        detail.findViewById(R.id.auth_layout).performClick();
+        Activity badges = openNext();
+        assertTrue(badges instanceof UserAuthListActivity);
+        assertTrue(shown(badges), shown(badges).contains(badges.getString(R.string.user_idcard_validate_title)));
     }
 }

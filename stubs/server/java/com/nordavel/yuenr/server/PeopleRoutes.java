@@ -86,6 +86,7 @@ final class PeopleRoutes {
             JSONObject friend = s.store.userBy("mobile", p.get("friendNo"));
             return friend == null ? fail("20101") : r.follow(user, friend.getString("id"), true);
         }));
+        s.route("/app/u/profile", r::profile);
         s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
@@ -116,6 +117,27 @@ final class PeopleRoutes {
         answer.put("lvbCount", skillsOf(owner.getString("id"), "2").size());
         answer.put("microSkillNum", skillsOf(owner.getString("id"), "1").size());
         answer.put("userReview", reviewsOf(owner.getString("id")));
+        return answer;
+    }
+
+    /** A user's profile as the older detail page reads it: counts, skills and résumé lists. */
+    private JSONObject profile(Map<String, String> p) {
+        JSONObject owner = store.userById(Long.parseLong(p.get("id")));
+        if (owner == null) {
+            return fail("20101");
+        }
+        JSONObject viewer = store.user(p.get("accessToken"));
+        JSONObject answer = suc();
+        for (String list : new String[]{"educations", "employments", "honors", "images"}) {
+            answer.put(list, new JSONArray());
+        }
+        answer.putAll(owner);
+        String id = owner.getString("id");
+        answer.put("isFollow", viewer != null && follows(viewer, id) ? 1 : 0);
+        answer.put("followingNum", related(id, false).size());
+        answer.put("verificationNum", (owner.getIntValue("isIDCardValidated") == 2 ? 1 : 0) + (owner.getIntValue("isV") == 2 ? 1 : 0));
+        answer.put("reviewNum", reviewsOf(id).getIntValue("totalSize"));
+        answer.put("skills", server.skills(k -> is(k, "userId", id)));
         return answer;
     }
 

@@ -277,10 +277,10 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
         // The top of the visible display frame is taken as the status bar height, so it is
         // subtracted along with the other fixed areas.
         int statusBarHeight = frame.top;
-        // Worked example with made-up pixel values: k 1920, status bar 75, title 144, F 600, G
+        // Worked example with made-up pixel values: screenLongSide 1920, status bar 75, title 144, F 600, G
         // 132, bottom view 150, spacing_ten 30 gives 1920 - 75 - 144 - 600 - 132 - 150 - 30 = 789
         // px for the pager.
-        int viewPagerHeight = getYYApplication().k - statusBarHeight - getTitleParent().getMeasuredHeight() - F.getMeasuredHeight() - G.getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.user_detail_bottom_view_height)
+        int viewPagerHeight = getYYApplication().screenLongSide - statusBarHeight - getTitleParent().getMeasuredHeight() - F.getMeasuredHeight() - G.getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.user_detail_bottom_view_height)
                 - getResources().getDimensionPixelSize(R.dimen.spacing_ten);
         s.setViewPagerHeight(viewPagerHeight);
     }
@@ -556,7 +556,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_five);
             int left = getResources().getDimensionPixelSize(R.dimen.spacing_five);
             //获取图片尺寸
-            int width = (getYYApplication().j - spacing * 2 - left * 3) / 4;
+            int width = (getYYApplication().screenShortSide - spacing * 2 - left * 3) / 4;
             // Tags on image tiles are positions in M. The video tile is never added to M, so it
             // takes no index and the image tags stay aligned with M.
             int index = 0;

@@ -1,0 +1,46 @@
+package com.nordavel.yuenr.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A pager inside a scrolling page: at least the height it is given (the room left under the
+ * header), or the height of the page that its index names, whichever is taller.
+ */
+public class UserDetailViewPager extends ViewPager {
+
+    private int viewPagerHeight;
+    private int childIndex;
+
+    public UserDetailViewPager(Context context) {
+        super(context);
+    }
+
+    public UserDetailViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setViewPagerHeight(int height) {
+        viewPagerHeight = height;
+        requestLayout();
+    }
+
+    /** The page whose content sets the height (the selected tab). */
+    public void setChildIndex(int index) {
+        childIndex = index;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = viewPagerHeight;
+        if (childIndex < getChildCount()) {
+            View child = getChildAt(childIndex);
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            height = Math.max(height, child.getMeasuredHeight());
+        }
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+    }
+}
