@@ -814,7 +814,7 @@ public class UserApi extends BaseApi{
     public static ApiRequest getHomeUser(long uid) {
         FormParams params = authParams();
         params.put("uid",uid);
-        return new ApiRequest("http://api.app.example/app/u/getHomeUserV2", params, UserDetail.class);
+        return new ApiRequest("http://api.app.example/app/u/getHomeUserV2", params, HomeUserInfo.class);
     }
 
     /**

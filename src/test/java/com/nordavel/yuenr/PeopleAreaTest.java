@@ -18,6 +18,7 @@ import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ import com.nordavel.yuenr.account.ui.info.ImPublisherActivity;
 import com.nordavel.yuenr.account.ui.info.SetUpBusinessActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
+import com.nordavel.yuenr.account.ui.info.UserHomePageNewActivity;
 import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.discover.model.Friend;
@@ -503,5 +505,21 @@ public class PeopleAreaTest extends AreaTest {
         Activity badges = openNext();
         assertTrue(badges instanceof UserAuthListActivity);
         assertTrue(shown(badges), shown(badges).contains(badges.getString(R.string.user_idcard_validate_title)));
+    }
+
+    @Test
+    public void otherHomePageShowsTheUserAndFollows() throws Exception {
+        signedInMain(0);
+        Activity page = open(new Intent(app, UserHomePageNewActivity.class).putExtra("user_id", 2L));
+        idle(1000);
+        String shown = shown(page);
+        assertTrue(shown, shown.contains("Zhou Min"));
+        assertTrue(shown, shown.contains("Guitar teacher"));
+
+        Button follow = page.findViewById(R.id.follow_user);
+        follow.performClick();
+        idle(500);
+        assertTrue(follows(1, 2));
+        assertEquals(page.getString(R.string.followed), follow.getText().toString());
     }
 }

@@ -77,8 +77,8 @@ final class PeopleRoutes {
             String id = user.getString("id");
             JSONObject answer = suc("liveCount", r.skillsOf(id, "2").size());
             answer.put("microSkillCount", r.skillsOf(id, "1").size());
-            answer.put("skillCount", s.skills(k -> is(k, "userId", id) && is(k, "skillType", "0") && !is(k, "placeType", "5")).size());
-            answer.put("activityCount", s.skills(k -> is(k, "userId", id) && is(k, "skillType", "0") && is(k, "placeType", "5")).size());
+            answer.put("skillCount", r.skillsOf(id, "0").size());
+            answer.put("activityCount", r.skillsOf(id, "50").size());
             return answer;
         }));
         s.route("/app/u/getMyRelatedFriends", p -> s.signed(p, user -> list(r.friends(user), p)));
@@ -100,6 +100,7 @@ final class PeopleRoutes {
         }
         JSONObject viewer = store.user(p.get("accessToken"));
         JSONObject user = new JSONObject(true);
+        user.put("images", new JSONArray());
         user.putAll(owner);
         user.put("isFollow", viewer != null && follows(viewer, owner.getString("id")) ? 1 : 0);
         JSONObject answer = suc("user", user);
@@ -117,6 +118,14 @@ final class PeopleRoutes {
         answer.put("lvbCount", skillsOf(owner.getString("id"), "2").size());
         answer.put("microSkillNum", skillsOf(owner.getString("id"), "1").size());
         answer.put("userReview", reviewsOf(owner.getString("id")));
+        // The same counts under the names that the other version of the page reads.
+        answer.put("liveCount", answer.get("lvbCount"));
+        answer.put("videoCount", answer.get("microSkillNum"));
+        answer.put("serviceCount", skillsOf(owner.getString("id"), "0").size());
+        answer.put("activityCount", skillsOf(owner.getString("id"), "50").size());
+        answer.put("groupState", owner.getString("groupId") == null ? 0 : 1);
+        answer.put("isGroupMember", joined);
+        answer.put("commentSummary", answer.get("userReview"));
         return answer;
     }
 
@@ -310,8 +319,11 @@ final class PeopleRoutes {
         return suc();
     }
 
-    /** A user's lives (type 2) or skills of the type, as Skill rows. */
+    /** A user's lives (type 2), activities (50, services in place 5) or skills of the type, as Skill rows. */
     JSONArray skillsOf(String userId, String type) {
+        if ("0".equals(type) || "50".equals(type)) {
+            return server.skills(s -> is(s, "userId", userId) && is(s, "skillType", "0") && is(s, "placeType", "5") == "50".equals(type));
+        }
         if (!"2".equals(type)) {
             return server.skills(s -> is(s, "userId", userId) && is(s, "skillType", type));
         }

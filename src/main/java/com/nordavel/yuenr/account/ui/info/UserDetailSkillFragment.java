@@ -71,6 +71,10 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 		View rootView = addContentView(inflater, R.layout.listview_userhome);
 		viewCreated = true;
 		initListView(rootView);
+		// The page made visible before its view existed (the pager's first page) loads now.
+		if (getUserVisibleHint()) {
+			requestData(true);
+		}
 		return rootView;
 	}
 

@@ -49,7 +49,7 @@ import unnamed.FollowApi;
 import unnamed.SystemApi;
 import unnamed.UserApi;
 import unnamed.DataListAdapter;
-import unnamed.ShareUtils;
+import unnamed.ShareHelper;
 import unnamed.ColorEvaluator;
 import unnamed.DialogHelper;
 import unnamed.TextFormatUtils2;
@@ -127,7 +127,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         // 设置默认用户ID
         readUserIdFromIntent();
 
-        setContentLayout(R.layout.activity_user_home_page_new);
+        inflateContent(R.layout.activity_user_home_page_new);
 
         // Views are looked up before the request, because the response binds data straight into
         // them.
@@ -137,12 +137,12 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         UserHomeRegistry.current = this;
         titleBgColor = getResources().getColor(R.color.title_bg);
 
-        initTitleNavigation(titleShadowView, messageRedPoint, navigationArrow,
+        initTitleNavigationSimple(titleShadowView, messageRedPoint, navigationArrow,
                 navigationLayout, new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        sendRequest(SystemApi.getShareTemplate(4,
+                        execute2(SystemApi.getShareTemplate(4,
                                 userId), true);
                     }
                 });
@@ -174,10 +174,10 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                     // keeps in step with the state.
                     if (followButton.getText().toString().equals(
                             getString(R.string.follow))) {
-                        sendRequest(FollowApi.follow(homeUser.user.id),
+                        execute2(FollowApi.follow(homeUser.user.id),
                                 false);
                     } else {
-                        sendRequest(FollowApi.unFollow(homeUser.user.id),
+                        execute2(FollowApi.unFollow(homeUser.user.id),
                                 false);
                     }
                     // The button stays disabled until the follow or unfollow response or error
@@ -208,12 +208,12 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 if (homeUser != null) {
                     // Request code 1 is handled in onLoginAction as private chat, 2 as joining the
                     // group.
-                    checkLogin(1);
+                    checkLoginThen(1);
                 }
                 break;
             case R.id.ta_qa_group:
                 if (homeUser != null) {
-                    checkLogin(2);
+                    checkLoginThen(2);
                 }
                 break;
             default:
@@ -222,8 +222,8 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
-    protected void onLoginAction(int requestCode) {
-        super.onLoginAction(requestCode);
+    protected void onLoginSuccess(int requestCode) {
+        super.onLoginSuccess(requestCode);
         switch (requestCode) {
             case 1: // 私聊
                 if (getYYApplication().isSameUser(homeUser.user.id)) {
@@ -240,7 +240,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 } else {
                     if (followButton.getText().toString()
                             .equals(getString(R.string.followed))) {
-                        sendRequest(UserApi.joinChatGroup(homeUser.user.groupId), true);
+                        execute2(UserApi.joinChatGroup(homeUser.user.groupId), true);
                     } else {
                         DialogHelper.showDoubleButtonDialog(this,
                                 getString(R.string.tip),
@@ -253,7 +253,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                                     public void onRightButtonClick() {
                                         // Following here does not join the group; the join needs
                                         // another tap once followed.
-                                        sendRequest(FollowApi
+                                        execute2(FollowApi
                                                         .follow(homeUser.user.id),
                                                 false);
                                     }
@@ -272,15 +272,15 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
-    protected void onDataResponse(String requestAction, Object requestResult) {
-        super.onDataResponse(requestAction, requestResult);
+    protected void onDataReceived(String requestAction, Object requestResult) {
+        super.onDataReceived(requestAction, requestResult);
         // Responses are told apart by matching the exact request URL.
         if (requestAction.equals("http://api.app.example/app/u/getHomeUserV2")) {
             homeUser = (HomeUserInfo) requestResult;
             if (homeUser != null) {
                 bindHomeUser();
             } else {
-                showLoadFailed();
+                showNoData();
             }
         } else if (requestAction.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
             ResultListData result = (ResultListData) requestResult;
@@ -305,11 +305,11 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
-    protected void onDataError(String requestAction, String errorCode,
+    protected void onErrorResponse(String requestAction, String errorCode,
                                String errorMessage) {
-        super.onDataError(requestAction, errorCode, errorMessage);
+        super.onErrorResponse(requestAction, errorCode, errorMessage);
         if (requestAction.equals("http://api.app.example/app/u/getHomeUserV2")) {
-            showLoadFailed();
+            showNoData();
         } else if (requestAction.equals("http://api.app.example/app/follow/follow")) {
             // For error code 20606 the button still switches to followed, and the model is set to
             // match so later checks agree.
@@ -332,7 +332,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         }
         // -1 means no user_id extra, so the page falls back to the logged-in user's own page.
         if (userId == -1) {
-            userId = YYApplication.getInstance().loginUser.id;
+            userId = YYApplication.getInstance().currentUser.id;
         }
     }
 
@@ -421,7 +421,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) photoLayout
                 .getLayoutParams();
         // 动态设置照片高度
-        layoutParams.height = getYYApplication().screenWidth * 3 / 4;
+        layoutParams.height = getYYApplication().screenShortSide * 3 / 4;
         photoLayout.setLayoutParams(layoutParams);
         photoIndicator = (IndicatorView) findViewById(R.id.user_photos_indicator);
 
@@ -510,7 +510,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             viewPager.setCurrentItem(0);
             // 左右都缓存(总数-1)个，就不会动态实例化
             viewPager.setOffscreenPageLimit(skillTags.size() - 1);
-            ((UserDetailSkillFragment) pagerAdapter.getItem(0)).requestData(true);
+            // The first page is not attached yet: it loads itself once its view is made.
         }
     }
 
@@ -612,7 +612,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             userProfileFullView.setText(homeUser.user.description);
             // 计算高度，判断是否需要显示全文
             int widthSpec = MeasureSpec.makeMeasureSpec(
-                    YYApplication.getInstance().screenWidth - DensityUtils.dp2px(20),
+                    YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(20),
                     MeasureSpec.AT_MOST);
             int heightSpec = MeasureSpec.makeMeasureSpec(
                     Integer.MAX_VALUE >> 1, MeasureSpec.AT_MOST);
@@ -649,7 +649,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     private void requestHomeUser() {
-        sendRequest(UserApi.getHomeUser(userId),
+        execute2(UserApi.getHomeUser(userId),
                 true);
     }
 
@@ -665,7 +665,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             // img_share bitmap is used and the URL stays null.
             thumbImageUrl = shareImageUrl + "-150";
         }
-        ShareUtils.showUserSkillShareDialog(
+        ShareHelper.showUserSkillShareDialog(
                 this,
                 shareTitle,
                 shareContent,
