@@ -80,6 +80,28 @@ public class PeopleAreaTest extends AreaTest {
         return false;
     }
 
+    /** Clicks the view and returns the screen that it opens, checked to be of the class. */
+    private Activity clickOpens(Activity screen, int viewId, Class<?> expected) throws Exception {
+        screen.findViewById(viewId).performClick();
+        Activity next = openNext();
+        assertTrue(next.getClass().getName(), expected.isInstance(next));
+        return next;
+    }
+
+    /** Taps the title bar's button (submit, complete) and lets the requests and uploads run. */
+    private void submit(Activity screen) throws InterruptedException {
+        screen.findViewById(R.id.title_button).performClick();
+        idle(3000);
+    }
+
+    private static void type(Activity screen, int editId, String text) {
+        ((EditText) screen.findViewById(editId)).setText(text);
+    }
+
+    private static void assertShows(Activity screen, String text) {
+        assertTrue(shown(screen), shown(screen).contains(text));
+    }
+
     /** Another user's home page, opened as a skill or a search result opens it. */
     private Activity homePageOf(MainActivity main, long userId) throws Exception {
         main.startUserDetailActivity(userId);
@@ -123,10 +145,8 @@ public class PeopleAreaTest extends AreaTest {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != null && share.isShowing());
 
-        page.findViewById(R.id.comment_layout).performClick();
-        Activity reviews = openNext();
-        assertTrue(reviews instanceof UserCommentListActivity);
-        assertTrue(shown(reviews), shown(reviews).contains("Calm and well explained"));
+        Activity reviews = clickOpens(page, R.id.comment_layout, UserCommentListActivity.class);
+        assertShows(reviews, "Calm and well explained");
     }
 
     @Test
@@ -156,10 +176,8 @@ public class PeopleAreaTest extends AreaTest {
         page.findViewById(R.id.ll_follow).performClick();
         idle(500);
 
-        main.findViewById(R.id.account_rl_foussnum).performClick();
-        Activity following = openNext();
-        assertTrue(following instanceof FollowListActivity);
-        assertTrue(shown(following), shown(following).contains("Zhou Min"));
+        Activity following = clickOpens(main, R.id.account_rl_foussnum, FollowListActivity.class);
+        assertShows(following, "Zhou Min");
 
         page.findViewById(R.id.ll_follow).performClick();
         idle(500);
@@ -167,29 +185,26 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         assertFalse(shown(following), shown(following).contains("Zhou Min"));
 
-        main.findViewById(R.id.account_rl_fansnum).performClick();
-        Activity followers = openNext();
-        assertTrue(followers instanceof FollowerListActivity);
-        assertTrue(shown(followers), shown(followers).contains("Zhou Min"));
+        Activity followers = clickOpens(main, R.id.account_rl_fansnum, FollowerListActivity.class);
+        assertShows(followers, "Zhou Min");
     }
 
     @Test
     public void writtenRecommendationIsStoredAndListedWithTheReceivedOnes() throws Exception {
         signedInMain(0);
         Activity write = open(new Intent(app, RecommendUserActivity.class));
-        write.findViewById(R.id.title_button).performClick();
-        idle(500);
+        submit(write);
         assertTrue(write.isFinishing());
         assertEquals(write.getString(R.string.toast_recommend_success), ShadowToast.getTextOfLatestToast());
         JSONObject written = (JSONObject) server.store.table("recommends").get(1);
         assertEquals(1, written.getIntValue("recommenderId"));
 
         Activity ofUser = open(new Intent(app, UserRecommendListActivity.class));
-        assertTrue(shown(ofUser), shown(ofUser).contains(written.getString("recommendContent")));
+        assertShows(ofUser, written.getString("recommendContent"));
 
         Activity mine = open(new Intent(app, MyRecommendActivity.class));
-        assertTrue(shown(mine), shown(mine).contains("Patient and clear"));
-        assertTrue(shown(mine), shown(mine).contains("Zhou Min"));
+        assertShows(mine, "Patient and clear");
+        assertShows(mine, "Zhou Min");
     }
 
     /** The application's first step, opened from the Mine tab by a user who is no publisher yet. */
@@ -225,18 +240,17 @@ public class PeopleAreaTest extends AreaTest {
         ((ListView) types.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         shadowOf(first).receiveResult(pick, shadowOf(types).getResultCode(),
                 shadowOf(types).getResultIntent());
-        ((EditText) first.findViewById(R.id.et_real_name)).setText("Lin Wei");
-        ((EditText) first.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        type(first, R.id.et_real_name, "Lin Wei");
+        type(first, R.id.et_id_number, "33010619900101123X");
         for (int slot : new int[]{R.id.ll_id_image_first, R.id.ll_id_image_second}) {
             Files.write(pickPhoto(first, slot).toPath(), new byte[]{1, 2, 3});
         }
         first.findViewById(R.id.btn_submit).performClick();
 
         Activity second = openNext();
-        ((EditText) second.findViewById(R.id.banner_identification)).setText("Watercolour painter");
-        ((EditText) second.findViewById(R.id.et_description)).setText("Ten years of teaching");
-        second.findViewById(R.id.title_button).performClick();
-        idle(3000);
+        type(second, R.id.banner_identification, "Watercolour painter");
+        type(second, R.id.et_description, "Ten years of teaching");
+        submit(second);
 
         JSONObject stored = server.store.users.getJSONObject(0);
         assertEquals("33010619900101123X", stored.getString("idCardNum"));
@@ -251,15 +265,15 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void emptyNameKeepsTheNextStepShut() throws Exception {
         BecomePublisherActivity first = becomePublisher();
-        ((EditText) first.findViewById(R.id.et_id_number)).setText("33010619900101123X");
+        type(first, R.id.et_id_number, "33010619900101123X");
         assertFalse(first.findViewById(R.id.btn_submit).isEnabled());
     }
 
     @Test
     public void malformedIdNumberIsRefused() throws Exception {
         BecomePublisherActivity first = becomePublisher();
-        ((EditText) first.findViewById(R.id.et_real_name)).setText("Lin Wei");
-        ((EditText) first.findViewById(R.id.et_id_number)).setText("1234");
+        type(first, R.id.et_real_name, "Lin Wei");
+        type(first, R.id.et_id_number, "1234");
         first.findViewById(R.id.btn_submit).performClick();
         assertEquals(first.getString(R.string.toast_wrong_id_number), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(first).getNextStartedActivity());
@@ -275,7 +289,7 @@ public class PeopleAreaTest extends AreaTest {
     private Activity bindOrganisation(String code) throws Exception {
         more().findViewById(R.id.formore_bunning).performClick();
         Activity bind = openNext();
-        ((EditText) bind.findViewById(R.id.et_organ_code)).setText(code);
+        type(bind, R.id.et_organ_code, code);
         bind.findViewById(R.id.btn_bind).performClick();
         idle(500);
         return bind;
@@ -289,8 +303,7 @@ public class PeopleAreaTest extends AreaTest {
         EditText titleEdit = title.findViewById(R.id.banner_verifytitle);
         assertEquals("Watercolour painter", titleEdit.getText().toString());
         titleEdit.setText("Ink and watercolour painter");
-        title.findViewById(R.id.title_button).performClick();
-        idle(500);
+        submit(title);
         JSONObject stored = server.store.users.getJSONObject(0);
         assertEquals("Ink and watercolour painter", stored.getString("verifyTitle"));
         assertEquals("/standin/prove-1.jpg", stored.getJSONArray("provePic").getString(0));
@@ -309,9 +322,8 @@ public class PeopleAreaTest extends AreaTest {
     public void emptyVerificationTitleIsNotSent() throws Exception {
         more().findViewById(R.id.foremore_change_info).performClick();
         Activity title = openNext();
-        ((EditText) title.findViewById(R.id.banner_verifytitle)).setText("");
-        title.findViewById(R.id.title_button).performClick();
-        idle(500);
+        type(title, R.id.banner_verifytitle, "");
+        submit(title);
         assertEquals("认证信息和认证描述不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("Watercolour painter", server.store.users.getJSONObject(0).getString("verifyTitle"));
     }
@@ -351,10 +363,9 @@ public class PeopleAreaTest extends AreaTest {
         Files.write(photo.toPath(), new byte[]{4, 5, 6});
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("image_file", new ImageFile(photo.getPath())));
-        ((EditText) confirm.findViewById(R.id.et_platform_name)).setText("Weibo");
-        ((EditText) confirm.findViewById(R.id.et_extra_message)).setText(message);
-        confirm.findViewById(R.id.title_button).performClick();
-        idle(2000);
+        type(confirm, R.id.et_platform_name, "Weibo");
+        type(confirm, R.id.et_extra_message, message);
+        submit(confirm);
         return confirm;
     }
 
@@ -380,10 +391,9 @@ public class PeopleAreaTest extends AreaTest {
     public void identityAuthenticationIsStoredForReview() throws Exception {
         signedInMain(1);
         Activity identity = open(new Intent(app, IdentityAuthenticationActivity.class));
-        ((EditText) identity.findViewById(R.id.et_real_name)).setText("Zhou Min");
-        ((EditText) identity.findViewById(R.id.et_id_number)).setText("330106199202021234");
-        identity.findViewById(R.id.title_button).performClick();
-        idle(1000);
+        type(identity, R.id.et_real_name, "Zhou Min");
+        type(identity, R.id.et_id_number, "330106199202021234");
+        submit(identity);
 
         JSONObject stored = server.store.users.getJSONObject(1);
         assertEquals("330106199202021234", stored.getString("idCardNum"));
@@ -475,7 +485,7 @@ public class PeopleAreaTest extends AreaTest {
         idle(1000);
 
         Activity friends = open(new Intent(app, NewFriendActivity.class));
-        assertTrue(shown(friends), shown(friends).contains("Zhou Min"));
+        assertShows(friends, "Zhou Min");
         ListView list = (ListView) ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
         Friend friend = (Friend) list.getItemAtPosition(1);
         list.getAdapter().getView(1, null, list).findViewById(R.id.tv_follow).performClick();
@@ -488,23 +498,19 @@ public class PeopleAreaTest extends AreaTest {
     public void olderDetailPageFollowsAndLinksToFollowersAndBadges() throws Exception {
         signedInMain(0);
         Activity detail = open(new Intent(app, UserDetailActivity.class).putExtra("user_id", 2L));
-        assertTrue(shown(detail), shown(detail).contains("Guitar teacher"));
-        assertTrue(shown(detail), shown(detail).contains("Guitar chords in ten minutes"));
+        assertShows(detail, "Guitar teacher");
+        assertShows(detail, "Guitar chords in ten minutes");
 
         detail.findViewById(R.id.follow_layout).performClick();
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(detail.getString(R.string.followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
 
-        detail.findViewById(R.id.follower_layout).performClick();
-        Activity followers = openNext();
-        assertTrue(followers instanceof UserFollowerListActivity);
-        assertTrue(shown(followers), shown(followers).contains("Lin Wei"));
+        Activity followers = clickOpens(detail, R.id.follower_layout, UserFollowerListActivity.class);
+        assertShows(followers, "Lin Wei");
 
-        detail.findViewById(R.id.auth_layout).performClick();
-        Activity badges = openNext();
-        assertTrue(badges instanceof UserAuthListActivity);
-        assertTrue(shown(badges), shown(badges).contains(badges.getString(R.string.user_idcard_validate_title)));
+        Activity badges = clickOpens(detail, R.id.auth_layout, UserAuthListActivity.class);
+        assertShows(badges, badges.getString(R.string.user_idcard_validate_title));
     }
 
     @Test
