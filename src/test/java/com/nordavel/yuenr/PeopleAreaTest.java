@@ -216,13 +216,14 @@ public class PeopleAreaTest extends AreaTest {
     }
 
     /**
-     * Picks a photo from the album for the slot, as AlbumActivity hands it back. The file is
-     * written only after the pick: the preview's decode of a file that exists needs java.io opened
-     * to Robolectric, which this JVM doesn't do; a missing file leaves the preview empty.
+     * Picks a photo from the album through the view that asks for one, as AlbumActivity hands it
+     * back. The file is written only after the pick: the preview's decode of a file that exists
+     * needs java.io opened to Robolectric, which this JVM doesn't do; a missing file leaves the
+     * preview empty.
      */
-    private File pickPhoto(Activity screen, int slot) throws Exception {
+    private File pickPhoto(Activity screen, Runnable ask) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        screen.findViewById(slot).performClick();
+        ask.run();
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
         File photo = File.createTempFile("photo", ".jpg");
         photo.delete();
@@ -243,7 +244,7 @@ public class PeopleAreaTest extends AreaTest {
         type(first, R.id.et_real_name, "Lin Wei");
         type(first, R.id.et_id_number, "33010619900101123X");
         for (int slot : new int[]{R.id.ll_id_image_first, R.id.ll_id_image_second}) {
-            Files.write(pickPhoto(first, slot).toPath(), new byte[]{1, 2, 3});
+            Files.write(pickPhoto(first, () -> first.findViewById(slot).performClick()).toPath(), new byte[]{1, 2, 3});
         }
         first.findViewById(R.id.btn_submit).performClick();
 
@@ -356,13 +357,7 @@ public class PeopleAreaTest extends AreaTest {
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("category", category));
         GridView grid = confirm.findViewById(R.id.video_picture_gridview);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        grid.performItemClick(null, grid.getCount() - 1, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[]{4, 5, 6});
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(photo.getPath())));
+        Files.write(pickPhoto(confirm, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{4, 5, 6});
         type(confirm, R.id.et_platform_name, "Weibo");
         type(confirm, R.id.et_extra_message, message);
         submit(confirm);
