@@ -490,6 +490,13 @@ public class PeopleAreaTest extends AreaTest {
     }
 
     @Test
+    public void noContactsSentMeansNoNewFriends() throws Exception {
+        signedInMain(0);
+        Activity friends = open(new Intent(app, NewFriendActivity.class));
+        assertShows(friends, friends.getString(R.string.dont_have_friend));
+    }
+
+    @Test
     public void olderDetailPageFollowsAndLinksToFollowersAndBadges() throws Exception {
         signedInMain(0);
         Activity detail = open(new Intent(app, UserDetailActivity.class).putExtra("user_id", 2L));
