@@ -131,8 +131,8 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("group-2", chat.getStringExtra("group_id"));
-        assertEquals(2, server.store.table("groupMembers").size());
+        assertEquals("g-31", chat.getStringExtra("group_id"));
+        assertTrue(server.store.table("groups").getJSONObject(1).getJSONArray("members").contains(1));
 
         page.findViewById(R.id.ll_follow).performClick();
         idle(500);

@@ -1,7 +1,8 @@
 /*
  * The server stand-in's routes of the People area (see StandInServer): home pages, follows,
  * reviews of a user, recommendations, contacts matched to users and the publisher's records.
- * Tables: "follows" {userId, followId}, "groupMembers" {groupId, userId}, "reviews".
+ * Tables: "follows" {userId, followId}, "reviews", "recommends", "institutions"; a user's Q&A
+ * group is read from the messages' "groups".
  */
 package com.nordavel.yuenr.server;
 
@@ -87,7 +88,6 @@ final class PeopleRoutes {
             return friend == null ? fail("20101") : r.follow(user, friend.getString("id"), true);
         }));
         s.route("/app/u/profile", r::profile);
-        s.route("/app/u/operateMemberToGroup", p -> s.signed(p, user -> r.joinGroup(user, p)));
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
         s.route("/app/system/shareTemplate", r::shareTemplate);
         s.route("/app/orderNew/getUserReviews", r::userReviews);
@@ -104,13 +104,14 @@ final class PeopleRoutes {
         user.putAll(owner);
         user.put("isFollow", viewer != null && follows(viewer, owner.getString("id")) ? 1 : 0);
         JSONObject answer = suc("user", user);
+        // The user's Q&A group, from the messages' store of groups (members as user ids).
         int members = 0;
         boolean joined = false;
-        for (Object o : store.table("groupMembers")) {
-            JSONObject m = (JSONObject) o;
-            if (is(m, "groupId", owner.getString("groupId"))) {
-                members++;
-                joined |= viewer != null && is(m, "userId", viewer.getString("id"));
+        for (Object o : store.table("groups")) {
+            JSONObject group = (JSONObject) o;
+            if (is(group, "groupId", owner.getString("groupId"))) {
+                members = group.getJSONArray("members").size();
+                joined = viewer != null && group.getJSONArray("members").contains(viewer.get("id"));
             }
         }
         answer.put("joinGroup", joined);
@@ -301,22 +302,6 @@ final class PeopleRoutes {
             }
         }
         return found;
-    }
-
-    private JSONObject joinGroup(JSONObject user, Map<String, String> p) {
-        JSONObject owner = store.userBy("groupId", p.get("groupId"));
-        if (owner == null) {
-            return fail("20701");
-        }
-        JSONArray members = store.table("groupMembers");
-        members.removeIf(m -> is((JSONObject) m, "groupId", p.get("groupId")) && is((JSONObject) m, "userId", user.getString("id")));
-        if ("0".equals(p.get("operateId"))) {
-            JSONObject member = new JSONObject(true);
-            member.put("groupId", p.get("groupId"));
-            member.put("userId", user.get("id"));
-            members.add(member);
-        }
-        return suc();
     }
 
     /** A user's lives (type 2), activities (50, services in place 5) or skills of the type, as Skill rows. */

@@ -59,7 +59,7 @@ public class StandInServer {
             user.put("easemobPassword", "em-" + store.newId());
             return suc("easemobPassword", user.get("easemobPassword"));
         }));
-        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", "rong-" + user.get("id"))));
+        routes.put("/app/rongyun/getToken", p -> signed(p, user -> suc("token", String.valueOf(user.get("id")))));
         routes.put("/app/u/getContactsAndBindUser", p -> signed(p, user -> {
             user.put("contacts", p.get("contacts"));
             return suc();
@@ -123,7 +123,10 @@ public class StandInServer {
         WalletRoutes.register(this);
         WalletRoutes.registerCoins(this);
         WalletRoutes.registerEnergy(this);
+        WalletRoutes.registerDistribution(this);
         ProfileRoutes.register(this);
+        MessageRoutes.register(this);
+        SharedRoutes.register(this);
         PeopleRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
@@ -169,11 +172,13 @@ public class StandInServer {
         } else {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
-        byte[] body = JSON.toJSONString(route == null ? fail("404") : route.apply(params))
+        // A path that no route answers may name a stored (uploaded) file: it is served as it is.
+        byte[] file = route == null ? store.files.get(exchange.getRequestURI().getPath().substring(1)) : null;
+        byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404") : route.apply(params))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());
-        exchange.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        exchange.sendResponseHeaders(route == null && file == null ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
