@@ -17,6 +17,8 @@ import com.nordavel.yuenr.user.model.MicroSkill;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,6 +78,8 @@ public class SkillApi extends BaseApi {
 
     private static final String URL_UPDATE_MICROSKILL_V3 = "http://api.app.example/app/skill/updateMicroSkillV3";
 
+    private static final String URL_UPDATE_SKILL = "http://api.app.example/app/skill/update";
+    private static final String URL_ADD_SKILL = "http://api.app.example/app/skill/add";
     private static final String URL_ADD_SERVICE = "http://api.app.example/app/skill/v2/addSkill";
 
     private static final String URL_FETCH_SERVICE = "http://api.app.example/app/skill/prepareUpdate";
@@ -472,6 +476,60 @@ public class SkillApi extends BaseApi {
         formParams.put("deadline", service.deadline);
         formParams.put("newType", service.newType);
         return new ApiRequest(URL_ADD_SERVICE, formParams, BaseResponse.class);
+    }
+
+    /** The classic skill form's publish: service types with their prices, media keys and the extra fields. */
+    public static ApiRequest addSkill(long categoryId, String skillName, int chargeType, String timelength,
+                                      List<Integer> serviceTypes, List<String> prices, long addressId,
+                                      String addressDetail, String consideration, List<String> imageUrls,
+                                      String videoUrl, String videoKey, String audioUrl, String audioKey,
+                                      Map<String, String> extraParams, String deadline) {
+        FormParams formParams = skillFormParams(categoryId, skillName, chargeType, timelength, serviceTypes, prices,
+                addressId, consideration, imageUrls, videoUrl, videoKey, audioUrl, audioKey, deadline);
+        formParams.put("addressDetail", addressDetail);
+        for (Map.Entry<String, String> param : extraParams.entrySet()) {
+            formParams.put(param.getKey(), param.getValue());
+        }
+        return new ApiRequest(URL_ADD_SKILL, formParams, SkillIdModel.class);
+    }
+
+    /** The classic skill form's update of skill id: the same fields as addSkill, the deleted images by id. */
+    public static ApiRequest updateSkill(long categoryId, String skillName, int chargeType, String timelength,
+                                         List<Integer> serviceTypes, List<String> prices, long addressId,
+                                         String description, String consideration, List<String> imageUrls,
+                                         String videoUrl, String videoKey, String audioUrl, String audioKey,
+                                         int audioLength, String deadline, long id, Set<Long> deletedImageIds) {
+        FormParams formParams = skillFormParams(categoryId, skillName, chargeType, timelength, serviceTypes, prices,
+                addressId, consideration, imageUrls, videoUrl, videoKey, audioUrl, audioKey, deadline);
+        formParams.put("id", id);
+        formParams.put("description", description);
+        formParams.put("voiceLength", audioLength);
+        formParams.put("deletedImageIds", JSON.toJSONString(deletedImageIds));
+        return new ApiRequest(URL_UPDATE_SKILL, formParams, BaseResponse.class);
+    }
+
+    private static FormParams skillFormParams(long categoryId, String skillName, int chargeType, String timelength,
+                                              List<Integer> serviceTypes, List<String> prices, long addressId,
+                                              String consideration, List<String> imageUrls, String videoUrl,
+                                              String videoKey, String audioUrl, String audioKey, String deadline) {
+        FormParams formParams = authParams();
+        formParams.put("categoryId", categoryId);
+        formParams.put("skillName", skillName);
+        formParams.put("chargeType", chargeType);
+        formParams.put("timeLength", timelength);
+        formParams.put("serviceTypes", JSON.toJSONString(serviceTypes));
+        formParams.put("prices", JSON.toJSONString(prices));
+        formParams.put("addrId", addressId);
+        formParams.put("consideration", consideration);
+        if (imageUrls != null) {
+            formParams.put("imageUrls", JSON.toJSONString(imageUrls));
+        }
+        formParams.put("videoUrl", videoUrl);
+        formParams.put("videoPersistentId", videoKey);
+        formParams.put("voiceUrl", audioUrl);
+        formParams.put("voicePersistentId", audioKey);
+        formParams.put("deadline", deadline);
+        return formParams;
     }
 
     /**

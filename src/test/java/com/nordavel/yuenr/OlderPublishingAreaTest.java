@@ -13,15 +13,33 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.PriceSet;
 import com.nordavel.yuenr.account.model.SetMealEntity;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.ui.skill.AddSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.EditServiceActivity;
+import com.nordavel.yuenr.account.ui.skill.EditSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.MicroPriceSetActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivityOld;
+import com.nordavel.yuenr.account.ui.skill.NewAddSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.SelectSkillNameActivity;
 import com.nordavel.yuenr.account.ui.skill.SkillListActivity;
+import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.ImageFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,5 +128,286 @@ public class OlderPublishingAreaTest extends AreaTest {
 
         assertEquals(screen.getString(R.string.tips_priceset_is_empty, 1), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    private Intent started() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** A cover picked from the album (the album screen is another area's: its answer is handed back). */
+    private void pickCover(Activity form, int coverView, byte[] bytes) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA);
+        click(form, coverView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File cover = File.createTempFile("cover", ".jpg");
+        Files.write(cover.toPath(), bytes);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+    }
+
+    private JSONObject lastSkill() {
+        return server.store.skills.getJSONObject(server.store.skills.size() - 1);
+    }
+
+    @Test
+    public void chooserOpensTheFormsAndAfterAPublishShowsMySkills() throws Exception {
+        signedInMain(0);
+        Activity chooser = open(new Intent(app, NewAddSkillActivity.class));
+
+        click(chooser, R.id.layout_micro);
+        assertEquals(PublishMicroSkillActivity.class.getName(), started().getComponent().getClassName());
+        click(chooser, R.id.layout_skill);
+        Intent form = started();
+        assertEquals(PublishServiceActivity.class.getName(), form.getComponent().getClassName());
+
+        shadowOf(chooser).receiveResult(form, Activity.RESULT_OK, null);
+        assertEquals(MySkillActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** The service form with a title, a category and a price set (their screens' answers handed back). */
+    private Activity serviceForm(String title) throws Exception {
+        Activity form = open(new Intent(app, PublishServiceActivity.class));
+        ((EditText) form.findViewById(R.id.input_title)).setText(title);
+        click(form, R.id.category_layout);
+        Category category = new Category();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        click(form, R.id.price_layout);
+        PriceSet hour = new PriceSet();
+        hour.name = "An hour";
+        hour.price = 30;
+        ArrayList<PriceSet> sets = new ArrayList<>();
+        sets.add(hour);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("service_price_sets", sets));
+        return form;
+    }
+
+    @Test
+    public void aServiceIsPublishedWithItsCoverAndDetailIntoTheStore() throws Exception {
+        signedInMain(0);
+        Activity form = serviceForm("Portraits by video call");
+        pickCover(form, R.id.cover_layout, new byte[]{5, 6, 7});
+        click(form, R.id.description_layout);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>One sitting, one portrait</p>"));
+
+        click(form, R.id.start);
+        idle(2000);
+
+        JSONObject stored = lastSkill();
+        assertEquals("Portraits by video call", stored.getString("skillName"));
+        assertEquals("1", stored.getString("placeType"));
+        assertEquals("101", stored.getString("categoryId"));
+        assertEquals(30, stored.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
+        assertEquals("<p>One sitting, one portrait</p>", stored.getString("description"));
+        assertEquals(3, server.store.files.get(stored.getString("skillImageUrl")).length);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aServiceWithoutCoverIsRefusedAndNothingIsSent() throws Exception {
+        signedInMain(0);
+        int before = server.store.skills.size();
+        Activity form = serviceForm("Portraits by video call");
+
+        click(form, R.id.start);
+        idle(500);
+
+        assertEquals("Toast for empty add info: " + form.getString(R.string.service_cover),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store.skills.size());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aLeftServiceIsKeptAsADraftAndOfferedOnTheNextForm() throws Exception {
+        signedInMain(0);
+        Activity form = serviceForm("Still life in oils");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+
+        Activity again = open(new Intent(app, PublishServiceActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(300);
+        assertEquals("Still life in oils", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
+        assertTrue(shown(again), shown(again).contains("Painting"));
+    }
+
+    @Test
+    public void anEditedServiceChangesInTheStore() throws Exception {
+        signedInMain(0);
+        JSONObject service = JSON.parseObject("{\"id\":31,\"userId\":1,\"skillType\":0,\"placeType\":1,"
+                + "\"skillName\":\"Pencil portraits\",\"categoryId\":101,\"categoryName\":\"Painting\","
+                + "\"priceSets\":[{\"id\":1,\"name\":\"An hour\",\"price\":20}],\"imageUrls\":[],"
+                + "\"skillImageUrl\":\"http://img.example/p.jpg\",\"description\":\"Quick sketches\"}");
+        server.store.skills.add(service);
+
+        Activity form = open(new Intent(app, EditServiceActivity.class).putExtra("skill_id", 31L));
+        idle(1000);
+        EditText title = form.findViewById(R.id.input_title);
+        assertEquals("Pencil portraits", title.getText().toString());
+        title.setText("Pencil portraits, framed");
+        click(form, R.id.start);
+        idle(1500);
+
+        assertEquals("Pencil portraits, framed", service.getString("skillName"));
+        assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
+    }
+
+    /** The classic skill form with a name, a category and its charge types loaded from the store. */
+    private Activity skillForm() throws Exception {
+        Activity form = open(new Intent(app, PublishSkillActivity.class));
+        idle(1000);
+        ((EditText) form.findViewById(R.id.skill_name_edit)).setText("Portrait drawing");
+        click(form, R.id.category_layout);
+        Category category = new Category();
+        category.id = 101;
+        category.name = "Painting";
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        return form;
+    }
+
+    /** An online price, a cover from the album and a description (the album's and editor's answers handed back). */
+    private void onlinePriceCoverAndDetail(Activity form) throws Exception {
+        click(form, R.id.type_online_checkbox_layout);
+        ((EditText) form.findViewById(R.id.type_online_edit)).setText("25");
+        pickCover(form, R.id.edit_cover_layout, new byte[]{1, 2});
+        click(form, R.id.skill_description_layout);
+        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Faces in pencil</p>"));
+    }
+
+    @Test
+    public void aClassicSkillIsPublishedWithItsServiceTypePriceCoverAndNotes() throws Exception {
+        signedInMain(0);
+        Activity form = skillForm();
+        assertTrue(shown(form), shown(form).contains("» Hour"));
+        onlinePriceCoverAndDetail(form);
+        // The notes in the plain-text editor.
+        click(form, R.id.skill_consideration_layout);
+        Intent notes = started();
+        Activity editor = open(notes);
+        ((EditText) editor.findViewById(R.id.edittext)).setText("Bring paper");
+        click(editor, R.id.title_button);
+        shadowOf(form).receiveResult(notes, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        click(form, R.id.title_button);
+        idle(2000);
+
+        JSONObject stored = lastSkill();
+        assertEquals("Portrait drawing", stored.getString("skillName"));
+        assertEquals("1", stored.getString("placeType"));
+        assertEquals("25.00", stored.getString("price"));
+        assertEquals("1", stored.getString("chargeType"));
+        assertEquals("Bring paper", stored.getString("notice"));
+        assertEquals("<p>Faces in pencil</p>", stored.getString("description"));
+        assertEquals(2, server.store.files.get(stored.getString("skillImageUrl")).length);
+        assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void aClassicSkillWithoutServiceTypeIsRefused() throws Exception {
+        signedInMain(0);
+        int before = server.store.skills.size();
+        Activity form = skillForm();
+
+        click(form, R.id.title_button);
+        idle(500);
+
+        assertEquals("Toast for empty info: Service type", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.store.skills.size());
+    }
+
+    @Test
+    public void anEditedClassicSkillChangesInTheStore() throws Exception {
+        signedInMain(0);
+        JSONObject stored = JSON.parseObject("{\"id\":41,\"userId\":1,\"skillType\":0,\"skillName\":\"Pencil portraits\","
+                + "\"categoryId\":101,\"categoryName\":\"Painting\",\"chargeType\":1,\"placeType\":\"1;2\","
+                + "\"price\":\"20.00;30.00\",\"notice\":\"Bring paper\",\"description\":\"<p>Quick</p>\","
+                + "\"images\":[{\"id\":7,\"imageUrl\":\"http://img.example/c.jpg\"}],"
+                + "\"skillImageUrl\":\"http://img.example/c.jpg\"}");
+        server.store.skills.add(stored);
+        Skill skill = new Skill();
+        skill.id = 41;
+
+        Activity form = open(new Intent(app, EditSkillActivity.class).putExtra("skill", skill));
+        idle(1500);
+        assertEquals("30.00", ((EditText) form.findViewById(R.id.type_seller_visit_edit)).getText().toString());
+        EditText name = form.findViewById(R.id.skill_name_edit);
+        assertEquals("Pencil portraits", name.getText().toString());
+        name.setText("Pencil portraits, framed");
+        click(form, R.id.title_button);
+        idle(1500);
+
+        assertEquals("Pencil portraits, framed", stored.getString("skillName"));
+        assertEquals("20.00;30.00", stored.getString("price"));
+        assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("operate_type", 0));
+    }
+
+    @Test
+    public void aSkillAddedInAGivenCategoryIsStoredThere() throws Exception {
+        signedInMain(0);
+        com.nordavel.yuenr.model.Category category = new com.nordavel.yuenr.model.Category();
+        category.id = 102;
+        category.name = "Music";
+        Activity form = open(new Intent(app, AddSkillActivity.class).putExtra("category", category));
+        idle(1000);
+        ((EditText) form.findViewById(R.id.skill_name_edit)).setText("Ukulele for beginners");
+        onlinePriceCoverAndDetail(form);
+
+        click(form, R.id.title_button);
+        idle(2000);
+
+        JSONObject stored = lastSkill();
+        assertEquals("Ukulele for beginners", stored.getString("skillName"));
+        assertEquals("102", stored.getString("categoryId"));
+        assertEquals(stored.getLongValue("id"), shadowOf(form).getResultIntent().getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void aSkillNameIsChosenAmongThoseOfItsCategory() throws Exception {
+        Activity screen = open(new Intent(app, SelectSkillNameActivity.class).putExtra("category_id", 101L));
+        idle(1000);
+        assertTrue(shown(screen), shown(screen).contains("Watercolour basics"));
+
+        ((EditText) screen.findViewById(R.id.keyword_edit)).setText("water");
+        idle(1000);
+        android.widget.ListView matched = screen.findViewById(R.id.tag_list_view);
+        assertEquals(1, matched.getAdapter().getCount());
+        shadowOf(matched).performItemClick(0);
+
+        assertEquals("Watercolour basics", shadowOf(screen).getResultIntent().getStringExtra("skill_name"));
+    }
+
+    @Test
+    public void mySkillsAreListedOnOneScreenAndPutOffSale() throws Exception {
+        signedInMain(0);
+        JSONObject portraits = JSON.parseObject("{\"id\":42,\"userId\":1,\"skillType\":0,\"skillName\":\"Pencil portraits\","
+                + "\"placeType\":\"1\",\"price\":\"20.00\",\"status\":1,\"visibleFlag\":1,\"description\":\"Quick sketches\"}");
+        server.store.skills.add(portraits);
+
+        Activity screen = open(new Intent(app, MySkillActivityOld.class));
+        idle(1000);
+        LinearLayout tabs = screen.findViewById(R.id.skill_tab_container);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(shown(screen), shown(screen).contains("Draw the old streets together"));
+        tabs.getChildAt(1).performClick();
+        assertTrue(shown(screen), shown(screen).contains("Quick sketches"));
+
+        click(screen, R.id.on_off_line_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        idle(1000);
+
+        assertEquals(0, portraits.getIntValue("visibleFlag"));
+        assertEquals(screen.getString(R.string.set_on_line_text),
+                ((android.widget.Button) screen.findViewById(R.id.on_off_line_button)).getText().toString());
     }
 }

@@ -185,6 +185,7 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         assertFalse(shown(following), shown(following).contains("Zhou Min"));
 
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
         Activity followers = clickOpens(main, R.id.account_rl_fansnum, FollowerListActivity.class);
         assertShows(followers, "Zhou Min");
     }
@@ -196,7 +197,7 @@ public class PeopleAreaTest extends AreaTest {
         submit(write);
         assertTrue(write.isFinishing());
         assertEquals(write.getString(R.string.toast_recommend_success), ShadowToast.getTextOfLatestToast());
-        JSONObject written = (JSONObject) server.store.table("recommends").get(1);
+        JSONObject written = (JSONObject) server.store.table("recommendations").get(1);
         assertEquals(1, written.getIntValue("recommenderId"));
 
         Activity ofUser = open(new Intent(app, UserRecommendListActivity.class));

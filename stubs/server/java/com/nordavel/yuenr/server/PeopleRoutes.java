@@ -1,7 +1,7 @@
 /*
  * The server stand-in's routes of the People area (see StandInServer): home pages, follows,
  * reviews of a user, recommendations, contacts matched to users and the publisher's records.
- * Tables: "follows" {userId, followId}, "reviews", "recommends", "institutions"; a user's Q&A
+ * Tables: "follows" {userId, followId}, "reviews", "recommendations", "institutions"; a user's Q&A
  * group is read from the messages' "groups".
  */
 package com.nordavel.yuenr.server;
@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.function.Function;
 
 final class PeopleRoutes {
 
@@ -37,7 +38,10 @@ final class PeopleRoutes {
         s.route("/app/recommend/getRecommendsByUserID", p -> r.recommends("recommendedId", p.get("id"), p));
         s.route("/app/recommend/getRecommendsReceived", p -> s.signed(p, user -> r.recommends("recommendedId", user.getString("id"), p)));
         s.route("/app/recommend/getRecommendsSend", p -> s.signed(p, user -> r.recommends("recommenderId", user.getString("id"), p)));
-        s.route("/app/recommend/updateRecommend", p -> s.signed(p, user -> r.recommend(user, p)));
+        // The same path likes a skill (FindingRoutes) when no recommendation text comes with it.
+        Function<Map<String, String>, ?> likeSkill = s.routeOf("/app/recommend/updateRecommend");
+        s.route("/app/recommend/updateRecommend", p -> p.containsKey("recommendContent")
+                ? (Object) s.signed(p, user -> r.recommend(user, p)) : likeSkill.apply(p));
         s.route("/app/u/verifyUser", p -> s.signed(p, user -> r.verify(user, p)));
         s.route("/app/u/getEditVerifyInfo", p -> s.signed(p, r::verifyInfo));
         s.route("/app/u/updateVerifyInfo", p -> s.signed(p, user -> {
@@ -89,7 +93,6 @@ final class PeopleRoutes {
         }));
         s.route("/app/u/profile", r::profile);
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
-        s.route("/app/system/shareTemplate", r::shareTemplate);
         s.route("/app/orderNew/getUserReviews", r::userReviews);
     }
 
@@ -200,7 +203,7 @@ final class PeopleRoutes {
     private JSONObject recommends(String key, String userId, Map<String, String> p) {
         JSONArray found = new JSONArray();
         String other = key.equals("recommenderId") ? "recommendedId" : "recommenderId";
-        for (Object o : store.table("recommends")) {
+        for (Object o : store.table("recommendations")) {
             JSONObject rec = (JSONObject) o;
             if (is(rec, key, userId)) {
                 JSONObject row = new JSONObject(true);
@@ -229,7 +232,7 @@ final class PeopleRoutes {
         rec.put("recommendContent", p.get("recommendContent"));
         rec.put("relationship", 7);
         rec.put("updateTime", java.time.LocalDate.now().toString());
-        store.table("recommends").add(rec);
+        store.table("recommendations").add(rec);
         return suc();
     }
 
@@ -349,21 +352,6 @@ final class PeopleRoutes {
         JSONObject all = reviewsOf(p.get("id"));
         JSONObject answer = list(all.getJSONArray("resultList"), p);
         answer.put("aveReviewScore", all.get("aveReviewScore"));
-        return answer;
-    }
-
-    /** The share text of a user's page (type 4) or of a skill (the others), from the store. */
-    private JSONObject shareTemplate(Map<String, String> p) {
-        JSONObject item = "4".equals(p.get("type")) ? store.userById(Long.parseLong(p.get("id")))
-                : server.skills(s -> is(s, "id", p.get("id"))).stream().map(JSONObject.class::cast).findFirst().orElse(null);
-        if (item == null) {
-            return fail("20801");
-        }
-        String title = item.containsKey("skillName") ? item.getString("skillName") : item.getString("nickname");
-        JSONObject answer = suc("title", title);
-        answer.put("body1", title + ": " + item.getString("description"));
-        answer.put("body2", item.getString("description"));
-        answer.put("profile", item.get("profileImageUrl"));
         return answer;
     }
 }

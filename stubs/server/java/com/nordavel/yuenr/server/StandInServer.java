@@ -124,9 +124,11 @@ public class StandInServer {
         WalletRoutes.registerCoins(this);
         WalletRoutes.registerEnergy(this);
         WalletRoutes.registerDistribution(this);
+        WalletRoutes.registerInviteCard(this);
         ProfileRoutes.register(this);
         MessageRoutes.register(this);
         SharedRoutes.register(this);
+        FindingRoutes.register(this);
         PeopleRoutes.register(this);
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
@@ -150,6 +152,11 @@ public class StandInServer {
     /** Adds the answer for a path (an area's routes class calls this): an object, or a list. */
     void route(String path, Function<Map<String, String>, ?> answer) {
         routes.put(path, answer);
+    }
+
+    /** The answer registered for a path so far (an area's routes class may hand on to it). */
+    Function<Map<String, String>, ?> routeOf(String path) {
+        return routes.get(path);
     }
 
     /** Where the app is to send its requests: the value for the system property yuenr.server. */
