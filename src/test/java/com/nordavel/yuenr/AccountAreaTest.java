@@ -378,9 +378,9 @@ public class AccountAreaTest extends AreaTest {
         assertEquals(1, publishers.getAdapter().getItemCount());
         publishers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_follow).performClick();
         click(personalize, R.id.next_step);
-        JSONObject follow = server.store.table("follows").getJSONObject(0);
+        JSONObject follow = server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1);
         assertEquals(1L, follow.getLongValue("userId"));
-        assertEquals(2L, follow.getLongValue("followedId"));
+        assertEquals(2L, follow.getLongValue("followId"));
         assertTrue(personalize.isFinishing());
     }
 

@@ -170,6 +170,7 @@ public class SharedScreensAreaTest extends AreaTest {
 
     @Test
     public void cameraShotIsSavedAndReachesTheFormsGrid() throws Exception {
+        signedInMain(1); // the form loads the signed-in publisher's verification (no proofs yet)
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add cell
@@ -215,6 +216,7 @@ public class SharedScreensAreaTest extends AreaTest {
 
     @Test
     public void imageDeletedInTheViewerLeavesTheFormsGrid() throws Exception {
+        signedInMain(1); // the form loads the signed-in publisher's verification (no proofs yet)
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
         for (long id = 1; id <= 2; id++) {

@@ -122,7 +122,7 @@ final class AccountRoutes {
             for (Object id : JSON.parseArray(p.get("ids"))) {
                 JSONObject follow = new JSONObject(true);
                 follow.put("userId", user.get("id"));
-                follow.put("followedId", id);
+                follow.put("followId", id);
                 store.table("follows").add(follow);
             }
             return StandInServer.suc();
