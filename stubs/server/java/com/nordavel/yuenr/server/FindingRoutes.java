@@ -106,17 +106,7 @@ final class FindingRoutes {
         s.route("/app/category/getTagsByKeyword", p -> keywords(s, p.get("keyword")));
         s.route("/app/u/isFollow", p -> s.signed(p, user -> StandInServer.suc("result",
                 following(s, user.getString("id"), p.get("id")) == null ? 0 : 1)));
-        s.route("/app/follow/follow", p -> s.signed(p, user -> {
-            if (s.store.userById(Long.parseLong(p.get("id"))) == null
-                    || following(s, user.getString("id"), p.get("id")) != null) {
-                return StandInServer.fail("20606");
-            }
-            JSONObject row = new JSONObject(true);
-            row.put("userId", user.get("id"));
-            row.put("followId", Long.parseLong(p.get("id")));
-            s.store.table("follows").add(row);
-            return StandInServer.suc();
-        }));
+        // Following a user is People's /app/follow/follow, on the same table.
     }
 
     /**
