@@ -12,17 +12,27 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.PublishActivity;
 
+import com.nordavel.lib.view.wheel.WheelView;
+import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.common.model.VideoFile;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Publishing (issue 10): each job from where the program starts it, what is published in the store. */
 public class PublishingAreaTest extends AreaTest {
@@ -68,5 +78,92 @@ public class PublishingAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertEquals(BecomePublisherActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the screen that the caller started and hands its result back as Android would. */
+    private Activity handBack(Activity caller, Intent started, Activity screen) {
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return caller;
+    }
+
+    private static File file(String name) throws Exception {
+        File file = File.createTempFile(name, name.substring(name.lastIndexOf('.')));
+        Files.write(file.toPath(), new byte[]{4, 5, 6});
+        return file;
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private PublishMicroSkillActivity microForm() throws Exception {
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        return (PublishMicroSkillActivity) openNext();
+    }
+
+    /** The course form filled in: title, category, cover, one video lesson, price, description. */
+    private PublishMicroSkillActivity filledMicroForm() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishMicroSkillActivity form = microForm();
+        type(form, R.id.title_edit, "Ink landscapes");
+
+        form.findViewById(R.id.category_layout).performClick();
+        Intent started = next(2000);
+        Activity categories = open(started);
+        ((WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(1);
+        categories.findViewById(R.id.ok).performClick();
+        handBack(form, started, categories);
+        assertEquals("Music", ((TextView) form.findViewById(R.id.category_text)).getText().toString());
+
+        form.findViewById(R.id.ll_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile cover = new ImageFile();
+        cover.Path = file("cover.jpg").getPath();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+
+        form.findViewById(R.id.ll_add).performClick();
+        started = next(2000);
+        Activity lesson = open(started);
+        type(lesson, R.id.title_edit, "Mountains in mist");
+        lesson.findViewById(R.id.add_video_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        shadowOf(lesson).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("video_file",
+                new VideoFile(7, "mist", file("mist.mp4").getPath(), 3, 95000)));
+        lesson.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        handBack(form, started, lesson);
+
+        form.findViewById(R.id.rl_price).performClick();
+        started = next(2000);
+        Activity price = open(started);
+        type(price, R.id.et_price, "12");
+        price.findViewById(R.id.title_button).performClick();
+        handBack(form, started, price);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Brush and <b>ink</b></p>"));
+        idle(1500);
+        return form;
+    }
+
+    @Test
+    public void anAudioVisualCourseIsPreviewedAndPublishedToTheStore() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm();
+        form.findViewById(R.id.tv_preview).performClick();
+        Intent preview = next(2000);
+        assertTrue(preview.getBooleanExtra("extra_preview", false));
+        // The detail screen (the Finding area's) is handed the course as it stands.
+        assertEquals(MicroSkillDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("Ink landscapes", ((Skill) preview.getSerializableExtra("skill")).name);
+
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        JSONObject skill = server.store.skills.getJSONObject(0);
+        assertEquals("Ink landscapes", skill.getString("skillName"));
+        assertEquals("102", skill.getString("categoryId"));
+        assertTrue(skill.getString("description").contains("<b>ink</b>"));
+        assertTrue(form.isFinishing());
     }
 }
