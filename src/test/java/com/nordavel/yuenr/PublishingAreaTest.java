@@ -19,6 +19,7 @@ import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.PublishActivity;
 
@@ -104,6 +105,10 @@ public class PublishingAreaTest extends AreaTest {
 
     /** The course form filled in: title, category, cover, one video lesson, price, description. */
     private PublishMicroSkillActivity filledMicroForm() throws Exception {
+        return filledMicroForm(true);
+    }
+
+    private PublishMicroSkillActivity filledMicroForm(boolean withLesson) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         PublishMicroSkillActivity form = microForm();
         type(form, R.id.title_edit, "Ink landscapes");
@@ -122,17 +127,9 @@ public class PublishingAreaTest extends AreaTest {
         cover.Path = file("cover.jpg").getPath();
         shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
 
-        form.findViewById(R.id.ll_add).performClick();
-        started = next(2000);
-        Activity lesson = open(started);
-        type(lesson, R.id.title_edit, "Mountains in mist");
-        lesson.findViewById(R.id.add_video_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
-        shadowOf(lesson).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("video_file",
-                new VideoFile(7, "mist", file("mist.mp4").getPath(), 3, 95000)));
-        lesson.findViewById(R.id.title_button).performClick();
-        idle(1000);
-        handBack(form, started, lesson);
+        if (withLesson) {
+            lesson(form);
+        }
 
         form.findViewById(R.id.rl_price).performClick();
         started = next(2000);
@@ -146,6 +143,21 @@ public class PublishingAreaTest extends AreaTest {
                 new Intent().putExtra("content", "<p>Brush and <b>ink</b></p>"));
         idle(1500);
         return form;
+    }
+
+    /** Adds a lesson through PublishMicroDetailActivity: a title and a picked video. */
+    private void lesson(Activity form) throws Exception {
+        form.findViewById(R.id.ll_add).performClick();
+        Intent started = next(2000);
+        Activity lesson = open(started);
+        type(lesson, R.id.title_edit, "Mountains in mist");
+        lesson.findViewById(R.id.add_video_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        shadowOf(lesson).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("video_file",
+                new VideoFile(7, "mist", file("mist.mp4").getPath(), 3, 95000)));
+        lesson.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        handBack(form, started, lesson);
     }
 
     @Test
@@ -165,5 +177,51 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("102", skill.getString("categoryId"));
         assertTrue(skill.getString("description").contains("<b>ink</b>"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theCourseDraftComesBackWhenTheFormReopens() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm();
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+
+        PublishMicroSkillActivity again = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Ink landscapes", ((EditText) again.findViewById(R.id.title_edit)).getText().toString());
+        assertEquals("Music", ((TextView) again.findViewById(R.id.category_text)).getText().toString());
+
+        // Declined, the draft is dropped and the form starts empty, with its price set.
+        PublishMicroSkillActivity empty = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertEquals("", app.preferences.getAudioVisualDraft());
+        empty.findViewById(R.id.rl_price).performClick();
+        assertEquals(SetSalePriceActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCourseWithoutTitleCategoryOrLessonIsRefused() throws Exception {
+        PublishMicroSkillActivity form = microForm();
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_info, "视听名称"), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.title_edit, "Ink landscapes");
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_select_info,
+                ((TextView) form.findViewById(R.id.micro_skill_category)).getText().toString()),
+                ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
+    }
+
+    @Test
+    public void aCourseWithoutLessonIsRefused() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm(false);
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_add_info, "视频"), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
     }
 }

@@ -83,6 +83,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                             // Declining clears the stored draft so the prompt does not come back
                             // on the next launch.
                             getYYApplication().preferences.setAudioVisualDraft("");
+                            addDefaultPriceSet();
                         }
                     });
         } else {
