@@ -1,6 +1,7 @@
 package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +13,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
@@ -223,5 +226,60 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(form.getString(R.string.toast_for_empty_add_info, "视频"), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(skills, server.store.skills.size());
+    }
+
+    /** My published skills, from the Mine tab, on its audio-visual tab. */
+    private MySkillActivity mySkills(int tab) throws Exception {
+        mineTab().findViewById(R.id.account_layout_third_wfb).performClick();
+        MySkillActivity screen = (MySkillActivity) openNext();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        idle(1500);
+        return screen;
+    }
+
+    private static View row(Activity screen, String name) {
+        for (ListView list : lists(screen.getWindow().getDecorView())) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView title = row.findViewById(R.id.name);
+                if (title != null && title.isShown() && name.equals(title.getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static java.util.List<ListView> lists(View view) {
+        java.util.List<ListView> found = new java.util.ArrayList<>();
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void myPublishedCoursesAreListedPutOnSaleAndDeleted() throws Exception {
+        MySkillActivity screen = mySkills(1);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Watercolour basics") && shown.contains("Morning stretches"));
+        assertFalse(shown, shown.contains("Guitar chords"));
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(1, server.store.skills.getJSONObject(0).getIntValue("visibleFlag"));
+
+        row(screen, "Morning stretches").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertFalse(server.store.skills.toJSONString().contains("Morning stretches"));
+        assertFalse(shown(screen).contains("Morning stretches"));
     }
 }

@@ -22,5 +22,68 @@ final class PublishingRoutes {
             }
             return StandInServer.suc("resultList", leaves);
         });
+    
+        // My published skills: audio-visual ones (skillType 1) from the skills, lives (2) from the lives.
+        s.route("/app/skill/getMySkills", p -> s.signedList(p, user -> {
+            JSONArray mine = new JSONArray();
+            JSONArray from = "2".equals(p.get("skillType")) ? store.table("lives") : store.skills;
+            for (Object o : from) {
+                JSONObject skill = (JSONObject) o;
+                if (StandInServer.is(skill, "userId", user.getString("id"))
+                        && (from != store.skills || StandInServer.is(skill, "skillType", p.get("skillType")))) {
+                    mine.add(store.withUser(skill));
+                }
+            }
+            return mine;
+        }));
+        s.route("/app/skill/setOnSell", p -> s.signed(p, user -> sell(store, user, p.get("id"), 1)));
+        s.route("/app/skill/setOffSell", p -> s.signed(p, user -> sell(store, user, p.get("id"), 0)));
+        s.route("/app/skill/delete", p -> s.signed(p, user -> {
+            JSONObject skill = mine(store, user, p.get("id"));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            store.skills.remove(skill);
+            store.table("lives").remove(skill);
+            return StandInServer.suc();
+        }));
+        s.route("/app/system/shareTemplate", p -> {
+            JSONObject skill = find(store, p.get("id"));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            JSONObject answer = StandInServer.suc("title", skill.get("skillName"));
+            answer.put("body1", skill.get("description"));
+            answer.put("body2", skill.get("description"));
+            answer.put("profile", skill.get("skillImageUrl"));
+            return answer;
+        });
+    }
+
+    /** A skill or live of the store by its id. */
+    static JSONObject find(StandInStore store, String id) {
+        for (JSONArray table : new JSONArray[]{store.skills, store.table("lives")}) {
+            for (Object o : table) {
+                if (StandInServer.is((JSONObject) o, "id", id)) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The skill of this id if the user published it. */
+    static JSONObject mine(StandInStore store, JSONObject user, String id) {
+        JSONObject skill = find(store, id);
+        return skill != null && StandInServer.is(skill, "userId", user.getString("id")) ? skill : null;
+    }
+
+    private static JSONObject sell(StandInStore store, JSONObject user, String id, int visible) {
+        JSONObject skill = mine(store, user, id);
+        if (skill == null) {
+            return StandInServer.fail("1003");
+        }
+        skill.put("visibleFlag", visible);
+        return StandInServer.suc();
     }
 }
