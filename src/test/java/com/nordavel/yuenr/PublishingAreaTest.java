@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
+import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
@@ -281,5 +282,50 @@ public class PublishingAreaTest extends AreaTest {
         idle(1000);
         assertFalse(server.store.skills.toJSONString().contains("Morning stretches"));
         assertFalse(shown(screen).contains("Morning stretches"));
+    }
+
+    private void collect(long userId, long skillId) {
+        JSONObject collection = new JSONObject();
+        collection.put("userId", userId);
+        collection.put("skillId", skillId);
+        server.store.table("collections").add(collection);
+    }
+
+    @Test
+    public void aCourseShowsItsBuyersAndCollectors() throws Exception {
+        JSONObject order = new JSONObject();
+        order.put("id", 91);
+        order.put("skillId", 11);
+        order.put("userId", 2);
+        order.put("statusDesc", "Paid");
+        server.store.table("orders").add(order);
+        collect(2, 11);
+        MySkillActivity screen = mySkills(1);
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_buy).performClick();
+        Activity buyers = openNext();
+        idle(1000);
+        assertTrue(shown(buyers), shown(buyers).contains("Zhou Min") && shown(buyers).contains("Paid"));
+        ListView list = lists(buyers.getWindow().getDecorView()).get(0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent detail = next(2000);
+        assertEquals(InviteOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getExtras().toString(), detail.getExtras().toString().contains("91"));
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_collect).performClick();
+        Activity collectors = openNext();
+        idle(1000);
+        assertTrue(shown(collectors), shown(collectors).contains("Zhou Min"));
+    }
+
+    @Test
+    public void myCollectionsShowWhatIFavourited() throws Exception {
+        collect(1, 12);
+        mineTab().findViewById(R.id.account_second_select).performClick();
+        Activity screen = openNext();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(1500);
+        assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
+        assertFalse(shown(screen), shown(screen).contains("Morning stretches"));
     }
 }

@@ -23,6 +23,7 @@ final class PublishingRoutes {
             return StandInServer.suc("resultList", leaves);
         });
     
+        registerPeople(s);
         // My published skills: audio-visual ones (skillType 1) from the skills, lives (2) from the lives.
         s.route("/app/skill/getMySkills", p -> s.signedList(p, user -> {
             JSONArray mine = new JSONArray();
@@ -58,6 +59,51 @@ final class PublishingRoutes {
             answer.put("profile", skill.get("skillImageUrl"));
             return answer;
         });
+    }
+
+    /**
+     * Buyers come from the Orders area's table "orders" ({id, skillId, userId: the buyer, statusDesc}),
+     * collectors and my collections from the Finding area's favourites, table "collections"
+     * ({userId, skillId}).
+     */
+    static void registerPeople(StandInServer s) {
+        StandInStore store = s.store;
+        s.route("/app/u/getSkillBuyerList", p -> s.signed(p, user -> {
+            JSONArray buyers = new JSONArray();
+            for (Object o : store.table("orders")) {
+                JSONObject order = (JSONObject) o;
+                if (StandInServer.is(order, "skillId", p.get("skillId"))) {
+                    JSONObject buyer = new JSONObject(true);
+                    buyer.putAll(store.userById(order.getLongValue("userId")));
+                    buyer.put("orderId", order.get("id"));
+                    buyer.put("statusDesc", order.get("statusDesc"));
+                    buyer.put("skillType", find(store, p.get("skillId")).get("skillType"));
+                    buyers.add(buyer);
+                }
+            }
+            return StandInServer.list(buyers, p);
+        }));
+        s.route("/app/u/getSkillCollectorList", p -> s.signed(p, user -> {
+            JSONArray collectors = new JSONArray();
+            for (Object o : store.table("collections")) {
+                if (StandInServer.is((JSONObject) o, "skillId", p.get("skillId"))) {
+                    collectors.add(store.userById(((JSONObject) o).getLongValue("userId")));
+                }
+            }
+            return StandInServer.list(collectors, p);
+        }));
+        // A live has no skillType of its own: it is type 2.
+        s.route("/app/skill/getMyCollections", p -> s.signed(p, user -> {
+            JSONArray collected = new JSONArray();
+            for (Object o : store.table("collections")) {
+                JSONObject skill = find(store, ((JSONObject) o).getString("skillId"));
+                if (StandInServer.is((JSONObject) o, "userId", user.getString("id")) && skill != null
+                        && String.valueOf(skill.getOrDefault("skillType", 2)).equals(p.get("skillType"))) {
+                    collected.add(store.withUser(skill));
+                }
+            }
+            return StandInServer.list(collected, p);
+        }));
     }
 
     /** A skill or live of the store by its id. */
