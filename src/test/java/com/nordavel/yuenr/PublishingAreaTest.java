@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -327,5 +328,47 @@ public class PublishingAreaTest extends AreaTest {
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         assertFalse(shown(screen), shown(screen).contains("Morning stretches"));
+    }
+
+    /** Gives the seed course a lesson and a price set, as a published course has. */
+    private JSONObject publishedCourse() {
+        JSONObject course = server.store.skills.getJSONObject(0);
+        course.put("categoryName", "Painting");
+        course.put("videolist", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"id\": 111, \"auditionName\": \"Washes\", \"videoLength\": 60, \"dealStatus\": 2}]"));
+        course.put("priceSets", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"id\": 112, \"name\": \"Whole course\", \"price\": \"6\", \"limit\": 3}]"));
+        return course;
+    }
+
+    @Test
+    public void anAudioVisualCourseIsEditedFromMySkills() throws Exception {
+        JSONObject course = publishedCourse();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MySkillActivity skills = mySkills(1);
+        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Intent started = next(2000);
+        Activity form = open(started);
+        idle(1000);
+        assertEquals("Watercolour basics", ((EditText) form.findViewById(R.id.title_edit)).getText().toString());
+        // The stored lesson, above the form's footer.
+        assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
+
+        type(form, R.id.title_edit, "Watercolour, the basics");
+        form.findViewById(R.id.ll_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile cover = new ImageFile();
+        cover.Path = file("cover.jpg").getPath();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+
+        assertEquals("Watercolour, the basics", course.getString("skillName"));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(course.getString("skillImageUrl")));
+        assertEquals(111, course.getJSONArray("videolist").getJSONObject(0).getIntValue("id"));
+        handBack(skills, started, form);
+        idle(1000);
+        assertTrue(shown(skills), shown(skills).contains("Watercolour, the basics"));
     }
 }

@@ -4,8 +4,11 @@
  */
 package com.nordavel.yuenr.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
 
 final class PublishingRoutes {
 
@@ -24,6 +27,17 @@ final class PublishingRoutes {
         });
     
         registerPeople(s);
+        // The app asks for a skill to edit unsigned, by its id.
+        s.route("/app/skill/prepareUpdateV3", p -> whole(store, find(store, p.get("id"))));
+        s.route("/app/skill/prepareUpdate", p -> whole(store, find(store, p.get("id"))));
+        s.route("/app/skill/updateMicroSkillV3", p -> s.signed(p, user -> {
+            JSONObject skill = mine(store, user, p.get("skillId"));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            fill(store, skill, p);
+            return StandInServer.suc();
+        }));
         // My published skills: audio-visual ones (skillType 1) from the skills, lives (2) from the lives.
         s.route("/app/skill/getMySkills", p -> s.signedList(p, user -> {
             JSONArray mine = new JSONArray();
@@ -104,6 +118,41 @@ final class PublishingRoutes {
             }
             return StandInServer.list(collected, p);
         }));
+    }
+
+    /** An audio-visual course as the publish and update forms send it: fields, lessons, price sets. */
+    static void fill(StandInStore store, JSONObject skill, Map<String, String> p) {
+        for (String key : new String[]{"skillName", "categoryId", "description", "skillImageUrl", "mediaType",
+                "distributionRate"}) {
+            if (p.containsKey(key)) {
+                skill.put(key, p.get(key));
+            }
+        }
+        for (Object top : store.table("categories")) {
+            for (Object leaf : ((JSONObject) top).getJSONArray("childCategories")) {
+                if (StandInServer.is((JSONObject) leaf, "id", p.get("categoryId"))) {
+                    skill.put("categoryName", ((JSONObject) leaf).get("categoryName"));
+                }
+            }
+        }
+        // Lessons and price sets without an id are new: they get one.
+        for (String[] list : new String[][]{{"params", "videolist"}, {"priceSets", "priceSets"}}) {
+            if (p.containsKey(list[0])) {
+                JSONArray items = JSON.parseArray(p.get(list[0]));
+                for (Object item : items) {
+                    ((JSONObject) item).putIfAbsent("id", store.newId());
+                }
+                skill.put(list[1], items);
+            }
+        }
+        if (skill.containsKey("priceSets") && !skill.getJSONArray("priceSets").isEmpty()) {
+            skill.put("price", skill.getJSONArray("priceSets").getJSONObject(0).get("price"));
+        }
+    }
+
+    /** The skill with its publisher, as an answer of its own (its "status" is the skill's review state). */
+    static JSONObject whole(StandInStore store, JSONObject skill) {
+        return skill == null ? StandInServer.fail("1003") : store.withUser(skill);
     }
 
     /** A skill or live of the store by its id. */

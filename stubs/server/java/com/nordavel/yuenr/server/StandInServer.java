@@ -108,9 +108,8 @@ public class StandInServer {
             skill.put("id", store.newId());
             skill.put("userId", user.get("id"));
             skill.put("skillType", 1);
-            for (String key : new String[]{"skillName", "categoryId", "description", "skillImageUrl", "mediaType"}) {
-                skill.put(key, p.get(key));
-            }
+            skill.put("visibleFlag", 1);
+            PublishingRoutes.fill(store, skill, p);
             store.skills.add(0, skill);
             return suc();
         }));
