@@ -335,7 +335,7 @@ public class PublishingAreaTest extends AreaTest {
         JSONObject course = server.store.skills.getJSONObject(0);
         course.put("categoryName", "Painting");
         course.put("videolist", com.alibaba.fastjson.JSON.parseArray(
-                "[{\"id\": 111, \"auditionName\": \"Washes\", \"videoLength\": 60, \"dealStatus\": 2}]"));
+                "[{\"id\": 111, \"auditionName\": \"Washes\", \"videoUrlH\": \"microSkill/111.mp4\", \"videoLength\": 60, \"dealStatus\": 2}]"));
         course.put("priceSets", com.alibaba.fastjson.JSON.parseArray(
                 "[{\"id\": 112, \"name\": \"Whole course\", \"price\": \"6\", \"limit\": 3}]"));
         return course;
@@ -356,6 +356,13 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
 
         type(form, R.id.title_edit, "Watercolour, the basics");
+        ListView lessons = form.findViewById(R.id.lv_pb);
+        lessons.performItemClick(lessons.getChildAt(0), 0, 0);
+        Intent lessonStarted = next(2000);
+        Activity lesson = open(lessonStarted);
+        type(lesson, R.id.title_edit, "Washes and glazes");
+        lesson.findViewById(R.id.title_button).performClick();
+        handBack(form, lessonStarted, lesson);
         form.findViewById(R.id.ll_edit_cover).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
         ImageFile cover = new ImageFile();
@@ -367,6 +374,7 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("Watercolour, the basics", course.getString("skillName"));
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(course.getString("skillImageUrl")));
         assertEquals(111, course.getJSONArray("videolist").getJSONObject(0).getIntValue("id"));
+        assertEquals("Washes and glazes", course.getJSONArray("videolist").getJSONObject(0).getString("auditionName"));
         handBack(skills, started, form);
         idle(1000);
         assertTrue(shown(skills), shown(skills).contains("Watercolour, the basics"));
