@@ -32,6 +32,7 @@ import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.common.model.VideoFile;
 import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+import com.nordavel.yuenr.view.RichEditor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -378,5 +379,48 @@ public class PublishingAreaTest extends AreaTest {
         handBack(skills, started, form);
         idle(1000);
         assertTrue(shown(skills), shown(skills).contains("Watercolour, the basics"));
+    }
+
+    /** What the editor's page tells the app when its text changes (no script runs here). */
+    private void pageReports(RichEditor editor, String html) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("RichEditor");
+        java.lang.reflect.Method change = bridge.getClass().getMethod("onTextChange", String.class);
+        change.setAccessible(true);
+        change.invoke(bridge, html);
+        idle(100);
+    }
+
+    @Test
+    public void theRichTextEditorHandsItsHtmlWithAnUploadedImageToTheForm() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tv_detail_description).performClick();
+        Intent started = next(2000);
+        Activity rich = open(started);
+        RichEditor editor = rich.findViewById(R.id.editor_view);
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, null);
+        pageReports(editor, "Brush and ink");
+        rich.findViewById(R.id.action_bold).performClick();
+        assertTrue(shadowOf(editor).getLastEvaluatedJavascript().contains("'bold'"));
+
+        rich.findViewById(R.id.action_insert_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile image = new ImageFile();
+        image.Path = file("lake.jpg").getPath();
+        shadowOf(rich).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", image));
+        idle(2000);
+        String script = shadowOf(editor).getLastEvaluatedJavascript().replace("\\/", "/");
+        String key = script.substring(script.indexOf("http://cdn-main.example/") + 24, script.indexOf("?imageView2"));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(key));
+        pageReports(editor, "<b>Brush and ink</b><img src=\"http://cdn-main.example/" + key + "\">");
+
+        rich.findViewById(R.id.title_button).performClick();
+        handBack(form, started, rich);
+        // The form keeps the HTML as the course's description: here in the draft it saves.
+        type(form, R.id.title_edit, "Ink landscapes");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(app.preferences.getAudioVisualDraft(), app.preferences.getAudioVisualDraft()
+                .contains("<b>Brush and ink</b><img src=\\\"http://cdn-main.example/" + key));
     }
 }

@@ -27,6 +27,12 @@ final class PublishingRoutes {
         });
     
         registerPeople(s);
+        // An image of a rich text, uploaded under this key: its address in storage.
+        s.route("/app/other/saveHtmlImage", p -> {
+            JSONObject image = StandInServer.suc("id", store.newId());
+            image.put("imageUrl", "http://cdn-main.example/" + p.get("imageUrl"));
+            return image;
+        });
         // The app asks for a skill to edit unsigned, by its id.
         s.route("/app/skill/prepareUpdateV3", p -> whole(store, find(store, p.get("id"))));
         s.route("/app/skill/prepareUpdate", p -> whole(store, find(store, p.get("id"))));

@@ -324,6 +324,8 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	@Override
 	protected void onImageSelected(ImageFile imageFile) {
 		super.onImageSelected(imageFile);
+		// Inserted images (type 14) are not cropped: they are uploaded as picked.
+		onImageCropped(imageFile);
 	}
 
 	@Override
