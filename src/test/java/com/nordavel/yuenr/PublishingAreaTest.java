@@ -22,6 +22,7 @@ import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
+import com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
@@ -422,5 +423,63 @@ public class PublishingAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertTrue(app.preferences.getAudioVisualDraft(), app.preferences.getAudioVisualDraft()
                 .contains("<b>Brush and ink</b><img src=\\\"http://cdn-main.example/" + key));
+    }
+
+    @Test
+    public void aServiceIsEditedWithAPriceSetBoundToALive() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        signedInMain(0);
+        JSONObject walk = server.store.skills.getJSONObject(3);
+        walk.put("categoryName", "Outdoors");
+        walk.put("startTime", "2027-01-09 09:00:00");
+        walk.put("deadline", "2027-01-08 20:00:00");
+        walk.put("userAddress", com.alibaba.fastjson.JSON.parseObject("{\"id\": 5, \"address\": \"West Lake gate\"}"));
+        // The detail page's owner menu opens the form so.
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        EditServiceNewActivity.EditService(caller, 21, 4145);
+        Activity form = open(shadowOf(caller).getNextStartedActivity());
+        idle(1000);
+        assertEquals("Saturday city sketch walk", ((EditText) form.findViewById(R.id.input_title)).getText().toString());
+        assertEquals("Workshop", ((TextView) form.findViewById(R.id.tv_tag)).getText().toString());
+
+        type(form, R.id.input_title, "Sunday city sketch walk");
+        form.findViewById(R.id.rl_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile cover = new ImageFile();
+        cover.Path = file("walk.jpg").getPath();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+
+        form.findViewById(R.id.price_layout).performClick();
+        Intent started = next(2000);
+        Activity prices = open(started);
+        View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
+        ((EditText) set.findViewById(R.id.name)).setText("Adult");
+        ((EditText) set.findViewById(R.id.money)).setText("30");
+        set.findViewById(R.id.related_layout).performClick();
+        // The binding screen hands back the live that the price set takes in.
+        Skill live = new Skill();
+        live.id = 32;
+        live.name = "Live: painting a winter lake";
+        java.util.ArrayList<Skill> bound = new java.util.ArrayList<>();
+        bound.add(live);
+        shadowOf(prices).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("binding_skills", bound));
+        prices.findViewById(R.id.title_button).performClick();
+        handBack(form, started, prices);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Bring a <i>pencil</i></p>"));
+        form.findViewById(R.id.btn_preview).performClick();
+        Intent preview = next(2000);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
+        assertEquals("Sunday city sketch walk",
+                ((com.nordavel.yuenr.account.model.Service) preview.getSerializableExtra("service_skill_info")).skillName);
+
+        form.findViewById(R.id.btn_publish).performClick();
+        idle(2000);
+        assertEquals("Sunday city sketch walk", walk.getString("skillName"));
+        assertEquals("[32]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
+        assertEquals("<p>Bring a <i>pencil</i></p>", walk.getString("description"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 }

@@ -27,6 +27,26 @@ final class PublishingRoutes {
         });
     
         registerPeople(s);
+        // Services and offline activities: the tag types they may take, publish and update.
+        s.route("/app/skill/getSkillNewTypeSet", p -> StandInServer.suc("set", store.table("serviceTypes")));
+        s.route("/app/skill/v2/addSkill", p -> s.signed(p, user -> {
+            JSONObject skill = new JSONObject(true);
+            skill.put("id", store.newId());
+            skill.put("userId", user.get("id"));
+            skill.put("skillType", 0);
+            skill.put("visibleFlag", 1);
+            service(store, skill, p);
+            store.skills.add(0, skill);
+            return StandInServer.suc();
+        }));
+        s.route("/app/skill/v2/updateSkill", p -> s.signed(p, user -> {
+            JSONObject skill = mine(store, user, p.get("id"));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            service(store, skill, p);
+            return StandInServer.suc();
+        }));
         // An image of a rich text, uploaded under this key: its address in storage.
         s.route("/app/other/saveHtmlImage", p -> {
             JSONObject image = StandInServer.suc("id", store.newId());
@@ -159,6 +179,16 @@ final class PublishingRoutes {
     /** The skill with its publisher, as an answer of its own (its "status" is the skill's review state). */
     static JSONObject whole(StandInStore store, JSONObject skill) {
         return skill == null ? StandInServer.fail("1003") : store.withUser(skill);
+    }
+
+    /** A service as its forms send it; price sets keep the ids of the lives bound to them. */
+    static void service(StandInStore store, JSONObject skill, Map<String, String> p) {
+        fill(store, skill, p);
+        for (String key : new String[]{"placeType", "startTime", "endTime", "deadline", "newType", "addrId"}) {
+            if (p.containsKey(key)) {
+                skill.put(key, p.get(key));
+            }
+        }
     }
 
     /** A skill or live of the store by its id. */
