@@ -25,6 +25,7 @@ import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 import com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishNewServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.PublishActivity;
@@ -481,5 +482,81 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("[32]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
         assertEquals("<p>Bring a <i>pencil</i></p>", walk.getString("description"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    /** PublishNewServiceActivity, which nothing in the app starts, by its own starter. */
+    private Activity newActivityForm() throws Exception {
+        signedInMain(0);
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        PublishNewServiceActivity.publishService(caller, 7);
+        Activity form = open(shadowOf(caller).getNextStartedActivity());
+        idle(500);
+        return form;
+    }
+
+    @Test
+    public void aNewOfflineActivityIsPublishedToTheStore() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity form = newActivityForm();
+        type(form, R.id.input_title, "Night market walk");
+        form.findViewById(R.id.start_time_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        form.findViewById(R.id.address_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+
+        form.findViewById(R.id.category_layout).performClick();
+        Intent started = next(2000);
+        Activity categories = open(started);
+        categories.findViewById(R.id.ok).performClick();
+        handBack(form, started, categories);
+
+        form.findViewById(R.id.rl_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile cover = new ImageFile();
+        cover.Path = file("night.jpg").getPath();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+
+        form.findViewById(R.id.price_layout).performClick();
+        started = next(2000);
+        Activity prices = open(started);
+        View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
+        ((EditText) set.findViewById(R.id.name)).setText("Ticket");
+        ((EditText) set.findViewById(R.id.money)).setText("15");
+        prices.findViewById(R.id.title_button).performClick();
+        handBack(form, started, prices);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Snacks</p>"));
+        form.findViewById(R.id.btn_publish).performClick();
+        idle(2000);
+
+        JSONObject skill = server.store.skills.getJSONObject(0);
+        assertEquals("Night market walk", skill.getString("skillName"));
+        assertEquals("Workshop", skill.getString("newType"));
+        assertEquals(15, skill.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void theActivityDraftComesBackOnceAndIsThenErased() throws Exception {
+        Activity form = newActivityForm();
+        type(form, R.id.input_title, "Night market walk");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        Activity again = open(new Intent(app, PublishNewServiceActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Night market walk", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
+        assertNull(new unnamed.DownloadPrefs(app).fetchActivityDraft());
+    }
+
+    @Test
+    public void anActivityWithoutCoverOrTitleIsRefused() throws Exception {
+        Activity form = newActivityForm();
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_add_info, "封面"), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
     }
 }

@@ -43,7 +43,7 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
     
 
     /**
-     * Offers to restore a saved activity draft. Either answer calls eraseSkillDraft.
+     * Offers to restore a saved activity draft. Either answer erases it.
      */
     private void dismissNavigationPopup() {
         final DownloadPrefs prefs = new DownloadPrefs(this);
@@ -58,12 +58,12 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
                         public void onRightButtonClick() {
                             service.copy(JSON.parseObject(finalDraft, Service.class));
                             updateView();
-                            prefs.eraseSkillDraft();
+                            prefs.eraseActivityDraft();
                         }
 
                         @Override
                         public void onLeftButtonClick() {
-                            prefs.eraseSkillDraft();
+                            prefs.eraseActivityDraft();
                         }
                     });
         }
