@@ -559,4 +559,62 @@ public class PublishingAreaTest extends AreaTest {
         idle(500);
         assertEquals(skills, server.store.skills.size());
     }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendedTagsOfTheCategoryAreChosenWithMine() throws Exception {
+        signedInMain(0);
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<String> mine = new java.util.ArrayList<>();
+        mine.add("Plein air");
+        com.nordavel.yuenr.common.ui.EditTagActivity.selectMicroSkillTag(caller, 101, mine, 16387);
+        Activity tags = open(shadowOf(caller).getNextStartedActivity());
+        idle(1000);
+        withText(tags.findViewById(R.id.select_tags), "Ink").performClick();
+        idle(300);
+        tags.findViewById(R.id.title_button).performClick();
+        assertEquals("[Plein air, Ink]",
+                shadowOf(tags).getResultIntent().getStringArrayListExtra("extra_tags").toString());
+    }
+
+    @Test
+    public void aSkillNameIsPickedFromTheCategoryTagsOrFound() throws Exception {
+        signedInMain(0);
+        Intent intent = new Intent(app, com.nordavel.yuenr.common.ui.SelectTagListActivity.class)
+                .putExtra("select_label_type", 1).putExtra("category_id", 101L);
+        Activity names = open(intent);
+        idle(1000);
+        android.widget.GridView grid = (android.widget.GridView)
+                ((ViewPager) names.findViewById(R.id.viewpager)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        assertEquals("Sketching", shadowOf(names).getResultIntent().getStringExtra("skill_name"));
+
+        Activity search = open(intent);
+        idle(1000);
+        type(search, R.id.edittext, "wat");
+        idle(1000);
+        ListView matched = search.findViewById(R.id.matched_listview);
+        matched.performItemClick(matched.getChildAt(0), 0, 0);
+        assertEquals("Watercolour", shadowOf(search).getResultIntent().getStringExtra("skill_name"));
+
+        Activity empty = open(intent);
+        empty.findViewById(R.id.title_button).performClick();
+        assertEquals(empty.getString(R.string.skill_name_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getResultIntent());
+    }
 }

@@ -27,6 +27,16 @@ final class PublishingRoutes {
         });
     
         registerPeople(s);
+        // The tags of a category: all of them joined, or those holding a keyword as a list.
+        s.route("/app/category/getTagNamesByCategory", p ->
+                StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId"), ""))));
+        s.route("/app/category/getTagsByCategory", p -> {
+            JSONArray found = new JSONArray();
+            for (String tag : tags(store, p.get("categoryId"), p.getOrDefault("keyword", ""))) {
+                found.add(StandInServer.suc("tagName", tag));
+            }
+            return found;
+        });
         // Services and offline activities: the tag types they may take, publish and update.
         s.route("/app/skill/getSkillNewTypeSet", p -> StandInServer.suc("set", store.table("serviceTypes")));
         s.route("/app/skill/v2/addSkill", p -> s.signed(p, user -> {
@@ -189,6 +199,20 @@ final class PublishingRoutes {
                 skill.put(key, p.get(key));
             }
         }
+    }
+
+    private static java.util.List<String> tags(StandInStore store, String categoryId, String keyword) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (Object o : store.table("categoryTags")) {
+            if (StandInServer.is((JSONObject) o, "categoryId", categoryId)) {
+                for (String tag : ((JSONObject) o).getJSONArray("tags").toJavaList(String.class)) {
+                    if (tag.toLowerCase().contains(keyword.toLowerCase())) {
+                        found.add(tag);
+                    }
+                }
+            }
+        }
+        return found;
     }
 
     /** A skill or live of the store by its id. */
