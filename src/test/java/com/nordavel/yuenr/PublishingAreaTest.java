@@ -617,4 +617,34 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(empty.getString(R.string.skill_name_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(empty).getResultIntent());
     }
+
+    @Test
+    public void myLivesAreListedSharedPutOnSaleAndGiveTheirMaterial() throws Exception {
+        JSONObject live = server.store.table("lives").getJSONObject(1);
+        live.put("segmentId", 320);
+        live.put("materials", com.alibaba.fastjson.JSON.parseArray("[\"lvb/320/1.jpg\"]"));
+        MySkillActivity screen = mySkills(0);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Live: painting a winter lake"));
+        assertFalse(shown, shown.contains("Live: first song on guitar"));
+
+        View row = row(screen, "Live: painting a winter lake");
+        row.findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(1, live.getIntValue("visibleFlag"));
+
+        row.findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        idle(1000);
+        // The share sheet, from the store's share template.
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item));
+
+        row.findViewById(R.id.ll_add_extra).performClick();
+        idle(1000);
+        Intent material = next(2000);
+        assertEquals("[lvb/320/1.jpg]", material.getStringArrayListExtra("live_material_photos").toString());
+        assertEquals(320, material.getLongExtra("segment_id", 0));
+    }
 }

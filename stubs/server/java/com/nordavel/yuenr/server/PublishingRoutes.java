@@ -27,6 +27,17 @@ final class PublishingRoutes {
         });
     
         registerPeople(s);
+        // A live's material photos (lives are found by their segment, or by id without one).
+        s.route("/app/lvb/voice/getLvbMaterial", p -> s.signed(p, user -> {
+            for (Object o : store.table("lives")) {
+                JSONObject live = (JSONObject) o;
+                if (StandInServer.is(live, live.containsKey("segmentId") ? "segmentId" : "id", p.get("segmentId"))) {
+                    JSONArray photos = live.getJSONArray("materials");
+                    return StandInServer.list(photos == null ? new JSONArray() : photos, p);
+                }
+            }
+            return StandInServer.fail("1003");
+        }));
         // The tags of a category: all of them joined, or those holding a keyword as a list.
         s.route("/app/category/getTagNamesByCategory", p ->
                 StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId"), ""))));
