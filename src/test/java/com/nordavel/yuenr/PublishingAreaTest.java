@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.model.Skill;
-import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
 import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 import com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity;
@@ -48,19 +46,6 @@ public class PublishingAreaTest extends AreaTest {
 
     private JSONObject user() {
         return server.store.users.getJSONObject(0);
-    }
-
-    /** The Mine tab of MainActivity, signed in as the first seed user. */
-    private View mineTab() throws Exception {
-        MainActivity main = signedInMain(0);
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
-        idle(300);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AccountFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
     }
 
     /** PublishActivity from the home tab's publish button. */
@@ -101,6 +86,15 @@ public class PublishingAreaTest extends AreaTest {
         return file;
     }
 
+    /** Clicks the view that picks an image, chooses the album and hands back a picked file. */
+    private void pickImage(Activity screen, int id, String name) throws Exception {
+        screen.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile image = new ImageFile();
+        image.Path = file(name).getPath();
+        shadowOf(screen).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", image));
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -129,11 +123,7 @@ public class PublishingAreaTest extends AreaTest {
         handBack(form, started, categories);
         assertEquals("Music", ((TextView) form.findViewById(R.id.category_text)).getText().toString());
 
-        form.findViewById(R.id.ll_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ImageFile cover = new ImageFile();
-        cover.Path = file("cover.jpg").getPath();
-        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
 
         if (withLesson) {
             lesson(form);
@@ -366,11 +356,7 @@ public class PublishingAreaTest extends AreaTest {
         type(lesson, R.id.title_edit, "Washes and glazes");
         lesson.findViewById(R.id.title_button).performClick();
         handBack(form, lessonStarted, lesson);
-        form.findViewById(R.id.ll_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ImageFile cover = new ImageFile();
-        cover.Path = file("cover.jpg").getPath();
-        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
         form.findViewById(R.id.tv_publish).performClick();
         idle(2000);
 
@@ -405,11 +391,7 @@ public class PublishingAreaTest extends AreaTest {
         rich.findViewById(R.id.action_bold).performClick();
         assertTrue(shadowOf(editor).getLastEvaluatedJavascript().contains("'bold'"));
 
-        rich.findViewById(R.id.action_insert_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ImageFile image = new ImageFile();
-        image.Path = file("lake.jpg").getPath();
-        shadowOf(rich).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", image));
+        pickImage(rich, R.id.action_insert_image, "lake.jpg");
         idle(2000);
         String script = shadowOf(editor).getLastEvaluatedJavascript().replace("\\/", "/");
         String key = script.substring(script.indexOf("http://cdn-main.example/") + 24, script.indexOf("?imageView2"));
@@ -444,11 +426,7 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("Workshop", ((TextView) form.findViewById(R.id.tv_tag)).getText().toString());
 
         type(form, R.id.input_title, "Sunday city sketch walk");
-        form.findViewById(R.id.rl_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ImageFile cover = new ImageFile();
-        cover.Path = file("walk.jpg").getPath();
-        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+        pickImage(form, R.id.rl_edit_cover, "walk.jpg");
 
         form.findViewById(R.id.price_layout).performClick();
         Intent started = next(2000);
@@ -510,11 +488,7 @@ public class PublishingAreaTest extends AreaTest {
         categories.findViewById(R.id.ok).performClick();
         handBack(form, started, categories);
 
-        form.findViewById(R.id.rl_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        ImageFile cover = new ImageFile();
-        cover.Path = file("night.jpg").getPath();
-        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", cover));
+        pickImage(form, R.id.rl_edit_cover, "night.jpg");
 
         form.findViewById(R.id.price_layout).performClick();
         started = next(2000);

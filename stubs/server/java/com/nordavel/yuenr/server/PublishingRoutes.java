@@ -60,14 +60,7 @@ final class PublishingRoutes {
             store.skills.add(0, skill);
             return StandInServer.suc();
         }));
-        s.route("/app/skill/v2/updateSkill", p -> s.signed(p, user -> {
-            JSONObject skill = mine(store, user, p.get("id"));
-            if (skill == null) {
-                return StandInServer.fail("1003");
-            }
-            service(store, skill, p);
-            return StandInServer.suc();
-        }));
+        update(s, "/app/skill/v2/updateSkill", "id", (skill, p) -> service(store, skill, p));
         // An image of a rich text, uploaded under this key: its address in storage.
         s.route("/app/other/saveHtmlImage", p -> {
             JSONObject image = StandInServer.suc("id", store.newId());
@@ -77,14 +70,7 @@ final class PublishingRoutes {
         // The app asks for a skill to edit unsigned, by its id.
         s.route("/app/skill/prepareUpdateV3", p -> whole(store, find(store, p.get("id"))));
         s.route("/app/skill/prepareUpdate", p -> whole(store, find(store, p.get("id"))));
-        s.route("/app/skill/updateMicroSkillV3", p -> s.signed(p, user -> {
-            JSONObject skill = mine(store, user, p.get("skillId"));
-            if (skill == null) {
-                return StandInServer.fail("1003");
-            }
-            fill(store, skill, p);
-            return StandInServer.suc();
-        }));
+        update(s, "/app/skill/updateMicroSkillV3", "skillId", (skill, p) -> fill(store, skill, p));
         // My published skills: audio-visual ones (skillType 1) from the skills, lives (2) from the lives.
         s.route("/app/skill/getMySkills", p -> s.signedList(p, user -> {
             JSONArray mine = new JSONArray();
@@ -224,6 +210,19 @@ final class PublishingRoutes {
             }
         }
         return found;
+    }
+
+    /** An update of one of my skills, named by the form field idKey. */
+    private static void update(StandInServer s, String path, String idKey,
+            java.util.function.BiConsumer<JSONObject, Map<String, String>> change) {
+        s.route(path, p -> s.signed(p, user -> {
+            JSONObject skill = mine(s.store, user, p.get(idKey));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            change.accept(skill, p);
+            return StandInServer.suc();
+        }));
     }
 
     /** A skill or live of the store by its id. */
