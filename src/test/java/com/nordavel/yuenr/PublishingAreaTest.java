@@ -621,4 +621,30 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("[lvb/320/1.jpg]", material.getStringArrayListExtra("live_material_photos").toString());
         assertEquals(320, material.getLongExtra("segment_id", 0));
     }
+
+    @Test
+    public void anAudioLessonIsRecordedThroughTheRecorder() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tab_voice).performClick();
+        form.findViewById(R.id.ll_add).performClick();
+        Intent started = next(2000);
+        assertEquals(2, started.getIntExtra("skill_type", 0));
+        Activity lesson = open(started);
+        type(lesson, R.id.title_edit, "Humming the scale");
+        lesson.findViewById(R.id.start_record_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        lesson.findViewById(R.id.pause_record_btn).performClick();
+        lesson.findViewById(R.id.voice_ok_btn).performClick();
+        lesson.findViewById(R.id.title_button).performClick();
+        idle(1000);
+
+        com.nordavel.yuenr.user.model.Course course = (com.nordavel.yuenr.user.model.Course)
+                shadowOf(lesson).getResultIntent().getSerializableExtra("extra_micro_course");
+        assertEquals("Humming the scale", course.auditionName);
+        assertTrue(course.audioUrl, course.audioUrl.endsWith(".mp3") && course.key.startsWith("microSkillAudio/"));
+        assertEquals(3, course.videoLength);
+        handBack(form, started, lesson);
+        assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
+    }
 }
