@@ -451,8 +451,8 @@ public class PublishingAreaTest extends AreaTest {
         form.findViewById(R.id.btn_preview).performClick();
         Intent preview = next(2000);
         assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
-        assertEquals("Sunday city sketch walk",
-                ((com.nordavel.yuenr.account.model.Service) preview.getSerializableExtra("service_skill_info")).skillName);
+        Activity previewScreen = open(preview);
+        assertTrue(shown(previewScreen), shown(previewScreen).contains("Sunday city sketch walk"));
 
         form.findViewById(R.id.btn_publish).performClick();
         idle(2000);
@@ -646,5 +646,33 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(3, course.videoLength);
         handBack(form, started, lesson);
         assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyRichTextIsNotHandedBack() throws Exception {
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tv_detail_description).performClick();
+        Activity rich = open(next(2000));
+        rich.findViewById(R.id.title_button).performClick();
+        assertEquals(rich.getString(R.string.description_is_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(rich.isFinishing());
+    }
+
+    @Test
+    public void anEditOfACourseGoneFromTheStoreIsRefused() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        JSONObject course = publishedCourse();
+        MySkillActivity skills = mySkills(1);
+        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Activity form = open(next(2000));
+        idle(1000);
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
+        server.store.skills.remove(course);
+
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        assertFalse(form.isFinishing());
+        assertTrue(form.findViewById(R.id.title_back).isEnabled());
     }
 }
