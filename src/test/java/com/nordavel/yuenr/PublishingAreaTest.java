@@ -64,6 +64,26 @@ public class PublishingAreaTest extends AreaTest {
     }
 
     @Test
+    public void aNewerVersionIsOfferedBeforePublishing() throws Exception {
+        JSONObject newer = new JSONObject();
+        newer.put("versionName", "9.9.9");
+        newer.put("versionCode", 999);
+        newer.put("versionType", 3);
+        newer.put("doType", 2);
+        newer.put("downloadUrl", "/app/version/latest.apk");
+        newer.put("description", "Faster publishing");
+        server.store.table("versions").add(newer);
+        PublishActivity chooser = chooser();
+        idle(1000);
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        assertEquals("Faster publishing",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        // Declined, the form opens all the same.
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertEquals(PublishMicroSkillActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
     public void aNonPublisherIsSentToBecomeOne() throws Exception {
         user().put("publisher", 0);
         PublishActivity chooser = chooser();
