@@ -133,6 +133,11 @@ public class PublishingAreaTest extends AreaTest {
     private PublishMicroSkillActivity filledMicroForm(boolean withLesson) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         PublishMicroSkillActivity form = microForm();
+        fill(form, withLesson);
+        return form;
+    }
+
+    private void fill(PublishMicroSkillActivity form, boolean withLesson) throws Exception {
         type(form, R.id.title_edit, "Ink landscapes");
 
         form.findViewById(R.id.category_layout).performClick();
@@ -160,7 +165,6 @@ public class PublishingAreaTest extends AreaTest {
         shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Brush and <b>ink</b></p>"));
         idle(1500);
-        return form;
     }
 
     /** Adds a lesson through PublishMicroDetailActivity: a title and a picked video. */
@@ -195,6 +199,27 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("102", skill.getString("categoryId"));
         assertTrue(skill.getString("description").contains("<b>ink</b>"));
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aCoursePublishedFromMySkillsShowsOnItsTab() throws Exception {
+        MySkillActivity skills = mySkills(0);
+        skills.findViewById(R.id.title_button).performClick();
+        Intent chooserStarted = next(2000);
+        PublishActivity chooser = (PublishActivity) open(chooserStarted);
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        Intent formStarted = next(2000);
+        PublishMicroSkillActivity form = (PublishMicroSkillActivity) open(formStarted);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        fill(form, true);
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        // The form closes with its result; the chooser hands on which tab to show.
+        handBack(chooser, formStarted, form);
+        handBack(skills, chooserStarted, chooser);
+        idle(1500);
+        assertEquals(1, ((ViewPager) skills.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(shown(skills), shown(skills).contains("Ink landscapes"));
     }
 
     @Test
