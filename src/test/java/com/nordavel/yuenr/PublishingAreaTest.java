@@ -480,13 +480,16 @@ public class PublishingAreaTest extends AreaTest {
         ((EditText) set.findViewById(R.id.name)).setText("Adult");
         ((EditText) set.findViewById(R.id.money)).setText("30");
         set.findViewById(R.id.related_layout).performClick();
-        // The binding screen hands back the live that the price set takes in.
-        Skill live = new Skill();
-        live.id = 32;
-        live.name = "Live: painting a winter lake";
-        java.util.ArrayList<Skill> bound = new java.util.ArrayList<>();
-        bound.add(live);
-        shadowOf(prices).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("binding_skills", bound));
+        Intent bindStarted = next(2000);
+        Activity binding = open(bindStarted);
+        idle(1000);
+        ((android.widget.CompoundButton) binding.findViewById(R.id.bind_switch)).setChecked(true);
+        ListView mine = binding.findViewById(R.id.listview);
+        // My lives, under the list's header: the live of the store that is mine.
+        assertEquals(2, mine.getAdapter().getCount());
+        mine.performItemClick(null, 1, 1);
+        binding.findViewById(R.id.title_button).performClick();
+        handBack(prices, bindStarted, binding);
         prices.findViewById(R.id.title_button).performClick();
         handBack(form, started, prices);
 
