@@ -336,7 +336,7 @@ public class PublishingAreaTest extends AreaTest {
         order.put("id", 91);
         order.put("skillId", 11);
         order.put("userId", 2);
-        order.put("statusDesc", "Paid");
+        order.put("paid", 1);
         server.store.table("orders").add(order);
         collect(2, 11);
         MySkillActivity screen = mySkills(1);

@@ -95,21 +95,10 @@ final class PublishingRoutes {
             store.table("lives").remove(skill);
             return StandInServer.suc();
         }));
-        s.route("/app/system/shareTemplate", p -> {
-            JSONObject skill = find(store, p.get("id"));
-            if (skill == null) {
-                return StandInServer.fail("1003");
-            }
-            JSONObject answer = StandInServer.suc("title", skill.get("skillName"));
-            answer.put("body1", skill.get("description"));
-            answer.put("body2", skill.get("description"));
-            answer.put("profile", skill.get("skillImageUrl"));
-            return answer;
-        });
     }
 
     /**
-     * Buyers come from the Orders area's table "orders" ({id, skillId, userId: the buyer, statusDesc}),
+     * Buyers come from the table "orders" ({id, skillId, userId: the buyer, paid}),
      * collectors and my collections from the Finding area's favourites, table "collections"
      * ({userId, skillId}).
      */
@@ -123,7 +112,7 @@ final class PublishingRoutes {
                     JSONObject buyer = new JSONObject(true);
                     buyer.putAll(store.userById(order.getLongValue("userId")));
                     buyer.put("orderId", order.get("id"));
-                    buyer.put("statusDesc", order.get("statusDesc"));
+                    buyer.put("statusDesc", order.getIntValue("paid") == 1 ? "Paid" : "Unpaid");
                     buyer.put("skillType", find(store, p.get("skillId")).get("skillType"));
                     buyers.add(buyer);
                 }

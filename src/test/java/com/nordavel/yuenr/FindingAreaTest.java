@@ -1,0 +1,549 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializeConfig;
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
+import com.nordavel.yuenr.account.model.User;
+import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.LocationInfo;
+import com.nordavel.yuenr.home.model.Headline;
+import com.nordavel.yuenr.home.ui.AudioVisualFragment;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.MarketActivity;
+import com.nordavel.yuenr.home.ui.SelectCityActivity;
+import com.nordavel.yuenr.home.ui.SkillFragment;
+import com.nordavel.yuenr.search.ui.AblePersonActivity;
+import com.nordavel.yuenr.search.ui.AllCategoryActivity;
+import com.nordavel.yuenr.search.ui.ClassificationActivity;
+import com.nordavel.yuenr.search.ui.SearchActivity;
+import com.nordavel.yuenr.search.ui.SearchListActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
+import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
+import com.nordavel.yuenr.view.AutoScrollHeadlineViewSwitcher;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.SearchHistoryDao;
+
+/** Finding things: the home feed, channels, tabs, search, categories, city, skill detail, topics. */
+public class FindingAreaTest extends AreaTest {
+
+    private static <T extends Fragment> T tab(MainActivity main, Class<T> type) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** Taps the item at this adapter index of a list or grid, as a finger on its row would. */
+    private static void tapItem(View view, int index) {
+        AdapterView<?> list = view instanceof PullToRefreshBase
+                ? (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView() : (AdapterView<?>) view;
+        int position = index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list, position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view of the row at this adapter index of a list on the screen. */
+    private static View row(ListView list, int index) {
+        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+    }
+
+    /** The items that a list holds, rows out of sight included, as JSON text. */
+    private static String listed(ListView list) {
+        StringBuilder items = new StringBuilder();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            items.append(JSON.toJSONString(list.getItemAtPosition(i), new SerializeConfig(true))).append('\n');
+        }
+        return items.toString();
+    }
+
+    /** Scrolls a list down to its last row, as a finger would, which asks for the next page. */
+    private void scrollToEnd(ListView list) throws InterruptedException {
+        for (int i = 0; i < 40 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        idle(800);
+    }
+
+    /** Taps a row of the title bar's navigation popup. */
+    private void tapNavigation(Activity screen, int row) {
+        screen.findViewById(R.id.title_navigation_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /** The view of the page at this index of a tab's pager. */
+    private static View page(Fragment tab, int index) {
+        ViewPager pager = tab.getView().findViewById(R.id.view_pager);
+        Object item = pager.getAdapter().instantiateItem(pager, index);
+        return ((Fragment) item).getView();
+    }
+
+    /** Makes the first banner lead to this target, starts signed in as the seed user and taps it. */
+    private MainActivity tapBanner(int redirectType, String redirectAddr, int seedUser) throws Exception {
+        JSONObject banner = server.store.table("banners").getJSONObject(0);
+        banner.put("redirectType", redirectType);
+        banner.put("redirectAddr", redirectAddr);
+        MainActivity main = signedInMain(seedUser);
+        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
+        gallery.performItemClick(gallery, 0, 0);
+        return main;
+    }
+
+    private static String startedScreen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void homeFeedShowsTheStoreAndABannerTapIsCountedAndOpensItsTarget() throws Exception {
+        MainActivity main = tapBanner(3, "21", 0);
+        String text = shown(main);
+        assertTrue(text, text.contains("Saturday city sketch walk") && text.contains("Arts"));
+        Intent detail = next(2000);
+        assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(detail));
+        assertEquals(21L, detail.getLongExtra("skill_id", 0));
+        idle(500);
+        assertEquals(1, server.store.table("banners").getJSONObject(0).getIntValue("clickNum"));
+
+        AutoScrollHeadlineViewSwitcher headlines = main.findViewById(R.id.tv_publish_skill_msg);
+        Headline shown = headlines.getCurrentHeadline();
+        headlines.performClick();
+        Intent headline = next(2000);
+        assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
+                : "com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(headline));
+        assertEquals(shown.skillId, headline.getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void homeFeedWithoutNetworkShowsTheLastFeedFromTheCache() throws Exception {
+        signedInMain(0).finish();
+        server.store.skills.getJSONObject(3).put("skillName", "Changed after the cache");
+        server.store.table("channels").getJSONObject(0).put("name", "Changed after the cache");
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = (MainActivity) open(new Intent(app, MainActivity.class));
+        String text = shown(main);
+        assertTrue(text, text.contains("Saturday city sketch walk") && text.contains("Arts"));
+    }
+
+    @Test
+    public void channelsListAllAndADetailShowsItsSubChannelsTheirSkillsAndItsShare() throws Exception {
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.iv_all_category).performClick();
+        Activity channels = openNext();
+        String text = shown(channels);
+        assertTrue(text, text.contains("Arts") && text.contains("Music"));
+
+        tapItem(channels.findViewById(R.id.gv), 0);
+        Activity detail = openNext();
+        idle(500);
+        text = shown(detail);
+        assertTrue(text, text.contains("Painting") && text.contains("Outdoors")
+                && text.contains("Watercolour basics") && !text.contains("Guitar"));
+
+        tapNavigation(detail, R.id.share_layout);
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void audioVisualAndEventsTabsListEachTagLoadMoreByPageAndOpenTheDetail() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            JSONObject skill = new JSONObject();
+            skill.put("id", 500 + i);
+            skill.put("userId", 2);
+            skill.put("skillType", 1);
+            skill.put("categoryId", 102);
+            skill.put("skillName", "Song " + i);
+            server.store.skills.add(skill);
+        }
+        MainActivity main = signedInMain(0);
+        ViewGroup tabs = main.findViewById(R.id.main_show);
+        tabs.getChildAt(2).performClick();
+        idle(500);
+        AudioVisualFragment audioVisual = tab(main, AudioVisualFragment.class);
+        ViewPager pages = audioVisual.getView().findViewById(R.id.view_pager);
+        assertEquals(5, pages.getAdapter().getCount());
+        assertEquals("Painting", pages.getAdapter().getPageTitle(2));
+
+        // The recommended page: 23 micro skills, 20 a page, the rest when the list's end shows.
+        ListView list = ((PullToRefreshBase<ListView>) page(audioVisual, 1).findViewById(R.id.listview))
+                .getRefreshableView();
+        assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        scrollToEnd(list);
+        assertEquals(23, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
+        pages.setCurrentItem(3);
+        idle(500);
+        String text = shown(main);
+        assertTrue(text, text.contains("Song 7"));
+        tapItem(page(audioVisual, 3).findViewById(R.id.listview), 0);
+        assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(next(2000)));
+
+        tabs.getChildAt(3).performClick();
+        idle(500);
+        text = shown(main);
+        assertTrue(text, text.contains("Outdoors") && text.contains("Saturday city sketch walk"));
+        tapItem(page(tab(main, SkillFragment.class), 1).findViewById(R.id.listview), 0);
+        assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(next(2000)));
+    }
+
+    @Test
+    public void promotionFromABannerTopicsFromItsTitleBarAndTheLearnedSkillsListWithDelete() throws Exception {
+        MainActivity main = tapBanner(8, "71", 0);
+        Activity promotion = openNext();
+        String text = shown(promotion);
+        assertTrue(text, text.contains("Seven days of art") && text.contains("Watercolour basics")
+                && text.contains("Saturday city sketch walk"));
+        row(promotion.findViewById(R.id.lv_activity), 1).findViewById(R.id.tv_buy).performClick();
+        Intent detail = next(2000);
+        assertEquals(21L, detail.getLongExtra("skill_id", 0));
+        promotion.findViewById(R.id.iv_not_like).performClick();
+        Intent search = next(2000);
+        assertEquals("com.nordavel.yuenr.search.ui.SearchListActivity", startedScreen(search));
+        assertEquals(101L, ((Category) search.getSerializableExtra("category")).id);
+
+        tapNavigation(promotion, R.id.topics_layout);
+        Activity topics = openNext();
+        tapItem(topics.findViewById(R.id.listview), 0);
+        assertEquals(71L, next(2000).getLongExtra("activity_id", 0));
+
+        main.findViewById(R.id.ll_learnlist).performClick();
+        Activity learned = openNext();
+        text = shown(learned);
+        assertTrue(text, text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
+        row(learned.findViewById(R.id.lv), 0).findViewById(R.id.delete).performClick();
+        idle(500);
+        text = shown(learned);
+        assertTrue(text, !text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
+        assertEquals(1, server.store.table("learns").size());
+    }
+
+    /** The search results of banner 1, made a category banner of painting, from the home feed. */
+    private Activity paintingResults() throws Exception {
+        server.store.table("banners").getJSONObject(0).put("description", "Painting");
+        tapBanner(6, "101", 0);
+        return openNext();
+    }
+
+    @Test
+    public void searchShowsHotAndMatchedKeywordsKeepsHistoryAndClearsIt() throws Exception {
+        Activity results = paintingResults();
+        assertTrue(shown(results).contains("Watercolour basics"));
+        results.findViewById(R.id.search_layout).performClick();
+        Activity search = openNext();
+        assertTrue(shown(search), shown(search).contains("Painting") && shown(search).contains("Music"));
+
+        ((TextView) search.findViewById(R.id.search_edit)).setText("guitar");
+        idle(500);
+        assertTrue(shown(search), shown(search).contains("Guitar chords in ten minutes"));
+        search.findViewById(R.id.search_button).performClick();
+        Intent found = next(2000);
+        assertEquals("guitar", found.getStringExtra("keyword"));
+        assertEquals(1, found.getIntExtra("search_type", 0));
+
+        Activity again = open(new Intent(search, SearchActivity.class));
+        idle(500);
+        assertTrue(shown(again), shown(again).contains("guitar"));
+        again.findViewById(R.id.clear_search_history).performClick();
+        assertTrue(new SearchHistoryDao(app).getAll().isEmpty());
+    }
+
+    @Test
+    public void searchRefusesAnEmptyKeyword() throws Exception {
+        Activity search = open(new Intent(app, SearchActivity.class));
+        View edit = search.findViewById(R.id.search_edit);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(search.getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
+    }
+
+    @Test
+    public void searchResultsFilterByDistrictFollowAUserAndLoadMore() throws Exception {
+        JSONObject hutong = new JSONObject();
+        hutong.put("id", 600);
+        hutong.put("userId", 2);
+        hutong.put("skillType", 0);
+        hutong.put("categoryId", 101);
+        hutong.put("skillName", "Hutong sketching");
+        hutong.put("city", "北京");
+        hutong.put("district", "东城区");
+        server.store.skills.add(hutong);
+        for (int i = 0; i < 20; i++) {
+            server.store.skills.add(new JSONObject().fluentPut("id", 700 + i).fluentPut("userId", 1)
+                    .fluentPut("skillType", 0).fluentPut("skillName", "Sketch " + i));
+        }
+        Activity results = paintingResults();
+        ListView skills = results.findViewById(R.id.viewpager).findViewById(2);
+        assertTrue(listed(skills), listed(skills).contains("Watercolour basics") && listed(skills).contains("Hutong"));
+
+        results.findViewById(R.id.location_layout).performClick();
+        View dropdown = shadowOf(app).getLatestPopupWindow().getContentView();
+        tapItem(dropdown.findViewById(4), 2);
+        assertEquals("东城区", ((AdapterView<?>) dropdown.findViewById(4)).getItemAtPosition(2));
+        tapItem(dropdown.findViewById(5), 0);
+        idle(500);
+        assertTrue(listed(skills), !listed(skills).contains("Watercolour basics") && listed(skills).contains("Hutong"));
+
+        ((ViewPager) results.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(500);
+        ListView users = results.findViewById(R.id.viewpager).findViewById(1);
+        assertEquals(2, users.getAdapter().getCount() - users.getHeaderViewsCount() - users.getFooterViewsCount());
+        int zhou = ((User) users.getItemAtPosition(users.getHeaderViewsCount())).id == 2 ? 0 : 1;
+        row(users, zhou).findViewById(R.id.follow).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(View.GONE, row(users, zhou).findViewById(R.id.follow).getVisibility());
+
+        Activity sketches = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "sketch")
+                .putExtra("search_type", 1));
+        skills = sketches.findViewById(R.id.viewpager).findViewById(2);
+        assertEquals(20, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
+        scrollToEnd(skills);
+        assertEquals(22, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
+        sketches.findViewById(R.id.sort_layout).performClick();
+        tapItem(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(6), 1);
+        idle(500);
+        assertTrue(listed(skills), listed(skills).indexOf("Sketch 19") < listed(skills).indexOf("Sketch 0"));
+    }
+
+    @Test
+    public void categoriesTheTreeALabelsSkillsWithShareAndAblePersonsWithFollow() throws Exception {
+        signedInMain(0).finish();
+        Activity all = open(new Intent(app, AllCategoryActivity.class));
+        assertTrue(shown(all), shown(all).contains("Arts") && shown(all).contains("Food and drink"));
+        ViewGroup firstRow = (ViewGroup) ((ViewGroup) all.findViewById(R.id.content)).getChildAt(0);
+        tapItem(firstRow.findViewById(R.id.gv_category), 0);
+        Intent search = next(2000);
+        assertEquals(101L, ((Category) search.getSerializableExtra("category")).id);
+
+        Activity labels = open(new Intent(app, ClassificationActivity.class)
+                .putExtra("extra_classification_id", "1").putExtra("extra_classification_title", "Arts"));
+        ViewPager pages = labels.findViewById(R.id.view_pager);
+        assertEquals("Painting", pages.getAdapter().getPageTitle(0));
+        assertEquals("Music", pages.getAdapter().getPageTitle(1));
+        ListView painting = ((PullToRefreshBase<ListView>) labels.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(listed(painting), listed(painting).contains("Watercolour basics") && !listed(painting).contains("Guitar"));
+        row(painting, 0).findViewById(R.id.iv_share).performClick();
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity able = open(new Intent(app, AblePersonActivity.class).putExtra("id", "102").putExtra("title", "Music"));
+        ListView people = ((PullToRefreshBase<ListView>) able.findViewById(R.id.listview)).getRefreshableView();
+        assertTrue(listed(people), listed(people).contains("Zhou Min") && !listed(people).contains("Lin Wei"));
+        row(people, 0).findViewById(R.id.follow).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+    }
+
+    @Test
+    public void selectCityShowsTheLocatedHotAndAllCitiesAndStoresTheChoice() throws Exception {
+        signedInMain(0).finish();
+        LocationInfo here = new LocationInfo();
+        here.city = "杭州";
+        here.country = app.getString(R.string.china);
+        app.locationInfo = here;
+        Activity select = open(new Intent(app, SelectCityActivity.class));
+        idle(500);
+        ListView cities = select.findViewById(R.id.listview);
+        assertEquals("杭州", ((TextView) row(cities, 0).findViewById(R.id.lbs_text)).getText().toString());
+        assertTrue(listed(cities), listed(cities).contains("海外,北京,上海,广州,深圳") && listed(cities).contains("西安"));
+
+        ((TextView) select.findViewById(R.id.search_edit)).setText("成");
+        ListView matched = select.findViewById(R.id.matched_listview);
+        assertEquals("成都", matched.getItemAtPosition(0));
+        ((TextView) select.findViewById(R.id.search_edit)).setText("");
+
+        row(cities, 0).findViewById(R.id.lbs_layout).performClick();
+        idle(1000);
+        assertEquals("杭州", app.currentCity);
+        assertEquals("杭州", app.preferences.getLastCity());
+        assertEquals("上城区", app.districts.get(0).name);
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void skillDetailFavouriteShareReportFollowAndReviews() throws Exception {
+        server.store.table("reviews").add(new JSONObject().fluentPut("id", 91).fluentPut("skillId", 21)
+                .fluentPut("userId", 2).fluentPut("buyerReviewScore", 5).fluentPut("buyerReviewContent", "Lovely walk")
+                .fluentPut("buyerReviewTime", "2026-12-10 18:00:00"));
+        tapBanner(3, "21", 1);
+        Activity detail = openNext();
+        assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
+
+        detail.findViewById(R.id.collect_layout).performClick();
+        idle(500);
+        assertEquals(1, server.store.table("collections").size());
+        assertEquals(detail.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.collect_layout).performClick();
+        idle(500);
+        assertTrue(server.store.table("collections").isEmpty());
+
+        detail.findViewById(R.id.follow_text).performClick();
+        idle(500);
+        assertEquals(1L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
+
+        tapNavigation(detail, R.id.share_layout);
+        idle(500);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        tapNavigation(detail, R.id.report_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms).performClick();
+        idle(500);
+        assertEquals(2L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
+
+        detail.findViewById(R.id.comment_layout).performClick();
+        Activity reviews = openNext();
+        assertTrue(shown(reviews), shown(reviews).contains("Lovely walk"));
+    }
+
+    private Activity skillDetail(Activity from, long skillId, int skillType) throws Exception {
+        ((BaseViewActivity) from).startUserSkillDetailActivity(skillId, skillType);
+        return openNext();
+    }
+
+    @Test
+    public void skillDetailPicksAPriceSetAndOrdersAndAPaidMicroSkillGoesToPayment() throws Exception {
+        server.store.skills.getJSONObject(4).fluentPut("maxNum", 10).fluentPut("nowNum", 2).put("priceSets", JSON.parseArray(
+                "[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 8}, {\"id\": 302, \"name\": \"Two seats\", \"price\": \"90\", \"maxNum\": 2}]"));
+        MainActivity main = signedInMain(0);
+        Activity detail = skillDetail(main, 22, 0);
+        detail.findViewById(R.id.order).performClick();
+        idle(300);
+        tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        detail.findViewById(R.id.order).performClick();
+        Intent order = next(2000);
+        assertEquals("com.nordavel.yuenr.order.ui.OrderActivity", startedScreen(order));
+        assertEquals(302, order.getIntExtra("skill_priceSetId", 0));
+
+        Activity micro = skillDetail(main, 12, 1);
+        assertTrue(shown(micro), shown(micro).contains("Guitar chords in ten minutes"));
+        micro.findViewById(R.id.order).performClick();
+        Intent pay = next(3000);
+        assertEquals("com.nordavel.yuenr.order.ui.ConfirmPayActivity", startedScreen(pay));
+        JSONObject unpaid = server.store.table("orders").getJSONObject(0);
+        assertEquals(pay.getLongExtra("orderid", 0), unpaid.getLongValue("id"));
+        assertEquals(0, unpaid.getIntValue("paid"));
+    }
+
+    @Test
+    public void microSkillDetailJoinsAFreeSkillIntoTheLearnedListAndPlaysItsVideo() throws Exception {
+        server.store.skills.getJSONObject(0).fluentPut("skillImageUrl", "/video/11.jpg").fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
+        Activity micro = skillDetail(signedInMain(1), 11, 1);
+        micro.findViewById(R.id.order).performClick();
+        idle(800);
+        JSONObject joined = server.store.table("orders").getJSONObject(0);
+        assertEquals(11L, joined.getLongValue("skillId"));
+        assertEquals(1, joined.getIntValue("paid"));
+        assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
+                ((JSONObject) l).getLongValue("userId") == 2 && ((JSONObject) l).getLongValue("skillId") == 11));
+
+        AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        Activity player = openNext();
+        assertEquals("/video/11.mp4", player.getIntent().getStringExtra("video_uri"));
+        assertTrue(player.findViewById(R.id.video_view).isShown());
+    }
+
+    @Test
+    public void theOwnersMenuEditsTheSkillAndTheRefundReviewsListByItsIntent() throws Exception {
+        server.store.table("refundReviews").add(new JSONObject().fluentPut("skillId", 21).fluentPut("refundType", 1)
+                .fluentPut("refundUserId", 2).fluentPut("refundNickname", "Zhou Min")
+                .fluentPut("refundReviewContent", "Rained all day").fluentPut("refundReviewTime", "2026-12-11 09:00:00"));
+        MainActivity main = signedInMain(0);
+        Activity detail = skillDetail(main, 21, 0);
+        tapNavigation(detail, R.id.edit_layout);
+        assertEquals("com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity", startedScreen(next(2000)));
+
+        Activity refunds = open(new Intent(app, RefundCommentListActivity.class).putExtra("skill_id", 21L));
+        assertTrue(shown(refunds), shown(refunds).contains("Rained all day"));
+    }
+
+    @Test
+    public void titleBarMenuSendsAGuestToSignInBeforeMessagesAndGoesHome() throws Exception {
+        Activity promotion = open(new Intent(app, MarketActivity.class).putExtra("activity_id", 71L));
+        tapNavigation(promotion, R.id.message_layout);
+        Intent signIn = next(2000);
+        assertEquals("com.nordavel.yuenr.account.ui.LoginNewActivity", startedScreen(signIn));
+        shadowOf(promotion).receiveResult(signIn, Activity.RESULT_OK, null);
+        assertEquals("com.nordavel.yuenr.message.ui.MessageListActivity", startedScreen(next(2000)));
+
+        tapNavigation(promotion, R.id.home_layout);
+        assertTrue(promotion.isFinishing());
+        assertEquals(1, app.targetTab);
+    }
+
+    @Test
+    public void listsWithNothingInTheStoreShowTheirEmptyViews() throws Exception {
+        server.store.table("channels").getJSONObject(1).put("firstCateList", JSON.parseArray(
+                "[{\"id\": 44, \"name\": \"Music\", \"secondList\": [{\"id\": 999, \"name\": \"Harp\"}]}]"));
+        MainActivity main = signedInMain(1);
+        main.findViewById(R.id.iv_all_category).performClick();
+        tapItem(openNext().findViewById(R.id.gv), 1);
+        Activity harp = openNext();
+        assertTrue(shown(harp), shown(harp).contains(harp.getString(R.string.tips_channel_empty)));
+
+        Activity nothing = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "harp").putExtra("search_type", 1));
+        assertTrue(((ViewGroup) nothing.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.empty_layout).isShown());
+
+        main.findViewById(R.id.ll_learnlist).performClick();
+        assertTrue(openNext().findViewById(R.id.live_empty).isShown());
+
+        Activity labels = open(new Intent(app, ClassificationActivity.class).putExtra("extra_classification_id", "999"));
+        assertTrue(shown(labels), shown(labels).contains(labels.getString(R.string.label_list_data_empty)));
+    }
+
+    @Test
+    public void skillDetailRefusesOrdersOfOnesOwnSkillASecondFollowOrJoinAndPlayBeforeBuying() throws Exception {
+        MainActivity main = signedInMain(1);
+        Activity own = skillDetail(main, 22, 0);
+        own.findViewById(R.id.order).performClick();
+        assertEquals(own.getString(R.string.cannot_order_own_skill), ShadowToast.getTextOfLatestToast());
+
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
+        Activity followed = skillDetail(main, 21, 0);
+        followed.findViewById(R.id.follow_text).performClick();
+        idle(500);
+        assertEquals(1, server.store.table("follows").size());
+        assertEquals(followed.getString(R.string.has_followed), ((TextView) followed.findViewById(R.id.follow_text)).getText().toString());
+
+        Activity free = skillDetail(main, 13, 1);
+        free.findViewById(R.id.order).performClick();
+        idle(800);
+        free.findViewById(R.id.order).performClick();
+        idle(800);
+        assertEquals(1, server.store.table("orders").size());
+
+        server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
+                .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
+        Activity paid = skillDetail(main, 11, 1);
+        AdapterView<?> gallery = paid.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        assertEquals(paid.getString(R.string.play_need_buy), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
+    }
+}
