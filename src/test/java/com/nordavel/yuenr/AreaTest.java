@@ -83,7 +83,11 @@ public abstract class AreaTest {
 
     /** The Mine tab of MainActivity, signed in as the first seed user. */
     protected View mineTab() throws Exception {
-        MainActivity main = signedInMain(0);
+        return mineTabOf(signedInMain(0));
+    }
+
+    /** The Mine tab of this MainActivity. */
+    protected View mineTabOf(MainActivity main) throws Exception {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
         idle(300);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
