@@ -552,7 +552,7 @@ public class PublishingAreaTest extends AreaTest {
         form.findViewById(R.id.btn_publish).performClick();
         idle(2000);
 
-        JSONObject skill = server.store.skills.getJSONObject(0);
+        JSONObject skill = server.store.skills.getJSONObject(server.store.skills.size() - 1);
         assertEquals("Night market walk", skill.getString("skillName"));
         assertEquals("Workshop", skill.getString("newType"));
         assertEquals(15, skill.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
@@ -623,8 +623,8 @@ public class PublishingAreaTest extends AreaTest {
         idle(1000);
         android.widget.GridView grid = (android.widget.GridView)
                 ((ViewPager) names.findViewById(R.id.viewpager)).getChildAt(0);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        assertEquals("Sketching", shadowOf(names).getResultIntent().getStringExtra("skill_name"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Watercolour basics", shadowOf(names).getResultIntent().getStringExtra("skill_name"));
 
         Activity search = open(intent);
         idle(1000);
@@ -632,7 +632,7 @@ public class PublishingAreaTest extends AreaTest {
         idle(1000);
         ListView matched = search.findViewById(R.id.matched_listview);
         matched.performItemClick(matched.getChildAt(0), 0, 0);
-        assertEquals("Watercolour", shadowOf(search).getResultIntent().getStringExtra("skill_name"));
+        assertEquals("Watercolour basics", shadowOf(search).getResultIntent().getStringExtra("skill_name"));
 
         Activity empty = open(intent);
         empty.findViewById(R.id.title_button).performClick();

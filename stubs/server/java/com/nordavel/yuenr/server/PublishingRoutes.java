@@ -38,29 +38,11 @@ final class PublishingRoutes {
             }
             return StandInServer.fail("1003");
         }));
-        // The tags of a category: all of them joined, or those holding a keyword as a list.
+        // The tags of a category, joined.
         s.route("/app/category/getTagNamesByCategory", p ->
-                StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId"), ""))));
-        s.route("/app/category/getTagsByCategory", p -> {
-            JSONArray found = new JSONArray();
-            for (String tag : tags(store, p.get("categoryId"), p.getOrDefault("keyword", ""))) {
-                found.add(StandInServer.suc("tagName", tag));
-            }
-            return found;
-        });
+                StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId")))));
         // Services and offline activities: the tag types they may take, publish and update.
         s.route("/app/skill/getSkillNewTypeSet", p -> StandInServer.suc("set", store.table("serviceTypes")));
-        s.route("/app/skill/v2/addSkill", p -> s.signed(p, user -> {
-            JSONObject skill = new JSONObject(true);
-            skill.put("id", store.newId());
-            skill.put("userId", user.get("id"));
-            skill.put("skillType", 0);
-            skill.put("visibleFlag", 1);
-            service(store, skill, p);
-            store.skills.add(0, skill);
-            return StandInServer.suc();
-        }));
-        update(s, "/app/skill/v2/updateSkill", "id", (skill, p) -> service(store, skill, p));
         // An image of a rich text, uploaded under this key: its address in storage.
         s.route("/app/other/saveHtmlImage", p -> {
             JSONObject image = StandInServer.suc("id", store.newId());
@@ -69,23 +51,7 @@ final class PublishingRoutes {
         });
         // The app asks for a skill to edit unsigned, by its id.
         s.route("/app/skill/prepareUpdateV3", p -> whole(store, find(store, p.get("id"))));
-        s.route("/app/skill/prepareUpdate", p -> whole(store, find(store, p.get("id"))));
         update(s, "/app/skill/updateMicroSkillV3", "skillId", (skill, p) -> fill(store, skill, p));
-        // My published skills: audio-visual ones (skillType 1) from the skills, lives (2) from the lives.
-        s.route("/app/skill/getMySkills", p -> s.signedList(p, user -> {
-            JSONArray mine = new JSONArray();
-            JSONArray from = "2".equals(p.get("skillType")) ? store.table("lives") : store.skills;
-            for (Object o : from) {
-                JSONObject skill = (JSONObject) o;
-                if (StandInServer.is(skill, "userId", user.getString("id"))
-                        && (from != store.skills || StandInServer.is(skill, "skillType", p.get("skillType")))) {
-                    mine.add(store.withUser(skill));
-                }
-            }
-            return mine;
-        }));
-        s.route("/app/skill/setOnSell", p -> s.signed(p, user -> sell(store, user, p.get("id"), 1)));
-        s.route("/app/skill/setOffSell", p -> s.signed(p, user -> sell(store, user, p.get("id"), 0)));
         s.route("/app/skill/delete", p -> s.signed(p, user -> {
             JSONObject skill = mine(store, user, p.get("id"));
             if (skill == null) {
@@ -177,25 +143,11 @@ final class PublishingRoutes {
         return skill == null ? StandInServer.fail("1003") : store.withUser(skill);
     }
 
-    /** A service as its forms send it; price sets keep the ids of the lives bound to them. */
-    static void service(StandInStore store, JSONObject skill, Map<String, String> p) {
-        fill(store, skill, p);
-        for (String key : new String[]{"placeType", "startTime", "endTime", "deadline", "newType", "addrId"}) {
-            if (p.containsKey(key)) {
-                skill.put(key, p.get(key));
-            }
-        }
-    }
-
-    private static java.util.List<String> tags(StandInStore store, String categoryId, String keyword) {
+    private static java.util.List<String> tags(StandInStore store, String categoryId) {
         java.util.List<String> found = new java.util.ArrayList<>();
         for (Object o : store.table("categoryTags")) {
             if (StandInServer.is((JSONObject) o, "categoryId", categoryId)) {
-                for (String tag : ((JSONObject) o).getJSONArray("tags").toJavaList(String.class)) {
-                    if (tag.toLowerCase().contains(keyword.toLowerCase())) {
-                        found.add(tag);
-                    }
-                }
+                found.addAll(((JSONObject) o).getJSONArray("tags").toJavaList(String.class));
             }
         }
         return found;
@@ -230,14 +182,5 @@ final class PublishingRoutes {
     static JSONObject mine(StandInStore store, JSONObject user, String id) {
         JSONObject skill = find(store, id);
         return skill != null && StandInServer.is(skill, "userId", user.getString("id")) ? skill : null;
-    }
-
-    private static JSONObject sell(StandInStore store, JSONObject user, String id, int visible) {
-        JSONObject skill = mine(store, user, id);
-        if (skill == null) {
-            return StandInServer.fail("1003");
-        }
-        skill.put("visibleFlag", visible);
-        return StandInServer.suc();
     }
 }
