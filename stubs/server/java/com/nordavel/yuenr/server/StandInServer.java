@@ -115,6 +115,7 @@ public class StandInServer {
         }));
         // Each area's routes, in a class of its own.
         PublishingRoutes.register(this);
+        LiveRoutes.register(this);
         AccountRoutes.register(this);
         MomentRoutes.register(this);
         UploadRoutes.register(this);

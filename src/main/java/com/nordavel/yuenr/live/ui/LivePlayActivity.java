@@ -472,6 +472,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// skillId must be read from the intent before loadLive uses it.
 			this.readIntentExtras();
 			this.inflateContent(R.layout.activity_live_play);
+			this.initViews6();
 			this.requestLiveDetail(Long.valueOf(this.skillId));
 			this.initVideoViews();
 			this.initTitleBar();
@@ -1852,6 +1853,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.firstLoad = false;
 			} else {
 				this.liveId = this.live.segmentId;
+				this.liveNo = this.live.skillId;
 				this.chatroomId = this.live.chatroomId;
 				if (this.getYYApplication().rongConnected) {
 					// When opened with preset number data the existing chat session is kept rather

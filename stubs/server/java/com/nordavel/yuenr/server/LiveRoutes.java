@@ -1,0 +1,382 @@
+/*
+ * The server stand-in's answers for lives: a live's detail for the signed-in viewer, watching
+ * (viewers join and leave), its state (forecast 1, on air 2, over 4, replay 0), the private
+ * room's password, replays, courseware, the room's kept messages, ordering a live, publishing
+ * and editing one, the anchor's start and close, room managers and the lives I bought. Lives are
+ * the store's table "lives" (seed.json's "lives"); a live's id is its segment id.
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class LiveRoutes {
+
+    private LiveRoutes() {
+    }
+
+    /** The live whose form field (skillId, segmentId or id) names it by skill or by segment. */
+    static JSONObject live(StandInStore store, Map<String, String> p, String key) {
+        String value = p.get(key);
+        for (Object o : store.table("lives")) {
+            JSONObject live = (JSONObject) o;
+            if (StandInServer.is(live, "skillId", value) || StandInServer.is(live, "id", value)) {
+                return live;
+            }
+        }
+        return null;
+    }
+
+    /** The live that the form field names, when the signed-in user is its anchor; else null. */
+    static JSONObject owned(StandInStore store, Map<String, String> p, String key, JSONObject user) {
+        JSONObject live = live(store, p, key);
+        return live != null && StandInServer.is(live, "userId", user.getString("id")) ? live : null;
+    }
+
+    static JSONArray list(JSONObject item, String key) {
+        JSONArray list = item.getJSONArray(key);
+        if (list == null) {
+            list = new JSONArray();
+            item.put(key, list);
+        }
+        return list;
+    }
+
+    /** The order of this user for this live, or null. */
+    static JSONObject order(StandInStore store, JSONObject live, JSONObject user) {
+        for (Object o : store.table("orders")) {
+            JSONObject order = (JSONObject) o;
+            if (StandInServer.is(order, "lvbId", live.getString("id")) && StandInServer.is(order, "userId", user.getString("id"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    static boolean booked(StandInStore store, JSONObject live, JSONObject user) {
+        JSONObject order = order(store, live, user);
+        return order != null && (order.getIntValue("status") == 1 || "0".equals(live.getString("price")));
+    }
+
+    static void register(StandInServer s) {
+        StandInStore store = s.store;
+        s.route("/app/lvb/detail", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "id");
+            if (live == null) {
+                return StandInServer.fail("4001");
+            }
+            JSONObject view = store.withUser(live);
+            view.put("segmentId", live.get("id"));
+            view.put("chatRoomId", "live-" + live.get("id"));
+            view.put("personCount", list(live, "viewers").size());
+            view.put("isBooked", booked(store, live, user) ? 1 : 0);
+            view.put("orderId", order(store, live, user) == null ? 0 : order(store, live, user).get("id"));
+            JSONObject anchor = store.userById(live.getLongValue("userId"));
+            view.put("isManager", anchor != null && manager(store, anchor, user.getString("id")) != null ? 1 : 0);
+            view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
+            view.put("visibleFlag", 1);
+            view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
+            view.remove("lvbPwd");
+            JSONObject answer = StandInServer.suc("lvbSkill", view);
+            answer.put("lvbFileCount", list(live, "files").size());
+            return answer;
+        }));
+        s.route("/app/lvb/userControl/startLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || live.getIntValue("segmentType") != 2) {
+                return StandInServer.fail("4002");
+            }
+            if (!list(live, "viewers").contains(user.getLongValue("id"))) {
+                list(live, "viewers").add(user.getLongValue("id"));
+                live.put("viewNum", live.getIntValue("viewNum") + 1);
+            }
+            JSONObject answer = StandInServer.suc("broadcastingUrl", s.url() + "/live/" + live.get("id"));
+            answer.put("startTime", live.get("streamStart"));
+            return answer;
+        }));
+        s.route("/app/lvb/userControl/closeLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live != null) {
+                list(live, "viewers").remove(user.getLong("id"));
+            }
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/heartbeat", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            JSONObject answer = StandInServer.suc("totalNum", live == null ? 0 : list(live, "viewers").size());
+            answer.put("isRun", live == null || live.getIntValue("segmentType") == 4 ? 1 : 0);
+            answer.put("segmentType", live == null ? 4 : live.getIntValue("segmentType"));
+            int managers = 0;
+            for (Object o : store.table("liveManagers")) {
+                managers += live != null && StandInServer.is((JSONObject) o, "anchorId", live.getString("userId")) ? 1 : 0;
+            }
+            answer.put("managerCount", managers);
+            return answer;
+        });
+        s.route("/app/lvb/getLvbStatus", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return StandInServer.suc("isRun", live == null || live.getIntValue("segmentType") == 4 ? 1 : 0);
+        });
+        s.route("/app/lvb/getLvbSegmentType", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("segmentType", live.get("segmentType"));
+        });
+        s.route("/app/lvb/userControl/judgePwd", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "skillId");
+            return StandInServer.suc("verify", live != null && String.valueOf(p.get("lvbPwd")).equals(live.getString("lvbPwd")));
+        }));
+        s.route("/app/lvb/getLvbPlayBackList", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("list", list(live, "playbacks"));
+        });
+        s.route("/app/lvb/voice/getLvbFiles", p -> {
+            JSONObject live = live(store, p, "skillId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.suc("lvbFiles", list(live, "files"));
+        });
+        s.route("/app/lvb/voice/getReceivedMessage", p -> {
+            JSONArray kept = new JSONArray();
+            for (Object o : store.table("liveMessages")) {
+                if (StandInServer.is((JSONObject) o, "targetId", p.get("targetId"))) {
+                    kept.add(o);
+                }
+            }
+            return StandInServer.list(kept, p);
+        });
+        s.route("/app/lvb/sendNotify", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "skillId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            live.put("notice", p.get("content"));
+            return StandInServer.suc();
+        }));
+        // A live's order: free ones are booked at once, paid ones wait for payment (status 0).
+        s.route("/app/orderNew/lvb/order/generator", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "id");
+            if (live == null || StandInServer.is(live, "userId", user.getString("id"))) {
+                return StandInServer.fail("4004");
+            }
+            JSONObject order = order(store, live, user);
+            if (order == null) {
+                order = new JSONObject(true);
+                order.put("id", store.newId());
+                order.put("userId", user.get("id"));
+                order.put("lvbId", live.get("id"));
+                order.put("skillId", live.get("skillId"));
+                order.put("price", live.get("price"));
+                order.put("status", "0".equals(live.getString("price")) ? 1 : 0);
+                order.put("type", "lvb");
+                store.table("orders").add(order);
+            }
+            return StandInServer.suc("id", order.get("id"));
+        }));
+    
+        // Publishing: a new live with the form's fields; one without a time slot is refused.
+        s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
+            if (p.get("time") == null || com.alibaba.fastjson.JSON.parseArray(p.get("time")).isEmpty()) {
+                return StandInServer.fail("4007");
+            }
+            JSONObject live = newLive(store, user);
+            edit(live, p);
+            return created(live);
+        }));
+        // Editing: the owner's live in the form's shape, and its saved changes.
+        s.route("/app/lvb/voice/getLvbEditInfo", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            JSONObject answer = StandInServer.suc();
+            for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
+                    "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "time"}) {
+                answer.put(key, live.get(key));
+            }
+            answer.put("lvbMaterial", list(live, "material"));
+            JSONArray bound = list(live, "skillIds");
+            answer.put("skills", s.skills(k -> bound.contains(k.getLongValue("id"))));
+            answer.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
+            return answer;
+        }));
+        s.route("/app/lvb/voice/saveEditInfo", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            edit(live, p);
+            return StandInServer.suc();
+        }));
+        // Room managers are the anchor's, kept in the table "liveManagers" as {anchorId, managerId}.
+        s.route("/app/lvb/getManageUserList", p -> s.signed(p, user -> {
+            JSONArray managers = new JSONArray();
+            for (Object o : store.table("liveManagers")) {
+                if (StandInServer.is((JSONObject) o, "anchorId", user.getString("id"))) {
+                    managers.add(store.userById(((JSONObject) o).getLongValue("managerId")));
+                }
+            }
+            return StandInServer.suc("list", managers);
+        }));
+        s.route("/app/lvb/anchorControl/addManager", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id"))
+                    || store.userById(Long.parseLong(p.get("managerUid"))) == null || manager(store, user, p.get("managerUid")) != null) {
+                return StandInServer.fail("4005");
+            }
+            JSONObject manager = new JSONObject(true);
+            manager.put("anchorId", user.get("id"));
+            manager.put("managerId", Long.parseLong(p.get("managerUid")));
+            store.table("liveManagers").add(manager);
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/anchorControl/removeManager", p -> s.signed(p, user -> {
+            JSONObject manager = manager(store, user, p.get("managerUid"));
+            if (manager == null) {
+                return StandInServer.fail("4006");
+            }
+            store.table("liveManagers").remove(manager);
+            return StandInServer.suc();
+        }));
+        // The lives I booked or paid for: type 1 those still to come or on air, 2 those over or replays.
+        s.route("/app/orderNew/lvb/bought", p -> s.signed(p, user -> {
+            JSONArray bought = new JSONArray();
+            for (Object o : store.table("lives")) {
+                JSONObject live = (JSONObject) o;
+                boolean over = live.getIntValue("segmentType") == 4 || live.getIntValue("segmentType") == 0;
+                if (booked(store, live, user) && over == "2".equals(p.get("type"))) {
+                    JSONObject row = store.withUser(live);
+                    // The row's id is the live's skill id, which opens it.
+                    row.put("id", live.get("skillId"));
+                    JSONObject anchor = store.userById(live.getLongValue("userId"));
+                    row.put("nickname", anchor == null ? null : anchor.get("nickname"));
+                    bought.add(row);
+                }
+            }
+            return StandInServer.list(bought, p);
+        }));
+        // The anchor's start puts the live on air and hands out its stream (the streaming SDK's
+        // stream description, as JSON); the close ends it.
+        s.route("/app/lvb/anchorControl/startLvb", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "segmentId");
+            if (live == null || !StandInServer.is(live, "userId", user.getString("id")) || live.getIntValue("segmentType") == 4) {
+                return StandInServer.fail("4003");
+            }
+            live.put("segmentType", 2);
+            return StandInServer.suc("streamUrl", stream(s, live));
+        }));
+        // The Mine tab's test live: a live of the signed-in user that only its anchor sees.
+        s.route("/app/lvb/createLvb", p -> s.signed(p, user -> {
+            JSONObject live = newLive(store, user);
+            live.put("isTestLvb", 1);
+            live.put("lvbType", Integer.parseInt(p.get("lvbType")));
+            live.put("price", "0");
+            JSONObject answer = created(live);
+            answer.put("stream", stream(s, live));
+            return answer;
+        }));
+        s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            live.put("segmentType", 4);
+            list(live, "viewers").clear();
+            return StandInServer.suc("skillId", live.get("skillId"));
+        }));
+        // The broadcast's panels: the live's photos, its bound services and the one pushed as an ad.
+        s.route("/app/lvb/voice/getLvbMaterial", p -> {
+            JSONObject live = live(store, p, "segmentId");
+            return live == null ? StandInServer.fail("4001") : StandInServer.list(list(live, "material"), p);
+        });
+        s.route("/app/lvb/voice/saveLvbPic", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
+            return StandInServer.suc();
+        }));
+        s.route("/app/lvb/voice/saveLvbMaterial", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            live.put("material", com.alibaba.fastjson.JSON.parseArray(p.get("material")));
+            return StandInServer.suc("segmentType", live.get("segmentType"));
+        }));
+        s.route("/app/lvb/voice/getLvbconnectSkill", p -> s.signed(p, user -> {
+            JSONObject live = live(store, p, "skillId");
+            JSONArray bound = live == null ? new JSONArray() : list(live, "skillIds");
+            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound.contains(k.getLongValue("id"))));
+            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id"))
+                    && !bound.contains(k.getLongValue("id"))));
+            return answer;
+        }));
+        s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "segmentId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
+            return StandInServer.suc();
+        }));
+    }
+
+    static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
+        for (Object o : store.table("liveManagers")) {
+            JSONObject manager = (JSONObject) o;
+            if (StandInServer.is(manager, "anchorId", anchor.getString("id")) && StandInServer.is(manager, "managerId", managerId)) {
+                return manager;
+            }
+        }
+        return null;
+    }
+
+    /** A new live of the user, a forecast (segmentType 1) of a new skill, kept in the store. */
+    static JSONObject newLive(StandInStore store, JSONObject user) {
+        JSONObject live = new JSONObject(true);
+        live.put("id", store.newId());
+        live.put("skillId", store.newId());
+        live.put("userId", user.get("id"));
+        live.put("segmentType", 1);
+        live.put("viewNum", 0);
+        store.table("lives").add(live);
+        return live;
+    }
+
+    /** The answer to a live's creation: its segment id, skill id and chat room. */
+    static JSONObject created(JSONObject live) {
+        JSONObject answer = StandInServer.suc("id", live.get("id"));
+        answer.put("skillId", live.get("skillId"));
+        answer.put("chatroomId", "live-" + live.get("id"));
+        return answer;
+    }
+
+    /** The live's stream as the streaming SDK describes one (JSON), its publishing URL on the stand-in. */
+    static String stream(StandInServer s, JSONObject live) {
+        JSONObject stream = new JSONObject(true);
+        stream.put("id", "standin.live-" + live.get("id"));
+        stream.put("hub", "standin");
+        stream.put("title", "live-" + live.get("id"));
+        stream.put("publishKey", "key-" + live.get("id"));
+        stream.put("publishUrl", s.url() + "/live/" + live.get("id"));
+        return stream.toJSONString();
+    }
+
+    /** Takes the publishing form's fields onto the live. */
+    static void edit(JSONObject live, Map<String, String> p) {
+        for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
+                "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "specialDistributeUserIds"}) {
+            if (p.containsKey(key)) {
+                live.put(key, p.get(key));
+            }
+        }
+        live.put("skillName", live.get("title"));
+        live.put("segmentPic", live.get("picUrl"));
+        for (String key : new String[]{"time", "material", "skillIds"}) {
+            if (p.containsKey(key)) {
+                live.put(key, com.alibaba.fastjson.JSON.parseArray(p.get(key)));
+            }
+        }
+    }
+}
