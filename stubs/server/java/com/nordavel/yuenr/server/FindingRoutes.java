@@ -358,7 +358,7 @@ final class FindingRoutes {
     /** What a share says of the thing shared: 1, 2, 3 a skill, 4 a user, 5 a promotion, 8 a channel. */
     private static JSONObject shareTemplate(StandInServer s, Map<String, String> p) {
         String type = p.get("type");
-        JSONObject shared = "1".equals(type) || "2".equals(type) || "3".equals(type) ? byId(s.store.skills, p.get("id"))
+        JSONObject shared = "1".equals(type) || "2".equals(type) || "3".equals(type) ? PublishingRoutes.find(s.store, p.get("id"))
                 : "4".equals(type) ? byId(s.store.users, p.get("id"))
                 : "5".equals(type) ? byId(s.store.table("promotions"), p.get("id"))
                 : "8".equals(type) ? byId(s.store.table("channels"), p.get("id")) : null;

@@ -78,9 +78,17 @@ final class OlderPublishingRoutes {
             return new JSONArray(new java.util.ArrayList<Object>(names.values()));
         });
         // My skills of a type, and a skill of mine put on or off sale (visibleFlag 1 or 0).
-        server.route("/app/skill/getMySkills", p -> server.signedList(p, user -> server.skills(skill ->
-                StandInServer.is(skill, "userId", user.getString("id"))
-                        && String.valueOf(skill.getOrDefault("skillType", 0)).equals(p.get("skillType")))));
+        // Lives (type 2) are kept apart, in the store's lives.
+        server.route("/app/skill/getMySkills", p -> server.signedList(p, user -> {
+            JSONArray mine = server.skills(skill -> StandInServer.is(skill, "userId", user.getString("id"))
+                    && String.valueOf(skill.getOrDefault("skillType", 0)).equals(p.get("skillType")));
+            for (Object live : "2".equals(p.get("skillType")) ? store.table("lives") : new JSONArray()) {
+                if (StandInServer.is((JSONObject) live, "userId", user.getString("id"))) {
+                    mine.add(store.withUser((JSONObject) live));
+                }
+            }
+            return mine;
+        }));
         server.route("/app/skill/setOnSell", p -> server.signed(p, user -> sell(store, user, p.get("id"), 1)));
         server.route("/app/skill/setOffSell", p -> server.signed(p, user -> sell(store, user, p.get("id"), 0)));
         server.route("/app/skill/update", p -> server.signed(p, user -> {
@@ -151,7 +159,7 @@ final class OlderPublishingRoutes {
     }
 
     private static JSONObject sell(StandInStore store, JSONObject user, String id, int visible) {
-        JSONObject skill = byId(store.skills, id);
+        JSONObject skill = PublishingRoutes.find(store, id);
         if (skill == null || !StandInServer.is(skill, "userId", user.getString("id"))) {
             return StandInServer.fail("1003");
         }

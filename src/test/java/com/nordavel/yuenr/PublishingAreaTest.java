@@ -1,0 +1,728 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
+import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
+import com.nordavel.yuenr.account.ui.skill.EditServiceNewActivity;
+import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishMicroSkillActivity;
+import com.nordavel.yuenr.account.ui.skill.PublishNewServiceActivity;
+import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.home.ui.PublishActivity;
+
+import com.nordavel.lib.view.wheel.WheelView;
+import com.nordavel.yuenr.common.model.ImageFile;
+import com.nordavel.yuenr.common.model.VideoFile;
+import com.nordavel.yuenr.user.ui.MicroSkillDetailActivity;
+import com.nordavel.yuenr.view.RichEditor;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Publishing (issue 10): each job from where the program starts it, what is published in the store. */
+public class PublishingAreaTest extends AreaTest {
+
+    private JSONObject user() {
+        return server.store.users.getJSONObject(0);
+    }
+
+    /** PublishActivity from the home tab's publish button. */
+    private PublishActivity chooser() throws Exception {
+        MainActivity main = signedInMain(0);
+        main.findViewById(R.id.ll_publish).performClick();
+        return (PublishActivity) openNext();
+    }
+
+    @Test
+    public void publishChooserOpensTheAudioVisualForm() throws Exception {
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        Intent next = next(2000);
+        assertEquals(PublishMicroSkillActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedBeforePublishing() throws Exception {
+        JSONObject newer = new JSONObject();
+        newer.put("versionName", "9.9.9");
+        newer.put("versionCode", 999);
+        newer.put("versionType", 3);
+        newer.put("doType", 2);
+        newer.put("downloadUrl", "/app/version/latest.apk");
+        newer.put("description", "Faster publishing");
+        server.store.table("versions").add(newer);
+        PublishActivity chooser = chooser();
+        idle(1000);
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        assertEquals("Faster publishing",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        // Declined, the form opens all the same.
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertEquals(PublishMicroSkillActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonPublisherIsSentToBecomeOne() throws Exception {
+        user().put("publisher", 0);
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals(BecomePublisherActivity.class.getName(),
+                shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the screen that the caller started and hands its result back as Android would. */
+    private Activity handBack(Activity caller, Intent started, Activity screen) {
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return caller;
+    }
+
+    private static File file(String name) throws Exception {
+        File file = File.createTempFile(name, name.substring(name.lastIndexOf('.')));
+        Files.write(file.toPath(), new byte[]{4, 5, 6});
+        return file;
+    }
+
+    /** Clicks the view that picks an image, chooses the album and hands back a picked file. */
+    private void pickImage(Activity screen, int id, String name) throws Exception {
+        screen.findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        ImageFile image = new ImageFile();
+        image.Path = file(name).getPath();
+        shadowOf(screen).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", image));
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private PublishMicroSkillActivity microForm() throws Exception {
+        PublishActivity chooser = chooser();
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        return (PublishMicroSkillActivity) openNext();
+    }
+
+    /** The course form filled in: title, category, cover, one video lesson, price, description. */
+    private PublishMicroSkillActivity filledMicroForm() throws Exception {
+        return filledMicroForm(true);
+    }
+
+    private PublishMicroSkillActivity filledMicroForm(boolean withLesson) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishMicroSkillActivity form = microForm();
+        fill(form, withLesson);
+        return form;
+    }
+
+    private void fill(PublishMicroSkillActivity form, boolean withLesson) throws Exception {
+        type(form, R.id.title_edit, "Ink landscapes");
+
+        form.findViewById(R.id.category_layout).performClick();
+        Intent started = next(2000);
+        Activity categories = open(started);
+        ((WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(1);
+        categories.findViewById(R.id.ok).performClick();
+        handBack(form, started, categories);
+        assertEquals("Music", ((TextView) form.findViewById(R.id.category_text)).getText().toString());
+
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
+
+        if (withLesson) {
+            lesson(form);
+        }
+
+        form.findViewById(R.id.rl_price).performClick();
+        started = next(2000);
+        Activity price = open(started);
+        type(price, R.id.et_price, "12");
+        price.findViewById(R.id.title_button).performClick();
+        handBack(form, started, price);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Brush and <b>ink</b></p>"));
+        idle(1500);
+    }
+
+    /** Adds a lesson through PublishMicroDetailActivity: a title and a picked video. */
+    private void lesson(Activity form) throws Exception {
+        form.findViewById(R.id.ll_add).performClick();
+        Intent started = next(2000);
+        Activity lesson = open(started);
+        type(lesson, R.id.title_edit, "Mountains in mist");
+        lesson.findViewById(R.id.add_video_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        shadowOf(lesson).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("video_file",
+                new VideoFile(7, "mist", file("mist.mp4").getPath(), 3, 95000)));
+        lesson.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        handBack(form, started, lesson);
+    }
+
+    @Test
+    public void anAudioVisualCourseIsPreviewedAndPublishedToTheStore() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm();
+        form.findViewById(R.id.tv_preview).performClick();
+        Intent preview = next(2000);
+        assertTrue(preview.getBooleanExtra("extra_preview", false));
+        // The detail screen (the Finding area's) is handed the course as it stands.
+        assertEquals(MicroSkillDetailActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("Ink landscapes", ((Skill) preview.getSerializableExtra("skill")).name);
+
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        JSONObject skill = server.store.skills.getJSONObject(0);
+        assertEquals("Ink landscapes", skill.getString("skillName"));
+        assertEquals("102", skill.getString("categoryId"));
+        assertTrue(skill.getString("description").contains("<b>ink</b>"));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aCoursePublishedFromMySkillsShowsOnItsTab() throws Exception {
+        MySkillActivity skills = mySkills(0);
+        skills.findViewById(R.id.title_button).performClick();
+        Intent chooserStarted = next(2000);
+        PublishActivity chooser = (PublishActivity) open(chooserStarted);
+        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        Intent formStarted = next(2000);
+        PublishMicroSkillActivity form = (PublishMicroSkillActivity) open(formStarted);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        fill(form, true);
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        // The form closes with its result; the chooser hands on which tab to show.
+        handBack(chooser, formStarted, form);
+        handBack(skills, chooserStarted, chooser);
+        idle(1500);
+        assertEquals(1, ((ViewPager) skills.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(shown(skills), shown(skills).contains("Ink landscapes"));
+    }
+
+    @Test
+    public void theCourseDraftComesBackWhenTheFormReopens() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm();
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+
+        PublishMicroSkillActivity again = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Ink landscapes", ((EditText) again.findViewById(R.id.title_edit)).getText().toString());
+        assertEquals("Music", ((TextView) again.findViewById(R.id.category_text)).getText().toString());
+
+        // Declined, the draft is dropped and the form starts empty, with its price set.
+        PublishMicroSkillActivity empty = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        assertEquals("", app.preferences.getAudioVisualDraft());
+        empty.findViewById(R.id.rl_price).performClick();
+        assertEquals(SetSalePriceActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aCourseWithoutTitleCategoryOrLessonIsRefused() throws Exception {
+        PublishMicroSkillActivity form = microForm();
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_info, "视听名称"), ShadowToast.getTextOfLatestToast());
+
+        type(form, R.id.title_edit, "Ink landscapes");
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_select_info,
+                ((TextView) form.findViewById(R.id.micro_skill_category)).getText().toString()),
+                ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
+    }
+
+    @Test
+    public void aCourseWithoutLessonIsRefused() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm(false);
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.tv_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_add_info, "视频"), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
+    }
+
+    /** My published skills, from the Mine tab, on its audio-visual tab. */
+    private MySkillActivity mySkills(int tab) throws Exception {
+        mineTab().findViewById(R.id.account_layout_third_wfb).performClick();
+        MySkillActivity screen = (MySkillActivity) openNext();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        idle(1500);
+        return screen;
+    }
+
+    private static View row(Activity screen, String name) {
+        for (ListView list : lists(screen.getWindow().getDecorView())) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView title = row.findViewById(R.id.name);
+                if (title != null && title.isShown() && name.equals(title.getText().toString())) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static java.util.List<ListView> lists(View view) {
+        java.util.List<ListView> found = new java.util.ArrayList<>();
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void myPublishedCoursesAreListedPutOnSaleAndDeleted() throws Exception {
+        MySkillActivity screen = mySkills(1);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Watercolour basics") && shown.contains("Morning stretches"));
+        assertFalse(shown, shown.contains("Guitar chords"));
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(1, server.store.skills.getJSONObject(0).getIntValue("visibleFlag"));
+
+        row(screen, "Morning stretches").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertFalse(server.store.skills.toJSONString().contains("Morning stretches"));
+        assertFalse(shown(screen).contains("Morning stretches"));
+    }
+
+    private void collect(long userId, long skillId) {
+        JSONObject collection = new JSONObject();
+        collection.put("userId", userId);
+        collection.put("skillId", skillId);
+        server.store.table("collections").add(collection);
+    }
+
+    @Test
+    public void aCourseShowsItsBuyersAndCollectors() throws Exception {
+        JSONObject order = new JSONObject();
+        order.put("id", 91);
+        order.put("skillId", 11);
+        order.put("userId", 2);
+        order.put("paid", 1);
+        server.store.table("orders").add(order);
+        collect(2, 11);
+        MySkillActivity screen = mySkills(1);
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_buy).performClick();
+        Activity buyers = openNext();
+        idle(1000);
+        assertTrue(shown(buyers), shown(buyers).contains("Zhou Min") && shown(buyers).contains("Paid"));
+        ListView list = lists(buyers.getWindow().getDecorView()).get(0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent detail = next(2000);
+        assertEquals(InviteOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getExtras().toString(), detail.getExtras().toString().contains("91"));
+
+        row(screen, "Watercolour basics").findViewById(R.id.ll_collect).performClick();
+        Activity collectors = openNext();
+        idle(1000);
+        assertTrue(shown(collectors), shown(collectors).contains("Zhou Min"));
+    }
+
+    @Test
+    public void myCollectionsShowWhatIFavourited() throws Exception {
+        collect(1, 12);
+        mineTab().findViewById(R.id.account_second_select).performClick();
+        Activity screen = openNext();
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(1500);
+        assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
+        assertFalse(shown(screen), shown(screen).contains("Morning stretches"));
+    }
+
+    /** Gives the seed course a lesson and a price set, as a published course has. */
+    private JSONObject publishedCourse() {
+        JSONObject course = server.store.skills.getJSONObject(0);
+        course.put("categoryName", "Painting");
+        course.put("videolist", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"id\": 111, \"auditionName\": \"Washes\", \"videoUrlH\": \"microSkill/111.mp4\", \"videoLength\": 60, \"dealStatus\": 2}]"));
+        course.put("priceSets", com.alibaba.fastjson.JSON.parseArray(
+                "[{\"id\": 112, \"name\": \"Whole course\", \"price\": \"6\", \"limit\": 3}]"));
+        return course;
+    }
+
+    @Test
+    public void anAudioVisualCourseIsEditedFromMySkills() throws Exception {
+        JSONObject course = publishedCourse();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MySkillActivity skills = mySkills(1);
+        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Intent started = next(2000);
+        Activity form = open(started);
+        idle(1000);
+        assertEquals("Watercolour basics", ((EditText) form.findViewById(R.id.title_edit)).getText().toString());
+        // The stored lesson, above the form's footer.
+        assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
+
+        type(form, R.id.title_edit, "Watercolour, the basics");
+        ListView lessons = form.findViewById(R.id.lv_pb);
+        lessons.performItemClick(lessons.getChildAt(0), 0, 0);
+        Intent lessonStarted = next(2000);
+        Activity lesson = open(lessonStarted);
+        type(lesson, R.id.title_edit, "Washes and glazes");
+        lesson.findViewById(R.id.title_button).performClick();
+        handBack(form, lessonStarted, lesson);
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+
+        assertEquals("Watercolour, the basics", course.getString("skillName"));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(course.getString("skillImageUrl")));
+        assertEquals(111, course.getJSONArray("videolist").getJSONObject(0).getIntValue("id"));
+        assertEquals("Washes and glazes", course.getJSONArray("videolist").getJSONObject(0).getString("auditionName"));
+        handBack(skills, started, form);
+        idle(1000);
+        assertTrue(shown(skills), shown(skills).contains("Watercolour, the basics"));
+    }
+
+    /** What the editor's page tells the app when its text changes (no script runs here). */
+    private void pageReports(RichEditor editor, String html) throws Exception {
+        Object bridge = shadowOf(editor).getJavascriptInterface("RichEditor");
+        java.lang.reflect.Method change = bridge.getClass().getMethod("onTextChange", String.class);
+        change.setAccessible(true);
+        change.invoke(bridge, html);
+        idle(100);
+    }
+
+    @Test
+    public void theRichTextEditorHandsItsHtmlWithAnUploadedImageToTheForm() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tv_detail_description).performClick();
+        Intent started = next(2000);
+        Activity rich = open(started);
+        RichEditor editor = rich.findViewById(R.id.editor_view);
+        shadowOf(editor).getWebViewClient().onPageFinished(editor, null);
+        pageReports(editor, "Brush and ink");
+        rich.findViewById(R.id.action_bold).performClick();
+        assertTrue(shadowOf(editor).getLastEvaluatedJavascript().contains("'bold'"));
+
+        pickImage(rich, R.id.action_insert_image, "lake.jpg");
+        idle(2000);
+        String script = shadowOf(editor).getLastEvaluatedJavascript().replace("\\/", "/");
+        String key = script.substring(script.indexOf("http://cdn-main.example/") + 24, script.indexOf("?imageView2"));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(key));
+        pageReports(editor, "<b>Brush and ink</b><img src=\"http://cdn-main.example/" + key + "\">");
+
+        rich.findViewById(R.id.title_button).performClick();
+        handBack(form, started, rich);
+        // The form keeps the HTML as the course's description: here in the draft it saves.
+        type(form, R.id.title_edit, "Ink landscapes");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(app.preferences.getAudioVisualDraft(), app.preferences.getAudioVisualDraft()
+                .contains("<b>Brush and ink</b><img src=\\\"http://cdn-main.example/" + key));
+    }
+
+    @Test
+    public void aServiceIsEditedWithAPriceSetBoundToALive() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        signedInMain(0);
+        JSONObject walk = server.store.skills.getJSONObject(3);
+        walk.put("categoryName", "Outdoors");
+        walk.put("startTime", "2027-01-09 09:00:00");
+        walk.put("deadline", "2027-01-08 20:00:00");
+        walk.put("userAddress", com.alibaba.fastjson.JSON.parseObject("{\"id\": 5, \"address\": \"West Lake gate\"}"));
+        // The detail page's owner menu opens the form so.
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        EditServiceNewActivity.EditService(caller, 21, 4145);
+        Activity form = open(shadowOf(caller).getNextStartedActivity());
+        idle(1000);
+        assertEquals("Saturday city sketch walk", ((EditText) form.findViewById(R.id.input_title)).getText().toString());
+        assertEquals("Workshop", ((TextView) form.findViewById(R.id.tv_tag)).getText().toString());
+
+        type(form, R.id.input_title, "Sunday city sketch walk");
+        pickImage(form, R.id.rl_edit_cover, "walk.jpg");
+
+        form.findViewById(R.id.price_layout).performClick();
+        Intent started = next(2000);
+        Activity prices = open(started);
+        View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
+        ((EditText) set.findViewById(R.id.name)).setText("Adult");
+        ((EditText) set.findViewById(R.id.money)).setText("30");
+        set.findViewById(R.id.related_layout).performClick();
+        Intent bindStarted = next(2000);
+        Activity binding = open(bindStarted);
+        idle(1000);
+        ((android.widget.CompoundButton) binding.findViewById(R.id.bind_switch)).setChecked(true);
+        ListView mine = binding.findViewById(R.id.listview);
+        // My lives, under the list's header: the live of the store that is mine.
+        assertEquals(2, mine.getAdapter().getCount());
+        mine.performItemClick(null, 1, 1);
+        binding.findViewById(R.id.title_button).performClick();
+        handBack(prices, bindStarted, binding);
+        prices.findViewById(R.id.title_button).performClick();
+        handBack(form, started, prices);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
+                new Intent().putExtra("content", "<p>Bring a <i>pencil</i></p>"));
+        form.findViewById(R.id.btn_preview).performClick();
+        Intent preview = next(2000);
+        assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
+        Activity previewScreen = open(preview);
+        assertTrue(shown(previewScreen), shown(previewScreen).contains("Sunday city sketch walk"));
+
+        form.findViewById(R.id.btn_publish).performClick();
+        idle(2000);
+        assertEquals("Sunday city sketch walk", walk.getString("skillName"));
+        assertEquals("[32]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
+        assertEquals("<p>Bring a <i>pencil</i></p>", walk.getString("description"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    /** PublishNewServiceActivity, which nothing in the app starts, by its own starter. */
+    private Activity newActivityForm() throws Exception {
+        signedInMain(0);
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        PublishNewServiceActivity.publishService(caller, 7);
+        Activity form = open(shadowOf(caller).getNextStartedActivity());
+        idle(500);
+        return form;
+    }
+
+    @Test
+    public void aNewOfflineActivityIsPublishedToTheStore() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity form = newActivityForm();
+        type(form, R.id.input_title, "Night market walk");
+        form.findViewById(R.id.start_time_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        form.findViewById(R.id.address_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+
+        form.findViewById(R.id.category_layout).performClick();
+        Intent started = next(2000);
+        Activity categories = open(started);
+        categories.findViewById(R.id.ok).performClick();
+        handBack(form, started, categories);
+
+        pickImage(form, R.id.rl_edit_cover, "night.jpg");
+
+        form.findViewById(R.id.price_layout).performClick();
+        started = next(2000);
+        Activity prices = open(started);
+        View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
+        ((EditText) set.findViewById(R.id.name)).setText("Ticket");
+        ((EditText) set.findViewById(R.id.money)).setText("15");
+        prices.findViewById(R.id.title_button).performClick();
+        handBack(form, started, prices);
+
+        form.findViewById(R.id.tv_detail_description).performClick();
+        shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Snacks</p>"));
+        form.findViewById(R.id.btn_publish).performClick();
+        idle(2000);
+
+        JSONObject skill = server.store.skills.getJSONObject(server.store.skills.size() - 1);
+        assertEquals("Night market walk", skill.getString("skillName"));
+        assertEquals("Workshop", skill.getString("newType"));
+        assertEquals(15, skill.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void theActivityDraftComesBackOnceAndIsThenErased() throws Exception {
+        Activity form = newActivityForm();
+        type(form, R.id.input_title, "Night market walk");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        Activity again = open(new Intent(app, PublishNewServiceActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Night market walk", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
+        assertNull(new unnamed.DownloadPrefs(app).fetchActivityDraft());
+    }
+
+    @Test
+    public void anActivityWithoutCoverOrTitleIsRefused() throws Exception {
+        Activity form = newActivityForm();
+        int skills = server.store.skills.size();
+        form.findViewById(R.id.btn_publish).performClick();
+        assertEquals(form.getString(R.string.toast_for_empty_add_info, "封面"), ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertEquals(skills, server.store.skills.size());
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recommendedTagsOfTheCategoryAreChosenWithMine() throws Exception {
+        signedInMain(0);
+        Activity caller = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<String> mine = new java.util.ArrayList<>();
+        mine.add("Plein air");
+        com.nordavel.yuenr.common.ui.EditTagActivity.selectMicroSkillTag(caller, 101, mine, 16387);
+        Activity tags = open(shadowOf(caller).getNextStartedActivity());
+        idle(1000);
+        withText(tags.findViewById(R.id.select_tags), "Ink").performClick();
+        idle(300);
+        tags.findViewById(R.id.title_button).performClick();
+        assertEquals("[Plein air, Ink]",
+                shadowOf(tags).getResultIntent().getStringArrayListExtra("extra_tags").toString());
+    }
+
+    @Test
+    public void aSkillNameIsPickedFromTheCategoryTagsOrFound() throws Exception {
+        signedInMain(0);
+        Intent intent = new Intent(app, com.nordavel.yuenr.common.ui.SelectTagListActivity.class)
+                .putExtra("select_label_type", 1).putExtra("category_id", 101L);
+        Activity names = open(intent);
+        idle(1000);
+        android.widget.GridView grid = (android.widget.GridView)
+                ((ViewPager) names.findViewById(R.id.viewpager)).getChildAt(0);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Watercolour basics", shadowOf(names).getResultIntent().getStringExtra("skill_name"));
+
+        Activity search = open(intent);
+        idle(1000);
+        type(search, R.id.edittext, "wat");
+        idle(1000);
+        ListView matched = search.findViewById(R.id.matched_listview);
+        matched.performItemClick(matched.getChildAt(0), 0, 0);
+        assertEquals("Watercolour basics", shadowOf(search).getResultIntent().getStringExtra("skill_name"));
+
+        Activity empty = open(intent);
+        empty.findViewById(R.id.title_button).performClick();
+        assertEquals(empty.getString(R.string.skill_name_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(empty).getResultIntent());
+    }
+
+    @Test
+    public void myLivesAreListedSharedPutOnSaleAndGiveTheirMaterial() throws Exception {
+        JSONObject live = server.store.table("lives").getJSONObject(1);
+        // The stand-in keeps a live's segment under the live's id.
+        live.put("segmentId", 32);
+        live.put("material", com.alibaba.fastjson.JSON.parseArray("[\"lvb/32/1.jpg\"]"));
+        MySkillActivity screen = mySkills(0);
+        String shown = shown(screen);
+        assertTrue(shown, shown.contains("Live: painting a winter lake"));
+        assertFalse(shown, shown.contains("Live: first song on guitar"));
+
+        View row = row(screen, "Live: painting a winter lake");
+        row.findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(1000);
+        assertEquals(1, live.getIntValue("visibleFlag"));
+
+        row.findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        idle(1000);
+        // The share sheet, from the store's share template.
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item));
+
+        row.findViewById(R.id.ll_add_extra).performClick();
+        idle(1000);
+        Intent material = next(2000);
+        assertEquals("[lvb/32/1.jpg]", material.getStringArrayListExtra("live_material_photos").toString());
+        assertEquals(32, material.getLongExtra("segment_id", 0));
+    }
+
+    @Test
+    public void anAudioLessonIsRecordedThroughTheRecorder() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tab_voice).performClick();
+        form.findViewById(R.id.ll_add).performClick();
+        Intent started = next(2000);
+        assertEquals(2, started.getIntExtra("skill_type", 0));
+        Activity lesson = open(started);
+        type(lesson, R.id.title_edit, "Humming the scale");
+        lesson.findViewById(R.id.start_record_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        lesson.findViewById(R.id.pause_record_btn).performClick();
+        lesson.findViewById(R.id.voice_ok_btn).performClick();
+        lesson.findViewById(R.id.title_button).performClick();
+        idle(1000);
+
+        com.nordavel.yuenr.user.model.Course course = (com.nordavel.yuenr.user.model.Course)
+                shadowOf(lesson).getResultIntent().getSerializableExtra("extra_micro_course");
+        assertEquals("Humming the scale", course.auditionName);
+        assertTrue(course.audioUrl, course.audioUrl.endsWith(".mp3") && course.key.startsWith("microSkillAudio/"));
+        // The recorded seconds, counted while recording ran.
+        assertTrue(String.valueOf(course.videoLength), course.videoLength > 0 && course.videoLength <= 3);
+        handBack(form, started, lesson);
+        assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyRichTextIsNotHandedBack() throws Exception {
+        PublishMicroSkillActivity form = microForm();
+        form.findViewById(R.id.tv_detail_description).performClick();
+        Activity rich = open(next(2000));
+        rich.findViewById(R.id.title_button).performClick();
+        assertEquals(rich.getString(R.string.description_is_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(rich.isFinishing());
+    }
+
+    @Test
+    public void anEditOfACourseGoneFromTheStoreIsRefused() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        JSONObject course = publishedCourse();
+        MySkillActivity skills = mySkills(1);
+        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        Activity form = open(next(2000));
+        idle(1000);
+        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
+        server.store.skills.remove(course);
+
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
+        assertFalse(form.isFinishing());
+        assertTrue(form.findViewById(R.id.title_back).isEnabled());
+    }
+}

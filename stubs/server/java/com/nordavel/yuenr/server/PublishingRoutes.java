@@ -1,0 +1,175 @@
+/*
+ * The server stand-in's answers for publishing (issue 10): the categories a course is published
+ * in, my published skills, my collections, edits of courses and services, computed from the store.
+ */
+package com.nordavel.yuenr.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+
+final class PublishingRoutes {
+
+    private PublishingRoutes() {
+    }
+
+    static void register(StandInServer s) {
+        StandInStore store = s.store;
+        // The categories a skill may be published in: the leaves of the store's category tree.
+        s.route("/app/category/getCategoryListV3", p -> {
+            JSONArray leaves = new JSONArray();
+            for (Object top : store.table("categories")) {
+                leaves.addAll(((JSONObject) top).getJSONArray("childCategories"));
+            }
+            return StandInServer.suc("resultList", leaves);
+        });
+    
+        registerPeople(s);
+        // The tags of a category, joined.
+        s.route("/app/category/getTagNamesByCategory", p ->
+                StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId")))));
+        // Services and offline activities: the tag types they may take, publish and update.
+        s.route("/app/skill/getSkillNewTypeSet", p -> StandInServer.suc("set", store.table("serviceTypes")));
+        // An image of a rich text, uploaded under this key: its address in storage.
+        s.route("/app/other/saveHtmlImage", p -> {
+            JSONObject image = StandInServer.suc("id", store.newId());
+            image.put("imageUrl", "http://cdn-main.example/" + p.get("imageUrl"));
+            return image;
+        });
+        // The app asks for a skill to edit unsigned, by its id.
+        s.route("/app/skill/prepareUpdateV3", p -> whole(store, find(store, p.get("id"))));
+        update(s, "/app/skill/updateMicroSkillV3", "skillId", (skill, p) -> fill(store, skill, p));
+        s.route("/app/skill/delete", p -> s.signed(p, user -> {
+            JSONObject skill = mine(store, user, p.get("id"));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            store.skills.remove(skill);
+            store.table("lives").remove(skill);
+            return StandInServer.suc();
+        }));
+    }
+
+    /**
+     * Buyers come from the table "orders" ({id, skillId, userId: the buyer, paid}),
+     * collectors and my collections from the Finding area's favourites, table "collections"
+     * ({userId, skillId}).
+     */
+    static void registerPeople(StandInServer s) {
+        StandInStore store = s.store;
+        s.route("/app/u/getSkillBuyerList", p -> s.signed(p, user -> {
+            JSONArray buyers = new JSONArray();
+            for (Object o : store.table("orders")) {
+                JSONObject order = (JSONObject) o;
+                if (StandInServer.is(order, "skillId", p.get("skillId"))) {
+                    JSONObject buyer = new JSONObject(true);
+                    buyer.putAll(store.userById(order.getLongValue("userId")));
+                    buyer.put("orderId", order.get("id"));
+                    buyer.put("statusDesc", order.getIntValue("paid") == 1 ? "Paid" : "Unpaid");
+                    buyer.put("skillType", find(store, p.get("skillId")).get("skillType"));
+                    buyers.add(buyer);
+                }
+            }
+            return StandInServer.list(buyers, p);
+        }));
+        s.route("/app/u/getSkillCollectorList", p -> s.signed(p, user -> {
+            JSONArray collectors = new JSONArray();
+            for (Object o : store.table("collections")) {
+                if (StandInServer.is((JSONObject) o, "skillId", p.get("skillId"))) {
+                    collectors.add(store.userById(((JSONObject) o).getLongValue("userId")));
+                }
+            }
+            return StandInServer.list(collectors, p);
+        }));
+        // A live has no skillType of its own: it is type 2.
+        s.route("/app/skill/getMyCollections", p -> s.signed(p, user -> {
+            JSONArray collected = new JSONArray();
+            for (Object o : store.table("collections")) {
+                JSONObject skill = find(store, ((JSONObject) o).getString("skillId"));
+                if (StandInServer.is((JSONObject) o, "userId", user.getString("id")) && skill != null
+                        && String.valueOf(skill.getOrDefault("skillType", 2)).equals(p.get("skillType"))) {
+                    collected.add(store.withUser(skill));
+                }
+            }
+            return StandInServer.list(collected, p);
+        }));
+    }
+
+    /** An audio-visual course as the publish and update forms send it: fields, lessons, price sets. */
+    static void fill(StandInStore store, JSONObject skill, Map<String, String> p) {
+        for (String key : new String[]{"skillName", "categoryId", "description", "skillImageUrl", "mediaType",
+                "distributionRate"}) {
+            if (p.containsKey(key)) {
+                skill.put(key, p.get(key));
+            }
+        }
+        for (Object top : store.table("categories")) {
+            for (Object leaf : ((JSONObject) top).getJSONArray("childCategories")) {
+                if (StandInServer.is((JSONObject) leaf, "id", p.get("categoryId"))) {
+                    skill.put("categoryName", ((JSONObject) leaf).get("categoryName"));
+                }
+            }
+        }
+        // Lessons and price sets without an id are new: they get one.
+        for (String[] list : new String[][]{{"params", "videolist"}, {"priceSets", "priceSets"}}) {
+            if (p.containsKey(list[0])) {
+                JSONArray items = JSON.parseArray(p.get(list[0]));
+                for (Object item : items) {
+                    ((JSONObject) item).putIfAbsent("id", store.newId());
+                }
+                skill.put(list[1], items);
+            }
+        }
+        if (skill.containsKey("priceSets") && !skill.getJSONArray("priceSets").isEmpty()) {
+            skill.put("price", skill.getJSONArray("priceSets").getJSONObject(0).get("price"));
+        }
+    }
+
+    /** The skill with its publisher, as an answer of its own (its "status" is the skill's review state). */
+    static JSONObject whole(StandInStore store, JSONObject skill) {
+        return skill == null ? StandInServer.fail("1003") : store.withUser(skill);
+    }
+
+    private static java.util.List<String> tags(StandInStore store, String categoryId) {
+        java.util.List<String> found = new java.util.ArrayList<>();
+        for (Object o : store.table("categoryTags")) {
+            if (StandInServer.is((JSONObject) o, "categoryId", categoryId)) {
+                found.addAll(((JSONObject) o).getJSONArray("tags").toJavaList(String.class));
+            }
+        }
+        return found;
+    }
+
+    /** An update of one of my skills, named by the form field idKey. */
+    private static void update(StandInServer s, String path, String idKey,
+            java.util.function.BiConsumer<JSONObject, Map<String, String>> change) {
+        s.route(path, p -> s.signed(p, user -> {
+            JSONObject skill = mine(s.store, user, p.get(idKey));
+            if (skill == null) {
+                return StandInServer.fail("1003");
+            }
+            change.accept(skill, p);
+            return StandInServer.suc();
+        }));
+    }
+
+    /** A skill or live of the store by its id. */
+    static JSONObject find(StandInStore store, String id) {
+        for (JSONArray table : new JSONArray[]{store.skills, store.table("lives")}) {
+            for (Object o : table) {
+                if (StandInServer.is((JSONObject) o, "id", id)) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The skill of this id if the user published it. */
+    static JSONObject mine(StandInStore store, JSONObject user, String id) {
+        JSONObject skill = find(store, id);
+        return skill != null && StandInServer.is(skill, "userId", user.getString("id")) ? skill : null;
+    }
+}
