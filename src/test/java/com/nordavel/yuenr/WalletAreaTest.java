@@ -21,6 +21,7 @@ import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.MySelfWalletActivity;
 import com.nordavel.yuenr.account.ui.info.PayPasswordSettingActivity;
+import com.nordavel.yuenr.account.ui.skill.SetSalePriceActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashDetailActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashHistoryListActivity;
@@ -448,5 +449,43 @@ public class WalletAreaTest extends AreaTest {
         idle(800);
         assertTrue(ShadowDialog.getLatestDialog() != saveDialog);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item).isShown());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void pricingChoosesDistributionRatesAndDistributorsAmongMyFollowers() throws Exception {
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
+        signedInMain(0);
+        Activity form = Robolectric.buildActivity(Activity.class).setup().get();
+        SetSalePriceActivity.startPriceActivity(form, "", 0, 0, false, 1, null, 9);
+        Activity price = open(shadowOf(form).getNextStartedActivity());
+        type(price, R.id.et_price, "20");
+        ((android.widget.CompoundButton) price.findViewById(R.id.switch_btn_setup_charge)).setChecked(true);
+        ((android.widget.CompoundButton) price.findViewById(R.id.cb_normal_distribute)).setChecked(true);
+        type(price, R.id.et_normal_percent, "10");
+        ((android.widget.CompoundButton) price.findViewById(R.id.cb_special_distribute)).setChecked(true);
+        type(price, R.id.et_special_percent, "15");
+
+        // Special rates need their distributors.
+        price.findViewById(R.id.title_button).performClick();
+        assertEquals(price.getString(R.string.toast_for_empty_add_info, "特约分销者"), ShadowToast.getTextOfLatestToast());
+
+        price.findViewById(R.id.tv_add_distributor).performClick();
+        Activity distributors = open(shadowOf(price).getNextStartedActivity());
+        idle(800);
+        ((PullToRefreshListView) distributors.findViewById(R.id.listview)).getRefreshableView().performItemClick(null, 1, 1);
+        distributors.findViewById(R.id.title_button).performClick();
+        // The result arrives as a copy, as a parcelled intent does on a device.
+        shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivityForResult().intent,
+                shadowOf(distributors).getResultCode(), new android.content.Intent().putExtra("user_list",
+                        new java.util.ArrayList<>((java.util.List<Long>) shadowOf(distributors).getResultIntent()
+                                .getSerializableExtra("user_list"))));
+        price.findViewById(R.id.title_button).performClick();
+
+        android.content.Intent chosen = shadowOf(price).getResultIntent();
+        assertEquals("20", chosen.getStringExtra("price"));
+        assertEquals(10, chosen.getIntExtra("extra_normal_percent", 0));
+        assertEquals(15, chosen.getIntExtra("extra_special_percent", 0));
+        assertEquals(java.util.Arrays.asList(2L), chosen.getSerializableExtra("user_list"));
     }
 }
