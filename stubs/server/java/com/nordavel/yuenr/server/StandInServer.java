@@ -115,6 +115,7 @@ public class StandInServer {
             return suc();
         }));
         // Each area's routes, in a class of its own.
+        OrderRoutes.register(this);
         AccountRoutes.register(this);
         MomentRoutes.register(this);
         UploadRoutes.register(this);

@@ -62,10 +62,9 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	private float timeLength = 1f;
 
 	/**
-	 * This starts non-empty, so the time check alone never keeps the button disabled. If no time
-	 * is picked, this value is sent with the order as it is.
+	 * Empty until a time is picked, which keeps the order button disabled.
 	 */
-	private String selectedTime = "time";
+	private String selectedTime;
 	/**
 	 * Set only when chargeType is not 2. The text watcher that reads it is attached only for
 	 * chargeType 1, so it is never null there.

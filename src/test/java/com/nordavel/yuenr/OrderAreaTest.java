@@ -1,0 +1,157 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.Address;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
+import com.nordavel.yuenr.order.ui.ContactorActivity;
+import com.nordavel.yuenr.order.ui.OrderActivity;
+import com.nordavel.yuenr.order.ui.PaySuccessActivity;
+import com.nordavel.yuenr.order.ui.SelectAddressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
+public class OrderAreaTest extends AreaTest {
+
+    private JSONObject order(int index) {
+        return server.store.table("orders").getJSONObject(index);
+    }
+
+    private JSONObject skill(long id) {
+        for (Object o : server.store.skills) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return server.store.skills.getJSONObject(server.store.skills.indexOf(o));
+            }
+        }
+        throw new AssertionError("no skill " + id);
+    }
+
+    /** OrderActivity with the extras that a skill detail's order button (openOrderPage) puts in. */
+    private OrderActivity orderForm(long skillId, int serviceType) throws Exception {
+        if (app.currentUser == null) {
+            signedInMain(0);
+        }
+        JSONObject stored = (JSONObject) skill(skillId).clone();
+        stored.put("user", server.store.users.getJSONObject(stored.getIntValue("userId") - 1));
+        Skill skill = JSON.parseObject(stored.toJSONString(), Skill.class);
+        Intent intent = new Intent(app, OrderActivity.class);
+        intent.putExtra("skill", skill);
+        intent.putExtra("skill_service_type", serviceType);
+        intent.putExtra("skill_price", skill.price);
+        intent.putExtra("skill_priceSetId", 0);
+        intent.putExtra("skill_time_length", 0.0F);
+        return (OrderActivity) open(intent);
+    }
+
+    /** Runs the screen that the caller started and hands its result back to the caller, as Android does. */
+    private void answer(Activity caller, Activity callee) {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** Picks a time: the second day's first slot of SelectTimeActivity, from the form's time row. */
+    private void pickTime(OrderActivity form) throws Exception {
+        form.findViewById(R.id.layout_service_time).performClick();
+        Intent request = shadowOf(form).peekNextStartedActivity();
+        Activity times = open(request);
+        ((LinearLayout) times.findViewById(R.id.layout_day)).getChildAt(1).performClick();
+        GridView grid = (GridView) times.findViewById(R.id.gv_time);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(times.isFinishing());
+        answer(form, times);
+    }
+
+    /** Hands the form an address as SelectAddressActivity gives back a tapped one of my addresses. */
+    private void pickAddress(OrderActivity form, String place) {
+        form.findViewById(R.id.layout_service_type).performClick();
+        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(SelectAddressActivity.class.getName(), request.getComponent().getClassName());
+        Address address = new Address();
+        address.id = 7;
+        address.address = place;
+        address.contactor = "Lin";
+        address.contactPhone = "13800000001";
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("address", address));
+    }
+
+    @Test
+    public void anOrderWithTimeAddressAndContactIsStoredAndOpensPayment() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        pickTime(form);
+        pickAddress(form, "West Lake Road 1");
+        form.findViewById(R.id.layout_leave_message).performClick();
+        Activity message = openNext();
+        ((EditText) message.findViewById(R.id.et_reply)).setText("Green tea please");
+        message.findViewById(R.id.title_button).performClick();
+        answer(form, message);
+
+        form.findViewById(R.id.btn_order).performClick();
+        idle(800);
+
+        JSONObject order = order(0);
+        assertEquals(1, order.getIntValue("status"));
+        assertEquals(22, order.getLongValue("skillId"));
+        assertEquals(2, order.getLongValue("sellerId"));
+        assertEquals("Green tea please", order.getString("note"));
+        assertTrue(order.getString("time"), order.getString("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        Intent pay = next(1000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.getLongValue("id"), pay.getLongExtra("orderid", 0));
+    }
+
+    @Test
+    public void aFreeServiceIsOrderedAtOnceAndOpensTheSuccessPage() throws Exception {
+        skill(22).put("price", "0");
+        OrderActivity form = orderForm(22, 2);
+        pickTime(form);
+        pickAddress(form, "West Lake Road 1");
+
+        form.findViewById(R.id.btn_order).performClick();
+        idle(800);
+
+        assertEquals(4, order(0).getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrderButtonWaitsForTimeAndAddress() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        View button = form.findViewById(R.id.btn_order);
+        assertFalse("no time, no address", button.isEnabled());
+        pickAddress(form, "West Lake Road 1");
+        assertFalse("no time", button.isEnabled());
+        OrderActivity other = orderForm(22, 2);
+        pickTime(other);
+        assertFalse("no address", other.findViewById(R.id.btn_order).isEnabled());
+    }
+
+    @Test
+    public void aContactWithoutAPhoneIsNotTaken() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        form.findViewById(R.id.layout_contactor).performClick();
+        ContactorActivity contact = (ContactorActivity) openNext();
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("123");
+        contact.findViewById(R.id.title_button).performClick();
+        assertEquals(app.getString(R.string.toast_wrong_contactor_phone), ShadowToast.getTextOfLatestToast());
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("");
+        assertFalse(contact.findViewById(R.id.title_button).isEnabled());
+        assertFalse(contact.isFinishing());
+    }
+}
