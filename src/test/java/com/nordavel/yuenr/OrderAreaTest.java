@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,8 +26,16 @@ import com.nordavel.yuenr.order.ui.OrderActivity;
 import com.nordavel.yuenr.order.ui.PaySuccessActivity;
 import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 
+import com.alipay.sdk.app.PayTask;
+import com.nordavel.lib.view.gridpassword.GridPasswordView;
+import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.time.Duration;
 
 /** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
 public class OrderAreaTest extends AreaTest {
@@ -153,5 +163,105 @@ public class OrderAreaTest extends AreaTest {
         ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("");
         assertFalse(contact.findViewById(R.id.title_button).isEnabled());
         assertFalse(contact.isFinishing());
+    }
+
+    private JSONObject orderById(long id) {
+        for (Object o : server.store.table("orders")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** ConfirmPayActivity for the seed's unpaid order 501, as the order page opens it. */
+    private ConfirmPayActivity payment() throws Exception {
+        signedInMain(0);
+        Intent intent = new Intent(app, ConfirmPayActivity.class);
+        intent.putExtra("orderid", 501L);
+        intent.putExtra("skill_id", 22L);
+        intent.putExtra("pay_entry", 2);
+        ConfirmPayActivity pay = (ConfirmPayActivity) open(intent);
+        idle(500);
+        return pay;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickedVoucherLowersThePriceAndTheBalancePaysAfterThePayPassword() throws Exception {
+        ConfirmPayActivity pay = payment();
+        pay.findViewById(R.id.layout_ticket).performClick();
+        Activity tickets = open(shadowOf(pay).peekNextStartedActivity());
+        ((ListView) tickets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        answer(pay, tickets);
+        assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
+
+        server.store.users.getJSONObject(0).put("payPassword", "135790");
+        app.currentUser.payPassword = 1;
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        answer(pay, verify);
+        idle(800);
+
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("5.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(2, server.store.table("vouchers").getJSONObject(0).getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaidUntilATestSetsItPaid() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(1500);
+        assertEquals(app.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderById(501).getIntValue("status"));
+
+        PayTask.setPaidForTest(true);
+        try {
+            pay.findViewById(R.id.btn_confirm_pay).performClick();
+            idle(1500);
+            // The status check waits a second after Alipay's answer.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(800);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatIsNotThereAndUnionPayAsksForItsPlugIn() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(500);
+        assertEquals(app.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 2, 2);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, orderById(501).getIntValue("status"));
+    }
+
+    @Test
+    public void aVoucherThatCoversThePricePaysAtOnce() throws Exception {
+        server.store.table("vouchers").getJSONObject(0).put("money", 60);
+        ConfirmPayActivity pay = payment();
+        assertEquals(View.GONE, pay.findViewById(R.id.layout_need_pay).getVisibility());
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("25.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 }
