@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +31,12 @@ import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 import com.alipay.sdk.app.PayTask;
 import com.nordavel.lib.view.gridpassword.GridPasswordView;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+
+import com.nordavel.yuenr.account.ui.AccountFragment;
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
+import com.nordavel.yuenr.order.ui.PayFailActivity;
+import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -263,5 +271,66 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(4, orderById(501).getIntValue("status"));
         assertEquals(0, new BigDecimal("25.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
         assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    /** The Mine tab of MainActivity, signed in as this seed user. */
+    private View mineTab(int seedUser) throws Exception {
+        MainActivity main = signedInMain(seedUser);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
+        idle(300);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
+    }
+
+    @Test
+    public void myVouchersFromTheWalletListTheStoreAndATapOpensTheSkill() throws Exception {
+        mineTab(0).findViewById(R.id.account_second_wallet).performClick();
+        Activity wallet = openNext();
+        wallet.findViewById(R.id.account_djq).performClick();
+        Activity tickets = openNext();
+        idle(500);
+        ListView list = (ListView) tickets.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, tickets.findViewById(R.id.layout_bottom).getVisibility());
+
+        list.performItemClick(null, 0, 0);
+        Intent skill = next(1000);
+        assertEquals(UserSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
+        assertTrue(skill.getExtras().toString(), skill.getExtras().toString().contains("22"));
+    }
+
+    @Test
+    public void theSuccessPageGoesToTheOrderOrHome() throws Exception {
+        MainActivity main = signedInMain(0);
+        Intent intent = new Intent(app, PaySuccessActivity.class).putExtra("orderid", 501L).putExtra("skill_id", 22L)
+                .putExtra("pay_entry", 2).putExtra("skill_name", "Tea tasting evening");
+        Activity success = open(intent);
+        success.findViewById(R.id.btn_goto).performClick();
+        Intent detail = next(1000);
+        assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501L, detail.getLongExtra("orderid", 0));
+
+        Activity pay = open(new Intent(app, ConfirmPayActivity.class).putExtra("orderid", 501L));
+        Activity again = open(intent);
+        again.findViewById(R.id.btn_home).performClick();
+        assertTrue(again.isFinishing() && pay.isFinishing());
+        assertFalse(main.isFinishing());
+        assertEquals(1, app.targetTab);
+    }
+
+    @Test
+    public void theFailPageDialsSupport() throws Exception {
+        // A device has a dialer; this one has none to declare.
+        shadowOf(app).checkActivities(false);
+        Activity fail = open(new Intent(app, PayFailActivity.class));
+        fail.findViewById(R.id.tv_pay_fail_dial).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent dial = shadowOf(fail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.settings_service_real_phone), dial.getDataString());
     }
 }
