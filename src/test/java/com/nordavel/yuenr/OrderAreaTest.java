@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,13 @@ import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
 import com.nordavel.yuenr.order.ui.PayFailActivity;
 import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
+
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.account.ui.order.MyOrderActivity;
+import com.nordavel.yuenr.account.ui.order.MyOrderAllFragment;
+import com.nordavel.yuenr.account.ui.order.MyOrderWaitCommentFragment;
+import com.nordavel.yuenr.account.ui.order.MyOrderWaitPayFragment;
+import com.nordavel.yuenr.order.ui.WriteCommentActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -332,5 +341,106 @@ public class OrderAreaTest extends AreaTest {
         Intent dial = shadowOf(fail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + app.getString(R.string.settings_service_real_phone), dial.getDataString());
+    }
+
+    /** The order list of the screen's tab of this fragment class (its rows start at 1, after the pull header). */
+    private ListView orderList(FragmentActivity screen, Class<?> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment) && fragment.getView() != null) {
+                return ((PullToRefreshListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** The orders that the list holds (without its pull header and load-more footer). */
+    private static android.widget.ListAdapter orders(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row of the list's orders at this index, as the list draws it. */
+    private static View row(ListView list, int index) {
+        return orders(list).getView(index, null, list);
+    }
+
+    private MyOrderActivity myPurchases() throws Exception {
+        mineTab(0).findViewById(R.id.account_second_orderlist).performClick();
+        MyOrderActivity orders = (MyOrderActivity) openNext();
+        idle(800);
+        return orders;
+    }
+
+    @Test
+    public void myPurchasesListTheStoreAndAnUnpaidOrderIsPaidOrCancelledFromItsRow() throws Exception {
+        MyOrderActivity orders = myPurchases();
+        ListView all = orderList(orders, MyOrderAllFragment.class);
+        assertEquals(1, orders(all).getCount());
+        View row = row(all, 0);
+        assertEquals("Tea tasting evening", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
+        assertEquals(app.getString(R.string.order_wait_pay), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        row.findViewById(R.id.operate_btn).performClick();
+        Intent pay = next(1000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(501L, pay.getLongExtra("orderid", 0));
+
+        row.findViewById(R.id.cancel_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(2, orderById(501).getIntValue("status"));
+        assertEquals(app.getString(R.string.order_detail_cancel), ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void theUnpaidAndToReviewTabsShowTheirOrdersAndAFinishedOneIsConfirmed() throws Exception {
+        orderById(501).put("status", 6);
+        orderById(501).put("paid", 1);
+        MyOrderActivity orders = myPurchases();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        idle(800);
+        assertEquals(0, orders(orderList(orders, MyOrderWaitPayFragment.class)).getCount());
+
+        row(orderList(orders, MyOrderAllFragment.class), 0).findViewById(R.id.operate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(8, orderById(501).getIntValue("status"));
+
+        pager.setCurrentItem(2, false);
+        idle(800);
+        ListView toReview = orderList(orders, MyOrderWaitCommentFragment.class);
+        assertEquals(1, orders(toReview).getCount());
+        row(toReview, 0).findViewById(R.id.operate_btn).performClick();
+        Intent review = next(1000);
+        assertEquals(WriteCommentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(501L, review.getLongExtra("orderid", 0));
+    }
+
+    /** The buyer's detail of order 501, from its row in my purchases. */
+    private MyOrderDetailActivity myOrderDetail() throws Exception {
+        MyOrderActivity orders = myPurchases();
+        orderList(orders, MyOrderAllFragment.class).performItemClick(null, 1, 1);
+        MyOrderDetailActivity detail = (MyOrderDetailActivity) openNext();
+        idle(500);
+        return detail;
+    }
+
+    @Test
+    public void theBuyerCancelsFromTheDetailWithAReason() throws Exception {
+        MyOrderDetailActivity detail = myOrderDetail();
+        assertEquals(app.getString(R.string.order_wait_pay), text(detail, R.id.tv_status));
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity cancel = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(cancel.findViewById(R.id.btn_submit).isEnabled());
+        ((ListView) cancel.findViewById(R.id.lv_cancel_reason)).performItemClick(null, 1, 1);
+        cancel.findViewById(R.id.btn_submit).performClick();
+        idle(800);
+        assertTrue(cancel.isFinishing());
+        answer(detail, cancel);
+        idle(800);
+
+        assertEquals(2, orderById(501).getIntValue("status"));
+        assertEquals(app.getString(R.string.cancel_reason2), orderById(501).getString("cancelReason"));
+        assertEquals(app.getString(R.string.order_detail_cancel), text(detail, R.id.tv_status));
     }
 }

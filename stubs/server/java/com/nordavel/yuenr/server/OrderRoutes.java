@@ -114,7 +114,9 @@ final class OrderRoutes {
         }));
         // The buyer's moves.
         s.route("/app/orderNew/cancelOrder", p -> move(s, p, "buyerId", 1, 2, null));
-        s.route("/app/orderNew/cancel", p -> move(s, p, "buyerId", 4, 2, order -> {
+        // With a reason, before the seller accepted: unpaid, or paid and given back.
+        s.route("/app/orderNew/cancel", p -> move(s, p, "buyerId",
+                StandInServer.is(find(store, p.get("id")) == null ? new JSONObject() : find(store, p.get("id")), "status", "1") ? 1 : 4, 2, order -> {
             order.put("cancelReason", p.get("content"));
             refund(store, order);
         }));
@@ -181,11 +183,11 @@ final class OrderRoutes {
             JSONObject order = find(store, p.get("id"));
             if (order == null || buyer == null || !StandInServer.is(order, "buyerId", buyer.getString("id"))
                     || !StandInServer.is(order, "sellerId", seller.getString("id"))
-                    || order.getIntValue("ticketChecked") == 1 || order.getIntValue("status") != 6) {
+                    || order.getIntValue("ticketChecked") == 1) {
                 return StandInServer.fail("1001");
             }
             order.put("ticketChecked", 1);
-            order.put("status", 8);
+            order.put("status", order.getIntValue("status") == 6 ? 8 : order.getIntValue("status"));
             return StandInServer.suc("orderId", order.get("id"));
         }));
     }

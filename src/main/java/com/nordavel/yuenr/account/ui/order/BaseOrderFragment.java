@@ -51,9 +51,9 @@ public abstract class BaseOrderFragment extends BaseHttpFragment implements
 		initViews(root);
 		adapter.setOnOrderItemCommentClickListener(this);
 
-		// Only the "all" tab of my orders loads on creation. Other tabs load when
-		// setUserVisibleHint shows them.
-		if (this instanceof MyOrderAllFragment) {
+		// The "all" tab of my orders loads on creation, and so does a tab that was shown before
+		// its view existed. Other tabs load when setUserVisibleHint shows them.
+		if (this instanceof MyOrderAllFragment || getUserVisibleHint()) {
 			onRetry();
 		}
 
@@ -87,7 +87,7 @@ public abstract class BaseOrderFragment extends BaseHttpFragment implements
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 
-		if (isVisibleToUser) {
+		if (isVisibleToUser && isAdded()) {
 			// Each time the tab becomes visible, the list reloads from the first page.
 			refreshData();
 		}
