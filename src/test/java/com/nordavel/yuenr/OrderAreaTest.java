@@ -443,4 +443,35 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.cancel_reason2), orderById(501).getString("cancelReason"));
         assertEquals(app.getString(R.string.order_detail_cancel), text(detail, R.id.tv_status));
     }
+
+    @Test
+    public void theBuyerAsksARefundRepliesToItsReviewAndShowsTheTicketCode() throws Exception {
+        orderById(501).put("status", 6);
+        orderById(501).put("paid", 1);
+        MyOrderDetailActivity detail = myOrderDetail();
+        detail.findViewById(R.id.ll_code).performClick();
+        idle(800);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refund = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
+        ((ListView) refund.findViewById(R.id.lv_refund_reason)).performItemClick(null, 0, 0);
+        refund.findViewById(R.id.btn_refund).performClick();
+        idle(800);
+        answer(detail, refund);
+        idle(800);
+        String reason = app.getResources().getStringArray(R.array.refund_reason_array)[0];
+        assertEquals(7, orderById(501).getIntValue("status"));
+        assertEquals(reason, text(detail, R.id.tv_refund_reason));
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity reply = open(shadowOf(detail).peekNextStartedActivity());
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, understood");
+        reply.findViewById(R.id.title_button).performClick();
+        idle(800);
+        assertTrue(reply.isFinishing());
+        assertEquals("Thanks, understood", orderById(501).getJSONObject("refund").getString("replyReviewContent"));
+    }
 }

@@ -11,11 +11,22 @@ package com.nordavel.yuenr.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Base64;
 import java.util.Map;
 import java.util.function.BiFunction;
+
+import javax.imageio.ImageIO;
 
 final class OrderRoutes {
 
@@ -121,16 +132,15 @@ final class OrderRoutes {
             refund(store, order);
         }));
         s.route("/app/orderNew/confirmFinish", p -> move(s, p, "buyerId", 6, 8, null));
+        // The buyer's reply to the refund's review (the order's "refund", a row of refundReviews).
         s.route("/app/orderNew/addRefundReview", p -> mine(s, p, "buyerId", (user, order) -> {
-            JSONObject review = new JSONObject(true);
-            review.put("id", store.newId());
-            review.put("orderId", order.get("id"));
-            review.put("skillId", order.get("skillId"));
-            review.put("refundUserId", order.get("sellerId"));
-            review.put("replyUserId", user.get("id"));
-            review.put("content", p.get("content"));
-            review.put("creTime", now());
-            store.table("refundReviews").add(review);
+            JSONObject refund = order.getJSONObject("refund");
+            if (refund == null) {
+                return StandInServer.fail("22066");
+            }
+            refund.put("replyUserId", user.get("id"));
+            refund.put("replyReviewContent", p.get("content"));
+            refund.put("replyReviewTime", now());
             return StandInServer.suc();
         }));
         // The seller's moves.
@@ -139,9 +149,30 @@ final class OrderRoutes {
             order.put("rejectReason", p.get("content"));
             refund(store, order);
         }));
-        s.route("/app/orderNew/refund", p -> move(s, p, "sellerId", 6, 7, order -> {
-            order.put("refundReason", p.get("content"));
-            refund(store, order);
+        // A refund of an accepted order: the buyer asks for it (processing), the seller gives it back.
+        s.route("/app/orderNew/refund", p -> s.signed(p, user -> {
+            JSONObject order = find(store, p.get("id"));
+            boolean seller = order != null && StandInServer.is(order, "sellerId", user.getString("id"));
+            String side = seller ? "sellerId" : "buyerId";
+            return move(s, p, side, 6, 7, changed -> {
+                JSONObject refund = new JSONObject(true);
+                refund.put("id", store.newId());
+                refund.put("orderId", changed.get("id"));
+                refund.put("skillId", changed.get("skillId"));
+                refund.put("refundMoney", changed.get("totalPrice"));
+                refund.put("refundReviewContent", p.get("content"));
+                refund.put("refundReviewMore", p.get("more"));
+                refund.put("refundUserId", user.get("id"));
+                refund.put("refundNickname", user.get("nickname"));
+                refund.put("refundReviewTime", now());
+                refund.put("refundType", seller ? 2 : 1);
+                store.table("refundReviews").add(0, refund);
+                changed.put("refund", refund);
+                changed.put("refundStatus", 1);
+                if (seller) {
+                    refund(store, changed);
+                }
+            });
         }));
         s.route("/app/orderNew/updateOrderPrice", p -> move(s, p, "sellerId", 1, 1, order ->
                 order.put("totalPrice", new BigDecimal(p.get("totalPrice")))));
@@ -175,9 +206,8 @@ final class OrderRoutes {
         }));
         // The buyer's ticket: its QR code holds the order id and the buyer's session.
         s.route("/app/orderNew/generateOrderQRCode", p -> mine(s, p, "buyerId", (user, order) ->
-                StandInServer.suc("image", java.util.Base64.getEncoder().encodeToString(
-                        ("{\"id\":\"" + order.get("id") + "\",\"accessToken\":\"" + p.get("accessToken") + "\"}")
-                                .getBytes(java.nio.charset.StandardCharsets.UTF_8)))));
+                StandInServer.suc("image", qrCode("http://api.app.example/app/orderNew/sellerScanQRCodeConfirm?id="
+                        + order.get("id") + "&accessTokenBuy=" + p.get("accessToken")))));
         s.route("/app/orderNew/sellerScanQRCodeConfirm", p -> s.signed(p, seller -> {
             JSONObject buyer = store.user(p.get("accessTokenBuy"));
             JSONObject order = find(store, p.get("id"));
@@ -386,6 +416,24 @@ final class OrderRoutes {
             }
         }
         return null;
+    }
+
+    /** A PNG of the text's QR code, in base64, as the app shows it. */
+    private static String qrCode(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                for (int x = 0; x < matrix.getWidth(); x++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return Base64.getEncoder().encodeToString(png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String now() {

@@ -56,6 +56,13 @@ public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 			setOperateButton(getString(R.string.order_wait_refund), true);
 			setSubmitButton(getString(R.string.order_sure_service_finish), true);
 			break;
+		case 7:// 退款：退款说明，买家可回复
+			if (order.refund != null) {
+				refundLayout.setVisibility(View.VISIBLE);
+				refundReason.setText(order.refund.refundReviewContent);
+				setOperateButton(getString(R.string.title_reply), true);
+			}
+			break;
 		case 8:// 待评价
 			myCommentLayout.setVisibility(View.VISIBLE);
 			myCommentLayout.setOnClickListener(this);
@@ -110,6 +117,10 @@ public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 			intent.putExtra("orderid", orderId);
 			intent.putExtra("role", order.role);
 			startActivityForResult(intent, 8193);
+		} else if (id == R.id.btn_operate && order.status == 7) {
+			Intent intent = new Intent(this, WriteReplyActivity.class);
+			intent.putExtra("orderid", orderId);
+			startActivityForResult(intent, 8195);
 		} else if (id == R.id.btn_operate && order.status == 9) {
 			WriteCommentActivity.evaluateOrder(this, orderId, order.role, order.review, 8193);
 		}
