@@ -47,6 +47,10 @@ import com.nordavel.yuenr.account.ui.order.MyOrderWaitCommentFragment;
 import com.nordavel.yuenr.account.ui.order.MyOrderWaitPayFragment;
 import com.nordavel.yuenr.order.ui.WriteCommentActivity;
 
+import com.nordavel.yuenr.account.ui.order.InviteOrderActivity;
+import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
+import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -473,5 +477,105 @@ public class OrderAreaTest extends AreaTest {
         idle(800);
         assertTrue(reply.isFinishing());
         assertEquals("Thanks, understood", orderById(501).getJSONObject("refund").getString("replyReviewContent"));
+    }
+
+    private InviteOrderActivity receivedOrders() throws Exception {
+        mineTab(0).findViewById(R.id.account_third_invite).performClick();
+        InviteOrderActivity orders = (InviteOrderActivity) openNext();
+        idle(800);
+        return orders;
+    }
+
+    /** The seller's detail of order 502, from its row in the received orders. */
+    private InviteOrderDetailActivity sellerDetail() throws Exception {
+        InviteOrderActivity orders = receivedOrders();
+        orderList(orders, InviteOrderAllFragment.class).performItemClick(null, 1, 1);
+        InviteOrderDetailActivity detail = (InviteOrderDetailActivity) openNext();
+        idle(500);
+        return detail;
+    }
+
+    @Test
+    public void receivedOrdersListTheStoreAndAPaidOneIsAcceptedFromItsRow() throws Exception {
+        InviteOrderActivity orders = receivedOrders();
+        ListView all = orderList(orders, InviteOrderAllFragment.class);
+        assertEquals(1, orders(all).getCount());
+        assertEquals("Saturday city sketch walk", ((TextView) row(all, 0).findViewById(R.id.tv_skill)).getText().toString());
+
+        row(all, 0).findViewById(R.id.operate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(6, orderById(502).getIntValue("status"));
+        assertEquals(app.getString(R.string.order_wait_buy_sure),
+                ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void theSellerRefusesWithAReasonAndTheBuyerGetsTheMoneyBack() throws Exception {
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refuse = open(shadowOf(detail).peekNextStartedActivity());
+        ListView reasons = (ListView) refuse.findViewById(R.id.lv_cancel_reason);
+        reasons.performItemClick(null, reasons.getCount() - 1, 0);
+        assertFalse("no reason typed", refuse.findViewById(R.id.btn_submit).isEnabled());
+        ((EditText) refuse.findViewById(R.id.et_reason)).setText("Fully booked that day");
+        refuse.findViewById(R.id.btn_submit).performClick();
+        idle(800);
+        answer(detail, refuse);
+        idle(800);
+
+        assertEquals(5, orderById(502).getIntValue("status"));
+        assertEquals("Fully booked that day", orderById(502).getString("rejectReason"));
+        assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
+    }
+
+    @Test
+    public void theSellerChangesTheUnpaidPriceButNotToZero() throws Exception {
+        orderById(502).put("status", 1);
+        orderById(502).put("paid", 0);
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity change = open(shadowOf(detail).peekNextStartedActivity());
+        EditText price = (EditText) change.findViewById(R.id.et_changed_price);
+        price.setText("0");
+        assertFalse(change.findViewById(R.id.btn_confirm).isEnabled());
+        price.setText("");
+        assertFalse(change.findViewById(R.id.btn_confirm).isEnabled());
+        price.setText("24.5");
+        change.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        answer(detail, change);
+        idle(800);
+
+        assertEquals(0, new BigDecimal("24.5").compareTo(orderById(502).getBigDecimal("totalPrice")));
+    }
+
+    @Test
+    public void theSellerRemindsRefundsAndDialsTheBuyer() throws Exception {
+        orderById(502).put("status", 6);
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertTrue(orderById(502).containsKey("remindTime"));
+        assertFalse(detail.findViewById(R.id.btn_submit).isEnabled());
+
+        shadowOf(app).checkActivities(false);
+        detail.findViewById(R.id.btn_order_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("tel:13800000002", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refund = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
+        ((EditText) refund.findViewById(R.id.et_refund_reason)).setText("Rained off");
+        refund.findViewById(R.id.btn_refund).performClick();
+        idle(800);
+        answer(detail, refund);
+        idle(800);
+
+        assertEquals(7, orderById(502).getIntValue("status"));
+        assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
+        assertTrue(text(detail, R.id.tv_order_hint), text(detail, R.id.tv_order_hint).contains("Rained off"));
     }
 }

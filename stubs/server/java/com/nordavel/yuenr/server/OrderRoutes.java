@@ -174,9 +174,11 @@ final class OrderRoutes {
                 }
             });
         }));
-        s.route("/app/orderNew/updateOrderPrice", p -> move(s, p, "sellerId", 1, 1, order ->
+        s.route("/app/orderNew/updateOrderPrice", p -> new BigDecimal(p.get("totalPrice")).signum() <= 0
+                ? StandInServer.fail("20408") : move(s, p, "sellerId", 1, 1, order ->
                 order.put("totalPrice", new BigDecimal(p.get("totalPrice")))));
-        s.route("/app/orderNew/notifyPayment", p -> move(s, p, "sellerId", 1, 1, order -> order.put("remindTime", now())));
+        // The seller reminds the buyer to confirm the service finished, which pays the seller.
+        s.route("/app/orderNew/notifyPayment", p -> move(s, p, "sellerId", 6, 6, order -> order.put("remindTime", now())));
         // Either side reviews a finished order; a second review of the same side replaces the first.
         s.route("/app/orderNew/addReview", p -> s.signed(p, user -> {
             JSONObject order = find(store, p.get("id"));
