@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -51,11 +53,15 @@ import com.nordavel.yuenr.account.ui.order.InviteOrderActivity;
 import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
 import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 
+import com.nordavel.yuenr.common.model.ImageFile;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
@@ -93,7 +99,10 @@ public class OrderAreaTest extends AreaTest {
 
     /** Runs the screen that the caller started and hands its result back to the caller, as Android does. */
     private void answer(Activity caller, Activity callee) {
-        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Intent request;
+        do {
+            request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (!request.getComponent().getClassName().equals(callee.getClass().getName()));
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
     }
 
@@ -577,5 +586,53 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(7, orderById(502).getIntValue("status"));
         assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
         assertTrue(text(detail, R.id.tv_order_hint), text(detail, R.id.tv_order_hint).contains("Rained off"));
+    }
+
+    @Test
+    public void theBuyerReviewsWithStarsTextAndAPhotoThenEditsTheReview() throws Exception {
+        orderById(501).put("status", 8);
+        orderById(501).put("paid", 1);
+        MyOrderDetailActivity detail = myOrderDetail();
+        detail.findViewById(R.id.layout_my_comment).performClick();
+        WriteCommentActivity review = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
+        View publish = review.findViewById(R.id.title_button);
+        assertFalse("no stars", publish.isEnabled());
+        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("Lovely teas");
+        // A photo from the album (the album screen is another area's; its answer is handed back).
+        ((GridView) review.findViewById(R.id.video_picture_gridview)).performItemClick(null, 0, 0);
+        shadowOf(app).checkActivities(false);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        File photo = File.createTempFile("tea", ".jpg");
+        Files.write(photo.toPath(), new byte[]{5, 6, 7});
+        ImageFile picked = new ImageFile(photo.getPath());
+        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        idle(1500);
+        assertTrue(review.isFinishing());
+
+        JSONObject stored = server.store.table("reviews").getJSONObject(0);
+        assertEquals(9, orderById(501).getIntValue("status"));
+        assertEquals(22, stored.getIntValue("skillId"));
+        assertEquals(2, stored.getIntValue("sellerId"));
+        assertEquals(4, stored.getIntValue("buyerReviewScore"));
+        assertEquals("Lovely teas", stored.getString("buyerReviewContent"));
+        String key = stored.getJSONArray("orderReviewImageList").getJSONObject(0).getString("imageUrl").replace(server.url() + "/", "");
+        assertArrayEquals(new byte[]{5, 6, 7}, server.store.files.get(key));
+
+        answer(detail, review);
+        idle(800);
+        detail.findViewById(R.id.btn_operate).performClick();
+        WriteCommentActivity edit = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
+        EditText text = (EditText) edit.findViewById(R.id.et_comment);
+        assertEquals("Lovely teas", text.getText().toString());
+        text.setText("Lovely teas, and a kind host");
+        edit.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        assertEquals(1, server.store.table("reviews").size());
+        assertEquals("Lovely teas, and a kind host", stored.getString("buyerReviewContent"));
     }
 }
