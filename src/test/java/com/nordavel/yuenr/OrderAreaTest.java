@@ -55,6 +55,9 @@ import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 
 import com.nordavel.yuenr.common.model.ImageFile;
 
+import com.nordavel.yuenr.common.ui.CaptureActivity;
+import com.nordavel.yuenr.order.ui.CheckTicketActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -634,5 +637,48 @@ public class OrderAreaTest extends AreaTest {
         idle(1000);
         assertEquals(1, server.store.table("reviews").size());
         assertEquals("Lovely teas, and a kind host", stored.getString("buyerReviewContent"));
+    }
+
+    /** The seller's check button opens the scanner, which is handed the ticket's QR text as its decoder would. */
+    private CaptureActivity scanner(InviteOrderDetailActivity detail) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        detail.findViewById(R.id.btn_check_ticket).performClick();
+        return (CaptureActivity) openNext();
+    }
+
+    private static String ticket(long orderId, String buyerToken) {
+        return "http://api.app.example/app/orderNew/sellerScanQRCodeConfirm?id=" + orderId + "&accessTokenBuy=" + buyerToken;
+    }
+
+    @Test
+    public void aBuyersTicketIsCheckedByItsSellerAndTheOrderIsUsed() throws Exception {
+        orderById(502).put("status", 6);
+        InviteOrderDetailActivity detail = sellerDetail();
+        CaptureActivity capture = scanner(detail);
+        capture.handleDecode(ticket(502, seedUser(1).getString("accessToken")));
+        idle(800);
+
+        assertEquals(1, orderById(502).getIntValue("ticketChecked"));
+        assertEquals(8, orderById(502).getIntValue("status"));
+        Activity checked = openNext();
+        assertEquals(CheckTicketActivity.class, checked.getClass());
+        idle(500);
+        assertEquals("Saturday city sketch walk", text(checked, R.id.tv_skill));
+        // The broadcast refreshed the seller's detail.
+        idle(800);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_my_comment).getVisibility());
+    }
+
+    @Test
+    public void aTicketOfAnotherSellerIsRefused() throws Exception {
+        orderById(502).put("status", 6);
+        orderById(501).put("status", 6);
+        CaptureActivity capture = scanner(sellerDetail());
+        capture.handleDecode(ticket(501, seedUser(0).getString("accessToken")));
+        idle(800);
+
+        assertFalse(orderById(501).containsKey("ticketChecked"));
+        assertEquals(app.getString(R.string.ticket_check_failure),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 }
