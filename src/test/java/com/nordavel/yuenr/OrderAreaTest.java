@@ -56,6 +56,7 @@ import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 import com.nordavel.yuenr.common.model.ImageFile;
 
 import com.nordavel.yuenr.common.ui.CaptureActivity;
+import com.nordavel.yuenr.order.model.Order;
 import com.nordavel.yuenr.order.ui.CheckTicketActivity;
 
 import org.junit.Test;
@@ -666,7 +667,10 @@ public class OrderAreaTest extends AreaTest {
         assertEquals("Saturday city sketch walk", text(checked, R.id.tv_skill));
         // The broadcast refreshed the seller's detail.
         idle(800);
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_my_comment).getVisibility());
+        Order used = new Order();
+        used.role = Order.SELLER;
+        used.status = 8;
+        assertEquals(used.getStatusString(app), text(detail, R.id.tv_status));
     }
 
     @Test
