@@ -7,8 +7,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
 import com.nordavel.yuenr.server.StandInServer;
@@ -75,6 +79,19 @@ public abstract class AreaTest {
         MainActivity screen = (MainActivity) open(main);
         next(2000);
         return screen;
+    }
+
+    /** The Mine tab (AccountFragment) of MainActivity, after the start signed in as this seed user. */
+    protected View signedInMineTab(int seedUser) throws Exception {
+        MainActivity main = signedInMain(seedUser);
+        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
+        idle(300);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AccountFragment) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no Mine tab");
     }
 
     /** Opens the screen that the intent names, as Android would, with the server's answers run. */

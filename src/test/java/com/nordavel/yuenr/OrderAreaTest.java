@@ -36,7 +36,6 @@ import com.alipay.sdk.app.PayTask;
 import com.nordavel.lib.view.gridpassword.GridPasswordView;
 import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
 
-import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
 import com.nordavel.yuenr.order.ui.PayFailActivity;
@@ -299,22 +298,9 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
-    /** The Mine tab of MainActivity, signed in as this seed user. */
-    private View mineTab(int seedUser) throws Exception {
-        MainActivity main = signedInMain(seedUser);
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
-        idle(300);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AccountFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
-    }
-
     @Test
     public void myVouchersFromTheWalletListTheStoreAndATapOpensTheSkill() throws Exception {
-        mineTab(0).findViewById(R.id.account_second_wallet).performClick();
+        signedInMineTab(0).findViewById(R.id.account_second_wallet).performClick();
         Activity wallet = openNext();
         wallet.findViewById(R.id.account_djq).performClick();
         Activity tickets = openNext();
@@ -381,7 +367,7 @@ public class OrderAreaTest extends AreaTest {
     }
 
     private MyOrderActivity myPurchases() throws Exception {
-        mineTab(0).findViewById(R.id.account_second_orderlist).performClick();
+        signedInMineTab(0).findViewById(R.id.account_second_orderlist).performClick();
         MyOrderActivity orders = (MyOrderActivity) openNext();
         idle(800);
         return orders;
@@ -493,7 +479,7 @@ public class OrderAreaTest extends AreaTest {
     }
 
     private InviteOrderActivity receivedOrders() throws Exception {
-        mineTab(0).findViewById(R.id.account_third_invite).performClick();
+        signedInMineTab(0).findViewById(R.id.account_third_invite).performClick();
         InviteOrderActivity orders = (InviteOrderActivity) openNext();
         idle(800);
         return orders;

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -18,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.nordavel.lib.view.gridpassword.GridPasswordView;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
-import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.MySelfWalletActivity;
 import com.nordavel.yuenr.account.ui.info.PayPasswordSettingActivity;
 import com.nordavel.yuenr.account.ui.wallet.CashActivity;
@@ -49,15 +46,7 @@ public class WalletAreaTest extends AreaTest {
 
     /** The Mine tab of MainActivity, signed in as the first seed user. */
     private View mineTab() throws Exception {
-        MainActivity main = signedInMain(0);
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
-        idle(300);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AccountFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        return signedInMineTab(0);
     }
 
     private MySelfWalletActivity wallet() throws Exception {
