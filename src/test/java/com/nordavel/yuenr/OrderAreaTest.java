@@ -671,4 +671,29 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.ticket_check_failure),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
+
+    @Test
+    public void aVoucherUsedMeanwhileIsRefusedAndThePriceIsAskedAgain() throws Exception {
+        server.store.users.getJSONObject(0).put("balance", 100);
+        ConfirmPayActivity pay = payment();
+        assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
+        server.store.table("vouchers").getJSONObject(0).put("status", 2);
+        server.store.users.getJSONObject(0).put("payPassword", "135790");
+        app.currentUser.payPassword = 1;
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        answer(pay, verify);
+        idle(800);
+
+        assertEquals(1, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(app.getString(R.string.invilad_ticket),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle(800);
+        assertEquals(app.getString(R.string.no_available_ticket), text(pay, R.id.tv_ticket));
+        assertTrue(text(pay, R.id.tv_need_pay).startsWith("50.00"));
+    }
 }
