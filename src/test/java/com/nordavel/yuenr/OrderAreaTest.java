@@ -162,6 +162,8 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void aFreeServiceIsOrderedAtOnceAndOpensTheSuccessPage() throws Exception {
         skill(22).put("price", "0");
+        // The stand-in takes one free order of a skill from each user.
+        server.store.table("orders").remove(orderById(501));
         OrderActivity form = orderForm(22, 2);
         pickTime(form);
         pickAddress(form, "West Lake Road 1");
@@ -485,7 +487,7 @@ public class OrderAreaTest extends AreaTest {
         return orders;
     }
 
-    /** The seller's detail of order 502, from its row in the received orders. */
+    /** The seller's detail of order 71, from its row in the received orders. */
     private InviteOrderDetailActivity sellerDetail() throws Exception {
         InviteOrderActivity orders = receivedOrders();
         orderList(orders, InviteOrderAllFragment.class).performItemClick(null, 1, 1);
@@ -504,7 +506,7 @@ public class OrderAreaTest extends AreaTest {
         row(all, 0).findViewById(R.id.operate_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         idle(800);
-        assertEquals(6, orderById(502).getIntValue("status"));
+        assertEquals(6, orderById(71).getIntValue("status"));
         assertEquals(app.getString(R.string.order_wait_buy_sure),
                 ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
     }
@@ -523,15 +525,15 @@ public class OrderAreaTest extends AreaTest {
         answer(detail, refuse);
         idle(800);
 
-        assertEquals(5, orderById(502).getIntValue("status"));
-        assertEquals("Fully booked that day", orderById(502).getString("rejectReason"));
+        assertEquals(5, orderById(71).getIntValue("status"));
+        assertEquals("Fully booked that day", orderById(71).getString("rejectReason"));
         assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
     }
 
     @Test
     public void theSellerChangesTheUnpaidPriceButNotToZero() throws Exception {
-        orderById(502).put("status", 1);
-        orderById(502).put("paid", 0);
+        orderById(71).put("status", 1);
+        orderById(71).put("paid", 0);
         InviteOrderDetailActivity detail = sellerDetail();
         detail.findViewById(R.id.btn_operate).performClick();
         Activity change = open(shadowOf(detail).peekNextStartedActivity());
@@ -546,17 +548,17 @@ public class OrderAreaTest extends AreaTest {
         answer(detail, change);
         idle(800);
 
-        assertEquals(0, new BigDecimal("24.5").compareTo(orderById(502).getBigDecimal("totalPrice")));
+        assertEquals(0, new BigDecimal("24.5").compareTo(orderById(71).getBigDecimal("totalPrice")));
     }
 
     @Test
     public void theSellerRemindsRefundsAndDialsTheBuyer() throws Exception {
-        orderById(502).put("status", 6);
+        orderById(71).put("status", 6);
         InviteOrderDetailActivity detail = sellerDetail();
         detail.findViewById(R.id.btn_submit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         idle(800);
-        assertTrue(orderById(502).containsKey("remindTime"));
+        assertTrue(orderById(71).containsKey("remindTime"));
         assertFalse(detail.findViewById(R.id.btn_submit).isEnabled());
 
         shadowOf(app).checkActivities(false);
@@ -573,7 +575,7 @@ public class OrderAreaTest extends AreaTest {
         answer(detail, refund);
         idle(800);
 
-        assertEquals(7, orderById(502).getIntValue("status"));
+        assertEquals(7, orderById(71).getIntValue("status"));
         assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
         assertTrue(text(detail, R.id.tv_order_hint), text(detail, R.id.tv_order_hint).contains("Rained off"));
     }
@@ -639,14 +641,14 @@ public class OrderAreaTest extends AreaTest {
 
     @Test
     public void aBuyersTicketIsCheckedByItsSellerAndTheOrderIsUsed() throws Exception {
-        orderById(502).put("status", 6);
+        orderById(71).put("status", 6);
         InviteOrderDetailActivity detail = sellerDetail();
         CaptureActivity capture = scanner(detail);
-        capture.handleDecode(ticket(502, seedUser(1).getString("accessToken")));
+        capture.handleDecode(ticket(71, seedUser(1).getString("accessToken")));
         idle(800);
 
-        assertEquals(1, orderById(502).getIntValue("ticketChecked"));
-        assertEquals(8, orderById(502).getIntValue("status"));
+        assertEquals(1, orderById(71).getIntValue("ticketChecked"));
+        assertEquals(8, orderById(71).getIntValue("status"));
         Activity checked = openNext();
         assertEquals(CheckTicketActivity.class, checked.getClass());
         idle(500);
@@ -661,7 +663,7 @@ public class OrderAreaTest extends AreaTest {
 
     @Test
     public void aTicketOfAnotherSellerIsRefused() throws Exception {
-        orderById(502).put("status", 6);
+        orderById(71).put("status", 6);
         orderById(501).put("status", 6);
         CaptureActivity capture = scanner(sellerDetail());
         capture.handleDecode(ticket(501, seedUser(0).getString("accessToken")));

@@ -35,22 +35,6 @@ final class OrderRoutes {
 
     static void register(StandInServer s) {
         StandInStore store = s.store;
-        s.route("/app/orderNew/save", p -> s.signed(p, user -> {
-            JSONObject skill = skill(s, p.get("id"));
-            if (skill == null) {
-                return StandInServer.fail("22066");
-            }
-            return StandInServer.suc("id", order(s, user, skill, p).get("id"));
-        }));
-        s.route("/app/orderNew/orderFreeSkill", p -> s.signed(p, user -> {
-            JSONObject skill = skill(s, p.get("skillId"));
-            if (skill == null) {
-                return StandInServer.fail("22066");
-            }
-            JSONObject order = order(s, user, skill, p);
-            paid(order);
-            return StandInServer.suc("orderId", order.get("id"));
-        }));
         s.route("/app/orderNew/prePay", p -> mine(s, p, "buyerId", (user, order) -> {
             JSONObject answer = StandInServer.suc("totalPrice", order.get("totalPrice"));
             answer.put("balance", user.getBigDecimal("balance"));
@@ -210,44 +194,22 @@ final class OrderRoutes {
         s.route("/app/orderNew/generateOrderQRCode", p -> mine(s, p, "buyerId", (user, order) ->
                 StandInServer.suc("image", qrCode("http://api.app.example/app/orderNew/sellerScanQRCodeConfirm?id="
                         + order.get("id") + "&accessTokenBuy=" + p.get("accessToken")))));
-        s.route("/app/orderNew/sellerScanQRCodeConfirm", p -> s.signed(p, seller -> {
-            JSONObject buyer = store.user(p.get("accessTokenBuy"));
-            JSONObject order = find(store, p.get("id"));
-            if (order == null || buyer == null || !StandInServer.is(order, "buyerId", buyer.getString("id"))
-                    || !StandInServer.is(order, "sellerId", seller.getString("id"))
-                    || order.getIntValue("ticketChecked") == 1) {
-                return StandInServer.fail("1001");
-            }
-            order.put("ticketChecked", 1);
-            order.put("status", order.getIntValue("status") == 6 ? 8 : order.getIntValue("status"));
-            return StandInServer.suc("orderId", order.get("id"));
-        }));
     }
 
-    private static JSONObject skill(StandInServer s, String id) {
-        for (Object o : s.store.skills) {
-            if (StandInServer.is((JSONObject) o, "id", id)) {
-                return (JSONObject) o;
-            }
-        }
-        return null;
-    }
-
-    /** A new unpaid order of the user for the skill, with the form's time, place and contact. */
-    private static JSONObject order(StandInServer s, JSONObject user, JSONObject skill, Map<String, String> p) {
-        JSONObject order = new JSONObject(true);
-        order.put("id", s.store.newId());
-        order.put("userId", user.get("id"));
+    /**
+     * Fills a new order of the finding area's routes (save, orderFreeSkill) with what both sides'
+     * lists show: the form's time, place and contact, the price and the status (paid or unpaid),
+     * and puts it first in the table, the newest order.
+     */
+    static JSONObject details(StandInServer s, JSONObject user, JSONObject skill, Map<String, String> p, JSONObject order) {
         order.put("buyerId", user.get("id"));
         order.put("sellerId", skill.get("userId"));
         order.put("skillId", skill.get("id"));
         order.put("skillName", skill.get("skillName"));
         order.put("skillType", skill.get("skillType"));
         order.put("skillImageUrl", skill.get("skillImageUrl"));
-        order.put("priceSetId", p.get("priceSetId"));
-        order.put("price", skill.get("price"));
         BigDecimal hours = p.get("timeLong") == null ? BigDecimal.ONE : new BigDecimal(p.get("timeLong"));
-        order.put("totalPrice", new BigDecimal(skill.getString("price")).multiply(
+        order.put("totalPrice", new BigDecimal(skill.getString("price") == null ? "0" : skill.getString("price")).multiply(
                 skill.getIntValue("chargeType") == 1 ? hours : BigDecimal.ONE));
         for (String key : new String[]{"time", "timeLong", "note", "placeType", "contactor", "contactPhone"}) {
             order.put(key, p.get(key));
@@ -258,9 +220,9 @@ final class OrderRoutes {
             address = StandInServer.is((JSONObject) o, "id", p.get("addrId")) ? (JSONObject) o : address;
         }
         order.put("address", address != null ? address.get("address") : skill.get("address"));
-        order.put("status", 1);
-        order.put("paid", 0);
+        order.put("status", order.getIntValue("paid") == 1 ? 4 : 1);
         order.put("creTime", now());
+        s.store.table("orders").remove(order);
         s.store.table("orders").add(0, order);
         return order;
     }
