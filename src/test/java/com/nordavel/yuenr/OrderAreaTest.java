@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.nordavel.yuenr.account.model.Address;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
 import com.nordavel.yuenr.order.ui.ContactorActivity;
@@ -121,17 +120,16 @@ public class OrderAreaTest extends AreaTest {
         answer(form, times);
     }
 
-    /** Hands the form an address as SelectAddressActivity gives back a tapped one of my addresses. */
-    private void pickAddress(OrderActivity form, String place) {
+    /** Picks one of my stored addresses on SelectAddressActivity, from the form's address row. */
+    private void pickAddress(OrderActivity form, String place) throws Exception {
+        JSONObject address = new JSONObject().fluentPut("id", 7).fluentPut("address", place)
+                .fluentPut("contactor", "Lin").fluentPut("contactPhone", "13800000001");
+        server.store.users.getJSONObject(0).put("addresses", new com.alibaba.fastjson.JSONArray().fluentAdd(address));
         form.findViewById(R.id.layout_service_type).performClick();
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
-        assertEquals(SelectAddressActivity.class.getName(), request.getComponent().getClassName());
-        Address address = new Address();
-        address.id = 7;
-        address.address = place;
-        address.contactor = "Lin";
-        address.contactPhone = "13800000001";
-        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("address", address));
+        Activity picker = open(shadowOf(form).peekNextStartedActivity());
+        assertEquals(SelectAddressActivity.class, picker.getClass());
+        ((ListView) picker.findViewById(R.id.lv_address)).performItemClick(null, 0, 0);
+        answer(form, picker);
     }
 
     @Test
@@ -153,6 +151,7 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(22, order.getLongValue("skillId"));
         assertEquals(2, order.getLongValue("sellerId"));
         assertEquals("Green tea please", order.getString("note"));
+        assertEquals("West Lake Road 1", order.getString("address"));
         assertTrue(order.getString("time"), order.getString("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         Intent pay = next(1000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
