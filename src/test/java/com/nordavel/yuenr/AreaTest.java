@@ -83,7 +83,11 @@ public abstract class AreaTest {
 
     /** The Mine tab (AccountFragment) of MainActivity, after the start signed in as this seed user. */
     protected View signedInMineTab(int seedUser) throws Exception {
-        MainActivity main = signedInMain(seedUser);
+        return mineTabOf(signedInMain(seedUser));
+    }
+
+    /** The Mine tab (AccountFragment) of this MainActivity, shown. */
+    protected View mineTabOf(MainActivity main) throws Exception {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
         idle(300);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {

@@ -220,6 +220,18 @@ public class OrderAreaTest extends AreaTest {
         return pay;
     }
 
+    /** The confirm button, then the pay-password check (VerifyPayPasswordActivity) passed. */
+    private void payFromBalance(ConfirmPayActivity pay) throws Exception {
+        server.store.users.getJSONObject(0).put("payPassword", "135790");
+        app.currentUser.payPassword = 1;
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        answer(pay, verify);
+        idle(800);
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -233,14 +245,7 @@ public class OrderAreaTest extends AreaTest {
         answer(pay, tickets);
         assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
 
-        server.store.users.getJSONObject(0).put("payPassword", "135790");
-        app.currentUser.payPassword = 1;
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
-        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
-        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
-        idle(800);
-        answer(pay, verify);
-        idle(800);
+        payFromBalance(pay);
 
         assertEquals(4, orderById(501).getIntValue("status"));
         assertEquals(0, new BigDecimal("5.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
@@ -679,14 +684,7 @@ public class OrderAreaTest extends AreaTest {
         ConfirmPayActivity pay = payment();
         assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
         server.store.table("vouchers").getJSONObject(0).put("status", 2);
-        server.store.users.getJSONObject(0).put("payPassword", "135790");
-        app.currentUser.payPassword = 1;
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
-        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
-        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
-        idle(800);
-        answer(pay, verify);
-        idle(800);
+        payFromBalance(pay);
 
         assertEquals(1, orderById(501).getIntValue("status"));
         assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));

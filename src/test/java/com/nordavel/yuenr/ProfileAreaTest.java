@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.account.model.Address;
-import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.account.ui.AddressListActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.info.EditDistrictActivity;
@@ -70,14 +67,7 @@ public class ProfileAreaTest extends AreaTest {
         } else {
             main = signedInMain(seedUser);
         }
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
-        idle(300);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AccountFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        return mineTabOf(main);
     }
 
     /** Clicks the view and opens the screen that the app starts. */
