@@ -69,8 +69,9 @@ import java.time.Duration;
 /** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
 public class OrderAreaTest extends AreaTest {
 
-    private JSONObject order(int index) {
-        return server.store.table("orders").getJSONObject(index);
+    /** The order that the app made last. */
+    private JSONObject lastOrder() {
+        return server.store.table("orders").getJSONObject(server.store.table("orders").size() - 1);
     }
 
     private JSONObject skill(long id) {
@@ -146,7 +147,7 @@ public class OrderAreaTest extends AreaTest {
         form.findViewById(R.id.btn_order).performClick();
         idle(800);
 
-        JSONObject order = order(0);
+        JSONObject order = lastOrder();
         assertEquals(1, order.getIntValue("status"));
         assertEquals(22, order.getLongValue("skillId"));
         assertEquals(2, order.getLongValue("sellerId"));
@@ -170,7 +171,7 @@ public class OrderAreaTest extends AreaTest {
         form.findViewById(R.id.btn_order).performClick();
         idle(800);
 
-        assertEquals(4, order(0).getIntValue("status"));
+        assertEquals(4, lastOrder().getIntValue("status"));
         assertEquals(PaySuccessActivity.class.getName(), next(1000).getComponent().getClassName());
     }
 

@@ -198,8 +198,7 @@ final class OrderRoutes {
 
     /**
      * Fills a new order of the finding area's routes (save, orderFreeSkill) with what both sides'
-     * lists show: the form's time, place and contact, the price and the status (paid or unpaid),
-     * and puts it first in the table, the newest order.
+     * lists show: the form's time, place and contact, the price and the status (paid or unpaid).
      */
     static JSONObject details(StandInServer s, JSONObject user, JSONObject skill, Map<String, String> p, JSONObject order) {
         order.put("buyerId", user.get("id"));
@@ -222,8 +221,6 @@ final class OrderRoutes {
         order.put("address", address != null ? address.get("address") : skill.get("address"));
         order.put("status", order.getIntValue("paid") == 1 ? 4 : 1);
         order.put("creTime", now());
-        s.store.table("orders").remove(order);
-        s.store.table("orders").add(0, order);
         return order;
     }
 
