@@ -86,6 +86,11 @@ public abstract class AreaTest {
         return mineTabOf(signedInMain(0));
     }
 
+    /** The Mine tab of MainActivity, after the start signed in as this seed user. */
+    protected View signedInMineTab(int seedUser) throws Exception {
+        return mineTabOf(signedInMain(seedUser));
+    }
+
     /** The Mine tab of this MainActivity. */
     protected View mineTabOf(MainActivity main) throws Exception {
         ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);

@@ -166,7 +166,7 @@ final class FindingRoutes {
             if (skill == null || row(s, "orders", user, p.get("skillId")) != null) {
                 return StandInServer.fail("1");
             }
-            JSONObject order = order(s, user, skill, p.get("priceSetId"), 1);
+            JSONObject order = OrderRoutes.details(s, user, skill, p, order(s, user, skill, p.get("priceSetId"), 1));
             JSONObject learn = new JSONObject(true).fluentPut("id", s.store.newId()).fluentPut("userId", user.get("id"));
             s.store.table("learns").add(learn.fluentPut("skillId", skill.get("id")));
             return StandInServer.suc("orderId", order.get("id"));
@@ -174,7 +174,7 @@ final class FindingRoutes {
         s.route("/app/orderNew/save", p -> s.signed(p, user -> {
             JSONObject skill = byId(s.store.skills, p.get("id"));
             return skill == null ? StandInServer.fail("1")
-                    : StandInServer.suc("id", order(s, user, skill, p.get("priceSetId"), 0).get("id"));
+                    : StandInServer.suc("id", OrderRoutes.details(s, user, skill, p, order(s, user, skill, p.get("priceSetId"), 0)).get("id"));
         }));
         s.route("/app/lvb/report", p -> s.signed(p, user -> {
             JSONObject report = new JSONObject(true).fluentPut("userId", user.get("id")).fluentPut("skillId", p.get("id"));

@@ -21,6 +21,8 @@ final class SharedRoutes {
                 if (is(order, "id", p.get("id")) && buyer != null && is(order, "buyerId", buyer.getString("id"))
                         && is(order, "sellerId", seller.getString("id")) && !is(order, "ticketChecked", "1")) {
                     order.put("ticketChecked", 1);
+                    // A checked ticket uses the accepted order: it is then finished (see OrderRoutes).
+                    order.put("status", order.getIntValue("status") == 6 ? 8 : order.getIntValue("status"));
                     return suc("orderId", order.get("id"));
                 }
             }

@@ -116,6 +116,7 @@ public class StandInServer {
         // Each area's routes, in a class of its own.
         PublishingRoutes.register(this);
         LiveRoutes.register(this);
+        OrderRoutes.register(this);
         AccountRoutes.register(this);
         MomentRoutes.register(this);
         UploadRoutes.register(this);

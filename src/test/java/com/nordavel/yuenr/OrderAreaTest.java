@@ -1,0 +1,699 @@
+package com.nordavel.yuenr;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nordavel.yuenr.account.model.Skill;
+import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
+import com.nordavel.yuenr.order.ui.ContactorActivity;
+import com.nordavel.yuenr.order.ui.OrderActivity;
+import com.nordavel.yuenr.order.ui.PaySuccessActivity;
+import com.nordavel.yuenr.order.ui.SelectAddressActivity;
+
+import com.alipay.sdk.app.PayTask;
+import com.nordavel.lib.view.gridpassword.GridPasswordView;
+import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
+
+import com.nordavel.yuenr.home.ui.MainActivity;
+import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
+import com.nordavel.yuenr.order.ui.PayFailActivity;
+import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
+
+import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.yuenr.account.ui.order.MyOrderActivity;
+import com.nordavel.yuenr.account.ui.order.MyOrderAllFragment;
+import com.nordavel.yuenr.account.ui.order.MyOrderWaitCommentFragment;
+import com.nordavel.yuenr.account.ui.order.MyOrderWaitPayFragment;
+import com.nordavel.yuenr.order.ui.WriteCommentActivity;
+
+import com.nordavel.yuenr.account.ui.order.InviteOrderActivity;
+import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
+import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
+
+import com.nordavel.yuenr.common.model.ImageFile;
+
+import com.nordavel.yuenr.common.ui.CaptureActivity;
+import com.nordavel.yuenr.order.model.Order;
+import com.nordavel.yuenr.order.ui.CheckTicketActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
+public class OrderAreaTest extends AreaTest {
+
+    /** The order that the app made last. */
+    private JSONObject lastOrder() {
+        return server.store.table("orders").getJSONObject(server.store.table("orders").size() - 1);
+    }
+
+    private JSONObject skill(long id) {
+        for (Object o : server.store.skills) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return server.store.skills.getJSONObject(server.store.skills.indexOf(o));
+            }
+        }
+        throw new AssertionError("no skill " + id);
+    }
+
+    /** OrderActivity with the extras that a skill detail's order button (openOrderPage) puts in. */
+    private OrderActivity orderForm(long skillId, int serviceType) throws Exception {
+        if (app.currentUser == null) {
+            signedInMain(0);
+        }
+        JSONObject stored = (JSONObject) skill(skillId).clone();
+        stored.put("user", server.store.users.getJSONObject(stored.getIntValue("userId") - 1));
+        Skill skill = JSON.parseObject(stored.toJSONString(), Skill.class);
+        Intent intent = new Intent(app, OrderActivity.class);
+        intent.putExtra("skill", skill);
+        intent.putExtra("skill_service_type", serviceType);
+        intent.putExtra("skill_price", skill.price);
+        intent.putExtra("skill_priceSetId", 0);
+        intent.putExtra("skill_time_length", 0.0F);
+        return (OrderActivity) open(intent);
+    }
+
+    /** Runs the screen that the caller started and hands its result back to the caller, as Android does. */
+    private void answer(Activity caller, Activity callee) {
+        Intent request;
+        do {
+            request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        } while (!request.getComponent().getClassName().equals(callee.getClass().getName()));
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** Picks a time: the second day's first slot of SelectTimeActivity, from the form's time row. */
+    private void pickTime(OrderActivity form) throws Exception {
+        form.findViewById(R.id.layout_service_time).performClick();
+        Intent request = shadowOf(form).peekNextStartedActivity();
+        Activity times = open(request);
+        ((LinearLayout) times.findViewById(R.id.layout_day)).getChildAt(1).performClick();
+        GridView grid = (GridView) times.findViewById(R.id.gv_time);
+        grid.performItemClick(null, 0, 0);
+        assertTrue(times.isFinishing());
+        answer(form, times);
+    }
+
+    /** Picks one of my stored addresses on SelectAddressActivity, from the form's address row. */
+    private void pickAddress(OrderActivity form, String place) throws Exception {
+        JSONObject address = new JSONObject().fluentPut("id", 7).fluentPut("address", place)
+                .fluentPut("contactor", "Lin").fluentPut("contactPhone", "13800000001");
+        server.store.users.getJSONObject(0).put("addresses", new com.alibaba.fastjson.JSONArray().fluentAdd(address));
+        form.findViewById(R.id.layout_service_type).performClick();
+        Activity picker = open(shadowOf(form).peekNextStartedActivity());
+        assertEquals(SelectAddressActivity.class, picker.getClass());
+        ((ListView) picker.findViewById(R.id.lv_address)).performItemClick(null, 0, 0);
+        answer(form, picker);
+    }
+
+    @Test
+    public void anOrderWithTimeAddressAndContactIsStoredAndOpensPayment() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        pickTime(form);
+        pickAddress(form, "West Lake Road 1");
+        form.findViewById(R.id.layout_leave_message).performClick();
+        Activity message = openNext();
+        ((EditText) message.findViewById(R.id.et_reply)).setText("Green tea please");
+        message.findViewById(R.id.title_button).performClick();
+        answer(form, message);
+
+        form.findViewById(R.id.btn_order).performClick();
+        idle(800);
+
+        JSONObject order = lastOrder();
+        assertEquals(1, order.getIntValue("status"));
+        assertEquals(22, order.getLongValue("skillId"));
+        assertEquals(2, order.getLongValue("sellerId"));
+        assertEquals("Green tea please", order.getString("note"));
+        assertEquals("West Lake Road 1", order.getString("address"));
+        assertTrue(order.getString("time"), order.getString("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        Intent pay = next(1000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(order.getLongValue("id"), pay.getLongExtra("orderid", 0));
+    }
+
+    @Test
+    public void aFreeServiceIsOrderedAtOnceAndOpensTheSuccessPage() throws Exception {
+        skill(22).put("price", "0");
+        // The stand-in takes one free order of a skill from each user.
+        server.store.table("orders").remove(orderById(501));
+        OrderActivity form = orderForm(22, 2);
+        pickTime(form);
+        pickAddress(form, "West Lake Road 1");
+
+        form.findViewById(R.id.btn_order).performClick();
+        idle(800);
+
+        assertEquals(4, lastOrder().getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrderButtonWaitsForTimeAndAddress() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        View button = form.findViewById(R.id.btn_order);
+        assertFalse("no time, no address", button.isEnabled());
+        pickAddress(form, "West Lake Road 1");
+        assertFalse("no time", button.isEnabled());
+        OrderActivity other = orderForm(22, 2);
+        pickTime(other);
+        assertFalse("no address", other.findViewById(R.id.btn_order).isEnabled());
+    }
+
+    @Test
+    public void aContactWithoutAPhoneIsNotTaken() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        form.findViewById(R.id.layout_contactor).performClick();
+        ContactorActivity contact = (ContactorActivity) openNext();
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("123");
+        contact.findViewById(R.id.title_button).performClick();
+        assertEquals(app.getString(R.string.toast_wrong_contactor_phone), ShadowToast.getTextOfLatestToast());
+        ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("");
+        assertFalse(contact.findViewById(R.id.title_button).isEnabled());
+        assertFalse(contact.isFinishing());
+    }
+
+    private JSONObject orderById(long id) {
+        for (Object o : server.store.table("orders")) {
+            if (((JSONObject) o).getLongValue("id") == id) {
+                return (JSONObject) o;
+            }
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    /** ConfirmPayActivity for the seed's unpaid order 501, as the order page opens it. */
+    private ConfirmPayActivity payment() throws Exception {
+        signedInMain(0);
+        Intent intent = new Intent(app, ConfirmPayActivity.class);
+        intent.putExtra("orderid", 501L);
+        intent.putExtra("skill_id", 22L);
+        intent.putExtra("pay_entry", 2);
+        ConfirmPayActivity pay = (ConfirmPayActivity) open(intent);
+        idle(500);
+        return pay;
+    }
+
+    /** The confirm button, then the pay-password check (VerifyPayPasswordActivity) passed. */
+    private void payFromBalance(ConfirmPayActivity pay) throws Exception {
+        server.store.users.getJSONObject(0).put("payPassword", "135790");
+        app.currentUser.payPassword = 1;
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
+        ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
+        idle(800);
+        answer(pay, verify);
+        idle(800);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPickedVoucherLowersThePriceAndTheBalancePaysAfterThePayPassword() throws Exception {
+        ConfirmPayActivity pay = payment();
+        pay.findViewById(R.id.layout_ticket).performClick();
+        Activity tickets = open(shadowOf(pay).peekNextStartedActivity());
+        ((ListView) tickets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        answer(pay, tickets);
+        assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
+
+        payFromBalance(pay);
+
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("5.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(2, server.store.table("vouchers").getJSONObject(0).getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void alipayLeavesTheOrderUnpaidUntilATestSetsItPaid() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(1500);
+        assertEquals(app.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, orderById(501).getIntValue("status"));
+
+        PayTask.setPaidForTest(true);
+        try {
+            pay.findViewById(R.id.btn_confirm_pay).performClick();
+            idle(1500);
+            // The status check waits a second after Alipay's answer.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idle(800);
+        } finally {
+            PayTask.setPaidForTest(false);
+        }
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatIsNotThereAndUnionPayAsksForItsPlugIn() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(500);
+        assertEquals(app.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 2, 2);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, orderById(501).getIntValue("status"));
+    }
+
+    @Test
+    public void aVoucherThatCoversThePricePaysAtOnce() throws Exception {
+        server.store.table("vouchers").getJSONObject(0).put("money", 60);
+        ConfirmPayActivity pay = payment();
+        assertEquals(View.GONE, pay.findViewById(R.id.layout_need_pay).getVisibility());
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+
+        assertEquals(4, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("25.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void myVouchersFromTheWalletListTheStoreAndATapOpensTheSkill() throws Exception {
+        signedInMineTab(0).findViewById(R.id.account_second_wallet).performClick();
+        Activity wallet = openNext();
+        wallet.findViewById(R.id.account_djq).performClick();
+        Activity tickets = openNext();
+        idle(500);
+        ListView list = (ListView) tickets.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(View.GONE, tickets.findViewById(R.id.layout_bottom).getVisibility());
+
+        list.performItemClick(null, 0, 0);
+        Intent skill = next(1000);
+        assertEquals(UserSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
+        assertTrue(skill.getExtras().toString(), skill.getExtras().toString().contains("22"));
+    }
+
+    @Test
+    public void theSuccessPageGoesToTheOrderOrHome() throws Exception {
+        MainActivity main = signedInMain(0);
+        Intent intent = new Intent(app, PaySuccessActivity.class).putExtra("orderid", 501L).putExtra("skill_id", 22L)
+                .putExtra("pay_entry", 2).putExtra("skill_name", "Tea tasting evening");
+        Activity success = open(intent);
+        success.findViewById(R.id.btn_goto).performClick();
+        Intent detail = next(1000);
+        assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(501L, detail.getLongExtra("orderid", 0));
+
+        Activity pay = open(new Intent(app, ConfirmPayActivity.class).putExtra("orderid", 501L));
+        Activity again = open(intent);
+        again.findViewById(R.id.btn_home).performClick();
+        assertTrue(again.isFinishing() && pay.isFinishing());
+        assertFalse(main.isFinishing());
+        assertEquals(1, app.targetTab);
+    }
+
+    @Test
+    public void theFailPageDialsSupport() throws Exception {
+        // A device has a dialer; this one has none to declare.
+        shadowOf(app).checkActivities(false);
+        Activity fail = open(new Intent(app, PayFailActivity.class));
+        fail.findViewById(R.id.tv_pay_fail_dial).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        Intent dial = shadowOf(fail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + app.getString(R.string.settings_service_real_phone), dial.getDataString());
+    }
+
+    /** The order list of the screen's tab of this fragment class (its rows start at 1, after the pull header). */
+    private ListView orderList(FragmentActivity screen, Class<?> tab) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment) && fragment.getView() != null) {
+                return ((PullToRefreshListView) fragment.getView().findViewById(R.id.listview)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** The orders that the list holds (without its pull header and load-more footer). */
+    private static android.widget.ListAdapter orders(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    /** The row of the list's orders at this index, as the list draws it. */
+    private static View row(ListView list, int index) {
+        return orders(list).getView(index, null, list);
+    }
+
+    private MyOrderActivity myPurchases() throws Exception {
+        signedInMineTab(0).findViewById(R.id.account_second_orderlist).performClick();
+        MyOrderActivity orders = (MyOrderActivity) openNext();
+        idle(800);
+        return orders;
+    }
+
+    @Test
+    public void myPurchasesListTheStoreAndAnUnpaidOrderIsPaidOrCancelledFromItsRow() throws Exception {
+        MyOrderActivity orders = myPurchases();
+        ListView all = orderList(orders, MyOrderAllFragment.class);
+        assertEquals(1, orders(all).getCount());
+        View row = row(all, 0);
+        assertEquals("Tea tasting evening", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
+        assertEquals(app.getString(R.string.order_wait_pay), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
+
+        row.findViewById(R.id.operate_btn).performClick();
+        Intent pay = next(1000);
+        assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(501L, pay.getLongExtra("orderid", 0));
+
+        row.findViewById(R.id.cancel_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(2, orderById(501).getIntValue("status"));
+        assertEquals(app.getString(R.string.order_detail_cancel), ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void theUnpaidAndToReviewTabsShowTheirOrdersAndAFinishedOneIsConfirmed() throws Exception {
+        orderById(501).put("status", 6);
+        orderById(501).put("paid", 1);
+        MyOrderActivity orders = myPurchases();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        idle(800);
+        assertEquals(0, orders(orderList(orders, MyOrderWaitPayFragment.class)).getCount());
+
+        row(orderList(orders, MyOrderAllFragment.class), 0).findViewById(R.id.operate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(8, orderById(501).getIntValue("status"));
+
+        pager.setCurrentItem(2, false);
+        idle(800);
+        ListView toReview = orderList(orders, MyOrderWaitCommentFragment.class);
+        assertEquals(1, orders(toReview).getCount());
+        row(toReview, 0).findViewById(R.id.operate_btn).performClick();
+        Intent review = next(1000);
+        assertEquals(WriteCommentActivity.class.getName(), review.getComponent().getClassName());
+        assertEquals(501L, review.getLongExtra("orderid", 0));
+    }
+
+    /** The buyer's detail of order 501, from its row in my purchases. */
+    private MyOrderDetailActivity myOrderDetail() throws Exception {
+        MyOrderActivity orders = myPurchases();
+        orderList(orders, MyOrderAllFragment.class).performItemClick(null, 1, 1);
+        MyOrderDetailActivity detail = (MyOrderDetailActivity) openNext();
+        idle(500);
+        return detail;
+    }
+
+    @Test
+    public void theBuyerCancelsFromTheDetailWithAReason() throws Exception {
+        MyOrderDetailActivity detail = myOrderDetail();
+        assertEquals(app.getString(R.string.order_wait_pay), text(detail, R.id.tv_status));
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity cancel = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(cancel.findViewById(R.id.btn_submit).isEnabled());
+        ((ListView) cancel.findViewById(R.id.lv_cancel_reason)).performItemClick(null, 1, 1);
+        cancel.findViewById(R.id.btn_submit).performClick();
+        idle(800);
+        assertTrue(cancel.isFinishing());
+        answer(detail, cancel);
+        idle(800);
+
+        assertEquals(2, orderById(501).getIntValue("status"));
+        assertEquals(app.getString(R.string.cancel_reason2), orderById(501).getString("cancelReason"));
+        assertEquals(app.getString(R.string.order_detail_cancel), text(detail, R.id.tv_status));
+    }
+
+    @Test
+    public void theBuyerAsksARefundRepliesToItsReviewAndShowsTheTicketCode() throws Exception {
+        orderById(501).put("status", 6);
+        orderById(501).put("paid", 1);
+        MyOrderDetailActivity detail = myOrderDetail();
+        detail.findViewById(R.id.ll_code).performClick();
+        idle(800);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refund = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
+        ((ListView) refund.findViewById(R.id.lv_refund_reason)).performItemClick(null, 0, 0);
+        refund.findViewById(R.id.btn_refund).performClick();
+        idle(800);
+        answer(detail, refund);
+        idle(800);
+        String reason = app.getResources().getStringArray(R.array.refund_reason_array)[0];
+        assertEquals(7, orderById(501).getIntValue("status"));
+        assertEquals(reason, text(detail, R.id.tv_refund_reason));
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity reply = open(shadowOf(detail).peekNextStartedActivity());
+        ((EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, understood");
+        reply.findViewById(R.id.title_button).performClick();
+        idle(800);
+        assertTrue(reply.isFinishing());
+        assertEquals("Thanks, understood", orderById(501).getJSONObject("refund").getString("replyReviewContent"));
+    }
+
+    private InviteOrderActivity receivedOrders() throws Exception {
+        signedInMineTab(0).findViewById(R.id.account_third_invite).performClick();
+        InviteOrderActivity orders = (InviteOrderActivity) openNext();
+        idle(800);
+        return orders;
+    }
+
+    /** The seller's detail of order 71, from its row in the received orders. */
+    private InviteOrderDetailActivity sellerDetail() throws Exception {
+        InviteOrderActivity orders = receivedOrders();
+        orderList(orders, InviteOrderAllFragment.class).performItemClick(null, 1, 1);
+        InviteOrderDetailActivity detail = (InviteOrderDetailActivity) openNext();
+        idle(500);
+        return detail;
+    }
+
+    @Test
+    public void receivedOrdersListTheStoreAndAPaidOneIsAcceptedFromItsRow() throws Exception {
+        InviteOrderActivity orders = receivedOrders();
+        ListView all = orderList(orders, InviteOrderAllFragment.class);
+        assertEquals(1, orders(all).getCount());
+        assertEquals("Saturday city sketch walk", ((TextView) row(all, 0).findViewById(R.id.tv_skill)).getText().toString());
+
+        row(all, 0).findViewById(R.id.operate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertEquals(6, orderById(71).getIntValue("status"));
+        assertEquals(app.getString(R.string.order_wait_buy_sure),
+                ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
+    }
+
+    @Test
+    public void theSellerRefusesWithAReasonAndTheBuyerGetsTheMoneyBack() throws Exception {
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refuse = open(shadowOf(detail).peekNextStartedActivity());
+        ListView reasons = (ListView) refuse.findViewById(R.id.lv_cancel_reason);
+        reasons.performItemClick(null, reasons.getCount() - 1, 0);
+        assertFalse("no reason typed", refuse.findViewById(R.id.btn_submit).isEnabled());
+        ((EditText) refuse.findViewById(R.id.et_reason)).setText("Fully booked that day");
+        refuse.findViewById(R.id.btn_submit).performClick();
+        idle(800);
+        answer(detail, refuse);
+        idle(800);
+
+        assertEquals(5, orderById(71).getIntValue("status"));
+        assertEquals("Fully booked that day", orderById(71).getString("rejectReason"));
+        assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
+    }
+
+    @Test
+    public void theSellerChangesTheUnpaidPriceButNotToZero() throws Exception {
+        orderById(71).put("status", 1);
+        orderById(71).put("paid", 0);
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity change = open(shadowOf(detail).peekNextStartedActivity());
+        EditText price = (EditText) change.findViewById(R.id.et_changed_price);
+        price.setText("0");
+        assertFalse(change.findViewById(R.id.btn_confirm).isEnabled());
+        price.setText("");
+        assertFalse(change.findViewById(R.id.btn_confirm).isEnabled());
+        price.setText("24.5");
+        change.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        answer(detail, change);
+        idle(800);
+
+        assertEquals(0, new BigDecimal("24.5").compareTo(orderById(71).getBigDecimal("totalPrice")));
+    }
+
+    @Test
+    public void theSellerRemindsRefundsAndDialsTheBuyer() throws Exception {
+        orderById(71).put("status", 6);
+        InviteOrderDetailActivity detail = sellerDetail();
+        detail.findViewById(R.id.btn_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        assertTrue(orderById(71).containsKey("remindTime"));
+        assertFalse(detail.findViewById(R.id.btn_submit).isEnabled());
+
+        shadowOf(app).checkActivities(false);
+        detail.findViewById(R.id.btn_order_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("tel:13800000002", shadowOf(detail).getNextStartedActivity().getDataString());
+
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity refund = open(shadowOf(detail).peekNextStartedActivity());
+        assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
+        ((EditText) refund.findViewById(R.id.et_refund_reason)).setText("Rained off");
+        refund.findViewById(R.id.btn_refund).performClick();
+        idle(800);
+        answer(detail, refund);
+        idle(800);
+
+        assertEquals(7, orderById(71).getIntValue("status"));
+        assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
+        assertTrue(text(detail, R.id.tv_order_hint), text(detail, R.id.tv_order_hint).contains("Rained off"));
+    }
+
+    @Test
+    public void theBuyerReviewsWithStarsTextAndAPhotoThenEditsTheReview() throws Exception {
+        orderById(501).put("status", 8);
+        orderById(501).put("paid", 1);
+        MyOrderDetailActivity detail = myOrderDetail();
+        detail.findViewById(R.id.layout_my_comment).performClick();
+        WriteCommentActivity review = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
+        View publish = review.findViewById(R.id.title_button);
+        assertFalse("no stars", publish.isEnabled());
+        ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_comment)).setText("Lovely teas");
+        // A photo from the album (the album screen is another area's; its answer is handed back).
+        ((GridView) review.findViewById(R.id.video_picture_gridview)).performItemClick(null, 0, 0);
+        shadowOf(app).checkActivities(false);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent album = shadowOf(app).getNextStartedActivity();
+        File photo = File.createTempFile("tea", ".jpg");
+        Files.write(photo.toPath(), new byte[]{5, 6, 7});
+        ImageFile picked = new ImageFile(photo.getPath());
+        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        idle(1500);
+        assertTrue(review.isFinishing());
+
+        JSONObject stored = server.store.table("reviews").getJSONObject(0);
+        assertEquals(9, orderById(501).getIntValue("status"));
+        assertEquals(22, stored.getIntValue("skillId"));
+        assertEquals(2, stored.getIntValue("sellerId"));
+        assertEquals(4, stored.getIntValue("buyerReviewScore"));
+        assertEquals("Lovely teas", stored.getString("buyerReviewContent"));
+        String key = stored.getJSONArray("orderReviewImageList").getJSONObject(0).getString("imageUrl").replace(server.url() + "/", "");
+        assertArrayEquals(new byte[]{5, 6, 7}, server.store.files.get(key));
+
+        answer(detail, review);
+        idle(800);
+        detail.findViewById(R.id.btn_operate).performClick();
+        WriteCommentActivity edit = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
+        EditText text = (EditText) edit.findViewById(R.id.et_comment);
+        assertEquals("Lovely teas", text.getText().toString());
+        text.setText("Lovely teas, and a kind host");
+        edit.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        assertEquals(1, server.store.table("reviews").size());
+        assertEquals("Lovely teas, and a kind host", stored.getString("buyerReviewContent"));
+    }
+
+    /** The seller's check button opens the scanner, which is handed the ticket's QR text as its decoder would. */
+    private CaptureActivity scanner(InviteOrderDetailActivity detail) throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        detail.findViewById(R.id.btn_check_ticket).performClick();
+        return (CaptureActivity) openNext();
+    }
+
+    private static String ticket(long orderId, String buyerToken) {
+        return "http://api.app.example/app/orderNew/sellerScanQRCodeConfirm?id=" + orderId + "&accessTokenBuy=" + buyerToken;
+    }
+
+    @Test
+    public void aBuyersTicketIsCheckedByItsSellerAndTheOrderIsUsed() throws Exception {
+        orderById(71).put("status", 6);
+        InviteOrderDetailActivity detail = sellerDetail();
+        CaptureActivity capture = scanner(detail);
+        capture.handleDecode(ticket(71, seedUser(1).getString("accessToken")));
+        idle(800);
+
+        assertEquals(1, orderById(71).getIntValue("ticketChecked"));
+        assertEquals(8, orderById(71).getIntValue("status"));
+        Activity checked = openNext();
+        assertEquals(CheckTicketActivity.class, checked.getClass());
+        idle(500);
+        assertEquals("Saturday city sketch walk", text(checked, R.id.tv_skill));
+        // The broadcast refreshed the seller's detail.
+        idle(800);
+        Order used = new Order();
+        used.role = Order.SELLER;
+        used.status = 8;
+        assertEquals(used.getStatusString(app), text(detail, R.id.tv_status));
+    }
+
+    @Test
+    public void aTicketOfAnotherSellerIsRefused() throws Exception {
+        orderById(71).put("status", 6);
+        orderById(501).put("status", 6);
+        CaptureActivity capture = scanner(sellerDetail());
+        capture.handleDecode(ticket(501, seedUser(0).getString("accessToken")));
+        idle(800);
+
+        assertFalse(orderById(501).containsKey("ticketChecked"));
+        assertEquals(app.getString(R.string.ticket_check_failure),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aVoucherUsedMeanwhileIsRefusedAndThePriceIsAskedAgain() throws Exception {
+        server.store.users.getJSONObject(0).put("balance", 100);
+        ConfirmPayActivity pay = payment();
+        assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
+        server.store.table("vouchers").getJSONObject(0).put("status", 2);
+        payFromBalance(pay);
+
+        assertEquals(1, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(app.getString(R.string.invilad_ticket),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle(800);
+        assertEquals(app.getString(R.string.no_available_ticket), text(pay, R.id.tv_ticket));
+        assertTrue(text(pay, R.id.tv_need_pay).startsWith("50.00"));
+    }
+}
