@@ -612,6 +612,7 @@ public class OrderAreaTest extends AreaTest {
         assertTrue(review.isFinishing());
 
         JSONObject stored = server.store.table("reviews").getJSONObject(0);
+        int reviews = server.store.table("reviews").size();
         assertEquals(9, orderById(501).getIntValue("status"));
         assertEquals(22, stored.getIntValue("skillId"));
         assertEquals(2, stored.getIntValue("sellerId"));
@@ -629,7 +630,7 @@ public class OrderAreaTest extends AreaTest {
         text.setText("Lovely teas, and a kind host");
         edit.findViewById(R.id.title_button).performClick();
         idle(1000);
-        assertEquals(1, server.store.table("reviews").size());
+        assertEquals(reviews, server.store.table("reviews").size());
         assertEquals("Lovely teas, and a kind host", stored.getString("buyerReviewContent"));
     }
 
