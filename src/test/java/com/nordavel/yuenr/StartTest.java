@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,40 +15,15 @@ import com.nordavel.yuenr.home.ui.GuideActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
-import com.nordavel.yuenr.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The start, from SplashActivity, with the server stand-in on loopback. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AreaTest {
 
-    private StandInServer server;
-    private YYApplication app;
     private ActivityController<? extends Activity> screenAfterSplash;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer(0);
-        System.setProperty("yuenr.server", server.url());
-        app = (YYApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS);
-        shadowOf(app).checkActivities(true);
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("yuenr.server");
-        server.stop();
-    }
 
     /** Starts SplashActivity and returns the screen it goes on to. */
     private Activity afterSplash() throws Exception {
