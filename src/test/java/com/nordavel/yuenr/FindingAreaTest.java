@@ -38,6 +38,7 @@ import com.nordavel.yuenr.search.ui.SearchActivity;
 import com.nordavel.yuenr.search.ui.SearchListActivity;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
 import com.nordavel.yuenr.user.ui.RefundCommentListActivity;
+import com.nordavel.yuenr.user.ui.UserDetailActivity;
 import com.nordavel.yuenr.view.AutoScrollHeadlineViewSwitcher;
 
 import org.junit.Test;
@@ -546,5 +547,25 @@ public class FindingAreaTest extends AreaTest {
         gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
         assertEquals(paid.getString(R.string.play_need_buy), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
+    }
+
+    @Test
+    public void aSkillRowOfTheUsersPageRecommendsTheSkillAndTakesItBack() throws Exception {
+        server.store.table("recommends").add(new JSONObject().fluentPut("userId", 2).fluentPut("skillId", 12));
+        signedInMain(0).finish();
+        Activity page = open(new Intent(app, UserDetailActivity.class).putExtra("user_id", 2L));
+        TextView count = page.findViewById(R.id.recommend_number);
+        assertEquals("1", count.getText().toString());
+
+        page.findViewById(R.id.recommend_icon_layout).performClick();
+        idle(500);
+        assertEquals("2", count.getText().toString());
+        assertTrue(server.store.table("recommends").stream().anyMatch(r ->
+                ((JSONObject) r).getLongValue("userId") == 1 && ((JSONObject) r).getLongValue("skillId") == 12));
+
+        page.findViewById(R.id.recommend_icon_layout).performClick();
+        idle(500);
+        assertEquals("1", count.getText().toString());
+        assertEquals(1, server.store.table("recommends").size());
     }
 }

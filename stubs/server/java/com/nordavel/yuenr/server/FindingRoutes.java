@@ -222,12 +222,18 @@ final class FindingRoutes {
         JSONObject me = s.store.user(p.get("accessToken"));
         JSONObject order = me == null ? null : row(s, "orders", me, id);
         answer.put("isCollect", me != null && row(s, "collections", me, id) != null ? 1 : 0);
-        answer.put("isLike", me != null && row(s, "recommends", me, id) != null ? 1 : 0);
         answer.put("isBuy", order != null && order.getIntValue("paid") == 1 ? 1 : 0);
         answer.put("orderId", order == null ? 0 : order.get("id"));
-        answer.put("recommendNum", s.store.table("recommends").stream()
+        return recommends(s, answer, me);
+    }
+
+    /** The skill with its number of recommendations and whether this user (or null) made one. */
+    static JSONObject recommends(StandInServer s, JSONObject skill, JSONObject me) {
+        String id = skill.getString("id");
+        skill.put("isLike", me != null && row(s, "recommends", me, id) != null ? 1 : 0);
+        skill.put("recommendNum", s.store.table("recommends").stream()
                 .filter(r -> StandInServer.is((JSONObject) r, "skillId", id)).count());
-        return answer;
+        return skill;
     }
 
     /** The row of a user and a skill in a table, or null. */

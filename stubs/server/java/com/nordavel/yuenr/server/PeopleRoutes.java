@@ -150,7 +150,9 @@ final class PeopleRoutes {
         answer.put("followingNum", related(id, false).size());
         answer.put("verificationNum", (owner.getIntValue("isIDCardValidated") == 2 ? 1 : 0) + (owner.getIntValue("isV") == 2 ? 1 : 0));
         answer.put("reviewNum", reviewsOf(id).getIntValue("totalSize"));
-        answer.put("skills", server.skills(k -> is(k, "userId", id)));
+        JSONArray skills = server.skills(k -> is(k, "userId", id));
+        skills.forEach(k -> FindingRoutes.recommends(server, (JSONObject) k, viewer));
+        answer.put("skills", skills);
         return answer;
     }
 
