@@ -568,4 +568,17 @@ public class FindingAreaTest extends AreaTest {
         assertEquals("1", count.getText().toString());
         assertEquals(1, server.store.table("recommends").size());
     }
+
+    @Test
+    public void aPaidMicroSkillWhoseFirstLessonIsATrialPlaysBeforeBuying() throws Exception {
+        server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
+                .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg").put("videolist",
+                        JSON.parseArray("[{\"id\": 111, \"auditionName\": \"Washes\", \"videoLength\": 60, \"allowTest\": 1}]"));
+        Activity micro = skillDetail(signedInMain(1), 11, 1);
+        AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        assertEquals("/video/11.mp4", openNext().getIntent().getStringExtra("video_uri"));
+        assertTrue(server.store.table("orders").stream().noneMatch(o -> ((JSONObject) o).getLongValue("skillId") == 11));
+    }
 }
+
