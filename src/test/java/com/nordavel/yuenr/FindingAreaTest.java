@@ -580,5 +580,12 @@ public class FindingAreaTest extends AreaTest {
         assertEquals("/video/11.mp4", openNext().getIntent().getStringExtra("video_uri"));
         assertTrue(server.store.table("orders").stream().noneMatch(o -> ((JSONObject) o).getLongValue("skillId") == 11));
     }
+
+    @Test
+    public void theMineTabsStudyListOpensTheLearnedSkills() throws Exception {
+        mineTab().findViewById(R.id.account_second_study_list).performClick();
+        Activity learned = openNext();
+        assertTrue(shown(learned), shown(learned).contains("Tea tasting evening"));
+    }
 }
 
