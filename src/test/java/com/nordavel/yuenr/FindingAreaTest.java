@@ -587,5 +587,31 @@ public class FindingAreaTest extends AreaTest {
         Activity learned = openNext();
         assertTrue(shown(learned), shown(learned).contains("Tea tasting evening"));
     }
+
+    @Test
+    public void bannersOpenAWebPageWithTheTokenAUserALiveAndAnAudioVisualDetail() throws Exception {
+        JSONArray banners = server.store.table("banners");
+        banners.clear();
+        String[][] targets = {{"1", "http://example.test/week"}, {"2", "2"}, {"9", "31"}, {"10", "12"}};
+        for (String[] target : targets) {
+            banners.add(new JSONObject().fluentPut("id", banners.size() + 1).fluentPut("picUrl", "")
+                    .fluentPut("redirectType", Integer.parseInt(target[0])).fluentPut("redirectAddr", target[1]));
+        }
+        MainActivity main = signedInMain(0);
+        AdapterView<?> gallery = main.findViewById(R.id.viewflow);
+        Intent[] opened = new Intent[targets.length];
+        for (int i = 0; i < targets.length; i++) {
+            gallery.performItemClick(gallery, i, i);
+            opened[i] = next(2000);
+        }
+        assertEquals("com.nordavel.yuenr.common.ui.WebViewActivity", startedScreen(opened[0]));
+        assertEquals("http://example.test/week?accessToken=" + app.token, opened[0].getStringExtra("web_url"));
+        assertEquals("com.nordavel.yuenr.account.ui.info.UserHomePageActivity", startedScreen(opened[1]));
+        assertEquals(2L, opened[1].getLongExtra("user_id", 0));
+        assertEquals("com.nordavel.yuenr.live.ui.LivePlayActivity", startedScreen(opened[2]));
+        assertEquals(31L, opened[2].getLongExtra("skill_id", 0));
+        assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(opened[3]));
+        assertEquals(12L, opened[3].getLongExtra("skill_id", 0));
+    }
 }
 
