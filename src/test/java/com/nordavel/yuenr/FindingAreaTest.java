@@ -572,7 +572,7 @@ public class FindingAreaTest extends AreaTest {
     @Test
     public void aPaidMicroSkillWhoseFirstLessonIsATrialPlaysBeforeBuying() throws Exception {
         server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
-                .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg").put("videolist",
+                .fluentPut("videoUrl", "/video/11.mp4").put("videolist",
                         JSON.parseArray("[{\"id\": 111, \"auditionName\": \"Washes\", \"videoLength\": 60, \"allowTest\": 1}]"));
         Activity micro = skillDetail(signedInMain(1), 11, 1);
         AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
@@ -612,6 +612,42 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(31L, opened[2].getLongExtra("skill_id", 0));
         assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(opened[3]));
         assertEquals(12L, opened[3].getLongExtra("skill_id", 0));
+    }
+
+    @Test
+    public void aSkillsVideoIsRefusedWhileProcessingAndPlaysOnceDone() throws Exception {
+        server.store.skills.getJSONObject(4).fluentPut("skillImageUrl", "/video/22.jpg").fluentPut("videoUrl", "/video/22.mp4")
+                .fluentPut("thumbnailVideoUrl", "/video/22.jpg")
+                .put("videoStatus", 1);
+        MainActivity main = signedInMain(0);
+        Activity processing = skillDetail(main, 22, 0);
+        AdapterView<?> gallery = processing.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        assertEquals(processing.getString(R.string.service_process_video), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
+
+        server.store.skills.getJSONObject(4).put("videoStatus", 2);
+        Activity done = skillDetail(main, 22, 0);
+        gallery = done.findViewById(R.id.viewflow);
+        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        assertEquals("/video/22.mp4", openNext().getIntent().getStringExtra("video_uri"));
+    }
+
+    @Test
+    public void skillDetailRefusesFollowingOneselfAndOrderingAFullSkill() throws Exception {
+        server.store.skills.getJSONObject(4).fluentPut("maxNum", 5).fluentPut("nowNum", 5)
+                .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 5}]"));
+        MainActivity main = signedInMain(0);
+        Activity own = skillDetail(main, 21, 0);
+        own.findViewById(R.id.follow_text).performClick();
+        idle(300);
+        assertEquals(own.getString(R.string.cannot_follow_self), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("follows").isEmpty());
+
+        Activity full = skillDetail(main, 22, 0);
+        full.findViewById(R.id.order).performClick();
+        assertEquals(full.getString(R.string.people_is_full), ShadowToast.getTextOfLatestToast());
+        assertNull(next(500));
     }
 }
 
