@@ -649,5 +649,14 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(full.getString(R.string.people_is_full), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
     }
+
+    @Test
+    public void theCategoryTreeShowsItsEmptyViewWhenTheServerCannotBeReached() throws Exception {
+        server.stop();
+        Activity all = open(new Intent(app, AllCategoryActivity.class));
+        idle(1000);
+        assertTrue(all.findViewById(R.id.empty_view).isShown());
+        assertEquals(all.getString(R.string.net_error_toast), ShadowToast.getTextOfLatestToast());
+    }
 }
 
