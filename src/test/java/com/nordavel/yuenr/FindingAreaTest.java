@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.LocationInfo;
@@ -657,6 +658,20 @@ public class FindingAreaTest extends AreaTest {
         idle(1000);
         assertTrue(all.findViewById(R.id.empty_view).isShown());
         assertEquals(all.getString(R.string.net_error_toast), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnersMenuEditsAMicroSkillInItsEditorAndOthersGetNoEditRow() throws Exception {
+        MainActivity main = signedInMain(0);
+        Activity own = skillDetail(main, 11, 1);
+        tapNavigation(own, R.id.edit_layout);
+        Intent edit = next(2000);
+        assertEquals("com.nordavel.yuenr.account.ui.skill.EditMicroSkillActivity", startedScreen(edit));
+        assertEquals(11L, ((Skill) edit.getSerializableExtra("skill")).id);
+
+        Activity others = skillDetail(main, 12, 1);
+        others.findViewById(R.id.title_navigation_layout).performClick();
+        assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.edit_layout).getVisibility());
     }
 }
 
