@@ -38,6 +38,7 @@ import com.nordavel.yuenr.account.ui.wallet.VerifyPayPasswordActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.order.ui.MyOrderDetailActivity;
 import com.nordavel.yuenr.order.ui.PayFailActivity;
+import com.nordavel.yuenr.wxapi.WXPayEntryActivity;
 import com.nordavel.yuenr.user.ui.UserSkillDetailActivity;
 
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
@@ -58,6 +59,8 @@ import com.nordavel.yuenr.order.model.Order;
 import com.nordavel.yuenr.order.ui.CheckTicketActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +212,9 @@ public class OrderAreaTest extends AreaTest {
         throw new AssertionError("no order " + id);
     }
 
+    /** The payment screen that payment() opened, to pause and resume it as Android does. */
+    private ActivityController<ConfirmPayActivity> paying;
+
     /** ConfirmPayActivity for the seed's unpaid order 501, as the order page opens it. */
     private ConfirmPayActivity payment() throws Exception {
         signedInMain(0);
@@ -216,9 +222,9 @@ public class OrderAreaTest extends AreaTest {
         intent.putExtra("orderid", 501L);
         intent.putExtra("skill_id", 22L);
         intent.putExtra("pay_entry", 2);
-        ConfirmPayActivity pay = (ConfirmPayActivity) open(intent);
-        idle(500);
-        return pay;
+        paying = Robolectric.buildActivity(ConfirmPayActivity.class, intent).setup();
+        idle(800);
+        return paying.get();
     }
 
     /** The confirm button, then the pay-password check (VerifyPayPasswordActivity) passed. */
@@ -275,21 +281,6 @@ public class OrderAreaTest extends AreaTest {
         }
         assertEquals(4, orderById(501).getIntValue("status"));
         assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
-    }
-
-    @Test
-    public void weChatIsNotThereAndUnionPayAsksForItsPlugIn() throws Exception {
-        ConfirmPayActivity pay = payment();
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
-        idle(500);
-        assertEquals(app.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
-
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 2, 2);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
-        idle(800);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(1, orderById(501).getIntValue("status"));
     }
 
     @Test
@@ -696,5 +687,37 @@ public class OrderAreaTest extends AreaTest {
         idle(800);
         assertEquals(app.getString(R.string.no_available_ticket), text(pay, R.id.tv_ticket));
         assertTrue(text(pay, R.id.tv_need_pay).startsWith("50.00"));
+    }
+
+    @Test
+    public void weChatPayLeftUnpaidOpensTheFailPage() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+        // WeChat answers the app's WXPayEntryActivity; the paying screen then comes back.
+        Intent answer = next(3000);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(open(answer).isFinishing());
+        paying.pause().resume();
+        idle(300);
+
+        assertEquals(app.getString(R.string.pay_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(PayFailActivity.class.getName(), next(2000).getComponent().getClassName());
+        assertEquals(1, orderById(501).getIntValue("status"));
+    }
+
+    @Test
+    public void unionPayLeftInItsPlugInStaysUnpaid() throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 2, 2);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+        Activity plugIn = open(shadowOf(pay).peekNextStartedActivity());
+        answer(pay, plugIn);
+
+        assertEquals(app.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(1, orderById(501).getIntValue("status"));
     }
 }

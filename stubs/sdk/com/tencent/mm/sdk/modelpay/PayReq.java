@@ -1,4 +1,4 @@
-// Stand-in for the WeChat Pay request: a plain holder; the WeChat stand-in never sends it, so no order is paid.
+// Stand-in for the WeChat Pay request: a plain holder; WeChat (the stand-in) answers it cancelled, so no order is paid.
 package com.tencent.mm.sdk.modelpay;
 
 public class PayReq {

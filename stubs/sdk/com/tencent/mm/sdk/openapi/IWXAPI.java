@@ -1,5 +1,4 @@
-// Stand-in for the WeChat SDK: WeChat is installed here only while a test has handed it an
-// account (WXAPIFactory.handAccountForTest); otherwise no request is sent.
+// Stand-in for the WeChat SDK: WeChat counts as installed; its replies go to the app's answer screens (wxapi).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;

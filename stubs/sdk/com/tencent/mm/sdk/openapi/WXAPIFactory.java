@@ -1,17 +1,22 @@
-// Stand-in for the WeChat SDK. WeChat counts as installed only while a test has handed it an
-// account (handAccountForTest); a sign-in request then answers, as WeChat does, by starting the
-// app's answer screen (<package>.wxapi.WXEntryActivity) with a sign-in code, and the account is
-// used up. Otherwise WeChat is not installed and no request is sent.
+// Stand-in for the WeChat SDK. WeChat counts as installed; each request is answered, as WeChat
+// does, by starting the app's answer screen (<package>.wxapi.WXPayEntryActivity for a payment,
+// <package>.wxapi.WXEntryActivity for the rest) with WeChat's reply. The user leaves WeChat
+// without acting, so every reply is "cancelled", except a sign-in after a test handed it an
+// account (handAccountForTest): that one answers with a sign-in code, and the account is used up.
+// No payment is ever made.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
     private static final String CODE = "_wxapi_sendauth_resp_code";
+    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
     private static String account;
 
     /** Only a test's own call: the next WeChat sign-in answers with a code for this open id. */
@@ -23,38 +28,48 @@ public class WXAPIFactory {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return true;
             }
 
             @Override
             public boolean isWXAppInstalled() {
-                return account != null;
+                return true;
             }
 
             @Override
             public int getWXAppSupportAPI() {
-                return 0;
+                // A WeChat that takes payments and timeline shares.
+                return 0x21020001;
             }
 
             @Override
             public boolean sendReq(Object req) {
-                if (account == null || !(req instanceof SendAuth.Req)) {
-                    return false;
-                }
                 String pkg = context.getPackageName();
-                context.startActivity(new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity")
-                        .putExtra(CODE, account).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                account = null;
+                Intent answer = new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .setClassName(pkg, pkg + (req instanceof PayReq ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity"))
+                        .putExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
+                if (req instanceof SendAuth.Req && account != null) {
+                    answer.putExtra(ERR_CODE, BaseResp.ErrCode.ERR_OK).putExtra(CODE, account);
+                    account = null;
+                }
+                context.startActivity(answer);
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || intent.getStringExtra(CODE) == null) {
+                if (intent == null || !intent.hasExtra(ERR_CODE)) {
                     return false;
                 }
-                SendAuth.Resp resp = new SendAuth.Resp();
-                resp.code = intent.getStringExtra(CODE);
+                BaseResp resp;
+                if (intent.getStringExtra(CODE) != null) {
+                    resp = new SendAuth.Resp();
+                    ((SendAuth.Resp) resp).code = intent.getStringExtra(CODE);
+                } else {
+                    resp = new BaseResp() {
+                    };
+                }
+                resp.errCode = intent.getIntExtra(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
                 handler.onResp(resp);
                 return true;
             }
