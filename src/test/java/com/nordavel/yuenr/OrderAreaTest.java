@@ -50,6 +50,8 @@ import com.nordavel.yuenr.order.ui.WriteCommentActivity;
 
 import com.nordavel.yuenr.account.ui.order.InviteOrderActivity;
 import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
+import com.nordavel.yuenr.account.ui.order.InviteOrderWaitCommentFragment;
+import com.nordavel.yuenr.account.ui.info.ImPublisherActivity;
 import com.nordavel.yuenr.order.ui.InviteOrderDetailActivity;
 
 import com.nordavel.yuenr.common.model.ImageFile;
@@ -719,5 +721,25 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, orderById(501).getIntValue("status"));
+    }
+
+    @Test
+    public void thePublisherDashboardOpensTheToReviewAndRefundedRowsOnTabsThatExist() throws Exception {
+        orderById(71).put("status", 8);
+        signedInMain(0);
+        Activity dashboard = open(new Intent(app, ImPublisherActivity.class));
+        dashboard.findViewById(R.id.layout_invite_to_evaluate).performClick();
+        InviteOrderActivity toReview = (InviteOrderActivity) openNext();
+        // The tab that it opens is reloaded half a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(800);
+        assertEquals(1, ((ViewPager) toReview.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(1, orders(orderList(toReview, InviteOrderWaitCommentFragment.class)).getCount());
+
+        dashboard.findViewById(R.id.layout_invite_have_refund).performClick();
+        InviteOrderActivity refunded = (InviteOrderActivity) openNext();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(800);
+        assertEquals(0, ((ViewPager) refunded.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

@@ -124,13 +124,13 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                 InviteOrderActivity.showInvite(this, 0);
                 break;
             case R.id.layout_invite_in_service:
-                InviteOrderActivity.showInvite(this, 1);
+                InviteOrderActivity.showInvite(this, 0);
                 break;
             case R.id.layout_invite_to_evaluate:
-                InviteOrderActivity.showInvite(this, 2);
+                InviteOrderActivity.showInvite(this, 1);
                 break;
             case R.id.layout_invite_have_refund:
-                InviteOrderActivity.showInvite(this, 3);
+                InviteOrderActivity.showInvite(this, 0);
                 break;
             case R.id.layout_test_live:
                 DialogHelper.chooseTestLiveType(this, new DialogHelper.TestLiveTypeListener() {
