@@ -262,11 +262,17 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
+    /** Pays order 501 by the pay list's row (0 WeChat, 1 Alipay, 2 UnionPay): the row, then the confirm button. */
+    private ConfirmPayActivity payBy(int row) throws Exception {
+        ConfirmPayActivity pay = payment();
+        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, row, row);
+        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        return pay;
+    }
+
     @Test
     public void alipayLeavesTheOrderUnpaidUntilATestSetsItPaid() throws Exception {
-        ConfirmPayActivity pay = payment();
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        ConfirmPayActivity pay = payBy(1);
         idle(1500);
         assertEquals(app.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(1, orderById(501).getIntValue("status"));
@@ -528,12 +534,18 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(0, new BigDecimal("30").compareTo(server.store.users.getJSONObject(1).getBigDecimal("balance")));
     }
 
-    @Test
-    public void theSellerChangesTheUnpaidPriceButNotToZero() throws Exception {
+    /** The seller's detail of order 71 made unpaid, its change-price button tapped. */
+    private InviteOrderDetailActivity unpaidSellerDetail() throws Exception {
         orderById(71).put("status", 1);
         orderById(71).put("paid", 0);
         InviteOrderDetailActivity detail = sellerDetail();
         detail.findViewById(R.id.btn_operate).performClick();
+        return detail;
+    }
+
+    @Test
+    public void theSellerChangesTheUnpaidPriceButNotToZero() throws Exception {
+        InviteOrderDetailActivity detail = unpaidSellerDetail();
         Activity change = open(shadowOf(detail).peekNextStartedActivity());
         EditText price = (EditText) change.findViewById(R.id.et_changed_price);
         price.setText("0");
@@ -673,6 +685,16 @@ public class OrderAreaTest extends AreaTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
+    /** The payment was refused with this message, nothing was paid, and the dialog's button asks the price again. */
+    private void refusedAndAskedAgain(int message) throws Exception {
+        assertEquals(1, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertEquals(app.getString(message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        idle(800);
+    }
+
     @Test
     public void aVoucherUsedMeanwhileIsRefusedAndThePriceIsAskedAgain() throws Exception {
         server.store.users.getJSONObject(0).put("balance", 100);
@@ -681,21 +703,14 @@ public class OrderAreaTest extends AreaTest {
         server.store.table("vouchers").getJSONObject(0).put("status", 2);
         payFromBalance(pay);
 
-        assertEquals(1, orderById(501).getIntValue("status"));
-        assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
-        assertEquals(app.getString(R.string.invilad_ticket),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
-        idle(800);
+        refusedAndAskedAgain(R.string.invilad_ticket);
         assertEquals(app.getString(R.string.no_available_ticket), text(pay, R.id.tv_ticket));
         assertTrue(text(pay, R.id.tv_need_pay).startsWith("50.00"));
     }
 
     @Test
     public void weChatPayLeftUnpaidOpensTheFailPage() throws Exception {
-        ConfirmPayActivity pay = payment();
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 0, 0);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        ConfirmPayActivity pay = payBy(0);
         idle(800);
         // WeChat answers the app's WXPayEntryActivity; the paying screen then comes back.
         Intent answer = next(3000);
@@ -711,9 +726,7 @@ public class OrderAreaTest extends AreaTest {
 
     @Test
     public void unionPayLeftInItsPlugInStaysUnpaid() throws Exception {
-        ConfirmPayActivity pay = payment();
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, 2, 2);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        ConfirmPayActivity pay = payBy(2);
         idle(800);
         Activity plugIn = open(shadowOf(pay).peekNextStartedActivity());
         answer(pay, plugIn);
@@ -741,5 +754,77 @@ public class OrderAreaTest extends AreaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         idle(800);
         assertEquals(0, ((ViewPager) refunded.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aBuyerWithoutAContactPhoneCannotOrder() throws Exception {
+        signedInMain(0);
+        app.currentUser.mobile = null;
+        // A service at the seller's place (type 3) takes no address, whose contact would stand in.
+        OrderActivity form = orderForm(22, 3);
+        pickTime(form);
+        assertFalse("no contact", form.findViewById(R.id.btn_order).isEnabled());
+    }
+
+    @Test
+    public void anOrderCancelledMeanwhileIsNotPaidAndThePaymentCloses() throws Exception {
+        ConfirmPayActivity pay = payment();
+        orderById(501).put("status", 2);
+        payFromBalance(pay);
+
+        assertEquals(2, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("25.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aPriceChangedMeanwhileIsRefusedAndAskedAgain() throws Exception {
+        server.store.users.getJSONObject(0).put("balance", 100);
+        ConfirmPayActivity pay = payment();
+        orderById(501).put("totalPrice", 40);
+        payFromBalance(pay);
+
+        refusedAndAskedAgain(R.string.wrong_order_price);
+        assertTrue(text(pay, R.id.tv_price), text(pay, R.id.tv_price).startsWith("40.00"));
+    }
+
+    @Test
+    public void theSellerCannotSetAPriceOfAHundredThousand() throws Exception {
+        InviteOrderDetailActivity detail = unpaidSellerDetail();
+        Activity change = open(shadowOf(detail).peekNextStartedActivity());
+        ((EditText) change.findViewById(R.id.et_changed_price)).setText("100000");
+        change.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+
+        assertEquals(app.getString(R.string.order_price_too_large), ShadowToast.getTextOfLatestToast());
+        assertFalse(change.isFinishing());
+        assertEquals(0, new BigDecimal("30").compareTo(orderById(71).getBigDecimal("totalPrice")));
+    }
+
+    @Test
+    public void aUsedVoucherInMyVouchersOpensNothing() throws Exception {
+        server.store.table("vouchers").getJSONObject(0).put("status", 2);
+        signedInMineTab(0).findViewById(R.id.account_second_wallet).performClick();
+        openNext().findViewById(R.id.account_djq).performClick();
+        Activity tickets = openNext();
+        idle(500);
+        ((ListView) tickets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertNull(next(500));
+    }
+
+    @Test
+    public void anEmptyReplyToARefundIsNotSent() throws Exception {
+        orderById(501).put("status", 7);
+        orderById(501).put("paid", 1);
+        orderById(501).put("refundStatus", 1);
+        orderById(501).put("refund", new JSONObject().fluentPut("orderId", 501).fluentPut("refundType", 1)
+                .fluentPut("refundReviewContent", "Rained off").fluentPut("refundUserId", 1));
+        MyOrderDetailActivity detail = myOrderDetail();
+        detail.findViewById(R.id.btn_operate).performClick();
+        Activity reply = open(shadowOf(detail).peekNextStartedActivity());
+        EditText text = (EditText) reply.findViewById(R.id.et_reply);
+        text.setText("Thanks");
+        text.setText("");
+        assertFalse(reply.findViewById(R.id.title_button).isEnabled());
     }
 }

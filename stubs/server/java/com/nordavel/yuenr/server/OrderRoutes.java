@@ -51,6 +51,10 @@ final class OrderRoutes {
                 return StandInServer.fail("22066");
             }
             BigDecimal price = order.getBigDecimal("totalPrice");
+            // The seller changed the price since the buyer's screen asked for it.
+            if (p.get("originPrice") != null && new BigDecimal(p.get("originPrice")).compareTo(price) != 0) {
+                return StandInServer.fail("20408");
+            }
             JSONObject voucher = p.get("voucherId") == null ? null : voucher(store, user, p.get("voucherId"));
             if (p.get("voucherId") != null && (voucher == null || !usable(voucher, order))) {
                 return StandInServer.fail("22061");
