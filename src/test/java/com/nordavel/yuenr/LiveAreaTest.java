@@ -569,4 +569,108 @@ public class LiveAreaTest extends AreaTest {
         returnResult(form, slots);
         assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
     }
+
+    // ---- Watching: follow, favourite, share, the review on leaving, the status poll ----
+
+    @Test
+    public void theViewerFollowsTheAnchorFromTheRoom() throws Exception {
+        LivePlayActivity screen = watch(12);
+        android.widget.TextView follow = screen.findViewById(R.id.follow_text);
+        assertEquals(app.getString(R.string.follow), follow.getText().toString());
+        follow.performClick();
+        idle(800);
+        JSONObject row = server.store.table("follows").getJSONObject(0);
+        assertEquals("1 2", row.get("userId") + " " + row.get("followId"));
+        assertEquals(app.getString(R.string.has_followed), follow.getText().toString());
+        // Opened again, the room shows the follow that the store holds.
+        assertEquals(app.getString(R.string.has_followed), ((android.widget.TextView) open(new Intent(app, LivePlayActivity.class)
+                .putExtra("skill_id", 12L)).findViewById(R.id.follow_text)).getText().toString());
+    }
+
+    @Test
+    public void theViewerFavouritesTheLiveAndTakesItBack() throws Exception {
+        LivePlayActivity screen = watch(12);
+        screen.findViewById(R.id.collect_layout).performClick();
+        idle(800);
+        assertEquals(app.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
+        JSONObject row = server.store.table("collections").getJSONObject(0);
+        assertEquals("1 12", row.get("userId") + " " + row.get("skillId"));
+        assertTrue(screen.findViewById(R.id.collect_button).isSelected());
+        screen.findViewById(R.id.collect_layout).performClick();
+        idle(800);
+        assertEquals(app.getString(R.string.cancel_collect_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.table("collections").isEmpty());
+        assertTrue(!screen.findViewById(R.id.collect_button).isSelected());
+    }
+
+    @Test
+    public void theRoomIsSharedThroughTheShareStandIn() throws Exception {
+        LivePlayActivity screen = watch(12);
+        screen.findViewById(R.id.overlay_more_btn).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        idle(800);
+        android.widget.GridView items = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item);
+        items.performItemClick(null, 0, 0); // WeChat, which the stand-in reports not installed
+        assertEquals(app.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingABoughtLiveAsksAReviewAndStoresIt() throws Exception {
+        JSONObject order = new JSONObject(true);
+        order.put("id", 832);
+        order.put("userId", 2);
+        order.put("buyerId", 2);
+        order.put("sellerId", 1);
+        order.put("lvbId", 32);
+        order.put("status", 1);
+        server.store.table("orders").add(order);
+        LivePlayActivity screen = watch(1, 11);
+        screen.onBackPressed();
+        android.app.Dialog review = ShadowDialog.getLatestDialog();
+        ((EditText) review.findViewById(R.id.et_content)).setText("Clear and calm");
+        // No stars: its message, and nothing is sent.
+        review.findViewById(R.id.submit).performClick();
+        idle(300);
+        assertTrue(server.store.table("reviews").stream().noneMatch(r -> ((JSONObject) r).getLongValue("orderId") == 832));
+        ((android.widget.RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
+        review.findViewById(R.id.submit).performClick();
+        idle(800);
+        JSONObject stored = (JSONObject) server.store.table("reviews").stream()
+                .filter(r -> ((JSONObject) r).getLongValue("orderId") == 832).findFirst().get();
+        assertEquals("4 Clear and calm", stored.get("buyerReviewScore") + " " + stored.get("buyerReviewContent"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theRoomFollowsTheLivesStateFromTheStore() throws Exception {
+        JSONObject order = new JSONObject(true);
+        order.put("id", 832);
+        order.put("userId", 2);
+        order.put("lvbId", 32);
+        order.put("status", 1);
+        server.store.table("orders").add(order);
+        // Signed in by Splash, without MainActivity: its home banners turn by a Gallery fling that
+        // never ends while the clock is moved on.
+        JSONObject user = seedUser(1);
+        app.preferences.saveGuide(1);
+        app.preferences.saveLoginNameAndPassword(user.getString("accessToken"), user.getString("mobile"), null, 86, user.toJSONString());
+        org.robolectric.Robolectric.buildActivity(com.nordavel.yuenr.home.ui.SplashActivity.class).setup();
+        next(20000);
+        LivePlayActivity screen = (LivePlayActivity) open(new Intent(app, LivePlayActivity.class).putExtra("skill_id", 11L));
+        idle(1500);
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.overlay_cover_layout).getVisibility());
+        // The anchor goes on air: the next segment poll (every 10 s) opens the stream.
+        live(32).put("segmentType", 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        idle(1000);
+        assertEquals("[2]", String.valueOf(live(32).get("viewers")));
+        screen.findViewById(R.id.tv_continue_play).performClick();
+        idle(800);
+        // The live ends: the next heartbeat shows it over.
+        live(32).put("segmentType", 4);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        idle(1000);
+        assertEquals(app.getString(R.string.live_expired_label),
+                ((android.widget.TextView) screen.findViewById(R.id.overlay_cover_tip)).getText().toString());
+    }
 }

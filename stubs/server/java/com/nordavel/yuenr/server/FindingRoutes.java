@@ -231,7 +231,7 @@ final class FindingRoutes {
     }
 
     /** The row of a user and a skill in a table, or null. */
-    private static JSONObject row(StandInServer s, String table, JSONObject user, String skillId) {
+    static JSONObject row(StandInServer s, String table, JSONObject user, String skillId) {
         for (Object o : s.store.table(table)) {
             JSONObject row = (JSONObject) o;
             if (StandInServer.is(row, "userId", user.getString("id")) && StandInServer.is(row, "skillId", skillId)) {

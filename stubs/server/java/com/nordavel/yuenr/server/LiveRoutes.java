@@ -57,7 +57,19 @@ final class LiveRoutes {
 
     static boolean booked(StandInStore store, JSONObject live, JSONObject user) {
         JSONObject order = order(store, live, user);
-        return order != null && (order.getIntValue("status") == 1 || "0".equals(live.getString("price")));
+        int status = order == null ? 0 : order.getIntValue("status");
+        // Booked (1), or booked and reviewed (9).
+        return order != null && (status == 1 || status == 9 || "0".equals(live.getString("price")));
+    }
+
+    /** Whether the order's buyer reviewed it (Order's /app/orderNew/addReview keeps the review in "reviews"). */
+    static boolean reviewed(StandInStore store, JSONObject order) {
+        for (Object o : store.table("reviews")) {
+            if (StandInServer.is((JSONObject) o, "orderId", order.getString("id")) && ((JSONObject) o).containsKey("buyerReviewScore")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void register(StandInServer s) {
@@ -72,7 +84,12 @@ final class LiveRoutes {
             view.put("chatRoomId", "live-" + live.get("id"));
             view.put("personCount", list(live, "viewers").size());
             view.put("isBooked", booked(store, live, user) ? 1 : 0);
-            view.put("orderId", order(store, live, user) == null ? 0 : order(store, live, user).get("id"));
+            JSONObject order = order(store, live, user);
+            view.put("orderId", order == null ? 0 : order.get("id"));
+            view.put("isReviewed", order != null && reviewed(store, order) ? 1 : 0);
+            // The viewer's follow of the anchor and favourite of the live's skill, from People's and Finding's tables.
+            view.put("isFollow", FindingRoutes.following(s, user.getString("id"), live.getString("userId")) == null ? 0 : 1);
+            view.put("isCollection", FindingRoutes.row(s, "collections", user, live.getString("skillId")) == null ? 0 : 1);
             JSONObject anchor = store.userById(live.getLongValue("userId"));
             view.put("isManager", anchor != null && manager(store, anchor, user.getString("id")) != null ? 1 : 0);
             view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
@@ -113,6 +130,7 @@ final class LiveRoutes {
                 managers += live != null && StandInServer.is((JSONObject) o, "anchorId", live.getString("userId")) ? 1 : 0;
             }
             answer.put("managerCount", managers);
+            answer.put("nextHeartbeat", 10);
             return answer;
         });
         s.route("/app/lvb/getLvbStatus", p -> {
@@ -163,6 +181,8 @@ final class LiveRoutes {
                 order = new JSONObject(true);
                 order.put("id", store.newId());
                 order.put("userId", user.get("id"));
+                order.put("buyerId", user.get("id"));
+                order.put("sellerId", live.get("userId"));
                 order.put("lvbId", live.get("id"));
                 order.put("skillId", live.get("skillId"));
                 order.put("price", live.get("price"));

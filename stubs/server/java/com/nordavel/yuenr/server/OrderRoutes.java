@@ -168,7 +168,7 @@ final class OrderRoutes {
             JSONObject order = find(store, p.get("id"));
             boolean buyer = order != null && StandInServer.is(order, "buyerId", user.getString("id"));
             if (order == null || !buyer && !StandInServer.is(order, "sellerId", user.getString("id"))
-                    || order.getIntValue("status") < 8) {
+                    || order.getIntValue("status") < (order.containsKey("lvbId") ? 1 : 8)) { // a live's order once booked
                 return StandInServer.fail("22001");
             }
             JSONObject review = review(store, order);
