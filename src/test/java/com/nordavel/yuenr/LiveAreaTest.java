@@ -572,6 +572,18 @@ public class LiveAreaTest extends AreaTest {
 
     // ---- Watching: follow, favourite, share, the review on leaving, the status poll ----
 
+    /** The second seed user's paid order (832) of the first one's paid live 32, as the order route keeps it. */
+    private void bookLive32() {
+        JSONObject order = new JSONObject(true);
+        order.put("id", 832);
+        order.put("userId", 2);
+        order.put("buyerId", 2);
+        order.put("sellerId", 1);
+        order.put("lvbId", 32);
+        order.put("status", 1);
+        server.store.table("orders").add(order);
+    }
+
     @Test
     public void theViewerFollowsTheAnchorFromTheRoom() throws Exception {
         LivePlayActivity screen = watch(12);
@@ -616,14 +628,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void leavingABoughtLiveAsksAReviewAndStoresIt() throws Exception {
-        JSONObject order = new JSONObject(true);
-        order.put("id", 832);
-        order.put("userId", 2);
-        order.put("buyerId", 2);
-        order.put("sellerId", 1);
-        order.put("lvbId", 32);
-        order.put("status", 1);
-        server.store.table("orders").add(order);
+        bookLive32();
         LivePlayActivity screen = watch(1, 11);
         screen.onBackPressed();
         android.app.Dialog review = ShadowDialog.getLatestDialog();
@@ -643,12 +648,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theRoomFollowsTheLivesStateFromTheStore() throws Exception {
-        JSONObject order = new JSONObject(true);
-        order.put("id", 832);
-        order.put("userId", 2);
-        order.put("lvbId", 32);
-        order.put("status", 1);
-        server.store.table("orders").add(order);
+        bookLive32();
         // Signed in by Splash, without MainActivity: its home banners turn by a Gallery fling that
         // never ends while the clock is moved on.
         JSONObject user = seedUser(1);
@@ -664,6 +664,7 @@ public class LiveAreaTest extends AreaTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
         idle(1000);
         assertEquals("[2]", String.valueOf(live(32).get("viewers")));
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.overlay_cover_layout).getVisibility());
         screen.findViewById(R.id.tv_continue_play).performClick();
         idle(800);
         // The live ends: the next heartbeat shows it over.
