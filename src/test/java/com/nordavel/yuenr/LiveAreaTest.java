@@ -569,4 +569,24 @@ public class LiveAreaTest extends AreaTest {
         returnResult(form, slots);
         assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
     }
+    @Test
+    public void theAnchorAddsOneOfHisFollowingsAsRoomManager() throws Exception {
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 1).fluentPut("followId", 2));
+        signedInMain(0);
+        android.app.Activity managers = open(new Intent(app, ManagerListActivity.class).putExtra("live_id", 32L));
+        managers.findViewById(R.id.add_manager).performClick();
+        android.app.Activity add = openNext();
+        idle(500);
+        ListView followings = ((PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(1, count(followings));
+        followings.performItemClick(null, followings.getHeaderViewsCount(), 0);
+        idle(800);
+        assertEquals("1 2", server.store.table("liveManagers").getJSONObject(0).get("anchorId") + " "
+                + server.store.table("liveManagers").getJSONObject(0).get("managerId"));
+        returnResult(managers, add);
+        idle(800);
+        ListView list = (ListView) managers.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
+    }
 }
