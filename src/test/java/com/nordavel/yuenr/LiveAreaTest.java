@@ -589,4 +589,16 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
     }
+    @Test
+    public void aPublishFormLeftAsDraftIsFilledFromItOnReopening() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        ((EditText) form.findViewById(R.id.et_live_title)).setText("Live: sketching the harbour");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+        android.app.Activity again = open(new Intent(app, PublishLiveActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Live: sketching the harbour", ((EditText) again.findViewById(R.id.et_live_title)).getText().toString());
+    }
 }
