@@ -601,4 +601,32 @@ public class LiveAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertEquals("Live: sketching the harbour", ((EditText) again.findViewById(R.id.et_live_title)).getText().toString());
     }
+    @Test
+    public void aPhotoDraggedOntoAnotherIsSavedInItsNewPlace() throws Exception {
+        signedInMain(0);
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
+                "http://127.0.0.1/b.jpg", "http://127.0.0.1/c.jpg"));
+        android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
+        android.view.View first = grid.getChildAt(0);
+        android.view.View second = grid.getChildAt(1);
+        float x = (first.getLeft() + first.getRight()) / 2f;
+        float y = (first.getTop() + first.getBottom()) / 2f;
+        // Held down, the first photo is picked up; dragged past the second, the two change places.
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 3; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000 + i, android.view.MotionEvent.ACTION_MOVE,
+                    second.getRight() - 2, y, 0));
+            idle(100);
+        }
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, second.getRight() - 2, y, 0));
+        idle(300);
+        material.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        assertEquals("[\"http://127.0.0.1/b.jpg\",\"http://127.0.0.1/a.jpg\",\"http://127.0.0.1/c.jpg\"]",
+                live(32).getJSONArray("material").toJSONString());
+        assertTrue(material.isFinishing());
+    }
 }
