@@ -1,7 +1,8 @@
 // Stand-in for the RongCloud SDK (IMLib): a small replacement that keeps conversations and messages
 // in the process, with no network, each user's conversations apart. connect always succeeds and
 // hands back the token itself as the user id. A sent message is stored in the sender's conversation
-// and reported to the send callbacks; a private message's received copy is stored in the
+// and reported to the send callbacks (one whose content encodes to more than the SDK's 128 KB limit is
+// refused before it is stored, through the send callback's error); a private message's received copy is stored in the
 // recipient's conversation with the sender and counted unread, and when the recipient is the
 // connected user it is handed to the receive listener.
 package io.rong.imlib;
@@ -20,6 +21,7 @@ import java.util.Map;
 public class RongIMClient {
 	private static final RongIMClient instance = new RongIMClient();
 	private static OnReceiveMessageListener receiveListener;
+	private static final int MAX_MESSAGE_SIZE = 128 * 1024;
 
 	private String userId;
 	private int lastMessageId;
@@ -67,6 +69,10 @@ public class RongIMClient {
 
 	public void sendMessage(Conversation.ConversationType type, String targetId, MessageContent content,
 			String pushContent, String pushData, SendMessageCallback callback, ResultCallback<Message> resultCallback) {
+		if (content.encode().length > MAX_MESSAGE_SIZE) {
+			callback.onError(0, ErrorCode.RC_MSG_SIZE_OUT_OF_LIMIT);
+			return;
+		}
 		Message message = store(key(userId, type, targetId), type, content);
 		callback.onSuccess(++lastMessageId);
 		resultCallback.onSuccess(message);
@@ -120,7 +126,8 @@ public class RongIMClient {
 	}
 
 	public enum ErrorCode {
-		FORBIDDEN_IN_CHATROOM(1, "forbidden in chat room");
+		FORBIDDEN_IN_CHATROOM(1, "forbidden in chat room"),
+		RC_MSG_SIZE_OUT_OF_LIMIT(30016, "message size out of limit");
 
 		private final int value;
 		private final String message;

@@ -629,4 +629,23 @@ public class LiveAreaTest extends AreaTest {
                 live(32).getJSONArray("material").toJSONString());
         assertTrue(material.isFinishing());
     }
+    @Test
+    public void aChatMessageTheRoomRefusesIsLoggedInTheStore() throws Exception {
+        live(32).put("segmentType", 2);
+        signedInMain(0);
+        android.app.Activity streaming = open(new Intent(app, CameraStreamingActivity.class).putExtra("skill_id", 11L)
+                .putExtra("live_id", 32L).putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        idle(800);
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        idle(300);
+        // Longer than the chat SDK takes in one message.
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("la ".repeat(50000));
+        streaming.findViewById(R.id.send_msg).performClick();
+        idle(800);
+        JSONObject log = server.store.table("liveErrorLogs").getJSONObject(0);
+        assertEquals("1 30016 live-32 11 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
+                + " " + log.get("lvbId") + " " + log.get("segmentId"));
+        assertTrue(shown(streaming), !shown(streaming).contains("la la"));
+    }
 }

@@ -2,8 +2,9 @@
  * The server stand-in's answers for lives: a live's detail for the signed-in viewer, watching
  * (viewers join and leave), its state (forecast 1, on air 2, over 4, replay 0), the private
  * room's password, replays, courseware, the room's kept messages, ordering a live, publishing
- * and editing one, the anchor's start and close, room managers and the lives I bought. Lives are
- * the store's table "lives" (seed.json's "lives"); a live's id is its segment id.
+ * and editing one, the anchor's start and close, room managers, the lives I bought and the chat
+ * room's error logs. Lives are the store's table "lives" (seed.json's "lives"); a live's id is its
+ * segment id.
  */
 package com.nordavel.yuenr.server;
 
@@ -318,6 +319,16 @@ final class LiveRoutes {
                 return StandInServer.fail("4003");
             }
             live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
+            return StandInServer.suc();
+        }));
+        // The chat room's errors that the app reports, kept in the table "liveErrorLogs".
+        s.route("/app/lvb/saveError", p -> s.signed(p, user -> {
+            JSONObject log = new JSONObject(true);
+            log.put("userId", user.get("id"));
+            for (String key : new String[]{"errorCode", "errorMessage", "chatroomId", "lvbId", "segmentId"}) {
+                log.put(key, p.get(key));
+            }
+            store.table("liveErrorLogs").add(log);
             return StandInServer.suc();
         }));
     }
