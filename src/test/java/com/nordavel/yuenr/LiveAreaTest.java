@@ -647,5 +647,48 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("1 30016 live-32 11 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
                 + " " + log.get("lvbId") + " " + log.get("segmentId"));
         assertTrue(shown(streaming), !shown(streaming).contains("la la"));
+        closeLive(streaming);
+    }
+    @Test
+    public void theScreenLivesVideoPanelPlaysAVideoOfTheDevice() throws Exception {
+        live(32).put("segmentType", 2);
+        signedInMain(0);
+        android.app.Activity streaming = open(new Intent(app, ScreenStreamingActivity.class).putExtra("skill_id", 11L)
+                .putExtra("live_id", 32L).putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        idle(500);
+        // The device's media store holds one video, ninety seconds long.
+        android.content.ContentValues video = new android.content.ContentValues();
+        video.put("_display_name", "lesson.mp4");
+        video.put("mime_type", "video/mp4");
+        video.put("duration", 90000);
+        android.net.Uri uri = streaming.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        try (java.io.OutputStream out = streaming.getContentResolver().openOutputStream(uri)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        android.database.Cursor row = streaming.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        row.moveToFirst();
+        String path = row.getString(0);
+        row.close();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90000, 0));
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.material).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_video).performClick();
+        idle(800);
+        ListView list = (ListView) streaming.findViewById(R.id.videos);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle(300);
+        android.view.View player = streaming.findViewById(R.id.video_player);
+        assertEquals(android.view.View.VISIBLE, player.getVisibility());
+        // Android hands the player its surface once the texture view is drawn.
+        android.view.TextureView texture = (android.view.TextureView) player.findViewById(R.id.texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+        idle(300);
+        player.findViewById(R.id.play_pause).performClick();
+        idle(300);
+        assertTrue(((com.nordavel.yuenr.view.LiveVideoPlayer) player).isPlaying());
+        assertEquals("01:30", ((android.widget.TextView) player.findViewById(R.id.duration)).getText().toString());
+        closeLive(streaming);
     }
 }
