@@ -493,15 +493,20 @@ public class LiveAreaTest extends AreaTest {
         assertTrue(streaming.isFinishing());
     }
 
-    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
-    private void broadcastAndClose(Class<?> screen) throws Exception {
+    /** Opens a streaming screen on the live 32 by the intent its startStreaming puts together. */
+    private android.app.Activity broadcast(Class<?> screen) throws Exception {
         live(32).put("segmentType", 2);
         signedInMain(0);
         android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
                 .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
                 .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
         idle(800);
-        closeLive(streaming);
+        return streaming;
+    }
+
+    /** Opens a streaming screen by its intent, then ends the live by back. */
+    private void broadcastAndClose(Class<?> screen) throws Exception {
+        closeLive(broadcast(screen));
     }
 
     @Test
@@ -569,6 +574,7 @@ public class LiveAreaTest extends AreaTest {
         returnResult(form, slots);
         assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
     }
+
     @Test
     public void theAnchorAddsOneOfHisFollowingsAsRoomManager() throws Exception {
         server.store.table("follows").add(new JSONObject().fluentPut("userId", 1).fluentPut("followId", 2));
@@ -589,6 +595,7 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
     }
+
     @Test
     public void aPublishFormLeftAsDraftIsFilledFromItOnReopening() throws Exception {
         signedInMain(0);
@@ -601,6 +608,7 @@ public class LiveAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertEquals("Live: sketching the harbour", ((EditText) again.findViewById(R.id.et_live_title)).getText().toString());
     }
+
     @Test
     public void aPhotoDraggedOntoAnotherIsSavedInItsNewPlace() throws Exception {
         signedInMain(0);
@@ -629,14 +637,10 @@ public class LiveAreaTest extends AreaTest {
                 live(32).getJSONArray("material").toJSONString());
         assertTrue(material.isFinishing());
     }
+
     @Test
     public void aChatMessageTheRoomRefusesIsLoggedInTheStore() throws Exception {
-        live(32).put("segmentType", 2);
-        signedInMain(0);
-        android.app.Activity streaming = open(new Intent(app, CameraStreamingActivity.class).putExtra("skill_id", 11L)
-                .putExtra("live_id", 32L).putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
-                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
-        idle(800);
+        android.app.Activity streaming = broadcast(CameraStreamingActivity.class);
         streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
         idle(300);
         // Longer than the chat SDK takes in one message.
@@ -649,14 +653,10 @@ public class LiveAreaTest extends AreaTest {
         assertTrue(shown(streaming), !shown(streaming).contains("la la"));
         closeLive(streaming);
     }
+
     @Test
     public void theScreenLivesVideoPanelPlaysAVideoOfTheDevice() throws Exception {
-        live(32).put("segmentType", 2);
-        signedInMain(0);
-        android.app.Activity streaming = open(new Intent(app, ScreenStreamingActivity.class).putExtra("skill_id", 11L)
-                .putExtra("live_id", 32L).putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
-                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
-        idle(500);
+        android.app.Activity streaming = broadcast(ScreenStreamingActivity.class);
         // The device's media store holds one video, ninety seconds long.
         android.content.ContentValues video = new android.content.ContentValues();
         video.put("_display_name", "lesson.mp4");
