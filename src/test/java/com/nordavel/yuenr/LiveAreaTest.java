@@ -493,15 +493,20 @@ public class LiveAreaTest extends AreaTest {
         assertTrue(streaming.isFinishing());
     }
 
-    /** Opens a streaming screen by the intent its startStreaming puts together, then ends the live by back. */
-    private void broadcastAndClose(Class<?> screen) throws Exception {
+    /** Opens a streaming screen on the live 32 by the intent its startStreaming puts together. */
+    private android.app.Activity broadcast(Class<?> screen) throws Exception {
         live(32).put("segmentType", 2);
         signedInMain(0);
         android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
                 .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
                 .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
         idle(800);
-        closeLive(streaming);
+        return streaming;
+    }
+
+    /** Opens a streaming screen by its intent, then ends the live by back. */
+    private void broadcastAndClose(Class<?> screen) throws Exception {
+        closeLive(broadcast(screen));
     }
 
     @Test
@@ -673,5 +678,122 @@ public class LiveAreaTest extends AreaTest {
         idle(1000);
         assertEquals(app.getString(R.string.live_expired_label),
                 ((android.widget.TextView) screen.findViewById(R.id.overlay_cover_tip)).getText().toString());
+    }
+
+    @Test
+    public void theAnchorAddsOneOfHisFollowingsAsRoomManager() throws Exception {
+        server.store.table("follows").add(new JSONObject().fluentPut("userId", 1).fluentPut("followId", 2));
+        signedInMain(0);
+        android.app.Activity managers = open(new Intent(app, ManagerListActivity.class).putExtra("live_id", 32L));
+        managers.findViewById(R.id.add_manager).performClick();
+        android.app.Activity add = openNext();
+        idle(500);
+        ListView followings = ((PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(1, count(followings));
+        followings.performItemClick(null, followings.getHeaderViewsCount(), 0);
+        idle(800);
+        assertEquals("1 2", server.store.table("liveManagers").getJSONObject(0).get("anchorId") + " "
+                + server.store.table("liveManagers").getJSONObject(0).get("managerId"));
+        returnResult(managers, add);
+        idle(800);
+        ListView list = (ListView) managers.findViewById(R.id.lv);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
+    }
+
+    @Test
+    public void aPublishFormLeftAsDraftIsFilledFromItOnReopening() throws Exception {
+        signedInMain(0);
+        android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
+        ((EditText) form.findViewById(R.id.et_live_title)).setText("Live: sketching the harbour");
+        form.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertTrue(form.isFinishing());
+        android.app.Activity again = open(new Intent(app, PublishLiveActivity.class));
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        assertEquals("Live: sketching the harbour", ((EditText) again.findViewById(R.id.et_live_title)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoDraggedOntoAnotherIsSavedInItsNewPlace() throws Exception {
+        signedInMain(0);
+        java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
+                "http://127.0.0.1/b.jpg", "http://127.0.0.1/c.jpg"));
+        android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
+        android.view.View first = grid.getChildAt(0);
+        android.view.View second = grid.getChildAt(1);
+        float x = (first.getLeft() + first.getRight()) / 2f;
+        float y = (first.getTop() + first.getBottom()) / 2f;
+        // Held down, the first photo is picked up; dragged past the second, the two change places.
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        for (int i = 1; i <= 3; i++) {
+            grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000 + i, android.view.MotionEvent.ACTION_MOVE,
+                    second.getRight() - 2, y, 0));
+            idle(100);
+        }
+        grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, second.getRight() - 2, y, 0));
+        idle(300);
+        material.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        assertEquals("[\"http://127.0.0.1/b.jpg\",\"http://127.0.0.1/a.jpg\",\"http://127.0.0.1/c.jpg\"]",
+                live(32).getJSONArray("material").toJSONString());
+        assertTrue(material.isFinishing());
+    }
+
+    @Test
+    public void aChatMessageTheRoomRefusesIsLoggedInTheStore() throws Exception {
+        android.app.Activity streaming = broadcast(CameraStreamingActivity.class);
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        idle(300);
+        // Longer than the chat SDK takes in one message.
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("la ".repeat(50000));
+        streaming.findViewById(R.id.send_msg).performClick();
+        idle(800);
+        JSONObject log = server.store.table("liveErrorLogs").getJSONObject(0);
+        assertEquals("1 30016 live-32 11 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
+                + " " + log.get("lvbId") + " " + log.get("segmentId"));
+        assertTrue(shown(streaming), !shown(streaming).contains("la la"));
+        closeLive(streaming);
+    }
+
+    @Test
+    public void theScreenLivesVideoPanelPlaysAVideoOfTheDevice() throws Exception {
+        android.app.Activity streaming = broadcast(ScreenStreamingActivity.class);
+        // The device's media store holds one video, ninety seconds long.
+        android.content.ContentValues video = new android.content.ContentValues();
+        video.put("_display_name", "lesson.mp4");
+        video.put("mime_type", "video/mp4");
+        video.put("duration", 90000);
+        android.net.Uri uri = streaming.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        try (java.io.OutputStream out = streaming.getContentResolver().openOutputStream(uri)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        android.database.Cursor row = streaming.getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        row.moveToFirst();
+        String path = row.getString(0);
+        row.close();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90000, 0));
+        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.material).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_video).performClick();
+        idle(800);
+        ListView list = (ListView) streaming.findViewById(R.id.videos);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        idle(300);
+        android.view.View player = streaming.findViewById(R.id.video_player);
+        assertEquals(android.view.View.VISIBLE, player.getVisibility());
+        // Android hands the player its surface once the texture view is drawn.
+        android.view.TextureView texture = (android.view.TextureView) player.findViewById(R.id.texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
+        idle(300);
+        player.findViewById(R.id.play_pause).performClick();
+        idle(300);
+        assertTrue(((com.nordavel.yuenr.view.LiveVideoPlayer) player).isPlaying());
+        assertEquals("01:30", ((android.widget.TextView) player.findViewById(R.id.duration)).getText().toString());
+        closeLive(streaming);
     }
 }
