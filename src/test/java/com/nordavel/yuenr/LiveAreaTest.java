@@ -627,8 +627,8 @@ public class LiveAreaTest extends AreaTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
         idle(800);
         android.widget.GridView items = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item);
-        items.performItemClick(null, 0, 0); // WeChat, which the stand-in reports not installed
-        assertEquals(app.getString(R.string.wechat_not_installed), ShadowToast.getTextOfLatestToast());
+        items.performItemClick(null, 0, 0); // WeChat: the stand-in answers through the app's answer screen
+        assertEquals(com.nordavel.yuenr.wxapi.WXEntryActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
     @Test
