@@ -29,6 +29,7 @@ import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
 import com.nordavel.yuenr.order.ui.ContactorActivity;
 import com.nordavel.yuenr.order.ui.OrderActivity;
 import com.nordavel.yuenr.order.ui.PaySuccessActivity;
+import com.nordavel.yuenr.account.model.Address;
 import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 
 import com.alipay.sdk.app.PayTask;
@@ -826,5 +827,27 @@ public class OrderAreaTest extends AreaTest {
         text.setText("Thanks");
         text.setText("");
         assertFalse(reply.findViewById(R.id.title_button).isEnabled());
+    }
+
+    @Test
+    public void withNoStoredAddressThePickerOpensTheAddScreenAndListsTheNewAddress() throws Exception {
+        OrderActivity form = orderForm(22, 2);
+        form.findViewById(R.id.layout_service_type).performClick();
+        Activity picker = open(shadowOf(form).peekNextStartedActivity());
+        idle(500);
+        Activity add = openNext();
+        add.findViewById(R.id.layout_housing).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("address", "West Lake Road 9"));
+        ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
+        ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13800000001");
+        add.findViewById(R.id.title_button).performClick();
+        idle(800);
+        assertEquals("West Lake Road 9", server.store.users.getJSONObject(0).getJSONArray("addresses").getJSONObject(0).getString("address"));
+        answer(picker, add);
+        ListView list = (ListView) picker.findViewById(R.id.lv_address);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("West Lake Road 9", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
     }
 }
