@@ -112,6 +112,18 @@ public class LiveAreaTest extends AreaTest {
         return null;
     }
 
+    /** The second seed user's paid order (800 + the live's id) of a live, as the order route keeps it. */
+    private void book(long lvbId) {
+        JSONObject order = new JSONObject(true);
+        order.put("id", 800 + lvbId);
+        order.put("userId", 2);
+        order.put("buyerId", 2);
+        order.put("sellerId", live(lvbId).get("userId"));
+        order.put("lvbId", lvbId);
+        order.put("status", 1);
+        server.store.table("orders").add(order);
+    }
+
     private LivePlayActivity watch(long skillId) throws Exception {
         return watch(0, skillId);
     }
@@ -348,14 +360,8 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void myBoughtLivesAreListedOngoingAndFinished() throws Exception {
         live(32).put("segmentType", 4);
-        for (long lvbId : new long[]{31, 32}) {
-            JSONObject order = new JSONObject(true);
-            order.put("id", 800 + lvbId);
-            order.put("userId", 2);
-            order.put("lvbId", lvbId);
-            order.put("status", 1);
-            server.store.table("orders").add(order);
-        }
+        book(31);
+        book(32);
         signedInMain(1);
         android.app.Activity mine = open(new Intent(app, MyLiveListActivity.class));
         idle(1000);
@@ -577,18 +583,6 @@ public class LiveAreaTest extends AreaTest {
 
     // ---- Watching: follow, favourite, share, the review on leaving, the status poll ----
 
-    /** The second seed user's paid order (832) of the first one's paid live 32, as the order route keeps it. */
-    private void bookLive32() {
-        JSONObject order = new JSONObject(true);
-        order.put("id", 832);
-        order.put("userId", 2);
-        order.put("buyerId", 2);
-        order.put("sellerId", 1);
-        order.put("lvbId", 32);
-        order.put("status", 1);
-        server.store.table("orders").add(order);
-    }
-
     @Test
     public void theViewerFollowsTheAnchorFromTheRoom() throws Exception {
         LivePlayActivity screen = watch(12);
@@ -633,7 +627,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void leavingABoughtLiveAsksAReviewAndStoresIt() throws Exception {
-        bookLive32();
+        book(32);
         LivePlayActivity screen = watch(1, 11);
         screen.onBackPressed();
         android.app.Dialog review = ShadowDialog.getLatestDialog();
@@ -653,7 +647,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theRoomFollowsTheLivesStateFromTheStore() throws Exception {
-        bookLive32();
+        book(32);
         // Signed in by Splash, without MainActivity: its home banners turn by a Gallery fling that
         // never ends while the clock is moved on.
         JSONObject user = seedUser(1);
