@@ -1,6 +1,7 @@
 package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,11 +9,16 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.yuenr.account.ui.AccountFragment;
@@ -139,6 +145,49 @@ public abstract class AreaTest {
     protected void tapNavigation(Activity screen, int row) {
         screen.findViewById(R.id.title_navigation_layout).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+    }
+
+    /**
+     * Taps the view as a finger would: it must be shown, have a size and hold a text or a picture.
+     * A list's row is tapped as its list takes it, unless the row listens to clicks itself.
+     */
+    protected static boolean tap(View view) {
+        assertNotNull("no view to tap", view);
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(name + " holds no text or picture", holdsContent(view));
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        return view.performClick();
+    }
+
+    private static boolean holdsContent(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            for (Drawable picture : text.getCompoundDrawables()) {
+                if (picture != null) {
+                    return true;
+                }
+            }
+            return text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE && holdsContent(child)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The text that the screen's visible views show. */
