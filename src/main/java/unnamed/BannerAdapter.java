@@ -22,8 +22,9 @@ public class BannerAdapter extends DataListAdapter<Banner> {
 
 		int count = getData().size();
 
-		// with two or more banners the gallery scrolls endlessly
-		return count >= 2 ? Integer.MAX_VALUE : count;
+		// with two or more banners the gallery scrolls endlessly: a million rounds, which
+		// GalleryFlow starts in the middle of
+		return count >= 2 ? count * 1000000 : count;
 
 	}
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +27,7 @@ import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.LocationInfo;
+import com.nordavel.yuenr.home.model.Banner;
 import com.nordavel.yuenr.home.model.Headline;
 import com.nordavel.yuenr.home.ui.AudioVisualFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
@@ -130,6 +132,22 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
                 : "com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(headline));
         assertEquals(shown.skillId, headline.getLongExtra("skill_id", 0));
+
+        // The home opens on the first banner with the seed's three banners, and with two or one.
+        JSONArray banners = server.store.table("banners");
+        for (MainActivity home = main; ; home = signedInMain(0)) {
+            int count = banners.size();
+            AdapterView<?> gallery = home.findViewById(R.id.viewflow);
+            assertEquals(1, ((Banner) gallery.getSelectedItem()).id);
+            RadioGroup dots = home.findViewById(R.id.indicator);
+            assertEquals(count > 1 ? View.VISIBLE : View.GONE, dots.getVisibility());
+            assertEquals(count, dots.getChildCount());
+            assertEquals(dots.getChildAt(0).getId(), dots.getCheckedRadioButtonId());
+            if (count == 1) {
+                break;
+            }
+            banners.remove(count - 1);
+        }
     }
 
     @Test

@@ -21,14 +21,14 @@ public class GalleryFlow extends Gallery implements View.OnTouchListener {
     private long autoSwitchTime;
 
     /**
-     * At or past the last position, selection jumps to getCount() * 1000 before stepping left;
+     * At or past the last position, selection jumps to the middle before stepping left;
      * otherwise it steps right. It reschedules itself until stopAutoScroll removes message 1.
      */
     private void onAutoSwitch(Message msg) {
         switch (msg.what) {
             case 1:
                 if (getSelectedItemPosition() >= getCount() - 1) {
-                    setSelection(getCount() * 1000, true);
+                    setSelection(getCount() / 2, true);
                     onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
                 } else {
                     onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
@@ -52,13 +52,13 @@ public class GalleryFlow extends Gallery implements View.OnTouchListener {
     }
 
     /**
-     * Reads getCount() now, so call it after the adapter is set. For 5 items the selection starts
-     * at 5000.
+     * Reads getCount() now, so call it after the adapter is set. The selection starts in the
+     * middle, which for BannerAdapter's 5 banners is 2500000, on the first banner.
      */
     public void setAutoSwitchTime(long time) {
         this.autoSwitchTime = time;
         setOnTouchListener(this);
-        setSelection(getCount() * 1000);
+        setSelection(getCount() / 2);
     }
 
     /**

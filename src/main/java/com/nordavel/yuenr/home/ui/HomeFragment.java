@@ -419,11 +419,11 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
         banners.clear();
         banners.addAll(bannerList);
         bannerAdapter.notifyDataSetChanged();
+        bannerIndicator.setHomeBanner(count);
 
         if (count > 1)
         {
             bannerIndicator.setVisibility(View.VISIBLE);
-            bannerIndicator.setHomeBanner(count);
 
             bannerGallery.setAutoSwitchTime(5000);
             bannerGallery.startAutoScroll();
