@@ -108,6 +108,26 @@ public class AccountAreaTest extends AreaTest {
         assertEquals(MainActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
+    @Test
+    public void theCountryRowPicksACountryThatTheFormShows() throws Exception {
+        LoginNewActivity login = phoneLogin(guide());
+        click(login, R.id.ll_select_country);
+        Intent picker = next(2000);
+        Activity countries = open(picker);
+        idle(500);
+        // The rows as the list's adapter makes them (the layout's letter bar takes the list's height).
+        ListView list = countries.findViewById(R.id.listview);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.item_text)).getText().toString().equals("Japan")) {
+                row.findViewById(R.id.layout_country).performClick();
+            }
+        }
+        shadowOf(login).receiveResult(picker, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        // The form shortens a name of more than four letters.
+        assertEquals("+81 Japa...", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
+    }
+
     /** A new mobile signs up: its code, then the nickname step; the interests screen follows. */
     private LoginNewActivity signUp(String mobile, String nickname) throws Exception {
         LoginNewActivity login = phoneLogin(guide());
