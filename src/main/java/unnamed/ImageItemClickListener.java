@@ -2,15 +2,16 @@ package unnamed;
 
 import android.view.View;
 
-import com.nordavel.yuenr.account.ui.EditMultiImageActivity;
 import com.nordavel.yuenr.account.ui.skill.BasePublishActivity;
 import com.nordavel.yuenr.common.model.ViewImage;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * An image tile of the publish screen: shows its picture full screen. The tile's tag holds the
- * picture's uri (a local path or a url).
+ * An image tile of the publish screen: opens the form's pictures full screen in edit mode, on
+ * this one. Each tile's tag holds its picture's uri (a local path or a url); a picture's id is its
+ * tile's index, which the form reads back from the deleted ids of request 16385.
  */
 public class ImageItemClickListener implements View.OnClickListener {
 
@@ -24,10 +25,11 @@ public class ImageItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String uri = (String) item.getTag();
-        if (!uri.startsWith("http")) {
-            uri = "file://" + uri;
+        // The last child is the add button.
+        List<ViewImage> images = new ArrayList<ViewImage>();
+        for (int i = 0; i < activity.imageFlowLayout.getChildCount() - 1; i++) {
+            images.add(new ViewImage(i, (String) activity.imageFlowLayout.getChildAt(i).getTag()));
         }
-        EditMultiImageActivity.showImages(activity, Collections.singletonList(new ViewImage(uri)), 0);
+        activity.openMultiImageEditor(images, activity.imageFlowLayout.indexOfChild(item), true, 16385);
     }
 }

@@ -34,6 +34,7 @@ import com.nordavel.yuenr.moment.ui.MomentDetailActivity;
 import com.nordavel.yuenr.moment.ui.MomentFragment;
 import com.nordavel.yuenr.moment.ui.PublishMomentActivity;
 import com.nordavel.yuenr.moment.ui.UserMomentActivity;
+import com.nordavel.yuenr.ui.base.BaseViewActivity;
 
 import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
@@ -180,16 +181,28 @@ public class MomentAreaTest extends AreaTest {
                 shadowOf(select).getResultIntent());
         assertEquals("Watercolour basics", ((TextView) publish.findViewById(R.id.tv_text_current_skill)).getText().toString());
 
-        // A photo from the album (the album screen is another area's; its answer is handed back).
-        ((ViewGroup) publish.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
+        // Two photos from the album (the album screen is another area's; its answer is handed back).
+        ViewGroup photos = publish.findViewById(R.id.image_flow_layout);
         shadowOf(app).checkActivities(false);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        Intent album = shadowOf(app).getNextStartedActivity();
-        File photo = File.createTempFile("lake", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        ImageFile picked = new ImageFile();
-        picked.localPath = photo.getPath();
-        shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        for (int i = 0; i < 2; i++) {
+            photos.getChildAt(i).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            Intent album = shadowOf(app).getNextStartedActivity();
+            File photo = File.createTempFile("lake", ".jpg");
+            Files.write(photo.toPath(), i == 0 ? new byte[]{1, 2, 3, 4} : new byte[]{5, 6});
+            ImageFile picked = new ImageFile();
+            picked.localPath = photo.getPath();
+            shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        }
+        // The first photo's tile opens the photos full screen; the second is deleted there.
+        photos.getChildAt(0).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        BaseViewActivity photoViewer = (BaseViewActivity) open(viewer);
+        ((ViewPager) photoViewer.findViewById(R.id.gallery)).setCurrentItem(1);
+        photoViewer.titleButton.performClick();
+        photoViewer.onBackPressed();
+        shadowOf(publish).receiveResult(viewer, shadowOf(photoViewer).getResultCode(), shadowOf(photoViewer).getResultIntent());
+        assertEquals(2, photos.getChildCount());
 
         ((EditText) publish.findViewById(R.id.et_moment_description)).setText("Ice on the lake");
         View send = publish.findViewById(R.id.title_button);
@@ -201,6 +214,7 @@ public class MomentAreaTest extends AreaTest {
         assertEquals("Ice on the lake", stored.getString("content"));
         assertEquals(11, stored.getIntValue("skillId"));
         assertEquals(101, stored.getIntValue("categoryId"));
+        assertEquals(1, stored.getJSONArray("images").size());
         String key = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl").replace(server.url() + "/", "");
         assertArrayEquals(new byte[]{1, 2, 3, 4}, server.store.files.get(key));
 

@@ -73,15 +73,26 @@ public class RequirementAreaTest extends AreaTest {
         signedInMain(0);
         BaseViewActivity form = publishForm();
         fill(form, "Fix a dripping tap");
-        // A photo from the album, cropped, handed back as Android would.
-        ((ViewGroup) form.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        Intent album = shadowOf(app).getNextStartedActivity();
-        File photo = File.createTempFile("tap", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        ImageFile picked = new ImageFile();
-        picked.localPath = photo.getPath();
-        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        // Two photos from the album, cropped, handed back as Android would (the add tile is last).
+        ViewGroup photos = form.findViewById(R.id.image_flow_layout);
+        for (int i = 0; i < 2; i++) {
+            photos.getChildAt(i).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            Intent album = shadowOf(app).getNextStartedActivity();
+            File photo = File.createTempFile("tap", ".jpg");
+            Files.write(photo.toPath(), new byte[i + 4]);
+            ImageFile picked = new ImageFile();
+            picked.localPath = photo.getPath();
+            shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        }
+        // The second photo's tile opens the photos full screen, where it is deleted.
+        photos.getChildAt(1).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        BaseViewActivity photoViewer = (BaseViewActivity) open(viewer);
+        photoViewer.titleButton.performClick();
+        photoViewer.onBackPressed();
+        shadowOf(form).receiveResult(viewer, shadowOf(photoViewer).getResultCode(), shadowOf(photoViewer).getResultIntent());
+        assertEquals(2, photos.getChildCount());
         assertTrue(form.titleButton.isEnabled());
         form.titleButton.performClick();
         idle(1500);
@@ -93,6 +104,7 @@ public class RequirementAreaTest extends AreaTest {
         assertEquals("2030-01-02 10:00", stored.getString("deadline"));
         assertEquals(1L, stored.getLongValue("userId"));
         assertEquals("Xihu", stored.getString("district"));
+        assertEquals(1, stored.getJSONArray("images").size());
         String photoKey = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl");
         assertEquals(4, server.store.files.get(photoKey).length);
         assertTrue(form.isFinishing());

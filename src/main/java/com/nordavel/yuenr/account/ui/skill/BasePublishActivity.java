@@ -170,8 +170,11 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 			switch (requestCode) {
 			case 16385:
 				
-				@SuppressWarnings("unchecked")
-				Set<String> deletedUris = (Set<String>)data.getSerializableExtra("deleted_image_uri_set");
+				// The ids are the deleted pictures' tile indexes (ImageItemClickListener).
+				Set<String> deletedUris = new HashSet<String>();
+				for (Object id : (Set<?>) data.getSerializableExtra("deleted_image_id_set")) {
+					deletedUris.add((String) imageFlowLayout.getChildAt(((Long) id).intValue()).getTag());
+				}
 				Set<ImageFile> toRemove = new HashSet<ImageFile>();
 				Set<Image> removeImages = new HashSet<Image>();
 				
