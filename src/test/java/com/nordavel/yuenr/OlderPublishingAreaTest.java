@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,8 +168,14 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals(PublishServiceActivity.class.getName(), form.getComponent().getClassName());
 
         shadowOf(chooser).receiveResult(form, Activity.RESULT_OK, null);
-        assertEquals(MySkillActivity.class.getName(), started().getComponent().getClassName());
+        Intent skills = started();
+        assertEquals(MySkillActivity.class.getName(), skills.getComponent().getClassName());
         assertTrue(chooser.isFinishing());
+        // My skills opens on its second (last) tab, which reloads half a second later.
+        Activity mySkills = open(skills);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
+        assertEquals(1, ((ViewPager) mySkills.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** The service form with a title, a category and a price set (their screens' answers handed back). */

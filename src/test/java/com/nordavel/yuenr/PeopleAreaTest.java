@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -58,6 +60,7 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -411,6 +414,15 @@ public class PeopleAreaTest extends AreaTest {
         for (int i = 0; i < shortcuts.length; i++) {
             dashboard.findViewById(shortcuts[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+        }
+        // The skill and activity shortcuts open my skills on its second (last) tab, which reloads
+        // half a second later.
+        for (int shortcut : new int[]{R.id.layout_skill, R.id.layout_activity}) {
+            dashboard.findViewById(shortcut).performClick();
+            Activity skills = openNext();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            idle(500);
+            assertEquals(1, ((ViewPager) skills.findViewById(R.id.viewpager)).getCurrentItem());
         }
     }
 

@@ -109,7 +109,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_skill:
-                MySkillActivity.showSkill(this, 2);
+                MySkillActivity.showSkill(this, 1);
                 break;
             case R.id.layout_live:
                 MySkillActivity.showSkill(this, 0);
@@ -118,7 +118,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                 MySkillActivity.showSkill(this, 1);
                 break;
             case R.id.layout_activity:
-                MySkillActivity.showSkill(this, 3);
+                MySkillActivity.showSkill(this, 1);
                 break;
             case R.id.layout_invite_all:
                 InviteOrderActivity.showInvite(this, 0);

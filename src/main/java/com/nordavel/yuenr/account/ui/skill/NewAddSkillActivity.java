@@ -85,7 +85,7 @@ public class NewAddSkillActivity extends BaseCheckPublishActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 4 && resultCode == RESULT_OK) {
-			MySkillActivity.showSkill(this, 2);
+			MySkillActivity.showSkill(this, 1);
 			this.finish();
 		}else if (requestCode == 5 && resultCode == RESULT_OK) {
 			MySkillActivity.showSkill(this, 1);
