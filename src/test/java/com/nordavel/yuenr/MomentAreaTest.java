@@ -278,6 +278,9 @@ public class MomentAreaTest extends AreaTest {
         assertTrue(Start.shownText(detail).contains("New strings, first song"));
         assertEquals(View.GONE, detail.findViewById(R.id.title_button).getVisibility());
         ListView comments = ((PullToRefreshListView) detail.findViewById(R.id.load_more_list_view)).getRefreshableView();
+        // The moment itself, the list's first row, is no comment to reply to.
+        tap((View) detail.findViewById(R.id.txt_content).getParent());
+        assertEquals("", ((EditText) detail.findViewById(R.id.edit_comment)).getText().toString());
 
         // Scrolled to its end, the list asks for more.
         for (int i = 0; i < 20; i++) {

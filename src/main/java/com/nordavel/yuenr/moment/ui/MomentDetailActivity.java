@@ -329,7 +329,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			intent.putExtra("current_image_index", cid);
 			intent.putExtra("is_show_title_delete_button", false);
 			startActivity(intent);
-		} else {
+		} else if (cid >= listView.getHeaderViewsCount()) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
 			commentEdit.setText("");
