@@ -215,6 +215,25 @@ public class LiveAreaTest extends AreaTest {
             download = shadowOf(app).getNextStartedService();
         }
         assertEquals(server.url() + "/files/chords.pdf", download.getStringExtra("video_url"));
+
+        // The download ends and tells the screen, which redraws its list: the row opens the file.
+        app.videoPath = java.nio.file.Files.createTempDirectory("video").toString() + "/";
+        server.store.files.put("files/chords.pdf", new byte[]{7, 8, 9}); // as the anchor's upload left it
+        boolean[] redrawn = {false};
+        files.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0] = true;
+            }
+        });
+        org.robolectric.Robolectric.buildService(DownloadVideoService.class, download).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && !redrawn[0]; i++) {
+            idle(100);
+        }
+        assertTrue("the list was not redrawn", redrawn[0]);
+        row = files.getAdapter().getView(files.getHeaderViewsCount(), null, files);
+        android.widget.ImageView open = row.findViewById(R.id.iv_down);
+        assertEquals(R.drawable.icon_down_open, shadowOf(open.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -14,7 +14,8 @@ import unnamed.HttpUtils;
 import unnamed.ToastHelper;
 
 /**
- * 下载视频（extra video_url）到 videoPath，下载中的地址记在 recentKeywords
+ * 下载视频（extra video_url）到 videoPath，下载中的地址记在 recentKeywords；下载结束后广播
+ * com.nordavel.yuenr.action.down_courseware（LivePlayActivity 据此刷新课件列表）
  */
 public class DownloadVideoService extends IntentService {
 
@@ -45,6 +46,7 @@ public class DownloadVideoService extends IntentService {
             }
         });
         app.recentKeywords.remove(url);
+        sendBroadcast(new Intent("com.nordavel.yuenr.action.down_courseware"));
     }
 
     private void showToast(final int resId) {
