@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK: Weibo is never installed here; sign-in and share report cancel.
+// Stand-in for the Weibo SDK: a share's message; the share itself (uk_2) reports cancel.
 package unnamed;
 
 import com.sina.weibo.sdk.api.ImageObject;

@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK: Weibo is never installed here; sign-in and share report cancel.
+// Stand-in for the Weibo SDK: a share request, which uk_2 reports cancelled.
 package unnamed;
 
 // A Weibo share request (transaction id, message), named as ShareHelper names it.

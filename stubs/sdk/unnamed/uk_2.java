@@ -1,4 +1,5 @@
-// Stand-in for the Weibo SDK: Weibo is never installed here; sign-in and share report cancel.
+// Stand-in for the Weibo SDK: the share API. Weibo is not installed here, so registering fails
+// and a share reports cancel (sign-in is SsoHandler's).
 package unnamed;
 
 import android.app.Activity;

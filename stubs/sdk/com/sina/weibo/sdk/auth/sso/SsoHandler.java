@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK: Weibo is never installed here; sign-in and share report cancel,
+// Stand-in for the Weibo SDK's sign-in: Weibo is not installed here, so sign-in reports cancel,
 // unless a test has handed it an account (handAccountForTest): the next sign-in then completes.
 package com.sina.weibo.sdk.auth.sso;
 

@@ -1,3 +1,6 @@
+// Stand-in for the QQ (Tencent) sign-in and share SDK, named as its callers name it: QQ is not
+// installed here, so sign-in and share report cancel, unless a test's own call hands it an
+// account (handAccountForTest): the next sign-in then completes with that open id and token.
 package unnamed;
 
 import android.app.Activity;
@@ -8,10 +11,6 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * QQ登录与分享。QQ客户端在这里没有安装，登录和分享都回调取消；只有测试自己交给它一个账号时
- * (handAccountForTest)，下一次登录才以这个账号完成。
- */
 public class TencentShareApi {
 
     private static String[] account;
@@ -48,9 +47,7 @@ public class TencentShareApi {
         listener.onCancel();
     }
 
-    /**
-     * 把QQ授权页的返回结果交给listener；没有授权页时没有结果可交。
-     */
+    /** Hands the QQ sign-in screen's answer to the listener; no such screen runs here, so there is none. */
     public static void onActivityResultData(int requestCode, int resultCode, Intent data, QQShareListener listener) {
     }
 }
