@@ -13,9 +13,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.account.model.PriceSet;
 import com.nordavel.yuenr.account.model.SetMealEntity;
 import com.nordavel.yuenr.account.model.Skill;
@@ -31,7 +33,6 @@ import com.nordavel.yuenr.account.ui.skill.PublishServiceActivity;
 import com.nordavel.yuenr.account.ui.skill.PublishSkillActivity;
 import com.nordavel.yuenr.account.ui.skill.SelectSkillNameActivity;
 import com.nordavel.yuenr.account.ui.skill.SkillListActivity;
-import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.common.model.ImageFile;
 
 import org.junit.Test;
@@ -178,15 +179,21 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals(1, ((ViewPager) mySkills.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** The service form with a title, a category and a price set (their screens' answers handed back). */
+    /** Picks Painting (the first leaf of the store's categories) in the wheel that the form's category row opens. */
+    private void pickPainting(Activity form) throws Exception {
+        click(form, R.id.category_layout);
+        Intent started = started();
+        Activity categories = open(started);
+        ((WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(0);
+        click(categories, R.id.ok);
+        shadowOf(form).receiveResult(started, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+    }
+
+    /** The service form with a title, a category and a price set (the price screen's answer handed back). */
     private Activity serviceForm(String title) throws Exception {
         Activity form = open(new Intent(app, PublishServiceActivity.class));
         ((EditText) form.findViewById(R.id.input_title)).setText(title);
-        click(form, R.id.category_layout);
-        Category category = new Category();
-        category.id = 101;
-        category.name = "Painting";
-        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        pickPainting(form);
         click(form, R.id.price_layout);
         PriceSet hour = new PriceSet();
         hour.name = "An hour";
@@ -218,6 +225,14 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals(3, server.store.files.get(stored.getString("skillImageUrl")).length);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void anOfflineActivityFormTakesTheCategoryPickedInTheWheel() throws Exception {
+        signedInMain(0);
+        Activity form = open(new Intent(app, PublishServiceActivity.class).putExtra("extra_service_type", 5));
+        pickPainting(form);
+        assertEquals("Painting", ((TextView) form.findViewById(R.id.category)).getText().toString());
     }
 
     @Test
@@ -276,11 +291,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         Activity form = open(new Intent(app, PublishSkillActivity.class));
         idle(1000);
         ((EditText) form.findViewById(R.id.skill_name_edit)).setText("Portrait drawing");
-        click(form, R.id.category_layout);
-        Category category = new Category();
-        category.id = 101;
-        category.name = "Painting";
-        shadowOf(form).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("category", category));
+        pickPainting(form);
         return form;
     }
 

@@ -18,7 +18,7 @@ import com.nordavel.yuenr.account.model.Address;
 import com.nordavel.yuenr.account.model.Service;
 import com.nordavel.yuenr.account.ui.skill.SelectCategoryActivity;
 import com.nordavel.yuenr.account.ui.skill.ServicePriceSetActivity;
-import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.ui.EditTagActivity;
 import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 
@@ -99,7 +99,7 @@ public class ActivityInfoFragment extends BaseServiceFragment
 
                     break;
                 case 16386:
-                    Category category = (Category) data.getSerializableExtra("category");
+                    CategoryList.ResultListBean category = (CategoryList.ResultListBean) data.getSerializableExtra("category");
                     if (category != null) {
                         // Tags are picked per category id, so tags from a different category are
                         // dropped. Picking the same category again keeps them.

@@ -17,7 +17,7 @@ import com.nordavel.yuenr.account.model.Address;
 import com.nordavel.yuenr.account.model.Service;
 import com.nordavel.yuenr.account.ui.skill.SelectCategoryActivity;
 import com.nordavel.yuenr.account.ui.skill.ServicePriceSetActivity;
-import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.ui.EditTagActivity;
 import com.nordavel.yuenr.order.ui.SelectAddressActivity;
 
@@ -84,7 +84,7 @@ public class ServiceInfoFragment extends BaseServiceFragment implements View.OnC
                 // Request codes 16385 to 16388 must match the codes passed when each editor is
                 // launched in onClick.
                 case 16386:
-                    Category category = (Category) data.getSerializableExtra("category");
+                    CategoryList.ResultListBean category = (CategoryList.ResultListBean) data.getSerializableExtra("category");
                     if (category != null) {
                         // A different category makes the chosen tags meaningless, so they are
                         // dropped from the model and the view before the new category is stored.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Address;
-import com.nordavel.yuenr.common.model.Category;
+import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.common.ui.MultiAlbumActivity;
 import com.nordavel.yuenr.common.ui.SelectTagListActivity;
@@ -171,7 +171,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				considerationText.setText(considerationContent);
 				break;
 			case 20486:
-				Category category = (Category) intent.getSerializableExtra("category");
+				CategoryList.ResultListBean category = (CategoryList.ResultListBean) intent.getSerializableExtra("category");
 				// Ignores categories with no name, so categoryId stays -1 and validation still
 				// asks for one.
 				if (category != null && !StringUtils.isEmpty(category.name)) {
