@@ -132,7 +132,7 @@ public class AccountAreaTest extends AreaTest {
     public void signInRefusesAnEmptyOrMalformedMobileAWrongCodeAndAnEmptyNickname() throws Exception {
         LoginNewActivity login = phoneLogin(guide());
         click(login, R.id.btn_send_sms);
-        assertEquals("Toast for empty info: " + login.getString(R.string.phone_number),
+        assertEquals("Please fill in: " + login.getString(R.string.phone_number),
                 ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_phone_number, "12345");
         click(login, R.id.btn_send_sms);
@@ -140,12 +140,12 @@ public class AccountAreaTest extends AreaTest {
         assertNull(app.preferences.getTempToken());
 
         signInByCode(login, "13900000009", "111111");
-        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.findViewById(R.id.view_second).getVisibility());
 
         signInByCode(login, "13900000009", CODE);
         click(login, R.id.btn_nickname_next);
-        assertEquals("Toast for empty info: 昵称", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in: 昵称", ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13900000009"));
     }
 
@@ -230,7 +230,7 @@ public class AccountAreaTest extends AreaTest {
                 .putExtra("open_id", "qq-9").putExtra("login_type", 1);
         Activity bind = open(intent);
         click(bind, R.id.btn_finish_bind);
-        assertEquals("Toast for empty info: " + bind.getString(R.string.phone_number),
+        assertEquals("Please fill in: " + bind.getString(R.string.phone_number),
                 ShadowToast.getTextOfLatestToast());
         TencentShareApi.handAccountForTest("qq-9", "qq-token");
         GuideLoginActivity guide = guide();
@@ -240,7 +240,7 @@ public class AccountAreaTest extends AreaTest {
         click(bind, R.id.btn_send_sms);
         type(bind, R.id.et_captcha, "111111");
         click(bind, R.id.btn_finish_bind);
-        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13900000007"));
         assertNull(app.currentUser);
     }
@@ -287,14 +287,14 @@ public class AccountAreaTest extends AreaTest {
         signedInMain(0);
         Activity find = findPasswordFromChangePassword(open(new Intent(app, ChangePasswordActivity.class)));
         click(find, R.id.btn_submit);
-        assertEquals("Toast for empty info: " + find.getString(R.string.phone_number),
+        assertEquals("Please fill in: " + find.getString(R.string.phone_number),
                 ShadowToast.getTextOfLatestToast());
         type(find, R.id.et_phone, "13800000001");
         click(find, R.id.btn_identify_code);
         type(find, R.id.et_identify_code, "111111");
         type(find, R.id.et_new_password, "secret9");
         click(find, R.id.btn_submit);
-        assertEquals("Wrong verify code", ShadowToast.getTextOfLatestToast());
+        assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13800000001").get("password"));
         assertFalse(find.isFinishing());
     }
@@ -309,7 +309,7 @@ public class AccountAreaTest extends AreaTest {
         assertEquals(login.getString(R.string.password_too_short), ShadowToast.getTextOfLatestToast());
         type(login, R.id.password_input, "secret8");
         click(login, R.id.login_button);
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
         assertNull(app.currentUser);
         assertFalse(login.isFinishing());
     }
@@ -476,7 +476,7 @@ public class AccountAreaTest extends AreaTest {
         changePassword(change, "oldpass2", "newpass1", "newpass2");
         assertEquals(change.getString(R.string.toast_unmatch_new), ShadowToast.getTextOfLatestToast());
         changePassword(change, "oldpass2", "newpass1", "newpass1");
-        assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+        assertEquals("The password is wrong", ShadowToast.getTextOfLatestToast());
         assertEquals("oldpass1", storedUser("13800000001").getString("password"));
         assertFalse(change.isFinishing());
     }

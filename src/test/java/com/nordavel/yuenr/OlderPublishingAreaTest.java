@@ -221,7 +221,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         click(form, R.id.start);
         idle(500);
 
-        assertEquals("Toast for empty add info: " + form.getString(R.string.service_cover),
+        assertEquals("Please add: " + form.getString(R.string.service_cover),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.skills.size());
         assertFalse(form.isFinishing());
@@ -322,7 +322,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         click(form, R.id.title_button);
         idle(500);
 
-        assertEquals("Toast for empty info: Service type", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please fill in: Service type", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.store.skills.size());
     }
 

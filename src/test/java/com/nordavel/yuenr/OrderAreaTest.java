@@ -350,7 +350,7 @@ public class OrderAreaTest extends AreaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         Intent dial = shadowOf(fail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + app.getString(R.string.settings_service_real_phone), dial.getDataString());
+        assertEquals("tel:4008001234", dial.getDataString());
     }
 
     /** The order list of the screen's tab of this fragment class (its rows start at 1, after the pull header). */

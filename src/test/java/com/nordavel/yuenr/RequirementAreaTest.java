@@ -338,7 +338,7 @@ public class RequirementAreaTest extends AreaTest {
         bid.titleButton.performClick();
         idle(1500);
 
-        assertEquals("Request failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("This could not be done", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requirements().getJSONObject(1).getJSONArray("biddings").size());
         assertTrue(!bid.isFinishing());
     }
