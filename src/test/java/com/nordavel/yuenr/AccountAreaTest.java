@@ -155,6 +155,7 @@ public class AccountAreaTest extends AreaTest {
         Activity interests = openNext();
         GridView grid = interests.findViewById(R.id.gv);
         assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("Painting", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_title)).getText().toString());
         for (int i : new int[]{0, 2, 3}) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_title).performClick();
         }
@@ -368,6 +369,7 @@ public class AccountAreaTest extends AreaTest {
         signedInMain(0);
         Activity personalize = open(new Intent(app, PersonalizeActivity.class));
         RecyclerView categories = personalize.findViewById(R.id.categories);
+        assertTrue(shown(personalize), shown(personalize).contains("Painting"));
         for (int i = 0; i < 3; i++) {
             categories.findViewHolderForAdapterPosition(i).itemView.performClick();
         }
@@ -493,6 +495,10 @@ public class AccountAreaTest extends AreaTest {
         newer.put("versionCode", 999);
         newer.put("versionType", 3);
         newer.put("description", "Faster maps");
+        // The maker's release: the version and its package, stored under the key that it names.
+        newer.put("downloadUrl", "apk/yuenr-9.9.9.apk");
+        byte[] apk = {0x50, 0x4b, 3, 4};
+        server.store.files.put("apk/yuenr-9.9.9.apk", apk);
         server.store.table("versions").add(newer);
         Activity settings = settings();
         click(settings, R.id.layout_check_update);
@@ -502,7 +508,11 @@ public class AccountAreaTest extends AreaTest {
         long id = app.preferences.getAppDownloadId();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-        assertEquals(server.url() + "/app/version/9.9.9.apk", shadowOf(request).getUri().toString());
+        assertEquals(server.url() + "/apk/yuenr-9.9.9.apk", shadowOf(request).getUri().toString());
+        // The download service fetches the package from there.
+        try (java.io.InputStream download = new java.net.URL(shadowOf(request).getUri().toString()).openStream()) {
+            assertArrayEquals(apk, download.readAllBytes());
+        }
 
         // The download service finishes and says so; the app hands the file to the installer.
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);

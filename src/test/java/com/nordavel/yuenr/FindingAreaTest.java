@@ -310,7 +310,7 @@ public class FindingAreaTest extends AreaTest {
         int zhou = ((User) users.getItemAtPosition(users.getHeaderViewsCount())).id == 2 ? 0 : 1;
         row(users, zhou).findViewById(R.id.follow).performClick();
         idle(500);
-        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(2L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
         assertEquals(View.GONE, row(users, zhou).findViewById(R.id.follow).getVisibility());
 
         Activity sketches = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "sketch")
@@ -351,7 +351,7 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(listed(people), listed(people).contains("Zhou Min") && !listed(people).contains("Lin Wei"));
         row(people, 0).findViewById(R.id.follow).performClick();
         idle(500);
-        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(2L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
     }
 
     @Test
@@ -400,7 +400,7 @@ public class FindingAreaTest extends AreaTest {
 
         detail.findViewById(R.id.follow_text).performClick();
         idle(500);
-        assertEquals(1L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(1L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
         assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
 
         tapNavigation(detail, R.id.share_layout);
@@ -424,10 +424,9 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void skillDetailPicksAPriceSetAndOrdersAndAPaidMicroSkillGoesToPayment() throws Exception {
-        server.store.skills.getJSONObject(4).fluentPut("maxNum", 10).fluentPut("nowNum", 2).put("priceSets", JSON.parseArray(
-                "[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 8}, {\"id\": 302, \"name\": \"Two seats\", \"price\": \"90\", \"maxNum\": 2}]"));
         MainActivity main = signedInMain(0);
         Activity detail = skillDetail(main, 22, 0);
+        assertTrue(shown(detail), shown(detail).contains(app.getString(R.string.quota_of_people, 10, 10)));
         detail.findViewById(R.id.order).performClick();
         idle(300);
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
@@ -527,7 +526,7 @@ public class FindingAreaTest extends AreaTest {
         own.findViewById(R.id.order).performClick();
         assertEquals(own.getString(R.string.cannot_order_own_skill), ShadowToast.getTextOfLatestToast());
 
-        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
+        // Zhou Min follows Lin Wei already (the seed's follows).
         Activity followed = skillDetail(main, 21, 0);
         followed.findViewById(R.id.follow_text).performClick();
         idle(500);
@@ -643,7 +642,7 @@ public class FindingAreaTest extends AreaTest {
         own.findViewById(R.id.follow_text).performClick();
         idle(300);
         assertEquals(own.getString(R.string.cannot_follow_self), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.store.table("follows").isEmpty());
+        assertEquals(1, server.store.table("follows").size());
 
         Activity full = skillDetail(main, 22, 0);
         full.findViewById(R.id.order).performClick();

@@ -310,12 +310,27 @@ public class LiveAreaTest extends AreaTest {
     public void editingAPublishedLiveSavesItsChanges() throws Exception {
         live(32).put("title", "Live: painting a winter lake");
         live(32).put("content", "<p>Snow and water</p>");
-        live(32).put("picUrl", "http://127.0.0.1/lake.jpg");
         live(32).put("time", com.alibaba.fastjson.JSON.parseArray("[\"2026-12-20 10:00:00\"]"));
         signedInMain(0);
-        // As the owner's menu on the live opens it.
-        android.app.Activity form = open(new Intent(app, EditPublishedLiveActivity.class).putExtra("live_skill_id", 32L)
-                .putExtra("live_skill_segmentType", 1));
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // As the owner's menu on the live opens it: a cover is picked, uploaded and saved.
+        Intent edit = new Intent(app, EditPublishedLiveActivity.class).putExtra("live_skill_id", 32L)
+                .putExtra("live_skill_segmentType", 1);
+        android.app.Activity form = open(edit);
+        idle(800);
+        form.findViewById(R.id.ll_edit_cover).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
+        java.nio.file.Files.write(cover.toPath(), new byte[]{3, 4});
+        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        form.findViewById(R.id.btn_start).performClick();
+        idle(1000);
+        assertTrue(form.isFinishing());
+        String key = live(32).getString("picUrl");
+        assertArrayEquals(new byte[]{3, 4}, server.store.files.get(key));
+        // Opened again, the form holds the stored cover's address and saves without uploading it again.
+        form = open(edit);
         idle(800);
         EditText title = (EditText) form.findViewById(R.id.et_live_title);
         assertEquals("Live: painting a winter lake", title.getText().toString());
@@ -323,6 +338,7 @@ public class LiveAreaTest extends AreaTest {
         form.findViewById(R.id.btn_start).performClick();
         idle(1000);
         assertEquals("Live: a winter lake at dusk", live(32).get("title"));
+        assertEquals(server.url() + "/" + key, live(32).get("picUrl"));
         assertEquals("5", live(32).get("price"));
         assertTrue(form.isFinishing());
     }
@@ -465,8 +481,19 @@ public class LiveAreaTest extends AreaTest {
         com.alibaba.fastjson.JSONArray saved = live(32).getJSONArray("material");
         assertEquals(2, saved.size());
         assertEquals("http://127.0.0.1/b.jpg", saved.get(0));
-        assertArrayEquals(new byte[]{4, 5}, server.store.files.get(saved.getString(1)));
+        String key = saved.getString(1);
+        assertArrayEquals(new byte[]{4, 5}, server.store.files.get(key));
         assertTrue(material.isFinishing());
+        // Opened again from the live's extras, the stored photos are saved as they are: none is uploaded again.
+        android.app.Activity extras = open(new Intent(app, LiveAddExtraActivity.class).putExtra("live_id", 32L)
+                .putExtra("skill_id", 11L).putExtra("extra_type", 1));
+        idle(500);
+        extras.findViewById(R.id.ll_image).performClick();
+        android.app.Activity again = open(next(1000));
+        again.findViewById(R.id.title_button).performClick();
+        idle(1000);
+        assertTrue(again.isFinishing());
+        assertEquals(server.url() + "/" + key, live(32).getJSONArray("material").get(1));
     }
 
     @Test
@@ -590,7 +617,7 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.follow), follow.getText().toString());
         follow.performClick();
         idle(800);
-        JSONObject row = server.store.table("follows").getJSONObject(0);
+        JSONObject row = server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1);
         assertEquals("1 2", row.get("userId") + " " + row.get("followId"));
         assertEquals(app.getString(R.string.has_followed), follow.getText().toString());
         // Opened again, the room shows the follow that the store holds.

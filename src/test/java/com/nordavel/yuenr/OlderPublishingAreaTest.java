@@ -78,9 +78,8 @@ public class OlderPublishingAreaTest extends AreaTest {
         idle(1500);
 
         String shown = shown(screen);
-        int guitar = shown.indexOf("Guitar chords in ten minutes");
-        int watercolour = shown.indexOf("Watercolour basics");
-        assertTrue(shown, guitar >= 0 && watercolour > guitar);
+        // Lin Wei has a follower (the seed's follows), Zhou Min none: his courses come first.
+        assertEquals(shown, shown.indexOf("tv_title: "), shown.indexOf("tv_title: Watercolour basics"));
         assertFalse(shown, shown.contains("Tea tasting evening"));
     }
 

@@ -13,6 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import com.nordavel.yuenr.account.ui.info.SetUpBusinessActivity;
 import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageNewActivity;
+import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
 import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.discover.model.Friend;
@@ -117,13 +121,15 @@ public class PeopleAreaTest extends AreaTest {
         assertTrue(shown, shown.contains("Zhou Min"));
         ListView skills = page.findViewById(R.id.lv);
         assertEquals("Live: first song on guitar", ((Skill) skills.getItemAtPosition(2)).name);
+        // Her counts, from the store's follows: she follows Lin Wei and has no fans yet.
+        assertEquals("1 0", ((TextView) page.findViewById(R.id.account_self_gznum)).getText() + " "
+                + ((TextView) page.findViewById(R.id.account_self_fansnum)).getText());
 
         TextView followText = page.findViewById(R.id.follow_user);
         page.findViewById(R.id.ll_follow).performClick();
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(page.getString(R.string.followed), followText.getText().toString());
-        assertEquals(5, server.store.users.getJSONObject(1).getIntValue("followingNum"));
 
         page.findViewById(R.id.ta_qa_group).performClick();
         idle(500);
@@ -183,7 +189,6 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         assertFalse(shown(following), shown(following).contains("Zhou Min"));
 
-        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
         Activity followers = clickOpens(main, R.id.account_rl_fansnum, FollowerListActivity.class);
         assertShows(followers, "Zhou Min");
     }
@@ -232,7 +237,7 @@ public class PeopleAreaTest extends AreaTest {
     }
 
     @Test
-    public void idCardDetailsAndPhotosMakeThePublisher() throws Exception {
+    public void idCardDetailsAndPhotosAreStoredForReview() throws Exception {
         BecomePublisherActivity first = becomePublisher();
         first.findViewById(R.id.identity_type_layout).performClick();
         Intent pick = next(2000);
@@ -257,9 +262,10 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("Watercolour painter", stored.getString("verifyTitle"));
         assertEquals(2, stored.getJSONArray("idCardPic").size());
         assertEquals(2, server.store.files.size());
-        assertEquals(User.IS_PUBLISHER, stored.getIntValue("publisher"));
-        assertTrue(app.currentUser.isPublisher());
-        assertEquals(second.getString(R.string.toast_certification_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(User.PUBLISHER_PROCESSING, stored.getIntValue("publisher"));
+        assertEquals(User.IDCARD_VALIDATE_ING, stored.getIntValue("isIDCardValidated"));
+        assertTrue(app.currentUser.isPublisherProcessing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -345,7 +351,7 @@ public class PeopleAreaTest extends AreaTest {
         assertFalse(bind.isFinishing());
     }
 
-    /** The "V" application with a category picked and one proof photo. */
+    /** The "V" application with a category picked and two proof photos. */
     private Activity famousConfirm(String message) throws Exception {
         signedInMain(1);
         Activity confirm = open(new Intent(app, FamousConfirmActivity.class));
@@ -356,7 +362,9 @@ public class PeopleAreaTest extends AreaTest {
         shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("category", category));
         GridView grid = confirm.findViewById(R.id.video_picture_gridview);
-        Files.write(pickPhoto(confirm, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{4, 5, 6});
+        for (int i = 0; i < 2; i++) {
+            Files.write(pickPhoto(confirm, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{4, 5, 6});
+        }
         type(confirm, R.id.et_platform_name, "Weibo");
         type(confirm, R.id.et_extra_message, message);
         submit(confirm);
@@ -370,7 +378,8 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("101", stored.getJSONObject("vApplication").getString("categoryId"));
         assertEquals("Weibo", stored.getJSONObject("vApplication").getString("thirdName"));
         assertEquals(User.V_PROCESSING, stored.getIntValue("isV"));
-        assertEquals(1, server.store.files.size());
+        assertEquals(2, stored.getJSONObject("vApplication").getJSONArray("imageUrls").size());
+        assertEquals(2, server.store.files.size());
         assertTrue(confirm.isFinishing());
     }
 
@@ -387,11 +396,16 @@ public class PeopleAreaTest extends AreaTest {
         Activity identity = open(new Intent(app, IdentityAuthenticationActivity.class));
         type(identity, R.id.et_real_name, "Zhou Min");
         type(identity, R.id.et_id_number, "330106199202021234");
+        GridView grid = identity.findViewById(R.id.video_picture_gridview);
+        for (int i = 0; i < 2; i++) {
+            Files.write(pickPhoto(identity, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{7, 8});
+        }
         submit(identity);
 
         JSONObject stored = server.store.users.getJSONObject(1);
         assertEquals("330106199202021234", stored.getString("idCardNum"));
         assertEquals("Zhou Min", stored.getString("realname"));
+        assertEquals(2, stored.getJSONArray("imageUrls").size());
         assertEquals(User.IDCARD_VALIDATE_ING, stored.getIntValue("isIDCardValidated"));
         assertTrue(app.currentUser.isIDCardProcessing());
         assertTrue(identity.isFinishing());
@@ -412,6 +426,22 @@ public class PeopleAreaTest extends AreaTest {
             dashboard.findViewById(shortcuts[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
+
+        // A paid order accepted from the received orders is in service; opened again, the dashboard counts it.
+        assertEquals(View.GONE, dashboard.findViewById(R.id.number_in_service).getVisibility());
+        dashboard.findViewById(R.id.layout_invite_in_service).performClick();
+        FragmentActivity orders = (FragmentActivity) openNext();
+        idle(800);
+        ListView all = null;
+        for (Fragment tab : orders.getSupportFragmentManager().getFragments()) {
+            all = tab instanceof InviteOrderAllFragment
+                    ? ((PullToRefreshListView) tab.getView().findViewById(R.id.listview)).getRefreshableView() : all;
+        }
+        ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getView(0, null, all).findViewById(R.id.operate_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        idle(800);
+        dashboard = open(new Intent(app, ImPublisherActivity.class));
+        assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_in_service)).getText().toString());
     }
 
     @Test

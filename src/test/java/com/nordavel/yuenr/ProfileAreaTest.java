@@ -85,8 +85,9 @@ public class ProfileAreaTest extends AreaTest {
         View tab = mineTab(0);
         JSONObject user = server.store.users.getJSONObject(0);
         assertEquals(user.getString("nickname"), text(tab, R.id.account_self_name));
-        assertEquals(user.getString("followNum"), text(tab, R.id.account_self_gznum));
-        assertEquals(user.getString("followingNum"), text(tab, R.id.account_self_fansnum));
+        // The seed's follows: Zhou Min follows Lin Wei, who follows no one.
+        assertEquals("0", text(tab, R.id.account_self_gznum));
+        assertEquals("1", text(tab, R.id.account_self_fansnum));
 
         int[] rows = {R.id.account_second_orderlist, R.id.account_third_invite, R.id.account_second_select,
                 R.id.account_second_wallet, R.id.account_second_fenxiao, R.id.account_third_fabu,
@@ -112,7 +113,8 @@ public class ProfileAreaTest extends AreaTest {
         picksPhoto((Activity) tab.getContext(), R.id.account_user_photo);
 
         assertTrue(user.getString("profileImageUrl"), server.store.files.containsKey(user.getString("profileImageUrl")));
-        assertEquals(user.getString("profileImageUrl"), app.currentUser.profileImage);
+        // The stored file's address, where the server serves it.
+        assertEquals(server.url() + "/" + user.getString("profileImageUrl"), app.currentUser.profileImage);
     }
 
     @Test
@@ -198,8 +200,8 @@ public class ProfileAreaTest extends AreaTest {
 
         assertTrue(user.getString("profileImageUrl"), server.store.files.containsKey(user.getString("profileImageUrl")));
         assertTrue(user.getString("backgroundUrl"), server.store.files.containsKey(user.getString("backgroundUrl")));
-        assertEquals(user.getString("profileImageUrl"), app.currentUser.profileImage);
-        assertEquals(user.getString("backgroundUrl"), app.currentUser.backPicUrl);
+        assertEquals(server.url() + "/" + user.getString("profileImageUrl"), app.currentUser.profileImage);
+        assertEquals(server.url() + "/" + user.getString("backgroundUrl"), app.currentUser.backPicUrl);
     }
 
     @Test
@@ -331,7 +333,7 @@ public class ProfileAreaTest extends AreaTest {
         Activity again = open(new Intent(app, MyAccountActivity.class));
         tapsMedia(again, 1);
         Activity player = openNext();
-        assertEquals(user.getString("videoUrl"), player.getIntent().getStringExtra("video_uri"));
+        assertEquals(server.url() + "/" + user.getString("videoUrl"), player.getIntent().getStringExtra("video_uri"));
         player.findViewById(R.id.title_delete).performClick();
         returns(player, again);
         idle(500);

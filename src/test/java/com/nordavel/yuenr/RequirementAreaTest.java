@@ -73,28 +73,33 @@ public class RequirementAreaTest extends AreaTest {
         signedInMain(0);
         BaseViewActivity form = publishForm();
         fill(form, "Fix a dripping tap");
-        // A photo from the album, cropped, handed back as Android would.
-        ((ViewGroup) form.findViewById(R.id.image_flow_layout)).getChildAt(0).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-        Intent album = shadowOf(app).getNextStartedActivity();
-        File photo = File.createTempFile("tap", ".jpg");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
-        ImageFile picked = new ImageFile();
-        picked.localPath = photo.getPath();
-        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        // Two photos from the album, cropped, handed back as Android would; the add button stays last.
+        for (int size = 4; size <= 5; size++) {
+            ViewGroup photos = form.findViewById(R.id.image_flow_layout);
+            photos.getChildAt(photos.getChildCount() - 1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            Intent album = shadowOf(app).getNextStartedActivity();
+            File photo = File.createTempFile("tap", ".jpg");
+            Files.write(photo.toPath(), new byte[size]);
+            ImageFile picked = new ImageFile();
+            picked.localPath = photo.getPath();
+            shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        }
         assertTrue(form.titleButton.isEnabled());
         form.titleButton.performClick();
         idle(1500);
 
         JSONObject stored = requirements().getJSONObject(0);
         assertEquals("Fix a dripping tap", stored.getString("title"));
-        assertEquals("Home repair", stored.getJSONObject("category").getString("name"));
+        assertEquals("Home repair", stored.getJSONObject("category").getString("categoryName"));
         assertEquals(120, stored.getIntValue("price"));
         assertEquals("2030-01-02 10:00", stored.getString("deadline"));
         assertEquals(1L, stored.getLongValue("userId"));
         assertEquals("Xihu", stored.getString("district"));
-        String photoKey = stored.getJSONArray("images").getJSONObject(0).getString("imageUrl");
-        assertEquals(4, server.store.files.get(photoKey).length);
+        JSONArray images = stored.getJSONArray("images");
+        assertEquals(2, images.size());
+        assertEquals(4, server.store.files.get(images.getJSONObject(0).getString("imageUrl")).length);
+        assertEquals(5, server.store.files.get(images.getJSONObject(1).getString("imageUrl")).length);
         assertTrue(form.isFinishing());
     }
 
@@ -124,7 +129,7 @@ public class RequirementAreaTest extends AreaTest {
         assertEquals("", price.getText().toString());
         assertTrue(!form.titleButton.isEnabled());
         idle(1000);
-        assertEquals(2, requirements().size());
+        assertEquals(3, requirements().size());
         assertTrue(!form.isFinishing());
     }
 
@@ -161,7 +166,7 @@ public class RequirementAreaTest extends AreaTest {
         editor.findViewById(R.id.tv_publish_reset).performClick();
         confirm();
         assertEquals(72L, requirements().getJSONObject(0).getLongValue("id"));
-        assertEquals(1, requirements().size());
+        assertEquals(2, requirements().size());
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         idle(500);
@@ -176,6 +181,7 @@ public class RequirementAreaTest extends AreaTest {
         row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
         Intent edit = shadowOf(app).getNextStartedActivity();
         BaseViewActivity editor = (BaseViewActivity) open(edit);
+        assertTrue(shown(editor), shown(editor).contains(app.getString(R.string.publish_to_category, "Tutoring")));
         assertEquals("Maths tutor for a ten-year-old", ((EditText) editor.findViewById(R.id.et_title)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_title)).setText("Maths and English tutor");
         ((EditText) editor.findViewById(R.id.et_price)).setText("95");
@@ -185,7 +191,7 @@ public class RequirementAreaTest extends AreaTest {
         JSONObject stored = requirements().getJSONObject(0);
         assertEquals("Maths and English tutor", stored.getString("title"));
         assertEquals(95, stored.getIntValue("price"));
-        assertEquals("Tutoring", stored.getJSONObject("category").getString("name"));
+        assertEquals("Tutoring", stored.getJSONObject("category").getString("categoryName"));
         assertEquals(1, stored.getJSONArray("images").size());
         assertTrue(editor.isFinishing());
         shadowOf(screen).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
@@ -223,7 +229,7 @@ public class RequirementAreaTest extends AreaTest {
         Activity detail = openFromMyList(1);
         String shown = shown(detail);
         for (String text : new String[]{"Maths tutor for a ten-year-old", "Two evenings a week, fractions and decimals",
-                "80 yuan", "Deadline: 2027-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Watercolour basics",
+                "80 yuan", "Deadline: 2030-03-01 18:00", "1 bids", "Zhou Min", "Lin Wei · Watercolour basics",
                 "I teach on weekends", app.getString(R.string.requirement_bidding)}) {
             assertTrue(text + " not in " + shown, shown.contains(text));
         }
@@ -253,6 +259,8 @@ public class RequirementAreaTest extends AreaTest {
 
     @Test
     public void bidOnARequirementWithOneOfMySkills() throws Exception {
+        // A skill of mine taken off sale.
+        server.store.skills.getJSONObject(2).put("visibleFlag", 0);
         signedInMain(0);
         located();
         Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
@@ -264,7 +272,7 @@ public class RequirementAreaTest extends AreaTest {
         BaseViewActivity bid = (BaseViewActivity) open(bidding);
         String skills = shown(bid);
         assertTrue(skills.contains("Watercolour basics") && skills.contains("Saturday city sketch walk"));
-        assertTrue(!skills.contains("Tea tasting evening"));
+        assertTrue(!skills.contains("Tea tasting evening") && !skills.contains("Morning stretches"));
         assertTrue(!bid.titleButton.isEnabled());
 
         ListView list = (ListView) bid.findViewById(R.id.lv_skills);
@@ -326,9 +334,13 @@ public class RequirementAreaTest extends AreaTest {
     }
 
     @Test
-    public void aBidOnARequirementGoneOfflineIsRefused() throws Exception {
+    public void aBidOnARequirementGoneOfflineOrPastItsDeadlineIsRefused() throws Exception {
         signedInMain(0);
         located();
+        Activity expired = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 73L));
+        assertTrue(shown(expired), shown(expired).contains(app.getString(R.string.requirement_reached_deadline)));
+        assertTrue(!expired.findViewById(R.id.bid_button).isEnabled());
+
         Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
         detail.findViewById(R.id.bid_button).performClick();
         idle(1500);

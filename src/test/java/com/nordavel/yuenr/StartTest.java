@@ -15,6 +15,7 @@ import com.nordavel.yuenr.home.ui.GuideActivity;
 import com.nordavel.yuenr.home.ui.GuideLoginActivity;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
+import com.nordavel.yuenr.service.UploadDeviceInfoService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,14 @@ public class StartTest extends AreaTest {
         String shown = Start.shownText(screen);
         assertTrue(shown, shown.contains(server.store.skills.getJSONObject(0).getString("skillName")));
         assertTrue(shown, shown.contains("account_self_name: " + user.getString("nickname")));
+        // The start's details go to the server, which keeps them.
+        Intent upload = shadowOf(app).getNextStartedService();
+        while (!upload.getComponent().getClassName().equals(UploadDeviceInfoService.class.getName())) {
+            upload = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(UploadDeviceInfoService.class, upload).create().handleIntent();
+        JSONObject start = server.store.table("appStarts").getJSONObject(0);
+        assertEquals(app.versionName + " " + user.getString("id"), start.getString("appVersion") + " " + start.getString("userId"));
 
         app.backToMainActivity(4);
         screenAfterSplash.pause().resume();

@@ -76,6 +76,8 @@ public class WalletAreaTest extends AreaTest {
         idle(500);
 
         assertEquals(user().getString("balance"), ((TextView) wallet.findViewById(R.id.account_rest_money)).getText().toString());
+        // The store's one unused voucher of the user.
+        assertEquals("1", ((TextView) wallet.findViewById(R.id.account_djq_num)).getText().toString());
         wallet.findViewById(R.id.account_detai).performClick();
         assertEquals(CashHistoryListActivity.class.getName(), next(1000).getComponent().getClassName());
     }
@@ -108,6 +110,7 @@ public class WalletAreaTest extends AreaTest {
         CashHistoryListActivity records = (CashHistoryListActivity) open(new android.content.Intent(app, CashHistoryListActivity.class));
         idle(800);
         assertTrue(shown(records), shown(records).contains("lin@alipay.example"));
+        assertTrue(shown(records), shown(records).contains(app.getString(R.string.retrive_processing)));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_cash_history)).getRefreshableView();
         // Row 0 is the list's pull header.
         list.performItemClick(null, 1, 1);
@@ -215,6 +218,8 @@ public class WalletAreaTest extends AreaTest {
         Activity history = openNext();
         idle(500);
         assertEquals(2, ((ListView) history.findViewById(R.id.currency_detail_list)).getAdapter().getCount());
+        String currency = app.getString(R.string.currency);
+        assertTrue(shown(history), shown(history).contains("+5" + currency) && shown(history).contains("-30" + currency));
     }
 
     /** Types the pay password on the check that the paying screen opened, which hears the result. */
@@ -323,8 +328,18 @@ public class WalletAreaTest extends AreaTest {
     }
 
     @Test
-    public void stonesByAlipayArriveOnlyOncePaid() throws Exception {
+    public void stonesByUnionPayOrAlipayArriveOnlyOncePaid() throws Exception {
         Activity recharge = stoneRecharge();
+        // UnionPay's plug-in opens on the order's transaction number; left without paying, it answers cancelled.
+        recharge.findViewById(R.id.rl_bank).performClick();
+        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        idle(800);
+        Activity plugIn = open(shadowOf(recharge).peekNextStartedActivity());
+        shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
+                shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        assertEquals(recharge.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, user().getIntValue("coins"));
+
         recharge.findViewById(R.id.rl_ali).performClick();
 
         recharge.findViewById(R.id.btn_confirm_pay).performClick();
@@ -438,7 +453,6 @@ public class WalletAreaTest extends AreaTest {
     @Test
     @SuppressWarnings("unchecked")
     public void pricingChoosesDistributionRatesAndDistributorsAmongMyFollowers() throws Exception {
-        server.store.table("follows").add(new JSONObject().fluentPut("userId", 2).fluentPut("followId", 1));
         signedInMain(0);
         Activity form = Robolectric.buildActivity(Activity.class).setup().get();
         SetSalePriceActivity.startPriceActivity(form, "", 0, 0, false, 1, null, 9);

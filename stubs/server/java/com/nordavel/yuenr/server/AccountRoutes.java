@@ -147,6 +147,7 @@ final class AccountRoutes {
             return StandInServer.suc();
         });
         // The latest version is the last one in the store's "versions"; with none, the running one.
+        // A version's downloadUrl is the key of its stored package, answered as the address that serves it.
         s.route("/app/version/getLastestVersion", p -> {
             JSONArray versions = store.table("versions");
             JSONObject answer = StandInServer.suc("versionName", p.get("versionName"));
@@ -155,7 +156,6 @@ final class AccountRoutes {
             if (!versions.isEmpty()) {
                 answer.putAll(versions.getJSONObject(versions.size() - 1));
             }
-            answer.put("downloadUrl", s.url() + "/app/version/" + answer.get("versionName") + ".apk");
             return answer;
         });
         s.route("/app/category/getRecommendCategory", p -> s.signed(p,

@@ -176,7 +176,9 @@ final class OlderPublishingRoutes {
         return null;
     }
 
+    /** How many follow the skill's publisher (People's table "follows"). */
     private static int followers(StandInStore store, Object skill) {
-        return store.userById(((com.alibaba.fastjson.JSONObject) skill).getLongValue("userId")).getIntValue("followNum");
+        String publisher = ((JSONObject) skill).getString("userId");
+        return store.count("follows", row -> StandInServer.is(row, "followId", publisher));
     }
 }

@@ -183,9 +183,8 @@ final class OrderRoutes {
             if (buyer) {
                 review.put("buyerIsAnonymity", p.containsKey("isAnonymity") ? Integer.parseInt(p.get("isAnonymity")) : 0);
                 JSONArray images = new JSONArray();
-                // The form repeats imageUrls once a photo; the stand-in's form keeps the last.
-                if (p.get("imageUrls") != null) {
-                    String url = p.get("imageUrls");
+                // The form repeats imageUrls once a photo.
+                for (String url : StandInServer.values(p, "imageUrls")) {
                     images.add(new JSONObject(true).fluentPut("id", store.newId()).fluentPut("imageUrl", url)
                             .fluentPut("buyerId", order.get("buyerId")).fluentPut("sellerId", order.get("sellerId")));
                 }

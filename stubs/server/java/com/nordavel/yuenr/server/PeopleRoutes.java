@@ -63,18 +63,20 @@ final class PeopleRoutes {
         s.route("/app/u/certificateV", p -> s.signed(p, user -> {
             // The "V" application waits for review: isV 3.
             JSONObject application = new JSONObject(true);
-            for (String key : new String[]{"categoryId", "thirdName", "thirdNickname", "imageUrls", "content"}) {
+            for (String key : new String[]{"categoryId", "thirdName", "thirdNickname", "content"}) {
                 application.put(key, p.get(key));
             }
+            application.put("imageUrls", StandInServer.values(p, "imageUrls"));
             user.put("vApplication", application);
             user.put("isV", 3);
             return suc();
         }));
         s.route("/app/u/certificateIdentity", p -> s.signed(p, user -> {
             // The identity check waits for review: isIDCardValidated 3.
-            for (String key : new String[]{"idType", "idCardNum", "realname", "description", "imageUrls"}) {
+            for (String key : new String[]{"idType", "idCardNum", "realname", "description"}) {
                 user.put(key, p.get(key));
             }
+            user.put("imageUrls", StandInServer.values(p, "imageUrls"));
             user.put("isIDCardValidated", 3);
             return suc();
         }));
@@ -84,6 +86,9 @@ final class PeopleRoutes {
             answer.put("microSkillCount", r.skillsOf(id, "1").size());
             answer.put("skillCount", r.skillsOf(id, "0").size());
             answer.put("activityCount", r.skillsOf(id, "50").size());
+            // My received orders in service (accepted, 6) and to review (finished, 8), as the order tabs list them.
+            answer.put("inServiceCount", s.store.count("orders", o -> is(o, "sellerId", id) && o.getIntValue("status") == 6));
+            answer.put("toEvaluateCount", s.store.count("orders", o -> is(o, "sellerId", id) && o.getIntValue("status") == 8));
             return answer;
         }));
         s.route("/app/u/getMyRelatedFriends", p -> s.signed(p, user -> list(r.friends(user), p)));
@@ -105,6 +110,7 @@ final class PeopleRoutes {
         JSONObject user = new JSONObject(true);
         user.put("images", new JSONArray());
         user.putAll(owner);
+        putFollowCounts(store, user, owner.getString("id"));
         user.put("isFollow", viewer != null && follows(viewer, owner.getString("id")) ? 1 : 0);
         JSONObject answer = suc("user", user);
         // The user's Q&A group, from the messages' store of groups (members as user ids).
@@ -147,7 +153,7 @@ final class PeopleRoutes {
         answer.putAll(owner);
         String id = owner.getString("id");
         answer.put("isFollow", viewer != null && follows(viewer, id) ? 1 : 0);
-        answer.put("followingNum", related(id, false).size());
+        putFollowCounts(store, answer, id);
         answer.put("verificationNum", (owner.getIntValue("isIDCardValidated") == 2 ? 1 : 0) + (owner.getIntValue("isV") == 2 ? 1 : 0));
         answer.put("reviewNum", reviewsOf(id).getIntValue("totalSize"));
         JSONArray skills = server.skills(k -> is(k, "userId", id));
@@ -169,7 +175,7 @@ final class PeopleRoutes {
         return null;
     }
 
-    /** Follows or unfollows; the counts of both users follow suit (followNum: whom one follows). */
+    /** Follows or unfollows (a row of "follows"). */
     JSONObject follow(JSONObject user, String followId, boolean on) {
         JSONObject followed = store.userById(Long.parseLong(followId));
         JSONObject row = find("follows", user.getString("id"), followId);
@@ -184,9 +190,13 @@ final class PeopleRoutes {
         } else {
             store.table("follows").remove(row);
         }
-        user.put("followNum", user.getIntValue("followNum") + (on ? 1 : -1));
-        followed.put("followingNum", followed.getIntValue("followingNum") + (on ? 1 : -1));
         return suc();
+    }
+
+    /** A user's counts from the table "follows": followNum whom the user follows, followingNum the fans. */
+    static void putFollowCounts(StandInStore store, JSONObject answer, String userId) {
+        answer.put("followNum", store.count("follows", row -> is(row, "userId", userId)));
+        answer.put("followingNum", store.count("follows", row -> is(row, "followId", userId)));
     }
 
     /** Whom the user follows, or (following false) who follows the user, newest first. */
@@ -239,8 +249,8 @@ final class PeopleRoutes {
     }
 
     /**
-     * Keeps the applicant's identity details and photos; the applicant then counts as a verified
-     * publisher (verifyResult 2).
+     * Keeps the applicant's identity details and photos; the application waits for review
+     * (isIDCardValidated and publisher 3, verifyResult 3).
      */
     private JSONObject verify(JSONObject user, Map<String, String> p) {
         user.put("realname", p.get("realname"));
@@ -254,9 +264,9 @@ final class PeopleRoutes {
         user.put("idCardPic", JSONArray.parseArray(p.get("idCardPic")));
         user.put("provePic", JSONArray.parseArray(p.get("provePic")));
         user.put("idCardVerifyCount", user.getIntValue("idCardVerifyCount") + 1);
-        user.put("isIDCardValidated", 2);
-        user.put("publisher", 2);
-        return suc("verifyResult", "2");
+        user.put("isIDCardValidated", 3);
+        user.put("publisher", 3);
+        return suc("verifyResult", "3");
     }
 
     private JSONObject verifyInfo(JSONObject user) {

@@ -3,8 +3,8 @@
  * requirements and my bids, a requirement's detail with its bidders, bidding with one of my
  * skills, and my visible skills to bid with. Requirements are kept in the store's table
  * "requirements" (seed.json's key of that name), each with its bids under "biddings"; the
- * category names come from seed.json's "requirementCategories". A photo sent with the form is kept
- * in the store's files.
+ * category names come from seed.json's "requirementCategories". The photos sent with the form are
+ * kept in the store's files.
  */
 package com.nordavel.yuenr.server;
 
@@ -12,6 +12,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 
@@ -38,7 +41,7 @@ final class RequirementRoutes {
         }));
         s.route("/yuenr/requirement/update", p -> mine(s, p, (user, requirement) -> {
             JSONArray images = requirement.getJSONArray("images");
-            images.removeIf(image -> String.valueOf(p.get("deleteImageIds")).equals(
+            images.removeIf(image -> StandInServer.values(p, "deleteImageIds").contains(
                     String.valueOf(((JSONObject) image).get("id"))));
             fill(s, requirement, p);
             return StandInServer.suc();
@@ -102,21 +105,24 @@ final class RequirementRoutes {
             requirement.getJSONArray("biddings").add(bid);
             return StandInServer.suc();
         }));
-        // The app parses this answer as a list of skills: a JSON array, not an object.
+        // The app parses this answer as a list of skills: a JSON array, not an object. A skill
+        // taken off sale (visibleFlag 0) isn't offered.
         s.route("/app/skill/getMyVisableSkills", p -> s.signedList(p, user -> s.skills(skill ->
-                StandInServer.is(skill, "userId", user.getString("id")))));
+                StandInServer.is(skill, "userId", user.getString("id")) && !StandInServer.is(skill, "visibleFlag", "0"))));
     }
 
     /**
-     * The form's fields of a requirement, its category as the app's Category, and the photo that
-     * came with the form, kept in the store's files (a multipart form keeps the last part of a name).
+     * The form's fields of a requirement, its category as the app's Category, and the photos that
+     * came with the form (a part named images each), kept in the store's files.
      */
     private static void fill(StandInServer s, JSONObject requirement, Map<String, String> p) {
-        if (p.get("images") != null) {
+        List<String> photos = StandInServer.values(p, "images");
+        List<String> names = StandInServer.values(p, "images.name");
+        for (int i = 0; i < photos.size(); i++) {
             JSONObject image = new JSONObject(true);
             image.put("id", s.store.newId());
-            image.put("imageUrl", "requirement/" + image.get("id") + "/" + p.get("images.name"));
-            s.store.files.put(image.getString("imageUrl"), p.get("images").getBytes(StandardCharsets.ISO_8859_1));
+            image.put("imageUrl", "requirement/" + image.get("id") + "/" + names.get(i));
+            s.store.files.put(image.getString("imageUrl"), photos.get(i).getBytes(StandardCharsets.ISO_8859_1));
             requirement.getJSONArray("images").add(image);
         }
         for (String key : new String[]{"title", "description", "deadline"}) {
@@ -174,6 +180,9 @@ final class RequirementRoutes {
         view.put("biddings", bids);
         view.put("biddingNum", bids.size());
         view.put("isBidding", bidOf(requirement, viewer) == null ? 0 : 1);
+        // Past its deadline ("yyyy-MM-dd HH:mm"), a requirement has expired.
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        view.put("isExpire", String.valueOf(requirement.get("deadline")).compareTo(now) < 0 ? 1 : 0);
         return view;
     }
 }

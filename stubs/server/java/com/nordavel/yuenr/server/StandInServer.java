@@ -2,7 +2,8 @@
  * Stands in for the app's backend, which can't be had: a loopback HTTP server for the start and
  * the tests. The app reaches it through the system property yuenr.server (see HttpUtils), which
  * keeps each request's path, so routes go by path alone. Each answer is computed from the
- * StandInStore and the request's form, in the JSON shapes the app's model classes parse.
+ * StandInStore and the request's form, in the JSON shapes the app's model classes parse; a stored
+ * (uploaded) file's key is answered as the address on this server that serves the file.
  * Unknown paths get HTTP 404.
  */
 package com.nordavel.yuenr.server;
@@ -19,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +55,10 @@ public class StandInServer {
         routes.put("/app/u/home", p -> signed(p, user -> {
             JSONObject answer = suc();
             answer.putAll(user);
+            // Counted from the tables: whom the user follows, the user's fans, the unused vouchers.
+            PeopleRoutes.putFollowCounts(store, answer, user.getString("id"));
+            answer.put("voucherNum", store.count("vouchers", v -> is(v, "userId", user.getString("id"))
+                    && v.getIntValue("status") == 1));
             return answer;
         }));
         routes.put("/app/u/updateEasemob", p -> signed(p, user -> {
@@ -64,14 +70,9 @@ public class StandInServer {
             user.put("contacts", p.get("contacts"));
             return suc();
         }));
-        routes.put("/app/other/saveAppStartInfo", p -> suc());
-        routes.put("/app/version/getLastestVersion", p -> {
-            // The version the app runs is the latest one.
-            JSONObject answer = suc("versionName", p.get("versionName"));
-            answer.put("versionCode", p.get("versionCode"));
-            answer.put("versionType", 3);
-            answer.put("downloadUrl", "/app/version/latest.apk");
-            return answer;
+        routes.put("/app/other/saveAppStartInfo", p -> {
+            store.table("appStarts").add(new JSONObject(new HashMap<>(p)));
+            return suc();
         });
         routes.put("/app/homeNew/getHomeDefine", p -> home());
         routes.put("/app/homeNew/countAdClickNumber", p -> {
@@ -182,9 +183,11 @@ public class StandInServer {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
         // A path that no route answers may name a stored (uploaded) file: it is served as it is.
-        byte[] file = route == null ? store.files.get(exchange.getRequestURI().getPath().substring(1)) : null;
-        byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404") : route.apply(params))
-                .getBytes(StandardCharsets.UTF_8);
+        String path = exchange.getRequestURI().getPath();
+        byte[] file = route == null ? store.files.get(path.substring(1)) : null;
+        // The storage's own answer (the upload, path "/") names its key as it is.
+        byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404")
+                : "/".equals(path) ? route.apply(params) : addressed(route.apply(params))).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.getResponseHeaders().set("X-Reqid", "standin-" + store.newId());
         exchange.sendResponseHeaders(route == null && file == null ? 404 : 200, body.length);
@@ -200,10 +203,52 @@ public class StandInServer {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                params.put(slot(params, URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8)),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+    }
+
+    /**
+     * Where the form's next value of a field goes: the field's name for its first value, name#1,
+     * name#2 ... for the values of a field that the request repeats (a list, one value each).
+     */
+    static String slot(Map<String, String> params, String name) {
+        String key = name;
+        for (int i = 1; params.containsKey(key); i++) {
+            key = name + "#" + i;
+        }
+        return key;
+    }
+
+    /** Every value that the request sent for a field, in order (none, one, or a repeated field's). */
+    static List<String> values(Map<String, String> p, String name) {
+        List<String> values = new ArrayList<>();
+        for (String key = name; p.containsKey(key); key = name + "#" + values.size()) {
+            values.add(p.get(key));
+        }
+        return values;
+    }
+
+    /**
+     * The answer as a backend sends it: a stored (uploaded) file's key stands as the address that
+     * serves the file, on this server. The store keeps its own records unchanged.
+     */
+    private Object addressed(Object value) {
+        if (value instanceof String && store.files.containsKey(value)) {
+            return url() + "/" + value;
+        }
+        if (value instanceof Map) {
+            JSONObject copy = new JSONObject(true);
+            ((Map<?, ?>) value).forEach((key, item) -> copy.put(String.valueOf(key), addressed(item)));
+            return copy;
+        }
+        if (value instanceof List) {
+            JSONArray copy = new JSONArray();
+            ((List<?>) value).forEach(item -> copy.add(addressed(item)));
+            return copy;
+        }
+        return value;
     }
 
     private JSONObject home() {

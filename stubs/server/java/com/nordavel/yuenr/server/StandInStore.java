@@ -60,6 +60,15 @@ public class StandInStore {
         return table;
     }
 
+    /** How many records of a table the filter takes. */
+    int count(String table, java.util.function.Predicate<JSONObject> filter) {
+        int n = 0;
+        for (Object o : table(table)) {
+            n += filter.test((JSONObject) o) ? 1 : 0;
+        }
+        return n;
+    }
+
     long newId() {
         return nextId++;
     }

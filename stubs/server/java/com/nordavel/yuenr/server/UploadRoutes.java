@@ -54,7 +54,10 @@ final class UploadRoutes {
         });
     }
 
-    /** The parts of a multipart form: each field's text, a file's bytes (as ISO-8859-1) and its name. */
+    /**
+     * The parts of a multipart form: each field's text, a file's bytes (as ISO-8859-1) and its name
+     * (under the field's name and ".name"); a repeated field's values as StandInServer.values reads them.
+     */
     static void readParts(String contentType, byte[] body, Map<String, String> params) {
         String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
         String all = new String(body, StandardCharsets.ISO_8859_1);
@@ -68,10 +71,10 @@ final class UploadRoutes {
             String value = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
             int fileNameAt = part.indexOf("filename=\"");
             if (fileNameAt >= 0 && fileNameAt < headEnd) {
-                params.put(name + ".name", part.substring(fileNameAt + 10, part.indexOf('"', fileNameAt + 10)));
-                params.put(name, value);
+                params.put(StandInServer.slot(params, name + ".name"), part.substring(fileNameAt + 10, part.indexOf('"', fileNameAt + 10)));
+                params.put(StandInServer.slot(params, name), value);
             } else {
-                params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                params.put(StandInServer.slot(params, name), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
     }

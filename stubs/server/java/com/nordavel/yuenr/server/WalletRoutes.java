@@ -20,12 +20,15 @@ final class WalletRoutes {
 
     static void register(StandInServer server) {
         StandInStore store = server.store;
-        // The code goes to the signed-in user's mobile; every code sent is the store's verifyCode.
-        server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> StandInServer.suc()));
+        // The code goes to the signed-in user's mobile (kept as sent to it); every code sent is the store's verifyCode.
+        server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> {
+            store.sendCode(user.getString("mobile"));
+            return StandInServer.suc();
+        }));
         server.route("/app/u/myWallet", p -> server.signed(p, user -> {
             JSONObject answer = StandInServer.suc("balance", user.getBigDecimal("balance"));
             answer.put("total", user.getBigDecimal("balance"));
-            answer.put("hasWithdraw", records(store, user, 11).isEmpty() ? 0 : 1);
+            answer.put("hasWithdraw", records(store, user, 13).isEmpty() ? 0 : 1);
             return answer;
         }));
         server.route("/app/u/withdraw", p -> server.signed(p, user -> {
@@ -41,8 +44,8 @@ final class WalletRoutes {
             JSONObject record = new JSONObject(true);
             record.put("id", store.newId());
             record.put("userId", user.get("id"));
-            // Status 11: a withdrawal waiting to be paid out, money going out of the balance.
-            record.put("status", 11);
+            // Status 13: a withdrawal being processed (11 once paid out), money going out of the balance.
+            record.put("status", 13);
             record.put("type", 1);
             record.put("money", money);
             record.put("title", "Withdraw to " + p.get("alipayAccount") + " (" + p.get("realname") + ")");
@@ -205,7 +208,8 @@ final class WalletRoutes {
             user.put("coins", user.getIntValue("coins") + template.getIntValue("coins"));
             return StandInServer.suc();
         }));
-        // Type 0 pays from the balance at once; 3 (Alipay) leaves the order unpaid until its notify.
+        // Type 0 pays from the balance at once; the others leave the order unpaid and answer what their
+        // way of paying needs: 3 Alipay's order (paid by its notify), 5 WeChat's prepay id, 1 UnionPay's tn.
         server.route("/app/coins/cash/rechargeCoins", p -> server.signed(p, user -> {
             JSONObject template = template(store, p.get("coinTemplateId"));
             if (template == null) {
@@ -225,14 +229,19 @@ final class WalletRoutes {
                 }
                 user.put("balance", user.getBigDecimal("balance").subtract(price));
                 stonesPaid(store, order);
-            } else {
+            } else if ("3".equals(p.get("type"))) {
                 JSONObject alipay = new JSONObject(true);
                 alipay.put("out_trade_no", order.get("outTradeNo"));
                 alipay.put("subject", template.getIntValue("coins") + " energy stones");
                 alipay.put("notify_url", server.url() + "/app/pay/alipayNotify");
                 answer.put("alipayData", alipay);
+            } else if ("5".equals(p.get("type"))) {
+                answer.put("prepay_id", "prepay-" + order.get("outTradeNo"));
+            } else if ("1".equals(p.get("type"))) {
+                answer.put("tn", "tn-" + order.get("outTradeNo"));
             }
-            answer.put("payStatus", order.get("payStatus"));
+            // RechargeCoinsStatus: 1 not finished, 2 finished.
+            answer.put("payStatus", order.getIntValue("payStatus") == 1 ? 2 : 1);
             answer.put("remainMoney", price.toPlainString());
             return answer;
         }));
@@ -353,7 +362,8 @@ final class WalletRoutes {
         record.put("userId", user.get("id"));
         record.put("type", type);
         record.put("goldNum", Math.abs(goldNum));
-        record.put("payOrEarn", goldNum < 0 ? 0 : 1);
+        // 1 paid out, 2 earned, as the coin history shows them.
+        record.put("payOrEarn", goldNum < 0 ? 1 : 2);
         record.put("creTime", now());
         store.table("goldRecords").add(0, record);
     }
