@@ -16,6 +16,7 @@ import android.provider.ContactsContract;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -117,6 +118,11 @@ public class PeopleAreaTest extends AreaTest {
         assertTrue(shown, shown.contains("Zhou Min"));
         ListView skills = page.findViewById(R.id.lv);
         assertEquals("Live: first song on guitar", ((Skill) skills.getItemAtPosition(2)).name);
+        ViewGroup tabs = page.findViewById(R.id.id_stickynavlayout_indicator);
+        tabs.getChildAt(1).performClick();
+        idle(500);
+        assertEquals(3, skills.getCount());
+        assertEquals("Guitar chords in ten minutes", ((Skill) skills.getItemAtPosition(2)).name);
 
         TextView followText = page.findViewById(R.id.follow_user);
         page.findViewById(R.id.ll_follow).performClick();
