@@ -365,7 +365,15 @@ public class MessageAreaTest extends AreaTest {
                 EMGroupManager.getInstance().getGroupFromServer("g71").getMembers().size())));
 
         click(settings, R.id.layout_group_qr_code);
-        assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode)).getDrawable());
+        Bitmap qr = ((android.graphics.drawable.BitmapDrawable) ((ImageView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        // The code holds the link that the scanner (CaptureActivity) joins the group by.
+        assertEquals("http://m.app.example/groupChat.html?id=g71", new com.google.zxing.qrcode.QRCodeReader().decode(
+                new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                        new com.google.zxing.RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                java.util.Collections.singletonMap(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 
         click(settings, R.id.layout_group_members);
         Activity members = openNext();
