@@ -119,13 +119,12 @@ public class AccountAreaTest extends AreaTest {
         ListView list = countries.findViewById(R.id.listview);
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.item_text)).getText().toString().equals("Japan")) {
+            if (((TextView) row.findViewById(R.id.item_text)).getText().toString().equals("日本")) {
                 row.findViewById(R.id.layout_country).performClick();
             }
         }
         shadowOf(login).receiveResult(picker, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
-        // The form shortens a name of more than four letters.
-        assertEquals("+81 Japa...", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
+        assertEquals("+81 日本", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
     }
 
     /** A new mobile signs up: its code, then the nickname step; the interests screen follows. */

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -127,6 +128,11 @@ public class PeopleAreaTest extends AreaTest {
         // Her counts, from the store's follows: she follows Lin Wei and has no fans yet.
         assertEquals("1 0", ((TextView) page.findViewById(R.id.account_self_gznum)).getText() + " "
                 + ((TextView) page.findViewById(R.id.account_self_fansnum)).getText());
+        ViewGroup tabs = page.findViewById(R.id.id_stickynavlayout_indicator);
+        tabs.getChildAt(1).performClick();
+        idle(500);
+        assertEquals(3, skills.getCount());
+        assertEquals("Guitar chords in ten minutes", ((Skill) skills.getItemAtPosition(2)).name);
 
         TextView followText = page.findViewById(R.id.follow_user);
         page.findViewById(R.id.ll_follow).performClick();
