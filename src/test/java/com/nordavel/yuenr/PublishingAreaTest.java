@@ -439,9 +439,10 @@ public class PublishingAreaTest extends AreaTest {
         pickImage(rich, R.id.action_insert_image, "lake.jpg");
         idle(2000);
         String script = shadowOf(editor).getLastEvaluatedJavascript().replace("\\/", "/");
-        String key = script.substring(script.indexOf("http://cdn-main.example/") + 24, script.indexOf("?imageView2"));
+        String address = server.url() + "/";
+        String key = script.substring(script.indexOf(address) + address.length(), script.indexOf("?imageView2"));
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(key));
-        pageReports(editor, "<b>Brush and ink</b><img src=\"http://cdn-main.example/" + key + "\">");
+        pageReports(editor, "<b>Brush and ink</b><img src=\"" + address + key + "\">");
 
         rich.findViewById(R.id.title_button).performClick();
         handBack(form, started, rich);
@@ -450,7 +451,7 @@ public class PublishingAreaTest extends AreaTest {
         form.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
         assertTrue(app.preferences.getAudioVisualDraft(), app.preferences.getAudioVisualDraft()
-                .contains("<b>Brush and ink</b><img src=\\\"http://cdn-main.example/" + key));
+                .contains("<b>Brush and ink</b><img src=\\\"" + address + key));
     }
 
     @Test

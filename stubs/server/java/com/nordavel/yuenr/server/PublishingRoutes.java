@@ -32,10 +32,10 @@ final class PublishingRoutes {
                 StandInServer.suc("tagNames", String.join(";", tags(store, p.get("categoryId")))));
         // Services and offline activities: the tag types they may take, publish and update.
         s.route("/app/skill/getSkillNewTypeSet", p -> StandInServer.suc("set", store.table("serviceTypes")));
-        // An image of a rich text, uploaded under this key: its address in storage.
+        // An image of a rich text, uploaded under this key: the address that serves it here.
         s.route("/app/other/saveHtmlImage", p -> {
             JSONObject image = StandInServer.suc("id", store.newId());
-            image.put("imageUrl", "http://cdn-main.example/" + p.get("imageUrl"));
+            image.put("imageUrl", s.url() + "/" + p.get("imageUrl"));
             return image;
         });
         // The app asks for a skill to edit unsigned, by its id.
