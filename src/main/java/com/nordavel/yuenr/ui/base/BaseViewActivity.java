@@ -862,8 +862,8 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     /**
-     * navigationShowing is set and cleared only in this method. The dismiss listener only hides
-     * the arrow.
+     * navigationShowing is set here and cleared here or by dismissNavigationPopup. The dismiss
+     * listener only hides the arrow.
      */
     private void toggleNavigationPopup() {
         if (navigationShowing) {
@@ -957,7 +957,7 @@ public abstract class BaseViewActivity extends BaseActivity {
             refreshLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigationPopup.dismiss();
+                    dismissNavigationPopup();
                     refreshListener.onClick(refreshLayout);
                 }
             });
@@ -971,7 +971,7 @@ public abstract class BaseViewActivity extends BaseActivity {
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigationPopup.dismiss();
+                    dismissNavigationPopup();
                     shareListener.onClick(shareLayout);
                 }
             });
@@ -985,7 +985,7 @@ public abstract class BaseViewActivity extends BaseActivity {
             editLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigationPopup.dismiss();
+                    dismissNavigationPopup();
                     editListener.onClick(editLayout);
                 }
             });
@@ -1035,7 +1035,7 @@ public abstract class BaseViewActivity extends BaseActivity {
             reportLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    navigationPopup.dismiss();
+                    dismissNavigationPopup();
                     reportListener.onClick(reportLayout);
                 }
             });
@@ -1082,7 +1082,7 @@ public abstract class BaseViewActivity extends BaseActivity {
             shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigationPopup.dismiss();
+                    dismissNavigationPopup();
                     shareListener.onClick(shareLayout);
                 }
             });
@@ -1125,6 +1125,7 @@ public abstract class BaseViewActivity extends BaseActivity {
     private void dismissNavigationPopup() {
         if (navigationPopup != null) {
             if (navigationPopup.isShowing()) navigationPopup.dismiss();
+            navigationShowing = false;
         }
     }
 
