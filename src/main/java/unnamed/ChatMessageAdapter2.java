@@ -17,8 +17,6 @@ import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
-import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -678,10 +676,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                 finalHolder.progress.setVisibility(View.GONE);
                 finalHolder.percent.setVisibility(View.GONE);
                 finalHolder.picture.setImageBitmap(loadedImage);
-                // The cast requires the picture's parent to be a RelativeLayout. The view is then
-                // sized to the loaded bitmap, which the loader was asked to keep within the max
-                // dimensions.
-                RelativeLayout.LayoutParams params = (LayoutParams) finalHolder.picture.getLayoutParams();
+                // The view is sized to the loaded bitmap, which the loader was asked to keep within
+                // the max dimensions.
+                ViewGroup.LayoutParams params = finalHolder.picture.getLayoutParams();
                 params.width = loadedImage.getWidth();
                 params.height = loadedImage.getHeight();
                 finalHolder.picture.setLayoutParams(params);

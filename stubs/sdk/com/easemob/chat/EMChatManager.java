@@ -1,10 +1,14 @@
 // Stand-in for the Easemob SDK: a small replacement that keeps each user's conversations and
 // messages in the process, with no network. Login always succeeds; another user's login keeps the last 20
 // messages of each of their conversations in memory; with no user logged in a send fails. A sent message is stored in
-// its conversation; a one-to-one message's received copy is stored in the recipient's
-// conversation with its sender and, when the recipient is the user logged in here, handed to the
-// registered event listeners.
+// its conversation. As Easemob's server does, a received copy reaches each addressee (the recipient of a
+// one-to-one message, the other members of a group, as EMGroupManager keeps them) in their conversation
+// with the sender or the group; it arrives after the send returns (on the main thread), and is handed to
+// the registered event listeners when its addressee is the user logged in here then.
 package com.easemob.chat;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.easemob.EMCallBack;
 import com.easemob.EMEventListener;
@@ -133,14 +137,26 @@ public class EMChatManager {
 		message.from = currentUser;
 		message.status = EMMessage.Status.SUCCESS;
 		callback.onSuccess();
-		if (message.chatType == EMMessage.ChatType.Chat) {
-			EMMessage received = message.received();
-			conversation(message.to, received.from).addMessage(received);
+		boolean chat = message.chatType == EMMessage.ChatType.Chat;
+		List<String> addressees = new ArrayList<String>();
+		if (chat) {
+			addressees.add(message.to);
+		} else {
+			addressees.addAll(EMGroupManager.getInstance().members(message.to));
+			addressees.remove(message.from);
 		}
-		if (message.chatType == EMMessage.ChatType.Chat && message.to.equals(currentUser)) {
-			EMMessage received = getConversation(message.from).getLastMessage();
-			dispatch(message.type == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
-					: EMNotifierEvent.Event.EventNewMessage, received);
+		for (final String addressee : addressees) {
+			final EMMessage received = message.received();
+			conversation(addressee, chat ? received.from : received.to).addMessage(received);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					if (addressee.equals(currentUser)) {
+						dispatch(received.type == EMMessage.Type.CMD ? EMNotifierEvent.Event.EventNewCMDMessage
+								: EMNotifierEvent.Event.EventNewMessage, received);
+					}
+				}
+			});
 		}
 	}
 
