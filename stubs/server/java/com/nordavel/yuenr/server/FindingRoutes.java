@@ -224,6 +224,12 @@ final class FindingRoutes {
         answer.put("isCollect", me != null && row(s, "collections", me, id) != null ? 1 : 0);
         answer.put("isBuy", order != null && order.getIntValue("paid") == 1 ? 1 : 0);
         answer.put("orderId", order == null ? 0 : order.get("id"));
+        // The buyers' reviews of the skill: how many, and their average score.
+        JSONArray reviews = new JSONArray(s.store.table("reviews").stream().filter(r -> StandInServer.is((JSONObject) r,
+                "skillId", id) && ((JSONObject) r).containsKey("buyerReviewScore")).collect(Collectors.toList()));
+        answer.put("reviewNum", reviews.size());
+        answer.put("aveReviewScore", reviews.stream().mapToDouble(r -> ((JSONObject) r).getDoubleValue("buyerReviewScore"))
+                .average().orElse(0));
         return recommends(s, answer, me);
     }
 
@@ -376,7 +382,12 @@ final class FindingRoutes {
         JSONObject answer = StandInServer.suc("title", title);
         answer.put("body1", title + ": " + shared.getString("description"));
         answer.put("body2", shared.getString("description"));
-        answer.put("profile", "");
+        // The picture of what is shared: a skill's cover, a live's, a user's or a promotion's picture.
+        String picture = null;
+        for (String key : new String[]{"skillImageUrl", "segmentPic", "profileImageUrl", "picUrl"}) {
+            picture = picture == null || picture.isEmpty() ? shared.getString(key) : picture;
+        }
+        answer.put("profile", picture == null ? "" : picture);
         return answer;
     }
 }

@@ -56,11 +56,10 @@ final class LiveRoutes {
         return null;
     }
 
+    /** Booked: the user's order of the live is paid (a free live's at once), as OrderRoutes keeps orders. */
     static boolean booked(StandInStore store, JSONObject live, JSONObject user) {
         JSONObject order = order(store, live, user);
-        int status = order == null ? 0 : order.getIntValue("status");
-        // Booked (1), or booked and reviewed (9).
-        return order != null && (status == 1 || status == 9 || "0".equals(live.getString("price")));
+        return order != null && order.getIntValue("paid") == 1;
     }
 
     /** Whether the order's buyer reviewed it (Order's /app/orderNew/addReview keeps the review in "reviews"). */
@@ -93,8 +92,12 @@ final class LiveRoutes {
             view.put("isCollection", FindingRoutes.row(s, "collections", user, live.getString("skillId")) == null ? 0 : 1);
             JSONObject anchor = store.userById(live.getLongValue("userId"));
             view.put("isManager", anchor != null && manager(store, anchor, user.getString("id")) != null ? 1 : 0);
-            view.put("anchorOperateStatus", StandInServer.is(live, "userId", user.getString("id")) ? 1 : -1);
-            view.put("visibleFlag", 1);
+            // The anchor may start a forecast (5) or go on with a live on air (4); one that is over can't (3).
+            int segmentType = live.getIntValue("segmentType");
+            view.put("anchorOperateStatus", !StandInServer.is(live, "userId", user.getString("id")) ? -1
+                    : segmentType == 1 ? 5 : segmentType == 2 ? 4 : 3);
+            // A live is on sale (visibleFlag 1) unless its anchor took it off.
+            view.putIfAbsent("visibleFlag", 1);
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             view.remove("lvbPwd");
             JSONObject answer = StandInServer.suc("lvbSkill", view);
@@ -171,7 +174,7 @@ final class LiveRoutes {
             live.put("notice", p.get("content"));
             return StandInServer.suc();
         }));
-        // A live's order: free ones are booked at once, paid ones wait for payment (status 0).
+        // A live's order, as OrderRoutes keeps orders: a free one is paid at once, a paid one waits unpaid (status 1).
         s.route("/app/orderNew/lvb/order/generator", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "id");
             if (live == null || StandInServer.is(live, "userId", user.getString("id"))) {
@@ -186,8 +189,15 @@ final class LiveRoutes {
                 order.put("sellerId", live.get("userId"));
                 order.put("lvbId", live.get("id"));
                 order.put("skillId", live.get("skillId"));
+                order.put("skillName", live.get("skillName"));
+                order.put("skillType", 2);
+                order.put("skillImageUrl", live.get("segmentPic"));
                 order.put("price", live.get("price"));
-                order.put("status", "0".equals(live.getString("price")) ? 1 : 0);
+                order.put("totalPrice", new java.math.BigDecimal(live.getString("price") == null ? "0" : live.getString("price")));
+                boolean free = order.getBigDecimal("totalPrice").signum() == 0;
+                order.put("paid", free ? 1 : 0);
+                order.put("status", free ? 4 : 1);
+                order.put("creTime", OrderRoutes.now());
                 order.put("type", "lvb");
                 store.table("orders").add(order);
             }
@@ -200,7 +210,7 @@ final class LiveRoutes {
                 return StandInServer.fail("4007");
             }
             JSONObject live = newLive(store, user);
-            edit(live, p);
+            edit(store, live, p);
             return created(live);
         }));
         // Editing: the owner's live in the form's shape, and its saved changes.
@@ -210,8 +220,8 @@ final class LiveRoutes {
                 return StandInServer.fail("4003");
             }
             JSONObject answer = StandInServer.suc();
-            for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
-                    "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "time"}) {
+            for (String key : new String[]{"title", "picUrl", "categoryId", "categoryName", "price", "content", "needPlayback",
+                    "useLimit", "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "time"}) {
                 answer.put(key, live.get(key));
             }
             answer.put("lvbMaterial", list(live, "material"));
@@ -225,7 +235,16 @@ final class LiveRoutes {
             if (live == null) {
                 return StandInServer.fail("4003");
             }
-            edit(live, p);
+            edit(store, live, p);
+            return StandInServer.suc();
+        }));
+        // The services bound to a live (BindingSkillActivity), by the live's skill id.
+        s.route("/app/lvb/voice/saveLvbConnectSkill", p -> s.signed(p, user -> {
+            JSONObject live = owned(store, p, "lvbId", user);
+            if (live == null) {
+                return StandInServer.fail("4003");
+            }
+            live.put("skillIds", com.alibaba.fastjson.JSON.parseArray(p.get("skillIds")));
             return StandInServer.suc();
         }));
         // Room managers are the anchor's, kept in the table "liveManagers" as {anchorId, managerId}.
@@ -394,8 +413,8 @@ final class LiveRoutes {
         return stream.toJSONString();
     }
 
-    /** Takes the publishing form's fields onto the live. */
-    static void edit(JSONObject live, Map<String, String> p) {
+    /** Takes the publishing form's fields onto the live, with its category's name and the replays as edited. */
+    static void edit(StandInStore store, JSONObject live, Map<String, String> p) {
         for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
                 "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "specialDistributeUserIds"}) {
             if (p.containsKey(key)) {
@@ -404,6 +423,19 @@ final class LiveRoutes {
         }
         live.put("skillName", live.get("title"));
         live.put("segmentPic", live.get("picUrl"));
+        live.put("categoryName", PublishingRoutes.categoryName(store, live.getString("categoryId")));
+        // The replays as the form lists them, each a JSON text of its own, over the stored ones in their order.
+        if (p.containsKey("playBackList")) {
+            JSONArray kept = list(live, "playbacks");
+            JSONArray replays = new JSONArray();
+            for (Object sent : com.alibaba.fastjson.JSON.parseArray(p.get("playBackList"))) {
+                JSONObject replay = new JSONObject(true);
+                replay.putAll(replays.size() < kept.size() ? kept.getJSONObject(replays.size()) : new JSONObject());
+                replay.putAll(com.alibaba.fastjson.JSON.parseObject(String.valueOf(sent)));
+                replays.add(replay);
+            }
+            live.put("playbacks", replays);
+        }
         for (String key : new String[]{"time", "material", "skillIds"}) {
             if (p.containsKey(key)) {
                 live.put(key, com.alibaba.fastjson.JSON.parseArray(p.get(key)));

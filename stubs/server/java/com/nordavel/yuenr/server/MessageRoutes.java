@@ -1,12 +1,18 @@
 /*
  * The server stand-in's routes of the messages area: system notifications and their read marks,
  * Q&A groups (store table "groups": groupId, ownerId, name, imgUrl, members as user ids), their
- * members and quitting, and the name and picture that chats show for a user.
+ * members and quitting, and the name and picture that chats show for a user. As the backend does
+ * through Easemob's server, each group's chat (the Easemob stand-in's EMGroupManager) is given the
+ * group's members, at the start and as users join and quit.
  */
 package com.nordavel.yuenr.server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
 
 final class MessageRoutes {
 
@@ -15,12 +21,25 @@ final class MessageRoutes {
 
     static void register(StandInServer s) {
         StandInStore store = s.store;
+        EMGroupManager chats = EMGroupManager.getInstance();
+        for (Object o : store.table("groups")) {
+            String groupId = ((JSONObject) o).getString("groupId");
+            try {
+                for (String member : new ArrayList<String>(chats.getGroupFromServer(groupId).getMembers())) {
+                    chats.removeUserFromGroup(groupId, member);
+                }
+            } catch (EaseMobException unknown) {
+                // A group that the chat server doesn't know yet is made with its first members.
+            }
+            chats.addUsersToGroup(groupId, ((JSONObject) o).getJSONArray("members").stream().map(String::valueOf)
+                    .toArray(String[]::new));
+        }
         s.route("/app/notification/getNotifications", p -> s.signed(p, user ->
-                StandInServer.list(store.table("notifications"), p)));
+                StandInServer.list(notifications(store, user), p)));
         s.route("/app/notification/updateReadStatus", p -> s.signed(p, user -> {
-            JSONObject notification = find(store.table("notifications"), "id", p.get("id"));
+            JSONObject notification = find(notifications(store, user), "id", p.get("id"));
             if (notification == null) {
-                return StandInServer.fail("1002");
+                return StandInServer.fail("1001");
             }
             notification.put("isRead", 1);
             return StandInServer.suc();
@@ -28,7 +47,7 @@ final class MessageRoutes {
         s.route("/app/u/getNicknameAndProfileImage", p -> {
             JSONObject user = store.userById(Long.parseLong(p.get("id")));
             if (user == null) {
-                return StandInServer.fail("1002");
+                return StandInServer.fail("1005");
             }
             JSONObject answer = StandInServer.suc("id", user.get("id"));
             answer.put("nickname", user.get("nickname"));
@@ -47,7 +66,7 @@ final class MessageRoutes {
         s.route("/app/u/getDetailByGroupId", p -> s.signed(p, user -> {
             JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
             if (group == null) {
-                return StandInServer.fail("1002");
+                return StandInServer.fail("1001");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(view(group));
@@ -68,15 +87,29 @@ final class MessageRoutes {
             if (group != null && "0".equals(p.get("operateId"))) {
                 if (member(group, user) < 0) {
                     group.getJSONArray("members").add(user.get("id"));
+                    chats.addUsersToGroup(group.getString("groupId"), new String[]{user.getString("id")});
                 }
                 return StandInServer.suc();
             }
+            // The app's error codes (arrays.xml) have none for an unknown group or a non-member: the request failed.
             if (group == null || !"1".equals(p.get("operateId")) || member(group, user) < 0) {
-                return StandInServer.fail("1002");
+                return StandInServer.fail("1001");
             }
             group.getJSONArray("members").remove(member(group, user));
+            chats.removeUserFromGroup(group.getString("groupId"), user.getString("id"));
             return StandInServer.suc();
         }));
+    }
+
+    /** The notifications sent to the user (their userId), newest first as kept. */
+    static JSONArray notifications(StandInStore store, JSONObject user) {
+        JSONArray mine = new JSONArray();
+        for (Object o : store.table("notifications")) {
+            if (StandInServer.is((JSONObject) o, "userId", user.getString("id"))) {
+                mine.add(o);
+            }
+        }
+        return mine;
     }
 
     /** A group as the app's GroupInfo reads it, with its member count. */

@@ -29,7 +29,7 @@ final class OlderPublishingRoutes {
             service.put("id", store.newId());
             service.put("userId", user.get("id"));
             service.put("skillType", 0);
-            fillService(service, user, p);
+            fillService(store, service, user, p);
             store.skills.add(service);
             return StandInServer.suc();
         }));
@@ -42,7 +42,7 @@ final class OlderPublishingRoutes {
             if (service == null || !StandInServer.is(service, "userId", user.getString("id"))) {
                 return StandInServer.fail("1003");
             }
-            fillService(service, user, p);
+            fillService(store, service, user, p);
             return StandInServer.suc();
         }));
         registerSkillForm(server);
@@ -84,7 +84,7 @@ final class OlderPublishingRoutes {
                     && String.valueOf(skill.getOrDefault("skillType", 0)).equals(p.get("skillType")));
             for (Object live : "2".equals(p.get("skillType")) ? store.table("lives") : new JSONArray()) {
                 if (StandInServer.is((JSONObject) live, "userId", user.getString("id"))) {
-                    mine.add(store.withUser((JSONObject) live));
+                    mine.add(PublishingRoutes.asSkill(store, (JSONObject) live));
                 }
             }
             return mine;
@@ -133,8 +133,11 @@ final class OlderPublishingRoutes {
         }
     }
 
-    /** The fields that the service form sends; the address by its id among the user's addresses. */
-    private static void fillService(JSONObject service, JSONObject user, Map<String, String> p) {
+    /**
+     * The fields that the service form sends, with its category's name; the address by its id among
+     * the user's addresses, or online (-2).
+     */
+    private static void fillService(StandInStore store, JSONObject service, JSONObject user, Map<String, String> p) {
         for (String key : new String[]{"placeType", "skillName", "categoryId", "startTime", "endTime",
                 "skillImageUrl", "videoUrl", "description", "deadline", "newType"}) {
             if (p.containsKey(key)) {
@@ -152,8 +155,13 @@ final class OlderPublishingRoutes {
             service.put("priceSets", sets);
             service.put("price", sets.getJSONObject(0).get("price"));
         }
+        if (p.containsKey("categoryId")) {
+            service.put("categoryName", PublishingRoutes.categoryName(store, p.get("categoryId")));
+        }
         JSONArray addresses = user.getJSONArray("addresses");
-        if (p.containsKey("addrId") && addresses != null) {
+        if ("-2".equals(p.get("addrId"))) {
+            service.put("userAddress", new JSONObject(true).fluentPut("id", -2).fluentPut("address", "Online"));
+        } else if (p.containsKey("addrId") && addresses != null) {
             service.put("userAddress", byId(addresses, p.get("addrId")));
         }
     }

@@ -172,7 +172,7 @@ final class OrderRoutes {
             JSONObject order = find(store, p.get("id"));
             boolean buyer = order != null && StandInServer.is(order, "buyerId", user.getString("id"));
             if (order == null || !buyer && !StandInServer.is(order, "sellerId", user.getString("id"))
-                    || order.getIntValue("status") < (order.containsKey("lvbId") ? 1 : 8)) { // a live's order once booked
+                    || order.getIntValue("status") < (order.containsKey("lvbId") ? 4 : 8)) { // a live's order once paid
                 return StandInServer.fail("22001");
             }
             JSONObject review = review(store, order);
@@ -212,7 +212,13 @@ final class OrderRoutes {
         order.put("skillType", skill.get("skillType"));
         order.put("skillImageUrl", skill.get("skillImageUrl"));
         BigDecimal hours = p.get("timeLong") == null ? BigDecimal.ONE : new BigDecimal(p.get("timeLong"));
-        order.put("totalPrice", new BigDecimal(skill.getString("price") == null ? "0" : skill.getString("price")).multiply(
+        // The price of the price set that the form picked, else the skill's.
+        String price = skill.getString("price");
+        for (Object o : skill.getJSONArray("priceSets") == null ? new JSONArray() : skill.getJSONArray("priceSets")) {
+            price = StandInServer.is((JSONObject) o, "id", p.get("priceSetId")) ? ((JSONObject) o).getString("price") : price;
+        }
+        order.put("price", price);
+        order.put("totalPrice", new BigDecimal(price == null ? "0" : price).multiply(
                 skill.getIntValue("chargeType") == 1 ? hours : BigDecimal.ONE));
         for (String key : new String[]{"time", "timeLong", "note", "placeType", "contactor", "contactPhone"}) {
             order.put(key, p.get(key));
@@ -222,7 +228,9 @@ final class OrderRoutes {
         for (Object o : user.getJSONArray("addresses") == null ? new JSONArray() : user.getJSONArray("addresses")) {
             address = StandInServer.is((JSONObject) o, "id", p.get("addrId")) ? (JSONObject) o : address;
         }
-        order.put("address", address != null ? address.get("address") : skill.get("address"));
+        JSONObject place = address != null ? address : skill.getJSONObject("userAddress");
+        order.put("address", place == null ? null : place.get("address"));
+        order.put("gate", place == null ? null : place.get("gate"));
         order.put("status", order.getIntValue("paid") == 1 ? 4 : 1);
         order.put("creTime", now());
         return order;
@@ -401,7 +409,7 @@ final class OrderRoutes {
         }
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

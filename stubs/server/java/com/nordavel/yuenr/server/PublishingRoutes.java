@@ -90,7 +90,7 @@ final class PublishingRoutes {
                 JSONObject skill = find(store, ((JSONObject) o).getString("skillId"));
                 if (StandInServer.is((JSONObject) o, "userId", user.getString("id")) && skill != null
                         && String.valueOf(skill.getOrDefault("skillType", 2)).equals(p.get("skillType"))) {
-                    collected.add(store.withUser(skill));
+                    collected.add(asSkill(store, skill));
                 }
             }
             return StandInServer.list(collected, p);
@@ -105,12 +105,9 @@ final class PublishingRoutes {
                 skill.put(key, p.get(key));
             }
         }
-        for (Object top : store.table("categories")) {
-            for (Object leaf : ((JSONObject) top).getJSONArray("childCategories")) {
-                if (StandInServer.is((JSONObject) leaf, "id", p.get("categoryId"))) {
-                    skill.put("categoryName", ((JSONObject) leaf).get("categoryName"));
-                }
-            }
+        Object categoryName = categoryName(store, p.get("categoryId"));
+        if (categoryName != null) {
+            skill.put("categoryName", categoryName);
         }
         // Lessons and price sets without an id are new: they get one.
         for (String[] list : new String[][]{{"params", "videolist"}, {"priceSets", "priceSets"}}) {
@@ -118,6 +115,7 @@ final class PublishingRoutes {
                 JSONArray items = JSON.parseArray(p.get(list[0]));
                 for (Object item : items) {
                     ((JSONObject) item).putIfAbsent("id", store.newId());
+                    transcoded(store, (JSONObject) item);
                 }
                 skill.put(list[1], items);
             }
@@ -125,6 +123,36 @@ final class PublishingRoutes {
         if (skill.containsKey("priceSets") && !skill.getJSONArray("priceSets").isEmpty()) {
             skill.put("price", skill.getJSONArray("priceSets").getJSONObject(0).get("price"));
         }
+    }
+
+    /**
+     * A new lesson names its uploaded file by the persistentId of its transcoding (UploadRoutes):
+     * it is kept with the file's playable address instead, as the transcoding backend answers it.
+     */
+    private static void transcoded(StandInStore store, JSONObject lesson) {
+        for (Object o : store.table("transcodes")) {
+            JSONObject done = (JSONObject) o;
+            if (StandInServer.is(done, "persistentId", lesson.getString("persistentId"))) {
+                boolean audio = done.getString("ops").endsWith("mp3");
+                for (String key : audio ? new String[]{"audioUrl"} : new String[]{"videoUrlH", "videoUrlM", "videoUrlL"}) {
+                    lesson.put(key, done.get("url"));
+                }
+                lesson.put("dealStatus", 2);
+                lesson.remove("persistentId");
+            }
+        }
+    }
+
+    /** The name of the category (a leaf of the store's category tree) of this id, or null. */
+    static Object categoryName(StandInStore store, String id) {
+        for (Object top : store.table("categories")) {
+            for (Object leaf : ((JSONObject) top).getJSONArray("childCategories")) {
+                if (StandInServer.is((JSONObject) leaf, "id", id)) {
+                    return ((JSONObject) leaf).get("categoryName");
+                }
+            }
+        }
+        return null;
     }
 
     /** The skill with its publisher, as an answer of its own (its "status" is the skill's review state). */
@@ -155,16 +183,27 @@ final class PublishingRoutes {
         }));
     }
 
-    /** A skill or live of the store by its id. */
+    /** A skill of the store by its id, or a live by its skill id (a live's own id is its segment's). */
     static JSONObject find(StandInStore store, String id) {
         for (JSONArray table : new JSONArray[]{store.skills, store.table("lives")}) {
             for (Object o : table) {
-                if (StandInServer.is((JSONObject) o, "id", id)) {
+                if (StandInServer.is((JSONObject) o, table == store.skills ? "id" : "skillId", id)) {
                     return (JSONObject) o;
                 }
             }
         }
         return null;
+    }
+
+    /** A skill, or a live, as lists of skills show it: a live by its skill id, of type 2, with its segment id. */
+    static JSONObject asSkill(StandInStore store, JSONObject item) {
+        JSONObject view = store.withUser(item);
+        if (!store.skills.contains(item)) {
+            view.put("id", item.get("skillId"));
+            view.put("segmentId", item.get("id"));
+            view.put("skillType", 2);
+        }
+        return view;
     }
 
     /** The skill of this id if the user published it. */

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 public class StandInServer {
 
@@ -83,9 +84,11 @@ public class StandInServer {
             }
             return suc();
         });
-        routes.put("/app/channel/getChannelList", p -> list(store.seed.getJSONArray("channels"), p));
-        routes.put("/app/notification/getNotificationsSnapshot", p -> {
-            JSONArray notifications = store.seed.getJSONArray("notifications");
+        // Type -1 lists every channel, another type (0: the home's) the channels of that type.
+        routes.put("/app/channel/getChannelList", p -> list(new JSONArray(store.table("channels").stream()
+                .filter(c -> "-1".equals(p.get("type")) || is((JSONObject) c, "type", p.get("type"))).collect(Collectors.toList())), p));
+        routes.put("/app/notification/getNotificationsSnapshot", p -> signed(p, user -> {
+            JSONArray notifications = MessageRoutes.notifications(store, user);
             int unread = 0;
             for (int i = 0; i < notifications.size(); i++) {
                 unread += notifications.getJSONObject(i).getIntValue("isRead") == 0 ? 1 : 0;
@@ -93,14 +96,15 @@ public class StandInServer {
             JSONObject answer = suc("totalSize", unread);
             answer.put("notification", notifications.isEmpty() ? null : notifications.get(0));
             return answer;
-        });
+        }));
         routes.put("/app/skill/getMicroSkillsTagList", p -> suc("list", store.seed.get("microTags")));
         routes.put("/app/skill/getSkillsTagList", p -> list(store.seed.getJSONArray("skillTags"), p));
-        routes.put("/app/skill/getMicroSkills", p -> list(skills(s -> is(s, "skillType", "1")
-                && (p.get("tag") == null || String.valueOf(s.get("tags")).contains(p.get("tag")))), p));
+        // Type 1 (recommended) lists the courses that users learned or recommended, 2 all of them.
+        routes.put("/app/skill/getMicroSkills", p -> list(recommended(skills(s -> is(s, "skillType", "1")
+                && (p.get("tag") == null || String.valueOf(s.get("tags")).contains(p.get("tag")))), "1".equals(p.get("type"))), p));
         routes.put("/app/skill/getMicroSkillByCategoryID", p -> list(skills(s -> is(s, "skillType", "1")
                 && is(s, "categoryId", p.get("id"))), p));
-        routes.put("/app/skill/getSiftSkills", p -> list(skills(s -> is(s, "placeType", p.get("placeType"))), p));
+        routes.put("/app/skill/getSiftSkills", p -> list(recommended(skills(s -> is(s, "placeType", p.get("placeType"))), true), p));
         routes.put("/app/skill/getSkillByCategoryID", p -> list(skills(s -> is(s, "placeType", p.get("placeType"))
                 && ("-1".equals(p.get("id")) || is(s, "categoryId", p.get("id")))), p));
         routes.put("/app/skill/addMicroSkillV3", p -> signed(p, user -> {
@@ -135,11 +139,12 @@ public class StandInServer {
 
         routes.put("/app/lvb/getUserTagList", p -> suc("tagList", store.seed.get("liveTags")));
         routes.put("/app/lvb/getLvbList", p -> {
-            // Type 4 lists the lives of one tag.
+            // Type 4 lists the lives of one tag: those tagged so, or published in the category of that name.
             String tag = "4".equals(p.get("type")) ? p.get("tag") : null;
             JSONArray lives = new JSONArray();
             for (Object live : store.seed.getJSONArray("lives")) {
-                if (tag == null || String.valueOf(((JSONObject) live).get("tags")).contains(tag)) {
+                if (tag == null || String.valueOf(((JSONObject) live).get("tags")).contains(tag)
+                        || tag.equals(PublishingRoutes.categoryName(store, ((JSONObject) live).getString("categoryId")))) {
                     lives.add(store.withUser((JSONObject) live));
                 }
             }
@@ -280,6 +285,25 @@ public class StandInServer {
             }
         }
         return found;
+    }
+
+    /** When asked, only the skills that users learned or recommended (learns, recommends), the most first. */
+    private JSONArray recommended(JSONArray skills, boolean only) {
+        if (only) {
+            skills.removeIf(s -> uses((JSONObject) s) == 0);
+            skills.sort((a, b) -> uses((JSONObject) b) - uses((JSONObject) a));
+        }
+        return skills;
+    }
+
+    private int uses(JSONObject skill) {
+        int uses = 0;
+        for (String table : new String[]{"learns", "recommends"}) {
+            for (Object row : store.table(table)) {
+                uses += is((JSONObject) row, "skillId", skill.getString("id")) ? 1 : 0;
+            }
+        }
+        return uses;
     }
 
     /** One page of items (form fields offset and pageSize) in the shape of ResultListData. */

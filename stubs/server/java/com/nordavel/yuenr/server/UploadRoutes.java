@@ -44,6 +44,11 @@ final class UploadRoutes {
             byte[] file = p.get("file").getBytes(StandardCharsets.ISO_8859_1);
             store.files.put(key, file);
             String persistentId = policy.containsKey("persistentOps") ? "standin." + store.newId() : "";
+            if (!persistentId.isEmpty()) {
+                // What the id stands for: the file as the policy's operation made it, served at its key.
+                store.table("transcodes").add(new JSONObject(true).fluentPut("persistentId", persistentId)
+                        .fluentPut("ops", policy.get("persistentOps")).fluentPut("url", server.url() + "/" + key));
+            }
             String returnBody = policy.getString("returnBody").replace("$(fname)", String.valueOf(p.get("file.name")))
                     .replace("$(fsize)", String.valueOf(file.length)).replace("$(etag)", base64(sha1(file)))
                     .replace("$(persistentId)", persistentId).replace("$(imageInfo.width)", "")

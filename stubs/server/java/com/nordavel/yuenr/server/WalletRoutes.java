@@ -20,8 +20,13 @@ final class WalletRoutes {
 
     static void register(StandInServer server) {
         StandInStore store = server.store;
-        // The code goes to the signed-in user's mobile; every code sent is the store's verifyCode.
-        server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> StandInServer.suc()));
+        // The code goes to the signed-in user's mobile; every code sent is the store's verifyCode,
+        // and it counts only for a mobile that a code was sent to.
+        java.util.Set<String> codesSent = new java.util.HashSet<>();
+        server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> {
+            codesSent.add(user.getString("mobile"));
+            return StandInServer.suc();
+        }));
         server.route("/app/u/myWallet", p -> server.signed(p, user -> {
             JSONObject answer = StandInServer.suc("balance", user.getBigDecimal("balance"));
             answer.put("total", user.getBigDecimal("balance"));
@@ -31,7 +36,7 @@ final class WalletRoutes {
         server.route("/app/u/withdraw", p -> server.signed(p, user -> {
             BigDecimal money = new BigDecimal(p.get("money"));
             BigDecimal balance = user.getBigDecimal("balance");
-            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!codesSent.contains(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             if (money.signum() <= 0 || money.compareTo(balance) > 0) {
@@ -69,7 +74,7 @@ final class WalletRoutes {
             return StandInServer.fail("1302");
         }));
         server.route("/app/u/updatePayPassword", p -> server.signed(p, user -> {
-            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!codesSent.contains(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             user.put("payPassword", p.get("payPassword"));
