@@ -117,6 +117,11 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = tapBanner(3, "21", 0);
         String text = shown(main);
         assertTrue(text, text.contains("Saturday city sketch walk") && text.contains("Arts"));
+        // The home's channel headlines: the channels of the home's type.
+        java.util.List<com.nordavel.yuenr.home.model.Channel> channels =
+                ((com.nordavel.yuenr.view.ManualViewSwitcher) main.findViewById(R.id.vs_channel)).getHeadlineData();
+        assertEquals(1, channels.size());
+        assertEquals("Arts", channels.get(0).title);
         Intent detail = next(2000);
         assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(detail));
         assertEquals(21L, detail.getLongExtra("skill_id", 0));
@@ -184,8 +189,15 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(5, pages.getAdapter().getCount());
         assertEquals("Painting", pages.getAdapter().getPageTitle(2));
 
-        // The recommended page: 23 micro skills, 20 a page, the rest when the list's end shows.
-        ListView list = ((PullToRefreshBase<ListView>) page(audioVisual, 1).findViewById(R.id.listview))
+        // The recommended page: the course that a user learned, not the others.
+        ListView recommended = ((PullToRefreshBase<ListView>) page(audioVisual, 1).findViewById(R.id.listview))
+                .getRefreshableView();
+        assertTrue(listed(recommended), listed(recommended).contains("Guitar chords in ten minutes")
+                && !listed(recommended).contains("Watercolour basics") && !listed(recommended).contains("Song 7"));
+        // The all page: 23 micro skills, 20 a page, the rest when the list's end shows.
+        pages.setCurrentItem(0);
+        idle(500);
+        ListView list = ((PullToRefreshBase<ListView>) page(audioVisual, 0).findViewById(R.id.listview))
                 .getRefreshableView();
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         scrollToEnd(list);
@@ -201,9 +213,15 @@ public class FindingAreaTest extends AreaTest {
         tabs.getChildAt(3).performClick();
         idle(500);
         text = shown(main);
-        assertTrue(text, text.contains("Outdoors") && text.contains("Saturday city sketch walk"));
-        tapItem(page(tab(main, SkillFragment.class), 1).findViewById(R.id.listview), 0);
-        assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(next(2000)));
+        assertTrue(text, text.contains("Outdoors"));
+        // The events' recommended page opens first: the event that a user learned.
+        ListView events = ((PullToRefreshBase<ListView>) page(tab(main, SkillFragment.class), 1).findViewById(R.id.listview))
+                .getRefreshableView();
+        assertTrue(listed(events), listed(events).contains("Tea tasting evening") && !listed(events).contains("Saturday city sketch walk"));
+        tapItem(events, 0);
+        Intent event = next(2000);
+        assertEquals("com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(event));
+        assertEquals(22L, event.getLongExtra("skill_id", 0));
     }
 
     @Test
@@ -383,12 +401,9 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void skillDetailFavouriteShareReportFollowAndReviews() throws Exception {
-        server.store.table("reviews").add(new JSONObject().fluentPut("id", 91).fluentPut("skillId", 21)
-                .fluentPut("userId", 2).fluentPut("buyerReviewScore", 5).fluentPut("buyerReviewContent", "Lovely walk")
-                .fluentPut("buyerReviewTime", "2026-12-10 18:00:00"));
-        tapBanner(3, "21", 1);
+        tapBanner(3, "22", 0);
         Activity detail = openNext();
-        assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
+        assertTrue(shown(detail), shown(detail).contains("Tea tasting evening") && shown(detail).contains("Zhou Min"));
 
         detail.findViewById(R.id.collect_layout).performClick();
         idle(500);
@@ -400,7 +415,7 @@ public class FindingAreaTest extends AreaTest {
 
         detail.findViewById(R.id.follow_text).performClick();
         idle(500);
-        assertEquals(1L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
         assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
 
         tapNavigation(detail, R.id.share_layout);
@@ -410,11 +425,17 @@ public class FindingAreaTest extends AreaTest {
         tapNavigation(detail, R.id.report_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms).performClick();
         idle(500);
-        assertEquals(2L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
+        assertEquals(1L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
 
-        detail.findViewById(R.id.comment_layout).performClick();
+        // The seed's review of the skill: its count shows, and the list holds it.
+        assertEquals(detail.getString(R.string.detail_comment_person_number, 1),
+                ((TextView) detail.findViewById(R.id.person_number)).getText().toString());
+        // (The section lies below the small test screen's fold, so it is clicked rather than tapped.)
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout).getVisibility());
+        assertTrue(detail.findViewById(R.id.comment_layout).performClick());
         Activity reviews = openNext();
-        assertTrue(shown(reviews), shown(reviews).contains("Lovely walk"));
+        idle(500);
+        assertTrue(shown(reviews), shown(reviews).contains("Calm and well explained"));
     }
 
     private Activity skillDetail(Activity from, long skillId, int skillType) throws Exception {

@@ -81,7 +81,8 @@ public class LiveAreaTest extends AreaTest {
             live.put("userId", 1);
             live.put("skillId", 900 + i);
             live.put("skillName", "Song " + i);
-            live.put("tags", "Music");
+            // Published in the music category: the Live tab's "Music" page lists it.
+            live.put("categoryId", 102);
             server.store.table("lives").add(live);
         }
         MainActivity main = signedInMain(0);
@@ -100,7 +101,7 @@ public class LiveAreaTest extends AreaTest {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         Intent watch = next(1000);
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
-        assertEquals(12L, watch.getLongExtra("skill_id", 0));
+        assertEquals(33L, watch.getLongExtra("skill_id", 0));
     }
 
     private JSONObject live(long id) {
@@ -120,7 +121,8 @@ public class LiveAreaTest extends AreaTest {
         order.put("buyerId", 2);
         order.put("sellerId", live(lvbId).get("userId"));
         order.put("lvbId", lvbId);
-        order.put("status", 1);
+        order.put("paid", 1);
+        order.put("status", 4);
         server.store.table("orders").add(order);
     }
 
@@ -138,7 +140,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void watchingAFreeLiveBooksItAndJoinsItsViewers() throws Exception {
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         assertEquals("[1]", String.valueOf(live(31).get("viewers")));
         assertEquals(19, live(31).getIntValue("viewNum"));
         assertEquals(1, liveOrders().size());
@@ -153,20 +155,34 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void buyingAPaidLiveStoresTheOrderAndOpensPayment() throws Exception {
-        LivePlayActivity screen = watch(1, 11);
+        LivePlayActivity screen = watch(1, 34);
         screen.findViewById(R.id.overlay_cover_buy).performClick();
         Intent pay = next(3000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, pay.getIntExtra("pay_entry", 0));
         JSONObject order = (JSONObject) liveOrders().get(0);
         assertEquals(pay.getLongExtra("orderid", 0), order.getLongValue("id"));
-        assertEquals("2 32 0", order.get("userId") + " " + order.get("lvbId") + " " + order.get("status"));
+        assertEquals("2 32 1", order.get("userId") + " " + order.get("lvbId") + " " + order.get("status"));
+        // The payment screen asks the order's price, and a payment that Alipay answers paid books the live.
+        android.app.Activity paying = open(pay);
+        idle(800);
+        String price = ((android.widget.TextView) paying.findViewById(R.id.tv_need_pay)).getText().toString();
+        assertTrue(price, price.startsWith("5.00"));
+        ((ListView) paying.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
+        com.alipay.sdk.app.PayTask.setPaidForTest(true);
+        try {
+            paying.findViewById(R.id.btn_confirm_pay).performClick();
+            idle(1500);
+        } finally {
+            com.alipay.sdk.app.PayTask.setPaidForTest(false);
+        }
+        assertEquals("1 4", order.get("paid") + " " + order.get("status"));
     }
 
     @Test
     public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
         live(32).put("lvbPwd", "4321");
-        LivePlayActivity screen = watch(1, 11);
+        LivePlayActivity screen = watch(1, 34);
         screen.findViewById(R.id.overlay_cover_buy).performClick();
         idle(300);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -195,7 +211,7 @@ public class LiveAreaTest extends AreaTest {
         file.put("name", "Chord chart");
         file.put("url", server.url() + "/files/chords.pdf");
         live(31).put("files", new com.alibaba.fastjson.JSONArray(java.util.List.of(file)));
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         app.externalStorageAvailable = true; // a device with its storage mounted
 
         screen.findViewById(R.id.tab_playback).performClick();
@@ -224,7 +240,7 @@ public class LiveAreaTest extends AreaTest {
         kept.put("content", "Welcome, all");
         kept.put("type", 1);
         server.store.table("liveMessages").add(kept);
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         screen.findViewById(R.id.tab_chatroom).performClick();
         idle(300);
         ListView chat = (ListView) screen.findViewById(R.id.portrait_chatroom_listview);
@@ -312,6 +328,11 @@ public class LiveAreaTest extends AreaTest {
         live(32).put("content", "<p>Snow and water</p>");
         live(32).put("picUrl", "http://127.0.0.1/lake.jpg");
         live(32).put("time", com.alibaba.fastjson.JSON.parseArray("[\"2026-12-20 10:00:00\"]"));
+        JSONObject replay = new JSONObject(true);
+        replay.put("title", "First hour");
+        replay.put("url", server.url() + "/replay/32-1.mp4");
+        replay.put("date", "2026-12-20 10:00:00");
+        live(32).put("playbacks", new com.alibaba.fastjson.JSONArray(java.util.List.of(replay)));
         signedInMain(0);
         // As the owner's menu on the live opens it.
         android.app.Activity form = open(new Intent(app, EditPublishedLiveActivity.class).putExtra("live_skill_id", 32L)
@@ -320,10 +341,26 @@ public class LiveAreaTest extends AreaTest {
         EditText title = (EditText) form.findViewById(R.id.et_live_title);
         assertEquals("Live: painting a winter lake", title.getText().toString());
         title.setText("Live: a winter lake at dusk");
+        // Its replay, renamed and opened to a trial, through the playback settings.
+        form.findViewById(R.id.rl_support_playback).performClick();
+        android.app.Activity playback = openNext();
+        idle(800);
+        ListView replays = playback.findViewById(R.id.lv_playback_list);
+        replays.performItemClick(null, 0, 0);
+        android.app.Activity editing = openNext();
+        ((EditText) editing.findViewById(R.id.et_title)).setText("The lake, first hour");
+        ((android.widget.CompoundButton) editing.findViewById(R.id.sb_charge)).setChecked(true);
+        editing.findViewById(R.id.title_button).performClick();
+        returnResult(playback, editing);
+        playback.findViewById(R.id.title_button).performClick();
+        returnResult(form, playback);
         form.findViewById(R.id.btn_start).performClick();
         idle(1000);
         assertEquals("Live: a winter lake at dusk", live(32).get("title"));
         assertEquals("5", live(32).get("price"));
+        JSONObject renamed = live(32).getJSONArray("playbacks").getJSONObject(0);
+        assertEquals("The lake, first hour 1 " + server.url() + "/replay/32-1.mp4",
+                renamed.get("title") + " " + renamed.get("tryOn") + " " + renamed.get("url"));
         assertTrue(form.isFinishing());
     }
 
@@ -382,15 +419,19 @@ public class LiveAreaTest extends AreaTest {
         ongoing.performItemClick(null, ongoing.getHeaderViewsCount(), 0);
         Intent watch = next(1000);
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
-        assertEquals(12L, watch.getLongExtra("skill_id", 0));
+        assertEquals(33L, watch.getLongExtra("skill_id", 0));
     }
 
     @Test
     public void theOwnerBroadcastsAVideoLiveAndClosesIt() throws Exception {
         live(32).put("material", com.alibaba.fastjson.JSON.parseArray("[\"http://127.0.0.1/lake.jpg\"]"));
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        LivePlayActivity screen = watch(0, 11);
-        screen.findViewById(R.id.overlay_cover_start).performClick();
+        LivePlayActivity screen = watch(0, 34);
+        // The forecast's anchor may start it.
+        android.widget.TextView start = screen.findViewById(R.id.overlay_cover_start);
+        assertTrue(start.isEnabled());
+        assertEquals(app.getString(R.string.btn_start_live), start.getText().toString());
+        start.performClick();
         Intent camera = next(3000);
         assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(2, live(32).getIntValue("segmentType"));
@@ -430,7 +471,7 @@ public class LiveAreaTest extends AreaTest {
     public void theOwnerBroadcastsAVoiceLiveAndClosesIt() throws Exception {
         live(32).put("lvbType", 2);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        LivePlayActivity screen = watch(0, 11);
+        LivePlayActivity screen = watch(0, 34);
         screen.findViewById(R.id.overlay_cover_start).performClick();
         Intent voice = next(3000);
         assertEquals(CaptureStreamingActivity.class.getName(), voice.getComponent().getClassName());
@@ -448,7 +489,7 @@ public class LiveAreaTest extends AreaTest {
         java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
                 "http://127.0.0.1/b.jpg"));
         android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
-                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 34L).putExtra("segment_id", 32L));
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.getChildAt(0).findViewById(R.id.delete).performClick();
@@ -503,7 +544,7 @@ public class LiveAreaTest extends AreaTest {
     private android.app.Activity broadcast(Class<?> screen) throws Exception {
         live(32).put("segmentType", 2);
         signedInMain(0);
-        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 11L).putExtra("live_id", 32L)
+        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 34L).putExtra("live_id", 32L)
                 .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
                 .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
         idle(800);
@@ -531,7 +572,7 @@ public class LiveAreaTest extends AreaTest {
         signedInMain(0);
         // As LiveAddExtraActivity.startActivity puts it together, type 1 loading the live from the store.
         android.app.Activity extras = open(new Intent(app, LiveAddExtraActivity.class).putExtra("live_id", 32L)
-                .putExtra("skill_id", 11L).putExtra("extra_type", 1));
+                .putExtra("skill_id", 34L).putExtra("extra_type", 1));
         idle(500);
         assertEquals(app.getString(R.string.added), ((android.widget.TextView) extras.findViewById(R.id.tv_image)).getText().toString());
         assertEquals("", ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
@@ -542,17 +583,23 @@ public class LiveAreaTest extends AreaTest {
         extras.findViewById(R.id.ll_skill).performClick();
         Intent bind = next(1000);
         assertEquals(com.nordavel.yuenr.account.ui.BindingSkillActivity.class.getName(), bind.getComponent().getClassName());
-        com.nordavel.yuenr.account.model.Skill service = new com.nordavel.yuenr.account.model.Skill();
-        service.id = 13;
-        shadowOf(extras).receiveResult(bind, android.app.Activity.RESULT_OK,
-                new Intent().putExtra("binding_skills", new java.util.ArrayList<>(java.util.List.of(service))));
+        // My service is bound to the live and saved there.
+        android.app.Activity binding = open(bind);
+        idle(800);
+        ((android.widget.CompoundButton) binding.findViewById(R.id.bind_switch)).setChecked(true);
+        ListView services = binding.findViewById(R.id.listview);
+        services.performItemClick(null, services.getHeaderViewsCount(), 1);
+        binding.findViewById(R.id.title_button).performClick();
+        idle(800);
+        assertEquals("[21]", String.valueOf(live(32).get("skillIds")));
+        returnResult(extras, binding);
         assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
     }
 
     @Test
     public void theAnchorSendsANoticeToTheRoom() throws Exception {
         live(32).put("segmentType", 2);
-        LivePlayActivity screen = watch(0, 11);
+        LivePlayActivity screen = watch(0, 34);
         screen.findViewById(R.id.tab_chatroom).performClick();
         screen.findViewById(R.id.input_anchor_send).performClick();
         ((EditText) screen.findViewById(R.id.input_edittext)).setText("Starting in five minutes");
@@ -585,7 +632,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theViewerFollowsTheAnchorFromTheRoom() throws Exception {
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         android.widget.TextView follow = screen.findViewById(R.id.follow_text);
         assertEquals(app.getString(R.string.follow), follow.getText().toString());
         follow.performClick();
@@ -595,17 +642,17 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(app.getString(R.string.has_followed), follow.getText().toString());
         // Opened again, the room shows the follow that the store holds.
         assertEquals(app.getString(R.string.has_followed), ((android.widget.TextView) open(new Intent(app, LivePlayActivity.class)
-                .putExtra("skill_id", 12L)).findViewById(R.id.follow_text)).getText().toString());
+                .putExtra("skill_id", 33L)).findViewById(R.id.follow_text)).getText().toString());
     }
 
     @Test
     public void theViewerFavouritesTheLiveAndTakesItBack() throws Exception {
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         screen.findViewById(R.id.collect_layout).performClick();
         idle(800);
         assertEquals(app.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
         JSONObject row = server.store.table("collections").getJSONObject(0);
-        assertEquals("1 12", row.get("userId") + " " + row.get("skillId"));
+        assertEquals("1 33", row.get("userId") + " " + row.get("skillId"));
         assertTrue(screen.findViewById(R.id.collect_button).isSelected());
         screen.findViewById(R.id.collect_layout).performClick();
         idle(800);
@@ -616,7 +663,7 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theRoomIsSharedThroughTheShareStandIn() throws Exception {
-        LivePlayActivity screen = watch(12);
+        LivePlayActivity screen = watch(33);
         screen.findViewById(R.id.overlay_more_btn).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
         idle(800);
@@ -628,7 +675,7 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void leavingABoughtLiveAsksAReviewAndStoresIt() throws Exception {
         book(32);
-        LivePlayActivity screen = watch(1, 11);
+        LivePlayActivity screen = watch(1, 34);
         screen.onBackPressed();
         android.app.Dialog review = ShadowDialog.getLatestDialog();
         ((EditText) review.findViewById(R.id.et_content)).setText("Clear and calm");
@@ -655,7 +702,7 @@ public class LiveAreaTest extends AreaTest {
         app.preferences.saveLoginNameAndPassword(user.getString("accessToken"), user.getString("mobile"), null, 86, user.toJSONString());
         org.robolectric.Robolectric.buildActivity(com.nordavel.yuenr.home.ui.SplashActivity.class).setup();
         next(20000);
-        LivePlayActivity screen = (LivePlayActivity) open(new Intent(app, LivePlayActivity.class).putExtra("skill_id", 11L));
+        LivePlayActivity screen = (LivePlayActivity) open(new Intent(app, LivePlayActivity.class).putExtra("skill_id", 34L));
         idle(1500);
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.overlay_cover_layout).getVisibility());
         // The anchor goes on air: the next segment poll (every 10 s) opens the stream.
@@ -714,7 +761,7 @@ public class LiveAreaTest extends AreaTest {
         java.util.ArrayList<String> photos = new java.util.ArrayList<>(java.util.List.of("http://127.0.0.1/a.jpg",
                 "http://127.0.0.1/b.jpg", "http://127.0.0.1/c.jpg"));
         android.app.Activity material = open(new Intent(app, LiveMaterialActivity.class)
-                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 11L).putExtra("segment_id", 32L));
+                .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 34L).putExtra("segment_id", 32L));
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
         android.view.View first = grid.getChildAt(0);
         android.view.View second = grid.getChildAt(1);
@@ -747,7 +794,7 @@ public class LiveAreaTest extends AreaTest {
         streaming.findViewById(R.id.send_msg).performClick();
         idle(800);
         JSONObject log = server.store.table("liveErrorLogs").getJSONObject(0);
-        assertEquals("1 30016 live-32 11 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
+        assertEquals("1 30016 live-32 34 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
                 + " " + log.get("lvbId") + " " + log.get("segmentId"));
         assertTrue(shown(streaming), !shown(streaming).contains("la la"));
         closeLive(streaming);

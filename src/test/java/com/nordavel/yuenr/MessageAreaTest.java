@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -63,7 +65,10 @@ import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.common.ui.AlbumActivity;
 import com.nordavel.yuenr.message.ui.QAGroupsActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import uk.co.senab.photoview.PhotoView;
@@ -105,6 +110,26 @@ public class MessageAreaTest extends AreaTest {
         });
     }
 
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** Opens the screen as AreaTest does, keeping it so that it can be left at the end. */
+    @Override
+    protected Activity open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(intent.getComponent()
+                .getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        idle(300);
+        return screen.get();
+    }
+
+    /** The screens are left as a user leaves them, so that a chat stops listening for messages. */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop();
+        }
+    }
+
     private static void click(Activity screen, int id) {
         click(screen.getWindow().getDecorView(), id);
     }
@@ -123,10 +148,12 @@ public class MessageAreaTest extends AreaTest {
 
     @Test
     public void messageCentreShowsNotificationAndGroupsAndDeletesConversation() throws Exception {
-        send("1", EMMessage.ChatType.GroupChat, "g71", "Which paper for washes?");
+        // Another member's message reaches the group's members; another user's notification is theirs.
+        send("2", EMMessage.ChatType.GroupChat, "g71", "Which paper for washes?");
+        notification(0, "").fluentPut("userId", 2).put("content", "For Zhou Min only");
         Activity centre = messageCentre();
         String text = shown(centre);
-        assertTrue(text, text.contains("Thanks for joining"));
+        assertTrue(text, text.contains("Thanks for joining") && !text.contains("For Zhou Min only"));
         assertTrue(text, text.contains("message_unread_number: 1"));
         assertTrue(text, text.contains("Watercolour Q&A"));
         assertTrue(text, text.contains("Which paper for washes?"));
@@ -246,9 +273,24 @@ public class MessageAreaTest extends AreaTest {
         assertFalse(map.isFinishing());
     }
 
-    /** The one-to-one chat with seed user 2, opened as a tapped Easemob notification opens it. */
-    private Activity chatWithUser2() throws Exception {
-        Activity chat = open(new Intent(app, ChatActivity.class).putExtra("user_id", 2L));
+    /**
+     * The one-to-one chat with seed user 2, signed in as the first: user 2 sends these notes (from
+     * their own device; this one is then user 1's again), and the notification that they raise is tapped.
+     */
+    private Activity chatWithUser2(String... notes) throws Exception {
+        signedInMain(0);
+        for (String note : notes) {
+            send("2", EMMessage.ChatType.Chat, "1", note);
+        }
+        EMChatManager.getInstance().login("1", null, null);
+        idle(1000);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(notifications).size());
+        Notification raised = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue(String.valueOf(shadowOf(raised).getContentText()), String.valueOf(shadowOf(raised).getContentText()).contains("Zhou Min"));
+        Intent tapped = shadowOf(raised.contentIntent).getSavedIntent();
+        assertEquals(2L, tapped.getLongExtra("user_id", 0));
+        Activity chat = open(tapped);
         idle(500);
         return chat;
     }
@@ -259,11 +301,11 @@ public class MessageAreaTest extends AreaTest {
 
     @Test
     public void easemobChatLoadsHistorySendsTextAndVoice() throws Exception {
+        String[] notes = new String[25];
         for (int i = 1; i <= 25; i++) {
-            send("2", EMMessage.ChatType.Chat, "1", "Note " + i);
+            notes[i - 1] = "Note " + i;
         }
-        signedInMain(0);
-        Activity chat = chatWithUser2();
+        Activity chat = chatWithUser2(notes);
         assertTrue(shown(chat), shown(chat).contains("title_text: Zhou Min"));
         ListView list = chat.findViewById(R.id.list);
         assertEquals(20, list.getAdapter().getCount());
@@ -301,8 +343,7 @@ public class MessageAreaTest extends AreaTest {
 
     @Test
     public void easemobChatCopiesDeletesAndResendsMessages() throws Exception {
-        signedInMain(0);
-        Activity chat = chatWithUser2();
+        Activity chat = chatWithUser2("Are you free on Saturday?");
         ListView list = chat.findViewById(R.id.list);
         EditText input = chat.findViewById(R.id.edittext);
         input.setText("Copy me");
@@ -361,8 +402,8 @@ public class MessageAreaTest extends AreaTest {
     public void groupSettingsShowMembersQrCodeBlockAndQuit() throws Exception {
         send("2", EMMessage.ChatType.GroupChat, "g71", "Hello group");
         Activity settings = groupSettings(1);
-        assertTrue(shown(settings), shown(settings).contains(app.getString(R.string.all_qa_group_members_count,
-                EMGroupManager.getInstance().getGroupFromServer("g71").getMembers().size())));
+        // The group's chat holds the two members that joining gave it.
+        assertTrue(shown(settings), shown(settings).contains(app.getString(R.string.all_qa_group_members_count, 2)));
 
         click(settings, R.id.layout_group_qr_code);
         assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode)).getDrawable());
@@ -443,6 +484,7 @@ public class MessageAreaTest extends AreaTest {
     private JSONObject notification(int type, String redirectAddr) {
         JSONObject n = new JSONObject(true);
         n.put("id", 100 + server.store.table("notifications").size());
+        n.put("userId", 1);
         n.put("pushBatchId", 1);
         n.put("title", "Notice " + type);
         n.put("content", "Content of type " + type);

@@ -64,7 +64,8 @@ public class OlderPublishingAreaTest extends AreaTest {
         // A page for the recommended skills, then one for each of the store's tags.
         ViewPager pages = screen.findViewById(R.id.view_pager);
         assertEquals(1 + server.store.table("microTags").size(), pages.getAdapter().getCount());
-        assertTrue(shown(screen), shown(screen).contains("Watercolour basics"));
+        // The recommended ones: the course that a user learned.
+        assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         // The replays page lists the store's lives of its tag.
         pages.setCurrentItem(4);
         idle(1500);
@@ -245,17 +246,22 @@ public class OlderPublishingAreaTest extends AreaTest {
     @Test
     public void anEditedServiceChangesInTheStore() throws Exception {
         signedInMain(0);
-        JSONObject service = JSON.parseObject("{\"id\":31,\"userId\":1,\"skillType\":0,\"placeType\":1,"
-                + "\"skillName\":\"Pencil portraits\",\"categoryId\":101,\"categoryName\":\"Painting\","
-                + "\"priceSets\":[{\"id\":1,\"name\":\"An hour\",\"price\":20}],\"imageUrls\":[],"
-                + "\"skillImageUrl\":\"http://img.example/p.jpg\",\"description\":\"Quick sketches\"}");
-        server.store.skills.add(service);
+        Activity published = serviceForm("Pencil portraits");
+        pickCover(published, R.id.cover_layout, new byte[]{5, 6, 7});
+        click(published, R.id.description_layout);
+        shadowOf(published).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Quick sketches</p>"));
+        click(published, R.id.start);
+        idle(2000);
+        JSONObject service = lastSkill();
 
-        Activity form = open(new Intent(app, EditServiceActivity.class).putExtra("skill_id", 31L));
+        Activity form = open(new Intent(app, EditServiceActivity.class).putExtra("skill_id", service.getLongValue("id")));
         idle(1000);
         EditText title = form.findViewById(R.id.input_title);
         assertEquals("Pencil portraits", title.getText().toString());
+        // The category that the publish stored comes back with its name.
+        assertTrue(shown(form), shown(form).contains("Painting"));
         title.setText("Pencil portraits, framed");
+        pickCover(form, R.id.cover_layout, new byte[]{8, 9});
         click(form, R.id.start);
         idle(1500);
 

@@ -129,7 +129,7 @@ public class OrderAreaTest extends AreaTest {
 
     /** Picks one of my stored addresses on SelectAddressActivity, from the form's address row. */
     private void pickAddress(OrderActivity form, String place) throws Exception {
-        JSONObject address = new JSONObject().fluentPut("id", 7).fluentPut("address", place)
+        JSONObject address = new JSONObject().fluentPut("id", 7).fluentPut("address", place).fluentPut("gate", ", gate 3")
                 .fluentPut("contactor", "Lin").fluentPut("contactPhone", "13800000001");
         server.store.users.getJSONObject(0).put("addresses", new com.alibaba.fastjson.JSONArray().fluentAdd(address));
         form.findViewById(R.id.layout_service_type).performClick();
@@ -141,7 +141,21 @@ public class OrderAreaTest extends AreaTest {
 
     @Test
     public void anOrderWithTimeAddressAndContactIsStoredAndOpensPayment() throws Exception {
-        OrderActivity form = orderForm(22, 2);
+        // The tea evening, held at the buyer's (place type 2) with two price sets, as its publisher set
+        // them; the detail page's order button picks the second and opens the form with it.
+        skill(22).fluentPut("placeType", "2").fluentPut("maxNum", 10).fluentPut("nowNum", 2).put("priceSets", JSON.parseArray(
+                "[{\"id\": 301, \"name\": \"One seat\", \"price\": \"54\", \"maxNum\": 8},"
+                        + " {\"id\": 302, \"name\": \"Two seats\", \"price\": \"87\", \"maxNum\": 2}]"));
+        signedInMain(0).startUserSkillDetailActivity(22, 0);
+        Activity detail = openNext();
+        detail.findViewById(R.id.order).performClick();
+        idle(300);
+        ListView sets = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
+        sets.performItemClick(sets.getChildAt(1), 1, 1);
+        ShadowDialog.getLatestDialog().dismiss();
+        detail.findViewById(R.id.order).performClick();
+        OrderActivity form = (OrderActivity) openNext();
+        assertEquals("87.00", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
         pickTime(form);
         pickAddress(form, "West Lake Road 1");
         form.findViewById(R.id.layout_leave_message).performClick();
@@ -159,6 +173,9 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(2, order.getLongValue("sellerId"));
         assertEquals("Green tea please", order.getString("note"));
         assertEquals("West Lake Road 1", order.getString("address"));
+        assertEquals(", gate 3", order.getString("gate"));
+        // The price of the set that the form showed.
+        assertEquals(0, new BigDecimal("87").compareTo(order.getBigDecimal("totalPrice")));
         assertTrue(order.getString("time"), order.getString("time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         Intent pay = next(1000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());

@@ -359,41 +359,50 @@ public class PublishingAreaTest extends AreaTest {
 
     @Test
     public void myCollectionsShowWhatIFavourited() throws Exception {
+        // The guitar course, and the guitar live (by its skill id, as its room favourites it).
         collect(1, 12);
+        collect(1, 33);
         mineTab().findViewById(R.id.account_second_select).performClick();
         Activity screen = openNext();
+        idle(1500);
+        ListView lives = lists(screen.getWindow().getDecorView()).get(0);
+        assertEquals(1, lives.getAdapter().getCount() - lives.getHeaderViewsCount() - lives.getFooterViewsCount());
+        assertEquals(33, ((Skill) lives.getItemAtPosition(lives.getHeaderViewsCount())).id);
+        assertTrue(shown(screen), shown(screen).contains("Live: first song on guitar"));
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         assertFalse(shown(screen), shown(screen).contains("Morning stretches"));
     }
 
-    /** Gives the seed course a lesson and a price set, as a published course has. */
-    private JSONObject publishedCourse() {
+    /** A course published through the form (a video lesson uploaded), as the store then keeps it. */
+    private JSONObject publishedCourse() throws Exception {
+        PublishMicroSkillActivity form = filledMicroForm();
+        form.findViewById(R.id.tv_publish).performClick();
+        idle(2000);
         JSONObject course = server.store.skills.getJSONObject(0);
-        course.put("categoryName", "Painting");
-        course.put("videolist", com.alibaba.fastjson.JSON.parseArray(
-                "[{\"id\": 111, \"auditionName\": \"Washes\", \"videoUrlH\": \"microSkill/111.mp4\", \"videoLength\": 60, \"dealStatus\": 2}]"));
-        course.put("priceSets", com.alibaba.fastjson.JSON.parseArray(
-                "[{\"id\": 112, \"name\": \"Whole course\", \"price\": \"6\", \"limit\": 3}]"));
+        assertEquals("Ink landscapes", course.getString("skillName"));
         return course;
     }
 
     @Test
     public void anAudioVisualCourseIsEditedFromMySkills() throws Exception {
         JSONObject course = publishedCourse();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The lesson is kept with the address where its uploaded (transcoded) video is served.
+        JSONObject lessonStored = course.getJSONArray("videolist").getJSONObject(0);
+        String video = lessonStored.getString("videoUrlH");
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(video.substring(server.url().length() + 1)));
         MySkillActivity skills = mySkills(1);
-        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        row(skills, "Ink landscapes").findViewById(R.id.ll_other).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
         Intent started = next(2000);
         Activity form = open(started);
         idle(1000);
-        assertEquals("Watercolour basics", ((EditText) form.findViewById(R.id.title_edit)).getText().toString());
+        assertEquals("Ink landscapes", ((EditText) form.findViewById(R.id.title_edit)).getText().toString());
         // The stored lesson, above the form's footer.
         assertEquals(2, ((ListView) form.findViewById(R.id.lv_pb)).getAdapter().getCount());
 
-        type(form, R.id.title_edit, "Watercolour, the basics");
+        type(form, R.id.title_edit, "Ink landscapes, the basics");
         ListView lessons = form.findViewById(R.id.lv_pb);
         lessons.performItemClick(lessons.getChildAt(0), 0, 0);
         Intent lessonStarted = next(2000);
@@ -405,13 +414,15 @@ public class PublishingAreaTest extends AreaTest {
         form.findViewById(R.id.tv_publish).performClick();
         idle(2000);
 
-        assertEquals("Watercolour, the basics", course.getString("skillName"));
+        assertEquals("Ink landscapes, the basics", course.getString("skillName"));
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(course.getString("skillImageUrl")));
-        assertEquals(111, course.getJSONArray("videolist").getJSONObject(0).getIntValue("id"));
-        assertEquals("Washes and glazes", course.getJSONArray("videolist").getJSONObject(0).getString("auditionName"));
+        JSONObject lessonEdited = course.getJSONArray("videolist").getJSONObject(0);
+        assertEquals(lessonStored.getLongValue("id"), lessonEdited.getLongValue("id"));
+        assertEquals("Washes and glazes", lessonEdited.getString("auditionName"));
+        assertEquals(video, lessonEdited.getString("videoUrlH"));
         handBack(skills, started, form);
         idle(1000);
-        assertTrue(shown(skills), shown(skills).contains("Watercolour, the basics"));
+        assertTrue(shown(skills), shown(skills).contains("Ink landscapes, the basics"));
     }
 
     /** What the editor's page tells the app when its text changes (no script runs here). */
@@ -505,7 +516,8 @@ public class PublishingAreaTest extends AreaTest {
         form.findViewById(R.id.btn_publish).performClick();
         idle(2000);
         assertEquals("Sunday city sketch walk", walk.getString("skillName"));
-        assertEquals("[32]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
+        // The live by its skill id, as a price set's lives open it.
+        assertEquals("[34]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
         assertEquals("<p>Bring a <i>pencil</i></p>", walk.getString("description"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
@@ -557,6 +569,12 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals("Workshop", skill.getString("newType"));
         assertEquals(15, skill.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        // Held online (no address), it shows so on its detail page.
+        ((com.nordavel.yuenr.ui.base.BaseViewActivity) form).startUserSkillDetailActivity(skill.getLongValue("id"), 0);
+        Activity detail = openNext();
+        idle(500);
+        assertEquals(-2, skill.getJSONObject("userAddress").getIntValue("id"));
+        assertTrue(shown(detail), shown(detail).contains("Night market walk") && shown(detail).contains("Online"));
     }
 
     @Test
@@ -643,8 +661,6 @@ public class PublishingAreaTest extends AreaTest {
     @Test
     public void myLivesAreListedSharedPutOnSaleAndGiveTheirMaterial() throws Exception {
         JSONObject live = server.store.table("lives").getJSONObject(1);
-        // The stand-in keeps a live's segment under the live's id.
-        live.put("segmentId", 32);
         live.put("material", com.alibaba.fastjson.JSON.parseArray("[\"lvb/32/1.jpg\"]"));
         MySkillActivity screen = mySkills(0);
         String shown = shown(screen);
@@ -669,6 +685,10 @@ public class PublishingAreaTest extends AreaTest {
         Intent material = next(2000);
         assertEquals("[lvb/32/1.jpg]", material.getStringArrayListExtra("live_material_photos").toString());
         assertEquals(32, material.getLongExtra("segment_id", 0));
+        // Its edit opens the form on the live's segment.
+        row.findViewById(R.id.ll_other).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        assertEquals(32, next(2000).getLongExtra("live_skill_id", 0));
     }
 
     @Test
@@ -713,7 +733,7 @@ public class PublishingAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         JSONObject course = publishedCourse();
         MySkillActivity skills = mySkills(1);
-        row(skills, "Watercolour basics").findViewById(R.id.ll_other).performClick();
+        row(skills, "Ink landscapes").findViewById(R.id.ll_other).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
         Activity form = open(next(2000));
         idle(1000);

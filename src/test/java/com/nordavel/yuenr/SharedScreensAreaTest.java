@@ -472,7 +472,8 @@ public class SharedScreensAreaTest extends AreaTest {
     public void scannedCodeOfAnUnknownGroupIsRefused() throws Exception {
         signedInMain(0);
         assertNull(scan("http://m.app.example/groupChat.html?id=g-99"));
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        // Told that the request failed, not that they aren't signed in.
+        assertEquals(app.errorCodeMessages.get("1001"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, group("g-31").getJSONArray("members").size());
     }
 

@@ -140,6 +140,13 @@ public class WalletAreaTest extends AreaTest {
         SettingsActivity settings = (SettingsActivity) openNext();
         settings.findViewById(R.id.account_change_password).performClick();
         PayPasswordSettingActivity setting = (PayPasswordSettingActivity) openNext();
+        // The code counts only once one was sent to the user's mobile.
+        type(setting, R.id.et_verify_code, "246810");
+        ((GridPasswordView) setting.findViewById(R.id.pswView)).setPassword("135790");
+        setting.findViewById(R.id.btn_confirm).performClick();
+        idle(800);
+        assertTrue(!setting.isFinishing());
+        assertNull(user().getString("payPassword"));
         setting.findViewById(R.id.btn_verify_code).performClick();
         idle(500);
         type(setting, R.id.et_verify_code, "246810");
