@@ -401,9 +401,9 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void skillDetailFavouriteShareReportFollowAndReviews() throws Exception {
-        tapBanner(3, "22", 0);
+        MainActivity main = tapBanner(3, "21", 1);
         Activity detail = openNext();
-        assertTrue(shown(detail), shown(detail).contains("Tea tasting evening") && shown(detail).contains("Zhou Min"));
+        assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
 
         detail.findViewById(R.id.collect_layout).performClick();
         idle(500);
@@ -415,7 +415,7 @@ public class FindingAreaTest extends AreaTest {
 
         detail.findViewById(R.id.follow_text).performClick();
         idle(500);
-        assertEquals(2L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
+        assertEquals(1L, server.store.table("follows").getJSONObject(0).getLongValue("followId"));
         assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
 
         tapNavigation(detail, R.id.share_layout);
@@ -425,14 +425,16 @@ public class FindingAreaTest extends AreaTest {
         tapNavigation(detail, R.id.report_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms).performClick();
         idle(500);
-        assertEquals(1L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
+        assertEquals(2L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
 
-        // The seed's review of the skill: its count shows, and the list holds it.
-        assertEquals(detail.getString(R.string.detail_comment_person_number, 1),
-                ((TextView) detail.findViewById(R.id.person_number)).getText().toString());
-        // (The section lies below the small test screen's fold, so it is clicked rather than tapped.)
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.comment_layout).getVisibility());
-        assertTrue(detail.findViewById(R.id.comment_layout).performClick());
+        // A skill that the store holds a review of (the seed's, of the tea evening): its count shows,
+        // and its list holds it. (The section lies below the small test screen's fold: it is clicked.)
+        assertEquals(View.GONE, detail.findViewById(R.id.comment_layout).getVisibility());
+        Activity tea = skillDetail(main, 22, 0);
+        assertEquals(View.VISIBLE, tea.findViewById(R.id.comment_layout).getVisibility());
+        assertEquals(tea.getString(R.string.detail_comment_person_number, 1),
+                ((TextView) tea.findViewById(R.id.person_number)).getText().toString());
+        assertTrue(tea.findViewById(R.id.comment_layout).performClick());
         Activity reviews = openNext();
         idle(500);
         assertTrue(shown(reviews), shown(reviews).contains("Calm and well explained"));

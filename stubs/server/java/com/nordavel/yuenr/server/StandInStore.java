@@ -99,6 +99,11 @@ public class StandInStore {
         return temp;
     }
 
+    /** Whether a code was sent to this mobile (the code of a signed-in user's wallet counts only then). */
+    boolean codeSentTo(String mobile) {
+        return codesSent.containsValue(mobile);
+    }
+
     /** True when the code is the one sent to this mobile; the mobile then counts as verified. */
     boolean checkCode(String mobile, String code, String tempAccessToken) {
         if (mobile == null || !mobile.equals(codesSent.get(tempAccessToken)) || !verifyCode.equals(code)) {

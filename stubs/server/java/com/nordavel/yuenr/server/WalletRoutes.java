@@ -20,11 +20,9 @@ final class WalletRoutes {
 
     static void register(StandInServer server) {
         StandInStore store = server.store;
-        // The code goes to the signed-in user's mobile; every code sent is the store's verifyCode,
-        // and it counts only for a mobile that a code was sent to.
-        java.util.Set<String> codesSent = new java.util.HashSet<>();
+        // The code goes to the signed-in user's mobile (kept as sent to it); every code sent is the store's verifyCode.
         server.route("/app/u/getVerifyCodeForLogined", p -> server.signed(p, user -> {
-            codesSent.add(user.getString("mobile"));
+            store.sendCode(user.getString("mobile"));
             return StandInServer.suc();
         }));
         server.route("/app/u/myWallet", p -> server.signed(p, user -> {
@@ -36,7 +34,7 @@ final class WalletRoutes {
         server.route("/app/u/withdraw", p -> server.signed(p, user -> {
             BigDecimal money = new BigDecimal(p.get("money"));
             BigDecimal balance = user.getBigDecimal("balance");
-            if (!codesSent.contains(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!store.codeSentTo(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             if (money.signum() <= 0 || money.compareTo(balance) > 0) {
@@ -74,7 +72,7 @@ final class WalletRoutes {
             return StandInServer.fail("1302");
         }));
         server.route("/app/u/updatePayPassword", p -> server.signed(p, user -> {
-            if (!codesSent.contains(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!store.codeSentTo(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             user.put("payPassword", p.get("payPassword"));
