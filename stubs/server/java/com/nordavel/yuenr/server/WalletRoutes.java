@@ -34,7 +34,7 @@ final class WalletRoutes {
         server.route("/app/u/withdraw", p -> server.signed(p, user -> {
             BigDecimal money = new BigDecimal(p.get("money"));
             BigDecimal balance = user.getBigDecimal("balance");
-            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!store.codeSentTo(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             if (money.signum() <= 0 || money.compareTo(balance) > 0) {
@@ -72,7 +72,7 @@ final class WalletRoutes {
             return StandInServer.fail("1302");
         }));
         server.route("/app/u/updatePayPassword", p -> server.signed(p, user -> {
-            if (!store.verifyCode.equals(p.get("verifyCode"))) {
+            if (!store.codeSentTo(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
                 return StandInServer.fail("1006");
             }
             user.put("payPassword", p.get("payPassword"));
