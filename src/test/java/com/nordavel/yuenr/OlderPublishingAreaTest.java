@@ -283,7 +283,6 @@ public class OlderPublishingAreaTest extends AreaTest {
         // The category that the publish stored comes back with its name.
         assertTrue(shown(form), shown(form).contains("Painting"));
         title.setText("Pencil portraits, framed");
-        pickCover(form, R.id.cover_layout, new byte[]{8, 9});
         click(form, R.id.start);
         idle(1500);
 
