@@ -143,8 +143,8 @@ public abstract class AreaTest {
 
     /** Taps a row of the title bar's navigation popup. */
     protected void tapNavigation(Activity screen, int row) {
-        screen.findViewById(R.id.title_navigation_layout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row).performClick();
+        tap(screen.findViewById(R.id.title_navigation_layout));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(row));
     }
 
     /**
