@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import unnamed.CityEntry;
 import unnamed.FaqItem;
 import unnamed.StringUtils;
 import unnamed.TencentShareApi;
@@ -61,7 +63,7 @@ public class AccountAreaTest extends AreaTest {
 
     /** GuideLoginActivity's phone button: the screen that signs in or up by SMS code. */
     private LoginNewActivity phoneLogin(GuideLoginActivity guide) throws Exception {
-        guide.findViewById(R.id.btn_phone).performClick();
+        tap(guide.findViewById(R.id.btn_phone));
         return (LoginNewActivity) openNext();
     }
 
@@ -70,8 +72,18 @@ public class AccountAreaTest extends AreaTest {
     }
 
     private void click(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
         idle(500);
+    }
+
+    /** The row that the list shows at this position, scrolled to where it is further down. */
+    private View shownRow(AdapterView<?> list, int position) throws InterruptedException {
+        idle(100);
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Types the mobile, asks for the code and types what was sent, then signs in. */
@@ -115,14 +127,14 @@ public class AccountAreaTest extends AreaTest {
         Intent picker = next(2000);
         Activity countries = open(picker);
         idle(500);
-        // The rows as the list's adapter makes them (the layout's letter bar takes the list's height).
         ListView list = countries.findViewById(R.id.listview);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.item_text)).getText().toString().equals("日本")) {
-                row.findViewById(R.id.layout_country).performClick();
-            }
+        int japan = 0;
+        while (!"日本".equals(((CityEntry) list.getAdapter().getItem(japan)).chineseName)) {
+            japan++;
         }
+        View row = shownRow(list, japan);
+        assertEquals("日本", ((TextView) row.findViewById(R.id.item_text)).getText().toString());
+        tap(row.findViewById(R.id.layout_country));
         shadowOf(login).receiveResult(picker, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         assertEquals("+81 日本", ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
     }
@@ -174,9 +186,9 @@ public class AccountAreaTest extends AreaTest {
         Activity interests = openNext();
         GridView grid = interests.findViewById(R.id.gv);
         assertEquals(4, grid.getAdapter().getCount());
-        assertEquals("Painting", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("Painting", ((TextView) shownRow(grid, 0).findViewById(R.id.tv_title)).getText().toString());
         for (int i : new int[]{0, 2, 3}) {
-            grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_title).performClick();
+            tap(shownRow(grid, i).findViewById(R.id.tv_title));
         }
         click(interests, R.id.btn_next);
         assertEquals("[101,103,104]", storedUser("13900000009")
@@ -191,7 +203,7 @@ public class AccountAreaTest extends AreaTest {
         signUp("13900000009", "Newbie");
         Activity interests = openNext();
         GridView grid = interests.findViewById(R.id.gv);
-        grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_title).performClick();
+        tap(shownRow(grid, 1).findViewById(R.id.tv_title));
         click(interests, R.id.btn_next);
         assertEquals(interests.getString(R.string.choose_interested_instructions), ShadowToast.getTextOfLatestToast());
         assertNull(storedUser("13900000009").get("followCategories"));
@@ -353,7 +365,7 @@ public class AccountAreaTest extends AreaTest {
         Activity complete = open(completeIntent);
 
         click(complete, R.id.avatar_view);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = next(2000);
         File avatar = File.createTempFile("avatar", ".jpg");
         Files.write(avatar.toPath(), new byte[]{1, 2, 3});
@@ -378,7 +390,7 @@ public class AccountAreaTest extends AreaTest {
     public void olderRegistrationOfAKnownMobileOffersTheLogin() throws Exception {
         Activity register = olderRegistration("13800000001");
         // "To login" hands the mobile back to the login screen.
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals("13800000001", shadowOf(register).getResultIntent().getStringExtra("mobile"));
         assertTrue(register.isFinishing());
     }
@@ -390,14 +402,14 @@ public class AccountAreaTest extends AreaTest {
         RecyclerView categories = personalize.findViewById(R.id.categories);
         assertTrue(shown(personalize), shown(personalize).contains("Painting"));
         for (int i = 0; i < 3; i++) {
-            categories.findViewHolderForAdapterPosition(i).itemView.performClick();
+            tap(categories.findViewHolderForAdapterPosition(i).itemView);
         }
         click(personalize, R.id.next_step);
         assertEquals("[101,102,103]", storedUser("13800000001").getJSONArray("followCategories").toJSONString());
         idle(500);
         RecyclerView publishers = personalize.findViewById(R.id.publishers);
         assertEquals(1, publishers.getAdapter().getItemCount());
-        publishers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_follow).performClick();
+        tap(publishers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_follow));
         click(personalize, R.id.next_step);
         JSONObject follow = server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1);
         assertEquals(1L, follow.getLongValue("userId"));
@@ -407,7 +419,7 @@ public class AccountAreaTest extends AreaTest {
 
     /** The Mine tab of the main screen. */
     private AccountFragment mineTab(MainActivity main) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_show)).getChildAt(4).performClick();
+        tap(((ViewGroup) main.findViewById(R.id.main_show)).getChildAt(4));
         idle(300);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AccountFragment) {
@@ -421,11 +433,11 @@ public class AccountAreaTest extends AreaTest {
     public void logOutFromSettingsClearsTheSessionAndAsksForSignInAgain() throws Exception {
         MainActivity main = signedInMain(0);
         AccountFragment mine = mineTab(main);
-        mine.getView().findViewById(R.id.title_search).performClick();
+        tap(mine.getView().findViewById(R.id.title_search));
         Intent settingsIntent = next(2000);
         Activity settings = open(settingsIntent);
         click(settings, R.id.btn_logout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(500);
         assertNull(app.token);
         assertNull(app.currentUser);
@@ -433,7 +445,7 @@ public class AccountAreaTest extends AreaTest {
         assertTrue(StringUtils.isEmpty(app.preferences.getLoginToken()));
         assertTrue(settings.isFinishing());
         shadowOf(main).receiveResult(settingsIntent, Activity.RESULT_OK, null);
-        mine.getView().findViewById(R.id.account_self_name_press).performClick();
+        tap(mine.getView().findViewById(R.id.account_self_name_press));
         assertEquals(LoginNewActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
@@ -473,7 +485,9 @@ public class AccountAreaTest extends AreaTest {
         signedInMain(0);
         Activity privacy = open(new Intent(app, PrivacySettingActivity.class));
         CompoundButton showAge = privacy.findViewById(R.id.sbtn_show_age);
-        showAge.setChecked(!showAge.isChecked());
+        boolean shownBefore = showAge.isChecked();
+        tap(showAge);
+        assertEquals(!shownBefore, showAge.isChecked());
         idle(500);
         assertEquals(showAge.isChecked() ? 1 : 0, storedUser("13800000001").getIntValue("isShowAge"));
         assertEquals(showAge.isChecked(), app.currentUser.isShowAge());
@@ -522,7 +536,7 @@ public class AccountAreaTest extends AreaTest {
         Activity settings = settings();
         click(settings, R.id.layout_check_update);
         assertEquals("Faster maps", dialogContent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
 
         long id = app.preferences.getAppDownloadId();
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);

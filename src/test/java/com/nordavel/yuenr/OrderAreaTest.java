@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -117,12 +119,12 @@ public class OrderAreaTest extends AreaTest {
 
     /** Picks a time: the second day's first slot of SelectTimeActivity, from the form's time row. */
     private void pickTime(OrderActivity form) throws Exception {
-        form.findViewById(R.id.layout_service_time).performClick();
+        tap(form.findViewById(R.id.layout_service_time));
         Intent request = shadowOf(form).peekNextStartedActivity();
         Activity times = open(request);
-        ((LinearLayout) times.findViewById(R.id.layout_day)).getChildAt(1).performClick();
+        tap(((LinearLayout) times.findViewById(R.id.layout_day)).getChildAt(1));
         GridView grid = (GridView) times.findViewById(R.id.gv_time);
-        grid.performItemClick(null, 0, 0);
+        tap(shownRow(grid, 0));
         assertTrue(times.isFinishing());
         answer(form, times);
     }
@@ -132,10 +134,10 @@ public class OrderAreaTest extends AreaTest {
         JSONObject address = new JSONObject().fluentPut("id", 7).fluentPut("address", place).fluentPut("gate", ", gate 3")
                 .fluentPut("contactor", "Lin").fluentPut("contactPhone", "13800000001");
         server.store.users.getJSONObject(0).put("addresses", new com.alibaba.fastjson.JSONArray().fluentAdd(address));
-        form.findViewById(R.id.layout_service_type).performClick();
+        tap(form.findViewById(R.id.layout_service_type));
         Activity picker = open(shadowOf(form).peekNextStartedActivity());
         assertEquals(SelectAddressActivity.class, picker.getClass());
-        ((ListView) picker.findViewById(R.id.lv_address)).performItemClick(null, 0, 0);
+        tap(shownRow((ListView) picker.findViewById(R.id.lv_address), 0));
         answer(form, picker);
     }
 
@@ -148,23 +150,23 @@ public class OrderAreaTest extends AreaTest {
                         + " {\"id\": 302, \"name\": \"Two seats\", \"price\": \"87\", \"maxNum\": 2}]"));
         signedInMain(0).startUserSkillDetailActivity(22, 0);
         Activity detail = openNext();
-        detail.findViewById(R.id.order).performClick();
+        tap(detail.findViewById(R.id.order));
         idle(300);
         ListView sets = ShadowDialog.getLatestDialog().findViewById(R.id.lv);
-        sets.performItemClick(sets.getChildAt(1), 1, 1);
-        ShadowDialog.getLatestDialog().dismiss();
-        detail.findViewById(R.id.order).performClick();
+        tap(shownRow(sets, 1));
+        assertFalse("the picked set closes the dialog", ShadowDialog.getLatestDialog().isShowing());
+        tap(detail.findViewById(R.id.order));
         OrderActivity form = (OrderActivity) openNext();
         assertEquals("87.00", ((TextView) form.findViewById(R.id.tv_total_price)).getText().toString());
         pickTime(form);
         pickAddress(form, "West Lake Road 1");
-        form.findViewById(R.id.layout_leave_message).performClick();
+        tap(form.findViewById(R.id.layout_leave_message));
         Activity message = openNext();
         ((EditText) message.findViewById(R.id.et_reply)).setText("Green tea please");
-        message.findViewById(R.id.title_button).performClick();
+        tap(message.findViewById(R.id.title_button));
         answer(form, message);
 
-        form.findViewById(R.id.btn_order).performClick();
+        tap(form.findViewById(R.id.btn_order));
         idle(800);
 
         JSONObject order = lastOrder();
@@ -191,7 +193,7 @@ public class OrderAreaTest extends AreaTest {
         pickTime(form);
         pickAddress(form, "West Lake Road 1");
 
-        form.findViewById(R.id.btn_order).performClick();
+        tap(form.findViewById(R.id.btn_order));
         idle(800);
 
         assertEquals(4, lastOrder().getIntValue("status"));
@@ -213,10 +215,10 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void aContactWithoutAPhoneIsNotTaken() throws Exception {
         OrderActivity form = orderForm(22, 2);
-        form.findViewById(R.id.layout_contactor).performClick();
+        tap(form.findViewById(R.id.layout_contactor));
         ContactorActivity contact = (ContactorActivity) openNext();
         ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("123");
-        contact.findViewById(R.id.title_button).performClick();
+        tap(contact.findViewById(R.id.title_button));
         assertEquals(app.getString(R.string.toast_wrong_contactor_phone), ShadowToast.getTextOfLatestToast());
         ((EditText) contact.findViewById(R.id.et_contact_phone)).setText("");
         assertFalse(contact.findViewById(R.id.title_button).isEnabled());
@@ -251,7 +253,7 @@ public class OrderAreaTest extends AreaTest {
     private void payFromBalance(ConfirmPayActivity pay) throws Exception {
         server.store.users.getJSONObject(0).put("payPassword", "135790");
         app.currentUser.payPassword = 1;
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(pay.findViewById(R.id.btn_confirm_pay));
         VerifyPayPasswordActivity verify = (VerifyPayPasswordActivity) open(shadowOf(pay).peekNextStartedActivity());
         ((GridPasswordView) verify.findViewById(R.id.pswView)).setPassword("135790");
         idle(800);
@@ -266,9 +268,9 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void aPickedVoucherLowersThePriceAndTheBalancePaysAfterThePayPassword() throws Exception {
         ConfirmPayActivity pay = payment();
-        pay.findViewById(R.id.layout_ticket).performClick();
+        tap(pay.findViewById(R.id.layout_ticket));
         Activity tickets = open(shadowOf(pay).peekNextStartedActivity());
-        ((ListView) tickets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        tap(shownRow((ListView) tickets.findViewById(R.id.listview), 0));
         answer(pay, tickets);
         assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
 
@@ -283,8 +285,8 @@ public class OrderAreaTest extends AreaTest {
     /** Pays order 501 by the pay list's row (0 WeChat, 1 Alipay, 2 UnionPay): the row, then the confirm button. */
     private ConfirmPayActivity payBy(int row) throws Exception {
         ConfirmPayActivity pay = payment();
-        ((ListView) pay.findViewById(R.id.lv_pay)).performItemClick(null, row, row);
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(shownRow((ListView) pay.findViewById(R.id.lv_pay), row));
+        tap(pay.findViewById(R.id.btn_confirm_pay));
         return pay;
     }
 
@@ -297,7 +299,7 @@ public class OrderAreaTest extends AreaTest {
 
         PayTask.setPaidForTest(true);
         try {
-            pay.findViewById(R.id.btn_confirm_pay).performClick();
+            tap(pay.findViewById(R.id.btn_confirm_pay));
             idle(1500);
             // The status check waits a second after Alipay's answer.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -314,7 +316,7 @@ public class OrderAreaTest extends AreaTest {
         server.store.table("vouchers").getJSONObject(0).put("money", 60);
         ConfirmPayActivity pay = payment();
         assertEquals(View.GONE, pay.findViewById(R.id.layout_need_pay).getVisibility());
-        pay.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(pay.findViewById(R.id.btn_confirm_pay));
         idle(800);
 
         assertEquals(4, orderById(501).getIntValue("status"));
@@ -324,16 +326,16 @@ public class OrderAreaTest extends AreaTest {
 
     @Test
     public void myVouchersFromTheWalletListTheStoreAndATapOpensTheSkill() throws Exception {
-        signedInMineTab(0).findViewById(R.id.account_second_wallet).performClick();
+        tap(signedInMineTab(0).findViewById(R.id.account_second_wallet));
         Activity wallet = openNext();
-        wallet.findViewById(R.id.account_djq).performClick();
+        tap(wallet.findViewById(R.id.account_djq));
         Activity tickets = openNext();
         idle(500);
         ListView list = (ListView) tickets.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(View.GONE, tickets.findViewById(R.id.layout_bottom).getVisibility());
 
-        list.performItemClick(null, 0, 0);
+        tap(shownRow(list, 0));
         Intent skill = next(1000);
         assertEquals(UserSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
         assertTrue(skill.getExtras().toString(), skill.getExtras().toString().contains("22"));
@@ -345,14 +347,14 @@ public class OrderAreaTest extends AreaTest {
         Intent intent = new Intent(app, PaySuccessActivity.class).putExtra("orderid", 501L).putExtra("skill_id", 22L)
                 .putExtra("pay_entry", 2).putExtra("skill_name", "Tea tasting evening");
         Activity success = open(intent);
-        success.findViewById(R.id.btn_goto).performClick();
+        tap(success.findViewById(R.id.btn_goto));
         Intent detail = next(1000);
         assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(501L, detail.getLongExtra("orderid", 0));
 
         Activity pay = open(new Intent(app, ConfirmPayActivity.class).putExtra("orderid", 501L));
         Activity again = open(intent);
-        again.findViewById(R.id.btn_home).performClick();
+        tap(again.findViewById(R.id.btn_home));
         assertTrue(again.isFinishing() && pay.isFinishing());
         assertFalse(main.isFinishing());
         assertEquals(1, app.targetTab);
@@ -363,8 +365,8 @@ public class OrderAreaTest extends AreaTest {
         // A device has a dialer; this one has none to declare.
         shadowOf(app).checkActivities(false);
         Activity fail = open(new Intent(app, PayFailActivity.class));
-        fail.findViewById(R.id.tv_pay_fail_dial).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(fail.findViewById(R.id.tv_pay_fail_dial));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         Intent dial = shadowOf(fail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008001234", dial.getDataString());
@@ -385,13 +387,28 @@ public class OrderAreaTest extends AreaTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    /** The row of the list's orders at this index, as the list draws it. */
-    private static View row(ListView list, int index) {
-        return orders(list).getView(index, null, list);
+    /** The row of the list's orders at this index, as the list shows it (after its pull header). */
+    private View row(ListView list, int index) throws InterruptedException {
+        return shownRow(list, list.getHeaderViewsCount() + index);
+    }
+
+    /** The row that the list shows at this position (headers counted), scrolled to where it is further down. */
+    private View shownRow(AdapterView<?> list, int position) throws InterruptedException {
+        idle(100);
+        if (position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The tab of the screen's tab strip at this index. */
+    private static View tab(Activity screen, int index) {
+        return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index);
     }
 
     private MyOrderActivity myPurchases() throws Exception {
-        signedInMineTab(0).findViewById(R.id.account_second_orderlist).performClick();
+        tap(signedInMineTab(0).findViewById(R.id.account_second_orderlist));
         MyOrderActivity orders = (MyOrderActivity) openNext();
         idle(800);
         return orders;
@@ -406,13 +423,13 @@ public class OrderAreaTest extends AreaTest {
         assertEquals("Tea tasting evening", ((TextView) row.findViewById(R.id.tv_skill)).getText().toString());
         assertEquals(app.getString(R.string.order_wait_pay), ((TextView) row.findViewById(R.id.tv_status)).getText().toString());
 
-        row.findViewById(R.id.operate_btn).performClick();
+        tap(row.findViewById(R.id.operate_btn));
         Intent pay = next(1000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(501L, pay.getLongExtra("orderid", 0));
 
-        row.findViewById(R.id.cancel_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row.findViewById(R.id.cancel_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(2, orderById(501).getIntValue("status"));
         assertEquals(app.getString(R.string.order_detail_cancel), ((TextView) row(all, 0).findViewById(R.id.tv_status)).getText().toString());
@@ -423,21 +440,21 @@ public class OrderAreaTest extends AreaTest {
         orderById(501).put("status", 6);
         orderById(501).put("paid", 1);
         MyOrderActivity orders = myPurchases();
-        ViewPager pager = (ViewPager) orders.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1, false);
+        tap(tab(orders, 1));
         idle(800);
         assertEquals(0, orders(orderList(orders, MyOrderWaitPayFragment.class)).getCount());
 
-        row(orderList(orders, MyOrderAllFragment.class), 0).findViewById(R.id.operate_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(tab(orders, 0));
+        tap(row(orderList(orders, MyOrderAllFragment.class), 0).findViewById(R.id.operate_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(8, orderById(501).getIntValue("status"));
 
-        pager.setCurrentItem(2, false);
+        tap(tab(orders, 2));
         idle(800);
         ListView toReview = orderList(orders, MyOrderWaitCommentFragment.class);
         assertEquals(1, orders(toReview).getCount());
-        row(toReview, 0).findViewById(R.id.operate_btn).performClick();
+        tap(row(toReview, 0).findViewById(R.id.operate_btn));
         Intent review = next(1000);
         assertEquals(WriteCommentActivity.class.getName(), review.getComponent().getClassName());
         assertEquals(501L, review.getLongExtra("orderid", 0));
@@ -446,7 +463,7 @@ public class OrderAreaTest extends AreaTest {
     /** The buyer's detail of order 501, from its row in my purchases. */
     private MyOrderDetailActivity myOrderDetail() throws Exception {
         MyOrderActivity orders = myPurchases();
-        orderList(orders, MyOrderAllFragment.class).performItemClick(null, 1, 1);
+        tap(row(orderList(orders, MyOrderAllFragment.class), 0));
         MyOrderDetailActivity detail = (MyOrderDetailActivity) openNext();
         idle(500);
         return detail;
@@ -456,11 +473,11 @@ public class OrderAreaTest extends AreaTest {
     public void theBuyerCancelsFromTheDetailWithAReason() throws Exception {
         MyOrderDetailActivity detail = myOrderDetail();
         assertEquals(app.getString(R.string.order_wait_pay), text(detail, R.id.tv_status));
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity cancel = open(shadowOf(detail).peekNextStartedActivity());
         assertFalse(cancel.findViewById(R.id.btn_submit).isEnabled());
-        ((ListView) cancel.findViewById(R.id.lv_cancel_reason)).performItemClick(null, 1, 1);
-        cancel.findViewById(R.id.btn_submit).performClick();
+        tap(shownRow((ListView) cancel.findViewById(R.id.lv_cancel_reason), 1));
+        tap(cancel.findViewById(R.id.btn_submit));
         idle(800);
         assertTrue(cancel.isFinishing());
         answer(detail, cancel);
@@ -476,16 +493,16 @@ public class OrderAreaTest extends AreaTest {
         orderById(501).put("status", 6);
         orderById(501).put("paid", 1);
         MyOrderDetailActivity detail = myOrderDetail();
-        detail.findViewById(R.id.ll_code).performClick();
+        tap(detail.findViewById(R.id.ll_code));
         idle(800);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
 
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity refund = open(shadowOf(detail).peekNextStartedActivity());
         assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
-        ((ListView) refund.findViewById(R.id.lv_refund_reason)).performItemClick(null, 0, 0);
-        refund.findViewById(R.id.btn_refund).performClick();
+        tap(shownRow((ListView) refund.findViewById(R.id.lv_refund_reason), 0));
+        tap(refund.findViewById(R.id.btn_refund));
         idle(800);
         answer(detail, refund);
         idle(800);
@@ -493,17 +510,17 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(7, orderById(501).getIntValue("status"));
         assertEquals(reason, text(detail, R.id.tv_refund_reason));
 
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity reply = open(shadowOf(detail).peekNextStartedActivity());
         ((EditText) reply.findViewById(R.id.et_reply)).setText("Thanks, understood");
-        reply.findViewById(R.id.title_button).performClick();
+        tap(reply.findViewById(R.id.title_button));
         idle(800);
         assertTrue(reply.isFinishing());
         assertEquals("Thanks, understood", orderById(501).getJSONObject("refund").getString("replyReviewContent"));
     }
 
     private InviteOrderActivity receivedOrders() throws Exception {
-        signedInMineTab(0).findViewById(R.id.account_third_invite).performClick();
+        tap(signedInMineTab(0).findViewById(R.id.account_third_invite));
         InviteOrderActivity orders = (InviteOrderActivity) openNext();
         idle(800);
         return orders;
@@ -512,7 +529,7 @@ public class OrderAreaTest extends AreaTest {
     /** The seller's detail of order 71, from its row in the received orders. */
     private InviteOrderDetailActivity sellerDetail() throws Exception {
         InviteOrderActivity orders = receivedOrders();
-        orderList(orders, InviteOrderAllFragment.class).performItemClick(null, 1, 1);
+        tap(row(orderList(orders, InviteOrderAllFragment.class), 0));
         InviteOrderDetailActivity detail = (InviteOrderDetailActivity) openNext();
         idle(500);
         return detail;
@@ -525,8 +542,8 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(1, orders(all).getCount());
         assertEquals("Saturday city sketch walk", ((TextView) row(all, 0).findViewById(R.id.tv_skill)).getText().toString());
 
-        row(all, 0).findViewById(R.id.operate_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row(all, 0).findViewById(R.id.operate_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(6, orderById(71).getIntValue("status"));
         assertEquals(app.getString(R.string.order_wait_buy_sure),
@@ -536,13 +553,13 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void theSellerRefusesWithAReasonAndTheBuyerGetsTheMoneyBack() throws Exception {
         InviteOrderDetailActivity detail = sellerDetail();
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity refuse = open(shadowOf(detail).peekNextStartedActivity());
         ListView reasons = (ListView) refuse.findViewById(R.id.lv_cancel_reason);
-        reasons.performItemClick(null, reasons.getCount() - 1, 0);
+        tap(shownRow(reasons, reasons.getCount() - 1));
         assertFalse("no reason typed", refuse.findViewById(R.id.btn_submit).isEnabled());
         ((EditText) refuse.findViewById(R.id.et_reason)).setText("Fully booked that day");
-        refuse.findViewById(R.id.btn_submit).performClick();
+        tap(refuse.findViewById(R.id.btn_submit));
         idle(800);
         answer(detail, refuse);
         idle(800);
@@ -557,7 +574,7 @@ public class OrderAreaTest extends AreaTest {
         orderById(71).put("status", 1);
         orderById(71).put("paid", 0);
         InviteOrderDetailActivity detail = sellerDetail();
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         return detail;
     }
 
@@ -571,7 +588,7 @@ public class OrderAreaTest extends AreaTest {
         price.setText("");
         assertFalse(change.findViewById(R.id.btn_confirm).isEnabled());
         price.setText("24.5");
-        change.findViewById(R.id.btn_confirm).performClick();
+        tap(change.findViewById(R.id.btn_confirm));
         idle(800);
         answer(detail, change);
         idle(800);
@@ -583,22 +600,22 @@ public class OrderAreaTest extends AreaTest {
     public void theSellerRemindsRefundsAndDialsTheBuyer() throws Exception {
         orderById(71).put("status", 6);
         InviteOrderDetailActivity detail = sellerDetail();
-        detail.findViewById(R.id.btn_submit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(detail.findViewById(R.id.btn_submit));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertTrue(orderById(71).containsKey("remindTime"));
         assertFalse(detail.findViewById(R.id.btn_submit).isEnabled());
 
         shadowOf(app).checkActivities(false);
-        detail.findViewById(R.id.btn_order_phone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(detail.findViewById(R.id.btn_order_phone));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals("tel:13800000002", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity refund = open(shadowOf(detail).peekNextStartedActivity());
         assertFalse(refund.findViewById(R.id.btn_refund).isEnabled());
         ((EditText) refund.findViewById(R.id.et_refund_reason)).setText("Rained off");
-        refund.findViewById(R.id.btn_refund).performClick();
+        tap(refund.findViewById(R.id.btn_refund));
         idle(800);
         answer(detail, refund);
         idle(800);
@@ -613,24 +630,24 @@ public class OrderAreaTest extends AreaTest {
         orderById(501).put("status", 8);
         orderById(501).put("paid", 1);
         MyOrderDetailActivity detail = myOrderDetail();
-        detail.findViewById(R.id.layout_my_comment).performClick();
+        tap(detail.findViewById(R.id.layout_my_comment));
         WriteCommentActivity review = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
         View publish = review.findViewById(R.id.title_button);
         assertFalse("no stars", publish.isEnabled());
         ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) review.findViewById(R.id.et_comment)).setText("Lovely teas");
         // A photo from the album (the album screen is another area's; its answer is handed back).
-        ((GridView) review.findViewById(R.id.video_picture_gridview)).performItemClick(null, 0, 0);
+        tap(shownRow((GridView) review.findViewById(R.id.video_picture_gridview), 0));
         shadowOf(app).checkActivities(false);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = shadowOf(app).getNextStartedActivity();
         File photo = File.createTempFile("tea", ".jpg");
         Files.write(photo.toPath(), new byte[]{5, 6, 7});
         ImageFile picked = new ImageFile(photo.getPath());
         shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
         assertTrue(publish.isEnabled());
-        publish.performClick();
+        tap(publish);
         idle(1500);
         assertTrue(review.isFinishing());
 
@@ -646,12 +663,12 @@ public class OrderAreaTest extends AreaTest {
 
         answer(detail, review);
         idle(800);
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         WriteCommentActivity edit = (WriteCommentActivity) open(shadowOf(detail).peekNextStartedActivity());
         EditText text = (EditText) edit.findViewById(R.id.et_comment);
         assertEquals("Lovely teas", text.getText().toString());
         text.setText("Lovely teas, and a kind host");
-        edit.findViewById(R.id.title_button).performClick();
+        tap(edit.findViewById(R.id.title_button));
         idle(1000);
         assertEquals(reviews, server.store.table("reviews").size());
         assertEquals("Lovely teas, and a kind host", stored.getString("buyerReviewContent"));
@@ -660,7 +677,7 @@ public class OrderAreaTest extends AreaTest {
     /** The seller's check button opens the scanner, which is handed the ticket's QR text as its decoder would. */
     private CaptureActivity scanner(InviteOrderDetailActivity detail) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
-        detail.findViewById(R.id.btn_check_ticket).performClick();
+        tap(detail.findViewById(R.id.btn_check_ticket));
         return (CaptureActivity) openNext();
     }
 
@@ -709,7 +726,7 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(0, new BigDecimal("100").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
         assertEquals(app.getString(message),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));
         idle(800);
     }
 
@@ -759,7 +776,7 @@ public class OrderAreaTest extends AreaTest {
         orderById(71).put("status", 8);
         signedInMain(0);
         Activity dashboard = open(new Intent(app, ImPublisherActivity.class));
-        dashboard.findViewById(R.id.layout_invite_to_evaluate).performClick();
+        tap(dashboard.findViewById(R.id.layout_invite_to_evaluate));
         InviteOrderActivity toReview = (InviteOrderActivity) openNext();
         // The tab that it opens is reloaded half a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -767,7 +784,7 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(1, ((ViewPager) toReview.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals(1, orders(orderList(toReview, InviteOrderWaitCommentFragment.class)).getCount());
 
-        dashboard.findViewById(R.id.layout_invite_have_refund).performClick();
+        tap(dashboard.findViewById(R.id.layout_invite_have_refund));
         InviteOrderActivity refunded = (InviteOrderActivity) openNext();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         idle(800);
@@ -811,7 +828,7 @@ public class OrderAreaTest extends AreaTest {
         InviteOrderDetailActivity detail = unpaidSellerDetail();
         Activity change = open(shadowOf(detail).peekNextStartedActivity());
         ((EditText) change.findViewById(R.id.et_changed_price)).setText("100000");
-        change.findViewById(R.id.btn_confirm).performClick();
+        tap(change.findViewById(R.id.btn_confirm));
         idle(800);
 
         assertEquals(app.getString(R.string.order_price_too_large), ShadowToast.getTextOfLatestToast());
@@ -822,11 +839,11 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void aUsedVoucherInMyVouchersOpensNothing() throws Exception {
         server.store.table("vouchers").getJSONObject(0).put("status", 2);
-        signedInMineTab(0).findViewById(R.id.account_second_wallet).performClick();
-        openNext().findViewById(R.id.account_djq).performClick();
+        tap(signedInMineTab(0).findViewById(R.id.account_second_wallet));
+        tap(openNext().findViewById(R.id.account_djq));
         Activity tickets = openNext();
         idle(500);
-        ((ListView) tickets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        tap(shownRow((ListView) tickets.findViewById(R.id.listview), 0));
         assertNull(next(500));
     }
 
@@ -838,7 +855,7 @@ public class OrderAreaTest extends AreaTest {
         orderById(501).put("refund", new JSONObject().fluentPut("orderId", 501).fluentPut("refundType", 1)
                 .fluentPut("refundReviewContent", "Rained off").fluentPut("refundUserId", 1));
         MyOrderDetailActivity detail = myOrderDetail();
-        detail.findViewById(R.id.btn_operate).performClick();
+        tap(detail.findViewById(R.id.btn_operate));
         Activity reply = open(shadowOf(detail).peekNextStartedActivity());
         EditText text = (EditText) reply.findViewById(R.id.et_reply);
         text.setText("Thanks");
@@ -849,22 +866,22 @@ public class OrderAreaTest extends AreaTest {
     @Test
     public void withNoStoredAddressThePickerOpensTheAddScreenAndListsTheNewAddress() throws Exception {
         OrderActivity form = orderForm(22, 2);
-        form.findViewById(R.id.layout_service_type).performClick();
+        tap(form.findViewById(R.id.layout_service_type));
         Activity picker = open(shadowOf(form).peekNextStartedActivity());
         idle(500);
         Activity add = openNext();
-        add.findViewById(R.id.layout_housing).performClick();
+        tap(add.findViewById(R.id.layout_housing));
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("address", "West Lake Road 9"));
         ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
         ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13800000001");
-        add.findViewById(R.id.title_button).performClick();
+        tap(add.findViewById(R.id.title_button));
         idle(800);
         assertEquals("West Lake Road 9", server.store.users.getJSONObject(0).getJSONArray("addresses").getJSONObject(0).getString("address"));
         answer(picker, add);
         ListView list = (ListView) picker.findViewById(R.id.lv_address);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        tap(shownRow(list, 0));
         assertEquals("West Lake Road 9", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
     }
 }

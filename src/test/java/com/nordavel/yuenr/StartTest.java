@@ -48,7 +48,7 @@ public class StartTest extends AreaTest {
         assertTrue(guide instanceof GuideActivity);
         assertEquals(1, app.preferences.getGuide());
 
-        guide.findViewById(R.id.tv_browse).performClick();
+        tap(guide.findViewById(R.id.tv_browse));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
