@@ -871,17 +871,22 @@ public class OrderAreaTest extends AreaTest {
         idle(500);
         Activity add = openNext();
         tap(add.findViewById(R.id.layout_housing));
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("address", "West Lake Road 9"));
+        Activity place = open(shadowOf(add).peekNextStartedActivityForResult().intent);
+        ((EditText) place.findViewById(R.id.search_edit)).setText("国贸");
+        idle(1000);
+        tap(shownRow(place.findViewById(R.id.hint_listview), 0));
+        idle(1000);
+        tap(shownRow(place.findViewById(R.id.address_listview), 0));
+        answer(add, place);
         ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
         ((EditText) add.findViewById(R.id.et_contact_phone)).setText("13800000001");
         tap(add.findViewById(R.id.title_button));
         idle(800);
-        assertEquals("West Lake Road 9", server.store.users.getJSONObject(0).getJSONArray("addresses").getJSONObject(0).getString("address"));
+        assertEquals("北京市朝阳区建国门外大街1号国贸大厦", server.store.users.getJSONObject(0).getJSONArray("addresses").getJSONObject(0).getString("address"));
         answer(picker, add);
         ListView list = (ListView) picker.findViewById(R.id.lv_address);
         assertEquals(1, list.getAdapter().getCount());
         tap(shownRow(list, 0));
-        assertEquals("West Lake Road 9", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
+        assertEquals("北京市朝阳区建国门外大街1号国贸大厦", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
     }
 }
