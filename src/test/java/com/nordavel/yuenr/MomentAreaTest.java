@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,7 +87,7 @@ public class MomentAreaTest extends AreaTest {
 
     /** The list of the feed page for this category (39312 follow, 39313 hot, or a circle). */
     private ListView page(long categoryId) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
             if (f instanceof ChildMomentFragment && ((ChildMomentFragment) f).categoryId == categoryId) {
                 return ((PullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
             }
@@ -101,15 +102,25 @@ public class MomentAreaTest extends AreaTest {
     /** How many feed pages show this category. */
     private int pages(long categoryId) {
         int n = 0;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
             n += f instanceof ChildMomentFragment && ((ChildMomentFragment) f).categoryId == categoryId ? 1 : 0;
         }
         return n;
     }
 
-    /** The row of the moment at this index of a list that has one header row. */
-    private View row(ListView list, int index) {
-        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    /** The row that the list shows for the moment at this index (after its header rows). */
+    private View row(ListView list, int index) throws Exception {
+        return shownRow(list, index + list.getHeaderViewsCount());
+    }
+
+    /** The row that the list shows at this position, scrolled to first where it is further down. */
+    private View shownRow(AbsListView list, int position) throws Exception {
+        idle(100);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -121,19 +132,19 @@ public class MomentAreaTest extends AreaTest {
         assertEquals(2, count(page(39313)));
         assertEquals(1, count(page(101)));
 
-        row(page(39312), 0).findViewById(R.id.btn_like).performClick();
+        tap(row(page(39312), 0).findViewById(R.id.btn_like));
         idle(800);
         assertTrue(moment(72).getJSONArray("likers").contains(1));
 
-        feed.getView().findViewById(R.id.ll_view_category).performClick();
+        tap(feed.getView().findViewById(R.id.ll_view_category));
         idle(500);
         ViewGroup subTabs = (ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.tab_sub_categories)).getChildAt(0);
-        subTabs.getChildAt(1).performClick();
+        tap(subTabs.getChildAt(1));
         idle(800);
         GridView life = (GridView) ((ViewPagerAdapter) ((ViewPager) feed.getView().findViewById(R.id.vp_sub_categories))
                 .getAdapter()).getItem(1);
         assertEquals("Fitness", ((Category) life.getAdapter().getItem(0)).name);
-        life.performItemClick(null, 0, 0);
+        tap(shownRow(life, 0));
         idle(800);
         assertEquals("[101, 102, 103]", circles(1));
         assertTrue(Start.shownText(main).contains("Fitness"));
@@ -141,7 +152,7 @@ public class MomentAreaTest extends AreaTest {
         DynamicGridView grid = feed.getView().findViewById(R.id.dgv_categories);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
         idle(300);
-        grid.getChildAt(2).findViewById(R.id.iv_delete).performClick();
+        tap(grid.getChildAt(2).findViewById(R.id.iv_delete));
         idle(800);
         assertEquals("[102, 103]", circles(1));
 
@@ -149,7 +160,7 @@ public class MomentAreaTest extends AreaTest {
         View music = grid.getChildAt(2);
         grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
                 music.getLeft() + music.getWidth() / 2f, music.getTop() + music.getHeight() / 2f, 0));
-        feed.getView().findViewById(R.id.btn_done).performClick();
+        tap(feed.getView().findViewById(R.id.btn_done));
         idle(800);
         assertEquals("[103, 102]", circles(1));
         assertEquals(1, pages(102));
@@ -161,7 +172,7 @@ public class MomentAreaTest extends AreaTest {
     /** Opens the publish screen from the feed's publish button. */
     private PublishMomentActivity openPublish() throws Exception {
         openFeed(0);
-        feed.getView().findViewById(R.id.ll_publish).performClick();
+        tap(feed.getView().findViewById(R.id.ll_publish));
         publishIntent = next(5000);
         PublishMomentActivity publish = (PublishMomentActivity) open(publishIntent);
         idle(500);
@@ -173,10 +184,10 @@ public class MomentAreaTest extends AreaTest {
         PublishMomentActivity publish = openPublish();
 
         // A skill of mine, picked on SelectSkillActivity.
-        publish.findViewById(R.id.ll_skill_selector).performClick();
+        tap(publish.findViewById(R.id.ll_skill_selector));
         Intent selectIntent = next(3000);
         Activity select = open(selectIntent);
-        ((ListView) select.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        tap(shownRow((ListView) select.findViewById(R.id.listview), 0));
         shadowOf(publish).receiveResult(selectIntent, shadowOf(select).getResultCode(),
                 shadowOf(select).getResultIntent());
         assertEquals("Watercolour basics", ((TextView) publish.findViewById(R.id.tv_text_current_skill)).getText().toString());
@@ -185,8 +196,8 @@ public class MomentAreaTest extends AreaTest {
         ViewGroup photos = publish.findViewById(R.id.image_flow_layout);
         shadowOf(app).checkActivities(false);
         for (int i = 0; i < 2; i++) {
-            photos.getChildAt(i).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            tap(photos.getChildAt(i));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
             Intent album = shadowOf(app).getNextStartedActivity();
             File photo = File.createTempFile("lake", ".jpg");
             Files.write(photo.toPath(), i == 0 ? new byte[]{1, 2, 3, 4} : new byte[]{5, 6});
@@ -195,11 +206,11 @@ public class MomentAreaTest extends AreaTest {
             shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
         }
         // The first photo's tile opens the photos full screen; the second is deleted there.
-        photos.getChildAt(0).performClick();
+        tap(photos.getChildAt(0));
         Intent viewer = shadowOf(app).getNextStartedActivity();
         BaseViewActivity photoViewer = (BaseViewActivity) open(viewer);
         ((ViewPager) photoViewer.findViewById(R.id.gallery)).setCurrentItem(1);
-        photoViewer.titleButton.performClick();
+        tap(photoViewer.titleButton);
         photoViewer.onBackPressed();
         shadowOf(publish).receiveResult(viewer, shadowOf(photoViewer).getResultCode(), shadowOf(photoViewer).getResultIntent());
         assertEquals(2, photos.getChildCount());
@@ -207,7 +218,7 @@ public class MomentAreaTest extends AreaTest {
         ((EditText) publish.findViewById(R.id.et_moment_description)).setText("Ice on the lake");
         View send = publish.findViewById(R.id.title_button);
         assertTrue(send.isEnabled());
-        send.performClick();
+        tap(send);
         idle(1000);
 
         JSONObject stored = (JSONObject) server.store.table("moments").get(0);
@@ -229,11 +240,11 @@ public class MomentAreaTest extends AreaTest {
     @Test
     public void cancellingAPublishAsksFirst() throws Exception {
         PublishMomentActivity publish = openPublish();
-        publish.findViewById(R.id.title_back).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(publish.findViewById(R.id.title_back));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertFalse(publish.isFinishing());
         publish.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_btn));
         assertTrue(publish.isFinishing());
     }
 
@@ -250,8 +261,7 @@ public class MomentAreaTest extends AreaTest {
 
     /** Opens the detail of the moment at this index of a feed page, from its row. */
     private MomentDetailActivity openDetail(long categoryId, int index) throws Exception {
-        ListView list = page(categoryId);
-        list.performItemClick(row(list, index), index + list.getHeaderViewsCount(), 0);
+        tap(row(page(categoryId), index));
         detailIntent = next(3000);
         MomentDetailActivity detail = (MomentDetailActivity) open(detailIntent);
         idle(800);
@@ -289,22 +299,22 @@ public class MomentAreaTest extends AreaTest {
         idle(800);
         assertEquals(12, count(comments));
 
-        detail.findViewById(R.id.btn_like).performClick();
+        tap(detail.findViewById(R.id.btn_like));
         idle(500);
         assertFalse(moment(71).getJSONArray("likers").contains(1));
 
         View send = detail.findViewById(R.id.btn_send);
         assertFalse(send.isEnabled());
         type(detail.findViewById(R.id.edit_comment), "Great tone");
-        send.performClick();
+        tap(send);
         idle(800);
         assertEquals("Great tone", reviews.getJSONObject(0).getString("content"));
         assertEquals(0, reviews.getJSONObject(0).getLongValue("replyReviewId"));
 
-        comments.performItemClick(null, 1 + comments.getHeaderViewsCount(), 0);
+        tap(row(comments, 1));
         EditText edit = detail.findViewById(R.id.edit_comment);
         type(edit, edit.getText() + "Thanks");
-        send.performClick();
+        tap(send);
         idle(800);
         assertEquals("Thanks", reviews.getJSONObject(0).getString("content"));
         assertEquals(81, reviews.getJSONObject(0).getLongValue("replyReviewId"));
@@ -315,7 +325,7 @@ public class MomentAreaTest extends AreaTest {
     public void deletingMyMomentTakesItOffTheFeed() throws Exception {
         openFeed(0);
         MomentDetailActivity detail = openDetail(39312, 0);
-        detail.findViewById(R.id.title_button).performClick();
+        tap(detail.findViewById(R.id.title_button));
         idle(800);
         assertNull(moment(72));
         assertTrue(detail.isFinishing());
@@ -327,7 +337,7 @@ public class MomentAreaTest extends AreaTest {
     @Test
     public void aNameInTheFeedOpensThatUsersMoments() throws Exception {
         openFeed(0);
-        row(page(39313), 0).findViewById(R.id.txt_name).performClick();
+        tap(row(page(39313), 0).findViewById(R.id.txt_name));
         Intent intent = next(3000);
         assertEquals(2, intent.getLongExtra("user_id", 0));
         Activity moments = open(intent);
@@ -336,8 +346,7 @@ public class MomentAreaTest extends AreaTest {
         assertTrue(text, text.contains("Zhou Min") && text.contains("Guitar teacher"));
         ListView list = ((PullToRefreshListView) moments.findViewById(R.id.list_view)).getRefreshableView();
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("New strings, first song", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
-                .findViewById(R.id.txt_content)).getText().toString());
+        assertEquals("New strings, first song", ((TextView) row(list, 0).findViewById(R.id.txt_content)).getText().toString());
     }
 
     @Test
@@ -361,7 +370,7 @@ public class MomentAreaTest extends AreaTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
-        retry.performClick();
+        tap(retry);
         idle(800);
         assertEquals(View.GONE, retry.getVisibility());
         assertTrue(Start.shownText(moments).contains("New strings, first song"));

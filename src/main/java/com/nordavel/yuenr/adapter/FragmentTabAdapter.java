@@ -22,9 +22,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
 	public Context context;
 
-	public FragmentTabAdapter(FragmentActivity activity) {
-		super(activity.getSupportFragmentManager());
-		context = activity;
+	public FragmentTabAdapter(Fragment host) {
+		super(host.getChildFragmentManager());
+		context = host.getActivity();
 		tabs = new ArrayList<TabInfo>();
 	}
 	/**

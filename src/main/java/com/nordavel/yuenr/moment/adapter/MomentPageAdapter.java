@@ -1,7 +1,6 @@
 package com.nordavel.yuenr.moment.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -20,9 +19,9 @@ public class MomentPageAdapter extends FragmentTabAdapter {
 	CategoryProvider categoryProvider;
 	private boolean needsRefresh = false;
 
-	public MomentPageAdapter(FragmentActivity activity) {
-		super(activity);
-		this.context = activity;
+	public MomentPageAdapter(Fragment host) {
+		super(host);
+		this.context = host.getActivity();
 	}
 
 	/**

@@ -19,7 +19,6 @@ import android.widget.ScrollView;
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.YYApplication;
 import com.nordavel.yuenr.adapter.ViewPagerAdapter;
-import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.common.model.Category;
 import com.nordavel.yuenr.moment.adapter.MomentPageAdapter;
 import com.nordavel.yuenr.ui.base.BaseHttpFragment;
@@ -364,9 +363,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		// 监听这个TAB来刷新类目显示
 		momentTabs.setOnPageChangeListener(new TabPageChangeListener(this, momentTabs.getId()));
 
-		// Casts the host, so this fragment only works inside MainActivity; any other host throws
-		// ClassCastException.
-		momentPageAdapter = new MomentPageAdapter((MainActivity) getActivity());
+		momentPageAdapter = new MomentPageAdapter(this);
 		// The default tabs are added before setAdapter so the pager starts with them. An offscreen
 		// limit of count - 1 keeps every page alive.
 		addDefaultTabs();
