@@ -61,7 +61,7 @@ public class RequirementAreaTest extends AreaTest {
         ((EditText) form.findViewById(R.id.et_title)).setText(title);
         ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
         ((EditText) form.findViewById(R.id.et_price)).setText("120");
-        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        tap(form.findViewById(R.id.ll_publish_ser_time));
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(SelectTimeActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selecttime", "2030-01-02 10:00")
@@ -76,8 +76,8 @@ public class RequirementAreaTest extends AreaTest {
         // Three photos from the album, cropped, handed back as Android would (the add tile is last).
         ViewGroup photos = form.findViewById(R.id.image_flow_layout);
         for (int i = 0; i < 3; i++) {
-            photos.getChildAt(i).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            tap(photos.getChildAt(i));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
             Intent album = shadowOf(app).getNextStartedActivity();
             File photo = File.createTempFile("tap", ".jpg");
             Files.write(photo.toPath(), new byte[i + 4]);
@@ -86,15 +86,15 @@ public class RequirementAreaTest extends AreaTest {
             shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
         }
         // The second photo's tile opens the photos full screen, where it is deleted.
-        photos.getChildAt(1).performClick();
+        tap(photos.getChildAt(1));
         Intent viewer = shadowOf(app).getNextStartedActivity();
         BaseViewActivity photoViewer = (BaseViewActivity) open(viewer);
-        photoViewer.titleButton.performClick();
+        tap(photoViewer.titleButton);
         photoViewer.onBackPressed();
         shadowOf(form).receiveResult(viewer, shadowOf(photoViewer).getResultCode(), shadowOf(photoViewer).getResultIntent());
         assertEquals(3, photos.getChildCount());
         assertTrue(form.titleButton.isEnabled());
-        form.titleButton.performClick();
+        tap(form.titleButton);
         idle(1500);
 
         JSONObject stored = requirements().getJSONObject(0);
@@ -116,19 +116,19 @@ public class RequirementAreaTest extends AreaTest {
         signedInMain(0);
         BaseViewActivity form = publishForm();
         fill(form, "F");
-        form.titleButton.performClick();
+        tap(form.titleButton);
         assertEquals(app.getString(R.string.requirement_title_tip), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.et_title)).setText("Fix a dripping tap");
         ((EditText) form.findViewById(R.id.description_edit)).setText("Tap drips");
-        form.titleButton.performClick();
+        tap(form.titleButton);
         assertEquals(app.getString(R.string.requirement_content_tip), ShadowToast.getTextOfLatestToast());
 
         ((EditText) form.findViewById(R.id.description_edit)).setText("The kitchen tap drips day and night, please fix it");
-        form.findViewById(R.id.ll_publish_ser_time).performClick();
+        tap(form.findViewById(R.id.ll_publish_ser_time));
         shadowOf(form).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selecttime", "2001-01-02 10:00"));
-        form.titleButton.performClick();
+        tap(form.titleButton);
         assertEquals(app.getString(R.string.requirement_select_time_tip), ShadowToast.getTextOfLatestToast());
 
         EditText price = (EditText) form.findViewById(R.id.et_price);
@@ -141,15 +141,24 @@ public class RequirementAreaTest extends AreaTest {
         assertTrue(!form.isFinishing());
     }
 
-    /** The list of the tab shown, and its row for this item (row 0 is the pull header). */
-    private View row(FragmentActivity screen, int tab, int item) {
+    /** The list of the tab shown, and the row that it shows for this item (after the pull header). */
+    private View row(FragmentActivity screen, int tab, int item) throws Exception {
         BaseRequirementFragment fragment = (BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab);
-        ListView list = fragment.listView.getRefreshableView();
-        return list.getAdapter().getView(item + 1, null, list);
+        return shownRow(fragment.listView.getRefreshableView(), item + fragment.listView.getRefreshableView().getHeaderViewsCount());
+    }
+
+    /** The row that the list shows at this position, scrolled to first where it is further down. */
+    private View shownRow(ListView list, int position) throws Exception {
+        idle(100);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private void confirm() throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1500);
     }
 
@@ -161,17 +170,17 @@ public class RequirementAreaTest extends AreaTest {
         assertTrue(shown(screen).contains("Maths tutor for a ten-year-old"));
         JSONObject stored = requirements().getJSONObject(0);
 
-        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        tap(row(screen, 0, 0).findViewById(R.id.btn_on_off));
         confirm();
         assertEquals(0, stored.getIntValue("visibleFlag"));
-        row(screen, 0, 0).findViewById(R.id.btn_on_off).performClick();
+        tap(row(screen, 0, 0).findViewById(R.id.btn_on_off));
         confirm();
         assertEquals(1, stored.getIntValue("visibleFlag"));
 
-        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        tap(row(screen, 0, 0).findViewById(R.id.btn_edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         Activity editor = open(edit);
-        editor.findViewById(R.id.tv_publish_reset).performClick();
+        tap(editor.findViewById(R.id.tv_publish_reset));
         confirm();
         assertEquals(72L, requirements().getJSONObject(0).getLongValue("id"));
         assertEquals(2, requirements().size());
@@ -186,14 +195,14 @@ public class RequirementAreaTest extends AreaTest {
         signedInMain(1);
         FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
         idle(1500);
-        row(screen, 0, 0).findViewById(R.id.btn_edit).performClick();
+        tap(row(screen, 0, 0).findViewById(R.id.btn_edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         BaseViewActivity editor = (BaseViewActivity) open(edit);
         assertTrue(shown(editor), shown(editor).contains(app.getString(R.string.publish_to_category, "Tutoring")));
         assertEquals("Maths tutor for a ten-year-old", ((EditText) editor.findViewById(R.id.et_title)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_title)).setText("Maths and English tutor");
         ((EditText) editor.findViewById(R.id.et_price)).setText("95");
-        editor.titleButton.performClick();
+        tap(editor.titleButton);
         idle(1500);
 
         JSONObject stored = requirements().getJSONObject(0);
@@ -222,9 +231,7 @@ public class RequirementAreaTest extends AreaTest {
         idle(1500);
         ((ViewPager) screen.findViewById(R.id.vp_requirement_list)).setCurrentItem(tab);
         idle(1500);
-        ListView list = ((BaseRequirementFragment) screen.getSupportFragmentManager().getFragments().get(tab))
-                .listView.getRefreshableView();
-        list.performItemClick(row(screen, tab, 0), 1, 0);
+        tap(row(screen, tab, 0));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(RequirementDetailActivity.class.getName(), detail.getComponent().getClassName());
         return open(detail);
@@ -243,16 +250,16 @@ public class RequirementAreaTest extends AreaTest {
         }
 
         ListView bidders = (ListView) detail.findViewById(R.id.bid_list);
-        bidders.performItemClick(bidders.getChildAt(0), 0, 0);
+        tap(bidders.getChildAt(0));
         Intent skill = shadowOf(app).getNextStartedActivity();
         assertEquals(MicroSkillDetailActivity.class.getName(), skill.getComponent().getClassName());
         assertEquals(11L, skill.getLongExtra("skill_id", 0));
 
-        ((RecyclerView) detail.findViewById(R.id.image_recycler)).getChildAt(0).performClick();
+        tap(((RecyclerView) detail.findViewById(R.id.image_recycler)).getChildAt(0));
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(1, ((List<?>) viewer.getSerializableExtra("image_list")).size());
 
-        detail.findViewById(R.id.chat_view).performClick();
+        tap(detail.findViewById(R.id.chat_view));
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals("2", chat.getData().getQueryParameter("targetId"));
         // Android resolves the conversation's uri to the screen that declares it.
@@ -260,7 +267,7 @@ public class RequirementAreaTest extends AreaTest {
                 app.getPackageManager().resolveActivity(chat, 0).activityInfo.name));
         assertTrue(conversation instanceof ConversationActivity);
         ((EditText) conversation.findViewById(R.id.edittext)).setText("Is Thursday evening fine?");
-        conversation.findViewById(R.id.send).performClick();
+        tap(conversation.findViewById(R.id.send));
         idle(500);
         assertTrue(shown(conversation).contains("Is Thursday evening fine?"));
     }
@@ -273,7 +280,7 @@ public class RequirementAreaTest extends AreaTest {
         located();
         Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
         assertTrue(shown(detail).contains("Hang three shelves"));
-        detail.findViewById(R.id.bid_button).performClick();
+        tap(detail.findViewById(R.id.bid_button));
         idle(1500);
         Intent bidding = shadowOf(app).getNextStartedActivity();
         assertEquals(BidRequirementActivity.class.getName(), bidding.getComponent().getClassName());
@@ -285,9 +292,9 @@ public class RequirementAreaTest extends AreaTest {
 
         ListView list = (ListView) bid.findViewById(R.id.lv_skills);
         Skill chosen = (Skill) list.getAdapter().getItem(1);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tap(shownRow(list, 1));
         ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
-        bid.titleButton.performClick();
+        tap(bid.titleButton);
         idle(1500);
         JSONObject stored = requirements().getJSONObject(1).getJSONArray("biddings").getJSONObject(0);
         assertEquals(1L, stored.getLongValue("userId"));
@@ -312,7 +319,7 @@ public class RequirementAreaTest extends AreaTest {
         Activity detail = openFromMyList(0);
         assertTrue(shown(detail).contains("Maths tutor for a ten-year-old"));
         assertTrue(!detail.findViewById(R.id.bid_button).isEnabled());
-        detail.findViewById(R.id.chat_view).performClick();
+        tap(detail.findViewById(R.id.chat_view));
         assertEquals(app.getString(R.string.chat_with_self), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
@@ -321,7 +328,7 @@ public class RequirementAreaTest extends AreaTest {
     private String bidOn72() throws Exception {
         located();
         Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
-        detail.findViewById(R.id.bid_button).performClick();
+        tap(detail.findViewById(R.id.bid_button));
         idle(1500);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
@@ -350,12 +357,12 @@ public class RequirementAreaTest extends AreaTest {
         assertTrue(!expired.findViewById(R.id.bid_button).isEnabled());
 
         Activity detail = open(new Intent(app, RequirementDetailActivity.class).putExtra("requirement_id", 72L));
-        detail.findViewById(R.id.bid_button).performClick();
+        tap(detail.findViewById(R.id.bid_button));
         idle(1500);
         BaseViewActivity bid = (BaseViewActivity) open(shadowOf(app).getNextStartedActivity());
         requirements().getJSONObject(1).put("visibleFlag", 0);
         ((EditText) bid.findViewById(R.id.et_bid_edit)).setText("I can come on Saturday");
-        bid.titleButton.performClick();
+        tap(bid.titleButton);
         idle(1500);
 
         assertEquals("This could not be done", ShadowToast.getTextOfLatestToast());
