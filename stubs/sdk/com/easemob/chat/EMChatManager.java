@@ -1,7 +1,8 @@
 // Stand-in for the Easemob SDK: a small replacement that keeps each user's conversations and
 // messages in the process, with no network. Login always succeeds; another user's login keeps the last 20
 // messages of each of their conversations in memory; with no user logged in a send fails. A sent message is stored in
-// its conversation. As Easemob's server does, a received copy reaches each addressee (the recipient of a
+// its conversation; as the SDK's, the send's callback comes after the send returns (on the main thread).
+// As Easemob's server does, a received copy reaches each addressee (the recipient of a
 // one-to-one message, the other members of a group, as EMGroupManager keeps them) in their conversation
 // with the sender or the group; it arrives after the send returns (on the main thread), and is handed to
 // the registered event listeners when its addressee is the user logged in here then.
@@ -124,19 +125,29 @@ public class EMChatManager {
 		return count;
 	}
 
-	public void sendMessage(EMMessage message, EMCallBack callback) {
+	public void sendMessage(EMMessage message, final EMCallBack callback) {
 		EMConversation conversation = getConversation(message.to);
 		if (!conversation.getAllMessages().contains(message)) {
 			conversation.addMessage(message);
 		}
 		if (currentUser == null) {
 			message.status = EMMessage.Status.FAIL;
-			callback.onError(-1, "not logged in");
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					callback.onError(-1, "not logged in");
+				}
+			});
 			return;
 		}
 		message.from = currentUser;
 		message.status = EMMessage.Status.SUCCESS;
-		callback.onSuccess();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				callback.onSuccess();
+			}
+		});
 		boolean chat = message.chatType == EMMessage.ChatType.Chat;
 		List<String> addressees = new ArrayList<String>();
 		if (chat) {
