@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.view.View;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -134,7 +133,16 @@ public class MessageAreaTest extends AreaTest {
     }
 
     private static void click(View parent, int id) {
-        assertTrue(parent.findViewById(id).performClick());
+        assertTrue(tap(parent.findViewById(id)));
+    }
+
+    /** The row that the list shows at this position (its headers counted), scrolled to where needed. */
+    private static View row(ListView list, int position) {
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+        }
+        frames();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private Activity messageCentre() throws Exception {
@@ -160,7 +168,7 @@ public class MessageAreaTest extends AreaTest {
         ListView list = centre.findViewById(R.id.listview);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.right_btn).performClick();
+        tap(dialog.findViewById(R.id.right_btn));
         assertFalse(EMChatManager.getInstance().getAllConversations().containsKey("g71"));
         assertEquals(0, list.getAdapter().getCount());
 
@@ -182,7 +190,7 @@ public class MessageAreaTest extends AreaTest {
         assertTrue(shown(groups), shown(groups).contains("Watercolour Q&A"));
         assertTrue(shown(groups), shown(groups).contains(app.getString(R.string.qa_group_members_count, 2)));
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
-        list.performItemClick(null, 1, 0);
+        tap(row(list, 1));
         Intent chat = next(1000);
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g71", chat.getStringExtra("group_id"));
@@ -198,7 +206,7 @@ public class MessageAreaTest extends AreaTest {
     @Test
     public void groupChatOwnerSendsTextThatTheGroupHolds() throws Exception {
         ListView groups = ((PullToRefreshListView) myGroups().findViewById(R.id.listview)).getRefreshableView();
-        groups.performItemClick(null, 1, 0);
+        tap(row(groups, 1));
         Activity chat = openNext();
         assertTrue(shown(chat), shown(chat).contains("title_text: Watercolour Q&A"));
         assertTrue(chat.findViewById(R.id.switch_mode_voice).isShown());
@@ -351,11 +359,11 @@ public class MessageAreaTest extends AreaTest {
         EMConversation conversation = EMChatManager.getInstance().getConversation("2");
         EMMessage sent = conversation.getLastMessage();
         assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_content).performLongClick());
-        ShadowDialog.getLatestDialog().findViewById(R.id.copy).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.copy));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Copy me", clipboard.getText().toString());
         assertTrue(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.chat_content).performLongClick());
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete));
         frames();
         assertFalse(conversation.getAllMessages().contains(sent));
 
@@ -367,7 +375,7 @@ public class MessageAreaTest extends AreaTest {
         assertEquals(EMMessage.Status.FAIL, failed.status);
         EMChatManager.getInstance().login("1", null, null);
         click(list.getChildAt(list.getChildCount() - 1), R.id.send_failed);
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         frames();
         assertEquals(EMMessage.Status.SUCCESS, failed.status);
         assertEquals("Resend me", text(conversation.getLastMessage()));
@@ -422,10 +430,10 @@ public class MessageAreaTest extends AreaTest {
         assertTrue(shown(members), shown(members).contains("Lin Wei"));
         assertTrue(shown(members), shown(members).contains("Zhou Min"));
 
-        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(true);
+        tap(settings.findViewById(R.id.sbtn_block_messages));
         idle(300);
         assertTrue(EMGroupManager.getInstance().getGroupFromServer("g71").getMsgBlocked());
-        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(false);
+        tap(settings.findViewById(R.id.sbtn_block_messages));
         idle(300);
         assertFalse(EMGroupManager.getInstance().getGroupFromServer("g71").getMsgBlocked());
 
@@ -454,7 +462,7 @@ public class MessageAreaTest extends AreaTest {
         click(settings, R.id.btn_delete_quit);
         assertEquals(app.getString(R.string.group_owner_can_not_delete_and_quit_qa_group),
                 ShadowToast.getTextOfLatestToast());
-        ((CompoundButton) settings.findViewById(R.id.sbtn_block_messages)).setChecked(true);
+        tap(settings.findViewById(R.id.sbtn_block_messages));
         idle(500);
         assertEquals(app.getString(R.string.group_owner_can_not_block_group_messages),
                 ShadowToast.getTextOfLatestToast());
@@ -516,7 +524,7 @@ public class MessageAreaTest extends AreaTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
 
         for (int i = 0; i < TARGETS.length; i++) {
-            list.performItemClick(null, i + 1, 0);
+            tap(row(list, i + 1));
             Intent started = next(1000);
             assertEquals("type " + TARGETS[i][0], ((Class<?>) TARGETS[i][1]).getName(),
                     started.getComponent().getClassName());
@@ -527,11 +535,11 @@ public class MessageAreaTest extends AreaTest {
         }
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        list.performItemClick(null, TARGETS.length + 1, 0);
+        tap(row(list, TARGETS.length + 1));
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(apk.getString("redirectAddr"),
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
-        list.performItemClick(null, TARGETS.length + 2, 0);
+        tap(row(list, TARGETS.length + 2));
         assertTrue(screen.isFinishing());
         assertEquals(4, app.targetTab);
         idle(1000);

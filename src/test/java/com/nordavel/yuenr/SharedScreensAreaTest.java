@@ -20,11 +20,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceView;
 import android.webkit.WebView;
 import android.support.v7.widget.RecyclerView;
@@ -106,14 +109,14 @@ public class SharedScreensAreaTest extends AreaTest {
         Activity form = open(new Intent(app, EditUserInfoActivity.class));
         clickOn(form, R.id.rl_avatar);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
 
         Intent albumIntent = next(3000);
         Activity album = open(albumIntent);
         idle(500);
         GridView grid = album.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        tap(cell(grid, 0));
 
         Intent cropIntent = next(3000);
         assertEquals(photo.getPath(), cropIntent.getStringExtra("image_local_path"));
@@ -140,7 +143,7 @@ public class SharedScreensAreaTest extends AreaTest {
         Activity album = open(new Intent(app, com.nordavel.yuenr.account.ui.AlbumActivity.class)
                 .putExtra("is_need_crop_image", true));
         idle(500);
-        ((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        tap(cell(album.findViewById(R.id.gridview), 0));
         Intent cropIntent = next(3000);
         Activity crop = open(cropIntent);
         for (int i = 0; i < 50 && !crop.findViewById(R.id.title_button).isEnabled(); i++) {
@@ -171,9 +174,9 @@ public class SharedScreensAreaTest extends AreaTest {
         signedInMain(1); // the form loads the signed-in publisher's verification (no proofs yet)
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
-        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add cell
+        tap(cell(grid, grid.getAdapter().getCount() - 1)); // the add cell
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
 
         Intent cameraIntent = next(3000);
         Activity camera = open(cameraIntent);
@@ -200,7 +203,7 @@ public class SharedScreensAreaTest extends AreaTest {
         idle(1000);
         GridView grid = album.findViewById(R.id.images);
         for (int i = 1; i <= 2; i++) { // after the camera cell
-            grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+            tap(cell(grid, i));
         }
         clickOn(album, R.id.ok);
         shadowOf(materials).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
@@ -218,9 +221,9 @@ public class SharedScreensAreaTest extends AreaTest {
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
         for (long id = 1; id <= 2; id++) {
-            grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0); // the add cell
+            tap(cell(grid, grid.getAdapter().getCount() - 1)); // the add cell
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
             ImageFile picked = new ImageFile();
             picked.id = id;
             picked.Path = "/sdcard/DCIM/picked-" + id + ".jpg";
@@ -228,7 +231,7 @@ public class SharedScreensAreaTest extends AreaTest {
         }
         assertEquals(2, form.pictureAdapter.getTotalImageCount());
 
-        grid.performItemClick(null, 0, 0);
+        tap(cell(grid, 0));
         Intent viewerIntent = next(3000);
         Activity viewer = open(viewerIntent);
         assertTrue(shown(viewer), shown(viewer).contains("1/2"));
@@ -250,13 +253,13 @@ public class SharedScreensAreaTest extends AreaTest {
         Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 1));
         clickOn(form, R.id.add_video_layout);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select));
 
         Intent pickerIntent = next(3000);
         assertEquals(600000, pickerIntent.getIntExtra("video_max_duration", 0));
         Activity picker = open(pickerIntent);
         idle(500);
-        ((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        tap(cell(picker.findViewById(R.id.gridview), 0));
         shadowOf(form).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         View thumb = form.findViewById(R.id.video_thumb);
         assertEquals(View.VISIBLE, thumb.getVisibility());
@@ -295,7 +298,7 @@ public class SharedScreensAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         Activity form = open(new Intent(app, PublishMicroDetailActivity.class).putExtra("skill_type", 1));
         clickOn(form, R.id.add_video_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.record).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.record));
 
         Intent recorderIntent = next(3000);
         assertEquals(600000, recorderIntent.getIntExtra("video_record_max_duration", 0));
@@ -303,7 +306,7 @@ public class SharedScreensAreaTest extends AreaTest {
         recorder.surfaceCreated(((SurfaceView) recorder.findViewById(R.id.videoview)).getHolder());
         clickOn(recorder, R.id.recorder_start);
         clickOn(recorder, R.id.recorder_stop);
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick(); // send it
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn)); // send it
         for (int i = 0; i < 50 && !recorder.isFinishing(); i++) {
             idle(100); // the media scanner lists the new file
         }
@@ -356,7 +359,14 @@ public class SharedScreensAreaTest extends AreaTest {
         signedInMain(0).startEditMultiImageActivity(
                 Collections.singletonList(new Image(5, "http://img.app.example/skill/2026/12/15/still.jpg")), 0);
         Activity viewer = openNext();
-        clickOn(viewer, R.id.title_button); // save
+        // Viewing only, the title holds no button: a long press on the picture offers to save it.
+        View picture = ((ViewGroup) viewer.findViewById(R.id.gallery)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        float x = picture.getWidth() / 2f, y = picture.getHeight() / 2f;
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save));
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             idle(100);
         }
@@ -511,7 +521,7 @@ public class SharedScreensAreaTest extends AreaTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Spring painting workshop");
         assertTrue(shown(screen), shown(screen).contains("title_text: Spring p..."));
 
-        share(screen).performItemClick(null, 5, 5); // copy the link
+        tap(cell(share(screen), 5)); // copy the link
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -532,7 +542,7 @@ public class SharedScreensAreaTest extends AreaTest {
     private GridView share(Activity screen) {
         Dialog before = ShadowDialog.getLatestDialog();
         clickOn(screen, R.id.title_navigation_layout);
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == before ? null : (GridView) dialog.findViewById(R.id.gv_share_item);
     }
@@ -595,8 +605,17 @@ public class SharedScreensAreaTest extends AreaTest {
         return form;
     }
 
+    /** The cell that the grid shows at this position, scrolled to where needed. */
+    private static View cell(GridView grid, int position) {
+        if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
+            grid.setSelection(position);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
+    }
+
     private static void clickOn(Activity screen, int id) {
-        assertTrue(screen.findViewById(id).performClick());
+        assertTrue(tap(screen.findViewById(id)));
     }
 
     private JSONObject group(String id) {
