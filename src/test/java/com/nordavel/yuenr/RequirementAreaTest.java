@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,7 +228,7 @@ public class RequirementAreaTest extends AreaTest {
     private Activity openFromMyList(int tab) throws Exception {
         FragmentActivity screen = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
         idle(1500);
-        ((ViewPager) screen.findViewById(R.id.vp_requirement_list)).setCurrentItem(tab);
+        tap(((ViewGroup) screen.findViewById(R.id.tab_text_layout)).getChildAt(tab));
         idle(1500);
         tap(row(screen, tab, 0));
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -307,7 +306,8 @@ public class RequirementAreaTest extends AreaTest {
         idle(1500);
         assertTrue(shown(detail).contains("I can come on Saturday"));
         FragmentActivity mine = (FragmentActivity) open(new Intent(app, MyRequirementListActivity.class));
-        ((ViewPager) mine.findViewById(R.id.vp_requirement_list)).setCurrentItem(1);
+        idle(1500);
+        tap(((ViewGroup) mine.findViewById(R.id.tab_text_layout)).getChildAt(1));
         idle(1500);
         assertTrue(shown(mine).contains("Hang three shelves"));
     }
