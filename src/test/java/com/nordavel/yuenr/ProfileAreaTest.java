@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -62,7 +63,7 @@ public class ProfileAreaTest extends AreaTest {
             Robolectric.buildActivity(SplashActivity.class).setup();
             Activity guide = open(next(20000));
             assertTrue(guide instanceof GuideLoginActivity);
-            guide.findViewById(R.id.tv_browse).performClick();
+            tap(guide.findViewById(R.id.tv_browse));
             main = (MainActivity) openNext();
         } else {
             main = signedInMain(seedUser);
@@ -72,12 +73,22 @@ public class ProfileAreaTest extends AreaTest {
 
     /** Clicks the view and opens the screen that the app starts. */
     private Activity opens(View tab, int viewId) throws Exception {
-        tab.findViewById(viewId).performClick();
+        tap(tab.findViewById(viewId));
         return openNext();
     }
 
     private Activity opens(Activity screen, int viewId) throws Exception {
         return opens(screen.getWindow().getDecorView(), viewId);
+    }
+
+    /** The row that the list shows at this position (header rows counted), scrolled to and laid out. */
+    private static View row(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -139,7 +150,7 @@ public class ProfileAreaTest extends AreaTest {
     /** Types the text into the screen's field, taps its title button and hands its result back. */
     private void saves(Activity screen, int fieldId, String text, Activity caller) throws Exception {
         ((EditText) screen.findViewById(fieldId)).setText(text);
-        screen.findViewById(R.id.title_button).performClick();
+        tap(screen.findViewById(R.id.title_button));
         idle(500);
         returns(screen, caller);
     }
@@ -154,19 +165,19 @@ public class ProfileAreaTest extends AreaTest {
         saves(nickname, R.id.et_nickname, "LinWei2", account);
 
         Activity gender = opens(account, R.id.layout_gender);
-        gender.findViewById(R.id.layout_female).performClick();
+        tap(gender.findViewById(R.id.layout_female));
         idle(500);
         returns(gender, account);
 
         Activity intro = opens(account, R.id.layout_introduction);
         saves(intro, R.id.et_reply, "Paints lakes at dawn", account);
 
-        account.findViewById(R.id.layout_birthday).performClick();
+        tap(account.findViewById(R.id.layout_birthday));
         Dialog wheels = ShadowDialog.getLatestDialog();
         ((WheelView) wheels.findViewById(R.id.year_wheel)).setCurrentItem(1991 - 1900);
         ((WheelView) wheels.findViewById(R.id.month_wheel)).setCurrentItem(2);
         ((WheelView) wheels.findViewById(R.id.day_wheel)).setCurrentItem(6);
-        wheels.findViewById(R.id.ok).performClick();
+        tap(wheels.findViewById(R.id.ok));
         idle(500);
 
         assertEquals("LinWei2", user.getString("nickname"));
@@ -181,8 +192,8 @@ public class ProfileAreaTest extends AreaTest {
 
     /** Picks a photo in the album that the view's dialog opens, handed back as Android would. */
     private void picksPhoto(Activity screen, int viewId) throws Exception {
-        screen.findViewById(viewId).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(screen.findViewById(viewId));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = next(2000);
         File photo = File.createTempFile("photo", ".jpg", app.getCacheDir());
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
@@ -214,26 +225,26 @@ public class ProfileAreaTest extends AreaTest {
         ViewGroup awards = (ViewGroup) account.findViewById(R.id.layout_award_information);
         assertEquals("City art prize", text(awards.getChildAt(0), R.id.text));
 
-        awards.getChildAt(0).performClick();
+        tap(awards.getChildAt(0));
         award = openNext();
         saves(award, R.id.text_award, "Lake art prize", account);
         assertEquals("Lake art prize", user.getJSONArray("honors").getJSONObject(0).getString("honorName"));
         assertEquals("Lake art prize", text(awards.getChildAt(0), R.id.text));
 
-        awards.getChildAt(0).performClick();
+        tap(awards.getChildAt(0));
         award = openNext();
-        award.findViewById(R.id.layout_delete_information).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(award.findViewById(R.id.layout_delete_information));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(500);
         returns(award, account);
         assertTrue(user.getJSONArray("honors").isEmpty());
         assertEquals(2, awards.getChildCount());
 
         Activity education = opens(account, R.id.layout_add_education);
-        education.findViewById(R.id.layout_education).performClick();
+        tap(education.findViewById(R.id.layout_education));
         Dialog degrees = ShadowDialog.getLatestDialog();
         ((WheelView) degrees.findViewById(R.id.wheel)).setCurrentItem(1);
-        degrees.findViewById(R.id.ok).performClick();
+        tap(degrees.findViewById(R.id.ok));
         saves(education, R.id.text_school, "Art school", account);
 
         Activity work = opens(account, R.id.layout_add_work);
@@ -253,16 +264,16 @@ public class ProfileAreaTest extends AreaTest {
     public void resumeEntriesWithoutTheirNameOrDegreeAreNotSent() throws Exception {
         MyAccountActivity account = myAccount();
         Activity award = opens(account, R.id.layout_add_award);
-        award.findViewById(R.id.title_button).performClick();
+        tap(award.findViewById(R.id.title_button));
         assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.award_name)),
                 ShadowToast.getTextOfLatestToast());
         Activity education = opens(account, R.id.layout_add_education);
         ((EditText) education.findViewById(R.id.text_school)).setText("Art school");
-        education.findViewById(R.id.title_button).performClick();
+        tap(education.findViewById(R.id.title_button));
         assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.education_degree)),
                 ShadowToast.getTextOfLatestToast());
         Activity work = opens(account, R.id.layout_add_work);
-        work.findViewById(R.id.title_button).performClick();
+        tap(work.findViewById(R.id.title_button));
         idle(300);
         assertFalse(award.isFinishing() || education.isFinishing() || work.isFinishing());
         assertTrue(server.store.users.getJSONObject(0).getJSONArray("honors").isEmpty());
@@ -271,9 +282,8 @@ public class ProfileAreaTest extends AreaTest {
     /** Taps the item at this position of my account's photo wall. */
     private void tapsMedia(Activity account, int position) {
         RecyclerView media = (RecyclerView) account.findViewById(R.id.media_list);
-        media.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        media.layout(0, 0, 480, media.getMeasuredHeight());
-        media.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(media.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static int mediaCount(Activity account) {
@@ -300,7 +310,7 @@ public class ProfileAreaTest extends AreaTest {
 
         tapsMedia(account, 2);
         Activity viewer = openNext();
-        viewer.findViewById(R.id.title_button).performClick();
+        tap(viewer.findViewById(R.id.title_button));
         returns(viewer, account);
         idle(500);
         assertTrue(user.getJSONArray("images").isEmpty());
@@ -312,7 +322,7 @@ public class ProfileAreaTest extends AreaTest {
         MyAccountActivity account = myAccount();
         JSONObject user = server.store.users.getJSONObject(0);
         tapsMedia(account, 1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select));
         Intent videos = next(2000);
         File video = File.createTempFile("video", ".mp4", app.getCacheDir());
         Files.write(video.toPath(), new byte[]{7, 8, 9});
@@ -334,7 +344,7 @@ public class ProfileAreaTest extends AreaTest {
         tapsMedia(again, 1);
         Activity player = openNext();
         assertEquals(server.url() + "/" + user.getString("videoUrl"), player.getIntent().getStringExtra("video_uri"));
-        player.findViewById(R.id.title_delete).performClick();
+        tap(player.findViewById(R.id.title_delete));
         returns(player, again);
         idle(500);
         assertFalse(user.containsKey("videoUrl"));
@@ -345,18 +355,18 @@ public class ProfileAreaTest extends AreaTest {
         Activity wizard = opens(mineTab(0), R.id.account_user_photo);
         JSONObject user = server.store.users.getJSONObject(0);
         picksPhoto(wizard, R.id.rl_avatar);
-        wizard.findViewById(R.id.tv_next).performClick();
+        tap(wizard.findViewById(R.id.tv_next));
         idle(1500);
         picksPhoto(wizard, R.id.ll_add_bg);
-        wizard.findViewById(R.id.tv_next).performClick();
+        tap(wizard.findViewById(R.id.tv_next));
         idle(1500);
-        wizard.findViewById(R.id.iv_boy).performClick();
-        wizard.findViewById(R.id.tv_next).performClick();
+        tap(wizard.findViewById(R.id.iv_boy));
+        tap(wizard.findViewById(R.id.tv_next));
         idle(500);
         ((WheelView) wizard.findViewById(R.id.year_wheel)).setCurrentItem(1992 - 1900);
         ((WheelView) wizard.findViewById(R.id.month_wheel)).setCurrentItem(3);
         ((WheelView) wizard.findViewById(R.id.day_wheel)).setCurrentItem(4);
-        wizard.findViewById(R.id.tv_next).performClick();
+        tap(wizard.findViewById(R.id.tv_next));
         idle(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -369,7 +379,7 @@ public class ProfileAreaTest extends AreaTest {
     @Test
     public void firstRunWizardAsksForAnAvatarBeforeGoingOn() throws Exception {
         Activity wizard = opens(mineTab(0), R.id.account_user_photo);
-        wizard.findViewById(R.id.tv_next).performClick();
+        tap(wizard.findViewById(R.id.tv_next));
         assertEquals(app.getString(R.string.toast_add_avatar), ShadowToast.getTextOfLatestToast());
         assertTrue(wizard.findViewById(R.id.rl_avatar).isShown());
     }
@@ -383,10 +393,10 @@ public class ProfileAreaTest extends AreaTest {
         while (!app.districts.get(chaoyang - 1).name.equals("朝阳区")) {
             chaoyang++;
         }
-        districts.performItemClick(null, chaoyang, chaoyang);
+        tap(row(districts, chaoyang));
         idle(1000);
         ListView businesses = (ListView) picker.findViewById(R.id.listview);
-        businesses.getAdapter().getView(1, null, businesses).findViewById(R.id.item_text).performClick();
+        tap(row(businesses, 1).findViewById(R.id.item_text));
         idle(1000);
 
         JSONObject user = server.store.users.getJSONObject(0);
@@ -405,7 +415,7 @@ public class ProfileAreaTest extends AreaTest {
         Activity map = open(new Intent(app, EditDistrictMapActivity.class).putExtra("currentlocation", here));
         idle(1000);
         assertEquals("杭州 西湖 武林", text(map, R.id.tv_location));
-        map.findViewById(R.id.title_button).performClick();
+        tap(map.findViewById(R.id.title_button));
         idle(1000);
 
         JSONObject user = server.store.users.getJSONObject(0);
@@ -422,17 +432,22 @@ public class ProfileAreaTest extends AreaTest {
         return openNext();
     }
 
+    /** Picks the new address's place on the map search: the first hint, then its first address. */
+    private void picksPlace(Activity add) throws Exception {
+        Activity picker = opens(add, R.id.layout_housing);
+        ((EditText) picker.findViewById(R.id.search_edit)).setText("国贸");
+        idle(1000);
+        tap(row((ListView) picker.findViewById(R.id.hint_listview), 0));
+        idle(1000);
+        tap(row((ListView) picker.findViewById(R.id.address_listview), 0));
+        returns(picker, add);
+    }
+
     @Test
     public void anAddressIsPickedOnTheMapSearchAddedListedAndDeleted() throws Exception {
         Activity[] list = new Activity[1];
         Activity add = addressesAndNewAddress(list);
-        Activity picker = opens(add, R.id.layout_housing);
-        ((EditText) picker.findViewById(R.id.search_edit)).setText("国贸");
-        idle(1000);
-        ((ListView) picker.findViewById(R.id.hint_listview)).performItemClick(null, 0, 0);
-        idle(1000);
-        ((ListView) picker.findViewById(R.id.address_listview)).performItemClick(null, 0, 0);
-        returns(picker, add);
+        picksPlace(add);
         assertEquals("北京市朝阳区建国门外大街1号国贸大厦", text(add, R.id.tv_housing));
 
         ((EditText) add.findViewById(R.id.et_gate_number)).setText("12F");
@@ -445,8 +460,8 @@ public class ProfileAreaTest extends AreaTest {
         Activity again = open(new Intent(app, AddressListActivity.class));
         ListView addresses = (ListView) again.findViewById(R.id.lv_address);
         assertEquals(1, addresses.getAdapter().getCount());
-        again.findViewById(R.id.title_button).performClick();
-        addresses.performItemClick(null, 0, 0);
+        tap(again.findViewById(R.id.title_button));
+        tap(row(addresses, 0));
         idle(500);
         assertTrue(user.getJSONArray("addresses").isEmpty());
         assertEquals(0, addresses.getAdapter().getCount());
@@ -468,7 +483,7 @@ public class ProfileAreaTest extends AreaTest {
         Activity picker = open(new Intent(app, SelectAddressActivity.class));
         ListView list = (ListView) picker.findViewById(R.id.lv_address);
         assertEquals(2, list.getAdapter().getCount());
-        list.performItemClick(null, 1, 1);
+        tap(row(list, 1));
 
         assertTrue(picker.isFinishing());
         assertEquals("三里屯太古里", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);
@@ -479,10 +494,13 @@ public class ProfileAreaTest extends AreaTest {
         Activity add = addressesAndNewAddress(new Activity[1]);
         ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
         assertFalse("no place picked", add.findViewById(R.id.title_button).isEnabled());
+        picksPlace(add);
         ((EditText) add.findViewById(R.id.et_contacter)).setText("");
         assertFalse("no name", add.findViewById(R.id.title_button).isEnabled());
+        // The button opens once all three hold text; the phone is then checked.
+        ((EditText) add.findViewById(R.id.et_contacter)).setText("Lin");
         ((EditText) add.findViewById(R.id.et_contact_phone)).setText("123");
-        add.findViewById(R.id.title_button).performClick();
+        tap(add.findViewById(R.id.title_button));
         idle(300);
         assertEquals(app.getString(R.string.toast_wrong_phone), ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.users.getJSONObject(0).getJSONArray("addresses") == null);
@@ -493,11 +511,12 @@ public class ProfileAreaTest extends AreaTest {
         Activity nickname = opens(myAccount(), R.id.layout_nickname);
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText("");
         assertFalse(nickname.findViewById(R.id.title_button).isEnabled());
-        nickname.findViewById(R.id.title_button).performClick();
+        ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Li");
+        tap(nickname.findViewById(R.id.title_button));
         idle(300);
         assertEquals(app.getString(R.string.bad_name_length), ShadowToast.getTextOfLatestToast());
         ((EditText) nickname.findViewById(R.id.et_nickname)).setText("Lin!Wei");
-        nickname.findViewById(R.id.title_button).performClick();
+        tap(nickname.findViewById(R.id.title_button));
         idle(300);
         assertEquals(app.getString(R.string.bad_nick_name), ShadowToast.getTextOfLatestToast());
         assertEquals("Lin Wei", server.store.users.getJSONObject(0).getString("nickname"));

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,8 +50,18 @@ public class WalletAreaTest extends AreaTest {
     }
 
     private MySelfWalletActivity wallet() throws Exception {
-        mineTab().findViewById(R.id.account_second_wallet).performClick();
+        tap(mineTab().findViewById(R.id.account_second_wallet));
         return (MySelfWalletActivity) openNext();
+    }
+
+    /** The row that the list shows at this position (header rows counted), scrolled to and laid out. */
+    private static View row(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -59,9 +71,9 @@ public class WalletAreaTest extends AreaTest {
     /** CashActivity from the wallet, with the code asked for and the form filled in. */
     private CashActivity withdrawal(String amount) throws Exception {
         MySelfWalletActivity wallet = wallet();
-        wallet.findViewById(R.id.account_tixian).performClick();
+        tap(wallet.findViewById(R.id.account_tixian));
         CashActivity cash = (CashActivity) openNext();
-        cash.findViewById(R.id.btn_identify_code).performClick();
+        tap(cash.findViewById(R.id.btn_identify_code));
         idle(500);
         type(cash, R.id.et_extract_sum, amount);
         type(cash, R.id.et_cash_account, "lin@alipay.example");
@@ -78,7 +90,7 @@ public class WalletAreaTest extends AreaTest {
         assertEquals(user().getString("balance"), ((TextView) wallet.findViewById(R.id.account_rest_money)).getText().toString());
         // The store's one unused voucher of the user.
         assertEquals("1", ((TextView) wallet.findViewById(R.id.account_djq_num)).getText().toString());
-        wallet.findViewById(R.id.account_detai).performClick();
+        tap(wallet.findViewById(R.id.account_detai));
         assertEquals(CashHistoryListActivity.class.getName(), next(1000).getComponent().getClassName());
     }
 
@@ -101,7 +113,7 @@ public class WalletAreaTest extends AreaTest {
         BigDecimal before = user().getBigDecimal("balance");
         CashActivity cash = withdrawal("12.5");
 
-        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        tap(cash.findViewById(R.id.btn_confirm_extract));
         idle(800);
 
         assertTrue(cash.isFinishing());
@@ -113,7 +125,7 @@ public class WalletAreaTest extends AreaTest {
         assertTrue(shown(records), shown(records).contains(app.getString(R.string.retrive_processing)));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_cash_history)).getRefreshableView();
         // Row 0 is the list's pull header.
-        list.performItemClick(null, 1, 1);
+        tap(row(list, 1));
         CashDetailActivity detail = (CashDetailActivity) openNext();
         idle(800);
         assertTrue(shown(detail), shown(detail).contains("12.5"));
@@ -123,13 +135,13 @@ public class WalletAreaTest extends AreaTest {
     public void withdrawalOfMoreThanTheBalanceWithoutAmountOrWithAShortCodeIsRefused() throws Exception {
         CashActivity cash = withdrawal("5000");
 
-        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        tap(cash.findViewById(R.id.btn_confirm_extract));
         idle(500);
 
         assertEquals(cash.getString(R.string.toast_sum_max), ShadowToast.getTextOfLatestToast());
         type(cash, R.id.et_extract_sum, "12");
         type(cash, R.id.et_identify_code, "2468");
-        cash.findViewById(R.id.btn_confirm_extract).performClick();
+        tap(cash.findViewById(R.id.btn_confirm_extract));
         assertEquals(cash.getString(R.string.toast_invaid_code), ShadowToast.getTextOfLatestToast());
         idle(300);
         assertTrue(server.store.table("balanceRecords").isEmpty());
@@ -139,22 +151,22 @@ public class WalletAreaTest extends AreaTest {
 
     @Test
     public void payPasswordIsSetFromSettingsThenCheckedBeforePaying() throws Exception {
-        mineTab().findViewById(R.id.title_search).performClick();
+        tap(mineTab().findViewById(R.id.title_search));
         SettingsActivity settings = (SettingsActivity) openNext();
-        settings.findViewById(R.id.account_change_password).performClick();
+        tap(settings.findViewById(R.id.account_change_password));
         PayPasswordSettingActivity setting = (PayPasswordSettingActivity) openNext();
         // The code counts only once one was sent to the user's mobile.
         type(setting, R.id.et_verify_code, "246810");
         ((GridPasswordView) setting.findViewById(R.id.pswView)).setPassword("135790");
-        setting.findViewById(R.id.btn_confirm).performClick();
+        tap(setting.findViewById(R.id.btn_confirm));
         idle(800);
         assertTrue(!setting.isFinishing());
         assertNull(user().getString("payPassword"));
-        setting.findViewById(R.id.btn_verify_code).performClick();
+        tap(setting.findViewById(R.id.btn_verify_code));
         idle(500);
         type(setting, R.id.et_verify_code, "246810");
         ((GridPasswordView) setting.findViewById(R.id.pswView)).setPassword("135790");
-        setting.findViewById(R.id.btn_confirm).performClick();
+        tap(setting.findViewById(R.id.btn_confirm));
         idle(800);
         assertTrue(setting.isFinishing());
         assertEquals("135790", user().getString("payPassword"));
@@ -194,22 +206,22 @@ public class WalletAreaTest extends AreaTest {
         CurrencyMarketActivity market = market();
         assertTrue(coinsShown(market), coinsShown(market).startsWith("40"));
 
-        market.findViewById(R.id.layout_get_currency).performClick();
+        tap(market.findViewById(R.id.layout_get_currency));
         idle(500);
-        market.findViewById(R.id.layout_get_currency).performClick();
+        tap(market.findViewById(R.id.layout_get_currency));
         idle(500);
         assertEquals(45, user().getIntValue("goldNum"));
         assertTrue(coinsShown(market), coinsShown(market).startsWith("45"));
 
         // The first award (30 coins) can be had: its button opens the top-up form.
         GridView awards = market.findViewById(R.id.gv_award_exchange);
-        awards.getAdapter().getView(0, null, awards).findViewById(R.id.btn_exchange).performClick();
+        tap(row(awards, 0).findViewById(R.id.btn_exchange));
         ExchangeMobileFeeActivity exchange = (ExchangeMobileFeeActivity) open(shadowOf(market).getNextStartedActivity());
         type(exchange, R.id.et_phone_number, "1380000");
-        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        tap(exchange.findViewById(R.id.btn_confirm_exchange));
         assertEquals(exchange.getString(R.string.mobile_error_toast), ShadowToast.getTextOfLatestToast());
         type(exchange, R.id.et_phone_number, "13800000001");
-        exchange.findViewById(R.id.btn_confirm_exchange).performClick();
+        tap(exchange.findViewById(R.id.btn_confirm_exchange));
         idle(800);
         assertTrue(exchange.isFinishing());
         assertEquals(15, user().getIntValue("goldNum"));
@@ -217,11 +229,11 @@ public class WalletAreaTest extends AreaTest {
                 shadowOf(exchange).getResultCode(), shadowOf(exchange).getResultIntent());
         assertTrue(coinsShown(market), coinsShown(market).startsWith("15"));
 
-        market.findViewById(R.id.layout_my_exchange).performClick();
+        tap(market.findViewById(R.id.layout_my_exchange));
         Activity exchanges = openNext();
         idle(500);
         assertTrue(shown(exchanges), shown(exchanges).contains("13800000001"));
-        market.findViewById(R.id.layout_my_detail).performClick();
+        tap(market.findViewById(R.id.layout_my_detail));
         Activity history = openNext();
         idle(500);
         assertEquals(2, ((ListView) history.findViewById(R.id.currency_detail_list)).getAdapter().getCount());
@@ -244,15 +256,15 @@ public class WalletAreaTest extends AreaTest {
         user().put("payPassword", "135790");
         CurrencyMarketActivity market = market();
         app.currentUser.payPassword = 1;
-        market.findViewById(R.id.title_button).performClick();
+        tap(market.findViewById(R.id.title_button));
         RechargeCurrencyActivity recharge = (RechargeCurrencyActivity) openNext();
         idle(500);
         GridView templates = recharge.findViewById(R.id.gv_recharge);
         assertEquals(server.store.table("recharges").size(), templates.getAdapter().getCount());
 
-        templates.performItemClick(null, 1, 1);
-        recharge.findViewById(R.id.layout_account_money).performClick();
-        recharge.findViewById(R.id.btn_confirm_recharge).performClick();
+        tap(row(templates, 1));
+        tap(recharge.findViewById(R.id.layout_account_money));
+        tap(recharge.findViewById(R.id.btn_confirm_recharge));
         typePayPassword(recharge, "135790");
 
         assertTrue(recharge.isFinishing());
@@ -272,13 +284,13 @@ public class WalletAreaTest extends AreaTest {
         Activity give = open(new android.content.Intent(app, SendCurrencyActivity.class));
 
         type(give, R.id.et_num_currency, "50");
-        give.findViewById(R.id.btn_confirm).performClick();
+        tap(give.findViewById(R.id.btn_confirm));
         idle(800);
         assertTrue(!give.isFinishing());
         assertEquals(40, user().getIntValue("goldNum"));
 
         type(give, R.id.et_num_currency, "25");
-        give.findViewById(R.id.btn_confirm).performClick();
+        tap(give.findViewById(R.id.btn_confirm));
         idle(800);
         assertTrue(give.isFinishing());
         assertEquals(15, user().getIntValue("goldNum"));
@@ -289,23 +301,23 @@ public class WalletAreaTest extends AreaTest {
     public void energyCoinsAreExchangedForStonesAndWithdrawnToTheBalance() throws Exception {
         user().put("cash", 50);
         MySelfWalletActivity wallet = wallet();
-        wallet.findViewById(R.id.account_powerz).performClick();
+        tap(wallet.findViewById(R.id.account_powerz));
         Activity energy = openNext();
         idle(500);
         assertEquals("50", ((TextView) energy.findViewById(R.id.tv_energy_coin_amount)).getText().toString());
 
-        energy.findViewById(R.id.rl_exchange).performClick();
+        tap(energy.findViewById(R.id.rl_exchange));
         Activity exchange = openNext();
         idle(500);
         ListView stones = exchange.findViewById(R.id.lv_energy_stone);
-        stones.getAdapter().getView(0, null, stones).findViewById(R.id.btn_energy_coin).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row(stones, 0).findViewById(R.id.btn_energy_coin));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(40, user().getIntValue("cash"));
         assertEquals(10, user().getIntValue("coins"));
 
-        energy.findViewById(R.id.btn_withdraw_immediately).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(energy.findViewById(R.id.btn_withdraw_immediately));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(0, user().getIntValue("cash"));
         assertEquals(0, new BigDecimal("29.5").compareTo(user().getBigDecimal("balance")));
@@ -313,7 +325,7 @@ public class WalletAreaTest extends AreaTest {
 
     private Activity stoneRecharge() throws Exception {
         MySelfWalletActivity wallet = wallet();
-        wallet.findViewById(R.id.account_powerstone).performClick();
+        tap(wallet.findViewById(R.id.account_powerstone));
         Activity recharge = openNext();
         idle(500);
         return recharge;
@@ -324,9 +336,9 @@ public class WalletAreaTest extends AreaTest {
         user().put("payPassword", "135790");
         Activity recharge = stoneRecharge();
         app.currentUser.payPassword = 1;
-        ((GridView) recharge.findViewById(R.id.gv_energy_stone)).performItemClick(null, 1, 1);
+        tap(row((GridView) recharge.findViewById(R.id.gv_energy_stone), 1));
 
-        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(recharge.findViewById(R.id.btn_confirm_pay));
         typePayPassword(recharge, "135790");
 
         assertTrue(recharge.isFinishing());
@@ -338,8 +350,8 @@ public class WalletAreaTest extends AreaTest {
     public void stonesByUnionPayOrAlipayArriveOnlyOncePaid() throws Exception {
         Activity recharge = stoneRecharge();
         // UnionPay's plug-in opens on the order's transaction number; left without paying, it answers cancelled.
-        recharge.findViewById(R.id.rl_bank).performClick();
-        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(recharge.findViewById(R.id.rl_bank));
+        tap(recharge.findViewById(R.id.btn_confirm_pay));
         idle(800);
         Activity plugIn = open(shadowOf(recharge).peekNextStartedActivity());
         shadowOf(recharge).receiveResult(shadowOf(recharge).getNextStartedActivityForResult().intent,
@@ -347,9 +359,9 @@ public class WalletAreaTest extends AreaTest {
         assertEquals(recharge.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
         assertEquals(0, user().getIntValue("coins"));
 
-        recharge.findViewById(R.id.rl_ali).performClick();
+        tap(recharge.findViewById(R.id.rl_ali));
 
-        recharge.findViewById(R.id.btn_confirm_pay).performClick();
+        tap(recharge.findViewById(R.id.btn_confirm_pay));
         idle(1500);
         assertEquals(recharge.getString(R.string.pay_canceled), ShadowToast.getTextOfLatestToast());
         assertTrue(!recharge.isFinishing());
@@ -357,7 +369,7 @@ public class WalletAreaTest extends AreaTest {
 
         PayTask.setPaidForTest(true);
         try {
-            recharge.findViewById(R.id.btn_confirm_pay).performClick();
+            tap(recharge.findViewById(R.id.btn_confirm_pay));
             idle(1500);
         } finally {
             PayTask.setPaidForTest(false);
@@ -368,15 +380,15 @@ public class WalletAreaTest extends AreaTest {
 
     @Test
     public void aDistributionCodeIsBoundThenTheEarningsAreListed() throws Exception {
-        mineTab().findViewById(R.id.account_second_fenxiao).performClick();
+        tap(mineTab().findViewById(R.id.account_second_fenxiao));
         Activity distribution = openNext();
         type(distribution, R.id.et_code, "NOT-A-CODE");
-        distribution.findViewById(R.id.btn_binding).performClick();
+        tap(distribution.findViewById(R.id.btn_binding));
         idle(800);
         assertEquals(0, user().getIntValue("distributeStatus"));
 
         type(distribution, R.id.et_code, "NDV-2026");
-        distribution.findViewById(R.id.btn_binding).performClick();
+        tap(distribution.findViewById(R.id.btn_binding));
         idle(1200);
 
         assertEquals(2, user().getIntValue("distributeStatus"));
@@ -386,16 +398,16 @@ public class WalletAreaTest extends AreaTest {
 
     @Test
     public void aCompanyAppliesForACodeWithItsLicenceAndWaitsForReview() throws Exception {
-        mineTab().findViewById(R.id.account_second_fenxiao).performClick();
+        tap(mineTab().findViewById(R.id.account_second_fenxiao));
         Activity distribution = openNext();
-        distribution.findViewById(R.id.tv_apply).performClick();
+        tap(distribution.findViewById(R.id.tv_apply));
         Activity apply = openNext();
-        ((android.widget.RadioButton) apply.findViewById(R.id.rb_enterprise)).setChecked(true);
-        apply.findViewById(R.id.btn_submit).performClick();
+        tap(apply.findViewById(R.id.rb_enterprise));
+        tap(apply.findViewById(R.id.btn_submit));
         assertEquals(apply.getString(R.string.toast_for_empty_info, apply.getString(R.string.description)),
                 ShadowToast.getTextOfLatestToast());
         type(apply, R.id.et_description, "A tea house that runs tastings");
-        apply.findViewById(R.id.btn_submit).performClick();
+        tap(apply.findViewById(R.id.btn_submit));
         assertEquals(apply.getString(R.string.toast_for_empty_info, apply.getString(R.string.more_btn_album)),
                 ShadowToast.getTextOfLatestToast());
 
@@ -403,11 +415,11 @@ public class WalletAreaTest extends AreaTest {
         java.io.File licence = java.io.File.createTempFile("licence", ".jpg");
         java.nio.file.Files.write(licence.toPath(), new byte[]{1, 2, 3});
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        apply.findViewById(R.id.layout_frame).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(apply.findViewById(R.id.layout_frame));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new android.content.Intent().putExtra("image_file", new ImageFile(1, licence.getPath(), 3L)));
-        apply.findViewById(R.id.btn_submit).performClick();
+        tap(apply.findViewById(R.id.btn_submit));
         idle(2500);
 
         assertEquals(3, user().getIntValue("distributeStatus"));
@@ -443,9 +455,8 @@ public class WalletAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         View cardView = card.findViewById(R.id.rl);
-        cardView.layout(0, 0, 600, 400);
         cardView.performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.save));
         idle(500);
         assertEquals(card.getString(R.string.pic_save_success), ShadowToast.getTextOfLatestToast());
 
@@ -465,27 +476,27 @@ public class WalletAreaTest extends AreaTest {
         SetSalePriceActivity.startPriceActivity(form, "", 0, 0, false, 1, null, 9);
         Activity price = open(shadowOf(form).getNextStartedActivity());
         type(price, R.id.et_price, "20");
-        ((android.widget.CompoundButton) price.findViewById(R.id.switch_btn_setup_charge)).setChecked(true);
-        ((android.widget.CompoundButton) price.findViewById(R.id.cb_normal_distribute)).setChecked(true);
+        tap(price.findViewById(R.id.switch_btn_setup_charge));
+        tap(price.findViewById(R.id.cb_normal_distribute));
         type(price, R.id.et_normal_percent, "10");
-        ((android.widget.CompoundButton) price.findViewById(R.id.cb_special_distribute)).setChecked(true);
+        tap(price.findViewById(R.id.cb_special_distribute));
         type(price, R.id.et_special_percent, "15");
 
         // Special rates need their distributors.
-        price.findViewById(R.id.title_button).performClick();
+        tap(price.findViewById(R.id.title_button));
         assertEquals(price.getString(R.string.toast_for_empty_add_info, "特约分销者"), ShadowToast.getTextOfLatestToast());
 
-        price.findViewById(R.id.tv_add_distributor).performClick();
+        tap(price.findViewById(R.id.tv_add_distributor));
         Activity distributors = open(shadowOf(price).getNextStartedActivity());
         idle(800);
-        ((PullToRefreshListView) distributors.findViewById(R.id.listview)).getRefreshableView().performItemClick(null, 1, 1);
-        distributors.findViewById(R.id.title_button).performClick();
+        tap(row(((PullToRefreshListView) distributors.findViewById(R.id.listview)).getRefreshableView(), 1));
+        tap(distributors.findViewById(R.id.title_button));
         // The result arrives as a copy, as a parcelled intent does on a device.
         shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivityForResult().intent,
                 shadowOf(distributors).getResultCode(), new android.content.Intent().putExtra("user_list",
                         new java.util.ArrayList<>((java.util.List<Long>) shadowOf(distributors).getResultIntent()
                                 .getSerializableExtra("user_list"))));
-        price.findViewById(R.id.title_button).performClick();
+        tap(price.findViewById(R.id.title_button));
 
         android.content.Intent chosen = shadowOf(price).getResultIntent();
         assertEquals("20", chosen.getStringExtra("price"));
