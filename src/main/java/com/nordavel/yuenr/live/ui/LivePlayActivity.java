@@ -1810,6 +1810,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.collectButton.setSelected(this.live.isCollect() && this.getYYApplication().isLogin());
 			this.isManager = this.live.isManager();
 			this.setAnchorUser(this.live.user);
+			// The input's buttons were set before the anchor was known: set them again for him.
+			this.afterTextChanged(this.inputEditText.getText());
 			if (this.live.isFree() && !this.live.isForecastLiveSkill()) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else if (this.live.segmentType != 4 && !this.live.isExpire() && this.live.visibleFlag != 0) {
