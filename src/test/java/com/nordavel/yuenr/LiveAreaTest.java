@@ -63,6 +63,16 @@ public class LiveAreaTest extends AreaTest {
                 shadowOf(finished).getResultIntent());
     }
 
+    /** The row that the list shows at this position (headers counted), scrolled to once the list has laid out. */
+    private android.view.View shownRow(android.widget.AdapterView<?> list, int position) throws InterruptedException {
+        idle(100);
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            idle(100);
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
@@ -86,7 +96,7 @@ public class LiveAreaTest extends AreaTest {
             server.store.table("lives").add(live);
         }
         MainActivity main = signedInMain(0);
-        ((android.view.ViewGroup) main.findViewById(R.id.main_show)).getChildAt(1).performClick();
+        tap(((android.view.ViewGroup) main.findViewById(R.id.main_show)).getChildAt(1));
         idle(1500);
         ChildLiveFragment music = livePage(main, 0);
         ListView list = ((PullToRefreshListView) music.getView().findViewById(R.id.listview)).getRefreshableView();
@@ -98,7 +108,7 @@ public class LiveAreaTest extends AreaTest {
         }
         idle(1000);
         assertEquals(22, count(list));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        tap(shownRow(list, list.getHeaderViewsCount()));
         Intent watch = next(1000);
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(33L, watch.getLongExtra("skill_id", 0));
@@ -146,7 +156,7 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(1, liveOrders().size());
         assertTrue(shown(screen), shown(screen).contains("Zhou Min"));
         // Not on Wi-Fi: the stream waits for the viewer's "continue".
-        screen.findViewById(R.id.tv_continue_play).performClick();
+        tap(screen.findViewById(R.id.tv_continue_play));
         screen.onBackPressed();
         idle(1000);
         assertEquals("[]", String.valueOf(live(31).get("viewers")));
@@ -156,7 +166,7 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void buyingAPaidLiveStoresTheOrderAndOpensPayment() throws Exception {
         LivePlayActivity screen = watch(1, 34);
-        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        tap(screen.findViewById(R.id.overlay_cover_buy));
         Intent pay = next(3000);
         assertEquals(ConfirmPayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(7, pay.getIntExtra("pay_entry", 0));
@@ -168,10 +178,10 @@ public class LiveAreaTest extends AreaTest {
         idle(800);
         String price = ((android.widget.TextView) paying.findViewById(R.id.tv_need_pay)).getText().toString();
         assertTrue(price, price.startsWith("5.00"));
-        ((ListView) paying.findViewById(R.id.lv_pay)).performItemClick(null, 1, 1);
+        tap(shownRow((ListView) paying.findViewById(R.id.lv_pay), 1));
         com.alipay.sdk.app.PayTask.setPaidForTest(true);
         try {
-            paying.findViewById(R.id.btn_confirm_pay).performClick();
+            tap(paying.findViewById(R.id.btn_confirm_pay));
             idle(1500);
         } finally {
             com.alipay.sdk.app.PayTask.setPaidForTest(false);
@@ -183,20 +193,20 @@ public class LiveAreaTest extends AreaTest {
     public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
         live(32).put("lvbPwd", "4321");
         LivePlayActivity screen = watch(1, 34);
-        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        tap(screen.findViewById(R.id.overlay_cover_buy));
         idle(300);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText("1111");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        tap(dialog.findViewById(R.id.btn_submit));
         idle(1000);
         assertEquals(app.getString(R.string.password_is_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, liveOrders().size());
 
-        screen.findViewById(R.id.overlay_cover_buy).performClick();
+        tap(screen.findViewById(R.id.overlay_cover_buy));
         idle(300);
         dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_password)).setText("4321");
-        dialog.findViewById(R.id.btn_submit).performClick();
+        tap(dialog.findViewById(R.id.btn_submit));
         assertEquals(ConfirmPayActivity.class.getName(), next(3000).getComponent().getClassName());
         assertEquals(1, liveOrders().size());
     }
@@ -214,17 +224,17 @@ public class LiveAreaTest extends AreaTest {
         LivePlayActivity screen = watch(33);
         app.externalStorageAvailable = true; // a device with its storage mounted
 
-        screen.findViewById(R.id.tab_playback).performClick();
+        tap(screen.findViewById(R.id.tab_playback));
         idle(800);
         ListView replays = ((PullToRefreshListView) screen.findViewById(R.id.lv_playback)).getRefreshableView();
         assertEquals(1, count(replays));
-        screen.findViewById(R.id.tab_courseware).performClick();
+        tap(screen.findViewById(R.id.tab_courseware));
         idle(800);
         ListView files = ((PullToRefreshListView) screen.findViewById(R.id.lv_courseware)).getRefreshableView();
         assertEquals(1, count(files));
-        android.view.View row = files.getAdapter().getView(files.getHeaderViewsCount(), null, files);
+        android.view.View row = shownRow(files, files.getHeaderViewsCount());
         assertEquals("Chord chart", ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
-        row.findViewById(R.id.iv_down).performClick();
+        tap(row.findViewById(R.id.iv_down));
         assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
         Intent download = shadowOf(app).getNextStartedService();
         while (!DownloadVideoService.class.getName().equals(download.getComponent().getClassName())) {
@@ -247,7 +257,7 @@ public class LiveAreaTest extends AreaTest {
             idle(100);
         }
         assertTrue("the list was not redrawn", redrawn[0]);
-        row = files.getAdapter().getView(files.getHeaderViewsCount(), null, files);
+        row = shownRow(files, files.getHeaderViewsCount());
         android.widget.ImageView open = row.findViewById(R.id.iv_down);
         assertEquals(R.drawable.icon_down_open, shadowOf(open.getDrawable()).getCreatedFromResId());
     }
@@ -260,12 +270,12 @@ public class LiveAreaTest extends AreaTest {
         kept.put("type", 1);
         server.store.table("liveMessages").add(kept);
         LivePlayActivity screen = watch(33);
-        screen.findViewById(R.id.tab_chatroom).performClick();
+        tap(screen.findViewById(R.id.tab_chatroom));
         idle(300);
         ListView chat = (ListView) screen.findViewById(R.id.portrait_chatroom_listview);
         assertEquals(1, chat.getAdapter().getCount());
         ((EditText) screen.findViewById(R.id.input_edittext)).setText("Lovely chord");
-        screen.findViewById(R.id.input_send).performClick();
+        tap(screen.findViewById(R.id.input_send));
         idle(300);
         String last = String.valueOf(((io.rong.imlib.model.Message) chat.getAdapter().getItem(chat.getAdapter().getCount() - 1)).getContent());
         assertTrue(last, ((LiveMessage) ((io.rong.imlib.model.Message) chat.getAdapter()
@@ -277,44 +287,44 @@ public class LiveAreaTest extends AreaTest {
         signedInMain(0);
         android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
         ((EditText) form.findViewById(R.id.et_live_title)).setText("Ink and wash, live");
-        form.findViewById(R.id.rl_live_category).performClick();
+        tap(form.findViewById(R.id.rl_live_category));
         CategoryList.ResultListBean category = new CategoryList.ResultListBean();
         category.id = 101;
         category.name = "Painting";
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("category", category));
-        form.findViewById(R.id.ll_price).performClick();
+        tap(form.findViewById(R.id.ll_price));
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("price", "6")
                 .putExtra("extra_normal_percent", 10));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        form.findViewById(R.id.ll_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(form.findViewById(R.id.ll_edit_cover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
         java.nio.file.Files.write(cover.toPath(), new byte[]{7, 8, 9});
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Brush, ink, paper</p>"));
         // A password room, through the password screen.
-        form.findViewById(R.id.tv_live_type).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+        tap(form.findViewById(R.id.tv_live_type));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd));
         android.app.Activity password = openNext();
         ((EditText) password.findViewById(R.id.pswView)).setText("135790");
-        password.findViewById(R.id.tv_right).performClick();
+        tap(password.findViewById(R.id.tv_right));
         returnResult(form, password);
         // A second time slot, through the time slot screen.
-        form.findViewById(R.id.rl_live_time).performClick();
+        tap(form.findViewById(R.id.rl_live_time));
         android.app.Activity slots = openNext();
-        slots.findViewById(R.id.ll_add).performClick();
-        slots.findViewById(R.id.title_button).performClick();
+        tap(slots.findViewById(R.id.ll_add));
+        tap(slots.findViewById(R.id.title_button));
         returnResult(form, slots);
         // No replay, through the playback settings.
-        form.findViewById(R.id.rl_support_playback).performClick();
+        tap(form.findViewById(R.id.rl_support_playback));
         android.app.Activity playback = openNext();
-        playback.findViewById(R.id.switch_btn_support_playback).performClick();
-        playback.findViewById(R.id.title_button).performClick();
+        tap(playback.findViewById(R.id.switch_btn_support_playback));
+        tap(playback.findViewById(R.id.title_button));
         returnResult(form, playback);
-        form.findViewById(R.id.btn_start).performClick();
+        tap(form.findViewById(R.id.btn_start));
         idle(2000);
 
         JSONObject stored = (JSONObject) server.store.table("lives").get(server.store.table("lives").size() - 1);
@@ -324,7 +334,7 @@ public class LiveAreaTest extends AreaTest {
         assertEquals(2, stored.getJSONArray("time").size());
         assertEquals("135790 1", stored.get("lvbPwd") + " " + stored.get("needPlayback"));
         // The success dialog goes on to the live's photos.
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_add).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
         Intent photos = next(1000);
         assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
     }
@@ -334,7 +344,7 @@ public class LiveAreaTest extends AreaTest {
         signedInMain(0);
         int lives = server.store.table("lives").size();
         android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
-        form.findViewById(R.id.btn_start).performClick();
+        tap(form.findViewById(R.id.btn_start));
         idle(500);
         assertEquals(app.getString(R.string.toast_for_empty_info, app.getString(R.string.live_name)),
                 ShadowToast.getTextOfLatestToast());
@@ -358,13 +368,13 @@ public class LiveAreaTest extends AreaTest {
                 .putExtra("live_skill_segmentType", 1);
         android.app.Activity form = open(edit);
         idle(800);
-        form.findViewById(R.id.ll_edit_cover).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(form.findViewById(R.id.ll_edit_cover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
         java.nio.file.Files.write(cover.toPath(), new byte[]{3, 4});
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
-        form.findViewById(R.id.btn_start).performClick();
+        tap(form.findViewById(R.id.btn_start));
         idle(1000);
         assertTrue(form.isFinishing());
         String key = live(32).getString("picUrl");
@@ -376,19 +386,19 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("Live: painting a winter lake", title.getText().toString());
         title.setText("Live: a winter lake at dusk");
         // Its replay, renamed and opened to a trial, through the playback settings.
-        form.findViewById(R.id.rl_support_playback).performClick();
+        tap(form.findViewById(R.id.rl_support_playback));
         android.app.Activity playback = openNext();
         idle(800);
         ListView replays = playback.findViewById(R.id.lv_playback_list);
-        replays.performItemClick(null, 0, 0);
+        tap(shownRow(replays, 0));
         android.app.Activity editing = openNext();
         ((EditText) editing.findViewById(R.id.et_title)).setText("The lake, first hour");
-        ((android.widget.CompoundButton) editing.findViewById(R.id.sb_charge)).setChecked(true);
-        editing.findViewById(R.id.title_button).performClick();
+        tap(editing.findViewById(R.id.sb_charge));
+        tap(editing.findViewById(R.id.title_button));
         returnResult(playback, editing);
-        playback.findViewById(R.id.title_button).performClick();
+        tap(playback.findViewById(R.id.title_button));
         returnResult(form, playback);
-        form.findViewById(R.id.btn_start).performClick();
+        tap(form.findViewById(R.id.btn_start));
         idle(1000);
         assertEquals("Live: a winter lake at dusk", live(32).get("title"));
         assertEquals(server.url() + "/" + key, live(32).get("picUrl"));
@@ -418,12 +428,12 @@ public class LiveAreaTest extends AreaTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
-        row.findViewById(R.id.delete).performClick();
+        tap(row.findViewById(R.id.delete));
         idle(800);
         assertEquals(0, server.store.table("liveManagers").size());
         assertEquals(0, list.getAdapter().getCount());
 
-        managers.findViewById(R.id.add_manager).performClick();
+        tap(managers.findViewById(R.id.add_manager));
         Intent add = next(1000);
         assertEquals(AddManagerActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(32L, add.getLongExtra("live_id", 0));
@@ -449,9 +459,9 @@ public class LiveAreaTest extends AreaTest {
         }
         assertEquals(1, count(ongoing));
         assertEquals(1, count(finished));
-        assertEquals("Live: painting a winter lake", ((android.widget.TextView) finished.getAdapter()
-                .getView(finished.getHeaderViewsCount(), null, finished).findViewById(R.id.tv_title)).getText().toString());
-        ongoing.performItemClick(null, ongoing.getHeaderViewsCount(), 0);
+        assertEquals("Live: painting a winter lake", ((android.widget.TextView) shownRow(finished,
+                finished.getHeaderViewsCount()).findViewById(R.id.tv_title)).getText().toString());
+        tap(shownRow(ongoing, ongoing.getHeaderViewsCount()));
         Intent watch = next(1000);
         assertEquals(LivePlayActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals(33L, watch.getLongExtra("skill_id", 0));
@@ -466,7 +476,7 @@ public class LiveAreaTest extends AreaTest {
         android.widget.TextView start = screen.findViewById(R.id.overlay_cover_start);
         assertTrue(start.isEnabled());
         assertEquals(app.getString(R.string.btn_start_live), start.getText().toString());
-        start.performClick();
+        tap(start);
         Intent camera = next(3000);
         assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(2, live(32).getIntValue("segmentType"));
@@ -474,28 +484,28 @@ public class LiveAreaTest extends AreaTest {
         idle(1000);
 
         // The album panel lists the live's photos; a tap shows one instead of the camera.
-        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.album).performClick();
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.album));
         idle(800);
         ListView photos = (ListView) streaming.findViewById(R.id.photos);
         assertEquals(1, photos.getAdapter().getCount());
-        photos.performItemClick(null, 0, 0);
+        tap(shownRow(photos, 0));
         idle(300);
         assertEquals("11", ((android.widget.TextView) streaming.findViewById(R.id.photo_position)).getText().toString()
                 .replaceAll("[^0-9]", ""));
         // The related panel pushes one of my services that the live is not bound to.
-        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.related).performClick();
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.related));
         idle(800);
-        streaming.findViewById(R.id.add_related).performClick();
+        tap(streaming.findViewById(R.id.add_related));
         ListView unrelated = (ListView) streaming.findViewById(R.id.unrelated);
         assertEquals(3, unrelated.getAdapter().getCount());
-        unrelated.performItemClick(null, 0, 0);
+        tap(shownRow(unrelated, 0));
         idle(500);
         assertEquals(11L, live(32).getLongValue("pushedSkillId"));
         // The chat panel sends to the room.
-        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
         idle(300);
         ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, room");
-        streaming.findViewById(R.id.send_msg).performClick();
+        tap(streaming.findViewById(R.id.send_msg));
         idle(300);
         assertTrue(shown(streaming), shown(streaming).contains("Hello, room"));
 
@@ -507,7 +517,7 @@ public class LiveAreaTest extends AreaTest {
         live(32).put("lvbType", 2);
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
         LivePlayActivity screen = watch(0, 34);
-        screen.findViewById(R.id.overlay_cover_start).performClick();
+        tap(screen.findViewById(R.id.overlay_cover_start));
         Intent voice = next(3000);
         assertEquals(CaptureStreamingActivity.class.getName(), voice.getComponent().getClassName());
         android.app.Activity streaming = open(voice);
@@ -527,16 +537,16 @@ public class LiveAreaTest extends AreaTest {
                 .putStringArrayListExtra("live_material_photos", photos).putExtra("skill_id", 34L).putExtra("segment_id", 32L));
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) material.findViewById(R.id.photos);
         assertEquals(2, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).findViewById(R.id.delete).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.delete));
         idle(200);
         assertEquals(1, grid.getAdapter().getItemCount());
-        material.findViewById(R.id.add_photo).performClick();
+        tap(material.findViewById(R.id.add_photo));
         java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
         java.nio.file.Files.write(photo.toPath(), new byte[]{4, 5});
         shadowOf(material).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("image_file",
                 new java.util.ArrayList<>(java.util.List.of(new ImageFile(photo.getPath())))));
         assertEquals(2, grid.getAdapter().getItemCount());
-        material.findViewById(R.id.title_button).performClick();
+        tap(material.findViewById(R.id.title_button));
         idle(2000);
         com.alibaba.fastjson.JSONArray saved = live(32).getJSONArray("material");
         assertEquals(2, saved.size());
@@ -548,9 +558,9 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity extras = open(new Intent(app, LiveAddExtraActivity.class).putExtra("live_id", 32L)
                 .putExtra("skill_id", 11L).putExtra("extra_type", 1));
         idle(500);
-        extras.findViewById(R.id.ll_image).performClick();
+        tap(extras.findViewById(R.id.ll_image));
         android.app.Activity again = open(next(1000));
-        again.findViewById(R.id.title_button).performClick();
+        tap(again.findViewById(R.id.title_button));
         idle(1000);
         assertTrue(again.isFinishing());
         assertEquals(server.url() + "/" + key, live(32).getJSONArray("material").get(1));
@@ -559,10 +569,9 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void theMineTabsTestLiveGoesOnAir() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
-        MainActivity main = signedInMain(0);
-        main.findViewById(R.id.account_third_test_live).performClick();
+        tap(mineTabOf(signedInMain(0)).findViewById(R.id.account_third_test_live));
         idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.video).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.video));
         Intent camera = next(3000);
         idle(500);
         assertEquals(CameraStreamingActivity.class.getName(), camera.getComponent().getClassName());
@@ -580,7 +589,7 @@ public class LiveAreaTest extends AreaTest {
             streaming.onBackPressed();
             idle(100);
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
         assertEquals(4, live(32).getIntValue("segmentType"));
         assertTrue(streaming.isFinishing());
@@ -622,20 +631,20 @@ public class LiveAreaTest extends AreaTest {
         idle(500);
         assertEquals(app.getString(R.string.added), ((android.widget.TextView) extras.findViewById(R.id.tv_image)).getText().toString());
         assertEquals("", ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
-        extras.findViewById(R.id.ll_image).performClick();
+        tap(extras.findViewById(R.id.ll_image));
         Intent photos = next(1000);
         assertEquals(LiveMaterialActivity.class.getName(), photos.getComponent().getClassName());
         assertEquals("[http://127.0.0.1/lake.jpg]", String.valueOf(photos.getStringArrayListExtra("live_material_photos")));
-        extras.findViewById(R.id.ll_skill).performClick();
+        tap(extras.findViewById(R.id.ll_skill));
         Intent bind = next(1000);
         assertEquals(com.nordavel.yuenr.account.ui.BindingSkillActivity.class.getName(), bind.getComponent().getClassName());
         // My service is bound to the live and saved there.
         android.app.Activity binding = open(bind);
         idle(800);
-        ((android.widget.CompoundButton) binding.findViewById(R.id.bind_switch)).setChecked(true);
+        tap(binding.findViewById(R.id.bind_switch));
         ListView services = binding.findViewById(R.id.listview);
-        services.performItemClick(null, services.getHeaderViewsCount(), 1);
-        binding.findViewById(R.id.title_button).performClick();
+        tap(shownRow(services, services.getHeaderViewsCount()));
+        tap(binding.findViewById(R.id.title_button));
         idle(800);
         assertEquals("[21]", String.valueOf(live(32).get("skillIds")));
         returnResult(extras, binding);
@@ -646,10 +655,10 @@ public class LiveAreaTest extends AreaTest {
     public void theAnchorSendsANoticeToTheRoom() throws Exception {
         live(32).put("segmentType", 2);
         LivePlayActivity screen = watch(0, 34);
-        screen.findViewById(R.id.tab_chatroom).performClick();
-        screen.findViewById(R.id.input_anchor_send).performClick();
+        tap(screen.findViewById(R.id.tab_chatroom));
+        tap(screen.findViewById(R.id.input_anchor_send));
         ((EditText) screen.findViewById(R.id.input_edittext)).setText("Starting in five minutes");
-        screen.findViewById(R.id.input_send).performClick();
+        tap(screen.findViewById(R.id.input_send));
         idle(800);
         assertEquals("Starting in five minutes", live(32).get("notice"));
     }
@@ -658,7 +667,7 @@ public class LiveAreaTest extends AreaTest {
     public void deletingEveryTimeSlotLeavesTheFormWithoutATime() throws Exception {
         signedInMain(0);
         android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
-        form.findViewById(R.id.rl_live_time).performClick();
+        tap(form.findViewById(R.id.rl_live_time));
         android.app.Activity slots = openNext();
         // The only slot, swiped left and deleted.
         ListView list = (ListView) slots.findViewById(R.id.lv);
@@ -667,9 +676,9 @@ public class LiveAreaTest extends AreaTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, list.getWidth() - 5, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 0, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 0, y, 0));
-        row.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
-        slots.findViewById(R.id.title_button).performClick();
+        tap(row.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
+        tap(slots.findViewById(R.id.title_button));
         returnResult(form, slots);
         assertEquals(app.getString(R.string.live_time), ((android.widget.TextView) form.findViewById(R.id.tv_live_time)).getText().toString());
     }
@@ -681,7 +690,7 @@ public class LiveAreaTest extends AreaTest {
         LivePlayActivity screen = watch(33);
         android.widget.TextView follow = screen.findViewById(R.id.follow_text);
         assertEquals(app.getString(R.string.follow), follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         idle(800);
         JSONObject row = server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1);
         assertEquals("1 2", row.get("userId") + " " + row.get("followId"));
@@ -694,13 +703,13 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void theViewerFavouritesTheLiveAndTakesItBack() throws Exception {
         LivePlayActivity screen = watch(33);
-        screen.findViewById(R.id.collect_layout).performClick();
+        tap(screen.findViewById(R.id.collect_layout));
         idle(800);
         assertEquals(app.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
         JSONObject row = server.store.table("collections").getJSONObject(0);
         assertEquals("1 33", row.get("userId") + " " + row.get("skillId"));
         assertTrue(screen.findViewById(R.id.collect_button).isSelected());
-        screen.findViewById(R.id.collect_layout).performClick();
+        tap(screen.findViewById(R.id.collect_layout));
         idle(800);
         assertEquals(app.getString(R.string.cancel_collect_success), ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.table("collections").isEmpty());
@@ -710,11 +719,11 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void theRoomIsSharedThroughTheShareStandIn() throws Exception {
         LivePlayActivity screen = watch(33);
-        screen.findViewById(R.id.overlay_more_btn).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        tap(screen.findViewById(R.id.overlay_more_btn));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
         idle(800);
         android.widget.GridView items = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item);
-        items.performItemClick(null, 0, 0); // WeChat: the stand-in answers through the app's answer screen
+        tap(shownRow(items, 0)); // WeChat: the stand-in answers through the app's answer screen
         assertEquals(com.nordavel.yuenr.wxapi.WXEntryActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
@@ -726,11 +735,11 @@ public class LiveAreaTest extends AreaTest {
         android.app.Dialog review = ShadowDialog.getLatestDialog();
         ((EditText) review.findViewById(R.id.et_content)).setText("Clear and calm");
         // No stars: its message, and nothing is sent.
-        review.findViewById(R.id.submit).performClick();
+        tap(review.findViewById(R.id.submit));
         idle(300);
         assertTrue(server.store.table("reviews").stream().noneMatch(r -> ((JSONObject) r).getLongValue("orderId") == 832));
         ((android.widget.RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
-        review.findViewById(R.id.submit).performClick();
+        tap(review.findViewById(R.id.submit));
         idle(800);
         JSONObject stored = (JSONObject) server.store.table("reviews").stream()
                 .filter(r -> ((JSONObject) r).getLongValue("orderId") == 832).findFirst().get();
@@ -757,7 +766,7 @@ public class LiveAreaTest extends AreaTest {
         idle(1000);
         assertEquals("[2]", String.valueOf(live(32).get("viewers")));
         assertEquals(android.view.View.GONE, screen.findViewById(R.id.overlay_cover_layout).getVisibility());
-        screen.findViewById(R.id.tv_continue_play).performClick();
+        tap(screen.findViewById(R.id.tv_continue_play));
         idle(800);
         // The live ends: the next heartbeat shows it over.
         live(32).put("segmentType", 4);
@@ -772,12 +781,12 @@ public class LiveAreaTest extends AreaTest {
         server.store.table("follows").add(new JSONObject().fluentPut("userId", 1).fluentPut("followId", 2));
         signedInMain(0);
         android.app.Activity managers = open(new Intent(app, ManagerListActivity.class).putExtra("live_id", 32L));
-        managers.findViewById(R.id.add_manager).performClick();
+        tap(managers.findViewById(R.id.add_manager));
         android.app.Activity add = openNext();
         idle(500);
         ListView followings = ((PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
         assertEquals(1, count(followings));
-        followings.performItemClick(null, followings.getHeaderViewsCount(), 0);
+        tap(shownRow(followings, followings.getHeaderViewsCount()));
         idle(800);
         assertEquals("1 2", server.store.table("liveManagers").getJSONObject(0).get("anchorId") + " "
                 + server.store.table("liveManagers").getJSONObject(0).get("managerId"));
@@ -794,10 +803,10 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
         ((EditText) form.findViewById(R.id.et_live_title)).setText("Live: sketching the harbour");
         form.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertTrue(form.isFinishing());
         android.app.Activity again = open(new Intent(app, PublishLiveActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals("Live: sketching the harbour", ((EditText) again.findViewById(R.id.et_live_title)).getText().toString());
     }
 
@@ -823,7 +832,7 @@ public class LiveAreaTest extends AreaTest {
         }
         grid.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1100, android.view.MotionEvent.ACTION_UP, second.getRight() - 2, y, 0));
         idle(300);
-        material.findViewById(R.id.title_button).performClick();
+        tap(material.findViewById(R.id.title_button));
         idle(1000);
         assertEquals("[\"http://127.0.0.1/b.jpg\",\"http://127.0.0.1/a.jpg\",\"http://127.0.0.1/c.jpg\"]",
                 live(32).getJSONArray("material").toJSONString());
@@ -833,11 +842,11 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void aChatMessageTheRoomRefusesIsLoggedInTheStore() throws Exception {
         android.app.Activity streaming = broadcast(CameraStreamingActivity.class);
-        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat).performClick();
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
         idle(300);
         // Longer than the chat SDK takes in one message.
         ((EditText) streaming.findViewById(R.id.input_msg)).setText("la ".repeat(50000));
-        streaming.findViewById(R.id.send_msg).performClick();
+        tap(streaming.findViewById(R.id.send_msg));
         idle(800);
         JSONObject log = server.store.table("liveErrorLogs").getJSONObject(0);
         assertEquals("1 30016 live-32 34 32", log.get("userId") + " " + log.get("errorCode") + " " + log.get("chatroomId")
@@ -864,12 +873,12 @@ public class LiveAreaTest extends AreaTest {
         row.close();
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(90000, 0));
-        streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.material).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_video).performClick();
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.material));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_video));
         idle(800);
         ListView list = (ListView) streaming.findViewById(R.id.videos);
         assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+        tap(shownRow(list, 0));
         idle(300);
         android.view.View player = streaming.findViewById(R.id.video_player);
         assertEquals(android.view.View.VISIBLE, player.getVisibility());
@@ -877,7 +886,7 @@ public class LiveAreaTest extends AreaTest {
         android.view.TextureView texture = (android.view.TextureView) player.findViewById(R.id.texture);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 640, 360);
         idle(300);
-        player.findViewById(R.id.play_pause).performClick();
+        tap(player.findViewById(R.id.play_pause));
         idle(300);
         assertTrue(((com.nordavel.yuenr.view.LiveVideoPlayer) player).isPlaying());
         assertEquals("01:30", ((android.widget.TextView) player.findViewById(R.id.duration)).getText().toString());
