@@ -75,7 +75,8 @@ public class SkillPhotoAdapter extends DataListAdapter<Image> {
 
 		// 根据不同性质(微录播/出行)显示不同数据
 		if (skill.isMicroSkill()) {
-			holder.playButton.setVisibility(View.GONE);
+			// The button shows for the video (1) and audio (2) types that are set up below.
+			holder.playButton.setVisibility(skill.microMediaType == 1 || skill.microMediaType == 2 ? View.VISIBLE : View.GONE);
 			// The duration shows only when videolist is null or empty and the relevant length is
 			// non-zero.
 			if (ListUtils.isNullOrEmpty(skill.videolist)) {
