@@ -35,6 +35,8 @@ public class UserDetailViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // ViewPager adds its pages while it measures: on the first pass they exist only after this.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = viewPagerHeight;
         if (childIndex < getChildCount()) {
             View child = getChildAt(childIndex);
