@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -45,6 +46,8 @@ import com.nordavel.yuenr.user.ui.UserDetailActivity;
 import com.nordavel.yuenr.view.AutoScrollHeadlineViewSwitcher;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,17 +65,26 @@ public class FindingAreaTest extends AreaTest {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
-    /** Taps the item at this adapter index of a list or grid, as a finger on its row would. */
+    /** Taps the row at this adapter index of a list or grid, as a finger on it would. */
     private static void tapItem(View view, int index) {
         AdapterView<?> list = view instanceof PullToRefreshBase
                 ? (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView() : (AdapterView<?>) view;
-        int position = index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.performItemClick(list, position, list.getItemIdAtPosition(position));
+        tap(shownRow(list, index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0)));
     }
 
     /** The view of the row at this adapter index of a list on the screen. */
     private static View row(ListView list, int index) {
-        return list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+        return shownRow(list, list.getHeaderViewsCount() + index);
+    }
+
+    /** The view that the list shows for this position, scrolled to it as a finger would. */
+    private static View shownRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The items that a list holds, rows out of sight included, as JSON text. */
@@ -106,8 +118,14 @@ public class FindingAreaTest extends AreaTest {
         banner.put("redirectAddr", redirectAddr);
         MainActivity main = signedInMain(seedUser);
         AdapterView<?> gallery = main.findViewById(R.id.viewflow);
-        gallery.performItemClick(gallery, 0, 0);
+        tap(shownRow(gallery, gallery.getSelectedItemPosition()));
         return main;
+    }
+
+    /** The play button of the picture that a skill detail's gallery shows. */
+    private static View playButton(Activity detail) {
+        AdapterView<?> gallery = detail.findViewById(R.id.viewflow);
+        return shownRow(gallery, gallery.getSelectedItemPosition()).findViewById(R.id.play_btn);
     }
 
     private static String startedScreen(Intent intent) {
@@ -132,7 +150,7 @@ public class FindingAreaTest extends AreaTest {
 
         AutoScrollHeadlineViewSwitcher headlines = main.findViewById(R.id.tv_publish_skill_msg);
         Headline shown = headlines.getCurrentHeadline();
-        headlines.performClick();
+        tap(headlines);
         Intent headline = next(2000);
         assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
                 : "com.nordavel.yuenr.user.ui.UserSkillDetailActivity", startedScreen(headline));
@@ -170,7 +188,7 @@ public class FindingAreaTest extends AreaTest {
     @Test
     public void channelsListAllAndADetailShowsItsSubChannelsTheirSkillsAndItsShare() throws Exception {
         MainActivity main = signedInMain(0);
-        main.findViewById(R.id.iv_all_category).performClick();
+        tap(main.findViewById(R.id.iv_all_category));
         Activity channels = openNext();
         String text = shown(channels);
         assertTrue(text, text.contains("Arts") && text.contains("Music"));
@@ -200,7 +218,7 @@ public class FindingAreaTest extends AreaTest {
         }
         MainActivity main = signedInMain(0);
         ViewGroup tabs = main.findViewById(R.id.main_show);
-        tabs.getChildAt(2).performClick();
+        tap(tabs.getChildAt(2));
         idle(500);
         AudioVisualFragment audioVisual = tab(main, AudioVisualFragment.class);
         ViewPager pages = audioVisual.getView().findViewById(R.id.view_pager);
@@ -228,7 +246,7 @@ public class FindingAreaTest extends AreaTest {
         tapItem(page(audioVisual, 3).findViewById(R.id.listview), 0);
         assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(next(2000)));
 
-        tabs.getChildAt(3).performClick();
+        tap(tabs.getChildAt(3));
         idle(500);
         text = shown(main);
         assertTrue(text, text.contains("Outdoors"));
@@ -249,10 +267,10 @@ public class FindingAreaTest extends AreaTest {
         String text = shown(promotion);
         assertTrue(text, text.contains("Seven days of art") && text.contains("Watercolour basics")
                 && text.contains("Saturday city sketch walk"));
-        row(promotion.findViewById(R.id.lv_activity), 1).findViewById(R.id.tv_buy).performClick();
+        tap(row(promotion.findViewById(R.id.lv_activity), 1).findViewById(R.id.tv_buy));
         Intent detail = next(2000);
         assertEquals(21L, detail.getLongExtra("skill_id", 0));
-        promotion.findViewById(R.id.iv_not_like).performClick();
+        tap(promotion.findViewById(R.id.iv_not_like));
         Intent search = next(2000);
         assertEquals("com.nordavel.yuenr.search.ui.SearchListActivity", startedScreen(search));
         assertEquals(101L, ((Category) search.getSerializableExtra("category")).id);
@@ -262,11 +280,11 @@ public class FindingAreaTest extends AreaTest {
         tapItem(topics.findViewById(R.id.listview), 0);
         assertEquals(71L, next(2000).getLongExtra("activity_id", 0));
 
-        main.findViewById(R.id.ll_learnlist).performClick();
+        tap(main.findViewById(R.id.ll_learnlist));
         Activity learned = openNext();
         text = shown(learned);
         assertTrue(text, text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
-        row(learned.findViewById(R.id.lv), 0).findViewById(R.id.delete).performClick();
+        tap(row(learned.findViewById(R.id.lv), 0).findViewById(R.id.delete));
         idle(500);
         text = shown(learned);
         assertTrue(text, !text.contains("Tea tasting evening") && text.contains("Guitar chords in ten minutes"));
@@ -284,14 +302,14 @@ public class FindingAreaTest extends AreaTest {
     public void searchShowsHotAndMatchedKeywordsKeepsHistoryAndClearsIt() throws Exception {
         Activity results = paintingResults();
         assertTrue(shown(results).contains("Watercolour basics"));
-        results.findViewById(R.id.search_layout).performClick();
+        tap(results.findViewById(R.id.search_layout));
         Activity search = openNext();
         assertTrue(shown(search), shown(search).contains("Painting") && shown(search).contains("Music"));
 
         ((TextView) search.findViewById(R.id.search_edit)).setText("guitar");
         idle(500);
         assertTrue(shown(search), shown(search).contains("Guitar chords in ten minutes"));
-        search.findViewById(R.id.search_button).performClick();
+        tap(search.findViewById(R.id.search_button));
         Intent found = next(2000);
         assertEquals("guitar", found.getStringExtra("keyword"));
         assertEquals(1, found.getIntExtra("search_type", 0));
@@ -299,7 +317,7 @@ public class FindingAreaTest extends AreaTest {
         Activity again = open(new Intent(search, SearchActivity.class));
         idle(500);
         assertTrue(shown(again), shown(again).contains("guitar"));
-        again.findViewById(R.id.clear_search_history).performClick();
+        tap(again.findViewById(R.id.clear_search_history));
         assertTrue(new SearchHistoryDao(app).getAll().isEmpty());
     }
 
@@ -331,7 +349,7 @@ public class FindingAreaTest extends AreaTest {
         ListView skills = results.findViewById(R.id.viewpager).findViewById(2);
         assertTrue(listed(skills), listed(skills).contains("Watercolour basics") && listed(skills).contains("Hutong"));
 
-        results.findViewById(R.id.location_layout).performClick();
+        tap(results.findViewById(R.id.location_layout));
         View dropdown = shadowOf(app).getLatestPopupWindow().getContentView();
         tapItem(dropdown.findViewById(4), 2);
         assertEquals("东城区", ((AdapterView<?>) dropdown.findViewById(4)).getItemAtPosition(2));
@@ -344,7 +362,7 @@ public class FindingAreaTest extends AreaTest {
         ListView users = results.findViewById(R.id.viewpager).findViewById(1);
         assertEquals(2, users.getAdapter().getCount() - users.getHeaderViewsCount() - users.getFooterViewsCount());
         int zhou = ((User) users.getItemAtPosition(users.getHeaderViewsCount())).id == 2 ? 0 : 1;
-        row(users, zhou).findViewById(R.id.follow).performClick();
+        tap(row(users, zhou).findViewById(R.id.follow));
         idle(500);
         assertEquals(2L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
         assertEquals(View.GONE, row(users, zhou).findViewById(R.id.follow).getVisibility());
@@ -355,7 +373,7 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(20, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
         scrollToEnd(skills);
         assertEquals(22, skills.getAdapter().getCount() - skills.getHeaderViewsCount() - skills.getFooterViewsCount());
-        sketches.findViewById(R.id.sort_layout).performClick();
+        tap(sketches.findViewById(R.id.sort_layout));
         tapItem(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(6), 1);
         idle(500);
         assertTrue(listed(skills), listed(skills).indexOf("Sketch 19") < listed(skills).indexOf("Sketch 0"));
@@ -378,14 +396,14 @@ public class FindingAreaTest extends AreaTest {
         assertEquals("Music", pages.getAdapter().getPageTitle(1));
         ListView painting = ((PullToRefreshBase<ListView>) labels.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(listed(painting), listed(painting).contains("Watercolour basics") && !listed(painting).contains("Guitar"));
-        row(painting, 0).findViewById(R.id.iv_share).performClick();
+        tap(row(painting, 0).findViewById(R.id.iv_share));
         idle(500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Activity able = open(new Intent(app, AblePersonActivity.class).putExtra("id", "102").putExtra("title", "Music"));
         ListView people = ((PullToRefreshBase<ListView>) able.findViewById(R.id.listview)).getRefreshableView();
         assertTrue(listed(people), listed(people).contains("Zhou Min") && !listed(people).contains("Lin Wei"));
-        row(people, 0).findViewById(R.id.follow).performClick();
+        tap(row(people, 0).findViewById(R.id.follow));
         idle(500);
         assertEquals(2L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
     }
@@ -408,7 +426,7 @@ public class FindingAreaTest extends AreaTest {
         assertEquals("成都", matched.getItemAtPosition(0));
         ((TextView) select.findViewById(R.id.search_edit)).setText("");
 
-        row(cities, 0).findViewById(R.id.lbs_layout).performClick();
+        tap(row(cities, 0).findViewById(R.id.lbs_layout));
         idle(1000);
         assertEquals("杭州", app.currentCity);
         assertEquals("杭州", app.preferences.getLastCity());
@@ -423,15 +441,15 @@ public class FindingAreaTest extends AreaTest {
         Activity detail = openNext();
         assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
 
-        detail.findViewById(R.id.collect_layout).performClick();
+        tap(detail.findViewById(R.id.collect_layout));
         idle(500);
         assertEquals(1, server.store.table("collections").size());
         assertEquals(detail.getString(R.string.collect_success), ShadowToast.getTextOfLatestToast());
-        detail.findViewById(R.id.collect_layout).performClick();
+        tap(detail.findViewById(R.id.collect_layout));
         idle(500);
         assertTrue(server.store.table("collections").isEmpty());
 
-        detail.findViewById(R.id.follow_text).performClick();
+        tap(detail.findViewById(R.id.follow_text));
         idle(500);
         assertEquals(1L, server.store.table("follows").getJSONObject(server.store.table("follows").size() - 1).getLongValue("followId"));
         assertEquals(detail.getString(R.string.has_followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
@@ -441,18 +459,19 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         tapNavigation(detail, R.id.report_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_fake_sms));
         idle(500);
         assertEquals(2L, server.store.table("reports").getJSONObject(0).getLongValue("userId"));
+        assertEquals("Fraud or fake messages", server.store.table("reports").getJSONObject(0).getString("reason"));
 
         // A skill that the store holds a review of (the seed's, of the tea evening): its count shows,
-        // and its list holds it. (The section lies below the small test screen's fold: it is clicked.)
+        // and its list holds it.
         assertEquals(View.GONE, detail.findViewById(R.id.comment_layout).getVisibility());
         Activity tea = skillDetail(main, 22, 0);
         assertEquals(View.VISIBLE, tea.findViewById(R.id.comment_layout).getVisibility());
         assertEquals(tea.getString(R.string.detail_comment_person_number, 1),
                 ((TextView) tea.findViewById(R.id.person_number)).getText().toString());
-        assertTrue(tea.findViewById(R.id.comment_layout).performClick());
+        tap(tea.findViewById(R.id.comment_layout));
         Activity reviews = openNext();
         idle(500);
         assertTrue(shown(reviews), shown(reviews).contains("Calm and well explained"));
@@ -468,18 +487,18 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = signedInMain(0);
         Activity detail = skillDetail(main, 22, 0);
         assertTrue(shown(detail), shown(detail).contains(app.getString(R.string.quota_of_people, 10, 10)));
-        detail.findViewById(R.id.order).performClick();
+        tap(detail.findViewById(R.id.order));
         idle(300);
         tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.lv), 1);
         ShadowDialog.getLatestDialog().dismiss();
-        detail.findViewById(R.id.order).performClick();
+        tap(detail.findViewById(R.id.order));
         Intent order = next(2000);
         assertEquals("com.nordavel.yuenr.order.ui.OrderActivity", startedScreen(order));
         assertEquals(302, order.getIntExtra("skill_priceSetId", 0));
 
         Activity micro = skillDetail(main, 12, 1);
         assertTrue(shown(micro), shown(micro).contains("Guitar chords in ten minutes"));
-        micro.findViewById(R.id.order).performClick();
+        tap(micro.findViewById(R.id.order));
         Intent pay = next(3000);
         assertEquals("com.nordavel.yuenr.order.ui.ConfirmPayActivity", startedScreen(pay));
         JSONObject unpaid = lastOrder();
@@ -497,7 +516,7 @@ public class FindingAreaTest extends AreaTest {
     public void microSkillDetailJoinsAFreeSkillIntoTheLearnedListAndPlaysItsVideo() throws Exception {
         server.store.skills.getJSONObject(0).fluentPut("skillImageUrl", "/video/11.jpg").fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
         Activity micro = skillDetail(signedInMain(1), 11, 1);
-        micro.findViewById(R.id.order).performClick();
+        tap(micro.findViewById(R.id.order));
         idle(800);
         JSONObject joined = lastOrder();
         assertEquals(11L, joined.getLongValue("skillId"));
@@ -505,8 +524,7 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
                 ((JSONObject) l).getLongValue("userId") == 2 && ((JSONObject) l).getLongValue("skillId") == 11));
 
-        AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
-        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        tap(playButton(micro));
         Activity player = openNext();
         assertEquals("/video/11.mp4", player.getIntent().getStringExtra("video_uri"));
         assertTrue(player.findViewById(R.id.video_view).isShown());
@@ -528,11 +546,17 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void titleBarMenuSendsAGuestToSignInBeforeMessagesAndGoesHome() throws Exception {
-        Activity promotion = open(new Intent(app, MarketActivity.class).putExtra("activity_id", 71L));
+        ActivityController<MarketActivity> page = Robolectric.buildActivity(MarketActivity.class,
+                new Intent(app, MarketActivity.class).putExtra("activity_id", 71L)).setup();
+        idle(300);
+        Activity promotion = page.get();
         tapNavigation(promotion, R.id.message_layout);
         Intent signIn = next(2000);
         assertEquals("com.nordavel.yuenr.account.ui.LoginNewActivity", startedScreen(signIn));
+        // The sign-in screen covers the page, which pauses until the result brings it back.
+        page.pause();
         shadowOf(promotion).receiveResult(signIn, Activity.RESULT_OK, null);
+        page.resume();
         assertEquals("com.nordavel.yuenr.message.ui.MessageListActivity", startedScreen(next(2000)));
 
         tapNavigation(promotion, R.id.home_layout);
@@ -545,7 +569,7 @@ public class FindingAreaTest extends AreaTest {
         server.store.table("channels").getJSONObject(1).put("firstCateList", JSON.parseArray(
                 "[{\"id\": 44, \"name\": \"Music\", \"secondList\": [{\"id\": 999, \"name\": \"Harp\"}]}]"));
         MainActivity main = signedInMain(1);
-        main.findViewById(R.id.iv_all_category).performClick();
+        tap(main.findViewById(R.id.iv_all_category));
         tapItem(openNext().findViewById(R.id.gv), 1);
         Activity harp = openNext();
         assertTrue(shown(harp), shown(harp).contains(harp.getString(R.string.tips_channel_empty)));
@@ -553,7 +577,7 @@ public class FindingAreaTest extends AreaTest {
         Activity nothing = open(new Intent(app, SearchListActivity.class).putExtra("keyword", "harp").putExtra("search_type", 1));
         assertTrue(((ViewGroup) nothing.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.empty_layout).isShown());
 
-        main.findViewById(R.id.ll_learnlist).performClick();
+        tap(main.findViewById(R.id.ll_learnlist));
         assertTrue(openNext().findViewById(R.id.live_empty).isShown());
 
         Activity labels = open(new Intent(app, ClassificationActivity.class).putExtra("extra_classification_id", "999"));
@@ -564,28 +588,27 @@ public class FindingAreaTest extends AreaTest {
     public void skillDetailRefusesOrdersOfOnesOwnSkillASecondFollowOrJoinAndPlayBeforeBuying() throws Exception {
         MainActivity main = signedInMain(1);
         Activity own = skillDetail(main, 22, 0);
-        own.findViewById(R.id.order).performClick();
+        tap(own.findViewById(R.id.order));
         assertEquals(own.getString(R.string.cannot_order_own_skill), ShadowToast.getTextOfLatestToast());
 
         // Zhou Min follows Lin Wei already (the seed's follows).
         Activity followed = skillDetail(main, 21, 0);
-        followed.findViewById(R.id.follow_text).performClick();
+        tap(followed.findViewById(R.id.follow_text));
         idle(500);
         assertEquals(1, server.store.table("follows").size());
         assertEquals(followed.getString(R.string.has_followed), ((TextView) followed.findViewById(R.id.follow_text)).getText().toString());
 
         Activity free = skillDetail(main, 13, 1);
-        free.findViewById(R.id.order).performClick();
+        tap(free.findViewById(R.id.order));
         idle(800);
-        free.findViewById(R.id.order).performClick();
+        tap(free.findViewById(R.id.order));
         idle(800);
         assertEquals(1, server.store.table("orders").stream().filter(o -> ((JSONObject) o).getLongValue("skillId") == 13).count());
 
         server.store.skills.getJSONObject(0).fluentPut("price", "5").fluentPut("skillImageUrl", "/video/11.jpg")
                 .fluentPut("videoUrl", "/video/11.mp4").fluentPut("videoThumbnailUrl", "/video/11.jpg");
         Activity paid = skillDetail(main, 11, 1);
-        AdapterView<?> gallery = paid.findViewById(R.id.viewflow);
-        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        tap(playButton(paid));
         assertEquals(paid.getString(R.string.play_need_buy), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
     }
@@ -598,13 +621,13 @@ public class FindingAreaTest extends AreaTest {
         TextView count = page.findViewById(R.id.recommend_number);
         assertEquals("1", count.getText().toString());
 
-        page.findViewById(R.id.recommend_icon_layout).performClick();
+        tap(page.findViewById(R.id.recommend_icon_layout));
         idle(500);
         assertEquals("2", count.getText().toString());
         assertTrue(server.store.table("recommends").stream().anyMatch(r ->
                 ((JSONObject) r).getLongValue("userId") == 1 && ((JSONObject) r).getLongValue("skillId") == 12));
 
-        page.findViewById(R.id.recommend_icon_layout).performClick();
+        tap(page.findViewById(R.id.recommend_icon_layout));
         idle(500);
         assertEquals("1", count.getText().toString());
         assertEquals(1, server.store.table("recommends").size());
@@ -616,15 +639,14 @@ public class FindingAreaTest extends AreaTest {
                 .fluentPut("videoUrl", "/video/11.mp4").put("videolist",
                         JSON.parseArray("[{\"id\": 111, \"auditionName\": \"Washes\", \"videoLength\": 60, \"allowTest\": 1}]"));
         Activity micro = skillDetail(signedInMain(1), 11, 1);
-        AdapterView<?> gallery = micro.findViewById(R.id.viewflow);
-        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        tap(playButton(micro));
         assertEquals("/video/11.mp4", openNext().getIntent().getStringExtra("video_uri"));
         assertTrue(server.store.table("orders").stream().noneMatch(o -> ((JSONObject) o).getLongValue("skillId") == 11));
     }
 
     @Test
     public void theMineTabsStudyListOpensTheLearnedSkills() throws Exception {
-        mineTab().findViewById(R.id.account_second_study_list).performClick();
+        tap(mineTab().findViewById(R.id.account_second_study_list));
         Activity learned = openNext();
         assertTrue(shown(learned), shown(learned).contains("Tea tasting evening"));
     }
@@ -641,8 +663,10 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = signedInMain(0);
         AdapterView<?> gallery = main.findViewById(R.id.viewflow);
         Intent[] opened = new Intent[targets.length];
+        int first = gallery.getSelectedItemPosition();
         for (int i = 0; i < targets.length; i++) {
-            gallery.performItemClick(gallery, i, i);
+            gallery.setSelection(first + i);
+            tap(shownRow(gallery, first + i));
             opened[i] = next(2000);
         }
         assertEquals("com.nordavel.yuenr.common.ui.WebViewActivity", startedScreen(opened[0]));
@@ -662,15 +686,13 @@ public class FindingAreaTest extends AreaTest {
                 .put("videoStatus", 1);
         MainActivity main = signedInMain(0);
         Activity processing = skillDetail(main, 22, 0);
-        AdapterView<?> gallery = processing.findViewById(R.id.viewflow);
-        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        tap(playButton(processing));
         assertEquals(processing.getString(R.string.service_process_video), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
 
         server.store.skills.getJSONObject(4).put("videoStatus", 2);
         Activity done = skillDetail(main, 22, 0);
-        gallery = done.findViewById(R.id.viewflow);
-        gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.play_btn).performClick();
+        tap(playButton(done));
         assertEquals("/video/22.mp4", openNext().getIntent().getStringExtra("video_uri"));
     }
 
@@ -680,13 +702,13 @@ public class FindingAreaTest extends AreaTest {
                 .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 5}]"));
         MainActivity main = signedInMain(0);
         Activity own = skillDetail(main, 21, 0);
-        own.findViewById(R.id.follow_text).performClick();
+        tap(own.findViewById(R.id.follow_text));
         idle(300);
         assertEquals(own.getString(R.string.cannot_follow_self), ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.table("follows").size());
 
         Activity full = skillDetail(main, 22, 0);
-        full.findViewById(R.id.order).performClick();
+        tap(full.findViewById(R.id.order));
         assertEquals(full.getString(R.string.people_is_full), ShadowToast.getTextOfLatestToast());
         assertNull(next(500));
     }
@@ -710,7 +732,7 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(11L, ((Skill) edit.getSerializableExtra("skill")).id);
 
         Activity others = skillDetail(main, 12, 1);
-        others.findViewById(R.id.title_navigation_layout).performClick();
+        tap(others.findViewById(R.id.title_navigation_layout));
         assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.edit_layout).getVisibility());
     }
 }

@@ -21,11 +21,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,9 +86,9 @@ public class PeopleAreaTest extends AreaTest {
         return false;
     }
 
-    /** Clicks the view and returns the screen that it opens, checked to be of the class. */
-    private Activity clickOpens(Activity screen, int viewId, Class<?> expected) throws Exception {
-        screen.findViewById(viewId).performClick();
+    /** Taps the view and returns the screen that it opens, checked to be of the class. */
+    private Activity tapOpens(View view, Class<?> expected) throws Exception {
+        tap(view);
         Activity next = openNext();
         assertTrue(next.getClass().getName(), expected.isInstance(next));
         return next;
@@ -96,8 +96,18 @@ public class PeopleAreaTest extends AreaTest {
 
     /** Taps the title bar's button (submit, complete) and lets the requests and uploads run. */
     private void submit(Activity screen) throws InterruptedException {
-        screen.findViewById(R.id.title_button).performClick();
+        tap(screen.findViewById(R.id.title_button));
         idle(3000);
+    }
+
+    /** The view that the list shows for this position, scrolled to it as a finger would. */
+    private static View shownRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static void type(Activity screen, int editId, String text) {
@@ -129,36 +139,35 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("1 0", ((TextView) page.findViewById(R.id.account_self_gznum)).getText() + " "
                 + ((TextView) page.findViewById(R.id.account_self_fansnum)).getText());
         ViewGroup tabs = page.findViewById(R.id.id_stickynavlayout_indicator);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         idle(500);
         assertEquals(3, skills.getCount());
         assertEquals("Guitar chords in ten minutes", ((Skill) skills.getItemAtPosition(2)).name);
 
         TextView followText = page.findViewById(R.id.follow_user);
-        page.findViewById(R.id.ll_follow).performClick();
+        tap(page.findViewById(R.id.ll_follow));
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(page.getString(R.string.followed), followText.getText().toString());
 
-        page.findViewById(R.id.ta_qa_group).performClick();
+        tap(page.findViewById(R.id.ta_qa_group));
         idle(500);
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g-31", chat.getStringExtra("group_id"));
         assertTrue(server.store.table("groups").getJSONObject(1).getJSONArray("members").contains(1));
 
-        page.findViewById(R.id.ll_follow).performClick();
+        tap(page.findViewById(R.id.ll_follow));
         idle(500);
         assertFalse(follows(1, 2));
         assertEquals(page.getString(R.string.follow), followText.getText().toString());
 
-        page.findViewById(R.id.title_navigation_layout).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout).performClick();
+        tapNavigation(page, R.id.share_layout);
         idle(500);
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share != null && share.isShowing());
 
-        Activity reviews = clickOpens(page, R.id.comment_layout, UserCommentListActivity.class);
+        Activity reviews = tapOpens(page.findViewById(R.id.comment_layout), UserCommentListActivity.class);
         assertShows(reviews, "Calm and well explained");
     }
 
@@ -170,7 +179,7 @@ public class PeopleAreaTest extends AreaTest {
         madeElsewhere.put("followId", 2);
         server.store.table("follows").add(madeElsewhere);
 
-        page.findViewById(R.id.ll_follow).performClick();
+        tap(page.findViewById(R.id.ll_follow));
         idle(500);
         assertEquals(page.getString(R.string.followed), ((TextView) page.findViewById(R.id.follow_user)).getText().toString());
         assertTrue(page.findViewById(R.id.ll_follow).isEnabled());
@@ -186,19 +195,19 @@ public class PeopleAreaTest extends AreaTest {
     public void followMadeOnAHomePageShowsInMyListsAndUnfollowRemovesIt() throws Exception {
         MainActivity main = signedInMain(0);
         Activity page = homePageOf(main, 2);
-        page.findViewById(R.id.ll_follow).performClick();
+        tap(page.findViewById(R.id.ll_follow));
         idle(500);
 
-        Activity following = clickOpens(main, R.id.account_rl_foussnum, FollowListActivity.class);
+        Activity following = tapOpens(mineTabOf(main).findViewById(R.id.account_rl_foussnum), FollowListActivity.class);
         assertShows(following, "Zhou Min");
 
-        page.findViewById(R.id.ll_follow).performClick();
+        tap(page.findViewById(R.id.ll_follow));
         idle(500);
         ((FollowListActivity) following).onRefresh();
         idle(500);
         assertFalse(shown(following), shown(following).contains("Zhou Min"));
 
-        Activity followers = clickOpens(main, R.id.account_rl_fansnum, FollowerListActivity.class);
+        Activity followers = tapOpens(mineTabOf(main).findViewById(R.id.account_rl_fansnum), FollowerListActivity.class);
         assertShows(followers, "Zhou Min");
     }
 
@@ -224,7 +233,7 @@ public class PeopleAreaTest extends AreaTest {
     private BecomePublisherActivity becomePublisher() throws Exception {
         server.store.users.getJSONObject(0).put("publisher", User.NOT_PUBLISHER);
         MainActivity main = signedInMain(0);
-        main.findViewById(R.id.account_layout_third_wfb).performClick();
+        tap(mineTabOf(main).findViewById(R.id.account_layout_third_wfb));
         return (BecomePublisherActivity) openNext();
     }
 
@@ -237,7 +246,7 @@ public class PeopleAreaTest extends AreaTest {
     private File pickPhoto(Activity screen, Runnable ask) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ask.run();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         File photo = File.createTempFile("photo", ".jpg");
         photo.delete();
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
@@ -248,18 +257,18 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void idCardDetailsAndPhotosAreStoredForReview() throws Exception {
         BecomePublisherActivity first = becomePublisher();
-        first.findViewById(R.id.identity_type_layout).performClick();
+        tap(first.findViewById(R.id.identity_type_layout));
         Intent pick = next(2000);
         Activity types = open(pick);
-        ((ListView) types.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        tap(shownRow(types.findViewById(R.id.listview), 0));
         shadowOf(first).receiveResult(pick, shadowOf(types).getResultCode(),
                 shadowOf(types).getResultIntent());
         type(first, R.id.et_real_name, "Lin Wei");
         type(first, R.id.et_id_number, "33010619900101123X");
         for (int slot : new int[]{R.id.ll_id_image_first, R.id.ll_id_image_second}) {
-            Files.write(pickPhoto(first, () -> first.findViewById(slot).performClick()).toPath(), new byte[]{1, 2, 3});
+            Files.write(pickPhoto(first, () -> tap(first.findViewById(slot))).toPath(), new byte[]{1, 2, 3});
         }
-        first.findViewById(R.id.btn_submit).performClick();
+        tap(first.findViewById(R.id.btn_submit));
 
         Activity second = openNext();
         type(second, R.id.banner_identification, "Watercolour painter");
@@ -289,7 +298,7 @@ public class PeopleAreaTest extends AreaTest {
         BecomePublisherActivity first = becomePublisher();
         type(first, R.id.et_real_name, "Lin Wei");
         type(first, R.id.et_id_number, "1234");
-        first.findViewById(R.id.btn_submit).performClick();
+        tap(first.findViewById(R.id.btn_submit));
         assertEquals(first.getString(R.string.toast_wrong_id_number), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(first).getNextStartedActivity());
     }
@@ -297,15 +306,15 @@ public class PeopleAreaTest extends AreaTest {
     /** The "more" screen of the Mine tab, for a publisher. */
     private Activity more() throws Exception {
         MainActivity main = signedInMain(0);
-        main.findViewById(R.id.account_third_more).performClick();
+        tap(mineTabOf(main).findViewById(R.id.account_third_more));
         return openNext();
     }
 
     private Activity bindOrganisation(String code) throws Exception {
-        more().findViewById(R.id.formore_bunning).performClick();
+        tap(more().findViewById(R.id.formore_bunning));
         Activity bind = openNext();
         type(bind, R.id.et_organ_code, code);
-        bind.findViewById(R.id.btn_bind).performClick();
+        tap(bind.findViewById(R.id.btn_bind));
         idle(500);
         return bind;
     }
@@ -313,7 +322,7 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void moreEditsTheVerificationTitleAndAllowsCustomersToContactMe() throws Exception {
         Activity more = more();
-        more.findViewById(R.id.foremore_change_info).performClick();
+        tap(more.findViewById(R.id.foremore_change_info));
         Activity title = openNext();
         EditText titleEdit = title.findViewById(R.id.banner_verifytitle);
         assertEquals("Watercolour painter", titleEdit.getText().toString());
@@ -324,18 +333,18 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("/standin/prove-1.jpg", stored.getJSONArray("provePic").getString(0));
         assertTrue(title.isFinishing());
 
-        more.findViewById(R.id.foremore_setup).performClick();
+        tap(more.findViewById(R.id.foremore_setup));
         Activity business = openNext();
         CompoundButton allow = business.findViewById(R.id.switch_btn_set_up_business);
         assertFalse(allow.isChecked());
-        allow.performClick();
+        tap(allow);
         idle(500);
         assertEquals(1, stored.getIntValue("allowContact"));
     }
 
     @Test
     public void emptyVerificationTitleIsNotSent() throws Exception {
-        more().findViewById(R.id.foremore_change_info).performClick();
+        tap(more().findViewById(R.id.foremore_change_info));
         Activity title = openNext();
         type(title, R.id.banner_verifytitle, "");
         submit(title);
@@ -346,7 +355,7 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void knownOrganisationCodeBinds() throws Exception {
         Activity bind = bindOrganisation("WAS-7");
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(500);
         assertEquals("Westlake Art School", server.store.users.getJSONObject(0).getString("institutionName"));
         assertTrue(bind.isFinishing());
@@ -364,7 +373,7 @@ public class PeopleAreaTest extends AreaTest {
     private Activity famousConfirm(String message) throws Exception {
         signedInMain(1);
         Activity confirm = open(new Intent(app, FamousConfirmActivity.class));
-        confirm.findViewById(R.id.layout_type).performClick();
+        tap(confirm.findViewById(R.id.layout_type));
         CategoryList.ResultListBean category = new CategoryList.ResultListBean();
         category.id = 101;
         category.name = "Painting";
@@ -372,7 +381,7 @@ public class PeopleAreaTest extends AreaTest {
                 new Intent().putExtra("category", category));
         GridView grid = confirm.findViewById(R.id.video_picture_gridview);
         for (int i = 0; i < 2; i++) {
-            Files.write(pickPhoto(confirm, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{4, 5, 6});
+            Files.write(pickPhoto(confirm, () -> tap(shownRow(grid, grid.getCount() - 1))).toPath(), new byte[]{4, 5, 6});
         }
         type(confirm, R.id.et_platform_name, "Weibo");
         type(confirm, R.id.et_extra_message, message);
@@ -407,7 +416,7 @@ public class PeopleAreaTest extends AreaTest {
         type(identity, R.id.et_id_number, "330106199202021234");
         GridView grid = identity.findViewById(R.id.video_picture_gridview);
         for (int i = 0; i < 2; i++) {
-            Files.write(pickPhoto(identity, () -> grid.performItemClick(null, grid.getCount() - 1, 0)).toPath(), new byte[]{7, 8});
+            Files.write(pickPhoto(identity, () -> tap(shownRow(grid, grid.getCount() - 1))).toPath(), new byte[]{7, 8});
         }
         submit(identity);
 
@@ -432,13 +441,13 @@ public class PeopleAreaTest extends AreaTest {
         Class<?>[] screens = {MySkillActivity.class, BindOrganizationActivity.class, SetUpBusinessActivity.class,
                 UserHomePageActivity.class};
         for (int i = 0; i < shortcuts.length; i++) {
-            dashboard.findViewById(shortcuts[i]).performClick();
+            tap(dashboard.findViewById(shortcuts[i]));
             assertEquals(screens[i].getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
         }
         // The skill and activity shortcuts open my skills on its second (last) tab, which reloads
         // half a second later.
         for (int shortcut : new int[]{R.id.layout_skill, R.id.layout_activity}) {
-            dashboard.findViewById(shortcut).performClick();
+            tap(dashboard.findViewById(shortcut));
             Activity skills = openNext();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             idle(500);
@@ -447,7 +456,7 @@ public class PeopleAreaTest extends AreaTest {
 
         // A paid order accepted from the received orders is in service; opened again, the dashboard counts it.
         assertEquals(View.GONE, dashboard.findViewById(R.id.number_in_service).getVisibility());
-        dashboard.findViewById(R.id.layout_invite_in_service).performClick();
+        tap(dashboard.findViewById(R.id.layout_invite_in_service));
         FragmentActivity orders = (FragmentActivity) openNext();
         idle(800);
         ListView all = null;
@@ -455,8 +464,8 @@ public class PeopleAreaTest extends AreaTest {
             all = tab instanceof InviteOrderAllFragment
                     ? ((PullToRefreshListView) tab.getView().findViewById(R.id.listview)).getRefreshableView() : all;
         }
-        ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter().getView(0, null, all).findViewById(R.id.operate_btn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(shownRow(all, all.getHeaderViewsCount()).findViewById(R.id.operate_btn));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         dashboard = open(new Intent(app, ImPublisherActivity.class));
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_in_service)).getText().toString());
@@ -476,7 +485,7 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
 
-        video.findViewById(R.id.title_button).performClick();
+        tap(video.findViewById(R.id.title_button));
         assertTrue(video.isFinishing());
     }
 
@@ -505,7 +514,7 @@ public class PeopleAreaTest extends AreaTest {
         assertShows(friends, "Zhou Min");
         ListView list = (ListView) ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
         Friend friend = (Friend) list.getItemAtPosition(1);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_follow).performClick();
+        tap(shownRow(list, 1).findViewById(R.id.tv_follow));
         idle(500);
         assertTrue(follows(1, 2));
         assertTrue(friend.followed);
@@ -525,15 +534,15 @@ public class PeopleAreaTest extends AreaTest {
         assertShows(detail, "Guitar teacher");
         assertShows(detail, "Guitar chords in ten minutes");
 
-        detail.findViewById(R.id.follow_layout).performClick();
+        tap(detail.findViewById(R.id.follow_layout));
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(detail.getString(R.string.followed), ((TextView) detail.findViewById(R.id.follow_text)).getText().toString());
 
-        Activity followers = clickOpens(detail, R.id.follower_layout, UserFollowerListActivity.class);
+        Activity followers = tapOpens(detail.findViewById(R.id.follower_layout), UserFollowerListActivity.class);
         assertShows(followers, "Lin Wei");
 
-        Activity badges = clickOpens(detail, R.id.auth_layout, UserAuthListActivity.class);
+        Activity badges = tapOpens(detail.findViewById(R.id.auth_layout), UserAuthListActivity.class);
         assertShows(badges, badges.getString(R.string.user_idcard_validate_title));
     }
 
@@ -547,7 +556,7 @@ public class PeopleAreaTest extends AreaTest {
         assertTrue(shown, shown.contains("Guitar teacher"));
 
         Button follow = page.findViewById(R.id.follow_user);
-        follow.performClick();
+        tap(follow);
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(page.getString(R.string.followed), follow.getText().toString());
