@@ -2,12 +2,7 @@ package com.nordavel.yuenr.live.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-
-import com.nordavel.yuenr.account.ui.skill.MicroSkillRecommendFragment;
-import com.nordavel.yuenr.account.ui.skill.MicroSkillTagFragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import com.nordavel.yuenr.live.ui.ChildLiveFragment;
-import com.nordavel.yuenr.live.ui.ChildLivePlayBackFragment;
 
 import java.util.List;
 
@@ -41,18 +36,10 @@ public class LivePageAdapter extends FragmentStatePagerAdapter {
 
 
     /**
-     * Title comes from the page fragment itself; each supported fragment type is checked in turn.
+     * Title comes from the page's arguments: the tab strip asks for it before the page is
+     * created, when the fragment's own title field is still empty.
      */
     @Override public CharSequence getPageTitle(int position) {
-        if (fragments.get(position) instanceof ChildLiveFragment) {
-            return ((ChildLiveFragment) fragments.get(position)).getPageTitle();
-        } else if (fragments.get(position) instanceof MicroSkillRecommendFragment) {
-            return ((MicroSkillRecommendFragment) fragments.get(position)).getPageTitle();
-        } else if (fragments.get(position) instanceof MicroSkillTagFragment) {
-            return ((MicroSkillTagFragment) fragments.get(position)).getPageTitle();
-        } else if (fragments.get(position) instanceof ChildLivePlayBackFragment) {
-            return ((ChildLivePlayBackFragment) fragments.get(position)).getPageTitle();
-        }
-        return ((ChildLiveFragment) fragments.get(position)).getPageTitle();
+        return fragments.get(position).getArguments().getString("live_list_tags");
     }
 }

@@ -144,6 +144,7 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 		fragments.clear();
 		MicroSkillRecommendFragment recommendFragment = new MicroSkillRecommendFragment();
 		Bundle recommend = new Bundle();
+		recommend.putString("live_list_tags", getString(R.string.recommend));
 		recommend.putInt("live_list_type", 1);
 		recommendFragment.setArguments(recommend);
 		fragments.add(recommendFragment);
