@@ -69,8 +69,9 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals(1 + server.store.table("microTags").size(), pages.getAdapter().getCount());
         // The recommended ones: the course that a user learned.
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
-        // The replays page lists the store's lives of its tag.
-        pages.setCurrentItem(4);
+        // The replays page, from its tab in the strip, lists the store's lives of its tag.
+        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0);
+        tap(strip.getChildAt(4));
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Live: first song on guitar"));
     }
@@ -107,12 +108,12 @@ public class OlderPublishingAreaTest extends AreaTest {
     public void priceSetsGoBackToTheCaller() throws Exception {
         MicroPriceSetActivity screen = priceSets();
         LinearLayout sets = screen.findViewById(R.id.price_sets);
-        screen.findViewById(R.id.add_price_set).performClick();
+        tap(screen.findViewById(R.id.add_price_set));
         assertEquals(2, sets.getChildCount());
         fill(screen, 0, "Whole course", "30");
         fill(screen, 1, "First lesson", "5");
 
-        screen.findViewById(R.id.title_button).performClick();
+        tap(screen.findViewById(R.id.title_button));
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         List<SetMealEntity> handed = (List<SetMealEntity>) shadowOf(screen).getResultIntent()
@@ -127,7 +128,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         MicroPriceSetActivity screen = priceSets();
         fill(screen, 0, "", "30");
 
-        screen.findViewById(R.id.title_button).performClick();
+        tap(screen.findViewById(R.id.title_button));
 
         assertEquals(screen.getString(R.string.tips_priceset_is_empty, 1), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getResultIntent());
@@ -138,7 +139,7 @@ public class OlderPublishingAreaTest extends AreaTest {
     }
 
     private void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        tap(screen.findViewById(id));
     }
 
     /** A cover picked from the album (the album screen is another area's: its answer is handed back). */
@@ -146,7 +147,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
         click(form, coverView);
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         File cover = File.createTempFile("cover", ".jpg");
         Files.write(cover.toPath(), bytes);
         shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
@@ -255,11 +256,11 @@ public class OlderPublishingAreaTest extends AreaTest {
         signedInMain(0);
         Activity form = serviceForm("Still life in oils");
         form.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertTrue(form.isFinishing());
 
         Activity again = open(new Intent(app, PublishServiceActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(300);
         assertEquals("Still life in oils", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
         assertTrue(shown(again), shown(again).contains("Painting"));
@@ -405,7 +406,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         idle(1000);
         android.widget.ListView matched = screen.findViewById(R.id.tag_list_view);
         assertEquals(1, matched.getAdapter().getCount());
-        shadowOf(matched).performItemClick(0);
+        tap(matched.getChildAt(0));
 
         assertEquals("Watercolour basics", shadowOf(screen).getResultIntent().getStringExtra("skill_name"));
     }
@@ -422,11 +423,11 @@ public class OlderPublishingAreaTest extends AreaTest {
         LinearLayout tabs = screen.findViewById(R.id.skill_tab_container);
         assertEquals(2, tabs.getChildCount());
         assertTrue(shown(screen), shown(screen).contains("Draw the old streets together"));
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         assertTrue(shown(screen), shown(screen).contains("Quick sketches"));
 
         click(screen, R.id.on_off_line_button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_btn));
         idle(1000);
 
         assertEquals(0, portraits.getIntValue("visibleFlag"));

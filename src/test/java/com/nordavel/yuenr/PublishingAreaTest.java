@@ -51,14 +51,14 @@ public class PublishingAreaTest extends AreaTest {
     /** PublishActivity from the home tab's publish button. */
     private PublishActivity chooser() throws Exception {
         MainActivity main = signedInMain(0);
-        main.findViewById(R.id.ll_publish).performClick();
+        tap(main.findViewById(R.id.ll_publish));
         return (PublishActivity) openNext();
     }
 
     @Test
     public void publishChooserOpensTheAudioVisualForm() throws Exception {
         PublishActivity chooser = chooser();
-        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        tap(chooser.findViewById(R.id.publish_audio_visual));
         Intent next = next(2000);
         assertEquals(PublishMicroSkillActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -75,11 +75,11 @@ public class PublishingAreaTest extends AreaTest {
         server.store.table("versions").add(newer);
         PublishActivity chooser = chooser();
         idle(1000);
-        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        tap(chooser.findViewById(R.id.publish_audio_visual));
         assertEquals("Faster publishing",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
         // Declined, the form opens all the same.
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_btn));
         assertEquals(PublishMicroSkillActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
@@ -87,9 +87,9 @@ public class PublishingAreaTest extends AreaTest {
     public void aNonPublisherIsSentToBecomeOne() throws Exception {
         user().put("publisher", 0);
         PublishActivity chooser = chooser();
-        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        tap(chooser.findViewById(R.id.publish_audio_visual));
         assertNull(shadowOf(chooser).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals(BecomePublisherActivity.class.getName(),
                 shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
     }
@@ -106,10 +106,10 @@ public class PublishingAreaTest extends AreaTest {
         return file;
     }
 
-    /** Clicks the view that picks an image, chooses the album and hands back a picked file. */
+    /** Taps the view that picks an image, chooses the album and hands back a picked file. */
     private void pickImage(Activity screen, int id, String name) throws Exception {
-        screen.findViewById(id).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        tap(screen.findViewById(id));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         ImageFile image = new ImageFile();
         image.Path = file(name).getPath();
         shadowOf(screen).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("image_file", image));
@@ -121,7 +121,7 @@ public class PublishingAreaTest extends AreaTest {
 
     private PublishMicroSkillActivity microForm() throws Exception {
         PublishActivity chooser = chooser();
-        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        tap(chooser.findViewById(R.id.publish_audio_visual));
         return (PublishMicroSkillActivity) openNext();
     }
 
@@ -140,11 +140,11 @@ public class PublishingAreaTest extends AreaTest {
     private void fill(PublishMicroSkillActivity form, boolean withLesson) throws Exception {
         type(form, R.id.title_edit, "Ink landscapes");
 
-        form.findViewById(R.id.category_layout).performClick();
+        tap(form.findViewById(R.id.category_layout));
         Intent started = next(2000);
         Activity categories = open(started);
         ((WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(1);
-        categories.findViewById(R.id.ok).performClick();
+        tap(categories.findViewById(R.id.ok));
         handBack(form, started, categories);
         assertEquals("Music", ((TextView) form.findViewById(R.id.category_text)).getText().toString());
 
@@ -154,14 +154,14 @@ public class PublishingAreaTest extends AreaTest {
             lesson(form);
         }
 
-        form.findViewById(R.id.rl_price).performClick();
+        tap(form.findViewById(R.id.rl_price));
         started = next(2000);
         Activity price = open(started);
         type(price, R.id.et_price, "12");
-        price.findViewById(R.id.title_button).performClick();
+        tap(price.findViewById(R.id.title_button));
         handBack(form, started, price);
 
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Brush and <b>ink</b></p>"));
         idle(1500);
@@ -169,15 +169,15 @@ public class PublishingAreaTest extends AreaTest {
 
     /** Adds a lesson through PublishMicroDetailActivity: a title and a picked video. */
     private void lesson(Activity form) throws Exception {
-        form.findViewById(R.id.ll_add).performClick();
+        tap(form.findViewById(R.id.ll_add));
         Intent started = next(2000);
         Activity lesson = open(started);
         type(lesson, R.id.title_edit, "Mountains in mist");
-        lesson.findViewById(R.id.add_video_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        tap(lesson.findViewById(R.id.add_video_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.select));
         shadowOf(lesson).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("video_file",
                 new VideoFile(7, "mist", file("mist.mp4").getPath(), 3, 95000)));
-        lesson.findViewById(R.id.title_button).performClick();
+        tap(lesson.findViewById(R.id.title_button));
         idle(1000);
         handBack(form, started, lesson);
     }
@@ -185,14 +185,14 @@ public class PublishingAreaTest extends AreaTest {
     @Test
     public void anAudioVisualCourseIsPreviewedAndPublishedToTheStore() throws Exception {
         PublishMicroSkillActivity form = filledMicroForm();
-        form.findViewById(R.id.tv_preview).performClick();
+        tap(form.findViewById(R.id.tv_preview));
         Intent preview = next(2000);
         assertTrue(preview.getBooleanExtra("extra_preview", false));
         // The detail screen (the Finding area's) is handed the course as it stands.
         assertEquals(MicroSkillDetailActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("Ink landscapes", ((Skill) preview.getSerializableExtra("skill")).name);
 
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         idle(2000);
         JSONObject skill = server.store.skills.getJSONObject(0);
         assertEquals("Ink landscapes", skill.getString("skillName"));
@@ -204,15 +204,15 @@ public class PublishingAreaTest extends AreaTest {
     @Test
     public void aCoursePublishedFromMySkillsShowsOnItsTab() throws Exception {
         MySkillActivity skills = mySkills(0);
-        skills.findViewById(R.id.title_button).performClick();
+        tap(skills.findViewById(R.id.title_button));
         Intent chooserStarted = next(2000);
         PublishActivity chooser = (PublishActivity) open(chooserStarted);
-        chooser.findViewById(R.id.publish_audio_visual).performClick();
+        tap(chooser.findViewById(R.id.publish_audio_visual));
         Intent formStarted = next(2000);
         PublishMicroSkillActivity form = (PublishMicroSkillActivity) open(formStarted);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         fill(form, true);
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         idle(2000);
         // The form closes with its result; the chooser hands on which tab to show.
         handBack(chooser, formStarted, form);
@@ -226,19 +226,19 @@ public class PublishingAreaTest extends AreaTest {
     public void theCourseDraftComesBackWhenTheFormReopens() throws Exception {
         PublishMicroSkillActivity form = filledMicroForm();
         form.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertTrue(form.isFinishing());
 
         PublishMicroSkillActivity again = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals("Ink landscapes", ((EditText) again.findViewById(R.id.title_edit)).getText().toString());
         assertEquals("Music", ((TextView) again.findViewById(R.id.category_text)).getText().toString());
 
         // Declined, the draft is dropped and the form starts empty, with its price set.
         PublishMicroSkillActivity empty = (PublishMicroSkillActivity) open(new Intent(app, PublishMicroSkillActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.left_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.left_btn));
         assertEquals("", app.preferences.getAudioVisualDraft());
-        empty.findViewById(R.id.rl_price).performClick();
+        tap(empty.findViewById(R.id.rl_price));
         assertEquals(SetSalePriceActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
@@ -246,11 +246,11 @@ public class PublishingAreaTest extends AreaTest {
     public void aCourseWithoutTitleCategoryOrLessonIsRefused() throws Exception {
         PublishMicroSkillActivity form = microForm();
         int skills = server.store.skills.size();
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         assertEquals(form.getString(R.string.toast_for_empty_info, "视听名称"), ShadowToast.getTextOfLatestToast());
 
         type(form, R.id.title_edit, "Ink landscapes");
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         assertEquals(form.getString(R.string.toast_for_empty_select_info,
                 ((TextView) form.findViewById(R.id.micro_skill_category)).getText().toString()),
                 ShadowToast.getTextOfLatestToast());
@@ -262,7 +262,7 @@ public class PublishingAreaTest extends AreaTest {
     public void aCourseWithoutLessonIsRefused() throws Exception {
         PublishMicroSkillActivity form = filledMicroForm(false);
         int skills = server.store.skills.size();
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         assertEquals(form.getString(R.string.toast_for_empty_add_info, "视频"), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(skills, server.store.skills.size());
@@ -270,11 +270,16 @@ public class PublishingAreaTest extends AreaTest {
 
     /** My published skills, from the Mine tab, on its audio-visual tab. */
     private MySkillActivity mySkills(int tab) throws Exception {
-        mineTab().findViewById(R.id.account_layout_third_wfb).performClick();
+        tap(mineTab().findViewById(R.id.account_layout_third_wfb));
         MySkillActivity screen = (MySkillActivity) openNext();
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        tapTab(screen, tab);
         idle(1500);
         return screen;
+    }
+
+    /** Taps the tab of the screen's tab strip at this index. */
+    private static void tapTab(Activity screen, int index) {
+        tap(((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index));
     }
 
     private static View row(Activity screen, String name) {
@@ -309,15 +314,15 @@ public class PublishingAreaTest extends AreaTest {
         assertTrue(shown, shown.contains("Watercolour basics") && shown.contains("Morning stretches"));
         assertFalse(shown, shown.contains("Guitar chords"));
 
-        row(screen, "Watercolour basics").findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row(screen, "Watercolour basics").findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_online));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
         assertEquals(1, server.store.skills.getJSONObject(0).getIntValue("visibleFlag"));
 
-        row(screen, "Morning stretches").findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row(screen, "Morning stretches").findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
         assertFalse(server.store.skills.toJSONString().contains("Morning stretches"));
         assertFalse(shown(screen).contains("Morning stretches"));
@@ -341,17 +346,17 @@ public class PublishingAreaTest extends AreaTest {
         collect(2, 11);
         MySkillActivity screen = mySkills(1);
 
-        row(screen, "Watercolour basics").findViewById(R.id.ll_buy).performClick();
+        tap(row(screen, "Watercolour basics").findViewById(R.id.ll_buy));
         Activity buyers = openNext();
         idle(1000);
         assertTrue(shown(buyers), shown(buyers).contains("Zhou Min") && shown(buyers).contains("Paid"));
         ListView list = lists(buyers.getWindow().getDecorView()).get(0);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        tap(list.getChildAt(1));
         Intent detail = next(2000);
         assertEquals(InviteOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getExtras().toString(), detail.getExtras().toString().contains("91"));
 
-        row(screen, "Watercolour basics").findViewById(R.id.ll_collect).performClick();
+        tap(row(screen, "Watercolour basics").findViewById(R.id.ll_collect));
         Activity collectors = openNext();
         idle(1000);
         assertTrue(shown(collectors), shown(collectors).contains("Zhou Min"));
@@ -362,14 +367,14 @@ public class PublishingAreaTest extends AreaTest {
         // The guitar course, and the guitar live (by its skill id, as its room favourites it).
         collect(1, 12);
         collect(1, 33);
-        mineTab().findViewById(R.id.account_second_select).performClick();
+        tap(mineTab().findViewById(R.id.account_second_select));
         Activity screen = openNext();
         idle(1500);
         ListView lives = lists(screen.getWindow().getDecorView()).get(0);
         assertEquals(1, lives.getAdapter().getCount() - lives.getHeaderViewsCount() - lives.getFooterViewsCount());
         assertEquals(33, ((Skill) lives.getItemAtPosition(lives.getHeaderViewsCount())).id);
         assertTrue(shown(screen), shown(screen).contains("Live: first song on guitar"));
-        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tapTab(screen, 1);
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         assertFalse(shown(screen), shown(screen).contains("Morning stretches"));
@@ -378,7 +383,7 @@ public class PublishingAreaTest extends AreaTest {
     /** A course published through the form (a video lesson uploaded), as the store then keeps it. */
     private JSONObject publishedCourse() throws Exception {
         PublishMicroSkillActivity form = filledMicroForm();
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         idle(2000);
         JSONObject course = server.store.skills.getJSONObject(0);
         assertEquals("Ink landscapes", course.getString("skillName"));
@@ -393,8 +398,8 @@ public class PublishingAreaTest extends AreaTest {
         String video = lessonStored.getString("videoUrlH");
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(video.substring(server.url().length() + 1)));
         MySkillActivity skills = mySkills(1);
-        row(skills, "Ink landscapes").findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        tap(row(skills, "Ink landscapes").findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit));
         Intent started = next(2000);
         Activity form = open(started);
         idle(1000);
@@ -404,14 +409,21 @@ public class PublishingAreaTest extends AreaTest {
 
         type(form, R.id.title_edit, "Ink landscapes, the basics");
         ListView lessons = form.findViewById(R.id.lv_pb);
-        lessons.performItemClick(lessons.getChildAt(0), 0, 0);
+        // The list shows the form below the lesson: it is scrolled up to the lesson's row.
+        lessons.setSelection(0);
+        idle(100);
+        tap(lessons.getChildAt(0 - lessons.getFirstVisiblePosition()));
         Intent lessonStarted = next(2000);
         Activity lesson = open(lessonStarted);
         type(lesson, R.id.title_edit, "Washes and glazes");
-        lesson.findViewById(R.id.title_button).performClick();
+        tap(lesson.findViewById(R.id.title_button));
         handBack(form, lessonStarted, lesson);
-        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
-        form.findViewById(R.id.tv_publish).performClick();
+        // The stored cover shows in place of the add-cover row, in the form below the lesson:
+        // scrolled down to, it is tapped to change it.
+        lessons.setSelection(lessons.getCount() - 1);
+        idle(100);
+        pickImage(form, R.id.iv_cover, "cover.jpg");
+        tap(form.findViewById(R.id.tv_publish));
         idle(2000);
 
         assertEquals("Ink landscapes, the basics", course.getString("skillName"));
@@ -438,13 +450,13 @@ public class PublishingAreaTest extends AreaTest {
     public void theRichTextEditorHandsItsHtmlWithAnUploadedImageToTheForm() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         PublishMicroSkillActivity form = microForm();
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         Intent started = next(2000);
         Activity rich = open(started);
         RichEditor editor = rich.findViewById(R.id.editor_view);
         shadowOf(editor).getWebViewClient().onPageFinished(editor, null);
         pageReports(editor, "Brush and ink");
-        rich.findViewById(R.id.action_bold).performClick();
+        tap(rich.findViewById(R.id.action_bold));
         assertTrue(shadowOf(editor).getLastEvaluatedJavascript().contains("'bold'"));
 
         pickImage(rich, R.id.action_insert_image, "lake.jpg");
@@ -455,12 +467,12 @@ public class PublishingAreaTest extends AreaTest {
         assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(key));
         pageReports(editor, "<b>Brush and ink</b><img src=\"" + address + key + "\">");
 
-        rich.findViewById(R.id.title_button).performClick();
+        tap(rich.findViewById(R.id.title_button));
         handBack(form, started, rich);
         // The form keeps the HTML as the course's description: here in the draft it saves.
         type(form, R.id.title_edit, "Ink landscapes");
         form.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertTrue(app.preferences.getAudioVisualDraft(), app.preferences.getAudioVisualDraft()
                 .contains("<b>Brush and ink</b><img src=\\\"" + address + key));
     }
@@ -485,36 +497,36 @@ public class PublishingAreaTest extends AreaTest {
         type(form, R.id.input_title, "Sunday city sketch walk");
         pickImage(form, R.id.rl_edit_cover, "walk.jpg");
 
-        form.findViewById(R.id.price_layout).performClick();
+        tap(form.findViewById(R.id.price_layout));
         Intent started = next(2000);
         Activity prices = open(started);
         View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
         ((EditText) set.findViewById(R.id.name)).setText("Adult");
         ((EditText) set.findViewById(R.id.money)).setText("30");
-        set.findViewById(R.id.related_layout).performClick();
+        tap(set.findViewById(R.id.related_layout));
         Intent bindStarted = next(2000);
         Activity binding = open(bindStarted);
         idle(1000);
-        ((android.widget.CompoundButton) binding.findViewById(R.id.bind_switch)).setChecked(true);
+        tap(binding.findViewById(R.id.bind_switch));
         ListView mine = binding.findViewById(R.id.listview);
         // My lives, under the list's header: the live of the store that is mine.
         assertEquals(2, mine.getAdapter().getCount());
-        mine.performItemClick(null, 1, 1);
-        binding.findViewById(R.id.title_button).performClick();
+        tap(mine.getChildAt(1 - mine.getFirstVisiblePosition()));
+        tap(binding.findViewById(R.id.title_button));
         handBack(prices, bindStarted, binding);
-        prices.findViewById(R.id.title_button).performClick();
+        tap(prices.findViewById(R.id.title_button));
         handBack(form, started, prices);
 
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Bring a <i>pencil</i></p>"));
-        form.findViewById(R.id.btn_preview).performClick();
+        tap(form.findViewById(R.id.btn_preview));
         Intent preview = next(2000);
         assertNotNull(ShadowToast.getTextOfLatestToast(), preview);
         Activity previewScreen = open(preview);
         assertTrue(shown(previewScreen), shown(previewScreen).contains("Sunday city sketch walk"));
 
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         idle(2000);
         assertEquals("Sunday city sketch walk", walk.getString("skillName"));
         // The live by its skill id, as a price set's lives open it.
@@ -538,31 +550,31 @@ public class PublishingAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity form = newActivityForm();
         type(form, R.id.input_title, "Night market walk");
-        form.findViewById(R.id.start_time_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        form.findViewById(R.id.address_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd).performClick();
+        tap(form.findViewById(R.id.start_time_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+        tap(form.findViewById(R.id.address_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_psd));
 
-        form.findViewById(R.id.category_layout).performClick();
+        tap(form.findViewById(R.id.category_layout));
         Intent started = next(2000);
         Activity categories = open(started);
-        categories.findViewById(R.id.ok).performClick();
+        tap(categories.findViewById(R.id.ok));
         handBack(form, started, categories);
 
         pickImage(form, R.id.rl_edit_cover, "night.jpg");
 
-        form.findViewById(R.id.price_layout).performClick();
+        tap(form.findViewById(R.id.price_layout));
         started = next(2000);
         Activity prices = open(started);
         View set = ((android.widget.LinearLayout) prices.findViewById(R.id.price_sets)).getChildAt(0);
         ((EditText) set.findViewById(R.id.name)).setText("Ticket");
         ((EditText) set.findViewById(R.id.money)).setText("15");
-        prices.findViewById(R.id.title_button).performClick();
+        tap(prices.findViewById(R.id.title_button));
         handBack(form, started, prices);
 
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         shadowOf(form).receiveResult(next(2000), Activity.RESULT_OK, new Intent().putExtra("content", "<p>Snacks</p>"));
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         idle(2000);
 
         JSONObject skill = server.store.skills.getJSONObject(server.store.skills.size() - 1);
@@ -583,10 +595,10 @@ public class PublishingAreaTest extends AreaTest {
         Activity form = newActivityForm();
         type(form, R.id.input_title, "Night market walk");
         form.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
 
         Activity again = open(new Intent(app, PublishNewServiceActivity.class));
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         assertEquals("Night market walk", ((EditText) again.findViewById(R.id.input_title)).getText().toString());
         assertNull(new unnamed.DownloadPrefs(app).fetchActivityDraft());
     }
@@ -595,7 +607,7 @@ public class PublishingAreaTest extends AreaTest {
     public void anActivityWithoutCoverOrTitleIsRefused() throws Exception {
         Activity form = newActivityForm();
         int skills = server.store.skills.size();
-        form.findViewById(R.id.btn_publish).performClick();
+        tap(form.findViewById(R.id.btn_publish));
         assertEquals(form.getString(R.string.toast_for_empty_add_info, "封面"), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(skills, server.store.skills.size());
@@ -626,9 +638,9 @@ public class PublishingAreaTest extends AreaTest {
         com.nordavel.yuenr.common.ui.EditTagActivity.selectMicroSkillTag(caller, 101, mine, 16387);
         Activity tags = open(shadowOf(caller).getNextStartedActivity());
         idle(1000);
-        withText(tags.findViewById(R.id.select_tags), "Ink").performClick();
+        tap(withText(tags.findViewById(R.id.select_tags), "Ink"));
         idle(300);
-        tags.findViewById(R.id.title_button).performClick();
+        tap(tags.findViewById(R.id.title_button));
         assertEquals("[Plein air, Ink]",
                 shadowOf(tags).getResultIntent().getStringArrayListExtra("extra_tags").toString());
     }
@@ -642,7 +654,7 @@ public class PublishingAreaTest extends AreaTest {
         idle(1000);
         android.widget.GridView grid = (android.widget.GridView)
                 ((ViewPager) names.findViewById(R.id.viewpager)).getChildAt(0);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        tap(grid.getChildAt(0));
         assertEquals("Watercolour basics", shadowOf(names).getResultIntent().getStringExtra("skill_name"));
 
         Activity search = open(intent);
@@ -650,11 +662,11 @@ public class PublishingAreaTest extends AreaTest {
         type(search, R.id.edittext, "wat");
         idle(1000);
         ListView matched = search.findViewById(R.id.matched_listview);
-        matched.performItemClick(matched.getChildAt(0), 0, 0);
+        tap(matched.getChildAt(0));
         assertEquals("Watercolour basics", shadowOf(search).getResultIntent().getStringExtra("skill_name"));
 
         Activity empty = open(intent);
-        empty.findViewById(R.id.title_button).performClick();
+        tap(empty.findViewById(R.id.title_button));
         assertEquals(empty.getString(R.string.skill_name_empty), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(empty).getResultIntent());
     }
@@ -669,26 +681,26 @@ public class PublishingAreaTest extends AreaTest {
         assertFalse(shown, shown.contains("Live: first song on guitar"));
 
         View row = row(screen, "Live: painting a winter lake");
-        row.findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_online).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        tap(row.findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_online));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
         assertEquals(1, live.getIntValue("visibleFlag"));
 
-        row.findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        tap(row.findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share));
         idle(1000);
         // The share sheet, from the store's share template.
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item));
 
-        row.findViewById(R.id.ll_add_extra).performClick();
+        tap(row.findViewById(R.id.ll_add_extra));
         idle(1000);
         Intent material = next(2000);
         assertEquals("[lvb/32/1.jpg]", material.getStringArrayListExtra("live_material_photos").toString());
         assertEquals(32, material.getLongExtra("segment_id", 0));
         // Its edit opens the form on the live's segment.
-        row.findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        tap(row.findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit));
         assertEquals(32, next(2000).getLongExtra("live_skill_id", 0));
     }
 
@@ -696,17 +708,17 @@ public class PublishingAreaTest extends AreaTest {
     public void anAudioLessonIsRecordedThroughTheRecorder() throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         PublishMicroSkillActivity form = microForm();
-        form.findViewById(R.id.tab_voice).performClick();
-        form.findViewById(R.id.ll_add).performClick();
+        tap(form.findViewById(R.id.tab_voice));
+        tap(form.findViewById(R.id.ll_add));
         Intent started = next(2000);
         assertEquals(2, started.getIntExtra("skill_type", 0));
         Activity lesson = open(started);
         type(lesson, R.id.title_edit, "Humming the scale");
-        lesson.findViewById(R.id.start_record_btn).performClick();
+        tap(lesson.findViewById(R.id.start_record_btn));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        lesson.findViewById(R.id.pause_record_btn).performClick();
-        lesson.findViewById(R.id.voice_ok_btn).performClick();
-        lesson.findViewById(R.id.title_button).performClick();
+        tap(lesson.findViewById(R.id.pause_record_btn));
+        tap(lesson.findViewById(R.id.voice_ok_btn));
+        tap(lesson.findViewById(R.id.title_button));
         idle(1000);
 
         com.nordavel.yuenr.user.model.Course course = (com.nordavel.yuenr.user.model.Course)
@@ -722,9 +734,9 @@ public class PublishingAreaTest extends AreaTest {
     @Test
     public void anEmptyRichTextIsNotHandedBack() throws Exception {
         PublishMicroSkillActivity form = microForm();
-        form.findViewById(R.id.tv_detail_description).performClick();
+        tap(form.findViewById(R.id.tv_detail_description));
         Activity rich = open(next(2000));
-        rich.findViewById(R.id.title_button).performClick();
+        tap(rich.findViewById(R.id.title_button));
         assertEquals(rich.getString(R.string.description_is_empty), ShadowToast.getTextOfLatestToast());
         assertFalse(rich.isFinishing());
     }
@@ -734,14 +746,17 @@ public class PublishingAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         JSONObject course = publishedCourse();
         MySkillActivity skills = mySkills(1);
-        row(skills, "Ink landscapes").findViewById(R.id.ll_other).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit).performClick();
+        tap(row(skills, "Ink landscapes").findViewById(R.id.ll_other));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_edit));
         Activity form = open(next(2000));
         idle(1000);
-        pickImage(form, R.id.ll_edit_cover, "cover.jpg");
+        ListView lessons = form.findViewById(R.id.lv_pb);
+        lessons.setSelection(lessons.getCount() - 1);
+        idle(100);
+        pickImage(form, R.id.iv_cover, "cover.jpg");
         server.store.skills.remove(course);
 
-        form.findViewById(R.id.tv_publish).performClick();
+        tap(form.findViewById(R.id.tv_publish));
         idle(2000);
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.title_back).isEnabled());
