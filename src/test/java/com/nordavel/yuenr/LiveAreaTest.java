@@ -618,7 +618,9 @@ public class LiveAreaTest extends AreaTest {
 
     @Test
     public void theOlderCameraLiveEndsInTheStore() throws Exception {
-        broadcastAndClose(LiveCameraActivity.class);
+        android.app.Activity streaming = broadcast(LiveCameraActivity.class);
+        tap(streaming.findViewById(R.id.close));
+        closeLive(streaming);
     }
 
     @Test

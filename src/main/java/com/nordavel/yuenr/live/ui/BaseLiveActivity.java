@@ -376,7 +376,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() != R.id.ad_layout) {
+		// Only LivePlayActivity has the ad layout; the camera lives have none.
+		if (v.getId() != R.id.ad_layout && adLayout != null) {
 			adLayout.setVisibility(View.GONE);
 		}
 		
