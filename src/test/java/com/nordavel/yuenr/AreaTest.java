@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -102,7 +101,7 @@ public abstract class AreaTest {
 
     /** The Mine tab of this MainActivity. */
     protected View mineTabOf(MainActivity main) throws Exception {
-        ((ViewPager) main.findViewById(R.id.main_viewpager)).setCurrentItem(4, false);
+        tap(((ViewGroup) main.findViewById(R.id.main_show)).getChildAt(4));
         idle(300);
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AccountFragment) {
