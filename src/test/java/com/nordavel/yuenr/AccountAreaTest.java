@@ -3,7 +3,6 @@ package com.nordavel.yuenr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,16 +72,6 @@ public class AccountAreaTest extends AreaTest {
     private void click(Activity screen, int id) throws Exception {
         tap(screen.findViewById(id));
         idle(500);
-    }
-
-    /** The row that the list shows at this position, scrolled to where it is further down. */
-    private View shownRow(AdapterView<?> list, int position) throws InterruptedException {
-        idle(100);
-        if (position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            idle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Types the mobile, asks for the code and types what was sent, then signs in. */

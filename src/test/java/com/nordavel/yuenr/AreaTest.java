@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -163,6 +164,21 @@ public abstract class AreaTest {
             return list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
         return view.performClick();
+    }
+
+    /** The view that the list shows at this position (its headers counted), scrolled to first where it is out of sight. */
+    protected static View shownRow(AdapterView<?> list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The view that the list shows for the item at this index, after the list's header rows. */
+    protected static View row(ListView list, int index) {
+        return shownRow(list, list.getHeaderViewsCount() + index);
     }
 
     private static boolean holdsContent(View view) {

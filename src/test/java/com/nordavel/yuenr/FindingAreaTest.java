@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -70,21 +69,6 @@ public class FindingAreaTest extends AreaTest {
         AdapterView<?> list = view instanceof PullToRefreshBase
                 ? (AdapterView<?>) ((PullToRefreshBase<?>) view).getRefreshableView() : (AdapterView<?>) view;
         tap(shownRow(list, index + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0)));
-    }
-
-    /** The view of the row at this adapter index of a list on the screen. */
-    private static View row(ListView list, int index) {
-        return shownRow(list, list.getHeaderViewsCount() + index);
-    }
-
-    /** The view that the list shows for this position, scrolled to it as a finger would. */
-    private static View shownRow(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The items that a list holds, rows out of sight included, as JSON text. */

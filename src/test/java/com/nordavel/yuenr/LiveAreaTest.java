@@ -63,16 +63,6 @@ public class LiveAreaTest extends AreaTest {
                 shadowOf(finished).getResultIntent());
     }
 
-    /** The row that the list shows at this position (headers counted), scrolled to once the list has laid out. */
-    private android.view.View shownRow(android.widget.AdapterView<?> list, int position) throws InterruptedException {
-        idle(100);
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            idle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static int count(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }

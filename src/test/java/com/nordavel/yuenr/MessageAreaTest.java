@@ -52,7 +52,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.igexin.sdk.PushManager;
 import com.nordavel.yuenr.message.ui.BaiduMapActivity;
-import com.nordavel.yuenr.message.ui.ChatActivity;
 import com.nordavel.yuenr.message.ui.ConversationActivity;
 import com.nordavel.yuenr.view.ChatRefreshLayout;
 import com.nordavel.yuenr.message.ui.GroupChatActivity;
@@ -136,15 +135,6 @@ public class MessageAreaTest extends AreaTest {
         assertTrue(tap(parent.findViewById(id)));
     }
 
-    /** The row that the list shows at this position (its headers counted), scrolled to where needed. */
-    private static View row(ListView list, int position) {
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-        }
-        frames();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private Activity messageCentre() throws Exception {
         click(signedInMain(0), R.id.title_message_layout);
         Activity centre = openNext();
@@ -190,7 +180,7 @@ public class MessageAreaTest extends AreaTest {
         assertTrue(shown(groups), shown(groups).contains("Watercolour Q&A"));
         assertTrue(shown(groups), shown(groups).contains(app.getString(R.string.qa_group_members_count, 2)));
         ListView list = ((PullToRefreshListView) groups.findViewById(R.id.listview)).getRefreshableView();
-        tap(row(list, 1));
+        tap(shownRow(list, 1));
         Intent chat = next(1000);
         assertEquals(GroupChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("g71", chat.getStringExtra("group_id"));
@@ -206,7 +196,7 @@ public class MessageAreaTest extends AreaTest {
     @Test
     public void groupChatOwnerSendsTextThatTheGroupHolds() throws Exception {
         ListView groups = ((PullToRefreshListView) myGroups().findViewById(R.id.listview)).getRefreshableView();
-        tap(row(groups, 1));
+        tap(shownRow(groups, 1));
         Activity chat = openNext();
         assertTrue(shown(chat), shown(chat).contains("title_text: Watercolour Q&A"));
         assertTrue(chat.findViewById(R.id.switch_mode_voice).isShown());
@@ -524,7 +514,7 @@ public class MessageAreaTest extends AreaTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
 
         for (int i = 0; i < TARGETS.length; i++) {
-            tap(row(list, i + 1));
+            tap(shownRow(list, i + 1));
             Intent started = next(1000);
             assertEquals("type " + TARGETS[i][0], ((Class<?>) TARGETS[i][1]).getName(),
                     started.getComponent().getClassName());
@@ -535,11 +525,11 @@ public class MessageAreaTest extends AreaTest {
         }
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        tap(row(list, TARGETS.length + 1));
+        tap(shownRow(list, TARGETS.length + 1));
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(apk.getString("redirectAddr"),
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
-        tap(row(list, TARGETS.length + 2));
+        tap(shownRow(list, TARGETS.length + 2));
         assertTrue(screen.isFinishing());
         assertEquals(4, app.targetTab);
         idle(1000);

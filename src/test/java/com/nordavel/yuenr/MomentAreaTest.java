@@ -17,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -106,21 +105,6 @@ public class MomentAreaTest extends AreaTest {
             n += f instanceof ChildMomentFragment && ((ChildMomentFragment) f).categoryId == categoryId ? 1 : 0;
         }
         return n;
-    }
-
-    /** The row that the list shows for the moment at this index (after its header rows). */
-    private View row(ListView list, int index) throws Exception {
-        return shownRow(list, index + list.getHeaderViewsCount());
-    }
-
-    /** The row that the list shows at this position, scrolled to first where it is further down. */
-    private View shownRow(AbsListView list, int position) throws Exception {
-        idle(100);
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            idle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test

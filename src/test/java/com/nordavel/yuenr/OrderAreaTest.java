@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -385,21 +384,6 @@ public class OrderAreaTest extends AreaTest {
     /** The orders that the list holds (without its pull header and load-more footer). */
     private static android.widget.ListAdapter orders(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    /** The row of the list's orders at this index, as the list shows it (after its pull header). */
-    private View row(ListView list, int index) throws InterruptedException {
-        return shownRow(list, list.getHeaderViewsCount() + index);
-    }
-
-    /** The row that the list shows at this position (headers counted), scrolled to where it is further down. */
-    private View shownRow(AdapterView<?> list, int position) throws InterruptedException {
-        idle(100);
-        if (position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            idle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** The tab of the screen's tab strip at this index. */

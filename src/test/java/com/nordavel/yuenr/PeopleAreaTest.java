@@ -21,7 +21,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -98,16 +97,6 @@ public class PeopleAreaTest extends AreaTest {
     private void submit(Activity screen) throws InterruptedException {
         tap(screen.findViewById(R.id.title_button));
         idle(3000);
-    }
-
-    /** The view that the list shows for this position, scrolled to it as a finger would. */
-    private static View shownRow(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static void type(Activity screen, int editId, String text) {

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -79,16 +78,6 @@ public class ProfileAreaTest extends AreaTest {
 
     private Activity opens(Activity screen, int viewId) throws Exception {
         return opens(screen.getWindow().getDecorView(), viewId);
-    }
-
-    /** The row that the list shows at this position (header rows counted), scrolled to and laid out. */
-    private static View row(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -393,10 +382,10 @@ public class ProfileAreaTest extends AreaTest {
         while (!app.districts.get(chaoyang - 1).name.equals("朝阳区")) {
             chaoyang++;
         }
-        tap(row(districts, chaoyang));
+        tap(shownRow(districts, chaoyang));
         idle(1000);
         ListView businesses = (ListView) picker.findViewById(R.id.listview);
-        tap(row(businesses, 1).findViewById(R.id.item_text));
+        tap(shownRow(businesses, 1).findViewById(R.id.item_text));
         idle(1000);
 
         JSONObject user = server.store.users.getJSONObject(0);
@@ -437,9 +426,9 @@ public class ProfileAreaTest extends AreaTest {
         Activity picker = opens(add, R.id.layout_housing);
         ((EditText) picker.findViewById(R.id.search_edit)).setText("国贸");
         idle(1000);
-        tap(row((ListView) picker.findViewById(R.id.hint_listview), 0));
+        tap(shownRow((ListView) picker.findViewById(R.id.hint_listview), 0));
         idle(1000);
-        tap(row((ListView) picker.findViewById(R.id.address_listview), 0));
+        tap(shownRow((ListView) picker.findViewById(R.id.address_listview), 0));
         returns(picker, add);
     }
 
@@ -461,7 +450,7 @@ public class ProfileAreaTest extends AreaTest {
         ListView addresses = (ListView) again.findViewById(R.id.lv_address);
         assertEquals(1, addresses.getAdapter().getCount());
         tap(again.findViewById(R.id.title_button));
-        tap(row(addresses, 0));
+        tap(shownRow(addresses, 0));
         idle(500);
         assertTrue(user.getJSONArray("addresses").isEmpty());
         assertEquals(0, addresses.getAdapter().getCount());
@@ -483,7 +472,7 @@ public class ProfileAreaTest extends AreaTest {
         Activity picker = open(new Intent(app, SelectAddressActivity.class));
         ListView list = (ListView) picker.findViewById(R.id.lv_address);
         assertEquals(2, list.getAdapter().getCount());
-        tap(row(list, 1));
+        tap(shownRow(list, 1));
 
         assertTrue(picker.isFinishing());
         assertEquals("三里屯太古里", ((Address) shadowOf(picker).getResultIntent().getSerializableExtra("address")).address);

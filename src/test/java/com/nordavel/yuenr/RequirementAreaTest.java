@@ -146,16 +146,6 @@ public class RequirementAreaTest extends AreaTest {
         return shownRow(fragment.listView.getRefreshableView(), item + fragment.listView.getRefreshableView().getHeaderViewsCount());
     }
 
-    /** The row that the list shows at this position, scrolled to first where it is further down. */
-    private View shownRow(ListView list, int position) throws Exception {
-        idle(100);
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            idle(100);
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private void confirm() throws Exception {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1500);

@@ -116,7 +116,7 @@ public class SharedScreensAreaTest extends AreaTest {
         idle(500);
         GridView grid = album.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
-        tap(cell(grid, 0));
+        tap(shownRow(grid, 0));
 
         Intent cropIntent = next(3000);
         assertEquals(photo.getPath(), cropIntent.getStringExtra("image_local_path"));
@@ -143,7 +143,7 @@ public class SharedScreensAreaTest extends AreaTest {
         Activity album = open(new Intent(app, com.nordavel.yuenr.account.ui.AlbumActivity.class)
                 .putExtra("is_need_crop_image", true));
         idle(500);
-        tap(cell(album.findViewById(R.id.gridview), 0));
+        tap(shownRow(album.findViewById(R.id.gridview), 0));
         Intent cropIntent = next(3000);
         Activity crop = open(cropIntent);
         for (int i = 0; i < 50 && !crop.findViewById(R.id.title_button).isEnabled(); i++) {
@@ -174,7 +174,7 @@ public class SharedScreensAreaTest extends AreaTest {
         signedInMain(1); // the form loads the signed-in publisher's verification (no proofs yet)
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
-        tap(cell(grid, grid.getAdapter().getCount() - 1)); // the add cell
+        tap(shownRow(grid, grid.getAdapter().getCount() - 1)); // the add cell
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.camera));
 
@@ -203,7 +203,7 @@ public class SharedScreensAreaTest extends AreaTest {
         idle(1000);
         GridView grid = album.findViewById(R.id.images);
         for (int i = 1; i <= 2; i++) { // after the camera cell
-            tap(cell(grid, i));
+            tap(shownRow(grid, i));
         }
         clickOn(album, R.id.ok);
         shadowOf(materials).receiveResult(albumIntent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
@@ -221,7 +221,7 @@ public class SharedScreensAreaTest extends AreaTest {
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));
         GridView grid = form.findViewById(R.id.video_picture_gridview);
         for (long id = 1; id <= 2; id++) {
-            tap(cell(grid, grid.getAdapter().getCount() - 1)); // the add cell
+            tap(shownRow(grid, grid.getAdapter().getCount() - 1)); // the add cell
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
             ImageFile picked = new ImageFile();
@@ -231,7 +231,7 @@ public class SharedScreensAreaTest extends AreaTest {
         }
         assertEquals(2, form.pictureAdapter.getTotalImageCount());
 
-        tap(cell(grid, 0));
+        tap(shownRow(grid, 0));
         Intent viewerIntent = next(3000);
         Activity viewer = open(viewerIntent);
         assertTrue(shown(viewer), shown(viewer).contains("1/2"));
@@ -259,7 +259,7 @@ public class SharedScreensAreaTest extends AreaTest {
         assertEquals(600000, pickerIntent.getIntExtra("video_max_duration", 0));
         Activity picker = open(pickerIntent);
         idle(500);
-        tap(cell(picker.findViewById(R.id.gridview), 0));
+        tap(shownRow(picker.findViewById(R.id.gridview), 0));
         shadowOf(form).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         View thumb = form.findViewById(R.id.video_thumb);
         assertEquals(View.VISIBLE, thumb.getVisibility());
@@ -521,7 +521,7 @@ public class SharedScreensAreaTest extends AreaTest {
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Spring painting workshop");
         assertTrue(shown(screen), shown(screen).contains("title_text: Spring p..."));
 
-        tap(cell(share(screen), 5)); // copy the link
+        tap(shownRow(share(screen), 5)); // copy the link
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(page, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
@@ -603,15 +603,6 @@ public class SharedScreensAreaTest extends AreaTest {
         Thread.sleep(millis); // the microphone records
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis)); // the form's clock
         return form;
-    }
-
-    /** The cell that the grid shows at this position, scrolled to where needed. */
-    private static View cell(GridView grid, int position) {
-        if (position < grid.getFirstVisiblePosition() || position > grid.getLastVisiblePosition()) {
-            grid.setSelection(position);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     private static void clickOn(Activity screen, int id) {

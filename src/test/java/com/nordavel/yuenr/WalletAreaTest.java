@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -52,16 +50,6 @@ public class WalletAreaTest extends AreaTest {
     private MySelfWalletActivity wallet() throws Exception {
         tap(mineTab().findViewById(R.id.account_second_wallet));
         return (MySelfWalletActivity) openNext();
-    }
-
-    /** The row that the list shows at this position (header rows counted), scrolled to and laid out. */
-    private static View row(AdapterView<?> list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-            list.setSelection(position);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -125,7 +113,7 @@ public class WalletAreaTest extends AreaTest {
         assertTrue(shown(records), shown(records).contains(app.getString(R.string.retrive_processing)));
         ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_cash_history)).getRefreshableView();
         // Row 0 is the list's pull header.
-        tap(row(list, 1));
+        tap(shownRow(list, 1));
         CashDetailActivity detail = (CashDetailActivity) openNext();
         idle(800);
         assertTrue(shown(detail), shown(detail).contains("12.5"));
@@ -215,7 +203,7 @@ public class WalletAreaTest extends AreaTest {
 
         // The first award (30 coins) can be had: its button opens the top-up form.
         GridView awards = market.findViewById(R.id.gv_award_exchange);
-        tap(row(awards, 0).findViewById(R.id.btn_exchange));
+        tap(shownRow(awards, 0).findViewById(R.id.btn_exchange));
         ExchangeMobileFeeActivity exchange = (ExchangeMobileFeeActivity) open(shadowOf(market).getNextStartedActivity());
         type(exchange, R.id.et_phone_number, "1380000");
         tap(exchange.findViewById(R.id.btn_confirm_exchange));
@@ -262,7 +250,7 @@ public class WalletAreaTest extends AreaTest {
         GridView templates = recharge.findViewById(R.id.gv_recharge);
         assertEquals(server.store.table("recharges").size(), templates.getAdapter().getCount());
 
-        tap(row(templates, 1));
+        tap(shownRow(templates, 1));
         tap(recharge.findViewById(R.id.layout_account_money));
         tap(recharge.findViewById(R.id.btn_confirm_recharge));
         typePayPassword(recharge, "135790");
@@ -310,7 +298,7 @@ public class WalletAreaTest extends AreaTest {
         Activity exchange = openNext();
         idle(500);
         ListView stones = exchange.findViewById(R.id.lv_energy_stone);
-        tap(row(stones, 0).findViewById(R.id.btn_energy_coin));
+        tap(shownRow(stones, 0).findViewById(R.id.btn_energy_coin));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(40, user().getIntValue("cash"));
@@ -336,7 +324,7 @@ public class WalletAreaTest extends AreaTest {
         user().put("payPassword", "135790");
         Activity recharge = stoneRecharge();
         app.currentUser.payPassword = 1;
-        tap(row((GridView) recharge.findViewById(R.id.gv_energy_stone), 1));
+        tap(shownRow((GridView) recharge.findViewById(R.id.gv_energy_stone), 1));
 
         tap(recharge.findViewById(R.id.btn_confirm_pay));
         typePayPassword(recharge, "135790");
@@ -489,7 +477,7 @@ public class WalletAreaTest extends AreaTest {
         tap(price.findViewById(R.id.tv_add_distributor));
         Activity distributors = open(shadowOf(price).getNextStartedActivity());
         idle(800);
-        tap(row(((PullToRefreshListView) distributors.findViewById(R.id.listview)).getRefreshableView(), 1));
+        tap(shownRow(((PullToRefreshListView) distributors.findViewById(R.id.listview)).getRefreshableView(), 1));
         tap(distributors.findViewById(R.id.title_button));
         // The result arrives as a copy, as a parcelled intent does on a device.
         shadowOf(price).receiveResult(shadowOf(price).getNextStartedActivityForResult().intent,
