@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
+import com.nordavel.lib.view.wheel.WheelView;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.account.ui.BecomePublisherActivity;
@@ -46,7 +47,6 @@ import com.nordavel.yuenr.account.ui.skill.MySkillActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageNewActivity;
 import com.nordavel.yuenr.account.ui.order.InviteOrderAllFragment;
-import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.discover.model.Friend;
 import com.nordavel.yuenr.discover.ui.NewFriendActivity;
@@ -362,12 +362,13 @@ public class PeopleAreaTest extends AreaTest {
     private Activity famousConfirm(String message) throws Exception {
         signedInMain(1);
         Activity confirm = open(new Intent(app, FamousConfirmActivity.class));
+        // Painting, the first leaf of the store's categories, picked in the wheel that the row opens.
         tap(confirm.findViewById(R.id.layout_type));
-        CategoryList.ResultListBean category = new CategoryList.ResultListBean();
-        category.id = 101;
-        category.name = "Painting";
-        shadowOf(confirm).receiveResult(shadowOf(confirm).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("category", category));
+        Intent picking = shadowOf(confirm).getNextStartedActivity();
+        Activity categories = open(picking);
+        ((WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(0);
+        tap(categories.findViewById(R.id.ok));
+        shadowOf(confirm).receiveResult(picking, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         GridView grid = confirm.findViewById(R.id.video_picture_gridview);
         for (int i = 0; i < 2; i++) {
             Files.write(pickPhoto(confirm, () -> tap(shownRow(grid, grid.getCount() - 1))).toPath(), new byte[]{4, 5, 6});
