@@ -28,7 +28,6 @@ import com.nordavel.yuenr.account.ui.AddManagerActivity;
 import com.nordavel.yuenr.live.ui.EditPublishedLiveActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.live.ui.PublishLiveActivity;
-import com.nordavel.yuenr.common.model.CategoryList;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.order.ui.ConfirmPayActivity;
 import com.nordavel.yuenr.service.DownloadVideoService;
@@ -277,11 +276,13 @@ public class LiveAreaTest extends AreaTest {
         signedInMain(0);
         android.app.Activity form = open(new Intent(app, PublishLiveActivity.class));
         ((EditText) form.findViewById(R.id.et_live_title)).setText("Ink and wash, live");
+        // Painting, the first leaf of the store's categories, picked in the wheel that the row opens.
         tap(form.findViewById(R.id.rl_live_category));
-        CategoryList.ResultListBean category = new CategoryList.ResultListBean();
-        category.id = 101;
-        category.name = "Painting";
-        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("category", category));
+        Intent picking = next(1000);
+        android.app.Activity categories = open(picking);
+        ((com.nordavel.lib.view.wheel.WheelView) categories.findViewById(R.id.wheel)).setCurrentItem(0);
+        tap(categories.findViewById(R.id.ok));
+        shadowOf(form).receiveResult(picking, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
         tap(form.findViewById(R.id.ll_price));
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("price", "6")
                 .putExtra("extra_normal_percent", 10));
