@@ -288,7 +288,11 @@ public class MessageAreaTest extends AreaTest {
         Intent tapped = shadowOf(raised.contentIntent).getSavedIntent();
         assertEquals(2L, tapped.getLongExtra("user_id", 0));
         Activity chat = open(tapped);
-        idle(500);
+        // Its title is the nickname that the server answers, which may take a while.
+        for (long end = System.currentTimeMillis() + 5000; !shown(chat).contains("title_text: ")
+                && System.currentTimeMillis() < end; ) {
+            idle(100);
+        }
         return chat;
     }
 
