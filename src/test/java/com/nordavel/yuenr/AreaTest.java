@@ -32,7 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.Serializable;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -164,6 +168,24 @@ public abstract class AreaTest {
             return list.performItemClick(view, position, list.getItemIdAtPosition(position));
         }
         return view.performClick();
+    }
+
+    /**
+     * Picks this photo in the album: taps the view that asks for one, then the photo dialog's
+     * album, whose answer (another area's screen) is handed back to the screen.
+     */
+    protected void pickFromAlbum(Activity screen, View ask, Serializable picked) {
+        tap(ask);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
+        shadowOf(screen).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("image_file", picked));
+    }
+
+    /** The path of a new photo file that holds these bytes. */
+    protected static String photoFile(byte[] bytes) throws Exception {
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), bytes);
+        return photo.getPath();
     }
 
     /** The view that the list shows at this position (its headers counted), scrolled to first where it is out of sight. */

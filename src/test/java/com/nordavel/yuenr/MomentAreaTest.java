@@ -40,8 +40,6 @@ import org.askerov.dynamicgrid.DynamicGridView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Moments: the feed and its circles, publishing, a moment's detail and one user's moments. The
@@ -180,14 +178,9 @@ public class MomentAreaTest extends AreaTest {
         ViewGroup photos = publish.findViewById(R.id.image_flow_layout);
         shadowOf(app).checkActivities(false);
         for (int i = 0; i < 2; i++) {
-            tap(photos.getChildAt(i));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-            Intent album = shadowOf(app).getNextStartedActivity();
-            File photo = File.createTempFile("lake", ".jpg");
-            Files.write(photo.toPath(), i == 0 ? new byte[]{1, 2, 3, 4} : new byte[]{5, 6});
             ImageFile picked = new ImageFile();
-            picked.localPath = photo.getPath();
-            shadowOf(publish).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+            picked.localPath = photoFile(i == 0 ? new byte[]{1, 2, 3, 4} : new byte[]{5, 6});
+            pickFromAlbum(publish, photos.getChildAt(i), picked);
         }
         // The first photo's tile opens the photos full screen; the second is deleted there.
         tap(photos.getChildAt(0));

@@ -68,9 +68,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.time.Duration;
 
 /** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
@@ -621,15 +619,9 @@ public class OrderAreaTest extends AreaTest {
         ((RatingBar) review.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) review.findViewById(R.id.et_comment)).setText("Lovely teas");
         // A photo from the album (the album screen is another area's; its answer is handed back).
-        tap(shownRow((GridView) review.findViewById(R.id.video_picture_gridview), 0));
         shadowOf(app).checkActivities(false);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        Intent album = shadowOf(app).getNextStartedActivity();
-        File photo = File.createTempFile("tea", ".jpg");
-        Files.write(photo.toPath(), new byte[]{5, 6, 7});
-        ImageFile picked = new ImageFile(photo.getPath());
-        shadowOf(review).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+        pickFromAlbum(review, shownRow((GridView) review.findViewById(R.id.video_picture_gridview), 0), new ImageFile(photoFile(new byte[]{5, 6, 7})));
         assertTrue(publish.isEnabled());
         tap(publish);
         idle(1500);

@@ -34,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import unnamed.LocationHelper;
@@ -75,14 +73,9 @@ public class RequirementAreaTest extends AreaTest {
         // Three photos from the album, cropped, handed back as Android would (the add tile is last).
         ViewGroup photos = form.findViewById(R.id.image_flow_layout);
         for (int i = 0; i < 3; i++) {
-            tap(photos.getChildAt(i));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-            Intent album = shadowOf(app).getNextStartedActivity();
-            File photo = File.createTempFile("tap", ".jpg");
-            Files.write(photo.toPath(), new byte[i + 4]);
             ImageFile picked = new ImageFile();
-            picked.localPath = photo.getPath();
-            shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("image_file", picked));
+            picked.localPath = photoFile(new byte[i + 4]);
+            pickFromAlbum(form, photos.getChildAt(i), picked);
         }
         // The second photo's tile opens the photos full screen, where it is deleted.
         tap(photos.getChildAt(1));
