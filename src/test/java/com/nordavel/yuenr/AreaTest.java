@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.easemob.EMEventListener;
+import com.easemob.chat.EMChatManager;
 import com.nordavel.yuenr.account.ui.AccountFragment;
 import com.nordavel.yuenr.home.ui.MainActivity;
 import com.nordavel.yuenr.home.ui.SplashActivity;
@@ -36,8 +38,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
+
+import unnamed.AppContext;
+import unnamed.ChatNotificationActivity;
 
 /**
  * The common ground of the area tests: the server stand-in on loopback, the app pointed at it,
@@ -61,9 +67,14 @@ public abstract class AreaTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         System.clearProperty("yuenr.server");
         server.stop();
+        // On a device the chat listener that the application registered ends with its process;
+        // here the chat stand-in outlives it, and each later message would still reach it.
+        Field listener = ChatNotificationActivity.class.getDeclaredField("eventListener");
+        listener.setAccessible(true);
+        EMChatManager.getInstance().unregisterEventListener((EMEventListener) listener.get(AppContext.getInstance()));
     }
 
     /** The seed user at this index, with its session token under "accessToken". */
