@@ -342,13 +342,8 @@ public class StandInServer {
     }
 
     private int uses(JSONObject skill) {
-        int uses = 0;
-        for (String table : new String[]{"learns", "recommends"}) {
-            for (Object row : store.table(table)) {
-                uses += is((JSONObject) row, "skillId", skill.getString("id")) ? 1 : 0;
-            }
-        }
-        return uses;
+        return store.count("learns", row -> is(row, "skillId", skill.getString("id")))
+                + store.count("recommends", row -> is(row, "skillId", skill.getString("id")));
     }
 
     /** One page of items (form fields offset and pageSize) in the shape of ResultListData. */
