@@ -45,9 +45,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import unnamed.CityEntry;
 import unnamed.FaqItem;
 import unnamed.StringUtils;
@@ -352,13 +349,7 @@ public class AccountAreaTest extends AreaTest {
         Intent completeIntent = next(2000);
         Activity complete = open(completeIntent);
 
-        click(complete, R.id.avatar_view);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        Intent album = next(2000);
-        File avatar = File.createTempFile("avatar", ".jpg");
-        Files.write(avatar.toPath(), new byte[]{1, 2, 3});
-        shadowOf(complete).receiveResult(album, Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(avatar.getPath())));
+        pickFromAlbum(complete, complete.findViewById(R.id.avatar_view), new ImageFile(photoFile(new byte[]{1, 2, 3})));
         type(complete, R.id.nickname_input, "Oldtimer");
         click(complete, R.id.gender_radio_button_female);
         click(complete, R.id.complete_button);

@@ -209,6 +209,11 @@ public abstract class AreaTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The tab at this index of the screen's tab strip (R.id.tabs). */
+    protected static View stripTab(Activity screen, int index) {
+        return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index);
+    }
+
     /** The view that the list shows for the item at this index, after the list's header rows. */
     protected static View row(ListView list, int index) {
         return shownRow(list, list.getHeaderViewsCount() + index);

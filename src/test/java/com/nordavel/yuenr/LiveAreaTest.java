@@ -287,12 +287,7 @@ public class LiveAreaTest extends AreaTest {
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("price", "6")
                 .putExtra("extra_normal_percent", 10));
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(form.findViewById(R.id.ll_edit_cover));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
-        java.nio.file.Files.write(cover.toPath(), new byte[]{7, 8, 9});
-        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        pickFromAlbum(form, form.findViewById(R.id.ll_edit_cover), new ImageFile(photoFile(new byte[]{7, 8, 9})));
         tap(form.findViewById(R.id.tv_detail_description));
         shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
                 new Intent().putExtra("content", "<p>Brush, ink, paper</p>"));
@@ -359,12 +354,7 @@ public class LiveAreaTest extends AreaTest {
                 .putExtra("live_skill_segmentType", 1);
         android.app.Activity form = open(edit);
         idle(800);
-        tap(form.findViewById(R.id.ll_edit_cover));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        java.io.File cover = java.io.File.createTempFile("cover", ".jpg");
-        java.nio.file.Files.write(cover.toPath(), new byte[]{3, 4});
-        shadowOf(form).receiveResult(next(1000), android.app.Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        pickFromAlbum(form, form.findViewById(R.id.ll_edit_cover), new ImageFile(photoFile(new byte[]{3, 4})));
         tap(form.findViewById(R.id.btn_start));
         idle(1000);
         assertTrue(form.isFinishing());
@@ -532,10 +522,8 @@ public class LiveAreaTest extends AreaTest {
         idle(200);
         assertEquals(1, grid.getAdapter().getItemCount());
         tap(material.findViewById(R.id.add_photo));
-        java.io.File photo = java.io.File.createTempFile("photo", ".jpg");
-        java.nio.file.Files.write(photo.toPath(), new byte[]{4, 5});
         shadowOf(material).receiveResult(next(1000), android.app.Activity.RESULT_OK, new Intent().putExtra("image_file",
-                new java.util.ArrayList<>(java.util.List.of(new ImageFile(photo.getPath())))));
+                new java.util.ArrayList<>(java.util.List.of(new ImageFile(photoFile(new byte[]{4, 5}))))));
         assertEquals(2, grid.getAdapter().getItemCount());
         tap(material.findViewById(R.id.title_button));
         idle(2000);

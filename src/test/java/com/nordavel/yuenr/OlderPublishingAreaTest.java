@@ -40,8 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +68,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         // The recommended ones: the course that a user learned.
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         // The replays page, from its tab in the strip, lists the store's lives of its tag.
-        android.view.ViewGroup strip = (android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0);
-        tap(strip.getChildAt(4));
+        tap(stripTab(screen, 4));
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Live: first song on guitar"));
     }
@@ -146,12 +143,7 @@ public class OlderPublishingAreaTest extends AreaTest {
     private void pickCover(Activity form, int coverView, byte[] bytes) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.CAMERA);
-        click(form, coverView);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        File cover = File.createTempFile("cover", ".jpg");
-        Files.write(cover.toPath(), bytes);
-        shadowOf(form).receiveResult(started(), Activity.RESULT_OK,
-                new Intent().putExtra("image_file", new ImageFile(cover.getPath())));
+        pickFromAlbum(form, form.findViewById(coverView), new ImageFile(photoFile(bytes)));
     }
 
     private JSONObject lastSkill() {

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -385,10 +384,6 @@ public class OrderAreaTest extends AreaTest {
     }
 
     /** The tab of the screen's tab strip at this index. */
-    private static View tab(Activity screen, int index) {
-        return ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index);
-    }
-
     private MyOrderActivity myPurchases() throws Exception {
         tap(signedInMineTab(0).findViewById(R.id.account_second_orderlist));
         MyOrderActivity orders = (MyOrderActivity) openNext();
@@ -422,17 +417,17 @@ public class OrderAreaTest extends AreaTest {
         orderById(501).put("status", 6);
         orderById(501).put("paid", 1);
         MyOrderActivity orders = myPurchases();
-        tap(tab(orders, 1));
+        tap(stripTab(orders, 1));
         idle(800);
         assertEquals(0, orders(orderList(orders, MyOrderWaitPayFragment.class)).getCount());
 
-        tap(tab(orders, 0));
+        tap(stripTab(orders, 0));
         tap(row(orderList(orders, MyOrderAllFragment.class), 0).findViewById(R.id.operate_btn));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(800);
         assertEquals(8, orderById(501).getIntValue("status"));
 
-        tap(tab(orders, 2));
+        tap(stripTab(orders, 2));
         idle(800);
         ListView toReview = orderList(orders, MyOrderWaitCommentFragment.class);
         assertEquals(1, orders(toReview).getCount());

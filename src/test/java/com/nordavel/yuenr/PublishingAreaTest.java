@@ -272,16 +272,12 @@ public class PublishingAreaTest extends AreaTest {
     private MySkillActivity mySkills(int tab) throws Exception {
         tap(mineTab().findViewById(R.id.account_layout_third_wfb));
         MySkillActivity screen = (MySkillActivity) openNext();
-        tapTab(screen, tab);
+        tap(stripTab(screen, tab));
         idle(1500);
         return screen;
     }
 
     /** Taps the tab of the screen's tab strip at this index. */
-    private static void tapTab(Activity screen, int index) {
-        tap(((android.view.ViewGroup) ((android.view.ViewGroup) screen.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(index));
-    }
-
     private static View row(Activity screen, String name) {
         for (ListView list : lists(screen.getWindow().getDecorView())) {
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -374,7 +370,7 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(1, lives.getAdapter().getCount() - lives.getHeaderViewsCount() - lives.getFooterViewsCount());
         assertEquals(33, ((Skill) lives.getItemAtPosition(lives.getHeaderViewsCount())).id);
         assertTrue(shown(screen), shown(screen).contains("Live: first song on guitar"));
-        tapTab(screen, 1);
+        tap(stripTab(screen, 1));
         idle(1500);
         assertTrue(shown(screen), shown(screen).contains("Guitar chords in ten minutes"));
         assertFalse(shown(screen), shown(screen).contains("Morning stretches"));

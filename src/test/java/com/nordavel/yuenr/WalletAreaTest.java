@@ -400,13 +400,8 @@ public class WalletAreaTest extends AreaTest {
                 ShadowToast.getTextOfLatestToast());
 
         // The licence photo, as the album hands it back.
-        java.io.File licence = java.io.File.createTempFile("licence", ".jpg");
-        java.nio.file.Files.write(licence.toPath(), new byte[]{1, 2, 3});
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(apply.findViewById(R.id.layout_frame));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new android.content.Intent().putExtra("image_file", new ImageFile(1, licence.getPath(), 3L)));
+        pickFromAlbum(apply, apply.findViewById(R.id.layout_frame), new ImageFile(1, photoFile(new byte[]{1, 2, 3}), 3L));
         tap(apply.findViewById(R.id.btn_submit));
         idle(2500);
 
