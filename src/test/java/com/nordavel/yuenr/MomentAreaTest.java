@@ -105,6 +105,18 @@ public class MomentAreaTest extends AreaTest {
         return n;
     }
 
+    /** The list of the feed page that the pager shows once the tab at this index of its strip is tapped. */
+    private ListView tabPage(int index) throws Exception {
+        tap(((ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.tab)).getChildAt(0)).getChildAt(index));
+        idle(300);
+        for (Fragment f : feed.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChildMomentFragment && f.getUserVisibleHint()) {
+                return ((PullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
+            }
+        }
+        throw new AssertionError("no page shown");
+    }
+
     @Test
     public void feedListsCirclesLikesAndEditsMyCircles() throws Exception {
         openFeed(0);
@@ -137,6 +149,9 @@ public class MomentAreaTest extends AreaTest {
         tap(grid.getChildAt(2).findViewById(R.id.iv_delete));
         idle(800);
         assertEquals("[102, 103]", circles(1));
+        // Each remaining tab shows its own circle: Music its moment, Fitness none.
+        assertEquals("New strings, first song", ((TextView) row(tabPage(2), 0).findViewById(R.id.txt_content)).getText().toString());
+        assertFalse(tabPage(3).isShown());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(3), 3, 3);
         View music = grid.getChildAt(2);

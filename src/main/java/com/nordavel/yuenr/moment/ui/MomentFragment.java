@@ -620,12 +620,10 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 			BaseResponse response = (BaseResponse) object;
 			if (response.isSuccess()) {
 				categoryAdapter.remove(deletedCategory);
-				// The page is removed by its position, while the fragment list is updated by the
-				// category object.
+				// The pages are kept by position: the deleted circle's tab goes, and each page from
+				// it on is pointed at the circle that moved up to its position.
 				momentPageAdapter.removePage(deletedPosition);
-				momentPageAdapter.fragments.remove(deletedCategory);
-				momentPageAdapter.notifyDataSetChanged();
-				needsRefresh = true;
+				applyCategoryChanges();
 			}
 		} else if (url.equals("http://203.0.113.10/app/dynamic/resetMyCircleOrder")) {// 重置类目顺序，无需处理
 
