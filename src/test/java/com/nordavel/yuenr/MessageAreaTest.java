@@ -563,9 +563,7 @@ public class MessageAreaTest extends AreaTest {
     @Test
     public void pushedUnreadCountRaisesTheBadge() throws Exception {
         Activity centre = messageCentre();
-        JSONObject latest = notification(0, "");
-        server.store.table("notifications").remove(latest);
-        server.store.table("notifications").add(0, latest);
+        notification(0, "");
         PushManager.getInstance().push(app, "task-1", "msg-1",
                 "{\"unReadNotificationNum\":2}".getBytes(StandardCharsets.UTF_8));
         idle(1000);

@@ -101,7 +101,7 @@ final class MessageRoutes {
         }));
     }
 
-    /** The notifications sent to the user (their userId), newest first as kept. */
+    /** The notifications sent to the user (their userId), in the order they were stored (oldest first). */
     static JSONArray notifications(StandInStore store, JSONObject user) {
         JSONArray mine = new JSONArray();
         for (Object o : store.table("notifications")) {

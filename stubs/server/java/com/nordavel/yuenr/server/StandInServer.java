@@ -95,7 +95,8 @@ public class StandInServer {
                 unread += notifications.getJSONObject(i).getIntValue("isRead") == 0 ? 1 : 0;
             }
             JSONObject answer = suc("totalSize", unread);
-            answer.put("notification", notifications.isEmpty() ? null : notifications.get(0));
+            // The newest notification: the last one stored.
+            answer.put("notification", notifications.isEmpty() ? null : notifications.get(notifications.size() - 1));
             return answer;
         }));
         routes.put("/app/skill/getMicroSkillsTagList", p -> suc("list", store.seed.get("microTags")));
