@@ -1,4 +1,4 @@
-// Stand-in for the Weibo SDK: Weibo is never installed here; sign-in and share report cancel.
+// Stand-in for the Weibo SDK: the picture of a share message (ShareHelper's weibo share).
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
