@@ -27,6 +27,7 @@ import com.easemob.chat.EMMessage.Direct;
 import com.easemob.chat.EMMessage.Type;
 import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
 import com.easemob.util.DateUtils;
@@ -44,9 +45,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Renders the messages of one conversation in seven row types: sent and received text, image and
- * voice, plus a fallback row. The hosting Context must be a BaseChatActivity, because the casts to
- * Activity and BaseChatActivity run on construction, selection and binding.
+ * Renders the messages of one conversation in nine row types: sent and received text, image,
+ * voice and location, plus a fallback row. The hosting Context must be a BaseChatActivity,
+ * because the casts to Activity and BaseChatActivity run on construction, selection and binding.
  */
 public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
     private Activity activity;
@@ -98,6 +99,10 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         ImageView voiceAnim;
     }
 
+    static class SentLocationHolder extends SentHolder {
+        TextView address;
+    }
+
     static class ReceivedHolder extends MessageHolder {
         ImageView avatar;
         TextView nickname;
@@ -118,6 +123,10 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         ImageView voiceAnim;
         ImageView unread;
         ProgressBar progress;
+    }
+
+    static class ReceivedLocationHolder extends ReceivedHolder {
+        TextView address;
     }
 
     /**
@@ -232,8 +241,8 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
 
     @Override
     public int getViewTypeCount() {
-        // getItemViewType returns only 0 to 6, which must stay below this count.
-        return 7;
+        // getItemViewType returns only 0 to 8, which must stay below this count.
+        return 9;
     }
 
     @Override
@@ -252,6 +261,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                     case VOICE:
                         type = 3;
                         break;
+                    case LOCATION:
+                        type = 7;
+                        break;
                     default:
                         type = 0;
                         break;
@@ -267,6 +279,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                         break;
                     case VOICE:
                         type = 6;
+                        break;
+                    case LOCATION:
+                        type = 8;
                         break;
                     default:
                         type = 0;
@@ -301,6 +316,12 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                 break;
             case 6:
                 view = getReceivedVoiceView(position, convertView, parent);
+                break;
+            case 7:
+                view = getSentLocationView(position, convertView, parent);
+                break;
+            case 8:
+                view = getReceivedLocationView(position, convertView, parent);
                 break;
             default:
                 view = getUndefinedView(position, convertView, parent);
@@ -366,25 +387,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             }
         });
 
-        // SUCCESS, FAIL and INPROGRESS only set indicators. Any other status starts the send from
-        // this bind.
-        switch (message.status) {
-            case SUCCESS:
-                holder.progress.setVisibility(View.GONE);
-                holder.sendFailed.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.progress.setVisibility(View.GONE);
-                holder.sendFailed.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.progress.setVisibility(View.VISIBLE);
-                holder.sendFailed.setVisibility(View.GONE);
-                break;
-            default:
-                sendMessageToHolder(message, holder);
-                break;
-        }
+        bindSendStatus(message, holder);
         return convertView;
     }
 
@@ -555,22 +558,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder.voiceAnim.setImageResource(R.drawable.chat_to_voice_3);
         }
 
-        switch (message.status) {
-            case SUCCESS:
-                holder.progress.setVisibility(View.GONE);
-                holder.sendFailed.setVisibility(View.GONE);
-                break;
-            case FAIL:
-                holder.progress.setVisibility(View.GONE);
-                holder.sendFailed.setVisibility(View.VISIBLE);
-                break;
-            case INPROGRESS:
-                holder.progress.setVisibility(View.VISIBLE);
-                holder.sendFailed.setVisibility(View.GONE);
-                break;
-            default:
-                sendMessageToHolder(message, holder);
-        }
+        bindSendStatus(message, holder);
         return convertView;
     }
 
@@ -787,6 +775,53 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
     }
 
     /**
+     * The address only; it is sent from this bind as a text row is.
+     */
+    private View getSentLocationView(int position, View convertView, ViewGroup parent) {
+        SentLocationHolder holder;
+        if (convertView == null) {
+            holder = new SentLocationHolder();
+            convertView = inflater.inflate(R.layout.listitem_chat_sent_location, parent, false);
+            holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
+            holder.address = (TextView) convertView.findViewById(R.id.location);
+            holder.progress = (ProgressBar) convertView.findViewById(R.id.progress);
+            holder.sendFailed = (ImageView) convertView.findViewById(R.id.send_failed);
+            convertView.setTag(holder);
+        } else {
+            holder = (SentLocationHolder) convertView.getTag();
+        }
+
+        EMMessage message = (EMMessage) getItem(position);
+        bindTimestamp(holder, position);
+        bindResendClick(holder, position);
+        holder.address.setText(((LocationMessageBody) message.getBody()).getAddress());
+        bindSendStatus(message, holder);
+        return convertView;
+    }
+
+    private View getReceivedLocationView(int position, View convertView, ViewGroup parent) {
+        ReceivedLocationHolder holder;
+        if (convertView == null) {
+            holder = new ReceivedLocationHolder();
+            convertView = inflater.inflate(R.layout.listitem_chat_received_location, parent, false);
+            holder.timestamp = (TextView) convertView.findViewById(R.id.timestamp);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
+            holder.nickname = (TextView) convertView.findViewById(R.id.nickname);
+            holder.address = (TextView) convertView.findViewById(R.id.location);
+            convertView.setTag(holder);
+        } else {
+            holder = (ReceivedLocationHolder) convertView.getTag();
+        }
+
+        EMMessage message = (EMMessage) getItem(position);
+        bindTimestamp(holder, position);
+        bindAvatarAndName(holder, position);
+        bindAvatarClick(holder, position);
+        holder.address.setText(((LocationMessageBody) message.getBody()).getAddress());
+        return convertView;
+    }
+
+    /**
      * The first row always shows its time. A later row shows its time only when
      * DateUtils.isCloseEnough finds it not close to the previous row, so only neighbours are
      * compared.
@@ -864,6 +899,29 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                 }
             }
         });
+    }
+
+    /**
+     * SUCCESS, FAIL and INPROGRESS only set indicators. Any other status starts the send from this
+     * bind.
+     */
+    private void bindSendStatus(EMMessage message, SentHolder holder) {
+        switch (message.status) {
+            case SUCCESS:
+                holder.progress.setVisibility(View.GONE);
+                holder.sendFailed.setVisibility(View.GONE);
+                break;
+            case FAIL:
+                holder.progress.setVisibility(View.GONE);
+                holder.sendFailed.setVisibility(View.VISIBLE);
+                break;
+            case INPROGRESS:
+                holder.progress.setVisibility(View.VISIBLE);
+                holder.sendFailed.setVisibility(View.GONE);
+                break;
+            default:
+                sendMessageToHolder(message, holder);
+        }
     }
 
     /**

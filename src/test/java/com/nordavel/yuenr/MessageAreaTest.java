@@ -244,21 +244,27 @@ public class MessageAreaTest extends AreaTest {
     public void locationIsHandedBackToTheChatThatSendsIt() throws Exception {
         signedInMain(0);
         LocationClient.setDeviceLocation(new BDLocation(30.25, 120.15, "1 Lake Road, Hangzhou"));
-        Intent pick = new Intent(app, BaiduMapActivity.class);
-        Activity map = open(pick);
-        click(map, R.id.title_button);
-        assertTrue(map.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
-        Intent located = shadowOf(map).getResultIntent();
-        assertEquals("1 Lake Road, Hangzhou", located.getStringExtra("address"));
-
         Activity chat = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71")
                 .putExtra("owner", "1").putExtra("group_name", "Watercolour Q&A"));
-        chat.startActivityForResult(pick, 1);
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, located);
+        click(chat, R.id.show_more_operate);
+        click(chat, R.id.more_btn_location);
+        Intent pick = next(1000);
+        Activity map = open(pick);
+        assertTrue(map instanceof BaiduMapActivity);
+        click(map, R.id.title_button);
+        assertTrue(map.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         frames();
         EMMessage sent = EMChatManager.getInstance().getConversation("g71").getLastMessage();
         assertEquals(EMMessage.Type.LOCATION, sent.getType());
+        assertEquals(EMMessage.Status.SUCCESS, sent.status);
+        assertTrue(shown(chat), shown(chat).contains("1 Lake Road, Hangzhou"));
+
+        // The group's other member gets it, and their chat shows its address.
+        signedInMain(1);
+        Activity theirs = open(new Intent(app, GroupChatActivity.class).putExtra("group_id", "g71"));
+        idle(500);
+        assertTrue(shown(theirs), shown(theirs).contains("1 Lake Road, Hangzhou"));
     }
 
     @Test

@@ -386,6 +386,10 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             case R.id.more_btn_camera:
                 openCameraWithType(8);
                 break;
+
+            case R.id.more_btn_location:
+                startActivityForResult(new Intent(this, BaiduMapActivity.class), REQUEST_CODE_MAP);
+                break;
         }
     }
 
