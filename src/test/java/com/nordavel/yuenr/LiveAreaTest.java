@@ -504,6 +504,13 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity streaming = open(voice);
         idle(1000);
         assertEquals(2, live(32).getIntValue("segmentType"));
+        // The chat panel sends to the room.
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
+        idle(300);
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, listeners");
+        tap(streaming.findViewById(R.id.send_msg));
+        idle(300);
+        assertTrue(shown(streaming), shown(streaming).contains("Hello, listeners"));
         closeLive(streaming);
     }
 
