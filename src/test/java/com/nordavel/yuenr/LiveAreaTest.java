@@ -479,6 +479,8 @@ public class LiveAreaTest extends AreaTest {
         tap(streaming.findViewById(R.id.add_related));
         ListView unrelated = (ListView) streaming.findViewById(R.id.unrelated);
         assertEquals(3, unrelated.getAdapter().getCount());
+        // A row holds the service alone, not the panel's "Add related".
+        assertEquals(null, shownRow(unrelated, 0).findViewById(R.id.add_related));
         tap(shownRow(unrelated, 0));
         idle(500);
         assertEquals(11L, live(32).getLongValue("pushedSkillId"));
