@@ -319,6 +319,8 @@ public class LiveAreaTest extends AreaTest {
         assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
         assertEquals(2, stored.getJSONArray("time").size());
         assertEquals("135790 1", stored.get("lvbPwd") + " " + stored.get("needPlayback"));
+        // On sale, and starting at its first session: the rows that list it read "Starts <time>".
+        assertEquals("1 " + stored.getJSONArray("time").get(0), stored.get("visibleFlag") + " " + stored.get("streamStart"));
         // The success dialog goes on to the live's photos.
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
         Intent photos = next(1000);

@@ -96,8 +96,6 @@ final class LiveRoutes {
             int segmentType = live.getIntValue("segmentType");
             view.put("anchorOperateStatus", !StandInServer.is(live, "userId", user.getString("id")) ? -1
                     : segmentType == 1 ? 5 : segmentType == 2 ? 4 : 3);
-            // A live is on sale (visibleFlag 1) unless its anchor took it off.
-            view.putIfAbsent("visibleFlag", 1);
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             view.remove("lvbPwd");
             JSONObject answer = StandInServer.suc("lvbSkill", view);
@@ -382,7 +380,7 @@ final class LiveRoutes {
         return null;
     }
 
-    /** A new live of the user, a forecast (segmentType 1) of a new skill, kept in the store. */
+    /** A new live of the user, a forecast (segmentType 1) of a new skill, on sale (visibleFlag 1), kept in the store. */
     static JSONObject newLive(StandInStore store, JSONObject user) {
         JSONObject live = new JSONObject(true);
         live.put("id", store.newId());
@@ -390,6 +388,7 @@ final class LiveRoutes {
         live.put("userId", user.get("id"));
         live.put("segmentType", 1);
         live.put("viewNum", 0);
+        live.put("visibleFlag", 1);
         store.table("lives").add(live);
         return live;
     }
@@ -413,7 +412,7 @@ final class LiveRoutes {
         return stream.toJSONString();
     }
 
-    /** Takes the publishing form's fields onto the live, with its category's name and the replays as edited. */
+    /** Takes the publishing form's fields onto the live, with its category's name, its start (the first session) and the replays as edited. */
     static void edit(StandInStore store, JSONObject live, Map<String, String> p) {
         for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
                 "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "specialDistributeUserIds"}) {
@@ -440,6 +439,9 @@ final class LiveRoutes {
             if (p.containsKey(key)) {
                 live.put(key, com.alibaba.fastjson.JSON.parseArray(p.get(key)));
             }
+        }
+        if (live.getJSONArray("time") != null && !live.getJSONArray("time").isEmpty()) {
+            live.put("streamStart", live.getJSONArray("time").get(0));
         }
     }
 }
