@@ -179,6 +179,16 @@ public class LiveAreaTest extends AreaTest {
     }
 
     @Test
+    public void aBoundDistributorOpensTheLivesInvitationCard() throws Exception {
+        // Zhou Min is a bound distributor, and the winter lake live gives distributors a rate.
+        LivePlayActivity screen = watch(1, 34);
+        tap(screen.findViewById(R.id.iv_card));
+        Intent card = next(1000);
+        assertEquals(com.nordavel.yuenr.distribution.ui.InviteCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("34 2", card.getLongExtra("skill_id", 0) + " " + card.getIntExtra("skill_type", 0));
+    }
+
+    @Test
     public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
         live(32).put("lvbPwd", "4321");
         LivePlayActivity screen = watch(1, 34);

@@ -96,6 +96,10 @@ final class LiveRoutes {
             int segmentType = live.getIntValue("segmentType");
             view.put("anchorOperateStatus", !StandInServer.is(live, "userId", user.getString("id")) ? -1
                     : segmentType == 1 ? 5 : segmentType == 2 ? 4 : 3);
+            // The invitation card: for a bound distributor (status 2) when the live gives a rate, or one of its chosen users.
+            JSONArray chosen = com.alibaba.fastjson.JSON.parseArray(live.getString("specialDistributeUserIds"));
+            view.put("invite", user.getIntValue("distributeStatus") == 2 && live.getDoubleValue("distributionRate") > 0
+                    || chosen != null && chosen.toJavaList(Long.class).contains(user.getLongValue("id")));
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             view.remove("lvbPwd");
             JSONObject answer = StandInServer.suc("lvbSkill", view);
