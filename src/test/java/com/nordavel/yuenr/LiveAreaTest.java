@@ -727,6 +727,19 @@ public class LiveAreaTest extends AreaTest {
         android.widget.GridView items = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item);
         tap(shownRow(items, 0)); // WeChat: the stand-in answers through the app's answer screen
         assertEquals(com.nordavel.yuenr.wxapi.WXEntryActivity.class.getName(), next(2000).getComponent().getClassName());
+        // To QQ, which is handed the share's text: the live's title and what it holds.
+        String[] summary = {null};
+        app.shareApi = new unnamed.TencentShareApi() {
+            @Override
+            public void shareToQQ(android.app.Activity activity, android.os.Bundle params, unnamed.QQShareListener listener) {
+                summary[0] = params.getString("summary");
+            }
+        };
+        tap(screen.findViewById(R.id.overlay_more_btn));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
+        idle(800);
+        tap(shownRow((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item), 3));
+        assertEquals("Live: first song on guitar: Three chords and a first song", summary[0]);
     }
 
     @Test

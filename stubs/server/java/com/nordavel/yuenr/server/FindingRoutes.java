@@ -380,8 +380,11 @@ final class FindingRoutes {
         String title = shared.getString(shared.containsKey("skillName") ? "skillName"
                 : shared.containsKey("nickname") ? "nickname" : "name");
         JSONObject answer = StandInServer.suc("title", title);
-        answer.put("body1", title + ": " + shared.getString("description"));
-        answer.put("body2", shared.getString("description"));
+        // What it says of itself: its description, or a live's content (the publish form's HTML) as text.
+        String about = shared.containsKey("description") || shared.getString("content") == null ? shared.getString("description")
+                : shared.getString("content").replaceAll("<[^>]*>", "");
+        answer.put("body1", about == null ? title : title + ": " + about);
+        answer.put("body2", about == null ? title : about);
         // The picture of what is shared: a skill's cover, a live's, a user's or a promotion's picture.
         String picture = null;
         for (String key : new String[]{"skillImageUrl", "segmentPic", "profileImageUrl", "picUrl"}) {
