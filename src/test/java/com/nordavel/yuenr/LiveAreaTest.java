@@ -651,6 +651,12 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("[21]", String.valueOf(live(32).get("skillIds")));
         returnResult(extras, binding);
         assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
+        // The live's room lists the bound service among its related ones.
+        LivePlayActivity room = (LivePlayActivity) open(new Intent(app, LivePlayActivity.class).putExtra("skill_id", 34L));
+        idle(1500);
+        tap(room.findViewById(R.id.iv_related));
+        ListView related = room.findViewById(R.id.lv_related);
+        assertEquals("Saturday city sketch walk", ((android.widget.TextView) shownRow(related, 0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test

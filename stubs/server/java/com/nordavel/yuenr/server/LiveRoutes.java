@@ -100,6 +100,7 @@ final class LiveRoutes {
             JSONArray chosen = com.alibaba.fastjson.JSON.parseArray(live.getString("specialDistributeUserIds"));
             view.put("invite", user.getIntValue("distributeStatus") == 2 && live.getDoubleValue("distributionRate") > 0
                     || chosen != null && chosen.toJavaList(Long.class).contains(user.getLongValue("id")));
+            view.put("connectSkillList", s.skills(k -> bound(live, k)));
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             view.remove("lvbPwd");
             JSONObject answer = StandInServer.suc("lvbSkill", view);
@@ -227,8 +228,7 @@ final class LiveRoutes {
                 answer.put(key, live.get(key));
             }
             answer.put("lvbMaterial", list(live, "material"));
-            JSONArray bound = list(live, "skillIds");
-            answer.put("skills", s.skills(k -> bound.contains(k.getLongValue("id"))));
+            answer.put("skills", s.skills(k -> bound(live, k)));
             answer.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             return answer;
         }));
@@ -348,10 +348,8 @@ final class LiveRoutes {
         }));
         s.route("/app/lvb/voice/getLvbconnectSkill", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "skillId");
-            JSONArray bound = live == null ? new JSONArray() : list(live, "skillIds");
-            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound.contains(k.getLongValue("id"))));
-            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id"))
-                    && !bound.contains(k.getLongValue("id"))));
+            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound(live, k)));
+            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id")) && !bound(live, k)));
             return answer;
         }));
         s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
@@ -372,6 +370,11 @@ final class LiveRoutes {
             store.table("liveErrorLogs").add(log);
             return StandInServer.suc();
         }));
+    }
+
+    /** Whether the skill is one of the services bound to the live (its skillIds). */
+    static boolean bound(JSONObject live, JSONObject skill) {
+        return live != null && list(live, "skillIds").toJavaList(Long.class).contains(skill.getLongValue("id"));
     }
 
     static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
