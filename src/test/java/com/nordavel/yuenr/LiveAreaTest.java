@@ -816,6 +816,15 @@ public class LiveAreaTest extends AreaTest {
         ListView list = (ListView) managers.findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
+        // Picked a second time, he is refused with the app's message, and stays one manager.
+        tap(managers.findViewById(R.id.add_manager));
+        add = openNext();
+        idle(500);
+        followings = ((PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
+        tap(shownRow(followings, followings.getHeaderViewsCount()));
+        idle(800);
+        assertEquals("This could not be done", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.table("liveManagers").size());
     }
 
     @Test

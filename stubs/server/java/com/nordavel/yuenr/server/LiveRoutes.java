@@ -77,7 +77,7 @@ final class LiveRoutes {
         s.route("/app/lvb/detail", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "id");
             if (live == null) {
-                return StandInServer.fail("4001");
+                return StandInServer.fail("1003");
             }
             JSONObject view = store.withUser(live);
             view.put("segmentId", live.get("id"));
@@ -110,7 +110,7 @@ final class LiveRoutes {
         s.route("/app/lvb/userControl/startLvb", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || live.getIntValue("segmentType") != 2) {
-                return StandInServer.fail("4002");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             if (!list(live, "viewers").contains(user.getLongValue("id"))) {
                 list(live, "viewers").add(user.getLongValue("id"));
@@ -146,7 +146,7 @@ final class LiveRoutes {
         });
         s.route("/app/lvb/getLvbSegmentType", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("segmentType", live.get("segmentType"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("segmentType", live.get("segmentType"));
         });
         s.route("/app/lvb/userControl/judgePwd", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "skillId");
@@ -154,11 +154,11 @@ final class LiveRoutes {
         }));
         s.route("/app/lvb/getLvbPlayBackList", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("list", list(live, "playbacks"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("list", list(live, "playbacks"));
         });
         s.route("/app/lvb/voice/getLvbFiles", p -> {
             JSONObject live = live(store, p, "skillId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("lvbFiles", list(live, "files"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("lvbFiles", list(live, "files"));
         });
         s.route("/app/lvb/voice/getReceivedMessage", p -> {
             JSONArray kept = new JSONArray();
@@ -172,7 +172,7 @@ final class LiveRoutes {
         s.route("/app/lvb/sendNotify", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "skillId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("notice", p.get("content"));
             return StandInServer.suc();
@@ -181,7 +181,7 @@ final class LiveRoutes {
         s.route("/app/orderNew/lvb/order/generator", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "id");
             if (live == null || StandInServer.is(live, "userId", user.getString("id"))) {
-                return StandInServer.fail("4004");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             JSONObject order = order(store, live, user);
             if (order == null) {
@@ -210,7 +210,7 @@ final class LiveRoutes {
         // Publishing: a new live with the form's fields; one without a time slot is refused.
         s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
             if (p.get("time") == null || com.alibaba.fastjson.JSON.parseArray(p.get("time")).isEmpty()) {
-                return StandInServer.fail("4007");
+                return StandInServer.fail("1001");
             }
             JSONObject live = newLive(store, user);
             edit(store, live, p);
@@ -220,7 +220,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/getLvbEditInfo", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             for (String key : new String[]{"title", "picUrl", "categoryId", "categoryName", "price", "content", "needPlayback",
@@ -235,7 +235,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/saveEditInfo", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             edit(store, live, p);
             return StandInServer.suc();
@@ -244,7 +244,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/saveLvbConnectSkill", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "lvbId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("skillIds", com.alibaba.fastjson.JSON.parseArray(p.get("skillIds")));
             return StandInServer.suc();
@@ -263,7 +263,7 @@ final class LiveRoutes {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || !StandInServer.is(live, "userId", user.getString("id"))
                     || store.userById(Long.parseLong(p.get("managerUid"))) == null || manager(store, user, p.get("managerUid")) != null) {
-                return StandInServer.fail("4005");
+                return StandInServer.fail(live == null || store.userById(Long.parseLong(p.get("managerUid"))) == null ? "1003" : "1001");
             }
             JSONObject manager = new JSONObject(true);
             manager.put("anchorId", user.get("id"));
@@ -274,7 +274,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/removeManager", p -> s.signed(p, user -> {
             JSONObject manager = manager(store, user, p.get("managerUid"));
             if (manager == null) {
-                return StandInServer.fail("4006");
+                return StandInServer.fail("1003");
             }
             store.table("liveManagers").remove(manager);
             return StandInServer.suc();
@@ -301,7 +301,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/startLvb", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || !StandInServer.is(live, "userId", user.getString("id")) || live.getIntValue("segmentType") == 4) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             live.put("segmentType", 2);
             return StandInServer.suc("streamUrl", stream(s, live));
@@ -319,7 +319,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("segmentType", 4);
             list(live, "viewers").clear();
@@ -328,12 +328,12 @@ final class LiveRoutes {
         // The broadcast's panels: the live's photos, its bound services and the one pushed as an ad.
         s.route("/app/lvb/voice/getLvbMaterial", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.list(list(live, "material"), p);
+            return live == null ? StandInServer.fail("1003") : StandInServer.list(list(live, "material"), p);
         });
         s.route("/app/lvb/voice/saveLvbPic", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc();
@@ -341,7 +341,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/saveLvbMaterial", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("material", com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc("segmentType", live.get("segmentType"));
@@ -355,7 +355,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
             return StandInServer.suc();
