@@ -668,7 +668,7 @@ public class PublishingAreaTest extends AreaTest {
     }
 
     @Test
-    public void myLivesAreListedSharedPutOnSaleAndGiveTheirMaterial() throws Exception {
+    public void myLivesAreListedSharedTakenOffSaleAndGiveTheirMaterial() throws Exception {
         JSONObject live = server.store.table("lives").getJSONObject(1);
         live.put("material", com.alibaba.fastjson.JSON.parseArray("[\"lvb/32/1.jpg\"]"));
         MySkillActivity screen = mySkills(0);
@@ -678,10 +678,11 @@ public class PublishingAreaTest extends AreaTest {
 
         View row = row(screen, "Live: painting a winter lake");
         tap(row.findViewById(R.id.ll_other));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_online));
+        // On sale, it is offered to be taken off.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_offline));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
-        assertEquals(1, live.getIntValue("visibleFlag"));
+        assertEquals(0, live.getIntValue("visibleFlag"));
 
         tap(row.findViewById(R.id.ll_other));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share));
