@@ -179,6 +179,16 @@ public class LiveAreaTest extends AreaTest {
     }
 
     @Test
+    public void aBoundDistributorOpensTheLivesInvitationCard() throws Exception {
+        // Zhou Min is a bound distributor, and the winter lake live gives distributors a rate.
+        LivePlayActivity screen = watch(1, 34);
+        tap(screen.findViewById(R.id.iv_card));
+        Intent card = next(1000);
+        assertEquals(com.nordavel.yuenr.distribution.ui.InviteCardActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("34 2", card.getLongExtra("skill_id", 0) + " " + card.getIntExtra("skill_type", 0));
+    }
+
+    @Test
     public void aPrivateRoomAsksItsPasswordAndRefusesAWrongOne() throws Exception {
         live(32).put("lvbPwd", "4321");
         LivePlayActivity screen = watch(1, 34);
@@ -319,6 +329,8 @@ public class LiveAreaTest extends AreaTest {
         assertArrayEquals(new byte[]{7, 8, 9}, server.store.files.get(stored.getString("picUrl")));
         assertEquals(2, stored.getJSONArray("time").size());
         assertEquals("135790 1", stored.get("lvbPwd") + " " + stored.get("needPlayback"));
+        // On sale, and starting at its first session: the rows that list it read "Starts <time>".
+        assertEquals("1 " + stored.getJSONArray("time").get(0), stored.get("visibleFlag") + " " + stored.get("streamStart"));
         // The success dialog goes on to the live's photos.
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_add));
         Intent photos = next(1000);
@@ -479,6 +491,8 @@ public class LiveAreaTest extends AreaTest {
         tap(streaming.findViewById(R.id.add_related));
         ListView unrelated = (ListView) streaming.findViewById(R.id.unrelated);
         assertEquals(3, unrelated.getAdapter().getCount());
+        // A row holds the service alone, not the panel's "Add related".
+        assertEquals(null, shownRow(unrelated, 0).findViewById(R.id.add_related));
         tap(shownRow(unrelated, 0));
         idle(500);
         assertEquals(11L, live(32).getLongValue("pushedSkillId"));
@@ -504,6 +518,13 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity streaming = open(voice);
         idle(1000);
         assertEquals(2, live(32).getIntValue("segmentType"));
+        // The chat panel sends to the room.
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
+        idle(300);
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, listeners");
+        tap(streaming.findViewById(R.id.send_msg));
+        idle(300);
+        assertTrue(shown(streaming), shown(streaming).contains("Hello, listeners"));
         closeLive(streaming);
     }
 
@@ -630,6 +651,12 @@ public class LiveAreaTest extends AreaTest {
         assertEquals("[21]", String.valueOf(live(32).get("skillIds")));
         returnResult(extras, binding);
         assertEquals(app.getString(R.string.has_recommended), ((android.widget.TextView) extras.findViewById(R.id.tv_skill)).getText().toString());
+        // The live's room lists the bound service among its related ones.
+        LivePlayActivity room = (LivePlayActivity) open(new Intent(app, LivePlayActivity.class).putExtra("skill_id", 34L));
+        idle(1500);
+        tap(room.findViewById(R.id.iv_related));
+        ListView related = room.findViewById(R.id.lv_related);
+        assertEquals("Saturday city sketch walk", ((android.widget.TextView) shownRow(related, 0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
@@ -706,6 +733,19 @@ public class LiveAreaTest extends AreaTest {
         android.widget.GridView items = (android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item);
         tap(shownRow(items, 0)); // WeChat: the stand-in answers through the app's answer screen
         assertEquals(com.nordavel.yuenr.wxapi.WXEntryActivity.class.getName(), next(2000).getComponent().getClassName());
+        // To QQ, which is handed the share's text: the live's title and what it holds.
+        String[] summary = {null};
+        app.shareApi = new unnamed.TencentShareApi() {
+            @Override
+            public void shareToQQ(android.app.Activity activity, android.os.Bundle params, unnamed.QQShareListener listener) {
+                summary[0] = params.getString("summary");
+            }
+        };
+        tap(screen.findViewById(R.id.overlay_more_btn));
+        tap(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_layout));
+        idle(800);
+        tap(shownRow((android.widget.GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gv_share_item), 3));
+        assertEquals("Live: first song on guitar: Three chords and a first song", summary[0]);
     }
 
     @Test
@@ -776,6 +816,15 @@ public class LiveAreaTest extends AreaTest {
         ListView list = (ListView) managers.findViewById(R.id.lv);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(shown(managers), shown(managers).contains("Zhou Min"));
+        // Picked a second time, he is refused with the app's message, and stays one manager.
+        tap(managers.findViewById(R.id.add_manager));
+        add = openNext();
+        idle(500);
+        followings = ((PullToRefreshListView) add.findViewById(R.id.listview)).getRefreshableView();
+        tap(shownRow(followings, followings.getHeaderViewsCount()));
+        idle(800);
+        assertEquals("This could not be done", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.store.table("liveManagers").size());
     }
 
     @Test

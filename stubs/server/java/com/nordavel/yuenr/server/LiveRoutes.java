@@ -77,7 +77,7 @@ final class LiveRoutes {
         s.route("/app/lvb/detail", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "id");
             if (live == null) {
-                return StandInServer.fail("4001");
+                return StandInServer.fail("1003");
             }
             JSONObject view = store.withUser(live);
             view.put("segmentId", live.get("id"));
@@ -96,8 +96,11 @@ final class LiveRoutes {
             int segmentType = live.getIntValue("segmentType");
             view.put("anchorOperateStatus", !StandInServer.is(live, "userId", user.getString("id")) ? -1
                     : segmentType == 1 ? 5 : segmentType == 2 ? 4 : 3);
-            // A live is on sale (visibleFlag 1) unless its anchor took it off.
-            view.putIfAbsent("visibleFlag", 1);
+            // The invitation card: for a bound distributor (status 2) when the live gives a rate, or one of its chosen users.
+            JSONArray chosen = com.alibaba.fastjson.JSON.parseArray(live.getString("specialDistributeUserIds"));
+            view.put("invite", user.getIntValue("distributeStatus") == 2 && live.getDoubleValue("distributionRate") > 0
+                    || chosen != null && chosen.toJavaList(Long.class).contains(user.getLongValue("id")));
+            view.put("connectSkillList", s.skills(k -> bound(live, k)));
             view.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             view.remove("lvbPwd");
             JSONObject answer = StandInServer.suc("lvbSkill", view);
@@ -107,7 +110,7 @@ final class LiveRoutes {
         s.route("/app/lvb/userControl/startLvb", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || live.getIntValue("segmentType") != 2) {
-                return StandInServer.fail("4002");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             if (!list(live, "viewers").contains(user.getLongValue("id"))) {
                 list(live, "viewers").add(user.getLongValue("id"));
@@ -143,7 +146,7 @@ final class LiveRoutes {
         });
         s.route("/app/lvb/getLvbSegmentType", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("segmentType", live.get("segmentType"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("segmentType", live.get("segmentType"));
         });
         s.route("/app/lvb/userControl/judgePwd", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "skillId");
@@ -151,11 +154,11 @@ final class LiveRoutes {
         }));
         s.route("/app/lvb/getLvbPlayBackList", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("list", list(live, "playbacks"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("list", list(live, "playbacks"));
         });
         s.route("/app/lvb/voice/getLvbFiles", p -> {
             JSONObject live = live(store, p, "skillId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.suc("lvbFiles", list(live, "files"));
+            return live == null ? StandInServer.fail("1003") : StandInServer.suc("lvbFiles", list(live, "files"));
         });
         s.route("/app/lvb/voice/getReceivedMessage", p -> {
             JSONArray kept = new JSONArray();
@@ -169,7 +172,7 @@ final class LiveRoutes {
         s.route("/app/lvb/sendNotify", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "skillId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("notice", p.get("content"));
             return StandInServer.suc();
@@ -178,7 +181,7 @@ final class LiveRoutes {
         s.route("/app/orderNew/lvb/order/generator", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "id");
             if (live == null || StandInServer.is(live, "userId", user.getString("id"))) {
-                return StandInServer.fail("4004");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             JSONObject order = order(store, live, user);
             if (order == null) {
@@ -207,7 +210,7 @@ final class LiveRoutes {
         // Publishing: a new live with the form's fields; one without a time slot is refused.
         s.route("/app/lvb/voice/createLvbVoice", p -> s.signed(p, user -> {
             if (p.get("time") == null || com.alibaba.fastjson.JSON.parseArray(p.get("time")).isEmpty()) {
-                return StandInServer.fail("4007");
+                return StandInServer.fail("1001");
             }
             JSONObject live = newLive(store, user);
             edit(store, live, p);
@@ -217,7 +220,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/getLvbEditInfo", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             for (String key : new String[]{"title", "picUrl", "categoryId", "categoryName", "price", "content", "needPlayback",
@@ -225,15 +228,14 @@ final class LiveRoutes {
                 answer.put(key, live.get(key));
             }
             answer.put("lvbMaterial", list(live, "material"));
-            JSONArray bound = list(live, "skillIds");
-            answer.put("skills", s.skills(k -> bound.contains(k.getLongValue("id"))));
+            answer.put("skills", s.skills(k -> bound(live, k)));
             answer.put("private", live.getString("lvbPwd") != null && !live.getString("lvbPwd").isEmpty());
             return answer;
         }));
         s.route("/app/lvb/voice/saveEditInfo", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             edit(store, live, p);
             return StandInServer.suc();
@@ -242,7 +244,7 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/saveLvbConnectSkill", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "lvbId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("skillIds", com.alibaba.fastjson.JSON.parseArray(p.get("skillIds")));
             return StandInServer.suc();
@@ -261,7 +263,7 @@ final class LiveRoutes {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || !StandInServer.is(live, "userId", user.getString("id"))
                     || store.userById(Long.parseLong(p.get("managerUid"))) == null || manager(store, user, p.get("managerUid")) != null) {
-                return StandInServer.fail("4005");
+                return StandInServer.fail(live == null || store.userById(Long.parseLong(p.get("managerUid"))) == null ? "1003" : "1001");
             }
             JSONObject manager = new JSONObject(true);
             manager.put("anchorId", user.get("id"));
@@ -272,7 +274,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/removeManager", p -> s.signed(p, user -> {
             JSONObject manager = manager(store, user, p.get("managerUid"));
             if (manager == null) {
-                return StandInServer.fail("4006");
+                return StandInServer.fail("1003");
             }
             store.table("liveManagers").remove(manager);
             return StandInServer.suc();
@@ -299,7 +301,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/startLvb", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "segmentId");
             if (live == null || !StandInServer.is(live, "userId", user.getString("id")) || live.getIntValue("segmentType") == 4) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail(live == null ? "1003" : "1001");
             }
             live.put("segmentType", 2);
             return StandInServer.suc("streamUrl", stream(s, live));
@@ -317,7 +319,7 @@ final class LiveRoutes {
         s.route("/app/lvb/anchorControl/closeLvb", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("segmentType", 4);
             list(live, "viewers").clear();
@@ -326,12 +328,12 @@ final class LiveRoutes {
         // The broadcast's panels: the live's photos, its bound services and the one pushed as an ad.
         s.route("/app/lvb/voice/getLvbMaterial", p -> {
             JSONObject live = live(store, p, "segmentId");
-            return live == null ? StandInServer.fail("4001") : StandInServer.list(list(live, "material"), p);
+            return live == null ? StandInServer.fail("1003") : StandInServer.list(list(live, "material"), p);
         });
         s.route("/app/lvb/voice/saveLvbPic", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             list(live, "material").addAll(com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc();
@@ -339,23 +341,21 @@ final class LiveRoutes {
         s.route("/app/lvb/voice/saveLvbMaterial", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("material", com.alibaba.fastjson.JSON.parseArray(p.get("material")));
             return StandInServer.suc("segmentType", live.get("segmentType"));
         }));
         s.route("/app/lvb/voice/getLvbconnectSkill", p -> s.signed(p, user -> {
             JSONObject live = live(store, p, "skillId");
-            JSONArray bound = live == null ? new JSONArray() : list(live, "skillIds");
-            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound.contains(k.getLongValue("id"))));
-            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id"))
-                    && !bound.contains(k.getLongValue("id"))));
+            JSONObject answer = StandInServer.suc("connectList", s.skills(k -> bound(live, k)));
+            answer.put("notConnectList", s.skills(k -> StandInServer.is(k, "userId", user.getString("id")) && !bound(live, k)));
             return answer;
         }));
         s.route("/app/lvb/voice/pushSkill", p -> s.signed(p, user -> {
             JSONObject live = owned(store, p, "segmentId", user);
             if (live == null) {
-                return StandInServer.fail("4003");
+                return StandInServer.fail("1003");
             }
             live.put("pushedSkillId", Long.parseLong(p.get("skillId")));
             return StandInServer.suc();
@@ -372,6 +372,11 @@ final class LiveRoutes {
         }));
     }
 
+    /** Whether the skill is one of the services bound to the live (its skillIds). */
+    static boolean bound(JSONObject live, JSONObject skill) {
+        return live != null && list(live, "skillIds").toJavaList(Long.class).contains(skill.getLongValue("id"));
+    }
+
     static JSONObject manager(StandInStore store, JSONObject anchor, String managerId) {
         for (Object o : store.table("liveManagers")) {
             JSONObject manager = (JSONObject) o;
@@ -382,7 +387,7 @@ final class LiveRoutes {
         return null;
     }
 
-    /** A new live of the user, a forecast (segmentType 1) of a new skill, kept in the store. */
+    /** A new live of the user, a forecast (segmentType 1) of a new skill, on sale (visibleFlag 1), kept in the store. */
     static JSONObject newLive(StandInStore store, JSONObject user) {
         JSONObject live = new JSONObject(true);
         live.put("id", store.newId());
@@ -390,6 +395,7 @@ final class LiveRoutes {
         live.put("userId", user.get("id"));
         live.put("segmentType", 1);
         live.put("viewNum", 0);
+        live.put("visibleFlag", 1);
         store.table("lives").add(live);
         return live;
     }
@@ -413,7 +419,7 @@ final class LiveRoutes {
         return stream.toJSONString();
     }
 
-    /** Takes the publishing form's fields onto the live, with its category's name and the replays as edited. */
+    /** Takes the publishing form's fields onto the live, with its category's name, its start (the first session) and the replays as edited. */
     static void edit(StandInStore store, JSONObject live, Map<String, String> p) {
         for (String key : new String[]{"title", "picUrl", "categoryId", "price", "content", "needPlayback", "useLimit",
                 "lvbPwd", "distributionRate", "lvbType", "specialDistributeRate", "specialDistributeUserIds"}) {
@@ -440,6 +446,9 @@ final class LiveRoutes {
             if (p.containsKey(key)) {
                 live.put(key, com.alibaba.fastjson.JSON.parseArray(p.get(key)));
             }
+        }
+        if (live.getJSONArray("time") != null && !live.getJSONArray("time").isEmpty()) {
+            live.put("streamStart", live.getJSONArray("time").get(0));
         }
     }
 }
