@@ -134,6 +134,8 @@ public class FindingAreaTest extends AreaTest {
 
         AutoScrollHeadlineViewSwitcher headlines = main.findViewById(R.id.tv_publish_skill_msg);
         Headline shown = headlines.getCurrentHeadline();
+        // The headline reads whole: the skill's name closes with its mark.
+        assertTrue(shown(main), shown(main).contains("“" + shown.skillName + "\n  tv_right_symbol: ”"));
         tap(headlines);
         Intent headline = next(2000);
         assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
@@ -508,7 +510,9 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
                 ((JSONObject) l).getLongValue("userId") == 2 && ((JSONObject) l).getLongValue("skillId") == 11));
 
-        tap(playButton(micro));
+        View play = playButton(micro);
+        assertTrue(play.getHeight() + " px", play.getHeight() >= 48 * play.getResources().getDisplayMetrics().density);
+        tap(play);
         Activity player = openNext();
         assertEquals("/video/11.mp4", player.getIntent().getStringExtra("video_uri"));
         assertTrue(player.findViewById(R.id.video_view).isShown());
