@@ -426,6 +426,9 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = tapBanner(3, "21", 1);
         Activity detail = openNext();
         assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
+        // Counted from the store: this view, and the seed's paid order, which takes one of its 12 places.
+        assertTrue(shown(detail), shown(detail).contains(detail.getString(R.string.skill_look_number, 1) + "     "
+                + detail.getString(R.string.skill_order_number, 1)) && shown(detail).contains(app.getString(R.string.quota_of_people, 12, 11)));
 
         tap(detail.findViewById(R.id.collect_layout));
         idle(500);
@@ -686,8 +689,11 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void skillDetailRefusesFollowingOneselfAndOrderingAFullSkill() throws Exception {
-        server.store.skills.getJSONObject(4).fluentPut("maxNum", 5).fluentPut("nowNum", 5)
-                .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 5}]"));
+        // The tea evening's one place is taken by another buyer's paid order.
+        server.store.skills.getJSONObject(4).fluentPut("maxNum", 1)
+                .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 1}]"));
+        server.store.table("orders").add(new JSONObject().fluentPut("id", 95).fluentPut("skillId", 22).fluentPut("userId", 3)
+                .fluentPut("paid", 1));
         MainActivity main = signedInMain(0);
         Activity own = skillDetail(main, 21, 0);
         tap(own.findViewById(R.id.follow_text));

@@ -214,6 +214,7 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals("1", stored.getString("placeType"));
         assertEquals("101", stored.getString("categoryId"));
         assertEquals(30, stored.getJSONArray("priceSets").getJSONObject(0).getIntValue("price"));
+        assertEquals(1, stored.getIntValue("visibleFlag"));
         assertEquals("<p>One sitting, one portrait</p>", stored.getString("description"));
         assertEquals(3, server.store.files.get(stored.getString("skillImageUrl")).length);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
@@ -323,6 +324,8 @@ public class OlderPublishingAreaTest extends AreaTest {
         assertEquals("1", stored.getString("placeType"));
         assertEquals("25.00", stored.getString("price"));
         assertEquals("1", stored.getString("chargeType"));
+        assertEquals("Painting", stored.getString("categoryName"));
+        assertEquals(1, stored.getIntValue("visibleFlag"));
         assertEquals("Bring paper", stored.getString("notice"));
         assertEquals("<p>Faces in pencil</p>", stored.getString("description"));
         assertEquals(2, server.store.files.get(stored.getString("skillImageUrl")).length);

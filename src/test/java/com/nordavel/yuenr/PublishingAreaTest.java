@@ -220,6 +220,9 @@ public class PublishingAreaTest extends AreaTest {
         idle(1500);
         assertEquals(1, ((ViewPager) skills.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(shown(skills), shown(skills).contains("Ink landscapes"));
+        // As long as its one lesson, of 95 s.
+        assertEquals(skills.getString(R.string.home_duration, "01:35"),
+                ((TextView) row(skills, "Ink landscapes").findViewById(R.id.tv_state)).getText().toString());
     }
 
     @Test
@@ -310,11 +313,16 @@ public class PublishingAreaTest extends AreaTest {
         assertTrue(shown, shown.contains("Watercolour basics") && shown.contains("Morning stretches"));
         assertFalse(shown, shown.contains("Guitar chords"));
 
+        // The seed's courses are on sale: taken off, the row says so.
+        TextView hint = row(screen, "Watercolour basics").findViewById(R.id.tv_description);
+        assertFalse(hint.isShown());
         tap(row(screen, "Watercolour basics").findViewById(R.id.ll_other));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_online));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_offline));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));
         idle(1000);
-        assertEquals(1, server.store.skills.getJSONObject(0).getIntValue("visibleFlag"));
+        assertEquals(0, server.store.skills.getJSONObject(0).getIntValue("visibleFlag"));
+        hint = row(screen, "Watercolour basics").findViewById(R.id.tv_description);
+        assertEquals(screen.getString(R.string.my_skill_has_offline), hint.isShown() ? hint.getText().toString() : "");
 
         tap(row(screen, "Morning stretches").findViewById(R.id.ll_other));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));
@@ -478,7 +486,6 @@ public class PublishingAreaTest extends AreaTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         signedInMain(0);
         JSONObject walk = server.store.skills.getJSONObject(3);
-        walk.put("categoryName", "Outdoors");
         walk.put("startTime", "2027-01-09 09:00:00");
         walk.put("deadline", "2027-01-08 20:00:00");
         walk.put("userAddress", com.alibaba.fastjson.JSON.parseObject("{\"id\": 5, \"address\": \"West Lake gate\"}"));
@@ -489,6 +496,7 @@ public class PublishingAreaTest extends AreaTest {
         idle(1000);
         assertEquals("Saturday city sketch walk", ((EditText) form.findViewById(R.id.input_title)).getText().toString());
         assertEquals("Workshop", ((TextView) form.findViewById(R.id.tv_tag)).getText().toString());
+        assertTrue(shown(form), shown(form).contains("Outdoors"));
 
         type(form, R.id.input_title, "Sunday city sketch walk");
         pickImage(form, R.id.rl_edit_cover, "walk.jpg");
@@ -528,6 +536,7 @@ public class PublishingAreaTest extends AreaTest {
         // The live by its skill id, as a price set's lives open it.
         assertEquals("[34]", walk.getJSONArray("priceSets").getJSONObject(0).getString("lvbIds"));
         assertEquals("<p>Bring a <i>pencil</i></p>", walk.getString("description"));
+        assertEquals("Outdoors", walk.getString("categoryName"));
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
@@ -583,7 +592,8 @@ public class PublishingAreaTest extends AreaTest {
         Activity detail = openNext();
         idle(500);
         assertEquals(-2, skill.getJSONObject("userAddress").getIntValue("id"));
-        assertTrue(shown(detail), shown(detail).contains("Night market walk") && shown(detail).contains("Online"));
+        assertTrue(shown(detail), shown(detail).contains("Night market walk") && shown(detail).contains("Online")
+                && shown(detail).contains(detail.getString(R.string.open_people)));
     }
 
     @Test
@@ -677,6 +687,7 @@ public class PublishingAreaTest extends AreaTest {
         assertFalse(shown, shown.contains("Live: first song on guitar"));
 
         View row = row(screen, "Live: painting a winter lake");
+        assertEquals("5.00 yuan", ((TextView) row.findViewById(R.id.description)).getText().toString());
         tap(row.findViewById(R.id.ll_other));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_online));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.right_btn));

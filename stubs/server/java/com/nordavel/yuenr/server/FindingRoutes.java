@@ -215,6 +215,8 @@ final class FindingRoutes {
         if (skill == null) {
             return StandInServer.fail("1");
         }
+        // Each detail asked for is a view of the skill.
+        skill.put("clickNum", skill.getIntValue("clickNum") + 1);
         // The reply is the skill itself: its "status" is the skill's own (a number), not "suc".
         JSONObject answer = s.store.withUser(skill);
         // A stored skill is shown (visibleFlag 1) unless its publisher hid it.
@@ -224,6 +226,11 @@ final class FindingRoutes {
         answer.put("isCollect", me != null && row(s, "collections", me, id) != null ? 1 : 0);
         answer.put("isBuy", order != null && order.getIntValue("paid") == 1 ? 1 : 0);
         answer.put("orderId", order == null ? 0 : order.get("id"));
+        // Its orders, each taking a place: those paid and not refunded.
+        int bought = s.store.count("orders", o -> StandInServer.is(o, "skillId", id) && o.getIntValue("paid") == 1
+                && o.getIntValue("refundStatus") != 2);
+        answer.put("orderNum", bought);
+        answer.put("nowNum", bought);
         // The buyers' reviews of the skill: how many, and their average score.
         JSONArray reviews = new JSONArray(s.store.table("reviews").stream().filter(r -> StandInServer.is((JSONObject) r,
                 "skillId", id) && ((JSONObject) r).containsKey("buyerReviewScore")).collect(Collectors.toList()));

@@ -29,6 +29,7 @@ final class OlderPublishingRoutes {
             service.put("id", store.newId());
             service.put("userId", user.get("id"));
             service.put("skillType", 0);
+            service.put("visibleFlag", 1);
             fillService(store, service, user, p);
             store.skills.add(service);
             return StandInServer.suc();
@@ -57,6 +58,7 @@ final class OlderPublishingRoutes {
             skill.put("id", store.newId());
             skill.put("userId", user.get("id"));
             skill.put("skillType", 0);
+            skill.put("visibleFlag", 1);
             skill.put("images", new JSONArray());
             fillSkill(store, skill, user, p);
             store.skills.add(skill);
@@ -105,8 +107,8 @@ final class OlderPublishingRoutes {
     }
 
     /**
-     * A skill as the form sends it, kept in the shape that the app reads back (service types and
-     * prices joined by ";", the notes as "notice"); new images follow the kept ones, the first is the cover.
+     * A skill as the form sends it, with its category's name, kept in the shape that the app reads back (service
+     * types and prices joined by ";", the notes as "notice"); new images follow the kept ones, the first is the cover.
      */
     private static void fillSkill(StandInStore store, JSONObject skill, JSONObject user, Map<String, String> p) {
         for (String[] key : new String[][]{{"skillName", "skillName"}, {"categoryId", "categoryId"},
@@ -117,6 +119,7 @@ final class OlderPublishingRoutes {
         }
         skill.put("placeType", String.join(";", JSON.parseArray(p.get("serviceTypes"), String.class)));
         skill.put("price", String.join(";", JSON.parseArray(p.get("prices"), String.class)));
+        skill.put("categoryName", PublishingRoutes.categoryName(store, p.get("categoryId")));
         JSONArray images = skill.getJSONArray("images");
         if (p.containsKey("imageUrls")) {
             for (Object url : JSON.parseArray(p.get("imageUrls"))) {
@@ -154,9 +157,13 @@ final class OlderPublishingRoutes {
             JSONArray sets = JSON.parseArray(p.get("priceSets"));
             service.put("priceSets", sets);
             service.put("price", sets.getJSONObject(0).get("price"));
+            // Its places: those of its sets together, or no limit (-1) where a set gives none.
+            service.put("maxNum", sets.stream().anyMatch(set -> ((JSONObject) set).getIntValue("maxNum") <= 0) ? -1
+                    : sets.stream().mapToInt(set -> ((JSONObject) set).getIntValue("maxNum")).sum());
         }
-        if (p.containsKey("categoryId")) {
-            service.put("categoryName", PublishingRoutes.categoryName(store, p.get("categoryId")));
+        Object categoryName = PublishingRoutes.categoryName(store, p.get("categoryId"));
+        if (categoryName != null) {
+            service.put("categoryName", categoryName);
         }
         JSONArray addresses = user.getJSONArray("addresses");
         if ("-2".equals(p.get("addrId"))) {

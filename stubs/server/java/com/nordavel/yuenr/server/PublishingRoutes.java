@@ -120,6 +120,11 @@ final class PublishingRoutes {
                 skill.put(list[1], items);
             }
         }
+        // The course lasts as long as its lessons together.
+        if (p.containsKey("params")) {
+            skill.put("videoLength", skill.getJSONArray("videolist").stream()
+                    .mapToInt(lesson -> ((JSONObject) lesson).getIntValue("videoLength")).sum());
+        }
         if (skill.containsKey("priceSets") && !skill.getJSONArray("priceSets").isEmpty()) {
             skill.put("price", skill.getJSONArray("priceSets").getJSONObject(0).get("price"));
         }
@@ -195,13 +200,17 @@ final class PublishingRoutes {
         return null;
     }
 
-    /** A skill, or a live, as lists of skills show it: a live by its skill id, of type 2, with its segment id. */
+    /**
+     * A skill, or a live, as lists of skills show it: a live by its skill id, of type 2, with its segment id and
+     * the unit of its price (yuan).
+     */
     static JSONObject asSkill(StandInStore store, JSONObject item) {
         JSONObject view = store.withUser(item);
         if (!store.skills.contains(item)) {
             view.put("id", item.get("skillId"));
             view.put("segmentId", item.get("id"));
             view.put("skillType", 2);
+            view.put("unitPrice", " yuan");
         }
         return view;
     }
