@@ -765,6 +765,7 @@ public class PublishingAreaTest extends AreaTest {
 
         tap(form.findViewById(R.id.tv_publish));
         idle(2000);
+        assertEquals("It does not exist or has been deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertTrue(form.findViewById(R.id.title_back).isEnabled());
     }

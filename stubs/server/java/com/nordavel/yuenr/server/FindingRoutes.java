@@ -18,7 +18,7 @@ final class FindingRoutes {
     static void register(StandInServer s) {
         s.route("/app/channel/getChannelById", p -> {
             JSONObject channel = byId(s.store.table("channels"), p.get("id"));
-            return channel == null ? StandInServer.fail("1") : StandInServer.suc("channel", channel);
+            return channel == null ? StandInServer.fail("1003") : StandInServer.suc("channel", channel);
         });
         // A sub-channel lists the skills of the category with its id.
         s.route("/app/channel/getSkillsBySecondCate", p -> StandInServer.suc("skillList",
@@ -33,7 +33,7 @@ final class FindingRoutes {
         s.route("/app/other/getActivity", p -> {
             JSONObject promotion = byId(s.store.table("promotions"), p.get("id"));
             if (promotion == null) {
-                return StandInServer.fail("1");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(promotion);
@@ -84,7 +84,7 @@ final class FindingRoutes {
         s.route("/app/u/deleteUserLearn", p -> s.signed(p, user -> {
             boolean removed = s.store.table("learns").removeIf(o -> StandInServer.is((JSONObject) o, "userId",
                     user.getString("id")) && StandInServer.is((JSONObject) o, "skillId", p.get("skillId")));
-            return removed ? StandInServer.suc() : StandInServer.fail("1");
+            return removed ? StandInServer.suc() : StandInServer.fail("1003");
         }));
     }
 
@@ -147,7 +147,7 @@ final class FindingRoutes {
         });
         s.route("/app/skill/checkSkill", p -> {
             JSONObject skill = byId(s.store.skills, p.get("skillId"));
-            return skill == null ? StandInServer.fail("1") : StandInServer.suc("skillType", skill.get("skillType"));
+            return skill == null ? StandInServer.fail("1003") : StandInServer.suc("skillType", skill.get("skillType"));
         });
         s.route("/app/u/isCollection", p -> s.signed(p, user -> StandInServer.suc("result",
                 row(s, "collections", user, p.get("id")) == null ? 0 : 1)));
@@ -164,7 +164,7 @@ final class FindingRoutes {
         s.route("/app/orderNew/orderFreeSkill", p -> s.signed(p, user -> {
             JSONObject skill = byId(s.store.skills, p.get("skillId"));
             if (skill == null || row(s, "orders", user, p.get("skillId")) != null) {
-                return StandInServer.fail("1");
+                return StandInServer.fail(skill == null ? "1003" : "1001");
             }
             JSONObject order = OrderRoutes.details(s, user, skill, p, order(s, user, skill, p.get("priceSetId"), 1));
             JSONObject learn = new JSONObject(true).fluentPut("id", s.store.newId()).fluentPut("userId", user.get("id"));
@@ -173,7 +173,7 @@ final class FindingRoutes {
         }));
         s.route("/app/orderNew/save", p -> s.signed(p, user -> {
             JSONObject skill = byId(s.store.skills, p.get("id"));
-            return skill == null ? StandInServer.fail("1")
+            return skill == null ? StandInServer.fail("1003")
                     : StandInServer.suc("id", OrderRoutes.details(s, user, skill, p, order(s, user, skill, p.get("priceSetId"), 0)).get("id"));
         }));
         s.route("/app/lvb/report", p -> s.signed(p, user -> {
@@ -213,7 +213,7 @@ final class FindingRoutes {
     private static JSONObject detail(StandInServer s, Map<String, String> p, String id) {
         JSONObject skill = byId(s.store.skills, id);
         if (skill == null) {
-            return StandInServer.fail("1");
+            return StandInServer.fail("1003");
         }
         // Each detail asked for is a view of the skill.
         skill.put("clickNum", skill.getIntValue("clickNum") + 1);
