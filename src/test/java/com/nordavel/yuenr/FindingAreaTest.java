@@ -134,6 +134,8 @@ public class FindingAreaTest extends AreaTest {
 
         AutoScrollHeadlineViewSwitcher headlines = main.findViewById(R.id.tv_publish_skill_msg);
         Headline shown = headlines.getCurrentHeadline();
+        // The headline reads whole: the skill's name closes with its mark.
+        assertTrue(shown(main), shown(main).contains("“" + shown.skillName + "\n  tv_right_symbol: ”"));
         tap(headlines);
         Intent headline = next(2000);
         assertEquals(shown.skillType == 1 ? "com.nordavel.yuenr.user.ui.MicroSkillDetailActivity"
@@ -424,6 +426,9 @@ public class FindingAreaTest extends AreaTest {
         MainActivity main = tapBanner(3, "21", 1);
         Activity detail = openNext();
         assertTrue(shown(detail), shown(detail).contains("Saturday city sketch walk") && shown(detail).contains("Lin Wei"));
+        // Counted from the store: this view, and the seed's paid order, which takes one of its 12 places.
+        assertTrue(shown(detail), shown(detail).contains(detail.getString(R.string.skill_look_number, 1) + "     "
+                + detail.getString(R.string.skill_order_number, 1)) && shown(detail).contains(app.getString(R.string.quota_of_people, 12, 11)));
 
         tap(detail.findViewById(R.id.collect_layout));
         idle(500);
@@ -508,7 +513,9 @@ public class FindingAreaTest extends AreaTest {
         assertTrue(server.store.table("learns").toJSONString(), server.store.table("learns").stream().anyMatch(l ->
                 ((JSONObject) l).getLongValue("userId") == 2 && ((JSONObject) l).getLongValue("skillId") == 11));
 
-        tap(playButton(micro));
+        View play = playButton(micro);
+        assertTrue(play.getHeight() + " px", play.getHeight() >= 48 * play.getResources().getDisplayMetrics().density);
+        tap(play);
         Activity player = openNext();
         assertEquals("/video/11.mp4", player.getIntent().getStringExtra("video_uri"));
         assertTrue(player.findViewById(R.id.video_view).isShown());
@@ -682,8 +689,11 @@ public class FindingAreaTest extends AreaTest {
 
     @Test
     public void skillDetailRefusesFollowingOneselfAndOrderingAFullSkill() throws Exception {
-        server.store.skills.getJSONObject(4).fluentPut("maxNum", 5).fluentPut("nowNum", 5)
-                .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 5}]"));
+        // The tea evening's one place is taken by another buyer's paid order.
+        server.store.skills.getJSONObject(4).fluentPut("maxNum", 1)
+                .put("priceSets", JSON.parseArray("[{\"id\": 301, \"name\": \"One seat\", \"price\": \"50\", \"maxNum\": 1}]"));
+        server.store.table("orders").add(new JSONObject().fluentPut("id", 95).fluentPut("skillId", 22).fluentPut("userId", 3)
+                .fluentPut("paid", 1));
         MainActivity main = signedInMain(0);
         Activity own = skillDetail(main, 21, 0);
         tap(own.findViewById(R.id.follow_text));
