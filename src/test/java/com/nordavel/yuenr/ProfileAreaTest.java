@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -113,8 +114,10 @@ public class ProfileAreaTest extends AreaTest {
         picksPhoto((Activity) tab.getContext(), R.id.account_user_photo);
 
         assertTrue(user.getString("profileImageUrl"), server.store.files.containsKey(user.getString("profileImageUrl")));
-        // The stored file's address, where the server serves it.
+        // The stored file's address, where the server serves it; the tab shows the picture from there.
         assertEquals(server.url() + "/" + user.getString("profileImageUrl"), app.currentUser.profileImage);
+        assertTrue("the default avatar still shows", shadowOf(((ImageView) tab.findViewById(
+                R.id.account_user_photo)).getDrawable()).getCreatedFromResId() != R.drawable.icon_user_default_avatar);
     }
 
     @Test

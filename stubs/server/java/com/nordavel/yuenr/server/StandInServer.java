@@ -3,7 +3,8 @@
  * the tests. The app reaches it through the system property yuenr.server (see HttpUtils), which
  * keeps each request's path, so routes go by path alone. Each answer is computed from the
  * StandInStore and the request's form, in the JSON shapes the app's model classes parse; a stored
- * (uploaded) file's key is answered as the address on this server that serves the file.
+ * (uploaded) file's key is answered as the address on this server that serves the file (also with
+ * a size style appended, KEY-150).
  * Unknown paths get HTTP 404.
  */
 package com.nordavel.yuenr.server;
@@ -187,9 +188,11 @@ public class StandInServer {
         } else {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
-        // A path that no route answers may name a stored (uploaded) file: it is served as it is.
+        // A path that no route answers may name a stored (uploaded) file: it is served as it is, also
+        // at its key plus a size style (KEY-80, KEY-200x150), as the picture storage serves it.
         String path = exchange.getRequestURI().getPath();
-        byte[] file = route == null ? store.files.get(path.substring(1)) : null;
+        byte[] file = route == null ? store.files.getOrDefault(path.substring(1),
+                store.files.get(path.substring(1).replaceFirst("-\\d+(x\\d+)?$", ""))) : null;
         // The storage's own answer (the upload, path "/") names its key as it is.
         byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404")
                 : "/".equals(path) ? route.apply(params) : addressed(route.apply(params))).getBytes(StandardCharsets.UTF_8);
