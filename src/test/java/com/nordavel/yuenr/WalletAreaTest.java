@@ -60,7 +60,11 @@ public class WalletAreaTest extends AreaTest {
     private CashActivity withdrawal(String amount) throws Exception {
         MySelfWalletActivity wallet = wallet();
         tap(wallet.findViewById(R.id.account_tixian));
-        CashActivity cash = (CashActivity) openNext();
+        return filled((CashActivity) openNext(), amount);
+    }
+
+    /** The withdrawal form with the code asked for and the form filled in. */
+    private CashActivity filled(CashActivity cash, String amount) throws Exception {
         tap(cash.findViewById(R.id.btn_identify_code));
         idle(500);
         type(cash, R.id.et_extract_sum, amount);
@@ -94,6 +98,17 @@ public class WalletAreaTest extends AreaTest {
 
         String balance = ((TextView) wallet.findViewById(R.id.tv_num_account_amount)).getText().toString();
         assertTrue(balance, balance.contains(user().getString("balance")));
+
+        // A withdrawal from here counts in what was withdrawn in all.
+        tap(wallet.findViewById(R.id.rl_extract));
+        CashActivity cash = filled((CashActivity) openNext(), "12.5");
+        tap(cash.findViewById(R.id.btn_confirm_extract));
+        idle(800);
+        shadowOf(wallet).receiveResult(shadowOf(wallet).getNextStartedActivityForResult().intent,
+                shadowOf(cash).getResultCode(), null);
+        idle(500);
+        assertEquals(app.getString(R.string.sum_extract) + " " + app.getString(R.string.format_money, "12.50"),
+                ((TextView) wallet.findViewById(R.id.tv_num_extract)).getText().toString());
     }
 
     @Test

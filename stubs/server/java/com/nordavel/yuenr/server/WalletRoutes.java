@@ -27,7 +27,13 @@ final class WalletRoutes {
         }));
         server.route("/app/u/myWallet", p -> server.signed(p, user -> {
             JSONObject answer = StandInServer.suc("balance", user.getBigDecimal("balance"));
-            answer.put("total", user.getBigDecimal("balance"));
+            // What was withdrawn in all: the user's withdrawals, being processed (13) or paid out (11).
+            BigDecimal total = BigDecimal.ZERO;
+            for (Object o : records(store, user, -1)) {
+                int status = ((JSONObject) o).getIntValue("status");
+                total = status == 11 || status == 13 ? total.add(((JSONObject) o).getBigDecimal("money")) : total;
+            }
+            answer.put("total", total);
             answer.put("hasWithdraw", records(store, user, 13).isEmpty() ? 0 : 1);
             return answer;
         }));
