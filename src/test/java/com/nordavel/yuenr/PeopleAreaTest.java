@@ -426,6 +426,11 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_live)).getText().toString());
         assertEquals("2", ((TextView) dashboard.findViewById(R.id.number_micro_skill)).getText().toString());
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_activity)).getText().toString());
+        // All that the user published (three skills, a live) and the one order received.
+        assertEquals(app.getString(R.string.number_publisher, 4),
+                ((TextView) dashboard.findViewById(R.id.number_publisher)).getText().toString());
+        assertEquals(app.getString(R.string.number_invite, 1),
+                ((TextView) dashboard.findViewById(R.id.number_invite)).getText().toString());
 
         int[] shortcuts = {R.id.layout_live, R.id.layout_bind_organization, R.id.layout_set_up_business, R.id.layout_home_page};
         Class<?>[] screens = {MySkillActivity.class, BindOrganizationActivity.class, SetUpBusinessActivity.class,

@@ -57,10 +57,15 @@ public class StandInServer {
         routes.put("/app/u/home", p -> signed(p, user -> {
             JSONObject answer = suc();
             answer.putAll(user);
-            // Counted from the tables: whom the user follows, the user's fans, the unused vouchers.
+            // Counted from the tables: whom the user follows, the user's fans, the unused vouchers,
+            // what the user published (skills and lives) and the orders that the user received.
             PeopleRoutes.putFollowCounts(store, answer, user.getString("id"));
             answer.put("voucherNum", store.count("vouchers", v -> is(v, "userId", user.getString("id"))
                     && v.getIntValue("status") == 1));
+            String id = user.getString("id");
+            answer.put("skillNum", store.count("skills", s -> is(s, "userId", id))
+                    + store.count("lives", l -> is(l, "userId", id)));
+            answer.put("invitationCount", store.count("orders", o -> is(o, "sellerId", id)));
             return answer;
         }));
         routes.put("/app/u/updateEasemob", p -> signed(p, user -> {
