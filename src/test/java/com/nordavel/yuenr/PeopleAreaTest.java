@@ -178,6 +178,7 @@ public class PeopleAreaTest extends AreaTest {
     public void unknownUserShowsNoData() throws Exception {
         Activity page = homePageOf(signedInMain(0), 999);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals(app.errorCodeMessages.get("1003"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -353,6 +354,7 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void unknownOrganisationCodeIsRefused() throws Exception {
         Activity bind = bindOrganisation("NOPE-1");
+        assertEquals(app.errorCodeMessages.get("1006"), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(server.store.users.getJSONObject(0).containsKey("institutionName"));
         assertFalse(bind.isFinishing());

@@ -482,8 +482,8 @@ public class SharedScreensAreaTest extends AreaTest {
     public void scannedCodeOfAnUnknownGroupIsRefused() throws Exception {
         signedInMain(0);
         assertNull(scan("http://m.app.example/groupChat.html?id=g-99"));
-        // Told that the request failed, not that they aren't signed in.
-        assertEquals(app.errorCodeMessages.get("1001"), ShadowToast.getTextOfLatestToast());
+        // Told that the group doesn't exist, not that they aren't signed in.
+        assertEquals(app.errorCodeMessages.get("1003"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, group("g-31").getJSONArray("members").size());
     }
 

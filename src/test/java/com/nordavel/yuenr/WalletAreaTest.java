@@ -181,6 +181,7 @@ public class WalletAreaTest extends AreaTest {
         GridPasswordView grid = verify.findViewById(R.id.pswView);
         grid.setPassword("111111");
         idle(800);
+        assertEquals(app.errorCodeMessages.get("1004"), ShadowToast.getTextOfLatestToast());
         assertTrue(!verify.isFinishing());
         assertEquals("", grid.getText().toString());
         grid.setPassword("135790");
@@ -208,11 +209,17 @@ public class WalletAreaTest extends AreaTest {
     public void marketGivesTheDailyCoinsOnceAndExchangesAnAwardForATopUp() throws Exception {
         CurrencyMarketActivity market = market();
         assertTrue(coinsShown(market), coinsShown(market).startsWith("40"));
+        // The market opened a second time, as another notification opens it, before the claim.
+        Activity again = open(market.getIntent());
 
         tap(market.findViewById(R.id.layout_get_currency));
         idle(500);
         tap(market.findViewById(R.id.layout_get_currency));
         idle(500);
+        assertEquals(45, user().getIntValue("goldNum"));
+        tap(again.findViewById(R.id.layout_get_currency));
+        idle(500);
+        assertEquals(app.errorCodeMessages.get("1001"), ShadowToast.getTextOfLatestToast());
         assertEquals(45, user().getIntValue("goldNum"));
         assertTrue(coinsShown(market), coinsShown(market).startsWith("45"));
 
@@ -277,14 +284,18 @@ public class WalletAreaTest extends AreaTest {
 
     @Test
     public void coinsGivenMoveToTheOtherUserAndMoreThanHeldIsRefused() throws Exception {
-        // The screen gives to user 32, whom the store holds for this run.
+        signedInMain(0);
+        Activity give = open(new android.content.Intent(app, SendCurrencyActivity.class));
+        // The screen gives to user 32, whom the store doesn't hold yet; then it does for this run.
+        type(give, R.id.et_num_currency, "25");
+        tap(give.findViewById(R.id.btn_confirm));
+        idle(800);
+        assertEquals(app.errorCodeMessages.get("1003"), ShadowToast.getTextOfLatestToast());
         JSONObject receiver = new JSONObject();
         receiver.put("id", 32);
         receiver.put("nickname", "Receiver");
         receiver.put("goldNum", 0);
         server.store.users.add(receiver);
-        signedInMain(0);
-        Activity give = open(new android.content.Intent(app, SendCurrencyActivity.class));
 
         type(give, R.id.et_num_currency, "50");
         tap(give.findViewById(R.id.btn_confirm));
@@ -388,6 +399,7 @@ public class WalletAreaTest extends AreaTest {
         type(distribution, R.id.et_code, "NOT-A-CODE");
         tap(distribution.findViewById(R.id.btn_binding));
         idle(800);
+        assertEquals(app.errorCodeMessages.get("1006"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, user().getIntValue("distributeStatus"));
 
         type(distribution, R.id.et_code, "NDV-2026");

@@ -39,7 +39,7 @@ final class MessageRoutes {
         s.route("/app/notification/updateReadStatus", p -> s.signed(p, user -> {
             JSONObject notification = find(notifications(store, user), "id", p.get("id"));
             if (notification == null) {
-                return StandInServer.fail("1001");
+                return StandInServer.fail("1003");
             }
             notification.put("isRead", 1);
             return StandInServer.suc();
@@ -66,7 +66,7 @@ final class MessageRoutes {
         s.route("/app/u/getDetailByGroupId", p -> s.signed(p, user -> {
             JSONObject group = find(store.table("groups"), "groupId", p.get("groupId"));
             if (group == null) {
-                return StandInServer.fail("1001");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(view(group));
@@ -91,9 +91,9 @@ final class MessageRoutes {
                 }
                 return StandInServer.suc();
             }
-            // The app's error codes (arrays.xml) have none for an unknown group or a non-member: the request failed.
+            // An unknown group does not exist; a non-member's quit could not be done.
             if (group == null || !"1".equals(p.get("operateId")) || member(group, user) < 0) {
-                return StandInServer.fail("1001");
+                return StandInServer.fail(group == null ? "1003" : "1001");
             }
             group.getJSONArray("members").remove(member(group, user));
             chats.removeUserFromGroup(group.getString("groupId"), user.getString("id"));

@@ -84,7 +84,7 @@ final class MomentRoutes {
         s.route("/yuenr/dynamic/addDynamicReview", p -> s.signed(p, me -> {
             JSONObject moment = r.moment(p.get("dynamicId"));
             if (moment == null || p.get("content") == null || p.get("content").isEmpty()) {
-                return StandInServer.fail("1003");
+                return StandInServer.fail(moment == null ? "1003" : "1002");
             }
             JSONObject review = new JSONObject(true);
             review.put("id", s.store.newId());
@@ -98,7 +98,7 @@ final class MomentRoutes {
         s.route("/yuenr/dynamic/delDynamic", p -> s.signed(p, me -> {
             JSONObject moment = r.moment(p.get("dynamicId"));
             if (moment == null || moment.getLongValue("userId") != me.getLongValue("id")) {
-                return StandInServer.fail("1004");
+                return StandInServer.fail(moment == null ? "1003" : "1001");
             }
             s.store.table("moments").remove(moment);
             return StandInServer.suc();
@@ -214,7 +214,7 @@ final class MomentRoutes {
             images.add(image);
         }
         if (images.isEmpty() && (p.get("content") == null || p.get("content").isEmpty())) {
-            return StandInServer.fail("1003");
+            return StandInServer.fail("1002");
         }
         moment.put("images", images);
         moment.put("createTime", now());
@@ -269,6 +269,6 @@ final class MomentRoutes {
             store.table("circles").remove(circle);
             return StandInServer.suc();
         }
-        return StandInServer.fail("1003");
+        return StandInServer.fail(circle == null ? "1003" : "1001");
     }
 }

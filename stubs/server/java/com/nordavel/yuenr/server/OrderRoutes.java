@@ -63,7 +63,7 @@ final class OrderRoutes {
             String type = p.get("type");
             if ("0".equals(type) || "7".equals(type)) {
                 if ("7".equals(type) && remain.signum() > 0 || remain.compareTo(user.getBigDecimal("balance")) > 0) {
-                    return StandInServer.fail("1301");
+                    return StandInServer.fail("1001");
                 }
                 user.put("balance", user.getBigDecimal("balance").subtract(remain));
                 order.put("useVoucher", voucher == null ? 0 : price.subtract(remain));
@@ -105,7 +105,7 @@ final class OrderRoutes {
             JSONObject order = find(store, p.get("id"));
             if (order == null || !StandInServer.is(order, "buyerId", user.getString("id"))
                     && !StandInServer.is(order, "sellerId", user.getString("id"))) {
-                return StandInServer.fail("22001");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(view(s, user, order));
@@ -124,7 +124,7 @@ final class OrderRoutes {
         s.route("/app/orderNew/addRefundReview", p -> mine(s, p, "buyerId", (user, order) -> {
             JSONObject refund = order.getJSONObject("refund");
             if (refund == null) {
-                return StandInServer.fail("22066");
+                return StandInServer.fail("1001");
             }
             refund.put("replyUserId", user.get("id"));
             refund.put("replyReviewContent", p.get("content"));
@@ -163,7 +163,7 @@ final class OrderRoutes {
             });
         }));
         s.route("/app/orderNew/updateOrderPrice", p -> new BigDecimal(p.get("totalPrice")).signum() <= 0
-                ? StandInServer.fail("20408") : move(s, p, "sellerId", 1, 1, order ->
+                ? StandInServer.fail("1001") : move(s, p, "sellerId", 1, 1, order ->
                 order.put("totalPrice", new BigDecimal(p.get("totalPrice")))));
         // The seller reminds the buyer to confirm the service finished, which pays the seller.
         s.route("/app/orderNew/notifyPayment", p -> move(s, p, "sellerId", 6, 6, order -> order.put("remindTime", now())));
@@ -171,9 +171,9 @@ final class OrderRoutes {
         s.route("/app/orderNew/addReview", p -> s.signed(p, user -> {
             JSONObject order = find(store, p.get("id"));
             boolean buyer = order != null && StandInServer.is(order, "buyerId", user.getString("id"));
-            if (order == null || !buyer && !StandInServer.is(order, "sellerId", user.getString("id"))
-                    || order.getIntValue("status") < (order.containsKey("lvbId") ? 4 : 8)) { // a live's order once paid
-                return StandInServer.fail("22001");
+            boolean party = buyer || order != null && StandInServer.is(order, "sellerId", user.getString("id"));
+            if (!party || order.getIntValue("status") < (order.containsKey("lvbId") ? 4 : 8)) { // a live's order once paid
+                return StandInServer.fail(party ? "1001" : "1003");
             }
             JSONObject review = review(store, order);
             String side = buyer ? "buyer" : "seller";
@@ -266,7 +266,7 @@ final class OrderRoutes {
         return s.signed(p, user -> {
             JSONObject order = find(s.store, p.get("id"));
             return order == null || !StandInServer.is(order, side, user.getString("id"))
-                    ? StandInServer.fail("22001") : answer.apply(user, order);
+                    ? StandInServer.fail("1003") : answer.apply(user, order);
         });
     }
 
@@ -275,7 +275,7 @@ final class OrderRoutes {
             java.util.function.Consumer<JSONObject> change) {
         return mine(s, p, side, (user, order) -> {
             if (order.getIntValue("status") != from) {
-                return StandInServer.fail("22066");
+                return StandInServer.fail("1001");
             }
             if (change != null) {
                 change.accept(order);

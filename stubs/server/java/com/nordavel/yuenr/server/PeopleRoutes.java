@@ -52,7 +52,7 @@ final class PeopleRoutes {
         }));
         s.route("/app/u/getAllowContact", p -> {
             JSONObject user = s.store.userById(Long.parseLong(p.get("userId")));
-            return user == null ? fail("20101") : suc("allowContact", user.getIntValue("allowContact"));
+            return user == null ? fail("1003") : suc("allowContact", user.getIntValue("allowContact"));
         });
         s.route("/app/u/setAllowContact", p -> s.signed(p, user -> {
             user.put("allowContact", Integer.parseInt(p.get("allowContact")));
@@ -94,7 +94,7 @@ final class PeopleRoutes {
         s.route("/app/u/getMyRelatedFriends", p -> s.signed(p, user -> list(r.friends(user), p)));
         s.route("/app/u/bindFriend", p -> s.signed(p, user -> {
             JSONObject friend = s.store.userBy("mobile", p.get("friendNo"));
-            return friend == null ? fail("20101") : r.follow(user, friend.getString("id"), true);
+            return friend == null ? fail("1005") : r.follow(user, friend.getString("id"), true);
         }));
         s.route("/app/u/profile", r::profile);
         s.route("/app/skill/getMyAllSkillV2", p -> list(r.skillsOf(p.get("uid"), p.get("skillType")), p));
@@ -104,7 +104,7 @@ final class PeopleRoutes {
     private JSONObject homeUser(Map<String, String> p) {
         JSONObject owner = store.userById(Long.parseLong(p.get("uid")));
         if (owner == null) {
-            return fail("20101");
+            return fail("1003");
         }
         JSONObject viewer = store.user(p.get("accessToken"));
         JSONObject user = new JSONObject(true);
@@ -143,7 +143,7 @@ final class PeopleRoutes {
     private JSONObject profile(Map<String, String> p) {
         JSONObject owner = store.userById(Long.parseLong(p.get("id")));
         if (owner == null) {
-            return fail("20101");
+            return fail("1003");
         }
         JSONObject viewer = store.user(p.get("accessToken"));
         JSONObject answer = suc();
@@ -180,7 +180,7 @@ final class PeopleRoutes {
         JSONObject followed = store.userById(Long.parseLong(followId));
         JSONObject row = find("follows", user.getString("id"), followId);
         if (followed == null || on == (row != null)) {
-            return fail(on ? "20606" : "20607");
+            return fail(followed == null ? "1003" : on ? "20606" : "20607");
         }
         if (on) {
             row = new JSONObject(true);
@@ -295,7 +295,7 @@ final class PeopleRoutes {
                 return suc("institutionName", org.get("name"));
             }
         }
-        return fail("20501");
+        return fail("1006");
     }
 
     /** The users whose mobile is among the contacts that the user sent (getContactsAndBindUser). */

@@ -75,7 +75,7 @@ final class RequirementRoutes {
         s.route("/app/requirement/getRequirementDetail", p -> {
             JSONObject requirement = byId(requirements, p.get("id"));
             if (requirement == null) {
-                return StandInServer.fail("1001");
+                return StandInServer.fail("1003");
             }
             JSONObject answer = StandInServer.suc();
             answer.putAll(view(s, requirement, s.store.user(p.get("accessToken"))));
@@ -142,7 +142,7 @@ final class RequirementRoutes {
         return s.signed(p, user -> {
             JSONObject requirement = byId(s.store.table("requirements"), p.get("id"));
             return requirement == null || !StandInServer.is(requirement, "userId", user.getString("id"))
-                    ? StandInServer.fail("1001") : answer.apply(user, requirement);
+                    ? StandInServer.fail(requirement == null ? "1003" : "1001") : answer.apply(user, requirement);
         });
     }
 

@@ -44,7 +44,7 @@ final class WalletRoutes {
                 return StandInServer.fail("1006");
             }
             if (money.signum() <= 0 || money.compareTo(balance) > 0) {
-                return StandInServer.fail("1301");
+                return StandInServer.fail("1001");
             }
             user.put("balance", balance.subtract(money));
             JSONObject record = new JSONObject(true);
@@ -75,7 +75,7 @@ final class WalletRoutes {
                     return answer;
                 }
             }
-            return StandInServer.fail("1302");
+            return StandInServer.fail("1003");
         }));
         server.route("/app/u/updatePayPassword", p -> server.signed(p, user -> {
             if (!store.codeSentTo(user.getString("mobile")) || !store.verifyCode.equals(p.get("verifyCode"))) {
@@ -87,7 +87,7 @@ final class WalletRoutes {
         }));
         server.route("/app/u/verifyPayPassword", p -> server.signed(p, user ->
                 p.get("payPassword") != null && p.get("payPassword").equals(user.getString("payPassword"))
-                        ? StandInServer.suc() : StandInServer.fail("1303")));
+                        ? StandInServer.suc() : StandInServer.fail("1004")));
     }
 
     /** The coin market: the daily coins (once a day), awards for coins, recharges from the balance. */
@@ -101,7 +101,7 @@ final class WalletRoutes {
         }));
         server.route("/app/gold/getByDay", p -> server.signed(p, user -> {
             if (today().equals(user.getString("goldEarnedOn"))) {
-                return StandInServer.fail("1311");
+                return StandInServer.fail("1001");
             }
             user.put("goldEarnedOn", today());
             coins(store, user, store.seed.getIntValue("dailyGold"), 1);
@@ -113,7 +113,7 @@ final class WalletRoutes {
                 award = StandInServer.is((JSONObject) o, "id", p.get("id")) ? (JSONObject) o : award;
             }
             if (award == null || user.getIntValue("goldNum") < award.getIntValue("price")) {
-                return StandInServer.fail("1312");
+                return StandInServer.fail(award == null ? "1003" : "1001");
             }
             coins(store, user, -award.getIntValue("price"), 5);
             JSONObject order = new JSONObject(true);
@@ -136,7 +136,7 @@ final class WalletRoutes {
             JSONObject receiver = store.userById(Long.parseLong(p.get("id")));
             int goldNum = Integer.parseInt(p.get("goldNum"));
             if (receiver == null || goldNum <= 0) {
-                return StandInServer.fail("1314");
+                return StandInServer.fail(receiver == null ? "1003" : "1001");
             }
             if (user.getIntValue("goldNum") < goldNum) {
                 return StandInServer.suc("flag", 0);
@@ -153,14 +153,14 @@ final class WalletRoutes {
                 if (StandInServer.is(recharge, "id", p.get("id"))) {
                     BigDecimal price = recharge.getBigDecimal("price");
                     if (price.compareTo(user.getBigDecimal("balance")) > 0) {
-                        return StandInServer.fail("1301");
+                        return StandInServer.fail("1001");
                     }
                     user.put("balance", user.getBigDecimal("balance").subtract(price));
                     coins(store, user, recharge.getIntValue("goldNum"), 2);
                     return StandInServer.suc();
                 }
             }
-            return StandInServer.fail("1313");
+            return StandInServer.fail("1003");
         }));
     }
 
@@ -181,7 +181,7 @@ final class WalletRoutes {
         server.route("/app/coins/cash/cashExchange", p -> server.signed(p, user -> {
             BigDecimal money = rate.multiply(BigDecimal.valueOf(user.getIntValue("cash")));
             if (money.signum() <= 0) {
-                return StandInServer.fail("1321");
+                return StandInServer.fail("1001");
             }
             user.put("balance", user.getBigDecimal("balance").add(money));
             user.put("cash", 0);
@@ -203,12 +203,12 @@ final class WalletRoutes {
         server.route("/app/coins/cash/cash2coin", p -> server.signed(p, user -> {
             JSONObject template = template(store, p.get("templateId"));
             if (template == null) {
-                return StandInServer.fail("1322");
+                return StandInServer.fail("1003");
             }
             // The template's money is what the stones cost, paid in energy coins at the rate.
             int cost = template.getBigDecimal("money").divide(rate).intValue();
             if (cost > user.getIntValue("cash")) {
-                return StandInServer.fail("1323");
+                return StandInServer.fail("1001");
             }
             user.put("cash", user.getIntValue("cash") - cost);
             user.put("coins", user.getIntValue("coins") + template.getIntValue("coins"));
@@ -219,7 +219,7 @@ final class WalletRoutes {
         server.route("/app/coins/cash/rechargeCoins", p -> server.signed(p, user -> {
             JSONObject template = template(store, p.get("coinTemplateId"));
             if (template == null) {
-                return StandInServer.fail("1322");
+                return StandInServer.fail("1003");
             }
             BigDecimal price = template.getBigDecimal("money");
             JSONObject order = new JSONObject(true);
@@ -231,7 +231,7 @@ final class WalletRoutes {
             JSONObject answer = StandInServer.suc("checkCode", order.get("outTradeNo"));
             if ("0".equals(p.get("type"))) {
                 if (price.compareTo(user.getBigDecimal("balance")) > 0) {
-                    return StandInServer.fail("1301");
+                    return StandInServer.fail("1001");
                 }
                 user.put("balance", user.getBigDecimal("balance").subtract(price));
                 stonesPaid(store, order);
@@ -277,7 +277,7 @@ final class WalletRoutes {
                     return StandInServer.suc();
                 }
             }
-            return StandInServer.fail("1331");
+            return StandInServer.fail("1006");
         }));
         server.route("/app/distribute/getMyDistributeList", p -> server.signed(p, user -> {
             JSONArray earnings = mine(store.table("distributions"), user);
@@ -313,7 +313,7 @@ final class WalletRoutes {
                 skill = StandInServer.is((JSONObject) o, "id", p.get("id")) ? store.withUser((JSONObject) o) : skill;
             }
             if (skill == null) {
-                return StandInServer.fail("1341");
+                return StandInServer.fail("1003");
             }
             String link = server.url() + "/invite?skillId=" + skill.get("id") + "&inviter=" + user.get("id");
             JSONObject answer = StandInServer.suc("image", qrCode(link));
