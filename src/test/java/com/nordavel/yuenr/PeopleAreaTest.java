@@ -178,6 +178,7 @@ public class PeopleAreaTest extends AreaTest {
     public void unknownUserShowsNoData() throws Exception {
         Activity page = homePageOf(signedInMain(0), 999);
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals(app.errorCodeMessages.get("1003"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -353,6 +354,7 @@ public class PeopleAreaTest extends AreaTest {
     @Test
     public void unknownOrganisationCodeIsRefused() throws Exception {
         Activity bind = bindOrganisation("NOPE-1");
+        assertEquals(app.errorCodeMessages.get("1006"), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(server.store.users.getJSONObject(0).containsKey("institutionName"));
         assertFalse(bind.isFinishing());
@@ -426,6 +428,11 @@ public class PeopleAreaTest extends AreaTest {
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_live)).getText().toString());
         assertEquals("2", ((TextView) dashboard.findViewById(R.id.number_micro_skill)).getText().toString());
         assertEquals("1", ((TextView) dashboard.findViewById(R.id.number_activity)).getText().toString());
+        // All that the user published (three skills, a live) and the one order received.
+        assertEquals(app.getString(R.string.number_publisher, 4),
+                ((TextView) dashboard.findViewById(R.id.number_publisher)).getText().toString());
+        assertEquals(app.getString(R.string.number_invite, 1),
+                ((TextView) dashboard.findViewById(R.id.number_invite)).getText().toString());
 
         int[] shortcuts = {R.id.layout_live, R.id.layout_bind_organization, R.id.layout_set_up_business, R.id.layout_home_page};
         Class<?>[] screens = {MySkillActivity.class, BindOrganizationActivity.class, SetUpBusinessActivity.class,

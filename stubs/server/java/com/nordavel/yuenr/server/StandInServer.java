@@ -3,7 +3,8 @@
  * the tests. The app reaches it through the system property yuenr.server (see HttpUtils), which
  * keeps each request's path, so routes go by path alone. Each answer is computed from the
  * StandInStore and the request's form, in the JSON shapes the app's model classes parse; a stored
- * (uploaded) file's key is answered as the address on this server that serves the file.
+ * (uploaded) file's key is answered as the address on this server that serves the file (also with
+ * a size style appended, KEY-150).
  * Unknown paths get HTTP 404.
  */
 package com.nordavel.yuenr.server;
@@ -56,10 +57,15 @@ public class StandInServer {
         routes.put("/app/u/home", p -> signed(p, user -> {
             JSONObject answer = suc();
             answer.putAll(user);
-            // Counted from the tables: whom the user follows, the user's fans, the unused vouchers.
+            // Counted from the tables: whom the user follows, the user's fans, the unused vouchers,
+            // what the user published (skills and lives) and the orders that the user received.
             PeopleRoutes.putFollowCounts(store, answer, user.getString("id"));
             answer.put("voucherNum", store.count("vouchers", v -> is(v, "userId", user.getString("id"))
                     && v.getIntValue("status") == 1));
+            String id = user.getString("id");
+            answer.put("skillNum", store.count("skills", s -> is(s, "userId", id))
+                    + store.count("lives", l -> is(l, "userId", id)));
+            answer.put("invitationCount", store.count("orders", o -> is(o, "sellerId", id)));
             return answer;
         }));
         routes.put("/app/u/updateEasemob", p -> signed(p, user -> {
@@ -188,9 +194,11 @@ public class StandInServer {
         } else {
             readForm(new String(request, StandardCharsets.UTF_8), params);
         }
-        // A path that no route answers may name a stored (uploaded) file: it is served as it is.
+        // A path that no route answers may name a stored (uploaded) file: it is served as it is, also
+        // at its key plus a size style (KEY-80, KEY-200x150), as the picture storage serves it.
         String path = exchange.getRequestURI().getPath();
-        byte[] file = route == null ? store.files.get(path.substring(1)) : null;
+        byte[] file = route == null ? store.files.getOrDefault(path.substring(1),
+                store.files.get(path.substring(1).replaceFirst("-\\d+(x\\d+)?$", ""))) : null;
         // The storage's own answer (the upload, path "/") names its key as it is.
         byte[] body = file != null ? file : JSON.toJSONString(route == null ? fail("404")
                 : "/".equals(path) ? route.apply(params) : addressed(route.apply(params))).getBytes(StandardCharsets.UTF_8);
