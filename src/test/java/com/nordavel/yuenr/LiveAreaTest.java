@@ -186,6 +186,10 @@ public class LiveAreaTest extends AreaTest {
         Intent card = next(1000);
         assertEquals(com.nordavel.yuenr.distribution.ui.InviteCardActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("34 2", card.getLongExtra("skill_id", 0) + " " + card.getIntExtra("skill_type", 0));
+        // The card names the live and its anchor.
+        android.app.Activity shownCard = open(card);
+        idle(800);
+        assertTrue(shown(shownCard), shown(shownCard).contains("Live: painting a winter lake") && shown(shownCard).contains("Lin Wei"));
     }
 
     @Test

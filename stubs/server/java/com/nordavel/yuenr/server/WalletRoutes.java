@@ -308,7 +308,9 @@ final class WalletRoutes {
     static void registerInviteCard(StandInServer server) {
         StandInStore store = server.store;
         server.route("/app/distribute/inviteCard", p -> server.signed(p, user -> {
-            JSONObject skill = null;
+            // A skill's card, or a live's (by its skill id).
+            JSONObject live = LiveRoutes.live(store, p, "id");
+            JSONObject skill = live == null ? null : PublishingRoutes.asSkill(store, live);
             for (Object o : store.skills) {
                 skill = StandInServer.is((JSONObject) o, "id", p.get("id")) ? store.withUser((JSONObject) o) : skill;
             }
