@@ -500,15 +500,19 @@ public class LiveAreaTest extends AreaTest {
         tap(shownRow(unrelated, 0));
         idle(500);
         assertEquals(11L, live(32).getLongValue("pushedSkillId"));
-        // The chat panel sends to the room.
-        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
-        idle(300);
-        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, room");
-        tap(streaming.findViewById(R.id.send_msg));
-        idle(300);
-        assertTrue(shown(streaming), shown(streaming).contains("Hello, room"));
+        sendsToTheRoom(streaming, "Hello, room");
 
         closeLive(streaming);
+    }
+
+    /** The chat panel of the broadcast sends the text to the room. */
+    private void sendsToTheRoom(android.app.Activity streaming, String text) throws Exception {
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
+        idle(300);
+        ((EditText) streaming.findViewById(R.id.input_msg)).setText(text);
+        tap(streaming.findViewById(R.id.send_msg));
+        idle(300);
+        assertTrue(shown(streaming), shown(streaming).contains(text));
     }
 
     @Test
@@ -522,13 +526,7 @@ public class LiveAreaTest extends AreaTest {
         android.app.Activity streaming = open(voice);
         idle(1000);
         assertEquals(2, live(32).getIntValue("segmentType"));
-        // The chat panel sends to the room.
-        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.chat));
-        idle(300);
-        ((EditText) streaming.findViewById(R.id.input_msg)).setText("Hello, listeners");
-        tap(streaming.findViewById(R.id.send_msg));
-        idle(300);
-        assertTrue(shown(streaming), shown(streaming).contains("Hello, listeners"));
+        sendsToTheRoom(streaming, "Hello, listeners");
         closeLive(streaming);
     }
 
