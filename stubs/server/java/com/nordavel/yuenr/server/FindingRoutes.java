@@ -382,7 +382,7 @@ final class FindingRoutes {
                 : "5".equals(type) ? byId(s.store.table("promotions"), p.get("id"))
                 : "8".equals(type) ? byId(s.store.table("channels"), p.get("id")) : null;
         if (shared == null) {
-            return StandInServer.fail("1");
+            return StandInServer.fail("1003");
         }
         String title = shared.getString(shared.containsKey("skillName") ? "skillName"
                 : shared.containsKey("nickname") ? "nickname" : "name");
