@@ -108,7 +108,7 @@ public class MomentAreaTest extends AreaTest {
     /** The list of the feed page that the pager shows once the tab at this index of its strip is tapped. */
     private ListView tabPage(int index) throws Exception {
         tap(((ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.tab)).getChildAt(0)).getChildAt(index));
-        idle(300);
+        idle(800);
         for (Fragment f : feed.getChildFragmentManager().getFragments()) {
             if (f instanceof ChildMomentFragment && f.getUserVisibleHint()) {
                 return ((PullToRefreshListView) f.getView().findViewById(R.id.list_view)).getRefreshableView();
