@@ -309,11 +309,8 @@ final class WalletRoutes {
         StandInStore store = server.store;
         server.route("/app/distribute/inviteCard", p -> server.signed(p, user -> {
             // A skill's card, or a live's (by its skill id).
-            JSONObject live = LiveRoutes.live(store, p, "id");
-            JSONObject skill = live == null ? null : PublishingRoutes.asSkill(store, live);
-            for (Object o : store.skills) {
-                skill = StandInServer.is((JSONObject) o, "id", p.get("id")) ? store.withUser((JSONObject) o) : skill;
-            }
+            JSONObject found = PublishingRoutes.find(store, p.get("id"));
+            JSONObject skill = found == null ? null : PublishingRoutes.asSkill(store, found);
             if (skill == null) {
                 return StandInServer.fail("1003");
             }
