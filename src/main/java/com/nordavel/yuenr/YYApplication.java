@@ -412,7 +412,7 @@ public class YYApplication extends MultiDexApplication {
 				// rewrite the share image if it is missing or empty
 				if (!file.exists() || file.length() <= 0) {
 					Bitmap bmp = BitmapFactory.decodeResource(YYApplication.this.getResources(), R.drawable.img_share);
-					FileOutputStream fos;
+					FileOutputStream fos = null;
 					try {
 						fos = new FileOutputStream(file);
 						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -420,6 +420,14 @@ public class YYApplication extends MultiDexApplication {
 						fos.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			}
