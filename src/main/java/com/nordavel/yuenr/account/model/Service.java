@@ -3,6 +3,7 @@ package com.nordavel.yuenr.account.model;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseResponse;
@@ -82,6 +83,9 @@ public class Service extends BaseResponse implements Serializable {
 		// imageUrls is replaced only when s has images; a null or empty source leaves the current
 		// list unchanged.
 		if (s.imageUrls != null && !s.imageUrls.isEmpty()) {
+			if (imageUrls == null) {
+				imageUrls = new ArrayList<String>();
+			}
 			imageUrls.clear();
 			imageUrls.addAll(s.imageUrls);
 		}
