@@ -570,6 +570,7 @@ public class Skill implements Serializable {
     public void updateData(Skill other) {
         // Clearing the cache forces getPriceSpace to rebuild from the new price.
         priceSpace = null;
+        searchItemPrice = null;
         categoryName = other.categoryName;
         name = other.name;
 
