@@ -134,7 +134,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
                 break;
             case R.id.account_user_photo:
                 if (YYApplication.getInstance().isLogin()) {
-                    if (StringUtils.isEmpty(user.profileImage)) {
+                    if (user == null || StringUtils.isEmpty(user.profileImage)) {
                         startActivity(new Intent(getActivity(), EditUserInfoActivity.class));
                     } else {
                         ((MainActivity) getActivity()).showSelectPictureDialog(1);
