@@ -88,6 +88,9 @@ public class AlbumActivity extends BaseViewActivity
 				imageFiles.add(f);
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 	
 	public void setupGridView() {
