@@ -58,6 +58,7 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            offset -= 20;
         }
     }
 
@@ -68,6 +69,7 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            offset -= 20;
         }
     }
 
