@@ -26,6 +26,8 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 
 	private Button getCodeButton;
 
+	private CountDownTimer countDownTimer;
+
 	protected String countryName;
 
 	protected int countryCode;
@@ -41,6 +43,15 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 		super.onCreate(savedInstanceState);
 		countryName = getString(R.string.china);
 		countryCode = 86;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+			countDownTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -115,7 +126,10 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 	 */
 	protected void getRedPointVisibility() {
 		ViewHelper.disableView(getCodeButton);
-		new CountDownTimer(60 * 1000, 1000) {
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
+		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
