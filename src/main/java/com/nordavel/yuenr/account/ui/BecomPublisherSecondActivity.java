@@ -211,7 +211,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 
 					@Override
 					public void onUploadFailure(int errorCode, String errorMsg) {
-						if(errorCode!=1001&&errorCode==2001){
+						if(errorCode!=1001){
 							ToastHelper.showToast(R.string.upload_cover_failure);
 						}
 						// Any failure resets the chain, so the next submit starts again from the
@@ -225,6 +225,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 					public void onUploadSuccess(String url, String key) {
 						uploadedPhotoUrls.add(url);
 						if (uploadIndex >= pictureFiles.size() - 1) {
+							uploadIndex = 0;
 							loadPage(UserApi
 									.applySkilledManNew(identityType.type,realName,idNumber,verifyTitle,description,
 											uploadedIdCardUrls,
@@ -255,7 +256,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 
 					@Override
 					public void onUploadFailure(int errorCode, String errorMsg) {
-						if(errorCode!=1001&&errorCode==2001){
+						if(errorCode!=1001){
 							ToastHelper.showToast("上传证件照失败");
 						}
 						idCardIndex = 0;
@@ -269,6 +270,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 						// After the last ID card, the request is sent directly with a null photo
 						// list when there are no verification pictures.
 						if (idCardIndex >= idCardUrls.size() - 1) {
+							idCardIndex = 0;
 							if(ListUtils.isNullOrEmpty(pictureFiles)){
 								// 身份证照片上传完成后
 								loadPage(UserApi
