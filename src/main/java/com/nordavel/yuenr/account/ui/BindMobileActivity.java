@@ -96,8 +96,8 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 				phoneEdit.requestFocus();
 				break;
 			case R.id.btn_send_sms://发送验证码
-				// phoneNumber is set here from requestVerifyCode and also overwritten by every
-				// edit of the phone field.
+				// phoneNumber is set here from requestVerifyCode and keeps the number the code
+				// was requested for.
 				phoneNumber = requestVerifyCode(captchaEdit, phoneEdit, sendSmsButton,
 						3, countryName, countryCode);
 				break;
@@ -226,8 +226,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 	public void onAfterTextChanged(int viewId, String text) {
 		switch (viewId) {
 			case R.id.et_phone_number:
-				phoneNumber = text;
-				boolean isPhoneEmpty = StringUtils.isEmpty(phoneNumber);
+				boolean isPhoneEmpty = StringUtils.isEmpty(text);
 				// INVISIBLE rather than GONE keeps the layout from shifting when the icon toggles.
 				clearPhoneView.setVisibility(isPhoneEmpty ? View.INVISIBLE : View.VISIBLE);
 
