@@ -137,6 +137,9 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         // The list has a header view, so position counts it. Going through parent's adapter rather
         // than skillAdapter maps the position to the right item.
         Skill skill = (Skill) parent.getAdapter().getItem(position);
+        if (skill == null) {
+            return;
+        }
         addBoundSkillView(skill);
         unboundSkills.remove(skill);
         skillAdapter.notifyDataSetChanged();
