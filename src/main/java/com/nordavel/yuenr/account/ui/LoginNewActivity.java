@@ -212,6 +212,8 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 				R.id.et_phone_number, this));
 		captchaEdit.addTextChangedListener(new TextChangeWatcher(
 				R.id.et_captcha, this));
+		nicknameEdit.addTextChangedListener(new TextChangeWatcher(
+				R.id.et_nickname, this));
 		String mobile = getIntent().getStringExtra("mobile");
 		if (!StringUtils.isEmpty(mobile)) {
 			phoneEdit.setText(mobile);
