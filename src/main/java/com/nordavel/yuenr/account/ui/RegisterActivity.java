@@ -120,8 +120,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		switch (id)
 		{
 			case R.id.register_mobile_input:
-				mobile = newValue;
-				final boolean isEnable = !StringUtils.isEmpty(mobile);
+				final boolean isEnable = !StringUtils.isEmpty(newValue);
 				clearMobileButton.setVisibility(isEnable ? View.VISIBLE
 						: View.INVISIBLE);
 				// 首次输入时设置验证码按钮的可用状态
@@ -151,7 +150,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		}
 
 		// 根据手机号、验证码、密码三者是否为空设置按钮可用性
-		final boolean isEnable = !(StringUtils.isEmpty(mobile) || StringUtils.isEmpty(verifyCode) || StringUtils.isEmpty(password));
+		final boolean isEnable = !(StringUtils.isEmpty(mobileInput.getText().toString()) || StringUtils.isEmpty(verifyCode) || StringUtils.isEmpty(password));
 		setRightButtonEnabled(isEnable);
 	}
 
