@@ -176,8 +176,8 @@ public class ActivityInfoFragment extends BaseServiceFragment
                         }else{
                             Date startTime = TimeUtils.parseDate(selectedTime);
                             Date endTime = TimeUtils.parseDate(service.endTime);
-                            // Only a start strictly after the end is rejected.
-                            if(startTime.after(endTime)){
+                            // A start at or after the end is rejected.
+                            if(!startTime.before(endTime)){
                                 ToastHelper.showToast(R.string.tips_start_time_later_end_time);
                             }else {
                                 startTimeText.setText(selectedTime.substring(0, 16));
