@@ -209,13 +209,15 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
                             public void onSelectTime(String date) {
                                 startTimeView.setText(TimeUtils.getActivityStartTime(date));
                                 service.startTime = date;
-                                // The deadline label follows the start time only while it is blank
-                                // or shows the "forever" text. service.deadline is reset to the
-                                // start time on every pick.
+                                // The deadline label follows the start time while it is blank, shows
+                                // the "forever" text or is later than the new start.
+                                // service.deadline follows it in the same case.
                                 if (StringUtils.isEmpty(deadlineView.getText().toString())
-                                        || getString(R.string.deadline_forever).equals(deadlineView.getText().toString()))
+                                        || getString(R.string.deadline_forever).equals(deadlineView.getText().toString())
+                                        || TimeUtils.parseDate(service.deadline).after(TimeUtils.parseDate(date))) {
                                     deadlineView.setText(date.substring(0, 16));
-                                service.deadline = service.startTime;
+                                    service.deadline = service.startTime;
+                                }
 
                             }
                         });
