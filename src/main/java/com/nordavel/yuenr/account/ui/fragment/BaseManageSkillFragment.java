@@ -30,6 +30,7 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
      */
     protected int pageOffset = 0;
     protected long skillId;
+    private int loadMoreFromOffset = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -61,8 +62,10 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
         // otherwise the load-more footer stops.
         if (pageOffset == 0)
             listView.onRefreshComplete();
-        else
+        else {
             listView.onLoadMoreComplete();
+            pageOffset = loadMoreFromOffset;
+        }
     }
 
     @Override
@@ -70,8 +73,10 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
         super.onErrorResponse(url, error, errorKey);
         if (pageOffset == 0)
             listView.onRefreshComplete();
-        else
+        else {
             listView.onLoadMoreComplete();
+            pageOffset = loadMoreFromOffset;
+        }
     }
 
     @Override
@@ -87,7 +92,8 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
 
     @Override
     public void onLoadMore() {
-        // The offset advances before the request and is not rolled back on failure.
+        // The offset advances before the request and is rolled back on failure.
+        loadMoreFromOffset = pageOffset;
         pageOffset = pageOffset + 20;
         loadData(pageOffset, false);
     }
