@@ -144,10 +144,10 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
         descriptionText.setText(descEmpty ? "" : StringUtils.delHTMLTag(service.description));
 
         boolean deadlineEmpty = StringUtils.isEmpty(service.deadline);
-        // An empty deadline, including the "" that clearInput sets, is shown as "forever".
-        // Otherwise the first 16 characters are shown.
+        // An empty deadline, including the "" that clearInput sets, is shown as "forever" for a
+        // service and left blank for an activity. Otherwise the first 16 characters are shown.
         periodValidityText.setText(deadlineEmpty ?
-                getString(R.string.deadline_forever) : service.deadline.substring(0, 16));
+                (service.isActivity() ? "" : getString(R.string.deadline_forever)) : service.deadline.substring(0, 16));
     }
 
     @Override
@@ -169,8 +169,8 @@ public class ServiceExtraInfoFragment extends BaseServiceFragment
     }
 
     /**
-     * Both fields are reset, and updateView then shows an empty description and the "forever"
-     * deadline.
+     * Both fields are reset, and updateView then shows an empty description and, for a service,
+     * the "forever" deadline.
      */
     @Override
     public void clearInput() {
