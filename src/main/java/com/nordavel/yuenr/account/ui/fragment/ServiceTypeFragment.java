@@ -270,9 +270,9 @@ public class ServiceTypeFragment extends BaseServiceFragment implements View.OnC
 
             case POST:
             case ACTIVITY:
-                // POST and ACTIVITY have no column center, so only the text's own width sets the
-                // margin.
-                center = 0;
+                // POST and ACTIVITY have no column center, so the description is centered on the
+                // screen.
+                center = YYApplication.getInstance().screenShortSide / 2;
                 break;
 
             default:
