@@ -122,6 +122,13 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
                 adapter.notifyDataSetChanged();
                 listView.setCanLoadMore(skills.size() < d.totalSize);
             } else {
+                skills.clear();
+                adapter.notifyDataSetChanged();
+                if (offset == 0) {
+                    listView.onRefreshComplete();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
                 showNoDataWithText(getString(R.string.skill_collections_no_data, getTitleForType(skillType)));
             }
         }
@@ -134,6 +141,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
@@ -146,6 +154,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
