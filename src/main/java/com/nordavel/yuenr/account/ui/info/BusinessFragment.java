@@ -161,7 +161,9 @@ public class BusinessFragment
         }
         else
         {
-            setCityLocation(((BaseHttpActivity) getActivity()).getYYApplication().locationInfo.city, district.name);
+            LocationInfo here = ((BaseHttpActivity) getActivity()).getYYApplication().locationInfo;
+            setCityLocation(here == null ? ((BaseViewActivity) getActivity()).getYYApplication().currentCity : here.city,
+                    district.name);
         }
     }
 
@@ -220,6 +222,7 @@ public class BusinessFragment
     {
         this.city = city;
         this.districtName = dist;
+        this.businessName = null;
         savePlace();
     }
 
