@@ -284,6 +284,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
                 text = text.substring(0, text.length() - 1);
                 awardInput.setText(text);
                 awardInput.setSelection(awardInput.getText().length());
+                break;
             }
             honor.honorName = text;
             // Clearing through the button also lands here, which hides the button again.
@@ -295,6 +296,7 @@ public class EditAwardActivity extends BaseHttpActivity implements View.OnClickL
                 text = text.substring(0, text.length() - 1);
                 rankInput.setText(text);
                 rankInput.setSelection(rankInput.getText().length());
+                break;
             }
             honor.honorDegree = text;
             clearRankButton.setVisibility(StringUtils.isEmpty(text) ? View.INVISIBLE : View.VISIBLE);
