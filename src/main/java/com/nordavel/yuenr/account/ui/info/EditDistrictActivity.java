@@ -57,7 +57,6 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
 
     @Override
     public void onItemClick(final int position, final List<District> districtList) {
-        step = 1;
         if (position == allIndex) {
             // Choosing "all" only records a location when the district fragment's type is 2, and
             // it takes that location from the app's current location.
@@ -70,8 +69,9 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
             final District selectedDistrict = districtList.get(position - 1);
             // A district with no business areas is chosen directly; otherwise its business list is
             // shown.
-            businessList = getYYApplication().businessesByDistrict.get(selectedDistrict);
-            if (businessList != null && businessList.size() > 0) {
+            final List<Business> districtBusinesses = getYYApplication().businessesByDistrict.get(selectedDistrict);
+            businessList = districtBusinesses;
+            if (districtBusinesses != null && districtBusinesses.size() > 0) {
                 setTitleText(selectedDistrict.name);
                 // 在后台线程排序商圈，然后显示商圈列表
                 new Thread(new Runnable() {
@@ -80,17 +80,18 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
                     public void run() {
                         // Sorting works on a copy, so the list kept in businessMap is not
                         // reordered and the "all" entry goes only into the copy.
-                        businessList = sortBusinesses();
-                        businessList.add(0, new Business(getString(R.string.all) + districtList.get(position - 1).name));
+                        final List<Business> sortedList = sortBusinesses(districtBusinesses);
+                        sortedList.add(0, new Business(getString(R.string.all) + districtList.get(position - 1).name));
                         // Fragment transactions must run on the main thread, so control returns
                         // there from the worker thread.
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
+                                step = 1;
                                 businessFragment = new BusinessFragment();
                                 Bundle arg = new Bundle();
-                                arg.putSerializable("businesslist", (Serializable) businessList);
+                                arg.putSerializable("businesslist", (Serializable) sortedList);
                                 arg.putSerializable("district", selectedDistrict);
                                 businessFragment.setArguments(arg);
                                 FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -114,9 +115,9 @@ public class EditDistrictActivity extends BaseHttpActivity implements DistrictFr
      * 将商圈按照首字母顺序排序
      * @return 排序后的list
      */
-    private List<Business> sortBusinesses() {
+    private List<Business> sortBusinesses(List<Business> source) {
         List<Business> sortedList = new ArrayList<Business>();
-        sortedList.addAll(businessList);
+        sortedList.addAll(source);
         // Orders only by the uppercased first pinyin letter. Collections.sort is stable, so names
         // sharing a first letter keep their original order. Every pinyin must be non-empty.
         Collections.sort(sortedList, new Comparator<Business>() {
