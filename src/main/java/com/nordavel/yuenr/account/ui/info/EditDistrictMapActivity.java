@@ -173,6 +173,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
             execute2(GeocodeApi.reverseGecode(latitude, longitude), false);
         } else {
             //在国外 使用google地图的API得到国家和城市的名称
+            final LatLng requestLatLng = selectedLatLng;
             HttpUtils.get("https://maps.googleapis.com/maps/api/geocode/json?key=YOUR_GOOGLE_MAPS_API_KEY&language=zh-CN" +
                     "&result_type=locality&latlng=" + latitude + "," + longitude, new Callback() {
                 @Override
@@ -192,16 +193,19 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                         JSONArray resultArray = jsonObject.getJSONArray("results");
                         JSONObject result = resultArray.getJSONObject(0);
                         JSONArray addArray = result.getJSONArray("address_components");
-                        String cName = addArray.getJSONObject(0).getString("long_name");
+                        final String cName = addArray.getJSONObject(0).getString("long_name");
                         String changeLocalCityName = addArray.getJSONObject(1).getString("long_name");
-                        String contryName = addArray.getJSONObject(2).getString("long_name");
-                        countryName = contryName;
-                        cityName = cName;
-                        districtName = null;
-                        businessName = null;
+                        final String contryName = addArray.getJSONObject(2).getString("long_name");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (requestLatLng != selectedLatLng) {
+                                    return;
+                                }
+                                countryName = contryName;
+                                cityName = cName;
+                                districtName = null;
+                                businessName = null;
                                 addressText.setText(countryName + " " + cityName);
                                 updateConfirmEnabled();
                             }
@@ -314,8 +318,10 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
         //更新全局位置信息
         User user = getYYApplication().currentUser;
         // Updating the shared user lets the next setInitialLocation start from this point.
-        user.lastLongitude = selectedLatLng.longitude;
-        user.lastLatitude = selectedLatLng.latitude;
+        if (user != null) {
+            user.lastLongitude = selectedLatLng.longitude;
+            user.lastLatitude = selectedLatLng.latitude;
+        }
 
         //保存数据返回值
         Intent intent = new Intent();
