@@ -22,6 +22,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
     private RelativeLayout maleLayout, femaleLayout;
     private User user;
     private String originalGender, selectedGender;
+    private String requestedGender;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         if (!selectedGender.equals(originalGender)) {
             // female is sent as 0, male as 1
             int sex = selectedGender.equals(getString(R.string.female)) ? 0 : 1;
+            requestedGender = selectedGender;
             execute2(UserApi.updateSex(sex), false);
         }
     }
@@ -100,10 +102,21 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
             if (response.isSuccess()) {
                 // The shared user is updated only after the server confirms. On failure the screen
                 // stays open.
-                user.setGender(selectedGender, this);
+                user.setGender(requestedGender, this);
                 setResult(RESULT_OK);
                 finish();
+            } else {
+                selectedGender = originalGender;
+                getRedPointVisibility();
             }
         }
+    }
+
+    @Override
+    protected void onErrorResponse(String url, String errorCode, String message) {
+        super.onErrorResponse(url, errorCode, message);
+        // A rejected update shows the original gender again, so the same tap resends it.
+        selectedGender = originalGender;
+        getRedPointVisibility();
     }
 }
