@@ -129,10 +129,14 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
                 // The 40 limit is checked after the save state is set. Rewriting the field runs
                 // the watcher again, which recomputes the state for the shorter text.
                 if (TextFormatUtils.getFormatedLength(nickname) > 40) {
-                    nickname = nickname.substring(0, nickname.length() - 1);
+                    int end = nicknameEdit.getSelectionEnd();
+                    if (end <= 0 || end > nickname.length()) {
+                        end = nickname.length();
+                    }
+                    nickname = nickname.substring(0, end - 1) + nickname.substring(end);
 
                     nicknameEdit.setText(nickname);
-                    nicknameEdit.setSelection(nicknameEdit.getText().length());
+                    nicknameEdit.setSelection(Math.min(end - 1, nicknameEdit.getText().length()));
                 }
                 break;
         }
