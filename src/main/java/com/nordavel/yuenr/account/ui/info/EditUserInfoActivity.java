@@ -378,9 +378,10 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
             getYYApplication().currentUser.profileImage = holder.profileImageUrl;
             dismissNavigationPopup();
         } else if (path.equals("http://api.app.example/app/u/updateBirthday")) {
-            if (((BaseResponse) data).isSuccess()) {
-                getYYApplication().currentUser.birthday = birthdayText;
+            if (!((BaseResponse) data).isSuccess()) {
+                return;
             }
+            getYYApplication().currentUser.birthday = birthdayText;
             DialogHelper.showEditUserInfoSuccess(EditUserInfoActivity.this);
             handler.postDelayed(new Runnable() {
                 @Override
