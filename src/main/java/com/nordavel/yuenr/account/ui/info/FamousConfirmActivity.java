@@ -232,12 +232,10 @@ public class FamousConfirmActivity extends BasePublishActivity
                 QiniuUploader.getKey("verification", ".jpg"), new QiniuUploader.UploadCallback() {
                     @Override
                     public void onUploadFailure(int errorCode, String msg) {
-                        // Only error 2001 shows a toast; 1001 and other codes just stop the
-                        // loading indicator.
+                        // Every code but 1001 shows a toast; 1001 just stops the loading
+                        // indicator.
                         if (errorCode != 1001) {
-                            if (errorCode == 2001) {
-                                ToastHelper.showToast(R.string.upload_cover_failure);
-                            }
+                            ToastHelper.showToast(R.string.upload_cover_failure);
                         }
                         // On any failure the sequence restarts from the first image on the next
                         // submit, and URLs already uploaded are discarded.
@@ -258,6 +256,7 @@ public class FamousConfirmActivity extends BasePublishActivity
                             uploadIndex++;
                             submit();
                         } else {
+                            uploadIndex = 0;
                             loadPage(UserApi.certificateV(platformName, platformUsername,
                                     uploadedUrls, extraMessage, categoryId), R.string.famous_processing);
                         }
