@@ -131,7 +131,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
             uploadManager.uploadFile(pictureFiles.get(currentImageIndex).getAbsolutePath(), QiniuUploader.getKey("verification", ".jpg"), new QiniuUploader.UploadCallback() {
                 @Override
                 public void onUploadFailure(int code, String message) {
-                    if (code != 1001 && code == 2001) {
+                    if (code != 1001) {
                         ToastHelper.showToast(R.string.upload_failure);
                     }
                     currentImageIndex = 0;
@@ -143,6 +143,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
                 public void onUploadSuccess(String url, String key) {
                     uploadedImageUrls.add(url);
                     if (currentImageIndex >= pictureFiles.size() - 1) {
+                        currentImageIndex = 0;
                         loadPage(UserApi.certificateIdentity(identityType.type, idNumber, realName, description, uploadedImageUrls), R.string.processing);
                     } else {
                         currentImageIndex++;
