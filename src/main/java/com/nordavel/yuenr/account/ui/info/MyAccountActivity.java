@@ -95,6 +95,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	private Set<Long> deletedImageIds;
 	private String pendingBirthday;
 	private int pickTarget;
+	private int pendingImageTarget;
 
 	/**
 	 * Receives the broadcast sent when an upload finishes and rewrites video slot 1 of mediaItems.
@@ -178,6 +179,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	@Override
 	protected void onImageCropped(ImageFile image) {
 		pendingImage = image;
+		pendingImageTarget = pickTarget;
 		// pickTarget 3 means the background. Any other value, including the default 0, goes to the
 		// avatar path.
 		if (pickTarget == 3) {
@@ -695,12 +697,12 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 
 	private void initViews() {
 		openAppSettings();
-		// While a locally picked image exists, its file is shown instead of the server URLs.
+		// While a locally picked image exists, its file is shown instead of the server URL for the slot it was picked for.
 		if (pendingImage != null) {
 			ImageLoaderHelper.getInstance().displayImage(backgroundImage,
-					"file://" + pendingImage.Path, R.drawable.default_background);
+					pendingImageTarget == 3 ? "file://" + pendingImage.Path : user.backPicUrl, R.drawable.default_background);
 			ImageLoaderHelper.getInstance().displaySmallImage(avatarImage,
-					"file://"  + pendingImage.Path, R.drawable.icon_user_default_avatar);
+					pendingImageTarget == 3 ? user.profileImage : "file://"  + pendingImage.Path, R.drawable.icon_user_default_avatar);
 		} else {
 			ImageLoaderHelper.getInstance().displaySmallImage(avatarImage,
 					user.profileImage, R.drawable.icon_user_default_avatar);
@@ -803,6 +805,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		// Everything between them is a photo.
 		if (position == 0) {
 			showSelectPictureDialog(1);
+			pickTarget = 4;
 		} else if (position == mediaItems.size() - 1) {
 			MultiAlbumActivity.chooseImages(this, null, 99,
 					REQUEST_CODE_CHOOSE_IMAGES);
