@@ -81,7 +81,9 @@ public class PrivacySettingActivity extends BaseHttpActivity implements
 		if (api.equals("http://api.app.example/app/u/updateAgeShow")) {
 			// On error the switch is reset from the cached user, which still holds the last
 			// confirmed value.
+			showAgeSwitch.setOnCheckedChangeListener(null);
 			syncSwitchState();
+			showAgeSwitch.setOnCheckedChangeListener(this);
 		}
 	}
 }
