@@ -56,8 +56,9 @@ public class SelectVideoActivity extends BaseViewActivity implements
 						.getColumnIndex(MediaStore.Video.Media.DATA));
 				int duration = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Video.Media.DURATION));
-				int size = (int) cursor.getLong(cursor
+				long rawSize = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Video.Media.SIZE));
+				int size = (int) Math.min(rawSize, Integer.MAX_VALUE);
 				// This is the content URI of the row itself, e.g. id 42 gives
 				// ".../video/media/42".
 				String thumbPath = "content://media/external/video/media/" + id;
