@@ -158,8 +158,9 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 
 	@Override
 	public void onLoadMore() {
-		// Offset is advanced before the request, so the second page asks for items from offset 20.
-		offset += 20;
+		// Offset is the number of items already shown, so the second page asks for items from
+		// offset 20, and a page that did not arrive is asked for again.
+		offset = skills.size();
 		requestData(false);
 
 	}
