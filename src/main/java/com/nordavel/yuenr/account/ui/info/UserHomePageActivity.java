@@ -137,7 +137,8 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
         initTitleNavigationSimple(titleShadowLine, messageRedPoint, navigationArrow2, navigationLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                execute2(SystemApi.getShareTemplate(4, userId), true);
+                if (homeData != null)
+                    execute2(SystemApi.getShareTemplate(4, userId), true);
             }
         });
     }
@@ -714,10 +715,11 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // All the refreshed fields are updated only when the edit returned OK and the current
-            // user has a background picture URL.
-            if (requestCode == REQUEST_CODE_EDIT_INFO && getYYApplication().currentUser != null && !StringUtils.isEmpty(getYYApplication().currentUser.backPicUrl)) {
-                ImageLoaderHelper.getInstance().displayImage(bgImage, getYYApplication().currentUser.backPicUrl, R.drawable.default_background);
+            // The refreshed fields are updated only when the edit returned OK. The background is
+            // updated only when the current user has a background picture URL.
+            if (requestCode == REQUEST_CODE_EDIT_INFO && getYYApplication().currentUser != null) {
+                if (!StringUtils.isEmpty(getYYApplication().currentUser.backPicUrl))
+                    ImageLoaderHelper.getInstance().displayImage(bgImage, getYYApplication().currentUser.backPicUrl, R.drawable.default_background);
                 ImageLoaderHelper.getInstance().displayImage(userPhotoImage, getYYApplication().currentUser.profileImage, R.drawable.icon_user_default_avatar);
                 ImageLoaderHelper.getInstance().displayImage(avatarImage, getYYApplication().currentUser.profileImage, R.drawable.icon_user_default_avatar);
                 nameText.setText(getYYApplication().currentUser.nickname);
