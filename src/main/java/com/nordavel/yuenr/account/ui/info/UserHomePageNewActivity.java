@@ -149,6 +149,14 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
+    protected void onDestroy() {
+        if (UserHomeRegistry.current == this) {
+            UserHomeRegistry.current = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
         switch (v.getId()) {
@@ -564,7 +572,9 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
         photoIndicator.setHomeBanner(homeUser.user.images.size());
 
         // 当前显示第0张
-        photoIndicator.setChecked(0);
+        if (photos.size() > 0) {
+            photoIndicator.setChecked(0);
+        }
         // One photo hides the indicator but keeps its space.
         photoIndicator.setVisibility(photos.size() == 1 ? View.INVISIBLE
                 : View.VISIBLE);
@@ -655,6 +665,10 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
 
     private void showShareDialog(String shareTitle, String shareContent,
                                  String weixinCircleContent, String shareImageUrl) {
+        if (homeUser == null || homeUser.user == null) {
+            ToastHelper.showToast(getString(R.string.share_content_failed));
+            return;
+        }
         Bitmap bitmap = null;
         String thumbImageUrl = null;
         if (StringUtils.isEmpty(shareImageUrl)) {
