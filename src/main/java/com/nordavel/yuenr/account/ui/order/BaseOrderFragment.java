@@ -173,8 +173,10 @@ public abstract class BaseOrderFragment extends BaseHttpFragment implements
 				|| url.equals("http://api.service.example/app/orderNew/getReceivedOrders")) {
 			if (offset == 0)
 				listView.onRefreshComplete();
-			else
+			else {
+				offset -= 20;
 				listView.onLoadMoreComplete();
+			}
 		}
 	}
 
@@ -182,11 +184,16 @@ public abstract class BaseOrderFragment extends BaseHttpFragment implements
 	protected void onErrorResponse(String url, String errorCode, String message) {
 		super.onErrorResponse(url, errorCode, message);
 		// Whichever pull indicator is active is closed, depending on whether this was a first page
-		// or a later one.
+		// or a later one. A failed later page gives back its offset so the next load-more asks for
+		// it again.
 		if (offset == 0)
 			listView.onRefreshComplete();
-		else
+		else {
+			if (url.equals("http://api.service.example/app/orderNew/getOrders")
+					|| url.equals("http://api.service.example/app/orderNew/getReceivedOrders"))
+				offset -= 20;
 			listView.onLoadMoreComplete();
+		}
 	}
 
 	@Override
