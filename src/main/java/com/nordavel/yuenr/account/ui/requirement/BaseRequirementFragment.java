@@ -101,8 +101,13 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
         if (actionName.equals("http://203.0.113.10/yuenr/requirement/getRequirements") || actionName.equals("http://203.0.113.10/yuenr/requirement/getBiddingRequirements")) {
             ResultListData<Requirement> data = (ResultListData<Requirement>) result;
             if (data.totalSize == 0 || data.resultList.size() == 0) {
-                emptyView.setVisibility(View.VISIBLE);
-                listView.setVisibility(View.GONE);
+                if (offset == 0) {
+                    listView.onRefreshComplete();
+                    emptyView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                } else {
+                    listView.onLoadMoreComplete();
+                }
             } else {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -136,6 +141,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                offset -= 20;
             }
         }
     }
