@@ -244,6 +244,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
             execute2(RequirementApi.getRequirementDetail(requirementId,
                     getYYApplication().locationInfo.longitude,
                     getYYApplication().locationInfo.latitude), showProgress);
+        } else if (refreshing) {
+            pullRefresh.onRefreshComplete();
+            refreshing = false;
         }
     }
 
@@ -448,6 +451,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
         if (action == 1) {
             updateBidButton();
             User user = getYYApplication().currentUser;
+            if (user.id == requirement.user.id || requirement.isBidding()) {
+                return;
+            }
             if (!user.isPublisher()) {
                 DialogHelper.showDoubleButtonDialog(
                         this,
