@@ -162,12 +162,12 @@ public class AddContentActivity extends BaseHttpActivity implements
 				limit = Integer.MAX_VALUE;
 			}
 
-			// Compared with the raw text, so leading and trailing spaces are dropped as they are
-			// typed.
+			// Only the length limit is applied while typing; leading and trailing spaces are
+			// trimmed on save.
 			String str = text.trim();
-			String newStr = truncateToLength(str, limit);
+			String newStr = truncateToLength(text, limit);
 			if (!newStr.equals(text)) {
-				// setText fires this callback again; that pass finds trimmed, in-limit text and
+				// setText fires this callback again; that pass finds in-limit text and
 				// makes no further change.
 				editText.setText(newStr);
 				editText.setSelection(editText.getText().length());
@@ -197,15 +197,15 @@ public class AddContentActivity extends BaseHttpActivity implements
 			char[] chars = str.toCharArray();
 			int len = 0;
 			int leng = 0;
-			// Stops after the character that brings the count to or past limit. With limit 5 and
-			// three Chinese characters, it keeps all three (count 6).
+			// Stops at the character that brings the count to or past limit, and keeps it only
+			// within limit. With limit 5 and three Chinese characters, it keeps two (count 4).
 			for (int i = 0; i < chars.length; i++) {
 				if (TextFormatUtils.isChinese(Character.toString(chars[i]))) {
 					len += 2;
 				} else {
 					len += 1;
 				}
-				leng++;
+				if (len <= limit) leng++;
 				if (len >= limit) {
 					break;
 				}
