@@ -295,6 +295,16 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 
 			@Override
 			public void onUploadFailure(int errCode, String errMsg) {
+				// A token failure (1001) arrives on the HTTP thread, so the views are reset on the
+				// UI thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.GONE);
+						uploadState = idleState;
+						removeVideo(videoTag);
+					}
+				});
 				switch (errCode) {
 					case 1001:
 						break;
