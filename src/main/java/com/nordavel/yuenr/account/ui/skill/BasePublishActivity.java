@@ -70,7 +70,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 	public void onAfterTextChanged(int id, String text) {
 		switch (id) {
 		case R.id.description_edit:
-			String editStr = text.trim();
+			String editStr = text;
 			int LENGTH = 0;
 			if (publishType == 1){
 				LENGTH = 1000;
@@ -80,8 +80,9 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 			editStr = StringUtils.stringFilterForDescription(editStr);
 			//控制输入字符
 			String str = truncateToLength(editStr, LENGTH);
-			// The result is compared with the raw text, so trimming or filtering alone also
-			// rewrites the field. The cursor is moved to the end because setText resets it.
+			// The result is compared with the raw text, so filtering alone also rewrites the
+			// field. The cursor is moved to the end because setText resets it. Surrounding
+			// spaces are trimmed at submit.
 			if (!str.equals(text)) {
 				descriptionEdit.setText(str);
 				descriptionEdit.setSelection(descriptionEdit.getText()
@@ -108,7 +109,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 		        } else { 
 		            count = count+1; 
 		        } 
-				end++;
+				if (count <= len) end++;
 				if (count>=len){
 					break;
 				}
