@@ -195,9 +195,9 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     public boolean onError(IMediaPlayer mp, int what, int extra) {
         if (what == -10000) {
             switch (extra) {
-                case -541478725:
                 case -2:
                     break;
+                case -541478725:
                 default:
                     if (playbackCompleted && extra == -541478725) {
                         retryRunnable = new Runnable() {
@@ -283,10 +283,12 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeMessages(2);
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-        // A final seek uses the same scaling as during the drag. The ticker resumes only after one
-        // second.
+        // A final seek uses the same scaling as during the drag. Once prepared, the ticker resumes
+        // only after one second.
         player.seekTo(duration * seekBar.getProgress() / 1000);
-        handler.sendEmptyMessageDelayed(2, 1000);
+        if (playerReady) {
+            handler.sendEmptyMessageDelayed(2, 1000);
+        }
     }
 
     protected static String formatTime(long milliseconds) {
@@ -685,7 +687,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
 
     /**
      * Each recording gets a new timestamped file, and the second count restarts from zero. If
-     * start fails, the layout has already switched but the timer never runs.
+     * start fails, the layout is switched back, an error is shown and the timer never runs.
      */
     private void startRecording() {
         contentChanged = true;
@@ -703,6 +705,9 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
             recorder.start(null);
         } catch (Exception e) {
             e.printStackTrace();
+            startRecordLayout.setVisibility(View.VISIBLE);
+            endRecordLayout.setVisibility(View.INVISIBLE);
+            ToastHelper.showToast(R.string.error_microphone_closed);
             return;
         }
         // The first tick comes after one second, so recordedSeconds counts whole seconds.
@@ -845,7 +850,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                 if (!contentChanged && titleEdit.getText().toString().equals(course.auditionName)
                         && course.allowTest == (allowFreeSwitch.isChecked() ? 1 : 0)) {
                     ToastHelper.showToast(getString(R.string.micro_publish_failure_for_no_change));
-                } else if (contentChanged) { // 音视频有修改, 会重新上传, 需要校验
+                } else if (contentChanged && (!isVideoType() || videoFile != null)) { // 音视频有修改, 会重新上传, 需要校验
                     String prefix;
                     String ext;
                     if (isVideoType()) {
