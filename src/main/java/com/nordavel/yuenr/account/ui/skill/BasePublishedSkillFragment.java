@@ -133,12 +133,14 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
         super.onDataReceived(apiName, result);
         if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
             List<Skill> resultListData = (List<Skill>) result;
-            // An empty result only switches to the empty layout. The skills list and the adapter
-            // keep their previous contents.
+            // An empty result clears the skills list and switches to the empty layout.
             if (resultListData.size() == 0) {
+                skills.clear();
+                this.adapter.notifyDataSetChanged();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 listView.setCanLoadMore(false);
+                listView.onRefreshComplete();
             } else {
                 // The list is rebuilt as header skills followed by the server items that are not
                 // excluded. For example, headers [A], result [B, C] and excluded {C} give [A, B].
@@ -197,7 +199,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
                         shareEntity.contentWithoutTitle,
                         selectedSkill.isMicroSkill() ? getString(R.string.share_skill_micro_h5_website)
                                 : getString(R.string.share_skill_h5_website, selectedSkill.id),
-                        StringUtils.isEmpty(shareEntity.profile + "-150") ? null
+                        StringUtils.isEmpty(shareEntity.profile) ? null
                                 : shareEntity.profile + "-150",
                         null, null, selectedSkill.name,
                         YYApplication.getInstance().currentUser.profileImage,
