@@ -103,6 +103,11 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
             ResultListData resultListData = (ResultListData) result;
             // A total of zero shows the empty layout regardless of which page was requested.
             if (resultListData.totalSize == 0) {
+                if (pageOffset == 0) {
+                    listView.onRefreshComplete();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -137,6 +142,7 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -152,6 +158,7 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
