@@ -68,6 +68,10 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
             initViews(rootView);
             // Guards setUserVisibleHint so no request is made before the list views are set up.
             viewCreated = true;
+            if (getUserVisibleHint() && firstLoad) {
+                requestData(true);
+                firstLoad = false;
+            }
         }
         return rootView;
     }
@@ -131,6 +135,13 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
             ResultListData resultListData = (ResultListData) data;
             // A total of zero shows the empty view and hides the list.
             if (resultListData.totalSize == 0) {
+                if (pageOffset == 0) {
+                    listView.onRefreshComplete();
+                    skills.clear();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -161,6 +172,7 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -172,6 +184,7 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            pageOffset -= 20;
         }
     }
 
@@ -182,6 +195,7 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            pageOffset -= 20;
         }
 
     }
