@@ -50,6 +50,7 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
         readTabIndex(intent);
         getRedPointVisibility();
         IntentFilter filter = new IntentFilter("com.nordavel.yuenr.action.published_micro_success");
+        unregisterReceiver(receiver);
         registerReceiver(receiver, filter);
     }
 
