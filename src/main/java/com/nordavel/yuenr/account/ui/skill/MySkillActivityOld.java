@@ -252,18 +252,18 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		
 		//技能列表
 		slideDownAnimation = new TranslateAnimation(
-				0, 
-				0,
-				-skillNameView.getMeasuredHeight(),
-				0);
+				Animation.RELATIVE_TO_SELF, 0, 
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, -1f,
+				Animation.RELATIVE_TO_SELF, 0);
 		slideDownAnimation.setDuration(300);
 		slideDownAnimation.setAnimationListener(new SlideDownListener(this));
 		
 		slideUpAnimation = new TranslateAnimation(
-				0, 
-				0,
-				0,
-				-skillNameView.getMeasuredHeight());
+				Animation.RELATIVE_TO_SELF, 0, 
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, 0,
+				Animation.RELATIVE_TO_SELF, -1f);
 		slideUpAnimation.setDuration(300);
 		slideUpAnimation.setAnimationListener(new SlideUpListener(this));
 		
