@@ -142,6 +142,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                 descriptionText.setText("");
             } else {
                 descriptionWebView.setVisibility(View.GONE);
+                descriptionText.setText(skill.description);
             }
         }
 
@@ -250,6 +251,8 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                             @Override
                             public void onRightButtonClick() {
                                 mediaType = 1;
+                                // 取消视频上传
+                                cancelUploads();
                                 courseAdapter.changeViewType(mediaType);
                                 courseAdapter.clearDataAndNotify();
                                 resetForm();
@@ -258,8 +261,6 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                                 videoRadioButton.setChecked(true);
                                 videoTabButton.setSelected(true);
                                 voiceTabButton.setSelected(false);
-                                // 取消视频上传
-                                cancelUploads();
                             }
 
                             @Override
@@ -316,6 +317,8 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                             @Override
                             public void onRightButtonClick() {
                                 mediaType = 2;
+                                // 取消视频上传
+                                cancelUploads();
                                 courseAdapter.changeViewType(mediaType);
                                 courseAdapter.clearDataAndNotify();
                                 resetForm();
