@@ -105,14 +105,14 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
     protected void onDataReceived(String url, Object value) {
         super.onDataReceived(url, value);
         if (url.equals("http://api.app.example/app/skill/getMySkills")) {
-            // Kept apart from skills because onSkillAddExtra's position indexes into this list
-            // when the material response arrives. An empty result leaves the old skills in place
-            // and only hides the list.
+            // Kept apart from skills, which the adapter shows. An empty result leaves the old
+            // skills in place and only hides the list.
             fetchedSkills = (List<Live>) value;
             if (fetchedSkills.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 listView.setCanLoadMore(false);
+                listView.onRefreshComplete();
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
             try {
                 final ShareEntity shareEntitiy = (ShareEntity) value;
                 String imageUrl = null;
-                if (!StringUtils.isEmpty(shareEntitiy.profile + "-150")) {
+                if (!StringUtils.isEmpty(shareEntitiy.profile)) {
                     imageUrl = shareEntitiy.profile + "-150";
                 }
 
@@ -184,7 +184,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
             // Reset after launching, so a later material response does not reopen the editor. 4098
             // must match the case in onActivityResult.
             if (pendingMaterialIndex != -1) {
-                LiveMaterialActivity.editPhotos(getActivity(), fetchedSkills.get(pendingMaterialIndex).id, fetchedSkills.get(pendingMaterialIndex).segmentId, materials.resultList, 4098);
+                LiveMaterialActivity.editPhotos(getActivity(), skills.get(pendingMaterialIndex).id, skills.get(pendingMaterialIndex).segmentId, materials.resultList, 4098);
                 pendingMaterialIndex = -1;
             }
         } else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbEditInfo")) {
@@ -288,7 +288,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
 
     @Override
     public void onSkillAddExtra(Live skill, int position) {
-        // Stored until the material response arrives; see fetchedSkills.
+        // Stored until the material response arrives; it indexes into skills.
         pendingMaterialIndex = position;
         execute(LiveApi.getLvbMaterial(skill.segmentId), true);
     }
@@ -357,11 +357,15 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 case 4098:
                     // materials comes from the last material response. Its list is refilled in
                     // place with the edited photos.
+                    ArrayList<String> photos = data == null ? null : data.getStringArrayListExtra("live_material_photos");
+                    if (materials == null || photos == null) {
+                        break;
+                    }
                     if (materials.resultList == null) {
                         materials.resultList = new ArrayList<>();
                     }
                     materials.resultList.clear();
-                    materials.resultList.addAll(data.getStringArrayListExtra("live_material_photos"));
+                    materials.resultList.addAll(photos);
                     // 对照片进行赋值
                     break;
 
