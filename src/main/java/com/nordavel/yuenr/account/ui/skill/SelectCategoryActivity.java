@@ -122,6 +122,9 @@ public class SelectCategoryActivity extends BaseHttpActivity {
 
             @Override
             public void onClick(View v) {
+                if (categoryList.length == 0) {
+                    return;
+                }
                 int selectedIndex = wheelView.getCurrentItem();
                 // Saved so the wheel opens on this position next time.
                 getYYApplication().preferences.saveCategoryIndex(selectedIndex);
