@@ -193,10 +193,15 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 	 * when sumText and identifyCode are non-empty.
 	 */
 	private boolean openMessageList() {
-		amount = Double.parseDouble(sumText);
+		try {
+			amount = Double.parseDouble(sumText);
+		} catch (NumberFormatException e) {
+			ToastHelper.showToast(R.string.toast_sum_range);
+			return false;
+		}
 		if (amount < 10 || amount > 50000) {
 			ToastHelper.showToast(R.string.toast_sum_range);
-		} else if (amount > balance) {
+		} else if ((float) amount > balance) {
 			ToastHelper.showToast(R.string.toast_sum_max);
 		} else if (identifyCode.length() < 6) {
 			ToastHelper.showToast(R.string.toast_invaid_code);
