@@ -67,6 +67,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 			ResultListData<WithdrawRecord> data = (ResultListData<WithdrawRecord>) json;
 			// A total of 0 shows the empty label and leaves the list untouched.
 			if (data.totalSize == 0) {
+				listView.onRefreshComplete();
 				showNoDataWithText(getString(R.string.cash_history_empty_label));
 			} else {
 				// Offset 0 is a refresh that replaces the list. Any other offset appends a page.
@@ -114,7 +115,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 
 	@Override
 	public void onLoadMore() {
-		pageOffset += 20;
+		pageOffset = records.size();
 		loadPage(pageOffset, false);
 	}
 
