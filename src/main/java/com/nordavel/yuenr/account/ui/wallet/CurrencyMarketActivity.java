@@ -194,7 +194,9 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 				int price = data.getIntExtra("price", -1);
 				// Deducts the award price. For example, 300 held minus 100 leaves 200.
 				goldNum -= price;
-				user.goldNum = goldNum;
+				if (user != null) {
+					user.goldNum = goldNum;
+				}
 				dismissNavigationPopup();
 				openMessageList();
 			}
@@ -204,8 +206,10 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 				int price = data.getIntExtra("price", -1);
 				// A recharge adds num coins and takes price off the cached cash balance.
 				goldNum += num;
-				user.goldNum = goldNum;
-				user.balance-=price;
+				if (user != null) {
+					user.goldNum = goldNum;
+					user.balance-=price;
+				}
 				dismissNavigationPopup();
 				openMessageList();
 			}
