@@ -80,7 +80,10 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
 
             // Writes the fresh balance back to the shared user object so other screens reading it
             // see the same amount.
-            getYYApplication().currentUser.balance = balance; // update user money
+            User user = getYYApplication().currentUser;
+            if (user != null) {
+                user.balance = balance; // update user money
+            }
 
             // Amounts are formatted from the float's string form, for example 12.5f goes in as
             // "12.5".
