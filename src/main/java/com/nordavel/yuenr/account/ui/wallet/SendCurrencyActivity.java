@@ -38,7 +38,7 @@ public class SendCurrencyActivity extends BaseHttpActivity implements View.OnCli
 	private Button confirmButton;
 
 	/**
-	 * Holds the last parsed value; clearing the field leaves it unchanged.
+	 * Holds the last parsed value; clearing the field resets it to 0.
 	 */
 	private int amount;
 
@@ -95,6 +95,7 @@ public class SendCurrencyActivity extends BaseHttpActivity implements View.OnCli
 					amount = Integer.parseInt(s.toString());
 					payNumView.setText(Integer.toString(amount));
 				} else {
+					amount = 0;
 					payNumView.setText("");
 				}
 			}
