@@ -76,6 +76,15 @@ public final class CaptureActivityHandler extends Handler
 		// dropped so none reaches the activity.
 		state = State.DONE;
 		CameraManager.get().stopPreview();
+		decodeThread.getHandler().getLooper().quit();
+		try
+		{
+			decodeThread.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		removeMessages(R.id.decode_succeeded);
 		removeMessages(R.id.decode_failed);
 		removeMessages(R.id.decode);
