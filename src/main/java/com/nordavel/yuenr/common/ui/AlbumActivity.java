@@ -87,6 +87,8 @@ public class AlbumActivity extends BaseCropImageActivity implements OnItemClickL
                 this.images.add(image);
             }
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     private void dismissNavigationPopup()
