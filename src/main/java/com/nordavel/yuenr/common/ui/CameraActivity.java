@@ -85,19 +85,44 @@ public class CameraActivity extends BaseCropImageActivity implements View.OnClic
                 image.id = id;
                 image.Path = path;
                 FileOutputStream output = null;
+                boolean written = false;
                 try
                 {
                     output = new FileOutputStream(path);
                     output.write(data);
                     output.close();
+                    written = true;
 
                 } catch (FileNotFoundException e)
                 {
-                    // A failed write is only logged; rotation and the hand-off below still run.
+                    // A failed write is logged; rotation and the hand-off below are skipped.
                     e.printStackTrace();
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                } finally
+                {
+                    if (output != null)
+                    {
+                        try
+                        {
+                            output.close();
+                        } catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                if (!written)
+                {
+                    runOnUiThread(new Runnable()
+                    {
+                        public void run()
+                        {
+                            hideLoading();
+                        }
+                    });
+                    return;
                 }
 
                 // 按图片记录的角度旋转
