@@ -256,13 +256,23 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
                 // 用户信息
                 if (qrCodeResult.startsWith(userInfoUrlPrefix))
                 {
-                    this.startUserDetailActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)));
+                    try {
+                        this.startUserDetailActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        this.startWebViewActivity(qrCodeResult, null);
+                    }
                     this.finish();
                 }
                 // 技能详情（服务）
                 else if (qrCodeResult.startsWith(skillDetailUrlPrefix))
                 {
-                    this.startUserSkillDetailActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)), 0);
+                    try {
+                        this.startUserSkillDetailActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)), 0);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        this.startWebViewActivity(qrCodeResult, null);
+                    }
                     this.finish();
                 }
                 // 微课
@@ -309,7 +319,12 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
                 // 直播营销页面
                 else if (qrCodeResult.startsWith(liveActivityUrlPrefix))
                 {
-                    this.startMarketActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)), "", null);
+                    try {
+                        this.startMarketActivity(Long.valueOf(qrCodeResult.substring(qrCodeResult.indexOf("=") + 1)), "", null);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        this.startWebViewActivity(qrCodeResult, null);
+                    }
                     this.finish();
                 }
                 // 加入群聊
