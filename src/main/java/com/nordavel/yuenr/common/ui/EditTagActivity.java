@@ -232,12 +232,12 @@ public class EditTagActivity extends BaseHttpActivity
 	}
 
 	/**
-	 * Errors are ignored, so a failed save under type 302 leaves the page open with no result.
+	 * Errors are passed to the base handler; a failed save under type 302 leaves the page open.
 	 */
 	@Override
 	protected void onErrorResponse(String path, String status, String message)
 	{
-
+		super.onErrorResponse(path, status, message);
 	}
 
 	@Override
