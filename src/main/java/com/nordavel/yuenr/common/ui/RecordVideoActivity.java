@@ -127,7 +127,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		}
 		// Recording that was running when the activity paused is stopped, not sent. The camera is
 		// then reopened and the preview restarted.
-		if (recording && paused) {
+		if (paused) {
 			recording = false;
 			paused = false;
 			stopRecording();
@@ -152,6 +152,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	protected void onPause() {
 		super.onPause();
 		paused = true;
+		stopRecording();
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
@@ -271,6 +272,10 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			startButton.setVisibility(View.VISIBLE);
 			stopButton.setVisibility(View.INVISIBLE);
 			recording = false;
+			if (outputPath == null) {
+				surfaceCreated(surfaceHolder);
+				break;
+			}
 			DialogHelper.showDoubleButtonDialog(RecordVideoActivity.this, getString(R.string.whether_to_send), getString(R.string.cancel), getString(R.string.ok), new DialogHelper.DoubleButtonListener() {
 				@Override
 				public void onLeftButtonClick() {
@@ -284,6 +289,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 						camera.startPreview();
 						openMessageList();
 					} catch (Exception e) {
+						ToastHelper.showToast(R.string.open_camera_fail);
 					}
 				}
 
@@ -334,7 +340,13 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		}
 		recorder.setOnInfoListener(this);
 		recorder.setOnErrorListener(this);
-		recorder.start();
+		try {
+			recorder.start();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			releaseUnstartedRecorder();
+			return false;
+		}
 		return true;
 	}
 
@@ -384,9 +396,11 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 				recorder.prepare();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseUnstartedRecorder();
 				return false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseUnstartedRecorder();
 				return false;
 			}
 		return true;
@@ -403,6 +417,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 				recorder.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
+				outputPath = null;
 			}
 		}
 		openAppSettings();// 先释放MediaRecorder
@@ -416,6 +431,17 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
+		}
+	}
+
+	private void releaseUnstartedRecorder() {
+		openAppSettings();
+		try {
+			camera.lock();
+			camera.setPreviewDisplay(surfaceHolder);
+			camera.startPreview();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -451,6 +477,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			camera = null;
 		}
 
+		 try {
 		switch (cameraFacing) {
 		case 0:
 			camera = Camera.open(1); // attempt to get a Camera instance
@@ -461,15 +488,18 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			cameraFacing = 0;
 			break;
 		}
-		 try {
 			camera.lock();
 			 camera.setDisplayOrientation(90);
 			camera.setPreviewDisplay(preview.getHolder());
 			camera.startPreview();
-		} catch (IOException e) {
-			// If setPreviewDisplay fails, the new camera is released and camera stays null.
-			camera.release();
+			openMessageList();
+		} catch (Exception e) {
+			// If opening or previewing fails, the new camera is released and camera stays null.
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
+			ToastHelper.showToast(R.string.open_camera_fail);
 		}
 
 		switchButton.setEnabled(true);
@@ -536,6 +566,11 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra) {
 		stopRecording();
+		switchButton.setVisibility(View.VISIBLE);
+		timer.stop();
+		startButton.setVisibility(View.VISIBLE);
+		stopButton.setVisibility(View.INVISIBLE);
+		recording = false;
 	}
 
 	@Override
