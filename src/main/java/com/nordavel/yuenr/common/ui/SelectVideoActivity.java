@@ -96,6 +96,9 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 				int duration = cursor.getInt(cursor.getColumnIndex(Media.DURATION));
 				// Size is narrowed to int, so values above Integer.MAX_VALUE bytes wrap.
 				int size = (int) cursor.getLong(cursor.getColumnIndex(Media.SIZE));
+				if (maxDuration > 0 && duration > maxDuration) {
+					continue;
+				}
 				VideoFile video = new VideoFile(id, title, path, size, duration);
 				videoFiles.add(video);
 			} while (cursor.moveToNext());
