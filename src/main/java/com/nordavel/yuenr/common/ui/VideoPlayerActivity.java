@@ -526,6 +526,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The resume seek runs only when onPause saved a nonzero position and skipResumeSeek is
         // false.
         if (videoView != null && !skipResumeSeek && savedSeekPosition != 0) {
