@@ -121,6 +121,10 @@ public class NewFriendActivity extends BaseHttpActivity implements
 			}else {
 				//隐藏网页加载动画
 				hideLoading();
+				listView.setVisibility(View.VISIBLE);
+				// showNoDataWithText hid the content and showed the empty view.
+				getContentLayout().setVisibility(View.VISIBLE);
+				findViewById(R.id.no_data_layout).setVisibility(View.GONE);
 			}
 			// Offset 0 replaces the list and other offsets append to it. Load-more stays on while
 			// fewer than totalSize are loaded, e.g. 40 of 45.
@@ -156,6 +160,9 @@ public class NewFriendActivity extends BaseHttpActivity implements
 			this.listView.onRefreshComplete();
 		} else {
 			this.listView.onLoadMoreComplete();
+			if (url.equals("http://api.app.example/app/u/getMyRelatedFriends")) {
+				this.pageOffset -= 20;
+			}
 		}
 	}
 	
@@ -166,6 +173,9 @@ public class NewFriendActivity extends BaseHttpActivity implements
 			this.listView.onRefreshComplete();
 		} else {
 			this.listView.onLoadMoreComplete();
+			if (url.equals("http://api.app.example/app/u/getMyRelatedFriends")) {
+				this.pageOffset -= 20;
+			}
 		}
 	}
 
