@@ -30,7 +30,7 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 	private UserListAdapter adapter;
 	private TextView tipsView;
 	/**
-	 * Paging offset into the follower list, advanced by 20 per load-more: 0, 20, 40.
+	 * Paging offset into the follower list, set to the loaded count on each load-more: 0, 20, 40.
 	 */
 	private int offset;
 	private ArrayList<Long> selectedIds = new ArrayList<Long>();
@@ -132,7 +132,7 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 
 	@Override
 	public void onLoadMore() {
-		offset += 20;
+		offset = users.size();
 		loadFollowers(false);
 	}
 
