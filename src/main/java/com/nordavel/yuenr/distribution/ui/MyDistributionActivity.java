@@ -176,6 +176,13 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             totalMoneyView.setText(StringUtils.isEmpty(result.distributeTotalMoney) ? "0" : getString(R.string.format_money, result.distributeTotalMoney));
             // A total size of 0 hides the list and shows the empty layout.
             if (result.totalSize == 0) {
+                if (pageOffset == 0) {
+                    recordList.onRefreshComplete();
+                } else {
+                    recordList.onLoadMoreComplete();
+                }
+                records.clear();
+                adapter.notifyDataSetChanged();
                 recordList.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
                 ((TextView) emptyLayout.findViewById(R.id.no_data_text)).setText(getString(R.string.cash_history_empty_label_earnings));
@@ -228,8 +235,10 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             if (pageOffset == 0) {
                 recordList.onRefreshComplete();
                 records.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 recordList.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -242,8 +251,10 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             if (pageOffset == 0) {
                 recordList.onRefreshComplete();
                 records.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 recordList.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -256,8 +267,10 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             if (pageOffset == 0) {
                 recordList.onRefreshComplete();
                 records.clear();
+                adapter.notifyDataSetChanged();
             } else {
                 recordList.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
