@@ -89,8 +89,8 @@ public class GuideRecyclingPagerAdapter extends RecyclingPagerAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        // The start button shows only at adapter positions 2 and above.
-        holder.startView.setVisibility(position >= 2 ? View.VISIBLE : View.GONE);
+        // The start button shows only on the last image.
+        holder.startView.setVisibility(getRealPosition(position) == size - 1 ? View.VISIBLE : View.GONE);
         if(showImageRes){
             holder.imageView.setImageResource(imageRes[getRealPosition(position)]);
         }else{
