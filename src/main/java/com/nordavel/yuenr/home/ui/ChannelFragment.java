@@ -192,6 +192,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset = offset - 20;
                 listView.onLoadMoreComplete();
             }
         }
@@ -203,6 +204,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset = offset - 20;
                 listView.onLoadMoreComplete();
             }
         }
