@@ -217,6 +217,13 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
     }
 
     @Override
+    public void onDestroyView()
+    {
+        rotateHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void onLoginSuccess(int from)
     {
         switch (from)
