@@ -35,7 +35,11 @@ public class MainActivity extends BaseUpdateActivity {
         setSwipeBackEnable(false);
         inflateContent(R.layout.activity_main);
 
-        accountFragment = new AccountFragment();
+        // 重建时复用 FragmentPagerAdapter 已恢复的"我的"页面
+        Fragment restoredAccount = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.main_viewpager + ":" + 4);
+        accountFragment = restoredAccount instanceof AccountFragment
+                ? (AccountFragment) restoredAccount : new AccountFragment();
         final Fragment[] fragments = {new HomeFragment(), new LiveFragment(), new AudioVisualFragment(),
                 new SkillFragment(), accountFragment};
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);
