@@ -142,7 +142,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
             } else {
                 ShareEntity shareEntity = (ShareEntity) data;
                 showShareDialog(shareEntity.title, shareEntity.content, shareEntity.contentWithoutTitle,
-                        shareUrl, shareEntity.profile + "-150");
+                        shareUrl, StringUtils.isEmpty(shareEntity.profile) ? null : shareEntity.profile + "-150");
             }
         }
     }
