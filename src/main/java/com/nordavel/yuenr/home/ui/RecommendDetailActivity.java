@@ -132,7 +132,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
             detail = (ChannelDetail) data;
             showDetail(detail);
 
-            if (!ListUtils.isNullOrEmpty(detail.channel.firstCateList)) {
+            if (detail.channel != null && !ListUtils.isNullOrEmpty(detail.channel.firstCateList)) {
                 for (ChannelLevelTwo levelTwo : detail.channel.firstCateList) {
                     if (null != levelTwo && !ListUtils.isNullOrEmpty(levelTwo.secondList)) {
                         channels.addAll(levelTwo.secondList);
@@ -176,12 +176,12 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                 }
                 pageIndex2 = viewPager.getCurrentItem();
                 for (int i = 0; i < detail.channel.firstCateList.size(); i++) {
-                    if (pageIndex2 < detail.channel.firstCateList.get(i).secondList.size()) {
+                    if (pageIndex2 < secondCount(detail.channel.firstCateList.get(i))) {
                         groupIndex = i;
                         childIndex = pageIndex2;
                         break;
                     } else {
-                        pageIndex2 = pageIndex2 - detail.channel.firstCateList.get(i).secondList.size();
+                        pageIndex2 = pageIndex2 - secondCount(detail.channel.firstCateList.get(i));
                     }
                 }
                 DialogHelper.showRecommendDialog(this, detail.channel.firstCateList, groupIndex, childIndex,
@@ -192,7 +192,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                                 childIndex = childPosition;
                                 pageIndex2 = 0;
                                 for (int i = 0; i < groupPosition; i++) {
-                                    pageIndex2 = pageIndex2 + detail.channel.firstCateList.get(i).secondList.size();
+                                    pageIndex2 = pageIndex2 + secondCount(detail.channel.firstCateList.get(i));
                                 }
 
                                 pageIndex2 = pageIndex2 + childPosition;
@@ -225,6 +225,10 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                 "http://m.example" + getString(R.string.share_h5_recommend_url,
                         channel.id), profile, bmp, friendUrl, imageUrl, title);
 
+    }
+
+    private int secondCount(ChannelLevelTwo levelTwo) {
+        return levelTwo == null || levelTwo.secondList == null ? 0 : levelTwo.secondList.size();
     }
 
     private void openChannel(Channel channel, BaseViewActivity activity) {
