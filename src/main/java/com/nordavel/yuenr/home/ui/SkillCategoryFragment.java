@@ -56,9 +56,9 @@ public class SkillCategoryFragment extends BaseHttpFragment{
 		pageReady = true;
 		View view = addContentView(inflater, R.layout.fragment_audio_visual);
 		bindViews(view);
-		// placeType 50 loads at once; other types wait for setUserVisibleHint to report the page
-		// visible.
-		if(placeType==50)
+		// placeType 50 loads at once; other types load now if already reported visible, else wait
+		// for setUserVisibleHint to report the page visible.
+		if(placeType==50 || (getUserVisibleHint() && needsLoad))
 			loadSkillTags(true);
 		pageReady = true;
 		return view;
