@@ -65,12 +65,16 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
             YYApplication.getInstance().cachedKey = channel;
 
-            // The copy runs only while the import flag is unset. Saving the flag afterwards makes
-            // later launches skip it.
+            // The copy runs only while the import flag is unset. The flag is saved only once the
+            // database file is in place, so later launches skip it. A file found without the flag
+            // is what initCity opened after a failed copy, so it is replaced.
             if(!getYYApplication().preferences.isImportDB()){
 
+                deleteDatabase("yiyi");
                 getRedPointVisibility();
-                getYYApplication().preferences.saveImportDB();
+                if (getDatabasePath("yiyi").exists()) {
+                    getYYApplication().preferences.saveImportDB();
+                }
 
             }
             getYYApplication().initCity();
@@ -200,6 +204,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                dbFile.delete();
             } finally {
                 // Closes again on the exception path. An IOException from a second close is
                 // ignored.
