@@ -50,7 +50,7 @@ public class WebViewActivity extends BaseViewActivity {
 			if(!StringUtils.isEmpty(url))
 				webView.loadUrl(url);
 			else if(!StringUtils.isEmpty(content))
-				webView.loadData(content, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			
 		}
 		private void readIntent() {
