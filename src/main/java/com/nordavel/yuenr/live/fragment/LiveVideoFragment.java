@@ -1,5 +1,6 @@
 package com.nordavel.yuenr.live.fragment;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -72,7 +73,11 @@ public class LiveVideoFragment extends BaseHttpFragment implements View.OnClickL
             @Override
             public void run() {
                 final List<VideoFile> videos = loadVideos();
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The empty-state view is shown only when the query found no videos;
@@ -123,7 +128,11 @@ public class LiveVideoFragment extends BaseHttpFragment implements View.OnClickL
                 MediaStore.Video.Media.DURATION,
                 MediaStore.Video.Media.SIZE
         };
-        ContentResolver contentResolver = getActivity().getContentResolver();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return videos;
+        }
+        ContentResolver contentResolver = activity.getContentResolver();
         Cursor cursor = contentResolver.query(uri, projection, null, null, MediaStore.Video.Media.DISPLAY_NAME);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
