@@ -86,7 +86,7 @@ public class LiveInfo extends BaseResponse implements Serializable {
     /**
      * Copies the fields onto this instance and returns this. An empty or null source list for
      * sectionTimes or material leaves this instance's list unchanged; otherwise its contents are
-     * replaced in place.
+     * replaced in place, creating the list first if it is null.
      */
     public LiveInfo copy(LiveInfo info) {
         this.id = info.id;
@@ -103,10 +103,16 @@ public class LiveInfo extends BaseResponse implements Serializable {
         this.content = info.content;
         this.shareUrl = info.shareUrl;
         if (info.sectionTimes != null && !info.sectionTimes.isEmpty()) {
+            if (this.sectionTimes == null) {
+                this.sectionTimes = new ArrayList<>();
+            }
             this.sectionTimes.clear();
             this.sectionTimes.addAll(info.sectionTimes);
         }
         if(info.material!=null&&!info.material.isEmpty()){
+            if (this.material == null) {
+                this.material = new ArrayList<>();
+            }
             this.material.clear();
             this.material.addAll(info.material);
         }
