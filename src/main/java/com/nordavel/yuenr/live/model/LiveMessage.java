@@ -252,9 +252,9 @@ public class LiveMessage extends MessageContent {
 	}
 
     /**
-     * Keys are read in order. A missing key throws, which is caught, so the fields before it are
-     * kept and the rest stay default. For example, without "pic", good.picture and good.goodsNum
-     * stay unset.
+     * Keys are read in order. A missing "title" or "pic" gives null; any other missing key throws,
+     * which is caught, so the fields before it are kept and the rest stay default. For example,
+     * without "id", good.name, good.picture and good.goodsNum stay unset.
      */
     private Good getGoodObject(JSONObject jsonObject) {
     	if (jsonObject == null) {
@@ -264,8 +264,8 @@ public class LiveMessage extends MessageContent {
     	try {
     		good.id = jsonObject.getLong("id");
     		// The JSON key "title" maps to name and "pic" maps to picture, matching getGoodJSON.
-    		good.name = jsonObject.getString("title");
-    		good.picture = jsonObject.getString("pic");
+    		good.name = jsonObject.optString("title", null);
+    		good.picture = jsonObject.optString("pic", null);
     		good.goodsNum = jsonObject.getInt("goodsNum");
     	} catch (JSONException e) {
     		e.printStackTrace();
