@@ -208,6 +208,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	protected boolean joinedChatRoom = false;
 	private LiveTimer liveTimer = new LiveTimer();
 	private MessageDispatcher messageDispatcher = new MessageDispatcher();
+	private Thread messageDispatcherThread;
 	/**
 	 * 待显示的礼物消息队列
 	 */
@@ -230,7 +231,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 		}
 		RongIMClient.setOnReceiveMessageListener(this);
 
-		new Thread(messageDispatcher).start();
+		messageDispatcherThread = new Thread(messageDispatcher);
+		messageDispatcherThread.start();
 
 		registerReceiver(cancelManagerReceiver, new IntentFilter(
 				"com.nordavel.yuenr.action.cancel_live_manager"));
@@ -390,7 +392,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				sendButton.setVisibility(View.VISIBLE);
 				anchorSendButton.setVisibility(View.GONE);
 				if (StringUtils.isEmpty(inputEditText.getText().toString())) {
-					ViewHelper.disableView(anchorSendButton);
+					ViewHelper.disableView(sendButton);
 				}
 			}
 			break;
@@ -1115,7 +1117,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 				// 禁言
 				case 5:
-					if (liveMessage.disableUser.id == getYYApplication().currentUser.id) {
+					if (getYYApplication().currentUser != null
+							&& liveMessage.disableUser.id == getYYApplication().currentUser.id) {
 						if (YYApplication.getInstance().forbiddenTimeMap == null) {
 							YYApplication.getInstance().forbiddenTimeMap = new HashMap<String, Long>();
 						}
@@ -1289,6 +1292,11 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 		private boolean stopped = false;
 
 		private boolean hasUnhandledMessage = false;
+		/**
+		 * Set when a banner has been given a new gift whose show runnable has not yet run.
+		 */
+		private volatile boolean upPending = false;
+		private volatile boolean downPending = false;
 
 		@Override
 		public void run() {
@@ -1313,48 +1321,56 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 		public void stopHandleMessage() {
 			stopped = true;
+			if (messageDispatcherThread != null) {
+				messageDispatcherThread.interrupt();
+			}
 		}
 
 		void handleMessage() {
 			HttpLogger.i("handleMessage : mIsPortrait = " + isPortrait);
 
 			hasUnhandledMessage = false;
+			final LiveMessage message = currentMessage;
 			final int score = currentMessage.good.goodsNum < 1 ? 1
 					: currentMessage.good.goodsNum;
 			if (isPortrait) {
-				if (portraitUpFlashLayout.isShown()
+				if ((portraitUpFlashLayout.isShown() || upPending)
 						&& currentMessage.sendUser.id == lastUpMessage.sendUser.id
 						&& currentMessage.good.id == lastUpMessage.good.id) {
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							onPortraitFlashMessage(0, currentMessage, score);
+							onPortraitFlashMessage(0, message, score);
 						}
 					});
 					lastUpMessage = currentMessage;
-				} else if (portraitDownFlashLayout.isShown()
+				} else if ((portraitDownFlashLayout.isShown() || downPending)
 						&& currentMessage.sendUser.id == lastDownMessage.sendUser.id
 						&& currentMessage.good.id == lastDownMessage.good.id) {
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							onPortraitFlashMessage(1, currentMessage, score);
+							onPortraitFlashMessage(1, message, score);
 						}
 					});
 					lastDownMessage = currentMessage;
-				} else if (!portraitUpFlashLayout.isShown()) {
+				} else if (!portraitUpFlashLayout.isShown() && !upPending) {
+					upPending = true;
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							onPortraitFlashMessage(0, currentMessage, score);
+							onPortraitFlashMessage(0, message, score);
+							upPending = false;
 						}
 					});
 					lastUpMessage = currentMessage;
-				} else if (!portraitDownFlashLayout.isShown()) {
+				} else if (!portraitDownFlashLayout.isShown() && !downPending) {
+					downPending = true;
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							onPortraitFlashMessage(1, currentMessage, score);
+							onPortraitFlashMessage(1, message, score);
+							downPending = false;
 						}
 					});
 					lastDownMessage = currentMessage;
@@ -1362,39 +1378,43 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					hasUnhandledMessage = true;
 				}
 			} else {
-				if (upFlashLayout.isShown()
+				if ((upFlashLayout.isShown() || upPending)
 						&& currentMessage.sendUser.id == lastUpMessage.sendUser.id
 						&& currentMessage.good.id == lastUpMessage.good.id) {
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showLandscapeFlash(0, currentMessage, score);
+							showLandscapeFlash(0, message, score);
 						}
 					});
 					lastUpMessage = currentMessage;
-				} else if (downFlashLayout.isShown()
+				} else if ((downFlashLayout.isShown() || downPending)
 						&& currentMessage.sendUser.id == lastDownMessage.sendUser.id
 						&& currentMessage.good.id == lastDownMessage.good.id) {
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showLandscapeFlash(1, currentMessage, score);
+							showLandscapeFlash(1, message, score);
 						}
 					});
 					lastDownMessage = currentMessage;
-				} else if (!upFlashLayout.isShown()) {
+				} else if (!upFlashLayout.isShown() && !upPending) {
+					upPending = true;
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showLandscapeFlash(0, currentMessage, score);
+							showLandscapeFlash(0, message, score);
+							upPending = false;
 						}
 					});
 					lastUpMessage = currentMessage;
-				} else if (!downFlashLayout.isShown()) {
+				} else if (!downFlashLayout.isShown() && !downPending) {
+					downPending = true;
 					messageHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							showLandscapeFlash(1, currentMessage, score);
+							showLandscapeFlash(1, message, score);
+							downPending = false;
 						}
 					});
 					lastDownMessage = currentMessage;
@@ -1408,8 +1428,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 	class LiveTimer implements Runnable {
 
-		private boolean paused = true;
-		private boolean stopped = true;
+		private volatile boolean paused = true;
+		private volatile boolean stopped = true;
 
 		@Override
 		public void run() {
@@ -1571,7 +1591,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			getYYApplication().preferences.addLiveRecommendSkill(
 					liveNumberData.connectSkill.id,
 					liveNumberData.connectSkill.flushTime);
-			adLayout.setVisibility(View.GONE);
+			adLayout.setVisibility(View.VISIBLE);
 			animateInView(adLayout);
 			adTitleText.setText(liveNumberData.connectSkill.name);
 
