@@ -241,7 +241,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
          * Default of 15000 ms, used until the first heartbeat response sets the server's value.
          */
         private int interval = 15 * 1000;
-        private Thread heartbeatThread;  //线程
+        private volatile Thread heartbeatThread;  //线程
 
         public boolean isAlive() {
             return running;
@@ -261,7 +261,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                 heartbeatThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while(!stopRequested) {
+                        while(!stopRequested && heartbeatThread == Thread.currentThread()) {
                             apiHandler.requestLiveNumber();//设置心跳，用于获取直播人数等信息
 
                             try {
