@@ -89,11 +89,11 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
      */
     class StreamingGuard {
 
-        private boolean running = false;
-        private boolean stopRequested = false;
-        private Thread guardThread;
+        private volatile boolean running = false;
+        private volatile boolean stopRequested = false;
+        private volatile Thread guardThread;
 
-        public void start() {
+        public synchronized void start() {
             HttpLogger.logInfo("StreamingGuard start");
             stopRequested = false;
 
@@ -101,7 +101,7 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
                 guardThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while(!stopRequested) {
+                        while(!stopRequested && guardThread == Thread.currentThread()) {
                             HttpLogger.logInfo("StreamingGuard is running");
                             if( DensityUtils.isNetworkAvailable(BaseMediaStreamingActivity.this) ) {
                                 HttpLogger.logInfo("StreamingGuard restart streaming");
@@ -121,7 +121,7 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
             }
         }
 
-        public void stop() {
+        public synchronized void stop() {
             HttpLogger.logInfo("StreamingGuard stop");
             running = false;
             stopRequested = true;
