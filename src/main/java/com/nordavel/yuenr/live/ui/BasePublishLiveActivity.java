@@ -326,6 +326,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
 
                 case 16393: {
                     liveInfo.sectionTimes = data.getStringArrayListExtra("section");
+                    if (liveInfo.sectionTimes != null) sectionCount = liveInfo.sectionTimes.size();
                     // Only the first section is shown, with a trailing ":00" cut. For example,
                     // "19:30:00" is shown as "19:30".
                     if (ListUtils.isNullOrEmpty(liveInfo.sectionTimes)) {
@@ -463,7 +464,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
         return (liveInfo.id <= 0L && !StringUtils.isEmpty(liveInfo.title)) ||
                 (liveInfo.id <= 0L && liveInfo.categoryId > 0) ||
                 (!StringUtils.isEmpty(liveInfo.price)) ||
-                (liveInfo.needPlayback != 0 && liveInfo.useLimit != 3) ||
+                (liveInfo.needPlayback != 0 || liveInfo.useLimit != 3) ||
                 (!StringUtils.isEmpty(liveInfo.picUrl)) ||
                 (liveInfo.sectionTimes.size() > 1) ||
                 (!liveInfo.material.isEmpty()) ||
@@ -491,13 +492,15 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
         }
 
         categoryText.setText(liveInfo.categoryName);
-        // An empty price leaves the price text as it was. "0", "0.0" and "0.00" are shown as free.
+        // An empty price clears the price text. "0", "0.0" and "0.00" are shown as free.
         if (!StringUtils.isEmpty(liveInfo.price)) {
             if ("0".equals(liveInfo.price) || "0.0".equals(liveInfo.price) || "0.00".equals(liveInfo.price)) {
                 priceText.setText(R.string.free);
             } else {
                 priceText.setText(liveInfo.price);
             }
+        } else {
+            priceText.setText("");
         }
 
         if (liveInfo.needPlayback == 0) {
