@@ -33,6 +33,8 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
 
     protected StreamingManager streamingManager;
     protected StreamingGuard networkGuard = new StreamingGuard();
+    // Guarded by networkGuard.
+    private boolean managerDestroyed = false;
 
     protected StreamWorker pipeline;
     protected BitmapCapture streamSender;
@@ -96,7 +98,10 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
         // thread.
         heartbeat.stop();
         networkGuard.stop();
-        streamingManager.destroy();
+        synchronized (networkGuard) {
+            streamingManager.destroy();
+            managerDestroyed = true;
+        }
     }
 
     @Override
@@ -204,8 +209,8 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
     // Retries streaming every 3 seconds while the network is available, until stopped.
     class StreamingGuard {
         private boolean running = false;
-        private boolean stopRequested = false;
-        private Thread guardThread;
+        private volatile boolean stopRequested = false;
+        private volatile Thread guardThread;
 
         public void start() {
             HttpLogger.logInfo("StreamingGuard start");
@@ -214,12 +219,17 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
                 guardThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (!stopRequested) {
+                        while (!stopRequested && guardThread == Thread.currentThread()) {
                             HttpLogger.logInfo("mGuardThread is running");
                             if (DensityUtils.isNetworkAvailable(BaseStreamingActivity.this)) {
-                                HttpLogger.logInfo("restart streaming");
-                                streamingManager.resume();
-                                streamingManager.startStreaming();
+                                synchronized (StreamingGuard.this) {
+                                    if (managerDestroyed || guardThread != Thread.currentThread()) {
+                                        break;
+                                    }
+                                    HttpLogger.logInfo("restart streaming");
+                                    streamingManager.resume();
+                                    streamingManager.startStreaming();
+                                }
                             }
 
                             try {
