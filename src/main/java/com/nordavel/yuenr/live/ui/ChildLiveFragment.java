@@ -131,8 +131,8 @@ public class ChildLiveFragment extends BaseLoginFragment
 
     @Override
     public void onLoadMore() {
-        // The offset is advanced before the request is made. On failure it is only used to choose
-        // which spinner to stop.
+        // The offset is advanced before the request is made. On failure it chooses which spinner
+        // to stop and is then stepped back.
         pageOffset += 20;
         loadLiveList(false);
     }
@@ -194,6 +194,7 @@ public class ChildLiveFragment extends BaseLoginFragment
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -205,6 +206,7 @@ public class ChildLiveFragment extends BaseLoginFragment
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
