@@ -134,18 +134,23 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
         super.onDataReceived(apiName, result);
         if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             ResultLiveDataList resultList = (ResultLiveDataList) result;
-            // Every list response switches load-more off. The rows are replaced rather than
-            // appended, whatever the offset.
-            listView.setCanLoadMore(false);
+            // Load-more stays on while a full page arrives. The first page replaces the rows and
+            // later pages are appended.
+            listView.setCanLoadMore(resultList.list != null && resultList.list.size() >= 20);
             listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
             if (ListUtils.isNullOrEmpty(resultList.list)) {
-                emptyView.setVisibility(View.VISIBLE);
-                skills.clear();
-                adapter.notifyDataSetChanged();
+                if (offset == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    skills.clear();
+                    adapter.notifyDataSetChanged();
+                }
             } else {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                skills.clear();
+                if (offset == 0) {
+                    skills.clear();
+                }
                 skills.addAll(resultList.list);
                 adapter.notifyDataSetChanged();
             }
@@ -157,7 +162,7 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
                 ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                         share.contentWithoutTitle,
                         getString(R.string.share_skill_micro_h5_website, shareId),
-                        StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
+                        StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                         null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -170,6 +175,10 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
     protected void onRequestFailed(String apiName) {
         if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             listView.onRefreshComplete();
+            if (offset > 0) {
+                listView.onLoadMoreComplete();
+                offset -= 20;
+            }
         }
     }
 
@@ -177,6 +186,10 @@ public class ChildLivePlayBackFragment extends BaseLoginFragment implements Live
     protected void onErrorResponse(String apiName, String errorCode, String errorMessage) {
         if (apiName.equals("http://api.liveapp.example/app/lvb/getLvbList")) {
             listView.onRefreshComplete();
+            if (offset > 0) {
+                listView.onLoadMoreComplete();
+                offset -= 20;
+            }
         }
     }
 
