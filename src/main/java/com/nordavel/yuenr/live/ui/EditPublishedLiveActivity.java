@@ -104,7 +104,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     protected void needsPageTransition() {
         // liveInfo.id holds the real id only after the first getLvbEditInfo response has been
         // handled.
-        execute2(LiveApi.getUpdateLvb(liveInfo.id), true);
+        execute2(LiveApi.getUpdateLvb(liveSkillId), true);
     }
 
     private void readExtras() {
