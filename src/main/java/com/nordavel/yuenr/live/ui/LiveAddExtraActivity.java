@@ -79,6 +79,9 @@ public class LiveAddExtraActivity extends BaseHttpActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        if (liveInfo == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_image: {//素材图片
                 // Request codes 4098 and 4099 must match the cases in onActivityResult.
