@@ -252,7 +252,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		//列表删除
 		sectionList.remove(index);
 		//序号更新
-		for(int i=index;i<sectionList.size();i++){
+		for(int i=index;i<seriesContainer.getChildCount();i++){
 		LinearLayout sectionView = (LinearLayout) seriesContainer
 		        .getChildAt(i);
 		// update section index
@@ -332,7 +332,10 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 	 */
 	
 	private void dismissNavigationPopup() {
-		// Expects at least one entry, since the last one is read below.
+		// A null list is replaced by an empty one, so the first section can be added.
+		if(sectionList==null){
+			sectionList=new ArrayList<String>();
+		}
 		int count=sectionList.size();
 		// 20 is the upper limit. At 20 only a tip is shown and nothing is added.
 		if(count==20){
@@ -340,11 +343,11 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 			ToastHelper.showToast(getString(R.string.tips_over_max_sections));
 		}else{
 			//取出最后一个，判断时间是否过去了
-			String liveTime=sectionList.get(count-1);
+			String liveTime=count>0?sectionList.get(count-1):null;
 			String time;
-			// If the last section has passed, the new one starts from getLiveSectionTime().
-			// Otherwise it is one day after the last section.
-			if(TimeUtils.beforeNow(liveTime)){
+			// If there is no section or the last one has passed, the new one starts from
+			// getLiveSectionTime(). Otherwise it is one day after the last section.
+			if(liveTime==null||TimeUtils.beforeNow(liveTime)){
 				time=TimeUtils.getLiveSectionTime();
 			}else{
 				time=TimeUtils.addDay(liveTime,1 );
@@ -375,7 +378,11 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 						// The same position is removed from the adapter and from sectionList, and
 						// the swiped row is then reset.
 						seriesAdapter.removeData(position);
-						sectionList.remove(position);
+						if (position < seriesContainer.getChildCount()) {
+							removeSection(position);
+						} else {
+							sectionList.remove(position);
+						}
 						seriesListView.turnToNormal();
 					}
 
