@@ -540,7 +540,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
 
     @Override
     public int onDrawFrame(int texId, int width, int height, float[] floats) {
-        return beautyRenderer.drawFrame(texId, width, height);
+        return beautyEnabled ? beautyRenderer.drawFrame(texId, width, height) : texId;
     }
 
     @Override
