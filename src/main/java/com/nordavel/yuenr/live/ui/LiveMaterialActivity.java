@@ -269,10 +269,11 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
         @Override public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.delete:
-                    if (callback != null) {
+                    int position = getAdapterPosition();
+                    if (callback != null && position != RecyclerView.NO_POSITION) {
                         // The position is read at click time, so it reflects moves and deletions
                         // made after binding.
-                        callback.delete(getAdapterPosition());
+                        callback.delete(position);
                     }
                     break;
             }
