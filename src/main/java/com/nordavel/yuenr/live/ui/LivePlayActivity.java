@@ -107,10 +107,10 @@ PLMediaPlayer.OnCompletionListener, PLMediaPlayer.OnErrorListener, PLMediaPlayer
 PLMediaPlayer.OnVideoSizeChangedListener {
 	
 	/**
-	 * Static, so the seek target is shared by all instances of this activity. Written by drags,
+	 * Seek target of this activity instance. Written by drags,
 	 * progress ticks and startPlayer; read by onPrepared and the drag release.
 	 */
-	private static long seekTarget;
+	private long seekTarget;
 	
 	private View videoLayout;
 
@@ -516,6 +516,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		}
 		// Drops every pending poll and retry so none runs against a destroyed activity.
 		this.messageHandler.removeCallbacksAndMessages((Object) null);
+		this.playerHandler.removeCallbacksAndMessages((Object) null);
 		if (this.videoView != null) {
 			try {
 				this.videoView.stopPlayback();
@@ -1242,7 +1243,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// The path is set again before start, so the player opens the stream anew rather than
 		// continuing the paused session.
 		if (this.resumeNeeded) {
-			this.videoView.setVideoPath(this.playUrl);
+			this.videoView.setVideoPath(this.isPlayback ? this.playbackUrl : this.playUrl);
 			this.videoView.start();
 			this.resumeNeeded = false;
 		}
@@ -1980,7 +1981,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
 				try {
 					ShareEntity share = (ShareEntity) data;
-					this.showShareDialog(share.title, share.content, share.contentWithoutTitle, share.profile + "-150");
+					this.showShareDialog(share.title, share.content, share.contentWithoutTitle, StringUtils.isEmpty(share.profile) ? null : share.profile + "-150");
 				} catch (Exception e) {
 					e.printStackTrace();
 					ToastHelper.showToast(this.getString(R.string.share_content_failed));
@@ -2060,10 +2061,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 					SegmentResult segment = (SegmentResult) data;
 					if (this.live.anchorOperateStatus == -1) {
-						// The enclosing check already requires anchorOperateStatus == -1, so this
-						// passes only when the new segment type is 2 and the live is booked. Any
-						// other result polls again in 10 s.
-						if (segment.segmentType == 2 && (segment.segmentType != 2 || this.live.isBooked() || this.live.anchorOperateStatus != -1)) {
+						// This passes when the new segment type is 2. Any other result polls
+						// again in 10 s.
+						if (segment.segmentType == 2) {
 							this.live.segmentType = segment.segmentType;
 							if (!this.live.isNowLvb() && this.live.isCurrentLiveSkill() && this.live.isFree() && !this.live.isBooked()
 									&& YYApplication.getInstance().isLogin()
@@ -2838,7 +2838,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 								// When the finger lifts after a drag, the player seeks to the
 								// target built up during the move. Progress ticks resume one
 								// second later.
-								LivePlayActivity.this.videoView.seekTo(LivePlayActivity.seekTarget);
+								LivePlayActivity.this.videoView.seekTo(LivePlayActivity.this.seekTarget);
 								LivePlayActivity.this.isDragging = false;
 								LivePlayActivity.this.playerHandler.removeMessages(2);
 								LivePlayActivity.this.isSeeking = false;
@@ -2856,19 +2856,19 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 									// progress bar width. Example: a 200 px drag on a 1000 px bar
 									// over a 600000 ms video adds 120000 ms to the position where
 									// the touch started.
-									LivePlayActivity.seekTarget = (long) ((double) LivePlayActivity.this.dragStartPosition + (double) (event.getX() - LivePlayActivity.this.touchStartX) * 1.0D
+									LivePlayActivity.this.seekTarget = (long) ((double) LivePlayActivity.this.dragStartPosition + (double) (event.getX() - LivePlayActivity.this.touchStartX) * 1.0D
 											/ (double) LivePlayActivity.this.progressBar.getMeasuredWidth() * (double) LivePlayActivity.this.videoView.getDuration());
 									// A target past the end wraps to 0 instead of being clamped to
 									// the duration.
-									if (LivePlayActivity.seekTarget > LivePlayActivity.this.videoDuration) {
-										LivePlayActivity.seekTarget = 0L;
+									if (LivePlayActivity.this.seekTarget > LivePlayActivity.this.videoDuration) {
+										LivePlayActivity.this.seekTarget = 0L;
 									}
 
-									LivePlayActivity.this.progressBar.setProgress((int) ((double) LivePlayActivity.seekTarget * 1.0D
+									LivePlayActivity.this.progressBar.setProgress((int) ((double) LivePlayActivity.this.seekTarget * 1.0D
 											/ (double) LivePlayActivity.this.videoDuration * 1000.0D));
 									LivePlayActivity.this.playerController.show(3600000);
 									LivePlayActivity.this.playerHandler.removeMessages(2);
-									LivePlayActivity.this.currentTimeText.setText(LivePlayActivity.formatDuration(LivePlayActivity.seekTarget));
+									LivePlayActivity.this.currentTimeText.setText(LivePlayActivity.formatDuration(LivePlayActivity.this.seekTarget));
 									// This is the only path that returns false: a rightward drag
 									// move.
 									consumed = false;
@@ -2883,18 +2883,18 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 									LivePlayActivity.this.playerController.show(3600000);
 									// Same mapping for a leftward drag, where the pixel delta is
 									// negative. A result below 0 is clamped to 0 further down.
-									LivePlayActivity.seekTarget = (long) ((double) LivePlayActivity.this.dragStartPosition + (double) (event.getX() - LivePlayActivity.this.touchStartX) * 1.0D
+									LivePlayActivity.this.seekTarget = (long) ((double) LivePlayActivity.this.dragStartPosition + (double) (event.getX() - LivePlayActivity.this.touchStartX) * 1.0D
 											/ (double) LivePlayActivity.this.progressBar.getMeasuredWidth() * (double) LivePlayActivity.this.videoView.getDuration());
-									if (LivePlayActivity.seekTarget >= 0L) {
-										LivePlayActivity.this.progressBar.setProgress((int) ((double) LivePlayActivity.seekTarget * 1.0D
+									if (LivePlayActivity.this.seekTarget >= 0L) {
+										LivePlayActivity.this.progressBar.setProgress((int) ((double) LivePlayActivity.this.seekTarget * 1.0D
 												/ (double) LivePlayActivity.this.videoDuration * 1000.0D));
 									} else {
-										LivePlayActivity.seekTarget = 0L;
+										LivePlayActivity.this.seekTarget = 0L;
 										LivePlayActivity.this.progressBar.setProgress(0);
 									}
 
 									LivePlayActivity.this.playerHandler.removeMessages(2);
-									LivePlayActivity.this.currentTimeText.setText(LivePlayActivity.formatDuration(LivePlayActivity.seekTarget));
+									LivePlayActivity.this.currentTimeText.setText(LivePlayActivity.formatDuration(LivePlayActivity.this.seekTarget));
 								} else {
 									LivePlayActivity.this.isDragging = false;
 								}
@@ -3194,10 +3194,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					break;
 				case 2:
 					long position = owner.updateProgress();
-					// Each tick stores the current position in the static seekTarget. onPrepared
+					// Each tick stores the current position in the activity's seekTarget. onPrepared
 					// seeks back to it after the player is re-prepared, such as after the error
 					// reload.
-					seekTarget = position;
+					owner.seekTarget = position;
 					android.os.Message next = this.obtainMessage(2);
 					// Schedules the next tick on the next whole second of media time. Example:
 					// position 12345 ms gives a 655 ms delay, so the time label changes close to
