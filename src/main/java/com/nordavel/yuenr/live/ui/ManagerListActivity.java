@@ -169,10 +169,11 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
 
     @Override
     public void onBackPressed() {
+        setResult(RESULT_OK);
         super.onBackPressed();
         // Restores the orientation captured in onCreate.
-        setRequestedOrientation(direction);
-        setResult(RESULT_OK);
+        setRequestedOrientation(direction == Configuration.ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
 }
