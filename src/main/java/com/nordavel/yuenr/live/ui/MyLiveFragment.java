@@ -173,6 +173,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
                     listView.onRefreshComplete();
                 }
             } else {
+                pageOffset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
@@ -186,6 +187,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {
+                pageOffset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
