@@ -426,9 +426,9 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
 
     @Override
     protected void toggleNavigationPopup() {
-        this.streamingManager.stopStreaming();
         this.heartbeat.stop();
         this.guard.stop();
+        this.streamingManager.stopStreaming();
         ToastHelper.showToast(R.string.tips_managers_close_live);
         // Finish runs 1000 ms after the toast. onDestroy removes this callback if the activity is
         // already going away.
@@ -488,9 +488,9 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
      */
     class StreamingGuard {
 
-        private Thread guardThread;
+        private volatile Thread guardThread;
         private boolean running = false;
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         /**
          * If the guard is already running, start only clears stopRequested and no second thread is
@@ -507,7 +507,7 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
                         // This runs on the guard thread, so startStreaming is called off the main
                         // thread, about every 3000 ms while the network is available. An interrupt
                         // ends the sleep early and the loop then sees stopRequested.
-                        while (!stopRequested) {
+                        while (!stopRequested && guardThread == Thread.currentThread()) {
                             HttpLogger.i("mGuardThread is running");
                             if (DensityUtils.isNetworkAvailable(ScreenStreamingActivity.this)) {
                                 HttpLogger.i("restart streaming");
