@@ -170,8 +170,6 @@ public class BaiduMapActivity extends BaseViewActivity {
 		// Missing extras default to 0, so 0/0 means no point was given. A real point at exactly
 		// 0,0 is also treated this way and triggers locating.
 		if (latitude == 0 && longitude == 0) {
-			mapView = new MapView(this, 
-					new BaiduMapOptions());
 			//设置定位配置
 			baiduMap.setMyLocationConfigeration
 			(new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, null));
@@ -179,8 +177,8 @@ public class BaiduMapActivity extends BaseViewActivity {
 			startLocating();
 		} else {
 			LatLng latlng = new LatLng(latitude, longitude);
-			mapView = new MapView(this, 
-					new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(latlng).build()));
+			baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(
+					new MapStatus.Builder().target(latlng).build()));
 			addMarker(latitude, longitude);
 		}
 	}
