@@ -483,6 +483,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
         // Paging needs the oldest shown message as an anchor, so an empty list loads nothing.
         List<EMMessage> messageList = messageAdapter.getData();
         if (messageList == null || messageList.isEmpty()) {
+            refreshLayout.loadingComplete();
             return;
         }
 
@@ -720,8 +721,8 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
         pressToSpeakView.setVisibility(View.GONE);
         inputEditText.setVisibility(View.VISIBLE);
 
-        showEmoticonButton.setVisibility(View.GONE);
-        hideEmoticonButton.setVisibility(View.VISIBLE);
+        showEmoticonButton.setVisibility(View.VISIBLE);
+        hideEmoticonButton.setVisibility(View.GONE);
         // Unlike onTextChanged, this check trims, so spaces alone keep the more button showing.
         if (StringUtils.isEmpty(inputEditText.getText().toString().trim())) {
             showMoreButton.setVisibility(View.VISIBLE);
@@ -842,7 +843,10 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
                 // Any other action, such as a cancel, hides the overlay and throws the recording
                 // away.
                 default:
+                    v.setPressed(false);
                     recordLayout.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld())
+                        wakeLock.release();
                     if (voiceRecorder != null)
                         voiceRecorder.discardRecording();
                     return false;
