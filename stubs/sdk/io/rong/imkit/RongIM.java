@@ -48,6 +48,9 @@ public class RongIM {
 	public void setCurrentUserInfo(UserInfo userInfo) {
 	}
 
+	public void refreshUserInfoCache(UserInfo userInfo) {
+	}
+
 	public void setMessageAttachedUserInfo(boolean attached) {
 	}
 

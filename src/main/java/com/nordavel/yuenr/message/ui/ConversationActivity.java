@@ -88,12 +88,12 @@ public class ConversationActivity extends BaseHttpActivity {
             titleText.setText(user.nickname);
             if (StringUtils.isEmpty(user.profileImage)) {
                 // Falls back to a fixed image URL when the user has no profile image.
-                avatarUrl = " http://pic6.huitu.com/res/20130116/84481_20130116142820494200_1.jpg";
+                avatarUrl = "http://pic6.huitu.com/res/20130116/84481_20130116142820494200_1.jpg";
             } else {
                 avatarUrl = user.profileImage;
             }
 
-            RongIM.getInstance().setCurrentUserInfo(new UserInfo(targetId, user.nickname, Uri.parse(avatarUrl)));
+            RongIM.getInstance().refreshUserInfoCache(new UserInfo(targetId, user.nickname, Uri.parse(avatarUrl)));
             RongIM.getInstance().setCurrentUserInfo(new UserInfo("" + getYYApplication().currentUser.id, getYYApplication().currentUser.nickname, Uri.parse(getYYApplication().currentUser.profileImage)));
             RongIM.getInstance().setMessageAttachedUserInfo(true);     //设置消息体内是否携带用户信息。
 
