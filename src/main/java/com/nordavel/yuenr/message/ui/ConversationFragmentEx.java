@@ -33,8 +33,17 @@ public class ConversationFragmentEx extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conversation_ex, container, false);
+        if (uri == null && savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         ((ListView) view.findViewById(R.id.listview)).setAdapter(adapter);
         RongIMClient.getInstance().getLatestMessages(type(), uri.getQueryParameter("targetId"), 50,
@@ -80,6 +89,11 @@ public class ConversationFragmentEx extends Fragment {
 
                     @Override
                     public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+                        View view = getView();
+                        if (view != null) {
+                            EditText input = (EditText) view.findViewById(R.id.edittext);
+                            input.getText().insert(0, input.length() == 0 ? text : text + " ");
+                        }
                     }
                 }, new RongIMClient.ResultCallback<Message>() {
                     @Override
