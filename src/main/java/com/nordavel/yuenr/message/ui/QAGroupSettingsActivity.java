@@ -106,7 +106,8 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                     return;
                 }
                 if (isChecked) {
-                    // Block and unblock run on the background executor; a failure is only logged.
+                    // Block and unblock run on the background executor; a failure is logged and the
+                    // switch is reset.
                     TaskExecutor.getInstance().execute(new Runnable() {
                         public void run() {
                             try {
@@ -114,6 +115,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                             } catch (EaseMobException e) {
                                 HttpLogger.logInfo("blockGroupMessage Exception : "
                                         + e.toString());
+                                setBlockSwitchSilently(false);
                             }
                         }
                     });
@@ -126,6 +128,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                             } catch (EaseMobException e) {
                                 HttpLogger.logInfo("unblockGroupMessage Exception : "
                                         + e.toString());
+                                setBlockSwitchSilently(true);
                             }
                         }
                     });
@@ -184,7 +187,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                                 } else {
                                     memberCountView.setText(getString(R.string.all_qa_group_members_count, members.size()));
                                 }
-                                blockSwitch.setChecked(group.getMsgBlocked());
+                                setBlockSwitchSilently(group.getMsgBlocked());
                                 hideLoading();
                             }
                         });
@@ -208,5 +211,16 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
      */
     private boolean openMessageList() {
         return String.valueOf(YYApplication.getInstance().currentUser.id).equals(ownerId);
+    }
+
+    private void setBlockSwitchSilently(final boolean checked) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                blockSwitch.setOnCheckedChangeListener(null);
+                blockSwitch.setChecked(checked);
+                blockSwitch.setOnCheckedChangeListener(QAGroupSettingsActivity.this);
+            }
+        });
     }
 }
