@@ -48,7 +48,8 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the first one after onCreate, so the list is requested
-        // again each time the screen comes back, using whatever offset is current.
+        // again each time the screen comes back, starting again from the first page.
+        offset = 0;
         needsPageTransition();
     }
 
@@ -68,7 +69,7 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
     @Override
     public void onLoadMore() {
         // After two load-mores offset is 40, so the request asks for items 40 to 59.
-        offset += 20;
+        offset = groups.size();
         execute2(UserApi.getMyGroups(offset, 20), false);
     }
 
@@ -78,8 +79,10 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
         super.onDataReceived(api, result);
         if (api.equals("http://api.app.example/app/u/getMyGroups")) {
             ResultListData<GroupInfo> data = (ResultListData<GroupInfo>) result;
-            // A total of zero shows the empty-state text and leaves the list as it was.
+            // A total of zero clears the list and shows the empty-state text.
             if (data.totalSize != 0) {
+                // Shows the content again, which an empty answer's showNoDataWithText hid.
+                showNetError();
                 // 第一页时先清空原来的列表
                 if (offset == 0) {
                     groups.clear();
@@ -94,6 +97,13 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
                 // 40 held out of 45, one more page is allowed.
                 pullListView.setCanLoadMore(groups.size() < data.totalSize);
             } else {
+                if (offset == 0) {
+                    pullListView.onRefreshComplete();
+                } else {
+                    pullListView.onLoadMoreComplete();
+                }
+                groups.clear();
+                adapter.notifyDataSetChanged();
                 showNoDataWithText(getString(R.string.not_join_any_qa_group));
             }
         }
