@@ -64,25 +64,29 @@ public class MomentPageAdapter extends FragmentTabAdapter {
 	public Fragment getItem(int position) {
 		ChildMomentFragment fragment = (ChildMomentFragment) super
 				.getItem(position);
-		// Pages are kept in creation order, not by position, so that notifyFragment can refresh
-		// them later.
-		fragments.add(fragment);
+		// Pages are kept by position so that notifyFragment can refresh them later.
+		while (fragments.size() <= position) {
+			fragments.add(null);
+		}
+		fragments.set(position, fragment);
 		Log.i("moment_log", "map.put " + position);
 		return fragment;
 	}
 
 	public void notifyFragment(CategoryProvider categoryProvider) {
 		// Set before notifyDataSetChanged so that getItemPosition returns POSITION_NONE during
-		// that pass. Titles are then rebuilt only for fragments that have a matching category.
+		// that pass. Titles are then rebuilt for every tab that has a matching category.
 		needsRefresh = true;
 		this.categoryProvider = categoryProvider;
 		notifyDataSetChanged();
 		titles.clear();
-		for (int i = 0; i < fragments.size(); i++) {
-			ChildMomentFragment fragment = fragments.get(i);
+		for (int i = 0; i < tabs.size(); i++) {
+			ChildMomentFragment fragment = i < fragments.size() ? fragments.get(i) : null;
 			if (i < categoryProvider.getCount()) {
 				Category category = categoryProvider.getItem(i);
-				fragment.refresh(category.id);
+				if (fragment != null) {
+					fragment.refresh(category.id);
+				}
 				titles.add(category.name);
 				Log.i("moment_log", "notifyFragment refresh  " + i + " "
 						+ category.name);
