@@ -98,6 +98,13 @@ public class ChildMomentFragment extends BaseMomentFragment {
 			ResultListData<Moment> resultListData = (ResultListData<Moment>) result;
 			// A totalSize of 0 shows the empty view for any offset.
 			if (resultListData.totalSize == 0) {
+				if (pageOffset == 0) {
+					if (!moments.isEmpty()) {
+						listView.onRefreshComplete();
+					}
+					moments.clear();
+					adapter.notifyDataSetChanged();
+				}
 				emptyView.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
 			} else {
@@ -128,9 +135,16 @@ public class ChildMomentFragment extends BaseMomentFragment {
 
 	@Override
 	protected void onRequestFailed(String url) {
-		// Only a failed getDynamics request ends the pull animation.
-		if (url.equals("http://203.0.113.10/app/dynamic/getDynamics")) {
-			listView.onRefreshComplete();
+		// A failed moment list request ends the pull or load-more animation.
+		if (url.equals("http://203.0.113.10/app/dynamic/getDynamics")
+				|| url.equals("http://203.0.113.10/app/dynamic/getDynamicsByRecommand")
+				|| url.equals("http://203.0.113.10/app/dynamic/getDynamicsByCategory")) {
+			if (pageOffset > 0) {
+				pageOffset -= 20;
+				listView.onLoadMoreComplete();
+			} else {
+				listView.onRefreshComplete();
+			}
 		}
 	}
 
