@@ -317,7 +317,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 
 	@Override
 	public void onItemClick(RecyclerView parent, int position) {
-		long userId = detail.recommendUsers.get(position).id;
+		long userId = likers.get(position).id;
 		startUserMomentActivity(userId);
 	}
 
@@ -329,7 +329,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			intent.putExtra("current_image_index", cid);
 			intent.putExtra("is_show_title_delete_button", false);
 			startActivity(intent);
-		} else if (cid >= listView.getHeaderViewsCount()) {
+		} else if (cid >= listView.getHeaderViewsCount() && !comments.get(cid - 1 - 1).isEmptyItem) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
 			commentEdit.setText("");
