@@ -149,9 +149,9 @@ public class PublishMomentActivity extends BasePublishActivity {
 		super.onAfterTextChanged(viewId, editable);
 		switch (viewId) {
 		case R.id.et_moment_description:
-			// The text is trimmed, filtered and capped at 10000 characters. It is written back
-			// only when it changed, so trailing spaces are removed as soon as they are typed.
-			String content = editable.trim();
+			// The text is filtered and capped at 10000 characters. It is written back only when
+			// it changed. Surrounding spaces are trimmed in publish.
+			String content = editable;
 			content = StringUtils.stringFilterForDescription(content);
 			final int CONTENT_MAX_LENGTH = 10000;
 			content = truncateToLength(content, CONTENT_MAX_LENGTH);
