@@ -236,7 +236,10 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 			}
 
 			// An empty result list hides the list and shows the empty view.
-			if (userMoment.resultList == null || userMoment.resultList.isEmpty()) {
+			if (pageOffset > 0 && (userMoment.resultList == null || userMoment.resultList.isEmpty())) {
+				listView.onLoadMoreComplete();
+				listView.setCanLoadMore(false);
+			} else if (userMoment.resultList == null || userMoment.resultList.isEmpty()) {
 				// 没有数据，显示空白页面
 				listView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
@@ -267,7 +270,17 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	protected void onRequestFailed(String url) {
 		// A failed load still closes the refresh indicator.
 		if (url.equals("http://203.0.113.10/app/dynamic/getMyDynamics")) {
-			listView.onRefreshComplete();
+			if (pageOffset > 0) {
+				pageOffset -= 20;
+				listView.onLoadMoreComplete();
+			} else {
+				listView.onRefreshComplete();
+				if (moments.isEmpty()) {
+					showDefaultHeader();
+					listView.setVisibility(View.INVISIBLE);
+					retryView.setVisibility(View.VISIBLE);
+				}
+			}
 		}
 	}
 
