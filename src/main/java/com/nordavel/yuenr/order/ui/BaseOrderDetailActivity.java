@@ -315,6 +315,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 								: (TimeUtils.getMonthAndDay(order.activityStartTime) + "-" + TimeUtils.getMonthAndDay(order.activityEndTime)));
 						activityTimeLayout.setVisibility(View.VISIBLE);
 						activityAddress.setVisibility(View.VISIBLE);
+						activityAddressLayout.setVisibility(View.VISIBLE);
 					}
 					break;
 			}
