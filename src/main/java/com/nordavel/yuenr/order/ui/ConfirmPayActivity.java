@@ -556,9 +556,10 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     payAmount = totalPrice;
                     needPayText.setText(TextFormatUtils2.get2DecimalValue(Float.toString(payAmount)) + getString(R.string.unit_money));
 
-                    // Type 7 came from a ticket covering the full price. With the ticket gone, the
-                    // balance row and a real pay type are chosen again.
-                    if (selectedPayType == 7) {
+                    // Type 7 came from a ticket covering the full price, and type 0 may rest on a
+                    // ticket discount. With the ticket gone, the balance row and a real pay type
+                    // are chosen again.
+                    if (selectedPayType == 7 || selectedPayType == 0) {
                         ConfigItem payByBalance = payMethodItems.get(3);
                         payByBalance.name = getString(R.string.pay_account);
                         if (balance >= payAmount) {
