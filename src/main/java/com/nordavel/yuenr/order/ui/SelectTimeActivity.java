@@ -318,9 +318,13 @@ public class SelectTimeActivity extends BaseViewActivity implements
 					dayScrollView.scrollTo(dayItemWidth
 							* (orderDateIndex - 1), 0);
 					// orderTimeIndex indexes visibleTimes as chosen by selectDay above. It must
-					// come paired with the order_date_index returned earlier.
-					visibleTimes.get(orderTimeIndex).checked = true;
-					timeAdapter.notifyDataSetChanged();
+					// come paired with the order_date_index returned earlier. Today's list is
+					// rebuilt from the slots still remaining, so a saved index for today is not
+					// restored.
+					if (orderDateIndex > 0) {
+						visibleTimes.get(orderTimeIndex).checked = true;
+						timeAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 		});
