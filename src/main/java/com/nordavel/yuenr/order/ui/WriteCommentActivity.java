@@ -163,7 +163,7 @@ TextChangeWatcher.TextChangeListener {
 			this.content = text;
 			int length = TextFormatUtils.getFormatedLength(content);
 			if (length > 1002) {
-				content = content.substring(0, 499);
+				content = TextFormatUtils.getStringForNum(1000, content);
                 commentEdit.setText(content);
                 commentEdit.setSelection(commentEdit.getText().length());
 			} else if (length > 1000) {
