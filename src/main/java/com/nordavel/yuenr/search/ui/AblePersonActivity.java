@@ -75,6 +75,13 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
             ResultListData resultListData = (ResultListData) result;
             // A totalSize of 0 hides the list and shows the empty message instead.
             if (resultListData.totalSize == 0) {
+                if (page == 0) {
+                    listView.onRefreshComplete();
+                    users.clear();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
+                adapter.notifyDataSetChanged();
                 listView.setVisibility(View.GONE);
                 showNoDataWithText(getString(R.string.empty_able_person));
             } else {
@@ -115,6 +122,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
             if (page == 0) {
                 listView.onRefreshComplete();
             } else {
+                page -= 20;
                 listView.onLoadMoreComplete();
             }
         }
