@@ -76,6 +76,8 @@ public class AllCategoryFragment extends BaseLoginFragment {
 		// getActivity() is no longer available.
 		if (url.equals("http://api.app.example/app/category/getCategoryTree") && data != null && isAdded()) {
 			List<Category> categories = (List<Category>) data;
+			emptyView.setVisibility(View.GONE);
+			contentLayout3.setVisibility(View.VISIBLE);
 			showCategories(categories);
 		}
 	}
