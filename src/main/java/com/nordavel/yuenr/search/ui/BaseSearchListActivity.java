@@ -232,7 +232,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                 districtBusinessMap.put(all, wholeBusiness);
 
                 // If it's abroad, the first district will be the whole abroad should be showed
-                if (getYYApplication().currentCity.equals(getString(R.string.abroad))) {
+                if (getString(R.string.abroad).equals(getYYApplication().currentCity)) {
                     // Create a special district name and business name for whole abroad
                     String wholeAbroad = getString(R.string.whole_abroad);
                     List<String> wholeAbroadBusiness = new ArrayList<String>();
@@ -315,12 +315,13 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                         }
                         // skill_type 0 from the intent pre-checks the fourth service-type entry in
                         // place of the first.
-                        if (skillType == 0) {
+                        if (skillType == 0 && searchType == 1) {
                             filterAdapter.setItemChecked(filterAdapter.getItem(3));
+                            filterType = 0;
                         }
 
                         // Set the default data which used for searching
-                        BaseSearchListActivity.this.selectedDistrict = districtAdapter.getItem(1);
+                        BaseSearchListActivity.this.selectedDistrict = districtAdapter.getItem(0);
                         selectedBusiness = businessAdapter.getItem(0);
 
                         hideLoading();
@@ -690,7 +691,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                     regionName = null;
                     districtAdapter.setItemChecked(districtAdapter.getItem(1));
                     businessNames.clear();
-                    if (getYYApplication().currentCity.equals(getString(R.string.abroad))) {
+                    if (getString(R.string.abroad).equals(getYYApplication().currentCity)) {
                         districtName = null;
                         businessNames.addAll(districtBusinessMap.get(getString(R.string.whole_abroad)));
                     } else {
@@ -705,7 +706,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
                     }
                 } else {
 
-                    if (getYYApplication().currentCity.equals(getString(R.string.abroad))) {
+                    if (getString(R.string.abroad).equals(getYYApplication().currentCity)) {
                         districtName = null;
                     } else {
                         districtName = getYYApplication().currentCity;
