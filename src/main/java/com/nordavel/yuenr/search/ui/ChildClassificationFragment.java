@@ -189,21 +189,21 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_h5_website, shareId),
-                                StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
+                                StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
                     case 1:
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_micro_h5_website, shareId),
-                                StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
+                                StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
                     case 2:
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_live_h5_website, shareId),
-                                StringUtils.isEmpty(share.profile + "-150") ? null : share.profile + "-150",
+                                StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
                 }
@@ -220,6 +220,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
@@ -231,6 +232,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
             if (offset == 0) {
                 listView.onRefreshComplete();
             } else {
+                offset -= 20;
                 listView.onLoadMoreComplete();
             }
         }
