@@ -160,6 +160,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                 @Override
                 public void onDismiss() {
                     filterArrow.setVisibility(View.INVISIBLE);
+                    popupShowing = false;
                 }
             });
         }
@@ -232,6 +233,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         String e = s.toString();
         // Empty text hides the clear button and suggestions and disables search.
         if (StringUtils.isEmpty(e)) {
+            keyword = "";
             clearButton.setVisibility(View.GONE);
             matchedListView.setVisibility(View.GONE);
             ViewHelper.disableView(searchButton);
@@ -298,7 +300,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                 historyLayout.setVisibility(View.GONE);
                 break;
             case R.id.search_filter_layout:
-                // popupShowing changes only here and on type selection.
+                // popupShowing changes here, on type selection and on every dismissal.
                 if (popupShowing) {
                     filterPopup.dismiss();
                     popupShowing = false;
@@ -402,7 +404,9 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     public boolean onKey(View view, int keyCode, KeyEvent event) {
         boolean ret = false;
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (StringUtils.isEmpty(keyword)) {
+            if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                // Only the key-down event starts a search.
+            } else if (StringUtils.isEmpty(keyword)) {
                 ToastHelper.showToast(R.string.search_keyword_empty);
             } else {
                 historyStore.save(new SearchHistory(keyword));
