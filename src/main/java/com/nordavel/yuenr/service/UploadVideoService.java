@@ -41,7 +41,8 @@ public class UploadVideoService extends IntentService {
 
                             @Override
                             public void onResponse(Response response) throws IOException {
-                                finishUpload(response.isSuccessful() && !response.body().string().contains("error_code") ? 1 : 2);
+                                String body = response.body().string();
+                                finishUpload(response.isSuccessful() && !body.contains("error_code") ? 1 : 2);
                             }
                         });
                     }
