@@ -170,8 +170,8 @@ public class SettingsActivity extends BaseUpdateActivity implements
 
 						@Override
 						public void onRightButtonClick() {
-							// Without CALL_PHONE, the permission is requested only when no
-							// rationale is due; otherwise a toast is shown and nothing is dialed.
+							// Without CALL_PHONE, the permission is requested; when a rationale
+							// is due, a toast is shown first.
 							if (ContextCompat.checkSelfPermission(SettingsActivity.this,
 									Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 								if (!ActivityCompat.shouldShowRequestPermissionRationale(
@@ -184,6 +184,9 @@ public class SettingsActivity extends BaseUpdateActivity implements
 											101);
 								} else {
 									ToastHelper.showToast(R.string.no_call_phone_permission);
+									ActivityCompat.requestPermissions(SettingsActivity.this,
+											new String[]{Manifest.permission.CALL_PHONE},
+											101);
 								}
 							} else {
 								// ACTION_DIAL opens the dialer with the number filled in; the user
