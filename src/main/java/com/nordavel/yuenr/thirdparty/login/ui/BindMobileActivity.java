@@ -143,8 +143,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 	public void onAfterTextChanged(int viewId, String text) {
 		switch (viewId) {
 		case R.id.edittext_phone:
-			phoneNumber = text;
-			boolean empty = StringUtils.isEmpty(phoneNumber);
+			boolean empty = StringUtils.isEmpty(text);
 			clearPhoneButton.setVisibility(empty ? View.INVISIBLE
 					: View.VISIBLE);
 			if (firstPhoneInput) {
@@ -161,7 +160,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity implements
 
 		// This runs after every change to either field; submit is enabled only while both hold
 		// text, so verifyCode is set when checkInput runs.
-		boolean ready = !StringUtils.isEmpty(phoneNumber)
+		boolean ready = !StringUtils.isEmpty(phoneEditText.getText().toString())
 				&& !StringUtils.isEmpty(verifyCode);
 		ViewHelper.setViewEnabled(submitButton, ready);
 	}
