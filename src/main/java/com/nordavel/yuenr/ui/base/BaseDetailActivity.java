@@ -619,10 +619,13 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                         }
                     }
                 } else {
+                    if (user.skillList == null) {
+                        user.skillList = new ArrayList<>();
+                    }
                     user.skillList.add(recommendSkill);
                 }
 
-                bindUser(user, 0, true, true);
+                bindUser(user, followStatus, true, true);
             }
         }
     }
