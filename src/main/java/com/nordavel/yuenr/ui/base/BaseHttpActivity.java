@@ -209,6 +209,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
             if (!response.isSuccessful()) {
                 HttpLogger.i("service error:" + response.code());
                 Message.obtain(responseHandler, 3, new Object[]{request.url}).sendToTarget();
+                response.body().close();
                 return;
             }
             // string() consumes the whole body, so it can be read only once; the same text is used
