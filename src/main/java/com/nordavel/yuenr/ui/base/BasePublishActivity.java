@@ -41,6 +41,9 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
                 } else {
                     currentLength++;
                 }
+                if (currentLength > maxLength) {
+                    break;
+                }
                 lastIndex++;
                 if (currentLength >= maxLength) {
                     break;
@@ -90,6 +93,7 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
         if (mode == 3
                 || mode == 5
                 || mode == 10
+                || mode == 12
                 || mode == 13
                 || mode == 15) {
             TextView label = (TextView) findViewById(R.id.picture_label);
