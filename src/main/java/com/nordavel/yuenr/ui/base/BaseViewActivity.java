@@ -1604,7 +1604,8 @@ public abstract class BaseViewActivity extends BaseActivity {
                     }
                     // The dialog text prefers the camera message when both permissions were
                     // denied.
-                    if (permisiondNeedToOpenAppSetting.contains(Manifest.permission.RECORD_AUDIO)) {
+                    if (permisiondNeedToOpenAppSetting.contains(Manifest.permission.RECORD_AUDIO)
+                            || permisiondNeedToOpenAppSetting.contains(Manifest.permission.CAMERA)) {
                         boolean cameraDenied = permisiondNeedToOpenAppSetting.contains(Manifest.permission.CAMERA);
                         showCameraPermissionDialog(cameraDenied ? getString(R.string.tips_no_camera_permission) : getString(R.string.tips_no_audio_permission));
                     }
