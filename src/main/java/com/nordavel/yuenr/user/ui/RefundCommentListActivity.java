@@ -106,6 +106,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                offset -= 20;
             }
         }
     }
