@@ -143,11 +143,9 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
                     ratingStar.setBigRatingStar(data.aveReviewScore);
                     ratingText.setText("" + data.aveReviewScore);
                 }
-                // 如果是第一页，且完成展示过一页了，先完成刷新
+                // 如果是第一页，先完成刷新
                 if (offset == 0) {
-                    if (!comments.isEmpty()) {
-                        listView.onRefreshComplete();
-                    }
+                    listView.onRefreshComplete();
                     // Clearing at offset 0 makes a refresh replace the list instead of appending
                     // to it.
                     comments.clear();
@@ -172,6 +170,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                offset -= 20;
             }
         }
     }
