@@ -408,7 +408,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             if (item instanceof Education) {
                 Education e = (Education) item;
                 String endYear = StringUtils.isEmpty(e.endYear) ? "" : e.endYear;
-                String duration = StringUtils.isEmpty(endYear) ? e.endYear : e.entryYear + " - " + e.endYear;
+                String duration = StringUtils.isEmpty(endYear) ? e.entryYear : e.entryYear + " - " + e.endYear;
                 if (StringUtils.isEmpty(duration)) {
                     timeText.setVisibility(View.INVISIBLE);
                 } else {
