@@ -59,6 +59,13 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 		// With no followers at all, the list is hidden and the title shows a count of 0.
 		if (data.totalSize == 0) {// 当前粉丝列表为空
 			totalSize =0;
+			if (offset == 0) {//下拉刷新
+				listView.onRefreshComplete();
+				users.clear();
+			} else {// 上滑加载更多
+				listView.onLoadMoreComplete();
+			}
+			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.GONE);
 			showNoDataWithText(null);
 		} else {
