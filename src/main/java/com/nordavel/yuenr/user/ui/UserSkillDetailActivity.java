@@ -137,6 +137,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private long orderId;
 	private boolean loginState;
 	private boolean canCollect = false;
+	private boolean collectedAtLoad;
 
 	// 购买检查后待执行的操作：1 检查播放权限，2 播放视频，3 下单
 	private int pendingAction;
@@ -231,6 +232,11 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 	@Override
 	protected void onDestroy() {
+		if (webView != null) {
+			descriptionContainer.removeView(webView);
+			webView.destroy();
+			webView = null;
+		}
 		super.onDestroy();
 	}
 
@@ -402,7 +408,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				returnIntent.putExtra("skill_recommend_number", skill3.recommendNum);
 				setResult(RESULT_OK, returnIntent);
 			}
-			if (!skill3.isCollect()) {
+			if (collectedAtLoad && !skill3.isCollect()) {
 				returnIntent.putExtra("canceled_collect", true);
 				setResult(RESULT_OK, returnIntent);
 			}
@@ -725,7 +731,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				peopleNumText.setText(getString(R.string.quota_of_people, skill3.maxNum, skill3.maxNum - skill3.nowNum));
 			}
 
-			deadlineText.setVisibility(View.VISIBLE);
+			deadlineText.setVisibility(StringUtils.isEmpty(skill3.deadline) ? View.GONE : View.VISIBLE);
 
 			updatePrice(skill3.priceSets, TextFormatUtils2.getRemoveValueZero(skill3.price));
 			orderNumberText.setText(getString(R.string.skill_look_number, skill3.clickNum) + "     "
@@ -767,6 +773,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		bindUser(skill3.user, skill3.user.isFollow, !previewMode, !previewMode);
 		findViewById(R.id.chat_layout).setVisibility(View.GONE);
 		collectButtonIcon.setSelected(skill3.isCollect() && getYYApplication().isLogin());
+		collectedAtLoad = skill3.isCollect();
 	}
 
 	private void updateCounts() {
@@ -793,6 +800,10 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			if (StringUtils.isEmpty(StringUtils.delHTMLTag(skill.description)) && !skill.description.contains("<video") && !skill.description.contains("<img")) {
 				descriptionLayout.setVisibility(View.GONE);
 			} else {
+				if (webView != null) {
+					descriptionContainer.removeView(webView);
+					webView.destroy();
+				}
 				webView = new WebView(this);
 				webView.setVerticalScrollBarEnabled(false);
 				webView.setHorizontalScrollBarEnabled(false);
@@ -1196,7 +1207,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		} else if (uri.equals("http://api.app.example/app/system/shareTemplate")) {
 			try {
 				ShareEntity share = (ShareEntity) data;
-				showShareDialog(share.title, share.content, share.contentWithoutTitle, share.profile + "-150");
+				showShareDialog(share.title, share.content, share.contentWithoutTitle, StringUtils.isEmpty(share.profile) ? null : share.profile + "-150");
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastHelper.showToast(getString(R.string.share_content_failed));
