@@ -126,6 +126,7 @@ public class PullZoomListView extends ListView {
 
                 pulling = true;
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 //pointer left.. we're done
                 onTouchRelease();
@@ -183,6 +184,7 @@ public class PullZoomListView extends ListView {
                         final MotionEvent event = MotionEvent.obtain(ev);
                         event.setAction(MotionEvent.ACTION_CANCEL);
                         super.onTouchEvent(event);
+                        event.recycle();
                     }
 
                     // Consuming the event keeps the list from scrolling while the header zooms.
@@ -356,8 +358,8 @@ public class PullZoomListView extends ListView {
                 // Loads only when scrolling stops with the footer as the last visible row. The
                 // loading flag blocks repeats until onLoadComplete.
                 if (!loading && view.getLastVisiblePosition() == view.getPositionForView(footerView) && !loadDisabled) {
-                    onLoad();
                     loading = true;
+                    onLoad();
                 }
             }catch (Exception e){
 
