@@ -66,7 +66,7 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 	}
 	
 	public AutoScrollHeadlineTextView(Context context) {
-		this(context, null);
+		super(context);
 		init();
 	}
 
@@ -89,9 +89,9 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 		// The index is advanced before display, so the first message shows item 1. With one
 		// headline it is always item 0.
 		currentIndex ++;
-		if (message.what == 1) {
-			// headlines must be non-null and non-empty; an empty list makes % throw
-			// ArithmeticException.
+		if (message.what == 1 && !headlines.isEmpty()) {
+			// headlines must be non-null; an empty list shows nothing and stops the
+			// chain.
 			Headline item = headlines.get(currentIndex % headlines.size());
 			String skillName = item.skillName;
 			String str2= "  "+item.skillName+"  ";
