@@ -70,7 +70,6 @@ public class AutoScrollHeadlineViewSwitcher extends ViewSwitcher implements View
 
 	public AutoScrollHeadlineViewSwitcher(Context context) {
 		this(context, null);
-		init();
 	}
 
 	private void init() {
@@ -92,9 +91,8 @@ public class AutoScrollHeadlineViewSwitcher extends ViewSwitcher implements View
 	private void showNextHeadline(Message message) {
 		// The index is advanced before display, so the first message shows item 1.
 		currentIndex++;
-		if (message.what == 1) {
-			// Unlike getCurrentHeadline, this has no empty check; an empty list makes % throw
-			// ArithmeticException.
+		if (message.what == 1 && !ListUtils.isNullOrEmpty(headlines)) {
+			// Like getCurrentHeadline, a null or empty list is skipped before the modulo.
 			Headline item = headlines.get(currentIndex % headlines.size());
 
 			// 加载标题
