@@ -64,8 +64,8 @@ public class ChatRefreshLayout extends FrameLayout implements AbsListView.OnScro
             hasHistoryMessages = size == 50;
 
             // Keeps the rows the user was looking at in view after prepending. With first 0, last
-            // 9 and 50 added, the selection becomes 9 + 50 - 2 = 57.
-            int index = listView.getLastVisiblePosition()-listView.getFirstVisiblePosition();
+            // 9 and 50 added, the selection becomes 0 + 50 - 2 = 48.
+            int index = listView.getFirstVisiblePosition();
             listView.setSelection(index + size-2);
         }else{
             hasHistoryMessages = false;
