@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +132,7 @@ public class CountryLetterView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 selectedIndex = -1;
                 dismissPopupDelayed();
@@ -161,7 +163,7 @@ public class CountryLetterView extends View {
         int popupWidth = popupSize;
         int popupHeight = popupSize;
         popupText.setText(text);
-        popupText.setTextSize(textsize);
+        popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
         // Only resizes a popup that is already visible instead of showing it again.
         if (popupWindow.isShowing()) {
             popupWindow.update(popupWidth, popupHeight);
@@ -175,6 +177,15 @@ public class CountryLetterView extends View {
     private void dismissPopupDelayed() {
         // showPopup removes this callback, so touching again within 800 ms keeps the popup open.
         handler.postDelayed(dismissRunnable, 800);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissRunnable);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
