@@ -404,6 +404,7 @@ public class DragGridView extends GridView {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			handler.removeCallbacks(longPressRunnable);
 			handler.removeCallbacks(dragRunnable);
 			break;
@@ -446,6 +447,7 @@ public class DragGridView extends GridView {
 				onDragMove(moveX, moveY);
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				finishDrag();
 				dragging = false;
 				if (orderChanged && dragOrderListener != null) {
