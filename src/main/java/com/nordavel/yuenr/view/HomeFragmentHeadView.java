@@ -98,6 +98,7 @@ public class HomeFragmentHeadView extends LinearLayout implements ChannelAdapter
             banners.clear();
             banners.addAll(data);
             bannerAdapter.notifyDataSetChanged();
+            bannerGallery.setVisibility(View.VISIBLE);
             if (size > 1) {
                 indicatorView.setVisibility(View.VISIBLE);
                 indicatorView.setHomeBanner(size);
