@@ -57,7 +57,7 @@ public class IndicatorView extends RadioGroup{
 
     /**
      * Rebuilds all dots. Each dot after the first gets a left margin of blank, and the first dot
-     * is checked. count must be at least 1, because setChecked(0) needs a child.
+     * is checked. With count 0 no dot is added and none is checked.
      */
     private void populateIndicators(int count,int blank,int resourceId){
         removeAllViews();
@@ -67,7 +67,7 @@ public class IndicatorView extends RadioGroup{
             if (i>0) layoutParams.leftMargin = blank;
             addView(button,layoutParams);
         }
-        setChecked(0);
+        if (count>0) setChecked(0);
     }
 
     /**
