@@ -62,6 +62,10 @@ public class LeftSwipeListView extends ListView {
         downY = (int) event.getY();
 
         int position = pointToPosition(downX, downY);
+        if (position == INVALID_POSITION) {
+            swipedItem = null;
+            return;
+        }
         swipedItem = (ViewGroup) getChildAt(position - getFirstVisiblePosition());
         menuWidth = swipedItem.getChildAt(1).getLayoutParams().width;
         contentParams = (LinearLayout.LayoutParams) swipedItem.getChildAt(0).getLayoutParams();
@@ -78,7 +82,7 @@ public class LeftSwipeListView extends ListView {
         // moves fall through to normal list scrolling.
         if (Math.abs(currentX - downX) > Math.abs(currentY - downY)) {
             requestDisallowInterceptTouchEvent(true);
-            if (currentX < downX) {
+            if (currentX < downX && swipedItem != null) {
                 // The row moves at half the finger's speed, clamped to the menu width. With
                 // menuWidth 200, a 300 px drag gives -150 and a 500 px drag gives -200. Rightward
                 // drags move nothing.
@@ -97,6 +101,9 @@ public class LeftSwipeListView extends ListView {
     }
 
     private void finishSwipe() {
+        if (swipedItem == null) {
+            return;
+        }
         // Snaps open when at least half the menu shows, e.g. menuWidth 200 needs leftMargin <=
         // -100; otherwise it snaps shut.
         if (-contentParams.leftMargin >= menuWidth / 2) {
