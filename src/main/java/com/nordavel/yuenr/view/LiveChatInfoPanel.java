@@ -68,6 +68,11 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
     private long startTime = System.currentTimeMillis();
     private MessageDispatcher dispatcher = new MessageDispatcher();
     /**
+     * Set when a banner has been given a new gift whose show runnable has not yet run.
+     */
+    private volatile boolean upPending = false;
+    private volatile boolean downPending = false;
+    /**
      * Unbounded, so put() never blocks; take() blocks the dispatcher until a gift arrives. Order
      * follows PendingMessage's natural ordering.
      */
@@ -133,9 +138,15 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        dispatcher.start();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Only sets a flag; the worker sees it after its current take() or sleep returns.
+        // Interrupts the worker so it leaves take() or sleep; onAttachedToWindow starts it again.
         dispatcher.stop();
     }
 
@@ -192,7 +203,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
         private Thread worker;
         private boolean waiting = false;
         private boolean started = false;
-        private boolean stopped = false;
+        private volatile boolean stopped = false;
 
         public void start() {
             stopped = false;
@@ -210,7 +221,8 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
                                     Thread.sleep(500);
                                 }
                                 dispatch();
-                            } catch (InterruptedException ignore) {
+                            } catch (InterruptedException e) {
+                                return;
                             }
                         }
                     }
@@ -223,22 +235,27 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
         public void stop() {
             started = false;
             stopped = true;
+            if (worker != null) {
+                worker.interrupt();
+            }
         }
 
         private void dispatch() {
             waiting = false;
             // Merging into a showing banner must come before using a free one. Otherwise repeats
             // of one gift would spread across both banners.
-            if (upFlashView.isShown() && isSameGift(upMessage, nextMessage)) {
+            if ((upFlashView.isShown() || upPending) && isSameGift(upMessage, nextMessage)) {
                 upMessage = nextMessage;
                 showUpFlash(upMessage);
-            } else if (downFlashView.isShown() && isSameGift(downMessage, nextMessage)) {
+            } else if ((downFlashView.isShown() || downPending) && isSameGift(downMessage, nextMessage)) {
                 downMessage = nextMessage;
                 showDownFlash(downMessage);
-            } else if (!upFlashView.isShown()) {
+            } else if (!upFlashView.isShown() && !upPending) {
+                upPending = true;
                 upMessage = nextMessage;
                 showUpFlash(upMessage);
-            } else if (!downFlashView.isShown()) {
+            } else if (!downFlashView.isShown() && !downPending) {
+                downPending = true;
                 downMessage = nextMessage;
                 showDownFlash(downMessage);
             } else {
@@ -247,7 +264,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
         }
 
         /**
-         * Only called for a visible banner, whose message was set before it was first shown, so
+         * Only called for a visible or pending banner, whose message was set before it was shown, so
          * top is non-null here.
          */
         private boolean isSameGift(LiveMessage top, LiveMessage curr) {
@@ -287,6 +304,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
                     upScore.getPaint().setFakeBoldText(true);
                     upFlashView.startAnimation(upInAnimation);
                     upFlashView.setVisibility(View.VISIBLE);
+                    upPending = false;
                     // The banner hides 3000 ms after its last update.
                     handler.postDelayed(upHideTask, 3000);
                 }
@@ -322,6 +340,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
                     downScore.getPaint().setFakeBoldText(true);
                     downFlashView.startAnimation(downInAnimation);
                     downFlashView.setVisibility(View.VISIBLE);
+                    downPending = false;
                     handler.postDelayed(downHideTask, 3000);
                 }
             }
