@@ -64,7 +64,7 @@ public class LiveVideoPlayer extends FrameLayout
                     int total = mediaPlayer.getDuration();
                     // Example: 30000 ms of 120000 ms gives 30000*100/120000 - 1 = 24 on the 0..100
                     // bar.
-                    int progress = currentPosition * 100 / total - 1;
+                    int progress = total > 0 ? currentPosition * 100 / total - 1 : 0;
                     currentPositionView.setText(StringUtils.generatePlayerTime(currentPosition));
                     progressBar.setProgress(progress);
                     progressHandler.sendEmptyMessageDelayed(1, 1000);
@@ -95,7 +95,7 @@ public class LiveVideoPlayer extends FrameLayout
      * at once only if the player already exists; otherwise onFinishInflate does it.
      */
     public void setSource(String source) {
-        if (this.source != null) {
+        if (mediaPlayer != null) {
             stop();
             reset();
         }
@@ -146,6 +146,7 @@ public class LiveVideoPlayer extends FrameLayout
      */
     public void release() {
         prepared = false;
+        progressHandler.removeMessages(1);
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.release();
@@ -193,13 +194,16 @@ public class LiveVideoPlayer extends FrameLayout
 
     private void prepareMediaPlayer() {
         // The prepared check keeps setDataSource from running on a player that already has a
-        // source. An IOException leaves the player unprepared without notice.
+        // source. An IOException is passed to onError and then onCompletion, as the player would.
         if (surfaceAvailable && !StringUtils.isEmpty(source) && mediaPlayer != null && !prepared) {
             try {
                 mediaPlayer.setSurface(surface);
                 mediaPlayer.setDataSource(source);
                 mediaPlayer.prepareAsync();
-            } catch (IOException ignore) {
+            } catch (IOException e) {
+                if (!onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO)) {
+                    onCompletion(mediaPlayer);
+                }
             }
         }
     }
@@ -304,8 +308,14 @@ public class LiveVideoPlayer extends FrameLayout
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         HttpLogger.i("Surface texture destroyed");
         surfaceAvailable = false;
+        if (this.surface != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.setSurface(null);
+            }
+            this.surface.release();
+        }
         this.surface = null;
-        return false;
+        return true;
     }
 
     @Override
