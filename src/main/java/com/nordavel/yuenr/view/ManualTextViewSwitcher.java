@@ -41,7 +41,7 @@ public class ManualTextViewSwitcher extends ViewSwitcher implements
     }
 
     public ManualTextViewSwitcher(Context context) {
-        this(context, null);
+        super(context);
         init();
     }
 
