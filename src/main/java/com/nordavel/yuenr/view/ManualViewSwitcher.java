@@ -47,7 +47,6 @@ public class ManualViewSwitcher extends ViewSwitcher implements
 
     public ManualViewSwitcher(Context context) {
         this(context, null);
-        init();
     }
 
     private void init() {
