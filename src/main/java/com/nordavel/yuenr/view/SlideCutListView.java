@@ -104,6 +104,7 @@ public class SlideCutListView extends ListView {
                 }
                 downX = (int) ev.getX();
                 downY = (int) ev.getY();
+                swiping = false;
 
                 touchPosition = pointToPosition(downX, downY);
 
@@ -117,6 +118,9 @@ public class SlideCutListView extends ListView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
+                if (!swiping) {
+                    trackVelocity(ev);
+                }
 
                 // The velocity is in px/s. A faster fling counts as a swipe; a slower one needs
                 // horizontal travel past touchSlop with vertical travel within it.
@@ -131,8 +135,9 @@ public class SlideCutListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
 
+                boolean handled = super.dispatchTouchEvent(ev);
                 recycleVelocityTracker();
-                break;
+                return handled;
             default:
                 break;
         }
@@ -174,8 +179,7 @@ public class SlideCutListView extends ListView {
             return super.onTouchEvent(ev);
         }
         requestDisallowInterceptTouchEvent(true);
-        // Obtains a new tracker if dispatch already recycled it on ACTION_UP, so getScrollVelocity
-        // never sees null.
+        // Once swiping, moves reach the tracker only here; dispatch recycles it after ACTION_UP.
         trackVelocity(ev);
 
         final int action = ev.getAction();
@@ -190,6 +194,7 @@ public class SlideCutListView extends ListView {
                         .setAction(MotionEvent.ACTION_CANCEL
                                 | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
                 onTouchEvent(cancelEvent);
+                cancelEvent.recycle();
 
                 // Only leftward motion scrolls the row. downX follows the finger, so each delta is
                 // per event.
