@@ -162,9 +162,10 @@ public class TagView extends ViewGroup {
                String skillName = skillList.get(i).name;
                final TextView tagView = (TextView) LayoutInflater.from(context).inflate(R.layout.tag_item_blue, null);
                tagView.setText(skillName);
-               // The first tag starts selected. selectedIndex is not reset here.
+               // The first tag starts selected, and selectedIndex is set to match.
                if(i == 0){
                    tagView.setSelected(true);
+                   selectedIndex = 0;
                }
                
                addView(tagView);
@@ -265,22 +266,26 @@ public class TagView extends ViewGroup {
 					height = y + childHeight;
 					break;
 				}
+				// Line feed
+				if (x > 0) {
+					x = 0;
+					y += childHeight + verticalSpacing;
+					++lineNum;
+					// In two-lines mode, the loop stops on the second wrap. With childHeight 30 and
+					// verticalSpacing 10, y is 80 here and height becomes 70.
+					if (this.twoLinesMode && lineNum == 2) {
+						height = y - verticalSpacing;
+						break;
+					}
+				}
 				// A child wider than a whole row is ellipsized to maxWidth and placed at x=0 at
-				// the current top, and y then advances.
+				// the start of a row, and y then advances.
 				if (truncateToWidth(childWidth, childHeight, maxWidth,
 						childView, y, childBounds)) {
+					if (j == count - 1)
+						height = y + childHeight;
 					y += childHeight + verticalSpacing;
 					continue;
-				}
-				// Line feed
-				x = 0;
-				y += childHeight + verticalSpacing;
-				++lineNum;
-				// In two-lines mode, the loop stops on the second wrap. With childHeight 30 and
-				// verticalSpacing 10, y is 80 here and height becomes 150.
-				if (this.twoLinesMode && lineNum == 2) {
-					height = y + childHeight * 2 + verticalSpacing;
-					break;
 				}
 			}
 			final ChildBounds bounds = new ChildBounds(x, y
