@@ -9,10 +9,10 @@ public class TimerView extends FontTextView {
 	private int minutes = 0;
 	private int seconds = 0;
 	
-	private Thread timerThread;
+	private volatile Thread timerThread;
 	
 	private boolean running = false;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	
 	public TimerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -41,10 +41,11 @@ public class TimerView extends FontTextView {
 		
 		// The counter increments before it displays, so the first text shown is the start time
 		// plus one second.
+		stopRequested = false;
 		timerThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (!stopRequested) {
+				while (!stopRequested && timerThread == Thread.currentThread()) {
 					seconds++;
 					if (seconds == 60) {
 						seconds = 0;
