@@ -70,7 +70,7 @@ public class YYTagPanel extends FlowLayout {
 			TextUtils.getChars(source, start, end, v, 0);
 
 			for (int i = start; i < end; ++i) {
-				final char c = v[i];
+				final char c = v[i - start];
 				if (c == '\n' || c == ',' || c == ';' || c == 0x3001 || // IDEOGRAPHIC
 																		// COMMA
 						c == 0xFF0C || // FULLWIDTH COMMA
@@ -100,8 +100,9 @@ public class YYTagPanel extends FlowLayout {
 					// 长度
 					if (!StringUtils.isEmpty(tag)
 							&& TextFormatUtils.getFormatedLength(tag) <= maxTagLength) {
+						boolean accepted = tags.size() < maxTagCounts;
 						addTag(tag, true);
-						if (null != onEditListener)
+						if (accepted && null != onEditListener)
 							onEditListener.onEdit(TAG_ADDED, tag);
 					}
 				}
@@ -144,7 +145,7 @@ public class YYTagPanel extends FlowLayout {
 				String newContent = TextFormatUtils.getLimitLengthString(
 						content, maxTagLength);
 				editText.setText(newContent);
-				editText.setSelection(newContent.length() - 1);
+				editText.setSelection(newContent.length());
 			}
 
 			// 检测标签数量
