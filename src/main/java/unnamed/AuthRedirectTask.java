@@ -61,6 +61,8 @@ final class AuthRedirectTask implements Runnable {
                 }
             }
         } catch (Exception e) {
+            AuthSession.redirectUrl = (new StringBuilder()).append(info.getRedirectUri()).append("?resultCode=").append(202).toString();
+            AuthSession.notifyResult(activity, AuthSession.redirectUrl);
         } finally {
             if(AuthSession.current != null)
                 AuthSession.current.dismiss();
