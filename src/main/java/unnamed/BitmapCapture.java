@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class BitmapCapture {
 
-    private byte[] bitmapBuffer;
+    private volatile byte[] bitmapBuffer;
 
     /** Bitmap capture loop */
     class CaptureLoop implements Runnable {
@@ -174,7 +174,7 @@ public class BitmapCapture {
         argb32.getPixels(pixels, 0, width, 0, 0, width, height);
         // Full-size Y plane plus one chroma byte pair per 2x2 block; 640x480 gives 307200 + 153600
         // = 460800 bytes.
-        byte[] yuv420p = new byte[frameSize * 3 / 2];
+        byte[] yuv420p = new byte[frameSize + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
         rgbToYuv(yuv420p, pixels, width, height);
         argb32.recycle();
 
