@@ -52,6 +52,7 @@ public class CalendarGridAdapter extends DataListAdapter<String> {
 
 		// 6星期
 		this.days = new String[42];
+		todayPosition = -1;
 		// Counts the next month's days from 1 in the cells after the current month.
 		int type = 1;
 		for (int i = 0; i < this.days.length; ++i) {
@@ -116,6 +117,8 @@ public class CalendarGridAdapter extends DataListAdapter<String> {
 		if (todayPosition == position) {
 			convertView.setBackgroundColor(Color.BLACK);
 			viewHolder.dayText.setTextColor(Color.WHITE);
+		} else {
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		return convertView;
 	}
