@@ -105,6 +105,7 @@ public class ChannelDetailAdapter2 extends DataListAdapter<Live> {
 		} else {
 			vh.number.setVisibility(View.GONE);
 			vh.state.setVisibility(View.GONE);
+			vh.duration.setText("");
 		}
 		// The marker is shown only for private items.
 		vh.openOrPsd.setVisibility(live.isPrivate ? View.VISIBLE : View.GONE);
