@@ -130,6 +130,13 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
         if (url.equals("http://api.app.example/app/skill/getMicroSkills")) {
             ResultListData resultListData = (ResultListData) data;
             if (resultListData.totalSize == 0) {
+                if (pageOffset == 0) {
+                    listView.onRefreshComplete();
+                    skills.clear();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
@@ -160,6 +167,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
                 listView.onRefreshComplete();
             } else {
                 listView.onLoadMoreComplete();
+                pageOffset -= 20;
             }
         }
     }
@@ -171,6 +179,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            pageOffset -= 20;
         }
     }
 
@@ -181,6 +190,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
             listView.onRefreshComplete();
         } else {
             listView.onLoadMoreComplete();
+            pageOffset -= 20;
         }
 
     }
