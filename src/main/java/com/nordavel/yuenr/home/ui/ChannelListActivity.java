@@ -98,7 +98,7 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
 
     @Override
     public void onLoadMore() {
-        offset = offset + 20;
+        offset = channels.size();
         execute2(ChannelApi.getDefaultChannelList(offset, 20, -1), false);
     }
 }
