@@ -140,17 +140,25 @@ public class SearchListActivity extends BaseSearchListActivity {
     }
 
     /**
-     * Ends the pull-to-refresh indicator of the list whose request URL matches. Requirement URLs
-     * do nothing.
+     * Ends the pull-to-refresh indicator of the list whose request URL matches, and a failed
+     * load-more with its page rolled back. Requirement URLs do nothing.
      */
     @Override
     protected void showGuideOverlay(String url) {
         if (url.equals("http://api.app.example/app/search/getUsersByCategory")
                 || url.equals("http://api.app.example/app/search/getUsersByKeyword")) {
             userListView.onRefreshComplete();
+            if (userPage > 0) {
+                userPage -= 20;
+                userListView.onLoadMoreComplete();
+            }
         } else if (url.equals("http://api.app.example/app/search/getSkillsByCategory")
                 || url.equals("http://api.app.example/app/search/getSkillsByKeyword")) {
             skillListView.onRefreshComplete();
+            if (skillPage > 0) {
+                skillPage -= 20;
+                skillListView.onLoadMoreComplete();
+            }
         } else if (url.equals("http://api.service.example/app/search/getRequirementsByCategory")
                 || url.equals("http://api.service.example/app/search/getRequirementsByKeyword")) {
         }
