@@ -37,6 +37,13 @@ public class FollowListActivity extends BaseRelationListActivity {
 		ResultListData followListData = (ResultListData) returnData;
 		// A zero total hides the list and shows the empty label instead.
 		if (followListData.totalSize == 0) {
+			if (offset == 0) {
+				listView.onRefreshComplete();
+				users.clear();
+			} else {
+				listView.onLoadMoreComplete();
+			}
+			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.GONE);
 			showNoDataWithText(getString(R.string.follow_list_empty_label));
 		} else {
