@@ -35,6 +35,13 @@ public class FollowerListActivity extends BaseRelationListActivity {
     protected void onDataReceived(String requestUrl, Object result) {
         ResultListData resultListData = (ResultListData) result;
         if (resultListData.totalSize == 0) {
+            if (offset == 0) {
+                listView.onRefreshComplete();
+                users.clear();
+            } else {
+                listView.onLoadMoreComplete();
+            }
+            adapter.notifyDataSetChanged();
             listView.setVisibility(View.GONE);
             showNoDataWithText(getString(R.string.follower_list_empty_label));
         } else {
