@@ -59,6 +59,13 @@ public class AddManagerActivity extends BaseRelationListActivity {
 		if (url.equals("http://api.app.example/app/follow/getFollowings")) {
 			ResultListData map = (ResultListData) data;
 			if (map.totalSize == 0) {
+				if (offset == 0) {
+					listView.onRefreshComplete();
+					users.clear();
+				} else {
+					listView.onLoadMoreComplete();
+				}
+				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.GONE);
 				showNoDataWithText(getString(R.string.follow_list_empty_label));
 			} else {
