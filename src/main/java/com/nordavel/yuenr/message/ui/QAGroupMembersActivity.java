@@ -60,8 +60,8 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
     @Override
     protected void onDataReceived(String key, Object data) {
         ResultListData result = (ResultListData) data;
-        // A total of zero leaves the list untouched; only the title is updated. Offset 0 means a
-        // first page or refresh, so the list is replaced instead of extended.
+        // Offset 0 means a first page or refresh, so the list is replaced instead of extended; a
+        // total of zero empties it.
         if (result.totalSize != 0) {
             if (this.offset == 0) {
                 listView.onRefreshComplete();
@@ -73,6 +73,14 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
             adapter.notifyDataSetChanged();
             // Load-more stays on while fewer members are held than the total, e.g. 40 of 45.
             listView.setCanLoadMore(users.size() < result.totalSize);
+        } else {
+            if (this.offset == 0) {
+                listView.onRefreshComplete();
+                users.clear();
+            } else {
+                listView.onLoadMoreComplete();
+            }
+            adapter.notifyDataSetChanged();
         }
         setTitleText(buildTitle(result.totalSize));
     }
