@@ -136,6 +136,13 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
         if (api.equals("http://api.liveapp.example/app/notification/getNotifications")) {
             ResultListData<SystemMessage> data = (ResultListData<SystemMessage>) result;
             if (data.totalSize == 0) {
+                if (offset == 0) {
+                    listView.onRefreshComplete();
+                    messages.clear();
+                } else {
+                    listView.onLoadMoreComplete();
+                }
+                adapter.notifyDataSetChanged();
                 showNoData();
             } else {
                 showNetError();
@@ -162,6 +169,10 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     protected void showGuideOverlay(String url) {
         if (url.equals("http://api.liveapp.example/app/notification/getNotifications")) {
             listView.onRefreshComplete();
+            if (offset > 0) {
+                offset -= 20;
+                listView.onLoadMoreComplete();
+            }
         }
     }
 }
