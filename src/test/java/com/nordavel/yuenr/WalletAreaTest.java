@@ -142,6 +142,10 @@ public class WalletAreaTest extends AreaTest {
         idle(500);
 
         assertEquals(cash.getString(R.string.toast_sum_max), ShadowToast.getTextOfLatestToast());
+        // An amount of only a point is no number: refused with the range, not a crash.
+        type(cash, R.id.et_extract_sum, ".");
+        tap(cash.findViewById(R.id.btn_confirm_extract));
+        assertEquals(cash.getString(R.string.toast_sum_range), ShadowToast.getTextOfLatestToast());
         type(cash, R.id.et_extract_sum, "12");
         type(cash, R.id.et_identify_code, "2468");
         tap(cash.findViewById(R.id.btn_confirm_extract));
@@ -302,6 +306,15 @@ public class WalletAreaTest extends AreaTest {
         idle(800);
         assertTrue(!give.isFinishing());
         assertEquals(40, user().getIntValue("goldNum"));
+
+        // An amount typed and then cleared gives nothing.
+        type(give, R.id.et_num_currency, "25");
+        type(give, R.id.et_num_currency, "");
+        tap(give.findViewById(R.id.btn_confirm));
+        idle(800);
+        assertEquals(40, user().getIntValue("goldNum"));
+        assertEquals(0, receiver.getIntValue("goldNum"));
+        assertTrue(!give.isFinishing());
 
         type(give, R.id.et_num_currency, "25");
         tap(give.findViewById(R.id.btn_confirm));
