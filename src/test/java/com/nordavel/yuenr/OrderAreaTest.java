@@ -261,14 +261,20 @@ public class OrderAreaTest extends AreaTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aPickedVoucherLowersThePriceAndTheBalancePaysAfterThePayPassword() throws Exception {
+    /** The payment of order 501 with the first voucher picked: 20.00 is left to pay. */
+    private ConfirmPayActivity paymentWithTheVoucher() throws Exception {
         ConfirmPayActivity pay = payment();
         tap(pay.findViewById(R.id.layout_ticket));
         Activity tickets = open(shadowOf(pay).peekNextStartedActivity());
         tap(shownRow((ListView) tickets.findViewById(R.id.listview), 0));
         answer(pay, tickets);
         assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("20.00"));
+        return pay;
+    }
+
+    @Test
+    public void aPickedVoucherLowersThePriceAndTheBalancePaysAfterThePayPassword() throws Exception {
+        ConfirmPayActivity pay = paymentWithTheVoucher();
 
         payFromBalance(pay);
 
@@ -276,6 +282,27 @@ public class OrderAreaTest extends AreaTest {
         assertEquals(0, new BigDecimal("5.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
         assertEquals(2, server.store.table("vouchers").getJSONObject(0).getIntValue("status"));
         assertEquals(PaySuccessActivity.class.getName(), next(2000).getComponent().getClassName());
+    }
+
+    @Test
+    public void aVoucherClearedAgainLeavesNoBalancePaymentThatTheBalanceCannotCover() throws Exception {
+        // 20.00 is left, which the balance of 25.50 covers; then the voucher is not used after all.
+        ConfirmPayActivity pay = paymentWithTheVoucher();
+        tap(pay.findViewById(R.id.layout_ticket));
+        Activity again = open(shadowOf(pay).peekNextStartedActivity());
+        tap(again.findViewById(R.id.btn_not_use));
+        answer(pay, again);
+        assertTrue(text(pay, R.id.tv_need_pay), text(pay, R.id.tv_need_pay).startsWith("50.00"));
+
+        tap(pay.findViewById(R.id.btn_confirm_pay));
+        idle(800);
+
+        for (Intent started; (started = shadowOf(pay).getNextStartedActivity()) != null; ) {
+            assertFalse("the pay password is asked for a balance payment of 50.00 out of 25.50",
+                    VerifyPayPasswordActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        assertEquals(1, orderById(501).getIntValue("status"));
+        assertEquals(0, new BigDecimal("25.5").compareTo(server.store.users.getJSONObject(0).getBigDecimal("balance")));
     }
 
     /** Pays order 501 by the pay list's row (0 WeChat, 1 Alipay, 2 UnionPay): the row, then the confirm button. */
