@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ public class LocationLetterView extends View {
 
     private String[] letters = null;
     /**
-     * -1 means no letter is highlighted; ACTION_UP resets it to -1.
+     * -1 means no letter is highlighted; ACTION_UP and ACTION_CANCEL reset it to -1.
      */
     private int selectedIndex = -1;
 
@@ -137,6 +138,7 @@ public class LocationLetterView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 selectedIndex = -1;
                 dismissLater();
@@ -157,11 +159,10 @@ public class LocationLetterView extends View {
             popupWindow = new PopupWindow(popupText);
         }
         String text = letters[index];
-        int lengthInDP = popupTextSize;
         int width = popupSize;
         int height = popupSize;
         popupText.setText(text);
-        popupText.setTextSize(lengthInDP);
+        popupText.setTextSize(TypedValue.COMPLEX_UNIT_PX, popupTextSize);
         // The popup is created once and reused; while visible it is only resized, not shown again.
         if (popupWindow.isShowing())
             popupWindow.update(width, height);
@@ -174,6 +175,15 @@ public class LocationLetterView extends View {
 
     private void dismissLater() {
         handler.postDelayed(dismissRunnable, 800);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(dismissRunnable);
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void onLetterSelected(int index) {
