@@ -367,6 +367,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
 
                     schoolEdit.setText(text);
                     schoolEdit.setSelection(schoolEdit.getText().length());
+                    break;
                 }
 
                 education.schoolName = text;
@@ -382,6 +383,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
 
                     majorEdit.setText(text);
                     majorEdit.setSelection(majorEdit.getText().length());
+                    break;
                 }
 
                 education.department = text;
