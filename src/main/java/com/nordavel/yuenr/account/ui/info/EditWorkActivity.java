@@ -372,6 +372,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                 text = text.substring(0, text.length() - 1);
                 companyInput.setText(text);
                 companyInput.setSelection(companyInput.getText().length());
+                break;
             }
             // The stored text is the trimmed value. The clear icon shows only while the field is
             // non-empty.
@@ -385,6 +386,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                 text = text.substring(0, text.length() - 1);
                 departmentInput.setText(text);
                 departmentInput.setSelection(departmentInput.getText().length());
+                break;
             }
             employment.department = text;
             departmentLayout.setVisibility(StringUtils.isEmpty(text) ? View.INVISIBLE
