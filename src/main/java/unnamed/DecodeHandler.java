@@ -71,6 +71,7 @@ final class DecodeHandler extends Handler {
 
 				Bitmap bmp = Bitmap.createBitmap(pixel, 0, w, w, h, Bitmap.Config.ARGB_8888);
 
+				FileOutputStream fout = null;
 				try {
 					String fileP = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Qrcode/";
@@ -86,13 +87,21 @@ final class DecodeHandler extends Handler {
 						fileF.delete();
 					}
 					fileF.createNewFile();
-					FileOutputStream fout = new FileOutputStream(fileF);
+					fout = new FileOutputStream(fileF);
 
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 					fout.flush();
 					fout.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (fout != null) {
+						try {
+							fout.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 			
