@@ -1664,6 +1664,9 @@ public class DialogHelper {
 
 		for (int i = 0; i < roots.size(); i++) {
 			final ChannelLevelTwo root = roots.get(i);
+			if (root == null) {
+				continue;
+			}
 			LinearLayout itemLayout = (LinearLayout) LayoutInflater.from(context).inflate(
 					R.layout.listitem_dialog_channel, mChannelContent,
 					false);
