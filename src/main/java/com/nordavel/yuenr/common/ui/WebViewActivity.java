@@ -172,7 +172,7 @@ public class WebViewActivity extends BaseViewActivity {
 				DensityUtils.startWebView(this, url);
 			}
 		} else if (!StringUtils.isEmpty(content)) {
-			webView.loadData(content, "text/html", "UTF-8");
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		}
 	}
 
