@@ -558,4 +558,13 @@ public class PeopleAreaTest extends AreaTest {
         assertTrue(follows(1, 2));
         assertEquals(page.getString(R.string.followed), follow.getText().toString());
     }
+
+    @Test
+    public void otherHomePageOfAUserWithoutPhotosShowsTheUser() throws Exception {
+        signedInMain(1);
+        // Lin Wei has no photos: the page has no dot to check.
+        Activity page = open(new Intent(app, UserHomePageNewActivity.class).putExtra("user_id", 1L));
+        idle(1000);
+        assertShows(page, "Lin Wei");
+    }
 }
