@@ -48,6 +48,7 @@ import com.nordavel.yuenr.account.ui.skill.PublishMicroDetailActivity;
 import com.nordavel.yuenr.common.ui.CaptureActivity;
 import com.nordavel.yuenr.common.ui.CropImageActivity;
 import com.nordavel.yuenr.common.ui.RecordVideoActivity;
+import com.nordavel.yuenr.common.ui.WebViewActivity;
 import com.nordavel.yuenr.live.ui.LiveMaterialActivity;
 import com.nordavel.yuenr.home.ui.MarketActivity;
 import com.nordavel.yuenr.live.ui.LivePlayActivity;
@@ -453,6 +454,12 @@ public class SharedScreensAreaTest extends AreaTest {
         Intent opened = scan("http://m.app.example/#/user/info/userId=2");
         assertEquals(UserHomePageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2L, opened.getLongExtra("user_id", 0));
+
+        // A shared code carries a further parameter: it opens as a web page.
+        String shared = "http://m.app.example/#/user/info/userId=2&from=share";
+        opened = scan(shared);
+        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(shared, opened.getStringExtra("web_url"));
     }
 
     @Test
