@@ -193,6 +193,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
             HttpLogger.i("" + response.code());
             if (!response.isSuccessful()) {
                 Message.obtain(responseHandler, 3, new Object[]{request.url}).sendToTarget();
+                response.body().close();
                 return;
             }
 
