@@ -333,6 +333,8 @@ public class ChatNotificationActivity extends AppContext {
 							}
 							return;
 						}
+					} else {
+						pResponse.body().close();
 					}
 				}
 			});
