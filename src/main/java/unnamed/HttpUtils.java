@@ -159,6 +159,7 @@ public class HttpUtils {
             // Blocks the calling thread; the callback fires once, with onFail for non-2xx codes as
             // well as for I/O errors.
             Response response = httpClient.newCall(request).execute();
+            response.body().close();
             if (response.isSuccessful()) {
                 if (callback != null)
                     callback.onSuccess();
