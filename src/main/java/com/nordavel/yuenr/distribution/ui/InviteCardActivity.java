@@ -219,9 +219,9 @@ public class InviteCardActivity extends BaseHttpActivity implements View.OnLongC
                 ShareEntity shareEntity = (ShareEntity) data;
                 // Arguments go by position. content becomes the target URL, contentWithoutTitle
                 // the content, and the decoded QR text the image path. The profile with "-150"
-                // appended becomes the thumbnail.
+                // appended becomes the thumbnail; with no profile, null does.
                 showShareDialog(shareEntity.title,
-                        shareEntity.content, shareEntity.contentWithoutTitle, qrContent, shareEntity.profile + "-150");
+                        shareEntity.content, shareEntity.contentWithoutTitle, qrContent, StringUtils.isEmpty(shareEntity.profile) ? null : shareEntity.profile + "-150");
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastHelper.showToast(getString(R.string.share_content_failed));
