@@ -242,7 +242,7 @@ public class AccountAreaTest extends AreaTest {
     }
 
     @Test
-    public void bindingRefusesAnEmptyMobileAndAWrongCode() throws Exception {
+    public void bindingRefusesAnEmptyMobileAWrongCodeAndAChangedMobile() throws Exception {
         Intent intent = new Intent(app, BindMobileActivity.class).putExtra("temp_access_token", "third-x")
                 .putExtra("open_id", "qq-9").putExtra("login_type", 1);
         Activity bind = open(intent);
@@ -258,6 +258,15 @@ public class AccountAreaTest extends AreaTest {
         type(bind, R.id.et_captcha, "111111");
         click(bind, R.id.btn_finish_bind);
         assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13900000007"));
+        assertNull(app.currentUser);
+
+        // The code was asked for 13900000007; the number is then changed before the bind.
+        type(bind, R.id.et_phone_number, "13900000008");
+        type(bind, R.id.et_captcha, CODE);
+        click(bind, R.id.btn_finish_bind);
+        assertEquals(bind.getString(R.string.mobile_and_smscode_not_match_toast), ShadowToast.getTextOfLatestToast());
+        assertNull(storedUser("13900000008"));
         assertNull(storedUser("13900000007"));
         assertNull(app.currentUser);
     }
