@@ -1,5 +1,6 @@
 package com.nordavel.yuenr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -185,10 +186,15 @@ public class ProfileAreaTest extends AreaTest {
     /** Picks a photo in the album that the view's dialog opens, handed back as Android would. */
     private void picksPhoto(Activity screen, int viewId) throws Exception {
         tap(screen.findViewById(viewId));
+        picksInAlbum(screen, new byte[]{1, 2, 3});
+    }
+
+    /** Picks a photo of these bytes in the album of the open picture dialog, handed back as Android would. */
+    private void picksInAlbum(Activity screen, byte[] bytes) throws Exception {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.album));
         Intent album = next(2000);
         File photo = File.createTempFile("photo", ".jpg", app.getCacheDir());
-        Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Files.write(photo.toPath(), bytes);
         shadowOf(screen).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra("image_file", new ImageFile(1, photo.getPath(), 3)));
         idle(1500);
@@ -205,6 +211,13 @@ public class ProfileAreaTest extends AreaTest {
         assertTrue(user.getString("backgroundUrl"), server.store.files.containsKey(user.getString("backgroundUrl")));
         assertEquals(server.url() + "/" + user.getString("profileImageUrl"), app.currentUser.profileImage);
         assertEquals(server.url() + "/" + user.getString("backgroundUrl"), app.currentUser.backPicUrl);
+
+        // A new avatar through the photo wall's first item changes the avatar alone.
+        String background = user.getString("backgroundUrl");
+        tapsMedia(account, 0);
+        picksInAlbum(account, new byte[]{4, 5, 6});
+        assertEquals(background, user.getString("backgroundUrl"));
+        assertArrayEquals(new byte[]{4, 5, 6}, server.store.files.get(user.getString("profileImageUrl")));
     }
 
     @Test
