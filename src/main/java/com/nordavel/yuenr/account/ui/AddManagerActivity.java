@@ -58,23 +58,12 @@ public class AddManagerActivity extends BaseRelationListActivity {
 	protected void onDataReceived(String url, Object data) {
 		if (url.equals("http://api.app.example/app/follow/getFollowings")) {
 			ResultListData map = (ResultListData) data;
+			onPageReceived();
 			if (map.totalSize == 0) {
-				if (offset == 0) {
-					listView.onRefreshComplete();
-					users.clear();
-				} else {
-					listView.onLoadMoreComplete();
-				}
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.GONE);
 				showNoDataWithText(getString(R.string.follow_list_empty_label));
 			} else {
-				if (offset == 0) {
-					listView.onRefreshComplete();
-					users.clear();
-				} else {
-					listView.onLoadMoreComplete();
-				}
 				users.addAll(map.resultList);
 				adapter.notifyDataSetChanged();
 				// Load more stays available while fewer users are held than totalSize, e.g. 40 of

@@ -73,6 +73,19 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
         }
     }
 
+    /**
+     * Stops the indicator of the page that has come back: a first page (offset 0) replaces the
+     * users, a later one is appended by the subclass.
+     */
+    protected void onPageReceived() {
+        if (offset == 0) {
+            listView.onRefreshComplete();
+            users.clear();
+        } else {
+            listView.onLoadMoreComplete();
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position 0 of the list view is not a data row, so the index is shifted by one.

@@ -36,24 +36,13 @@ public class FollowListActivity extends BaseRelationListActivity {
 	protected void onDataReceived(String url, Object returnData) {
 		ResultListData followListData = (ResultListData) returnData;
 		// A zero total hides the list and shows the empty label instead.
+		onPageReceived();
 		if (followListData.totalSize == 0) {
-			if (offset == 0) {
-				listView.onRefreshComplete();
-				users.clear();
-			} else {
-				listView.onLoadMoreComplete();
-			}
 			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.GONE);
 			showNoDataWithText(getString(R.string.follow_list_empty_label));
 		} else {
 			// The first page replaces the list, and later pages append.
-			if (offset == 0) {
-				listView.onRefreshComplete();
-				users.clear();
-			} else {
-				listView.onLoadMoreComplete();
-			}
 			users.addAll(followListData.resultList);
 			adapter.notifyDataSetChanged();
 			// More can load while fewer than totalSize rows are held. For example, 40 of 45 allows

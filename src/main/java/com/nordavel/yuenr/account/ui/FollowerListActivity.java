@@ -34,23 +34,12 @@ public class FollowerListActivity extends BaseRelationListActivity {
     @Override
     protected void onDataReceived(String requestUrl, Object result) {
         ResultListData resultListData = (ResultListData) result;
+        onPageReceived();
         if (resultListData.totalSize == 0) {
-            if (offset == 0) {
-                listView.onRefreshComplete();
-                users.clear();
-            } else {
-                listView.onLoadMoreComplete();
-            }
             adapter.notifyDataSetChanged();
             listView.setVisibility(View.GONE);
             showNoDataWithText(getString(R.string.follower_list_empty_label));
         } else {
-            if (offset == 0) {
-                listView.onRefreshComplete();
-                users.clear();
-            } else {
-                listView.onLoadMoreComplete();
-            }
             users.addAll(resultListData.resultList);
             adapter.notifyDataSetChanged();
             listView.setCanLoadMore(users.size() < resultListData.totalSize);

@@ -62,26 +62,13 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
         ResultListData result = (ResultListData) data;
         // Offset 0 means a first page or refresh, so the list is replaced instead of extended; a
         // total of zero empties it.
+        onPageReceived();
         if (result.totalSize != 0) {
-            if (this.offset == 0) {
-                listView.onRefreshComplete();
-                users.clear();
-            } else {
-                listView.onLoadMoreComplete();
-            }
             users.addAll(result.resultList);
-            adapter.notifyDataSetChanged();
             // Load-more stays on while fewer members are held than the total, e.g. 40 of 45.
             listView.setCanLoadMore(users.size() < result.totalSize);
-        } else {
-            if (this.offset == 0) {
-                listView.onRefreshComplete();
-                users.clear();
-            } else {
-                listView.onLoadMoreComplete();
-            }
-            adapter.notifyDataSetChanged();
         }
+        adapter.notifyDataSetChanged();
         setTitleText(buildTitle(result.totalSize));
     }
 }

@@ -73,26 +73,20 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
         super.onDataReceived(apiName, result);
         if (apiName.equals("http://api.app.example/app/category/getByCategoryIdUserList")) {
             ResultListData resultListData = (ResultListData) result;
+            // A page of 0 means a refresh, so the existing rows are dropped. Otherwise the new
+            // rows are appended.
+            if (page == 0) {
+                listView.onRefreshComplete();
+                users.clear();
+            } else {
+                listView.onLoadMoreComplete();
+            }
             // A totalSize of 0 hides the list and shows the empty message instead.
             if (resultListData.totalSize == 0) {
-                if (page == 0) {
-                    listView.onRefreshComplete();
-                    users.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 adapter.notifyDataSetChanged();
                 listView.setVisibility(View.GONE);
                 showNoDataWithText(getString(R.string.empty_able_person));
             } else {
-                // A page of 0 means a refresh, so the existing rows are dropped. Otherwise the new
-                // rows are appended.
-                if (page == 0) {
-                    listView.onRefreshComplete();
-                    users.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 users.addAll(resultListData.resultList);
                 adapter.notifyDataSetChanged();
                 // Load-more stays on while fewer rows are held than the server total, for example

@@ -56,26 +56,15 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 		ResultListData data = (ResultListData) result;
 		//用户粉丝数
 		int totalSize =0;
+		onPageReceived();
 		// With no followers at all, the list is hidden and the title shows a count of 0.
 		if (data.totalSize == 0) {// 当前粉丝列表为空
 			totalSize =0;
-			if (offset == 0) {//下拉刷新
-				listView.onRefreshComplete();
-				users.clear();
-			} else {// 上滑加载更多
-				listView.onLoadMoreComplete();
-			}
 			adapter.notifyDataSetChanged();
 			listView.setVisibility(View.GONE);
 			showNoDataWithText(null);
 		} else {
 			// 当前粉丝列表不为空
-			if (offset == 0) {//下拉刷新
-				listView.onRefreshComplete();
-				users.clear();
-			} else {// 上滑加载更多
-				listView.onLoadMoreComplete();
-			}
 			
 			 totalSize=data.totalSize;
 			// A refresh (offset 0) clears users first, so earlier pages are kept only when loading

@@ -129,26 +129,20 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
         // Responses to other requests made through this fragment are ignored.
         if (url.equals("http://api.app.example/app/skill/getMicroSkills")) {
             ResultListData resultListData = (ResultListData) data;
+            // Offset 0 means a refresh, so old items are replaced instead of appended.
+            if (pageOffset == 0) {
+                listView.onRefreshComplete();
+                skills.clear();
+            } else {
+                listView.onLoadMoreComplete();
+            }
             if (resultListData.totalSize == 0) {
-                if (pageOffset == 0) {
-                    listView.onRefreshComplete();
-                    skills.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                // Offset 0 means a refresh, so old items are replaced instead of appended.
-                if (pageOffset == 0) {
-                    listView.onRefreshComplete();
-                    skills.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 skills.addAll((List<Skill>) resultListData.resultList);
                 adapter.notifyDataSetChanged();
                 // Load more stays on while fewer items are held than the server total. For

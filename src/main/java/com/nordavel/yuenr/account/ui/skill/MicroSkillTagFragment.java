@@ -133,28 +133,22 @@ public class MicroSkillTagFragment extends BaseHttpFragment implements
         // Only responses for the category list are handled here.
         if (url.equals("http://api.app.example/app/skill/getMicroSkillByCategoryID")) {
             ResultListData resultListData = (ResultListData) data;
+            // Offset 0 is a refresh, so existing items are dropped before the new page is
+            // added.
+            if (pageOffset == 0) {
+                listView.onRefreshComplete();
+                skills.clear();
+            } else {
+                listView.onLoadMoreComplete();
+            }
             // A total of zero shows the empty view and hides the list.
             if (resultListData.totalSize == 0) {
-                if (pageOffset == 0) {
-                    listView.onRefreshComplete();
-                    skills.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
-                // Offset 0 is a refresh, so existing items are dropped before the new page is
-                // added.
-                if (pageOffset == 0) {
-                    listView.onRefreshComplete();
-                    skills.clear();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 skills.addAll((List<Skill>) resultListData.resultList);
                 adapter.notifyDataSetChanged();
                 // More pages are allowed while fewer items are held than the total. For example,
