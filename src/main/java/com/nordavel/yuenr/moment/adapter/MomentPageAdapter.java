@@ -75,9 +75,18 @@ public class MomentPageAdapter extends FragmentTabAdapter {
 
 	public void notifyFragment(CategoryProvider categoryProvider) {
 		// Set before notifyDataSetChanged so that getItemPosition returns POSITION_NONE during
-		// that pass. Titles are then rebuilt for every tab that has a matching category.
+		// that pass. Each tab and page is first pointed at its category, so that a page that the
+		// pass builds again loads that category. Titles are then rebuilt for every tab that has a
+		// matching category.
 		needsRefresh = true;
 		this.categoryProvider = categoryProvider;
+		for (int i = 0; i < tabs.size() && i < categoryProvider.getCount(); i++) {
+			long categoryId = categoryProvider.getItem(i).id;
+			tabs.get(i).args.putLong("category_id", categoryId);
+			if (i < fragments.size() && fragments.get(i) != null) {
+				fragments.get(i).getArguments().putLong("category_id", categoryId);
+			}
+		}
 		notifyDataSetChanged();
 		titles.clear();
 		for (int i = 0; i < tabs.size(); i++) {
