@@ -162,6 +162,12 @@ public class MomentAreaTest extends AreaTest {
         assertEquals("[103, 102]", circles(1));
         assertEquals(1, pages(102));
         assertEquals(1, pages(103));
+        // Built again, as a host that detaches and attaches it does, each tab keeps its circle.
+        main.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        idle(1500);
+        assertFalse(tabPage(2).isShown());
+        assertEquals("New strings, first song", ((TextView) row(tabPage(3), 0).findViewById(R.id.txt_content)).getText().toString());
     }
 
     private Intent publishIntent;
