@@ -95,13 +95,7 @@ final class DecodeHandler extends Handler {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (fout != null) {
-						try {
-							fout.close();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
+					CropImageUtils.closeSilently(fout);
 				}
 			}
 			

@@ -43,6 +43,7 @@ import unnamed.BadgeHelper;
 import unnamed.ChatNotificationActivity;
 import unnamed.uk_2;
 import unnamed.CityRepository;
+import unnamed.CropImageUtils;
 import unnamed.DensityUtils;
 import unnamed.DownloadPrefs;
 import unnamed.SdkManager;
@@ -421,13 +422,7 @@ public class YYApplication extends MultiDexApplication {
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
-						if (fos != null) {
-							try {
-								fos.close();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-						}
+						CropImageUtils.closeSilently(fos);
 					}
 				}
 			}

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.BitmapUtils;
+import unnamed.CropImageUtils;
 import unnamed.HttpLogger;
 
 /**
@@ -102,16 +103,7 @@ public class CameraActivity extends BaseCropImageActivity implements View.OnClic
                     e.printStackTrace();
                 } finally
                 {
-                    if (output != null)
-                    {
-                        try
-                        {
-                            output.close();
-                        } catch (IOException e)
-                        {
-                            e.printStackTrace();
-                        }
-                    }
+                    CropImageUtils.closeSilently(output);
                 }
                 if (!written)
                 {

@@ -174,13 +174,16 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             DistributeResult result = (DistributeResult) data;
             // An empty total shows a plain "0"; any other value goes through the money format.
             totalMoneyView.setText(StringUtils.isEmpty(result.distributeTotalMoney) ? "0" : getString(R.string.format_money, result.distributeTotalMoney));
+            // Offset 0 ends the refresh and replaces the records; any other offset ends
+            // load-more and appends.
+            if (pageOffset == 0) {
+                recordList.onRefreshComplete();
+                records.clear();
+            } else {
+                recordList.onLoadMoreComplete();
+            }
             // A total size of 0 hides the list and shows the empty layout.
             if (result.totalSize == 0) {
-                if (pageOffset == 0) {
-                    recordList.onRefreshComplete();
-                } else {
-                    recordList.onLoadMoreComplete();
-                }
                 records.clear();
                 adapter.notifyDataSetChanged();
                 recordList.setVisibility(View.GONE);
@@ -189,14 +192,6 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
             } else {
                 emptyLayout.setVisibility(View.GONE);
                 recordList.setVisibility(View.VISIBLE);
-                // Offset 0 ends the refresh and replaces the records; any other offset ends
-                // load-more and appends.
-                if (pageOffset == 0) {
-                    recordList.onRefreshComplete();
-                    records.clear();
-                } else {
-                    recordList.onLoadMoreComplete();
-                }
                 records.addAll(result.resultList);
                 adapter.notifyDataSetChanged();
             }

@@ -79,29 +79,23 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
         super.onDataReceived(api, result);
         if (api.equals("http://api.app.example/app/u/getMyGroups")) {
             ResultListData<GroupInfo> data = (ResultListData<GroupInfo>) result;
+            // 第一页时先清空原来的列表
+            if (offset == 0) {
+                groups.clear();
+                pullListView.onRefreshComplete();
+            } else {
+                pullListView.onLoadMoreComplete();
+            }
             // A total of zero clears the list and shows the empty-state text.
             if (data.totalSize != 0) {
                 // Shows the content again, which an empty answer's showNoDataWithText hid.
                 showNetError();
-                // 第一页时先清空原来的列表
-                if (offset == 0) {
-                    groups.clear();
-                    pullListView.onRefreshComplete();
-                } else {
-                    pullListView.onLoadMoreComplete();
-                }
-
                 groups.addAll(data.resultList);
                 adapter.notifyDataSetChanged();
                 // Load-more stays enabled while fewer items are held than the server reports. With
                 // 40 held out of 45, one more page is allowed.
                 pullListView.setCanLoadMore(groups.size() < data.totalSize);
             } else {
-                if (offset == 0) {
-                    pullListView.onRefreshComplete();
-                } else {
-                    pullListView.onLoadMoreComplete();
-                }
                 groups.clear();
                 adapter.notifyDataSetChanged();
                 showNoDataWithText(getString(R.string.not_join_any_qa_group));

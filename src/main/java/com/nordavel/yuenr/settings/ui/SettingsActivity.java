@@ -174,20 +174,16 @@ public class SettingsActivity extends BaseUpdateActivity implements
 							// is due, a toast is shown first.
 							if (ContextCompat.checkSelfPermission(SettingsActivity.this,
 									Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-								if (!ActivityCompat.shouldShowRequestPermissionRationale(
+								if (ActivityCompat.shouldShowRequestPermissionRationale(
 										SettingsActivity.this,
 										Manifest.permission.CALL_PHONE)) {
-									// Code 101 must match the case handled in
-									// onRequestPermissionsResult.
-									ActivityCompat.requestPermissions(SettingsActivity.this,
-											new String[]{Manifest.permission.CALL_PHONE},
-											101);
-								} else {
 									ToastHelper.showToast(R.string.no_call_phone_permission);
-									ActivityCompat.requestPermissions(SettingsActivity.this,
-											new String[]{Manifest.permission.CALL_PHONE},
-											101);
 								}
+								// Code 101 must match the case handled in
+								// onRequestPermissionsResult.
+								ActivityCompat.requestPermissions(SettingsActivity.this,
+										new String[]{Manifest.permission.CALL_PHONE},
+										101);
 							} else {
 								// ACTION_DIAL opens the dialer with the number filled in; the user
 								// still places the call.

@@ -30,7 +30,6 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
      */
     protected int pageOffset = 0;
     protected long skillId;
-    private int loadMoreFromOffset = 0;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,7 +63,7 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
             listView.onRefreshComplete();
         else {
             listView.onLoadMoreComplete();
-            pageOffset = loadMoreFromOffset;
+            pageOffset -= 20;
         }
     }
 
@@ -75,7 +74,7 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
             listView.onRefreshComplete();
         else {
             listView.onLoadMoreComplete();
-            pageOffset = loadMoreFromOffset;
+            pageOffset -= 20;
         }
     }
 
@@ -93,7 +92,6 @@ public abstract class BaseManageSkillFragment extends BaseHttpFragment
     @Override
     public void onLoadMore() {
         // The offset advances before the request and is rolled back on failure.
-        loadMoreFromOffset = pageOffset;
         pageOffset = pageOffset + 20;
         loadData(pageOffset, false);
     }

@@ -111,24 +111,19 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
             ResultListData d = (ResultListData) data;
             // The first page replaces skills and later pages append. Load-more stays enabled while
             // fewer than totalSize items are held.
+            if (offset == 0) {
+                skills.clear();
+                listView.onRefreshComplete();
+            } else {
+                listView.onLoadMoreComplete();
+            }
             if (d.totalSize != 0) {
-                if (offset == 0) {
-                    skills.clear();
-                    listView.onRefreshComplete();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 skills.addAll(d.resultList);
                 adapter.notifyDataSetChanged();
                 listView.setCanLoadMore(skills.size() < d.totalSize);
             } else {
                 skills.clear();
                 adapter.notifyDataSetChanged();
-                if (offset == 0) {
-                    listView.onRefreshComplete();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 showNoDataWithText(getString(R.string.skill_collections_no_data, getTitleForType(skillType)));
             }
         }

@@ -101,26 +101,23 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
                 || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
                 || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             ResultListData resultListData = (ResultListData) result;
+            // Offset 0 is a refresh, whose spinner ends; other offsets end the load-more one.
+            if (pageOffset == 0) {
+                listView.onRefreshComplete();
+            } else {
+                listView.onLoadMoreComplete();
+            }
             // A total of zero shows the empty layout regardless of which page was requested.
             if (resultListData.totalSize == 0) {
-                if (pageOffset == 0) {
-                    listView.onRefreshComplete();
-                } else {
-                    listView.onLoadMoreComplete();
-                }
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             } else {
                 listView.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
 
-                // Offset 0 is a refresh, which replaces the list. Other offsets append. Each
-                // branch ends its own spinner.
+                // Offset 0 replaces the list. Other offsets append.
                 if (pageOffset == 0) {
-                    listView.onRefreshComplete();
                     skills.clear();
-                } else {
-                    listView.onLoadMoreComplete();
                 }
                 skills.addAll(resultListData.resultList);
                 this.adapter.notifyDataSetChanged();
