@@ -220,6 +220,11 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 			});
 		} else if(content instanceof TextMessage){
 			TextMessage textMessage = (TextMessage) getItem(position).getContent();
+			holder.container.setVisibility(View.VISIBLE);
+			holder.timeView.setVisibility(View.GONE);
+			holder.managerView.setVisibility(View.GONE);
+			holder.anchorView.setVisibility(View.GONE);
+			holder.container.setOnClickListener(null);
 			
 			text.append(colorText(textMessage.getContent(), orangeColor));
 
