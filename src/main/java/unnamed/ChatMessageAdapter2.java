@@ -412,6 +412,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         bindResendClick(holder, position);
 
         holder.progress.setTag(position);
+        holder.percent.setTag(message.getMsgId());
         holder.picture.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -482,21 +483,28 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        finalHolder.progress.setVisibility(View.VISIBLE);
-                                        finalHolder.percent.setVisibility(View.VISIBLE);
-                                        // message.progress is shown as a whole percent, e.g. 37
-                                        // becomes "37%".
-                                        finalHolder.percent.setText(message.progress + "%");
+                                        boolean bound = message.getMsgId().equals(finalHolder.percent.getTag());
+                                        if (bound) {
+                                            finalHolder.progress.setVisibility(View.VISIBLE);
+                                            finalHolder.percent.setVisibility(View.VISIBLE);
+                                            // message.progress is shown as a whole percent, e.g. 37
+                                            // becomes "37%".
+                                            finalHolder.percent.setText(message.progress + "%");
+                                        }
                                         if (message.status == EMMessage.Status.SUCCESS) {
-                                            finalHolder.progress.setVisibility(View.GONE);
-                                            finalHolder.percent.setVisibility(View.GONE);
+                                            if (bound) {
+                                                finalHolder.progress.setVisibility(View.GONE);
+                                                finalHolder.percent.setVisibility(View.GONE);
+                                            }
                                             // Cancelling stops the polling. The entry stays in
                                             // timers, so this id never gets another poller.
                                             finalTimer.cancel();
                                         } else if (message.status == EMMessage.Status.FAIL) {
-                                            finalHolder.progress.setVisibility(View.GONE);
-                                            finalHolder.percent.setVisibility(View.GONE);
-                                            finalHolder.sendFailed.setVisibility(View.VISIBLE);
+                                            if (bound) {
+                                                finalHolder.progress.setVisibility(View.GONE);
+                                                finalHolder.percent.setVisibility(View.GONE);
+                                                finalHolder.sendFailed.setVisibility(View.VISIBLE);
+                                            }
                                             ToastHelper.showToast(activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast));
                                             finalTimer.cancel();
                                         }
@@ -621,6 +629,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         bindAvatarClick(holder, position);
 
         holder.progress.setTag(position);
+        holder.percent.setTag(message.getMsgId());
         holder.picture.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -661,6 +670,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         ImageLoaderHelper.getInstance().loadImage(imageUrl, imageMaxWidth, imageMaxHeight, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+                if (!message.getMsgId().equals(finalHolder.percent.getTag())) {
+                    return;
+                }
                 finalHolder.progress.setVisibility(View.GONE);
                 finalHolder.percent.setVisibility(View.GONE);
                 finalHolder.picture.setImageBitmap(loadedImage);
@@ -674,6 +686,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         }, new ImageLoadingProgressListener() {
             @Override
             public void onProgressUpdate(String uri, View view, int current, int total) {
+                if (!message.getMsgId().equals(finalHolder.percent.getTag())) {
+                    return;
+                }
                 finalHolder.progress.setVisibility(View.VISIBLE);
                 finalHolder.percent.setVisibility(View.VISIBLE);
                 // Integer percent, e.g. 3000 of 12000 bytes gives 25%. A total of 0 throws
@@ -861,6 +876,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                 if (user == null) {
                     ((BaseChatActivity) context).requestUserInfo(userId);
                     holder.avatar.setImageResource(R.drawable.default_avatar);
+                    holder.nickname.setText("");
                 } else {
                     ImageLoaderHelper.getInstance().displayImage(holder.avatar, user.profileImage, R.drawable.default_avatar);
                     holder.nickname.setText(user.nickname);
@@ -963,8 +979,10 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                 public void onSuccess() {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            holder.progress.setVisibility(View.GONE);
-                            holder.percent.setVisibility(View.GONE);
+                            if (message.getMsgId().equals(holder.percent.getTag())) {
+                                holder.progress.setVisibility(View.GONE);
+                                holder.percent.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -974,9 +992,11 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            holder.progress.setVisibility(View.GONE);
-                            holder.percent.setVisibility(View.GONE);
-                            holder.sendFailed.setVisibility(View.VISIBLE);
+                            if (message.getMsgId().equals(holder.percent.getTag())) {
+                                holder.progress.setVisibility(View.GONE);
+                                holder.percent.setVisibility(View.GONE);
+                                holder.sendFailed.setVisibility(View.VISIBLE);
+                            }
                             ToastHelper.showToast(activity.getString(R.string.send_fail) + activity.getString(R.string.connect_failuer_toast));
                         }
                     });
@@ -989,7 +1009,9 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
                         public void run() {
                             // The SDK progress value is shown as a percent as given, e.g. 60 shows
                             // as "60%".
-                            holder.percent.setText(progress + "%");
+                            if (message.getMsgId().equals(holder.percent.getTag())) {
+                                holder.percent.setText(progress + "%");
+                            }
                         }
                     });
                 }
