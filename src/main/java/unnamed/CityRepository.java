@@ -44,6 +44,7 @@ public class CityRepository {
 			}
 		}
 		cs.close();
+		db.close();
 		return cityList;
 	}
 
@@ -63,6 +64,7 @@ public class CityRepository {
 			}
 		}
 		cs.close();
+		db.close();
 		return list;
 	}
 
@@ -85,6 +87,7 @@ public class CityRepository {
 			}
 		}
 		cs.close();
+		db.close();
 		return cityList;
 	}
 
@@ -103,11 +106,14 @@ public class CityRepository {
 				while (cs.moveToNext()) {
 					int cityId = cs.getInt(cs.getColumnIndex("id"));
 					if (cityId <= 0) {
+						cs.close();
+						db.close();
 						return districtList;
 					}
-					// cs is reassigned to the area cursor; the city cursor is left unclosed. In
+					// The city cursor is closed before cs is reassigned to the area cursor. In
 					// the area table, districts have pid = city id and business areas have pid =
 					// district id.
+					cs.close();
 					cs = db.query("area", new String[] { "id", "name", "pinyin", "short_pinyin", "sort", "pid" }, "pid=?",
 							new String[] { "" + cityId }, null, null, "sort asc");
 					if (cs != null && cs.getCount() > 0) {
@@ -126,9 +132,10 @@ public class CityRepository {
 					// Only the first city with a matching name is used.
 					break;
 				}
-				cs.close();
 				districtList = districts;
 			}
+			cs.close();
+			db.close();
 		}
 		return districtList;
 	}
@@ -153,8 +160,8 @@ public class CityRepository {
 					business.sort = cs.getInt(cs.getColumnIndex("sort"));
 					businessList.add(business);
 				}
-				cs.close();
 			}
+			cs.close();
 		}
 		return businessList;
 	}
