@@ -20,7 +20,7 @@ import java.util.Map;
  * DAOs used by the other classes.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-	private static DatabaseHelper instance = null;
+	private static volatile DatabaseHelper instance = null;
 
 	/**
 	 * The context from the first call is kept for the life of the process; contexts passed later
