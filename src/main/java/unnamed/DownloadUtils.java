@@ -64,7 +64,8 @@ public class DownloadUtils {
                         if (bytesAndStatus[1] > 0)
                             handler.obtainMessage(1, bytesAndStatus[0], bytesAndStatus[1]).sendToTarget();
                         if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL
-                                || bytesAndStatus[2] == DownloadManager.STATUS_FAILED)
+                                || bytesAndStatus[2] == DownloadManager.STATUS_FAILED
+                                || bytesAndStatus[2] == -1)
                             context.getContentResolver().unregisterContentObserver(this);
                     }
                 });
