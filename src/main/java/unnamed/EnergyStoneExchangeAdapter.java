@@ -12,7 +12,7 @@ import com.nordavel.yuenr.live.model.CoinsTemplate;
 import java.util.List;
 
 /**
- * Lists exchange templates. A button is enabled only when its coin cost is strictly below the
+ * Lists exchange templates. A button is enabled only when its coin cost does not exceed the
  * remaining energy coins.
  */
 public class EnergyStoneExchangeAdapter extends DataListAdapter<CoinsTemplate>{
@@ -54,9 +54,8 @@ public class EnergyStoneExchangeAdapter extends DataListAdapter<CoinsTemplate>{
 		holder.energyStoneText.setText(context.getString(R.string.energy_stone_amount, String.valueOf((int)coinsTemplate.money)));
 		holder.exchangeButton.setText(context.getString(R.string.energy_coin_amount, String.valueOf(coinsTemplate.coins)));
 		
-		// The comparison is strict, so a template costing exactly the balance is disabled: 100
-		// coins against 100 remaining.
-		if(coinsTemplate.coins < remainEnergyCoins) {
+		// A template costing exactly the balance is enabled: 100 coins against 100 remaining.
+		if(coinsTemplate.coins <= remainEnergyCoins) {
 			ViewHelper.enableView(holder.exchangeButton);
 		} else {
 			ViewHelper.disableView(holder.exchangeButton);
