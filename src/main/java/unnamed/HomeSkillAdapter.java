@@ -140,9 +140,6 @@ public class HomeSkillAdapter extends DataListAdapter<Skill> {
         viewHolder.labelView.setText(entity.lvbType != 2 ?
             R.string.live_video : R.string.live_auto);
         viewHolder.labelView.setVisibility(View.VISIBLE);
-        // Forces the state icon visible after the inner switch, including for unknown segments
-        // that hid it.
-        viewHolder.stateIcon.setVisibility(View.VISIBLE);
         viewHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         break;
     }
