@@ -215,7 +215,7 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 					layoutParams.height = DensityUtils.dp2px(mContext, 18.0F);
 					holder.titleLayout.setLayoutParams(layoutParams);
 				} else {
-					layoutParams.height = DensityUtils.dp2px(mContext, 18.0F);
+					layoutParams.height = DensityUtils.dp2px(mContext, 35.0F);
 					holder.titleLayout.setLayoutParams(layoutParams);
 				}
 			}
@@ -358,8 +358,6 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 			}
 			holder.typeLabel.setText(item.lvbType == 2 ? R.string.live_auto : R.string.live_video);
 			holder.typeLabel.setVisibility(View.VISIBLE);
-
-			holder.state.setVisibility(View.VISIBLE);
 
 			break;
 		default:
