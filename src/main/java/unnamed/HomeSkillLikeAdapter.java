@@ -49,6 +49,7 @@ public class HomeSkillLikeAdapter extends DataListAdapter<Skill> {
         // Clears any left drawable left by a recycled row. Only placeType "5" sets one again
         // below.
         holder.name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        holder.avTag.setVisibility(View.GONE);
         holder.nickname.setText(skill.nickname);
 
         switch (skill.type) {
