@@ -72,7 +72,7 @@ public class ImageGridAdapter extends DataListAdapter<MediaEntry> {
     public void deleteImageAndNotify() {
         if (getTotalImageCount() > 0) {
             // Relies on image entries sitting at the front of the list.
-            getData().removeAll(getData().subList(0, getTotalImageCount() - 1));
+            getData().removeAll(getData().subList(0, getTotalImageCount()));
             int totalImageCount = getTotalImageCount();
             // Index where the add-photo slot would sit. If it equals the image count, no slot
             // exists, because it was dropped when the grid filled.
