@@ -140,9 +140,12 @@ public class ImageLoaderHelper {
             imageView.setTag(R.id.image_id, uri);
             imageLoader.displayImage(uri, new ImageViewAware(imageView), buildDisplayOptions(defaultResId, true), null, listener, null);
         } else {
-            // The memory cache can return null here when the image is only on disk.
-            if (listener != null)
-                listener.onLoadingComplete(uri, imageView, imageLoader.getMemoryCache().get(image_id));
+            // The memory cache can return null here when the image is only on disk; it is then loaded from disk.
+            Bitmap cached = imageLoader.getMemoryCache().get(image_id);
+            if (cached == null)
+                imageLoader.displayImage(uri, new ImageViewAware(imageView), buildDisplayOptions(defaultResId, true), null, listener, null);
+            else if (listener != null)
+                listener.onLoadingComplete(uri, imageView, cached);
         }
     }
 
