@@ -16,8 +16,8 @@ public class Mp3Recorder {
     private AudioRecord audioRecord = null;
     private int bufferSize;
     private short[] buffer;
-    private boolean recording = false;
-    private boolean paused = false;
+    private volatile boolean recording = false;
+    private volatile boolean paused = false;
     private int volume;
     private File mp3File;
     private AudioEncodeTask encodeTask;
@@ -30,14 +30,21 @@ public class Mp3Recorder {
         // Ignored while recording is already true.
         if (recording) return;
         initRecorder();
-        audioRecord.startRecording();
+        try {
+            audioRecord.startRecording();
+        } catch (RuntimeException e) {
+            audioRecord.release();
+            audioRecord = null;
+            Message.obtain(encodeTask.getHandler(), 1).sendToTarget();
+            throw e;
+        }
+        // Set before the capture thread starts, so a second start() call is ignored.
+        recording = true;
         new Thread() {
             @Override
             public void run() {
                 //设置线程优先级
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-                // Set on the capture thread, so isRecording() stays false until that thread runs.
-                recording = true;
                 while (recording) {
                     if (!paused) {
                         int readSize = audioRecord.read(buffer, 0, bufferSize);
