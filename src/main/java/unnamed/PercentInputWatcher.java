@@ -54,9 +54,13 @@ public class PercentInputWatcher implements TextWatcher {
         }else {
           editText.setText("");
         }
+        return;
       }
     } catch (NumberFormatException e) {
       e.printStackTrace();
+    }
+    if (listener != null) {
+      listener.onPriceChanged(editText, text);
     }
   }
 
