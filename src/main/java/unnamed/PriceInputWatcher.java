@@ -80,17 +80,19 @@ public class PriceInputWatcher implements TextWatcher {
             if (("0.00").equals(text)) {
               selfChanging = true;
               editText.setText("0.00");
-            } else if (textLength - pointIndex - 1 > 2) {
+            } else if (pointIndex > maxLength - 3 || textLength - pointIndex - 1 > 2) {
+              // The integer part keeps the same limit as without a point.
               selfChanging = true;
-              editText.setText(text.substring(0, pointIndex + 3));
+              editText.setText(text.substring(0, Math.min(pointIndex, maxLength - 3))
+                  + text.substring(pointIndex, Math.min(textLength, pointIndex + 3)));
             }
           }
         }
       }
 
-      // The listener gets the text as typed, before any correction. A corrected text is reported
-      // again on re-entry.
-      if (listener != null) {
+      // The listener gets the text here only when it was kept as typed. A corrected text is
+      // reported on re-entry.
+      if (listener != null && text.equals(editText.getText().toString())) {
         listener.onPriceChanged(editText, text);
       }
     }
