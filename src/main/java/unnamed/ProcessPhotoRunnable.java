@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.ui.CameraActivity;
 import com.nordavel.yuenr.account.ui.CropImageActivity;
 
@@ -45,6 +46,7 @@ public class ProcessPhotoRunnable implements Runnable {
             public void run() {
                 activity.hideLoading();
                 if (!ok) {
+                    ToastHelper.showToast(R.string.pic_save_failed);
                     return;
                 }
                 if (activity.needCrop) {
