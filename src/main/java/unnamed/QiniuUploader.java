@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +50,7 @@ public class QiniuUploader {
    * One flag per key. upload() sets it to false, cancelUpload sets it to true, and the
    * cancellation signal polls it.
    */
-  private HashMap<String, Boolean> cancelFlags = new HashMap<>();
+  private ConcurrentHashMap<String, Boolean> cancelFlags = new ConcurrentHashMap<>();
 
   /**
    * The JVM initializes this holder once, on the first getInstance() call, which builds the single
@@ -136,6 +137,8 @@ public class QiniuUploader {
         if (jsonObject != null) {
           String upToken = jsonObject.optString("uploadToken");
           upload(filePath, key, upToken, callback);
+        } else if (callback != null) {
+          callback.onUploadFailure(1001, "获取token失败");
         }
       }
     });
