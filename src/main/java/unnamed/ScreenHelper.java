@@ -52,6 +52,7 @@ public class ScreenHelper {
             listener.disable();
             listener = null;
         }
+        activity = null;
     }
 
     public boolean isPortrait() {
