@@ -98,6 +98,9 @@ public class SectionIndexerImpl implements SectionIndexer {
 		} 
 		// Empty sections share a start position, so on an exact match binarySearch may return any
 		// one of them.
+		while (index + 1 < mSectionPositions.length && mSectionPositions[index + 1] == position) {
+			index++;
+		}
 		return index;
 	}
 
