@@ -198,7 +198,7 @@ public class SelectDialogHelper {
         if (!StringUtils.isEmpty(selectedProvince) || !StringUtils.isEmpty(selectedCity)) {
             int provincePosition = 0;
             for (int i = 0; i < provinces.length; i++) {
-                if (selectedProvince.equals(provinces[i])) {
+                if (provinces[i].equals(selectedProvince)) {
                     provincePosition = i;
                     break;
                 }
@@ -207,12 +207,12 @@ public class SelectDialogHelper {
             
             // The city wheel is built only from the chosen province's list, so wheel2's index
             // always refers to cityMap.get(provinces[wheel1 index]).
-            String[] items2 = cityMap.get(selectedProvince).toArray(new String[0]);
+            String[] items2 = cityMap.get(provinces[provincePosition]).toArray(new String[0]);
             wheel2.setViewAdapter(new ArrayWheelAdapter<String>(context, items2));
             
             int cityPosition = 0;
             for (int i = 0; i < items2.length; i++) {
-                if (selectedCity.equals(items2[i])) {
+                if (items2[i].equals(selectedCity)) {
                     cityPosition = i;
                     break;
                 }
@@ -389,7 +389,8 @@ public class SelectDialogHelper {
      */
     public static void updateDays(WheelView yearWheel, WheelView monthWheel, WheelView dayWheel, Context context) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + yearWheel.getCurrentItem() + 1);
+        calendar.set(Calendar.DATE, 1);
+        calendar.set(Calendar.YEAR, 1900 + yearWheel.getCurrentItem());
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
 
         // getActualMaximum gives the real length of the month in the calendar, from 28 to 31.
