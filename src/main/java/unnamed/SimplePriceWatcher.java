@@ -72,17 +72,19 @@ public class SimplePriceWatcher implements TextWatcher {
               editText.setText(text.substring(0, maxLength - 3));
             }
           } else {
-            // More than two decimals are cut, so "2.345" becomes "2.34".
-            if (textLength - pointIndex - 1 > 2) {
+            // More than two decimals are cut, so "2.345" becomes "2.34". The integer part keeps
+            // the same limit as above.
+            if (pointIndex > maxLength - 3 || textLength - pointIndex - 1 > 2) {
               selfChanging = true;
-              editText.setText(text.substring(0, pointIndex + 3));
+              editText.setText(text.substring(0, Math.min(pointIndex, maxLength - 3))
+                  + text.substring(pointIndex, Math.min(textLength, pointIndex + 3)));
             }
           }
         }
       }
 
-      // The listener gets the uncorrected text here. A replacement is reported again on re-entry.
-      if (listener != null) {
+      // The listener gets the text here only if it was kept. A replacement is reported on re-entry.
+      if (listener != null && text.equals(editText.getText().toString())) {
         listener.onPriceChanged(editText, text);
       }
     }
