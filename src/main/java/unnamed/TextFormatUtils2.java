@@ -26,7 +26,11 @@ public class TextFormatUtils2 {
         else
         {
             String temp = rating.substring(index + 1);
-            if (temp.length() != 1)
+            if (temp.length() == 0)
+            {
+                rating += "0";
+            }
+            else if (temp.length() != 1)
             {
                 rating = rating.substring(0, index + 2);
             }
