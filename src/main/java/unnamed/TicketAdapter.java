@@ -98,7 +98,7 @@ public class TicketAdapter extends DataListAdapter<Ticket> {
             holder.bannerRow.setVisibility(View.INVISIBLE);
             holder.selectedCheck.setVisibility(View.GONE);
             holder.unbannerName.setVisibility(View.VISIBLE);
-            if (!StringUtils.isEmpty(ticket.voucher.skillType)) {
+            if (ticketType.length() > 0) {
                 String unBanner = context.getString(R.string.limits) + ticketType.substring(0, ticketType
                         .length() - 1) + context.getString(R.string.limits_last);
                 holder.unbannerName.setText(unBanner);
@@ -161,12 +161,18 @@ public class TicketAdapter extends DataListAdapter<Ticket> {
                 holder.unbannerName.setTextColor(context.getResources().getColor(R.color.text_not_checked));
                 break;
             case Ticket.STATUS_UNAVALIABLE_CONDITION:
+                holder.outDateIcon.setVisibility(View.GONE);
                 holder.leftLayout.setBackgroundResource(R.color.ticket_used_left);
                 holder.rightLayout.setBackgroundResource(R.color.ticket_used_right);
                 holder.bannerName.setTextColor(context.getResources().getColor(R.color.text_not_checked));
                 holder.unbannerName.setTextColor(context.getResources().getColor(R.color.text_not_checked));
                 break;
             case Ticket.STATUS_CUSTOMIZED_AVALIABLE:
+                holder.outDateIcon.setVisibility(View.GONE);
+                holder.leftLayout.setBackgroundResource(R.color.ticket_used_left_normal);
+                holder.rightLayout.setBackgroundResource(R.color.ticket_used_right_normal);
+                holder.bannerName.setTextColor(context.getResources().getColor(R.color.text_label_color));
+                holder.unbannerName.setTextColor(context.getResources().getColor(R.color.text_label_color));
                 holder.selectedIcon.setVisibility(View.VISIBLE);
                 break;
             default:
