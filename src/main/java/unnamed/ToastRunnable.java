@@ -32,7 +32,7 @@ final class ToastRunnable implements Runnable {
             else
                 toastDuration = 0;
             Toast.makeText(bridge.context, content, toastDuration).show();
-            (new Timer()).schedule(new ToastCallbackTask(bridge, request1), toastDuration);
+            (new Timer()).schedule(new ToastCallbackTask(bridge, request1), Math.max(duration, 0));
         }
         a.a_2 err = a.a_2.NONE_ERROR;
         if(err != a.a_2.NONE_ERROR)
