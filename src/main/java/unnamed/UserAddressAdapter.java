@@ -64,12 +64,14 @@ public class UserAddressAdapter extends DataListAdapter<Address> {
 			} else {
 				viewHolder.editIcon.setVisibility(View.VISIBLE);
 				// Fades in only after the item has been bound twice outside edit mode. Earlier
-				// binds show the icon with whatever alpha it already had.
+				// binds show the icon at full alpha without animating.
 				if (entity.loadTime >= 2) {
 					ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(viewHolder.editIcon,
 							"alpha", 1);
 					objectAnimator.setDuration(animDuration);
 					objectAnimator.start();
+				} else {
+					viewHolder.editIcon.setAlpha(1);
 				}
 			}
 
