@@ -64,7 +64,7 @@ public class VideoGridAdapter extends DataListAdapter<VideoFile> {
             durationSeconds = duration / 1000 + 1;
         }
 
-        if (durationSeconds <= 60) {
+        if (durationSeconds < 60) {
             result = durationSeconds < 10 ? "00:0" + durationSeconds : "00:" + durationSeconds;
         }
         else {
