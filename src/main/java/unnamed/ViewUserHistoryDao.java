@@ -29,7 +29,7 @@ public class ViewUserHistoryDao {
 			if (history_ == null) {// 不存在
 				List<ViewUserHistory> list = getAll();
 				if (list != null && list.size() >= 20) {
-					dao.delete(list.get(0));// 删掉第一个
+					dao.delete(list.get(list.size() - 1));// 删掉最旧的一个
 				}
 				dao.create(history);
 			} else {
