@@ -127,6 +127,14 @@ public class VoicePlayer implements View.OnClickListener {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                isPlaying = false;
+                ((BaseChatActivity) activity).chatPartnerId = null;
+                audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }
     }
