@@ -107,6 +107,7 @@ public class ChatNotificationActivity extends AppContext {
 
 						@Override
 						public void onReceive(Context context, Intent intent) {
+							ChatNotificationActivity.this.context.unregisterReceiver(this);
 							Toast.makeText(ChatNotificationActivity.this.context, intent.getStringExtra("cmd_value"), Toast.LENGTH_SHORT).show();
 						}
 					}, cmdFilter);
@@ -255,7 +256,9 @@ public class ChatNotificationActivity extends AppContext {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if (callback != null) {
+					callback.onError(code, message);
+				}
 			}
 
 			@Override
