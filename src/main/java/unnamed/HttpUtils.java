@@ -140,7 +140,7 @@ public class HttpUtils {
     public static void get(String url, RequestBody requestBody, Callback callback) {
         Request request = new Request.Builder()
                 .url(url)
-                .method("GET", requestBody)
+                .get()
                 .build();
         httpClient.newCall(request).enqueue(callback);
     }
@@ -185,6 +185,12 @@ public class HttpUtils {
         try {
             // Blocks the calling thread until the whole body is written.
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                if (callback != null)
+                    callback.onFail();
+                return;
+            }
             writeResponseToFile(response, file, callback);
         } catch (IOException e) {
             e.printStackTrace();
@@ -217,7 +223,7 @@ public class HttpUtils {
                 fos.write(buf, 0, len);
                 // Multiplying before dividing keeps integer precision in long arithmetic: 1024 of
                 // 4096 bytes gives 25.
-                if (callback != null)
+                if (callback != null && total > 0)
                     callback.onProgress((int) (100 * sum / total));
             }
             fos.flush();
