@@ -2,6 +2,7 @@ package com.nordavel.yuenr;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -278,10 +279,19 @@ public class SharedScreensAreaTest extends AreaTest {
     @Test
     public void playedVideoIsDownloadedWhereTheAppKeepsVideos() throws Exception {
         byte[] video = "a stored lesson video".getBytes(StandardCharsets.UTF_8);
-        server.store.files.put("skill/2026/12/15/lesson.mp4", video); // as its upload left it
         mountedStorageAtStart();
 
+        // Before its upload has left the file, the server answers 404: the download fails and keeps no file.
         Activity player = playRemoteVideo();
+        Robolectric.buildService(DownloadVideoService.class, startedDownload()).create().startCommand(0, 1);
+        for (int i = 0; i < 50 && !app.getString(R.string.video_download_failure).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(100);
+        }
+        assertEquals(app.getString(R.string.video_download_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(app.videoPath + "lesson.mp4").exists());
+
+        server.store.files.put("skill/2026/12/15/lesson.mp4", video); // as its upload left it
+        clickOn(player, R.id.title_download);
         assertEquals(app.getString(R.string.video_download_start), ShadowToast.getTextOfLatestToast());
         Intent download = startedDownload();
         Robolectric.buildService(DownloadVideoService.class, download).create().startCommand(0, 1);
