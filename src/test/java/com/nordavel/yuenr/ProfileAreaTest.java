@@ -167,6 +167,11 @@ public class ProfileAreaTest extends AreaTest {
 
         tap(account.findViewById(R.id.layout_birthday));
         Dialog wheels = ShadowDialog.getLatestDialog();
+        // February 2000 offers its 29th.
+        ((WheelView) wheels.findViewById(R.id.year_wheel)).setCurrentItem(2000 - 1900);
+        ((WheelView) wheels.findViewById(R.id.month_wheel)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.day_wheel)).setCurrentItem(28);
+        assertEquals(28, ((WheelView) wheels.findViewById(R.id.day_wheel)).getCurrentItem());
         ((WheelView) wheels.findViewById(R.id.year_wheel)).setCurrentItem(1991 - 1900);
         ((WheelView) wheels.findViewById(R.id.month_wheel)).setCurrentItem(2);
         ((WheelView) wheels.findViewById(R.id.day_wheel)).setCurrentItem(6);
