@@ -132,20 +132,15 @@ public class ImageLoaderHelper {
             return;
         }
 
-        // The tag holds the uri last requested for this view. && binds tighter than ||, so loading
-        // is skipped only when the tag equals uri and the image is in memory or on disk.
+        // The tag holds the uri last requested for this view. Loading is skipped only when the tag
+        // equals uri and the image is in memory, whose bitmap then goes to the listener.
         String image_id = (String) imageView.getTag(R.id.image_id);
-        if (StringUtils.isEmpty(image_id) || !image_id.equals(uri)
-                || (imageLoader.getMemoryCache().get(image_id) == null) && (imageLoader.getDiskCache().get(image_id) == null)) {
+        Bitmap cached = StringUtils.isEmpty(image_id) || !image_id.equals(uri) ? null : imageLoader.getMemoryCache().get(image_id);
+        if (cached == null) {
             imageView.setTag(R.id.image_id, uri);
             imageLoader.displayImage(uri, new ImageViewAware(imageView), buildDisplayOptions(defaultResId, true), null, listener, null);
-        } else {
-            // The memory cache can return null here when the image is only on disk; it is then loaded from disk.
-            Bitmap cached = imageLoader.getMemoryCache().get(image_id);
-            if (cached == null)
-                imageLoader.displayImage(uri, new ImageViewAware(imageView), buildDisplayOptions(defaultResId, true), null, listener, null);
-            else if (listener != null)
-                listener.onLoadingComplete(uri, imageView, cached);
+        } else if (listener != null) {
+            listener.onLoadingComplete(uri, imageView, cached);
         }
     }
 
