@@ -137,6 +137,9 @@ public class TicketAdapter extends DataListAdapter<Ticket> {
 
         switch (ticket.status) {
             case Ticket.STATUS_UNUSED:
+            // A customized ticket that can be used looks like an unused one; its check mark
+            // follows the selection below.
+            case Ticket.STATUS_CUSTOMIZED_AVALIABLE:
                 holder.outDateIcon.setVisibility(View.GONE);
                 holder.leftLayout.setBackgroundResource(R.color.ticket_used_left_normal);
                 holder.rightLayout.setBackgroundResource(R.color.ticket_used_right_normal);
@@ -166,14 +169,6 @@ public class TicketAdapter extends DataListAdapter<Ticket> {
                 holder.rightLayout.setBackgroundResource(R.color.ticket_used_right);
                 holder.bannerName.setTextColor(context.getResources().getColor(R.color.text_not_checked));
                 holder.unbannerName.setTextColor(context.getResources().getColor(R.color.text_not_checked));
-                break;
-            case Ticket.STATUS_CUSTOMIZED_AVALIABLE:
-                holder.outDateIcon.setVisibility(View.GONE);
-                holder.leftLayout.setBackgroundResource(R.color.ticket_used_left_normal);
-                holder.rightLayout.setBackgroundResource(R.color.ticket_used_right_normal);
-                holder.bannerName.setTextColor(context.getResources().getColor(R.color.text_label_color));
-                holder.unbannerName.setTextColor(context.getResources().getColor(R.color.text_label_color));
-                holder.selectedIcon.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
