@@ -151,7 +151,7 @@ public class BusinessAdapter extends DataListAdapter<Business> implements AbsLis
 
         int section = sectionIndexer.getSectionForPosition(position);
         // Section titles must be Strings. The alpha argument is not used.
-        String title = (String) sectionIndexer.getSections()[section];
+        String title = sectionIndexer.getSections()[section];
         TextView headerText = (TextView) header.findViewById(R.id.header_text);
         headerText.setText(title);
     }

@@ -247,7 +247,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
 
     @Override
     public int getItemViewType(int position) {
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         int type;
         switch (message.direct) {
             case SEND:
@@ -369,7 +369,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (SentTextHolder) convertView.getTag();
         }
 
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         bindTimestamp(holder, position);
         bindResendClick(holder, position);
 
@@ -406,7 +406,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (SentImageHolder) convertView.getTag();
         }
 
-        final EMMessage message = (EMMessage) getItem(position);
+        final EMMessage message = getItem(position);
         final SentImageHolder finalHolder = holder;
         bindTimestamp(holder, position);
         bindResendClick(holder, position);
@@ -537,7 +537,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (SentVoiceHolder) convertView.getTag();
         }
 
-        final EMMessage message = (EMMessage) getItem(position);
+        final EMMessage message = getItem(position);
         bindTimestamp(holder, position);
         bindResendClick(holder, position);
 
@@ -584,7 +584,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (ReceivedTextHolder) convertView.getTag();
         }
 
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         bindTimestamp(holder, position);
         bindAvatarAndName(holder, position);
         bindAvatarClick(holder, position);
@@ -622,7 +622,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (ReceivedImageHolder) convertView.getTag();
         }
 
-        final EMMessage message = (EMMessage) getItem(position);
+        final EMMessage message = getItem(position);
         final ReceivedImageHolder finalHolder = holder;
         bindTimestamp(holder, position);
         bindAvatarAndName(holder, position);
@@ -717,7 +717,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (ReceivedVoiceHolder) convertView.getTag();
         }
 
-        final EMMessage message = (EMMessage) getItem(position);
+        final EMMessage message = getItem(position);
         final ReceivedVoiceHolder finalHolder = holder;
         bindTimestamp(holder, position);
         bindAvatarAndName(holder, position);
@@ -806,7 +806,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (SentLocationHolder) convertView.getTag();
         }
 
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         bindTimestamp(holder, position);
         bindResendClick(holder, position);
         holder.address.setText(((LocationMessageBody) message.getBody()).getAddress());
@@ -828,7 +828,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             holder = (ReceivedLocationHolder) convertView.getTag();
         }
 
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         bindTimestamp(holder, position);
         bindAvatarAndName(holder, position);
         bindAvatarClick(holder, position);
@@ -842,12 +842,12 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
      * compared.
      */
     private void bindTimestamp(MessageHolder holder, int position) {
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         if (position == 0) {
             holder.timestamp.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
             holder.timestamp.setVisibility(View.VISIBLE);
         } else {
-            EMMessage prevMessage = (EMMessage) getItem(position - 1);
+            EMMessage prevMessage = getItem(position - 1);
             if (prevMessage != null && DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
                 holder.timestamp.setVisibility(View.GONE);
             } else {
@@ -858,7 +858,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
     }
 
     private void bindAvatarAndName(ReceivedHolder holder, int position) {
-        EMMessage message = (EMMessage) getItem(position);
+        EMMessage message = getItem(position);
         switch (message.getChatType()) {
             // One-to-one rows use the partner avatar set through setToUserAvatar and hide the
             // nickname.

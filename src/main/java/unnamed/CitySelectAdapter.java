@@ -165,7 +165,7 @@ public class CitySelectAdapter extends DataListAdapter<City> implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						if (cityItemListener != null) {
-							cityItemListener.onCityItemClick((String) cityAdapter.getItem(position));
+							cityItemListener.onCityItemClick(cityAdapter.getItem(position));
 						}
 					}
 				});
@@ -182,7 +182,7 @@ public class CitySelectAdapter extends DataListAdapter<City> implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					if (cityItemListener != null) {
-						cityItemListener.onCityItemClick((String) cityAdapter.getItem(position));
+						cityItemListener.onCityItemClick(cityAdapter.getItem(position));
 					}
 				}
 			});

@@ -29,7 +29,7 @@ public class CurrencyDetailAdapter extends DataListAdapter<GoldRecord> {
 			holder.currencyDetail = (TextView) convertView.findViewById(R.id.tv_currency_detail);
 			holder.time = (TextView) convertView.findViewById(R.id.tv_time);
 			holder.state = (TextView) convertView.findViewById(R.id.tv_state);
-			holder.bottomLine = (View) convertView.findViewById(R.id.bottom_line);
+			holder.bottomLine = convertView.findViewById(R.id.bottom_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (CurrencyDetailHolder) convertView.getTag();

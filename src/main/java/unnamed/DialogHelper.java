@@ -1544,7 +1544,7 @@ public class DialogHelper {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				tagListener.selectTag((String) adapter.getItem(position));
+				tagListener.selectTag(adapter.getItem(position));
 				dialog.dismiss();
 			}
 		});

@@ -98,7 +98,7 @@ public class FormParams {
                 builder.add(entry.getKey(), entry.getValue());
             }
             for (Map.Entry<String, List> entry : listParams.entrySet()) {
-                List list = (List) entry.getValue();
+                List list = entry.getValue();
                 for (Object object : list) {
                     builder.add(entry.getKey(), String.valueOf(object));
                 }
@@ -111,7 +111,7 @@ public class FormParams {
                 builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
             for (Map.Entry<String, List> entry : listParams.entrySet()) {
-                List list = (List) entry.getValue();
+                List list = entry.getValue();
                 for (Object object : list) {
                     builder.addFormDataPart(entry.getKey(), String.valueOf(object));
                 }

@@ -36,7 +36,7 @@ public class HomeSkillLikeAdapter extends DataListAdapter<Skill> {
             holder.state = (TextView) convertView.findViewById(R.id.tv_state);
             holder.addressIcon = (ImageView) convertView.findViewById(R.id.iv_address);
             holder.avTag = (TextView) convertView.findViewById(R.id.iv_av);
-            holder.line = (View) convertView.findViewById(R.id.line);
+            holder.line = convertView.findViewById(R.id.line);
             convertView.setTag(holder);
         } else {
             holder = (HomeSkillLikeHolder) convertView.getTag();

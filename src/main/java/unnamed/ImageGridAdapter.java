@@ -50,7 +50,7 @@ public class ImageGridAdapter extends DataListAdapter<MediaEntry> {
     public boolean hasRemoteVideo() {
         // Video accessors read the last entry, which is the video slot only while showVideoSlot is
         // set.
-        MediaEntry entry = (MediaEntry) getItem(getCount() - 1);
+        MediaEntry entry = getItem(getCount() - 1);
         return entry.video != null;
     }
 
@@ -63,7 +63,7 @@ public class ImageGridAdapter extends DataListAdapter<MediaEntry> {
     }
 
     public void deleteVideoAndNotify() {
-        MediaEntry videoEntry = (MediaEntry) getItem(getCount() - 1);
+        MediaEntry videoEntry = getItem(getCount() - 1);
         videoEntry.videoFile = null;
         videoEntry.video = null;
         notifyDataSetChanged();
@@ -196,7 +196,7 @@ public class ImageGridAdapter extends DataListAdapter<MediaEntry> {
     }
 
     public void setVideoAndNotify(String url, String thumbnailUrl, int status) {
-        MediaEntry videoEntry = (MediaEntry) getItem(getCount() - 1);
+        MediaEntry videoEntry = getItem(getCount() - 1);
         videoEntry.video = new Video();
         videoEntry.video.url = url;
         videoEntry.video.thumbnailUrl = thumbnailUrl;
@@ -207,7 +207,7 @@ public class ImageGridAdapter extends DataListAdapter<MediaEntry> {
     }
 
     public void setVideoAndNotify(VideoFile videoFile) {
-        MediaEntry videoEntry = (MediaEntry) getItem(getCount() - 1);
+        MediaEntry videoEntry = getItem(getCount() - 1);
         videoEntry.videoFile = videoFile;
         videoEntry.video = null;
         notifyDataSetChanged();

@@ -39,8 +39,8 @@ public class ManagerAdapter extends DataListAdapter<User> {
 			vh.genderIcon = (ImageView) convertView.findViewById(R.id.iv_gender);// 性别图标
 			vh.age = (TextView) convertView.findViewById(R.id.tv_age);// 年纪
 			vh.description = (TextView) convertView.findViewById(R.id.description);// 签名
-			vh.bottomLine = (View) convertView.findViewById(R.id.bottom_line);
-			vh.lineShadow = (View) convertView.findViewById(R.id.line_shadow);
+			vh.bottomLine = convertView.findViewById(R.id.bottom_line);
+			vh.lineShadow = convertView.findViewById(R.id.line_shadow);
 			vh.delete = (TextView) convertView.findViewById(R.id.delete);
 			vh.nameAgeLayout = (LinearLayout) convertView.findViewById(R.id.layout_name_age);// 名字年龄layout
 			convertView.setTag(vh);

@@ -776,7 +776,7 @@ public class SelectDialogHelper {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.select_color_dialog_view, null);
 
-        final View colorView = (View) view.findViewById(R.id.color_view);
+        final View colorView = view.findViewById(R.id.color_view);
         final TextView redValue = (TextView) view.findViewById(R.id.red_value);
         final TextView greenValue = (TextView) view.findViewById(R.id.green_value);
         final TextView blueValue = (TextView) view.findViewById(R.id.blue_value);

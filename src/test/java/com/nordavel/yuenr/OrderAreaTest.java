@@ -92,7 +92,7 @@ public class OrderAreaTest extends AreaTest {
         if (app.currentUser == null) {
             signedInMain(0);
         }
-        JSONObject stored = (JSONObject) skill(skillId).clone();
+        JSONObject stored = skill(skillId).clone();
         stored.put("user", server.store.users.getJSONObject(stored.getIntValue("userId") - 1));
         Skill skill = JSON.parseObject(stored.toJSONString(), Skill.class);
         Intent intent = new Intent(app, OrderActivity.class);

@@ -509,7 +509,7 @@ public class PeopleAreaTest extends AreaTest {
 
         Activity friends = open(new Intent(app, NewFriendActivity.class));
         assertShows(friends, "Zhou Min");
-        ListView list = (ListView) ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
+        ListView list = ((PullToRefreshListView) friends.findViewById(R.id.listview)).getRefreshableView();
         Friend friend = (Friend) list.getItemAtPosition(1);
         tap(shownRow(list, 1).findViewById(R.id.tv_follow));
         idle(500);

@@ -348,7 +348,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
                 holder = (ViewHolder) contentView.getTag();
             }
 
-            ViewHelper.refreshSkillView((Skill) getItem(position), holder.coverView, holder.titleView, holder.priceView);
+            ViewHelper.refreshSkillView(getItem(position), holder.coverView, holder.titleView, holder.priceView);
             return contentView;
         }
     }

@@ -148,7 +148,7 @@ public class PersonalizeNewActivity extends BaseHttpActivity implements View.OnC
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Category category = (Category) getItem(position);
+			final Category category = getItem(position);
 
 			holder.titleView.setText(category.name);
 

@@ -52,7 +52,7 @@ public class SelectCountryActivity extends BaseViewActivity implements
 			public void run() {
 				String jsonString = DensityUtils.readAssetsFileToString(SelectCountryActivity.this, "country.json");
 
-				countries = (List<CityEntry>) JSON.parseArray(jsonString, CityEntry.class);
+				countries = JSON.parseArray(jsonString, CityEntry.class);
 				// This must run first: the count array and loop below depend on sections and
 				// sectionLetters.
 				buildSectionIndex(countries);

@@ -256,14 +256,14 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 		String result = "";
 		switch (parent.getId()) {
 		case R.id.matched_listview:
-			TagInfo info = (TagInfo) matchedAdapter.getItem(position);
+			TagInfo info = matchedAdapter.getItem(position);
 			result = info.tagName;
 			break;
 		// Every page's grid has this id, so the adapter is taken from the clicked grid to get that
 		// page's tags.
 		case R.id.select_gridview:
 			SkillTagAdapter adapter = (SkillTagAdapter) parent.getAdapter();
-			LiveTag tag = (LiveTag) adapter.getItem(position);
+			LiveTag tag = adapter.getItem(position);
 			result = tag.tag;
 			break;
 		default:

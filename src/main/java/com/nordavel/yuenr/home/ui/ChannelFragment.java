@@ -100,15 +100,15 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
         // Items are read at position - 1 because the list positions run one ahead of the adapter.
         // Type 1 opens skill detail with mode 1, type 2 opens live play, and anything else opens
         // skill detail with mode 0.
-        switch (((ChannelDetail) adapter.getItem(position - 1)).type) {
+        switch (adapter.getItem(position - 1).type) {
             case 1:
-                ((BaseViewActivity) getActivity()).startUserSkillDetailActivity(((ChannelDetail) adapter.getItem(position - 1)).id, 1);
+                ((BaseViewActivity) getActivity()).startUserSkillDetailActivity(adapter.getItem(position - 1).id, 1);
                 break;
             case 2:
-                ((BaseViewActivity) getActivity()).startLivePlayActivity(((ChannelDetail) adapter.getItem(position - 1)).id);
+                ((BaseViewActivity) getActivity()).startLivePlayActivity(adapter.getItem(position - 1).id);
                 break;
             default:
-                ((BaseViewActivity) getActivity()).startUserSkillDetailActivity(((ChannelDetail) adapter.getItem(position - 1)).id, 0);
+                ((BaseViewActivity) getActivity()).startUserSkillDetailActivity(adapter.getItem(position - 1).id, 0);
                 break;
         }
 

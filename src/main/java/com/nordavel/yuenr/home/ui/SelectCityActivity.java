@@ -220,7 +220,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		String city = getYYApplication().locationInfo.city;
 		if (!StringUtils.isEmpty(city)) {
 			if (cityListAdapter != null) {
-				City c = (City) cityListAdapter.getItem(0);
+				City c = cityListAdapter.getItem(0);
 				c.name = city;
 				cityListAdapter.notifyDataSetChanged();
 			}
@@ -229,7 +229,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 
 	@Override
 	public void onLocationfail() {
-		City c = (City) cityListAdapter.getItem(0);
+		City c = cityListAdapter.getItem(0);
 		c.name = getString(R.string.locate_fail);
 		cityListAdapter.notifyDataSetChanged();
 	}

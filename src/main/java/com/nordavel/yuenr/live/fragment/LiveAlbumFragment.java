@@ -227,7 +227,7 @@ public class LiveAlbumFragment extends BaseHttpFragment implements View.OnClickL
                 holder = (PhotoHolder) convertView.getTag();
             }
 
-            String photo = (String) getItem(position);
+            String photo = getItem(position);
             // Server photos are loaded by URL; anything else is taken as a local path.
             if (StringUtils.isHttpUrl(photo)) {
                 ImageLoaderHelper.getInstance().displayImage(

@@ -254,7 +254,7 @@ public class LiveRelatedFragment extends BaseHttpFragment implements View.OnClic
                 holder = (SkillHolder) v.getTag();
             }
 
-            ViewHelper.refreshSkillView((Skill) getItem(position), holder.cover,
+            ViewHelper.refreshSkillView(getItem(position), holder.cover,
                 holder.title, holder.price);
 
             return v;

@@ -194,7 +194,7 @@ public class LiveVideoFragment extends BaseHttpFragment implements View.OnClickL
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            VideoFile video = (VideoFile) getItem(position);
+            VideoFile video = getItem(position);
             // Builds the media store content URI for this video's row from its id, and the image
             // loader uses it as the thumbnail source.
             String thumbnailUrl = "content://media/external/video/media/" + video.id;

@@ -679,7 +679,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			portraitFollowerNumText = (TextView) findViewById(R.id.portrait_user_panel_follower_num);
 			portraitFollowButton = (Button) findViewById(R.id.portrait_user_panel_follow);
 			portraitReplyButton = (Button) findViewById(R.id.portrait_user_panel_reply);
-			portraitPlaceholderView = (View) findViewById(R.id.portrait_view_placeholder);
+			portraitPlaceholderView = findViewById(R.id.portrait_view_placeholder);
 			portraitManageText = (TextView) findViewById(R.id.portrait_manage);
 
 			portraitFollowButton.setOnClickListener(this);

@@ -107,7 +107,7 @@ public class ChildLiveFragment extends BaseLoginFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 直播列表top3统计
         AnalyticsHelper.clickLiveListTop3(getActivity(), position);
-        ((BaseViewActivity) getActivity()).startLivePlayActivity(((Live) liveAdapter.getItem(position - 1)).skillId);
+        ((BaseViewActivity) getActivity()).startLivePlayActivity(liveAdapter.getItem(position - 1).skillId);
         // The adapter index is position - 1, and the same index is compared with totalCount in
         // onResume. The analytics call receives the raw position.
         lastClickedPosition = position - 1;

@@ -957,33 +957,33 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				LivePlayActivity.this.segmentPollScheduled = false;
 				// List positions are one ahead of the adapter, so every lookup uses position - 1.
 				// A non-zero item code means the item cannot be played yet.
-				if (((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).code != 0) {
+				if (LivePlayActivity.this.playbackAdapter.getItem(position - 1).code != 0) {
 					ToastHelper.showToast("\u56de\u653e\u6b63\u5728\u751f\u6210\u4e2d\uff0c\u8bf7\u7a0d\u5019...");
 				} else {
 					LivePlayActivity.this.playbackTitle = LivePlayActivity.this.getString(R.string.live_time_number, 
-							Integer.valueOf(((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).number))
-							+ ((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).title;
+							Integer.valueOf(LivePlayActivity.this.playbackAdapter.getItem(position - 1).number))
+							+ LivePlayActivity.this.playbackAdapter.getItem(position - 1).title;
 					LivePlayActivity.this.playbackIndex = position - 1;
-					LivePlayActivity.this.playbackUrl = ((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).targetUrl;
+					LivePlayActivity.this.playbackUrl = LivePlayActivity.this.playbackAdapter.getItem(position - 1).targetUrl;
 					// Access order: the owner always plays; free public or booked lives play; a
 					// trial item (tryOn 1) plays; everyone else goes through the login/purchase
 					// action 8.
 					if (YYApplication.getInstance().isLogin() 
 							&& YYApplication.getInstance().isSameUser(LivePlayActivity.this.live.user.id)) {
 						LivePlayActivity.this.playVideoWithRequest(LivePlayActivity.this.playbackTitle,
-								((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).targetUrl, position - 1);
+								LivePlayActivity.this.playbackAdapter.getItem(position - 1).targetUrl, position - 1);
 					} else if (LivePlayActivity.this.live.isFree() && !LivePlayActivity.this.live.isPrivate
 							|| LivePlayActivity.this.live.isBooked()) {
 						LivePlayActivity.this.playVideoWithRequest(LivePlayActivity.this.playbackTitle,
-								((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).targetUrl, position - 1);
+								LivePlayActivity.this.playbackAdapter.getItem(position - 1).targetUrl, position - 1);
 						// A logged-in viewer watching a free live without booking also gets an
 						// order created.
 						if (YYApplication.getInstance().isLogin() && !LivePlayActivity.this.live.isBooked()) {
 							LivePlayActivity.this.requestBuyLive();
 						}
-					} else if (((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).tryOn == 1) {
+					} else if (LivePlayActivity.this.playbackAdapter.getItem(position - 1).tryOn == 1) {
 						LivePlayActivity.this.playVideoWithRequest(LivePlayActivity.this.playbackTitle,
-								((PlayBack) LivePlayActivity.this.playbackAdapter.getItem(position - 1)).targetUrl, position - 1);
+								LivePlayActivity.this.playbackAdapter.getItem(position - 1).targetUrl, position - 1);
 					} else {
 						LivePlayActivity.this.checkLoginThen(8);
 					}
@@ -1569,7 +1569,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (!ListUtils.isNullOrEmpty(liveInfo.playbackList)) {
 			this.startCountText.setVisibility(View.VISIBLE);
 			this.startTimeText.setText(this.getString(R.string.live_start_first_time, 
-					TimeUtils.getLiveDetailTime(((PlayBack) liveInfo.playbackList.get(0)).start)));
+					TimeUtils.getLiveDetailTime(liveInfo.playbackList.get(0).start)));
 			this.startCountText.setText(this.getString(R.string.live_total_series_num, Integer.valueOf(liveInfo.playbackList.size())));
 			this.startTimeLayout.setVisibility(View.VISIBLE);
 		} else if (!StringUtils.isEmpty(liveInfo.startTime)) {
@@ -3186,7 +3186,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		public void handleMessage(android.os.Message msg) {
 			// The handler holds the activity weakly. Messages arriving after the activity is gone,
 			// or before the video view exists, are dropped.
-			LivePlayActivity owner = (LivePlayActivity) this.getOwner();
+			LivePlayActivity owner = this.getOwner();
 			if (owner != null && owner.videoView != null) {
 				switch (msg.what) {
 				case 1:

@@ -246,7 +246,7 @@ public class LivePlaybackSettingsActivity extends BaseHttpActivity implements Vi
                 holder = (PlaybackViewHolder)convertView.getTag();
             }
 
-            PlayBack entity = (PlayBack)getItem(position);
+            PlayBack entity = getItem(position);
             holder.titleText.setText(entity.title);
             // Numbering is shown starting at 1.
             holder.numberText.setText(String.valueOf(position + 1));

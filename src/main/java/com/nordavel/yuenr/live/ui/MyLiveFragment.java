@@ -73,7 +73,7 @@ public class MyLiveFragment extends BaseLoginFragment implements LiveListCallbac
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(getActivity(), LivePlayActivity.class);
         // List positions run one ahead of adapter indices, so position 1 reads order 0.
-        LiveOrder order = (LiveOrder) adapter.getItem(position - 1);
+        LiveOrder order = adapter.getItem(position - 1);
         intent.putExtra("skill_id", order.id);
         startActivity(intent);
     }

@@ -957,7 +957,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                String filename = (String) adapter.getItem(position);
+                String filename = adapter.getItem(position);
                 try {
                     // 文字输入框可见时，才可输入表情
                     // 按住说话可见，不让输入表情
@@ -1053,7 +1053,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
 
     private void copyMessageText(int pos) {
         // The cast is safe only because this is reached from the TXT branch of onMessageLongClick.
-        EMMessage emMessage = (EMMessage) messageAdapter.getItem(pos);
+        EMMessage emMessage = messageAdapter.getItem(pos);
         TextMessageBody textMessageBody = (TextMessageBody) emMessage.getBody();
         clipboardManager.setText(textMessageBody.getMessage());
     }

@@ -168,7 +168,7 @@ public class GroupChatActivity extends BaseChatActivity {
         // The positions are inclusive, and getChildAt counts only visible children, so the child
         // index is i - first; e.g. first 10 and i 12 gives child 2.
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
-            EMMessage message = (EMMessage) messageAdapter.getData().get(i);
+            EMMessage message = messageAdapter.getData().get(i);
             if (message.getFrom().equals(String.valueOf(chatUser.id))) {
                 View view = messageListView.getChildAt(i - firstVisibleItem);
                 if (view != null) {

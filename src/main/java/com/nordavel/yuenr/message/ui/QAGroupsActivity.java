@@ -182,7 +182,7 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
                 holder = (GroupViewHolder) convertView.getTag();
             }
 
-            GroupInfo group = (GroupInfo) getItem(position);
+            GroupInfo group = getItem(position);
             ImageLoaderHelper.getInstance().displayImage(holder.avatar, group.imageUrl, R.drawable.default_avatar);
 
             holder.nameView.setText(group.groupName);

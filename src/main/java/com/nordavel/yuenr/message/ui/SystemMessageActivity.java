@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
 import com.nordavel.yuenr.R;
@@ -92,7 +91,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
         adapter = new SystemMessageAdapter(this, messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        ((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
+        listView.getRefreshableView().setOnItemLongClickListener(this);
         listView.setOnPullToRefreshListener(this);
     }
 
@@ -112,7 +111,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        DensityUtils.copyToClipboard(this, ((SystemMessage) adapter.getItem(position - 1)).content);
+        DensityUtils.copyToClipboard(this, adapter.getItem(position - 1).content);
         ToastHelper.showToast(R.string.copy_message_success);
         // Returning true consumes the long press, so the item click does not also fire.
         return true;

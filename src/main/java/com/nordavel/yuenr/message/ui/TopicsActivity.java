@@ -84,7 +84,7 @@ public class TopicsActivity extends BaseHttpActivity implements AdapterView.OnIt
             } else {
                 holder = (BannerViewHolder) convertView.getTag();
             }
-            Banner banner = (Banner) getItem(position);
+            Banner banner = getItem(position);
             ImageLoaderHelper.getInstance().displayImage(holder.image, banner.picUrl, R.drawable.default_logo_large);
             return convertView;
         }

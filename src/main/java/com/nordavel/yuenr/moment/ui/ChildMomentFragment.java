@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
@@ -127,7 +126,7 @@ public class ChildMomentFragment extends BaseMomentFragment {
 				listView.setCanLoadMore(moments.size() < resultListData.totalSize);
 				// After a first page, the list moves to row 1, past the header row.
 				if (pageOffset == 0) {
-					((ListView) listView.getRefreshableView()).setSelection(1);
+					listView.getRefreshableView().setSelection(1);
 				}
 			}
 		}

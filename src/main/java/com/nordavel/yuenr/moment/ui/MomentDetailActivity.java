@@ -141,7 +141,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		sendButton = (Button) findViewById(R.id.btn_send);
 		pullToRefreshList = (PullToRefreshListView) findViewById(R.id.load_more_list_view);
 		
-		listView = (ListView) pullToRefreshList.getRefreshableView();
+		listView = pullToRefreshList.getRefreshableView();
 		headerView = getLayoutInflater().inflate(2130903295, null);
 		emptyCommentView = headerView.findViewById(R.id.no_comment);
 		listView.addHeaderView(headerView);

@@ -244,7 +244,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 					categoryId = data.getLongExtra("category_id", 0);
 					int pos = 0;
 					for (int i = 0; i < categoryAdapter.getCount(); i++) {
-						if (((Category) categoryAdapter.getItem(i)).id == categoryId) {
+						if (categoryAdapter.getItem(i).id == categoryId) {
 							pos = i;
 							break;
 						}
@@ -298,7 +298,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		} else {
 			StringBuffer cat = new StringBuffer();
 			for (int i = 2; i < count; i++) {
-				cat.append(((Category) categoryAdapter.getItem(i)).id)
+				cat.append(categoryAdapter.getItem(i).id)
 						.append("-")
 						.append(i - 1)
 						.append(",");

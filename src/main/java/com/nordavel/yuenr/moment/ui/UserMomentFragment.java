@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
@@ -131,7 +130,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 		retryView.setOnClickListener(new RetryClickListener(this));
 
 		initListView(rootView);
-		((ListView) listView.getRefreshableView()).addHeaderView(profileHeader);
+		listView.getRefreshableView().addHeaderView(profileHeader);
 		listView.setOnScrollListener(this);
 	}
 

@@ -194,7 +194,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 		totalPriceText = (TextView) findViewById(R.id.tv_total_price);
 		orderButton = (Button) findViewById(R.id.btn_order);
 		timeRelativeLayout = (RelativeLayout) findViewById(R.id.rl_time);
-		topLineView = (View) findViewById(R.id.view_top_line);
+		topLineView = findViewById(R.id.view_top_line);
 		serviceImage = (ImageView) findViewById(R.id.img_service);
 		View view = findViewById(R.id.skill_simple_layout);
 		skillNameText = (TextView) view.findViewById(R.id.tv_skillname);

@@ -417,7 +417,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         userListView.setAdapter(userAdapter);
         userListView.setOnItemClickListener(this);
         userListView.setOnPullToRefreshListener(this);
-        ((ListView) userListView.getRefreshableView()).setId(1);
+        userListView.getRefreshableView().setId(1);
 
         skillListView = (PullToRefreshListView) skillListLayout.findViewById(R.id.listview);
         skillEmptyView = skillListLayout.findViewById(R.id.empty_layout);
@@ -427,7 +427,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
         skillListView.setAdapter(skillAdapter);
         skillListView.setOnItemClickListener(this);
         skillListView.setOnPullToRefreshListener(this);
-        ((ListView) skillListView.getRefreshableView()).setId(2);
+        skillListView.getRefreshableView().setId(2);
 
         requirementListLayout.findViewById(R.id.publish_requirement).setOnClickListener(this);
 

@@ -106,12 +106,12 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Skill type 2 opens the live player. Every other type opens skill detail with its type
         // passed along.
-        switch (((Skill) adapter.getItem(position - 1)).type) {
+        switch (adapter.getItem(position - 1).type) {
             case 2:
-                ((BaseViewActivity)getActivity()).startLivePlayActivity(((Skill) adapter.getItem(position - 1)).id);
+                ((BaseViewActivity)getActivity()).startLivePlayActivity(adapter.getItem(position - 1).id);
                 break;
             default:
-                ((BaseViewActivity)getActivity()).startUserSkillDetailActivity(((Skill) adapter.getItem(position - 1)).id, ((Skill) adapter.getItem(position - 1)).type);
+                ((BaseViewActivity)getActivity()).startUserSkillDetailActivity(adapter.getItem(position - 1).id, adapter.getItem(position - 1).type);
                 break;
         }
     }

@@ -371,7 +371,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         String sKeyword = "";
         switch (parent.getId()) {
             case R.id.hot_gridview:
-                sKeyword = ((TagListResult2) hotAdapter.getItem(position)).name;
+                sKeyword = hotAdapter.getItem(position).name;
                 AnalyticsHelper.clickSearchHotWord(this, sKeyword);
                 startSearchListActivity(sKeyword, searchType);
                 break;
@@ -382,11 +382,11 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                     searchType = 1;
                 }
                 // 点击历史记录的内容
-                sKeyword = ((SearchHistory) historyAdapter.getItem(position)).name;
+                sKeyword = historyAdapter.getItem(position).name;
                 startSearchListActivity(sKeyword, searchType);
                 break;
             case R.id.matched_listview:
-                sKeyword = ((TagListResult2) matchedAdapter.getItem(position)).name;
+                sKeyword = matchedAdapter.getItem(position).name;
                 startSearchListActivity(sKeyword, searchType);
                 break;
             default:

@@ -44,7 +44,7 @@ public class SearchListActivity extends BaseSearchListActivity {
         switch (parent.getId()) {
             case 1:
                 // 跳转至用户主页
-                startUserDetailActivity(((User) userAdapter.getItem(position - 1)).id);
+                startUserDetailActivity(userAdapter.getItem(position - 1).id);
                 break;
             case 2:
                 // 跳转至技能详情

@@ -499,7 +499,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView view, int position) {
-                User item = (User) adapter.getRecommendUserList().get(position);
+                User item = adapter.getRecommendUserList().get(position);
                 startUserDetailActivity(item.id);
             }
         });

@@ -273,8 +273,8 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 					activity.progressPercent.setText(percent + "%");
 					activity.progressSize.setText(activity.getString(
 							R.string.version_update_updating_size,
-							(int) (curByte / 1024 / 1024),
-							(int) (totalByte / 1024 / 1024)));
+							curByte / 1024 / 1024,
+							totalByte / 1024 / 1024));
 					break;
 				default:
 					super.handleMessage(msg);

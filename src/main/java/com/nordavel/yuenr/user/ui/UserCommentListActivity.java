@@ -6,7 +6,6 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
@@ -81,7 +80,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
         adapter.setOnPhotoClickListener(this);
         listView.setAdapter(adapter);
         listView.setOnPullToRefreshListener(this);
-        ((ListView) listView.getRefreshableView()).addHeaderView(header);
+        listView.getRefreshableView().addHeaderView(header);
     }
 
     @Override

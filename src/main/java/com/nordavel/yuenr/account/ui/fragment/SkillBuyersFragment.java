@@ -99,7 +99,7 @@ public class SkillBuyersFragment extends BaseManageSkillFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            UserProfile item = (UserProfile) getItem(position);
+            UserProfile item = getItem(position);
             ImageLoaderHelper.getInstance().displayMiddleImage(holder.avatar, item.profileImageUrl, R.drawable.default_avatar);
             holder.status.setText(item.statusDesc);
             holder.name.setText(item.nickname);

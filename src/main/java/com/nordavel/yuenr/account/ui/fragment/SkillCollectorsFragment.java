@@ -99,7 +99,7 @@ public class SkillCollectorsFragment extends BaseManageSkillFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            User user = (User) getItem(position);
+            User user = getItem(position);
 
             ImageLoaderHelper.getInstance().displayMiddleImage(holder.avatarView, user.profileImage, R.drawable.default_avatar);
             // Every row shows the same right arrow on the status view.

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshBase;
 import com.nordavel.lib.view.pulltorefresh.PullToRefreshListView;
@@ -172,7 +171,7 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 			// Becoming visible resets to the first page and scrolls back to the top.
 			offset = 0;
 			requestData(true);
-			((ListView) listView.getRefreshableView()).setSelection(0);
+			listView.getRefreshableView().setSelection(0);
 		}
 	}
 

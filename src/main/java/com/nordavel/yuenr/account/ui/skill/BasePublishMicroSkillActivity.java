@@ -668,10 +668,10 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
             for (int i = 0; i < courseAdapter.getCount(); i++) {
                 // Only courses with a key that have not finished (state below 2) are cancelled and
                 // marked as failed.
-                if (((Course) courseAdapter.getItem(i)).key != null) {
-                    if (((Course) courseAdapter.getItem(i)).uploadState < 2) {
-                        QiniuUploader.getInstance().cancelUpload(((Course) courseAdapter.getItem(i)).key);
-                        ((Course) courseAdapter.getItem(i)).uploadState = 3;
+                if (courseAdapter.getItem(i).key != null) {
+                    if (courseAdapter.getItem(i).uploadState < 2) {
+                        QiniuUploader.getInstance().cancelUpload(courseAdapter.getItem(i).key);
+                        courseAdapter.getItem(i).uploadState = 3;
                     }
                 }
             }

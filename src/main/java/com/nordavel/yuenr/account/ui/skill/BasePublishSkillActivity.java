@@ -569,7 +569,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		int index = 0;
 		// Falls back to the first item when no id matches.
 		for (int i = 0; i < chargeTypeAdapter.getCount(); i++) {
-			ChargeTypeItem item = (ChargeTypeItem) chargeTypeAdapter.getItem(i);
+			ChargeTypeItem item = chargeTypeAdapter.getItem(i);
 			if (item.id.equals(id + "")) {
 				index = i;
 				break;
@@ -582,7 +582,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 		int index = 0;
 		// Falls back to the first item when no name matches.
 		for (int i = 0; i < chargeTypeAdapter.getCount(); i++) {
-			ChargeTypeItem item = (ChargeTypeItem) chargeTypeAdapter.getItem(i);
+			ChargeTypeItem item = chargeTypeAdapter.getItem(i);
 			if (item.name.equals(name)) {
 				index = i;
 				break;

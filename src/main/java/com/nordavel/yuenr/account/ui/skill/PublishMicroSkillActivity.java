@@ -14,7 +14,6 @@ import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.common.model.ImageFile;
 import com.nordavel.yuenr.ui.base.BaseViewActivity;
-import com.nordavel.yuenr.user.model.Course;
 
 import unnamed.ImageLoaderHelper;
 import unnamed.ListUtils;
@@ -188,7 +187,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
             // Only items with uploadState 3 and a non-null key are passed to uploadCourse again.
             for (int i = 0; i < courseAdapter.getCount(); i++) {
                 // key 不空的视为已经上传
-                if (((Course) courseAdapter.getItem(i)).uploadState == 3 && ((Course) courseAdapter.getItem(i)).key != null) {
+                if (courseAdapter.getItem(i).uploadState == 3 && courseAdapter.getItem(i).key != null) {
                     uploadCourse(courseAdapter.getItem(i));
                 }
             }

@@ -123,6 +123,6 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions are one ahead of the adapter index. The record status goes to
 		// CashDetailActivity as the bill type that picks the sign.
-		startActivity(new Intent(this, CashDetailActivity.class).putExtra("id", ((WithdrawRecord) adapter.getItem(position - 1)).recordId).putExtra("extra_type", ((WithdrawRecord) adapter.getItem(position - 1)).status));
+		startActivity(new Intent(this, CashDetailActivity.class).putExtra("id", adapter.getItem(position - 1).recordId).putExtra("extra_type", adapter.getItem(position - 1).status));
 	}
 }
