@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 
-/** Orders and payment (issue 15): each job from where the program starts it, the order moving in the store. */
+/** Orders and payment: each job from where the program starts it, the order moving in the store. */
 public class OrderAreaTest extends AreaTest {
 
     /** The order that the app made last. */

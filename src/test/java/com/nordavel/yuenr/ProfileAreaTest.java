@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Mine tab and my profile (issue 7), each job from where the program starts it. */
+/** The Mine tab and my profile, each job from where the program starts it. */
 public class ProfileAreaTest extends AreaTest {
 
     @Before

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Publishing (issue 10): each job from where the program starts it, what is published in the store. */
+/** Publishing: each job from where the program starts it, what is published in the store. */
 public class PublishingAreaTest extends AreaTest {
 
     private JSONObject user() {

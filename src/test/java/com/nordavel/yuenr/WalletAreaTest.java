@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** The wallet (issue 9): each job from where the program starts it, money moving in the store. */
+/** The wallet: each job from where the program starts it, money moving in the store. */
 public class WalletAreaTest extends AreaTest {
 
     private JSONObject user() {

@@ -1,5 +1,5 @@
 /*
- * The server stand-in's answers for publishing (issue 10): the categories a course is published
+ * The server stand-in's answers for publishing: the categories a course is published
  * in, my published skills, my collections, edits of courses and services, computed from the store.
  */
 package com.nordavel.yuenr.server;
