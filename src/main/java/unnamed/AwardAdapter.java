@@ -22,7 +22,7 @@ public class AwardAdapter extends DataListAdapter<Award>{
         /**
          * Receives the award id, both parts of the split title and the required sum.
          */
-        void OnExchangeButtonClick(long id, String strSpending, String strSpending_name, int requiredSum);
+        void OnExchangeButtonClick(long id, String size, String unit, int requiredSum);
 
     }
 

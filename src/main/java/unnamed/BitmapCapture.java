@@ -51,9 +51,8 @@ public class BitmapCapture {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                byte[] data = toYuv420(width, height, bitmap);
                 // The buffer is swapped whole, never filled in place.
-                bitmapBuffer = data;
+                bitmapBuffer = toYuv420(width, height, bitmap);
                 bitmap.recycle();
             }
         }).start();
@@ -62,8 +61,7 @@ public class BitmapCapture {
     public void refreshBufferOnUI(final Bitmap bitmap, final int width, final int height, int scaledWidth, int scaledHeight){
         HttpLogger.logInfo("refreshBuffer width = " + width + ", height = " + height);
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
-        byte[] data = toYuv420(scaledWidth, scaledHeight, scaledBitmap);
-        bitmapBuffer = data;
+        bitmapBuffer = toYuv420(scaledWidth, scaledHeight, scaledBitmap);
         scaledBitmap.recycle();
         bitmap.recycle();
     }

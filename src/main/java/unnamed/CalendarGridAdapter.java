@@ -54,7 +54,7 @@ public class CalendarGridAdapter extends DataListAdapter<String> {
 		this.days = new String[42];
 		todayPosition = -1;
 		// Counts the next month's days from 1 in the cells after the current month.
-		int type = 1;
+		int nextMonthDay = 1;
 		for (int i = 0; i < this.days.length; ++i) {
 			// 上个月
 			if (i < leadingBlanks) {
@@ -68,8 +68,8 @@ public class CalendarGridAdapter extends DataListAdapter<String> {
 					todayPosition = i;
 				}
 			} else {
-				this.days[i] = "" + type;
-				type++;
+				this.days[i] = "" + nextMonthDay;
+				nextMonthDay++;
 			}
 		}
 		// Keeps the base list in step with the days array.

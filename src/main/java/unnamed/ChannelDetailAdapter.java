@@ -56,11 +56,11 @@ public class ChannelDetailAdapter extends DataListAdapter<ChannelDetail> {
 			layoutParams.height = layoutParams.width * 9 / 16;
 			holder.imageLayout.setLayoutParams(layoutParams);
 
-			LinearLayout.LayoutParams layoutParams_ = (LinearLayout.LayoutParams) holder.topLayout.getLayoutParams();
-			layoutParams_.width = layoutParams.width;
+			LinearLayout.LayoutParams topLayoutParams = (LinearLayout.LayoutParams) holder.topLayout.getLayoutParams();
+			topLayoutParams.width = layoutParams.width;
 			// The top block is the image height plus 25dp, e.g. 587 + 75 = 662px.
-			layoutParams_.height = layoutParams.height + DensityUtils.dp2px(context, 25.0F);
-			holder.topLayout.setLayoutParams(layoutParams_);
+			topLayoutParams.height = layoutParams.height + DensityUtils.dp2px(context, 25.0F);
+			holder.topLayout.setLayoutParams(topLayoutParams);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -137,8 +137,7 @@ public class ChannelDetailAdapter extends DataListAdapter<ChannelDetail> {
 				holder.state.setImageResource(R.drawable.anim_live_ing);
 				// The cast requires anim_live_ing to be an animation-list drawable. It is started
 				// on every bind, so reused rows animate too.
-				AnimationDrawable anim = (AnimationDrawable) holder.state.getDrawable();
-				anim.start();
+				((AnimationDrawable) holder.state.getDrawable()).start();
 				holder.duration.setVisibility(View.VISIBLE);
 				holder.number.setText(context.getString(R.string.home_live_ing_tag));
 				holder.state.setVisibility(View.VISIBLE);

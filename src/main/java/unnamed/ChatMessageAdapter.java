@@ -111,7 +111,7 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 			final LiveMessage liveMessage = (LiveMessage)getItem(position).getContent();
 			String sendUserName = liveMessage.sendUser == null ? "" : liveMessage.sendUser.nickname;
 			// In mode 1 body text uses blackTextColor; every other mode uses contentColor.
-			int contentColorComma = mode == 1 ? blackTextColor : contentColor;
+			int bodyColor = mode == 1 ? blackTextColor : contentColor;
 			// Every LiveMessage row starts with the container shown and the time, manager and
 			// anchor views hidden. Each type then turns on only what it needs.
 			holder.container.setVisibility(View.VISIBLE);
@@ -140,18 +140,18 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 				// The sender name and full-width colon are orange, followed by the message body.
 				text.append(colorText(new StringBuilder().append(sendUserName).append("：").toString(), orangeColor));
 
-				text.append(colorText(liveMessage.content, contentColorComma));
+				text.append(colorText(liveMessage.content, bodyColor));
 				
 				break;
 				
 			case 2: // reply
 				text.append(colorText(new StringBuilder().append(sendUserName).append("：").toString(), orangeColor));
 				// Type 2 repeats the sender's own name after "@" in the body.
-				text.append(colorText(new StringBuilder().append("@").append(sendUserName).append(" ").append(liveMessage.content).toString(), contentColorComma));
+				text.append(colorText(new StringBuilder().append("@").append(sendUserName).append(" ").append(liveMessage.content).toString(), bodyColor));
 				break;
 				
 			case 3: // user joined
-				text.append(colorText(context.getString(R.string.someone_come, sendUserName), contentColorComma));
+				text.append(colorText(context.getString(R.string.someone_come, sendUserName), bodyColor));
 				break;
 				
 			case 4: // gift
@@ -165,7 +165,7 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 				
 			case 5: // user forbidden
 				// Type 5 requires disableUser to be non-null.
-				text.append(colorText(context.getString(R.string.someone_is_forbid, liveMessage.disableUser.nickname), contentColorComma));
+				text.append(colorText(context.getString(R.string.someone_is_forbid, liveMessage.disableUser.nickname), bodyColor));
 				break;
 				
 			case 6: // followed the anchor
@@ -196,8 +196,7 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 				// makes Long.valueOf throw NumberFormatException.
 				if(!liveMessage.content.contains("-")&&!liveMessage.content.contains(":")){
 				long time=Long.valueOf(liveMessage.content).longValue();
-				String strTime=	TimeUtils.getMDHM(TimeUtils.formatDate(new Date(time)));
-				holder.timeView.setText(strTime);
+				holder.timeView.setText(TimeUtils.getMDHM(TimeUtils.formatDate(new Date(time))));
 				}
 				break;
 			case 1000: // system message
@@ -212,7 +211,7 @@ public class ChatMessageAdapter extends DataListAdapter<Message>{
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(onItemUserNameClickListener != null && liveMessage.type == 1) {
 						onItemUserNameClickListener.onItemUserNameClick(liveMessage.sendUser);
 					}

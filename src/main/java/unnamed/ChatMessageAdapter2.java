@@ -214,8 +214,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
      */
     public void refresh() {
         if (!handler.hasMessages(0)) {
-            Message message = handler.obtainMessage(0);
-            handler.sendMessage(message);
+            handler.sendMessage(handler.obtainMessage(0));
         }
     }
 
@@ -560,8 +559,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         if (((BaseChatActivity) activity).chatPartnerId != null && ((BaseChatActivity) activity).chatPartnerId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
             holder.voiceAnim.setImageResource(R.drawable.chat_to_voice_icon);
             // The cast requires chat_to_voice_icon to be an animation drawable.
-            AnimationDrawable To_anim = (AnimationDrawable) holder.voiceAnim.getDrawable();
-            To_anim.start();
+            ((AnimationDrawable) holder.voiceAnim.getDrawable()).start();
         } else {
             holder.voiceAnim.setImageResource(R.drawable.chat_to_voice_3);
         }
@@ -742,8 +740,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         // requires chat_from_voice_icon to be an animation drawable.
         if (((BaseChatActivity) activity).chatPartnerId != null && ((BaseChatActivity) activity).chatPartnerId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
             holder.voiceAnim.setImageResource(R.drawable.chat_from_voice_icon);
-            AnimationDrawable From_anim = (AnimationDrawable) holder.voiceAnim.getDrawable();
-            From_anim.start();
+            ((AnimationDrawable) holder.voiceAnim.getDrawable()).start();
         } else {
             holder.voiceAnim.setImageResource(R.drawable.chat_from_voice_3);
         }

@@ -67,10 +67,10 @@ public class ChatNotificationActivity extends AppContext {
 	@Override
 	protected void onInitApp() {
 		super.onInitApp();
-		registerEventListener2();
+		registerEventListener();
 	}
 	
-	protected void registerEventListener2() {
+	protected void registerEventListener() {
 		eventListener = new EMEventListener() {
 			@Override
 			public void onEvent(EMNotifierEvent event) {
@@ -100,7 +100,7 @@ public class ChatNotificationActivity extends AppContext {
 					CmdMessageBody cmdMsgBody = (CmdMessageBody) cmdMessage.getBody();
 					final String action = cmdMsgBody.action;//获取自定义action
 
-					String st3 = context.getString(R.string.receive_the_passthrough);
+					String passthroughText = context.getString(R.string.receive_the_passthrough);
 					final String CMD_TOAST_BROADCAST = "easemob.demo.cmd.toast";
 					IntentFilter cmdFilter = new IntentFilter(CMD_TOAST_BROADCAST);
 					context.registerReceiver(new BroadcastReceiver() {
@@ -114,7 +114,7 @@ public class ChatNotificationActivity extends AppContext {
 					// The toast text is the receive_the_passthrough string with the command's
 					// action appended to it.
 					Intent broadcastIntent = new Intent(CMD_TOAST_BROADCAST);
-					broadcastIntent.putExtra("cmd_value", st3 + action);
+					broadcastIntent.putExtra("cmd_value", passthroughText + action);
 					context.sendBroadcast(broadcastIntent, null);
 					break;
 				default:
@@ -292,18 +292,18 @@ public class ChatNotificationActivity extends AppContext {
 			public void run() {
 			HttpUtils.post(request.url, request.params.getRequestBody(), new Callback() {
 				@Override
-				public void onFailure(Request pRequest, IOException pE) {
+				public void onFailure(Request failedRequest, IOException e) {
 
 				}
 				@Override
-				public void onResponse(Response pResponse) throws IOException {
-					if (pResponse.isSuccessful()) {
-						String responseString = pResponse.body().string();
-						HttpLogger.showHttpResponseLog(request, pResponse.code(), responseString);
+				public void onResponse(Response response) throws IOException {
+					if (response.isSuccessful()) {
+						String responseString = response.body().string();
+						HttpLogger.showHttpResponseLog(request, response.code(), responseString);
 						// A body counts as JSON only if it starts with "{" and ends with "}". Any
 						// other body is dropped silently.
-						boolean iSJson = responseString.startsWith("{") && responseString.endsWith("}");
-						if (iSJson) {
+						boolean isJson = responseString.startsWith("{") && responseString.endsWith("}");
+						if (isJson) {
 							String errorCode = null;
 							try {
 								// If parsing fails, errorCode stays null and the body is still
@@ -337,7 +337,7 @@ public class ChatNotificationActivity extends AppContext {
 							return;
 						}
 					} else {
-						pResponse.body().close();
+						response.body().close();
 					}
 				}
 			});

@@ -212,16 +212,16 @@ public class CitySelectAdapter extends DataListAdapter<City> implements
 			holder.rootView.setBackgroundResource(R.drawable.item_white_to_grey_selector);
 
 			// 每个分组的最后一项显示阴影而不是分割线
-			boolean divide = false;
+			boolean lastInSection = false;
 			// The last row before each later section start gets a shadow instead of a divider. The
 			// list's final row is never matched, so it keeps a divider.
 			for (int i = 1; i < sectionPositions.length; i++) {
 				if (position == (sectionPositions[i] - 1)) {
-					divide = true;
+					lastInSection = true;
 					break;
 				}
 			}
-			if (divide) {
+			if (lastInSection) {
 				holder.dividerView.setVisibility(View.GONE);
 				holder.shadowView.setVisibility(View.VISIBLE);
 			} else {

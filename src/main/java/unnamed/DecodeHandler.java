@@ -31,7 +31,7 @@ final class DecodeHandler extends Handler {
 
 		switch (msg.what) {
 		case R.id.decode:
-			decode2((byte[]) msg.obj, msg.arg1, msg.arg2);
+			decode((byte[]) msg.obj, msg.arg1, msg.arg2);
 
 			break;
 		case R.id.quit:
@@ -40,7 +40,7 @@ final class DecodeHandler extends Handler {
 		}
 	}
 
-	private void decode2(byte[] data, int width, int height) {
+	private void decode(byte[] data, int width, int height) {
 
 		// Rotate the frame by 90 degrees before decoding
 		byte[] rotatedData = new byte[data.length];
@@ -61,33 +61,33 @@ final class DecodeHandler extends Handler {
 
 			if (activity.isNeedCapture()) {
 				
-				PlanarYUVLuminanceSource rend = new PlanarYUVLuminanceSource(rotatedData,
+				PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(rotatedData,
 						height, width, activity.getX(), activity.getY(),
 						activity.getCropWidth(), activity.getCropHeight(),
 						false);
-				int[] pixel = rend.renderThumbnail();
-				int w = rend.getThumbnailWidth();
-				int h = rend.getThumbnailHeight();
+				int[] pixel = source.renderThumbnail();
+				int w = source.getThumbnailWidth();
+				int h = source.getThumbnailHeight();
 
 				Bitmap bmp = Bitmap.createBitmap(pixel, 0, w, w, h, Bitmap.Config.ARGB_8888);
 
 				FileOutputStream fout = null;
 				try {
-					String fileP = Environment.getExternalStorageDirectory()
+					String dirPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath() + "/Qrcode/";
 					
-					File file = new File(fileP);
+					File file = new File(dirPath);
 					if (!file.exists()) {
 						file.mkdirs();
 					}
 					// The same file is replaced on every capture, so only the latest decoded frame
 					// is kept.
-					File fileF = new File(fileP + "Qrcode.jpg");
-					if (fileF.exists()) {
-						fileF.delete();
+					File imageFile = new File(dirPath + "Qrcode.jpg");
+					if (imageFile.exists()) {
+						imageFile.delete();
 					}
-					fileF.createNewFile();
-					fout = new FileOutputStream(fileF);
+					imageFile.createNewFile();
+					fout = new FileOutputStream(imageFile);
 
 					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 					fout.flush();

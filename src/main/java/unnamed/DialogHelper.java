@@ -1689,18 +1689,18 @@ public class DialogHelper {
 				gridView.setAdapter(new ChannelTagAdapter(context,root.secondList, -1));
 			}
 
-			final List<Channel> roots2 = root.secondList;
+			final List<Channel> channels = root.secondList;
 			// Copies the loop index into a final local, because the anonymous listener can only
 			// capture final values.
-			final int ii = i;
+			final int groupIndex = i;
 			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					Channel channel = roots2.get(position);
+					Channel channel = channels.get(position);
 					// Reports the group index, the cell index inside that group and the channel
 					// id. The dialog is then cancelled, not dismissed, so any cancel listener on
 					// it also runs.
-					chooser.choosePosition(ii,position,channel.id);
+					chooser.choosePosition(groupIndex,position,channel.id);
 					dialog.cancel();
 				}
 			});

@@ -151,8 +151,7 @@ public class HomeSkillAdapter extends DataListAdapter<Skill> {
 
   private String formatPrice(String price) {
     // The price string is formatted first, then placed into the currency-symbol template.
-    final String formatPrice = TextFormatUtils2.get2DecimalValueForSkillList(price);
-    return context.getString(R.string.yuan_symbol, formatPrice);
+    return context.getString(R.string.yuan_symbol, TextFormatUtils2.get2DecimalValueForSkillList(price));
   }
 
   /**

@@ -86,8 +86,8 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public int getItemViewType(int position) {
 		// Any entry not flagged isTitle is a skill tile.
 		int viewType = 65283;
-		Info comment = infos.get(position);
-		if (comment.isTitle) {
+		Info info = infos.get(position);
+		if (info.isTitle) {
 			viewType = 65282;
 		}
 		return viewType;
@@ -129,8 +129,8 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 	}
 
 	private void bindLabel(final LabelViewHolder holder, int position) {
-		final Info comment = this.infos.get(position);
-		holder.label.setText(comment.title);
+		final Info info = this.infos.get(position);
+		holder.label.setText(info.title);
 	}
 
 	private int itemWidth;
@@ -346,8 +346,7 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 				holder.state.setImageResource(R.drawable.anim_live_ing);
 				// Requires anim_live_ing to be an animation-list drawable; it restarts on every
 				// bind.
-				AnimationDrawable anim = (AnimationDrawable) holder.state.getDrawable();
-				anim.start();
+				((AnimationDrawable) holder.state.getDrawable()).start();
 				break;
 			default:
 				holder.number.setText(mContext.getString(R.string.live_playback));

@@ -106,11 +106,11 @@ public class HttpUtils {
         // Only timeouts above 10 get their own client. A value of 10 or less still uses the
         // 10-second shared client, so 5 waits 10 seconds.
         if (timeout > 10) {
-            OkHttpClient okHttpClient2 = httpClient.clone();
-            okHttpClient2.setConnectTimeout(timeout, TimeUnit.SECONDS);
-            okHttpClient2.setReadTimeout(timeout, TimeUnit.SECONDS);
-            okHttpClient2.setWriteTimeout(timeout, TimeUnit.SECONDS);
-            okHttpClient2.newCall(request).enqueue(callback);
+            OkHttpClient timeoutClient = httpClient.clone();
+            timeoutClient.setConnectTimeout(timeout, TimeUnit.SECONDS);
+            timeoutClient.setReadTimeout(timeout, TimeUnit.SECONDS);
+            timeoutClient.setWriteTimeout(timeout, TimeUnit.SECONDS);
+            timeoutClient.newCall(request).enqueue(callback);
         } else {
             httpClient.newCall(request).enqueue(callback);
         }

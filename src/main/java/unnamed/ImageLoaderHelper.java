@@ -249,7 +249,7 @@ public class ImageLoaderHelper {
     /**
      * 获取原始图
      */
-	public void loadImageForOriginal(String url, ImageView bmx ) {   
+	public void loadImageForOriginal(String url, ImageView imageView ) {   
 		   // NONE decodes at full size. RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
 		   DisplayImageOptions options= new DisplayImageOptions.Builder()   
 	        .cacheInMemory(true)   
@@ -262,7 +262,7 @@ public class ImageLoaderHelper {
 	        .build();
 		   // Makes sure imageLoader is initialised before use.
 		   getInstance();
-	    imageLoader.displayImage(url, bmx,options);   
+	    imageLoader.displayImage(url, imageView,options);   
 
 	}
 

@@ -514,12 +514,12 @@ public class LiveApi extends BaseApi {
 	/***
 	 * 获取已接收的直播消息
 	 * **/
-	public static ApiRequest getReceivedMessage(String targetId, long sendTime, int read){
+	public static ApiRequest getReceivedMessage(String targetId, long sendTime, int count){
 		String url="http://api.liveapp.example/app/lvb/voice/getReceivedMessage";
 		FormParams formParams= authParams();
 		formParams.put("targetId",targetId);
 		formParams.put("sendTime",sendTime);
-		formParams.put("count",read);
+		formParams.put("count",count);
 		return new ApiRequest(url,formParams,new TypeReference<ResultListData<LiveMessage>>(){});
 	}
 

@@ -70,6 +70,6 @@ public class LiveSectionAdapter extends DataListAdapter<String> {
 	}
 
 	public interface OnDeleteClickListener {
-		public void deleteClick(String str, int position);
+		public void deleteClick(String date, int position);
 	}
 }
