@@ -91,7 +91,7 @@ public class ManagerAdapter extends DataListAdapter<User> {
 		vh.name.setText(user.nickname);
 		vh.age.setVisibility(View.GONE);
 		// sex 0 shows the female icon; any other value shows the male icon.
-		vh.genderIcon.setImageResource(user.sex == 0 ? R.drawable.gender_female
+		vh.genderIcon.setImageResource(user.sex == User.GENDER_FEMALE ? R.drawable.gender_female
 				: R.drawable.gender_male);
 
 		String description = user.description;

@@ -66,9 +66,9 @@ public class MarketListAdapter extends DataListAdapter<MarketItem> {
 		// string ending in a 2-character price, the span runs from 7 to 9. INCLUSIVE_EXCLUSIVE
 		// colors text inserted at the span start but not at its end.
 		String priceText = context.getString(R.string.skill_price, item.getPrice(context));
-		int findStartIcon = priceText.indexOf(item.getPrice(context));
+		int priceStart = priceText.indexOf(item.getPrice(context));
 		SpannableString spannable = new SpannableString(priceText);
-		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.market_price_color)), findStartIcon, findStartIcon +
+		spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.market_price_color)), priceStart, priceStart +
 				item.getPrice(context).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		holder.priceText.setText(spannable);
 

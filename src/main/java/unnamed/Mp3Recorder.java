@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Message;
@@ -113,7 +114,7 @@ public class Mp3Recorder {
     }
 
     private void initRecorder() throws IOException {
-        bufferSize = AudioRecord.getMinBufferSize(44100, 16, pcmFormat.getAudioFormat());
+        bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat());
         //round up to a multiple of 160 frames
         int bytesPerFrame = pcmFormat.getBytesPerFrame();
         int frameSize = bufferSize / bytesPerFrame;
@@ -124,7 +125,7 @@ public class Mp3Recorder {
         }
 
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100,
-                16, pcmFormat.getAudioFormat(), bufferSize);
+                AudioFormat.CHANNEL_IN_MONO, pcmFormat.getAudioFormat(), bufferSize);
         buffer = new short[bufferSize];
         LameUtil.init(44100, 1, 44100, 32, 7);
         encodeTask = new AudioEncodeTask(mp3File, bufferSize);

@@ -67,18 +67,18 @@ public class MySkillAdapter extends DataListAdapter<Live> {
         holder.buyCount.setText("" + live.orderNum);
         holder.buyLayout.setVisibility(View.VISIBLE);
         switch (live.segmentType) {
-            case 0: // 回放时长
+            case Live.TYPE_LIVE_PLAYBACK: // 回放时长
                 // lvbDuration is narrowed to int before formatting. Any segmentType outside 0 to 3
                 // hides the whole state layout.
                 holder.state.setText(context.getString(R.string.home_duration, StringUtils.formatHomeDuration((int) live.lvbDuration)));
                 holder.stateLayout.setVisibility(View.VISIBLE);
                 break;
-            case 1: // 直播预告
+            case Live.TYPE_LIVE_FORECAST: // 直播预告
                 holder.state.setText(context.getString(R.string.home_live_start_time, TimeUtils.getLiveStartTime(live.streamStart)));
                 holder.stateLayout.setVisibility(View.VISIBLE);
                 break;
-            case 2: // 直播
-            case 3:
+            case Live.TYPE_LIVE_CURRENT: // 直播
+            case Live.TYPE_LIVE_ANCHOR_AWAY:
                 holder.state.setText(context.getString(R.string.home_live_ing));
                 holder.stateLayout.setVisibility(View.VISIBLE);
                 break;
@@ -106,10 +106,10 @@ public class MySkillAdapter extends DataListAdapter<Live> {
         holder.ticketLayout.setVisibility(View.GONE);
         // A status 2 message takes precedence over the visibleFlag 0 message, so only one hint
         // shows at a time.
-        if (live.status == 2) {
+        if (live.status == Live.STATUS_VERIFY_FAIL) {
             holder.descriptionText.setText(R.string.my_skill_hint_verify_fail);
             holder.descriptionText.setVisibility(View.VISIBLE);
-        } else if (live.visibleFlag == 0) {
+        } else if (live.visibleFlag == Live.VISIBLE_FLAG_OFFLINE) {
             holder.descriptionText.setText(R.string.my_skill_has_offline);
             holder.descriptionText.setVisibility(View.VISIBLE);
         } else {

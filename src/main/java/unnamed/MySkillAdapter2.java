@@ -87,7 +87,7 @@ public class MySkillAdapter2 extends DataListAdapter<Skill> {
 		// name
 		holder.nameText.setText(skill.name);
 		// activity icon
-		if (String.valueOf(5).equals(skill.placeType)) {
+		if (String.valueOf(Skill.SERVICE_TYPE_ACTIVITY).equals(skill.placeType)) {
 			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_activity, 0, 0, 0);
 		} else {
 			holder.nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -110,9 +110,9 @@ public class MySkillAdapter2 extends DataListAdapter<Skill> {
 			holder.descriptionText.setText(free);
 		}
 		// state
-		if (skill.status == 2 || skill.isExpire()) {
+		if (skill.status == Skill.STATUS_VERIFY_FAIL || skill.isExpire()) {
 			// verify failed or expired
-			if (skill.status == 2) {
+			if (skill.status == Skill.STATUS_VERIFY_FAIL) {
 				holder.extraText.setText(R.string.my_skill_hint_verify_fail);
 			} else if (skill.isExpire()) {
 				holder.extraText.setText(R.string.my_skill_hint_expire_not_edite);
@@ -120,9 +120,9 @@ public class MySkillAdapter2 extends DataListAdapter<Skill> {
 			holder.extraText.setVisibility(View.VISIBLE);
 		} else {
 			// online
-			if (skill.visibleFlag == 1) {
+			if (skill.visibleFlag == Skill.VISIBLE_FLAG_ONLINE) {
 				holder.extraText.setVisibility(View.GONE);
-			} else if (skill.visibleFlag == 0) {
+			} else if (skill.visibleFlag == Skill.VISIBLE_FLAG_OFFLINE) {
 				// offline
 				holder.extraText.setText(R.string.my_skill_has_offline);
 				holder.extraText.setVisibility(View.VISIBLE);

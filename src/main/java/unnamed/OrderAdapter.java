@@ -88,10 +88,10 @@ public class OrderAdapter extends DataListAdapter<Order> {
 		// In the buyer view the other party is labelled as seller, and the other way round; the
 		// phone is added only when contactPhone is non-empty.
 		if (StringUtils.isEmpty(order.contactPhone)) {
-			holder.userNameText.setText(role == 1 ? context.getString(R.string.order_list_seller,
+			holder.userNameText.setText(role == Order.BUYER ? context.getString(R.string.order_list_seller,
 					order.nickname) : context.getString(R.string.order_list_buyer, order.nickname));
 		} else {
-			holder.userNameText.setText(role == 1 ? context.getString(
+			holder.userNameText.setText(role == Order.BUYER ? context.getString(
 					R.string.order_list_seller_with_phone, order.nickname, order.contactPhone) : context.getString(
 					R.string.order_list_buyer_with_phone, order.nickname, order.contactPhone));
 		}
@@ -171,14 +171,14 @@ public class OrderAdapter extends DataListAdapter<Order> {
 		holder.statusText.setText(order.getStatusString(context));
 		// Text colour and action button depend on role and status. Buyer: statuses 2, 7 and 9 are
 		// grey. Seller: 5, 7 and 8 are grey. Every other status is orange.
-		if (role == 1) {
-			if (order.status == 9 || order.status == 7 || order.status == 2) {
+		if (role == Order.BUYER) {
+			if (order.status == Order.STATUS_COMMENTED || order.status == Order.STATUS_REFUNDED || order.status == Order.STATUS_CANCELED) {
 				holder.statusText.setTextColor(context.getResources().getColor(R.color.text_color_grey));
 			} else {
 				holder.statusText.setTextColor(context.getResources().getColor(R.color.orange));
 			}
 			// Buyer with status 1 gets both pay and cancel. Every other buyer status hides cancel.
-			if (order.status == 1) {
+			if (order.status == Order.STATUS_WAIT_PAY) {
 				holder.operateLayout.setVisibility(View.VISIBLE);
 				holder.operateButton.setText(R.string.go_pay);
 				holder.operateButton.setOnClickListener(new OnClickListener() {
@@ -200,7 +200,7 @@ public class OrderAdapter extends DataListAdapter<Order> {
 				});
 			} else {
 				// Buyer with status 6 gets the confirm-finish button.
-				if (order.status == 6) {
+				if (order.status == Order.STATUS_WAIT_CONFIRM_FINISH) {
 					holder.cancelButton.setVisibility(View.GONE);
 					holder.operateLayout.setVisibility(View.VISIBLE);
 					holder.operateButton.setText(R.string.order_sure_service_finish);
@@ -220,13 +220,13 @@ public class OrderAdapter extends DataListAdapter<Order> {
 		} else { // role is seller
 			// The cancel button is only ever shown in the buyer view.
 			holder.cancelButton.setVisibility(View.GONE);
-			if (order.status == 5 || order.status == 7 || order.status == 8) {
+			if (order.status == Order.STATUS_REFUSE_INVITE || order.status == Order.STATUS_REFUNDED || order.status == Order.STATUS_WAIT_COMMENT) {
 				holder.statusText.setTextColor(context.getResources().getColor(R.color.text_color_grey));
 			} else {
 				holder.statusText.setTextColor(context.getResources().getColor(R.color.orange));
 			}
 			// Seller with status 4 gets accept, and status 1 gets change price.
-			if (order.status == 4) {
+			if (order.status == Order.STATUS_WAIT_ACCEPT) {
 				holder.operateLayout.setVisibility(View.VISIBLE);
 				holder.operateButton.setText(R.string.order_detail_wait_accept_btn_wait);
 				holder.operateButton.setOnClickListener(new OnClickListener() {
@@ -237,7 +237,7 @@ public class OrderAdapter extends DataListAdapter<Order> {
 						}
 					}
 				});
-			} else if (order.status == 1) {
+			} else if (order.status == Order.STATUS_WAIT_PAY) {
 				holder.operateLayout.setVisibility(View.VISIBLE);
 				holder.operateButton.setText(R.string.change_price);
 				holder.operateButton.setOnClickListener(new OnClickListener() {
@@ -254,7 +254,7 @@ public class OrderAdapter extends DataListAdapter<Order> {
 		}
 		// Runs after the role branches and replaces whatever they set, so status 8 shows the
 		// comment button for both roles.
-		if (order.status == 8) {
+		if (order.status == Order.STATUS_WAIT_COMMENT) {
 			holder.operateLayout.setVisibility(View.VISIBLE);
 			holder.operateButton.setText(R.string.comment);
 			holder.operateButton.setOnClickListener(new OnClickListener() {

@@ -45,7 +45,7 @@ public class OrderApi2 extends BaseApi {
 	}
 
 	public static ApiRequest order(long skillId, String leaveTimeMillis, long addrId, String message, String timeLong,
-			int address, String contact, String mobileNo, long hebearId, int priceId) {
+			int placeType, String contact, String mobileNo, long orderId, int priceId) {
 		FormParams params = authParams();
 		params.put("id", skillId);
 		params.put("time", leaveTimeMillis);
@@ -53,21 +53,21 @@ public class OrderApi2 extends BaseApi {
 		if (!StringUtils.isEmpty(message))
 			params.put("note", message);
 		params.put("timeLong", timeLong);
-		params.put("placeType", address);
+		params.put("placeType", placeType);
 		params.put("contactor", contact);
 		params.put("contactPhone", mobileNo);
-		if (hebearId > 0)
-			params.put("orderId", hebearId);
+		if (orderId > 0)
+			params.put("orderId", orderId);
 		if (priceId > 0)
 			params.put("priceSetId", priceId);
 		return new ApiRequest("http://api.service.example/app/orderNew/save", params, IdResult2.class);
 	}
 
-	public static ApiRequest buy(long liveId, long heBearId, long priceId) {
+	public static ApiRequest buy(long liveId, long orderId, long priceId) {
 		FormParams params = authParams();
 		params.put("id", liveId);
-		if (heBearId > 0)
-			params.put("orderId", heBearId);
+		if (orderId > 0)
+			params.put("orderId", orderId);
 		if (priceId > 0)
 			params.put("priceSetId", priceId);
 		return new ApiRequest("http://api.service.example/app/orderNew/save", params, IdResult2.class);
@@ -105,19 +105,19 @@ public class OrderApi2 extends BaseApi {
 	}
 
 	public static ApiRequest getWaitAcceptOrders(int offset, int pageSize) {
-		return getReceivedOrders(4, offset, pageSize);
+		return getReceivedOrders(Order.STATUS_WAIT_ACCEPT, offset, pageSize);
 	}
 
 	public static ApiRequest getTradingReceivedOrders(int offset, int pageSize) {
-		return getReceivedOrders(6, offset, pageSize);
+		return getReceivedOrders(Order.STATUS_WAIT_CONFIRM_FINISH, offset, pageSize);
 	}
 
 	public static ApiRequest getWaitCommentReceivedOrders(int offset, int pageSize) {
-		return getReceivedOrders(8, offset, pageSize);
+		return getReceivedOrders(Order.STATUS_WAIT_COMMENT, offset, pageSize);
 	}
 
 	public static ApiRequest getRefundedReceivedOrders(int offset, int pageSize) {
-		return getReceivedOrders(7, offset, pageSize);
+		return getReceivedOrders(Order.STATUS_REFUNDED, offset, pageSize);
 	}
 
 	public static ApiRequest accept(long orderId) {
@@ -195,19 +195,19 @@ public class OrderApi2 extends BaseApi {
 	}
 
 	public static ApiRequest getWaitPayOrders(int offset, int pageSize) {
-		return getOrders(1, offset, pageSize);
+		return getOrders(Order.STATUS_WAIT_PAY, offset, pageSize);
 	}
 
 	public static ApiRequest getWaitConfirmOrders(int offset, int pageSize) {
-		return getOrders(6, offset, pageSize);
+		return getOrders(Order.STATUS_WAIT_CONFIRM_FINISH, offset, pageSize);
 	}
 
 	public static ApiRequest getWaitCommentOrders(int offset, int pageSize) {
-		return getOrders(8, offset, pageSize);
+		return getOrders(Order.STATUS_WAIT_COMMENT, offset, pageSize);
 	}
 
 	public static ApiRequest getRefundedOrders(int offset, int pageSize) {
-		return getOrders(7, offset, pageSize);
+		return getOrders(Order.STATUS_REFUNDED, offset, pageSize);
 	}
 
 	public static ApiRequest getPayStatus(long orderId) {
@@ -231,30 +231,30 @@ public class OrderApi2 extends BaseApi {
 		});
 	}
 
-	public static ApiRequest prePay(long heartbeatBeanNumStdID) {
+	public static ApiRequest prePay(long orderId) {
 		FormParams params = authParams();
-		params.put("id", heartbeatBeanNumStdID);
+		params.put("id", orderId);
 		return new ApiRequest("http://api.service.example/app/orderNew/prePay", params, BalanceInfo.class);
 	}
 
-	public static ApiRequest updateOrderPrice(long associatedId, float total) {
+	public static ApiRequest updateOrderPrice(long orderId, float total) {
 		FormParams params = authParams();
-		params.put("id", associatedId);
+		params.put("id", orderId);
 		params.put("totalPrice", total);
 		return new ApiRequest("http://api.service.example/app/orderNew/updateOrderPrice", params, BaseResponse.class);
 	}
 
-	public static ApiRequest buyLive(long lId, long orderId) {
+	public static ApiRequest buyLive(long liveId, long orderId) {
 		FormParams params = authParams();
-		params.put("id", lId);
+		params.put("id", liveId);
 		if (orderId > 0)
 			params.put("orderId", orderId);
 		return new ApiRequest("http://api.service.example/app/orderNew/lvb/order/generator", params, IdResult2.class);
 	}
 
-	public static ApiRequest getLvbBought(String id, int offset, int pageSize) {
+	public static ApiRequest getLvbBought(String type, int offset, int pageSize) {
 		FormParams params = authParams();
-		params.put("type", id);
+		params.put("type", type);
 		params.put("offset", offset);
 		params.put("pageSize", pageSize);
 		return new ApiRequest("http://api.service.example/app/orderNew/lvb/bought", params,
@@ -270,14 +270,14 @@ public class OrderApi2 extends BaseApi {
 		return new ApiRequest("http://api.service.example/app/orderNew/orderFreeSkill", params, OrderIdResult.class);
 	}
 
-	public static ApiRequest buyFreeService(long associatedId, String format, long addrId, String trim, String timeLong,
+	public static ApiRequest buyFreeService(long skillId, String time, long addrId, String message, String timeLong,
 			int placeType, String contactor, String contactPhone, long orderId, long priceId) {
 		FormParams params = authParams();
-		params.put("skillId", associatedId);
-		params.put("time", format);
+		params.put("skillId", skillId);
+		params.put("time", time);
 		params.put("addrId", addrId);
-		if (!StringUtils.isEmpty(trim)) {
-			params.put("note", trim);
+		if (!StringUtils.isEmpty(message)) {
+			params.put("note", message);
 		}
 		params.put("timeLong", timeLong);
 		params.put("placeType", placeType);
@@ -296,10 +296,10 @@ public class OrderApi2 extends BaseApi {
 		return new ApiRequest("http://api.service.example/app/orderNew/generateOrderQRCode", params, OrderCode.class);
 	}
 
-	public static ApiRequest checkTicket(String idResult, String buyerToken) {
+	public static ApiRequest checkTicket(String orderId, String buyerToken) {
 		FormParams params = authParams();
 		params.put("accessTokenBuy", buyerToken);
-		params.put("id", idResult);
+		params.put("id", orderId);
 		return new ApiRequest("http://api.service.example/app/orderNew/sellerScanQRCodeConfirm", params, OrderIdResult.class);
 	}
 

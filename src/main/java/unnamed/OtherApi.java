@@ -77,9 +77,9 @@ public class OtherApi extends BaseApi {
 		return new ApiRequest("http://api.service.example/app/other/getExample", params, DataListResult.class);
 	}
 
-	public static ApiRequest getHtmlImageUrl(String url2) {
+	public static ApiRequest getHtmlImageUrl(String imageUrl) {
 		FormParams params = commonParams();
-		params.put("imageUrl", url2);
+		params.put("imageUrl", imageUrl);
 		return new ApiRequest("http://api.service.example/app/other/saveHtmlImage", params, Image.class);
 	}
 

@@ -257,8 +257,7 @@ public class QiniuUploader {
       public String gen(String key, File file) {
         // The record name joins the key with the reversed file path, so key "a" with "/x/y.jpg"
         // gives "a_._gpj.y/x/".
-        String path = key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
-        return path;
+        return key + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
       }
     };
     Configuration config = new Configuration.Builder().recorder(recorder, keyGen)

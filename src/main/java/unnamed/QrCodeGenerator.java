@@ -103,9 +103,8 @@ public class QrCodeGenerator {
       // Trims the offset from both sides, which assumes the code is centred in the square.
       marginW -= leftEdge * 2;
       marginH -= topEdge * 2;
-      Bitmap resultBitmap = Bitmap
+      return Bitmap
         .createBitmap(srcBitmap, leftEdge, topEdge, marginW, marginH);
-      return resultBitmap;
     }
     return srcBitmap;
   }

@@ -81,7 +81,7 @@ public class RelationAdapter extends DataListAdapter<User> {
 
 
         holder.tvAge.setVisibility(View.GONE);
-        holder.ivGender.setImageResource(user.sex == 0 ? R.drawable.gender_female : R.drawable.gender_male);
+        holder.ivGender.setImageResource(user.sex == User.GENDER_FEMALE ? R.drawable.gender_female : R.drawable.gender_male);
         ViewGroup.LayoutParams nameParams = holder.name.getLayoutParams();
 
         if (measured) {

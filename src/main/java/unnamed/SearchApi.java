@@ -23,9 +23,9 @@ public class SearchApi extends BaseApi {
      * @param categoryId 分类id
      * @param sex 性别
      */
-    public static ApiRequest searchUsersByCategory(long categoryId, int sex, int type, String address, String address1,
-            String address2, String address3, double longitude, double lantude, int offset, int pageSize) {
-        FormParams formParams = buildCommonParams(type, address, address1, address2, address3, longitude, lantude,
+    public static ApiRequest searchUsersByCategory(long categoryId, int sex, int type, String country, String city,
+            String district, String subDistrict, double longitude, double latitude, int offset, int pageSize) {
+        FormParams formParams = buildCommonParams(type, country, city, district, subDistrict, longitude, latitude,
                 offset, pageSize);
         formParams.put("id", categoryId);
         if (sex >= 0) {
@@ -41,9 +41,9 @@ public class SearchApi extends BaseApi {
      * @param keyword 关键字
      * @param sex 性别
      */
-    public static ApiRequest searchUsersByKeyword(String keyword, int sex, int type, String address, String address1,
-            String address2, String address3, double longitude, double lantude, int offset, int pageSize) {
-        FormParams formParams = buildCommonParams(type, address, address1, address2, address3, longitude, lantude,
+    public static ApiRequest searchUsersByKeyword(String keyword, int sex, int type, String country, String city,
+            String district, String subDistrict, double longitude, double latitude, int offset, int pageSize) {
+        FormParams formParams = buildCommonParams(type, country, city, district, subDistrict, longitude, latitude,
                 offset, pageSize);
         formParams.put("keyword", keyword);
         if (sex >= 0) {
@@ -59,10 +59,10 @@ public class SearchApi extends BaseApi {
      * @param categoryId 分类id
      * @param skillType 技能类型
      */
-    public static ApiRequest searchSkillsByCategory(long categoryId, int assessLevel, int type, String address,
-            String address1, String address2, String address3, double longitude, double lantude, int offset,
+    public static ApiRequest searchSkillsByCategory(long categoryId, int assessLevel, int type, String country,
+            String city, String district, String subDistrict, double longitude, double latitude, int offset,
             int pageSize, int skillType) {
-        FormParams formParams = buildCommonParams(type, address, address1, address2, address3, longitude, lantude,
+        FormParams formParams = buildCommonParams(type, country, city, district, subDistrict, longitude, latitude,
                 offset, pageSize);
         formParams.put("id", categoryId);
         if (skillType >= 0) {
@@ -77,10 +77,10 @@ public class SearchApi extends BaseApi {
      * 
      * @param skillType 技能类型
      */
-    public static ApiRequest searchSkillsByKeyword(String keyword, int skillType, int type, String address,
-            String address1, String address2, String address3, double longitude, double lantude, int offset,
+    public static ApiRequest searchSkillsByKeyword(String keyword, int skillType, int type, String country,
+            String city, String district, String subDistrict, double longitude, double latitude, int offset,
             int pageSize) {
-        FormParams formParams = buildCommonParams(type, address, address1, address2, address3, longitude, lantude,
+        FormParams formParams = buildCommonParams(type, country, city, district, subDistrict, longitude, latitude,
                 offset, pageSize);
         formParams.put("keyword", keyword);
         if (skillType >= 0) {
@@ -90,25 +90,25 @@ public class SearchApi extends BaseApi {
         });
     }
 
-    private static FormParams buildCommonParams(int type, String address, String address1, String address2,
-            String address3, double longitude, double lantude, int offset, int pageSize) {
+    private static FormParams buildCommonParams(int type, String country, String city, String district,
+            String subDistrict, double longitude, double latitude, int offset, int pageSize) {
         FormParams formParams = authParams();
 
         formParams.put("type", type);
-        if (!StringUtils.isEmpty(address)) {
-            formParams.put("country", address);
+        if (!StringUtils.isEmpty(country)) {
+            formParams.put("country", country);
         }
-        if (!StringUtils.isEmpty(address1)) {
-            formParams.put("city", address1);
+        if (!StringUtils.isEmpty(city)) {
+            formParams.put("city", city);
         }
-        if (!StringUtils.isEmpty(address2)) {
-            formParams.put("district", address2);
+        if (!StringUtils.isEmpty(district)) {
+            formParams.put("district", district);
         }
-        if (!StringUtils.isEmpty(address3)) {
-            formParams.put("subDistrict", address3);
+        if (!StringUtils.isEmpty(subDistrict)) {
+            formParams.put("subDistrict", subDistrict);
         }
         formParams.put("longitude", longitude);
-        formParams.put("latitude", lantude);
+        formParams.put("latitude", latitude);
         formParams.put("offset", offset);
         formParams.put("pageSize", pageSize);
         return formParams;

@@ -28,8 +28,8 @@ public class SearchHistoryDao {
 		try {
 			// Entries are unique by name. For an existing name, only update_time is refreshed,
 			// which moves the entry to the front.
-			SearchHistory search_ = dao.queryBuilder().where().eq("name", search.name).queryForFirst();
-			if (search_ == null) {// 不存在
+			SearchHistory existing = dao.queryBuilder().where().eq("name", search.name).queryForFirst();
+			if (existing == null) {// 不存在
 				List<SearchHistory> list = getAll();
 				// getAll() is newest first, so the last element is the oldest. Removing it before
 				// inserting keeps the history at ten entries.

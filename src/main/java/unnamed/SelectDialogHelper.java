@@ -427,14 +427,14 @@ public class SelectDialogHelper {
         int minute = TimeUtils.getMinute(startTime);
 
         // 分钟向上取整到10分钟
-        int minute1 = 0;
+        int minuteSlot = 0;
         // Example of the round-up: minute 37 gives 3.7, so slot 4 ("40"). Minute 30 gives exactly
         // 3, so slot 3. Minutes 51 to 59 give 6.
         double tenMinutes = minute * 1.0 / 10;
         if (tenMinutes > (int) tenMinutes) {
-            minute1 = (int) tenMinutes + 1;
+            minuteSlot = (int) tenMinutes + 1;
         } else {
-            minute1 = (int) tenMinutes;
+            minuteSlot = (int) tenMinutes;
         }
 
         // 366 labels cover today plus the following 365 days.
@@ -444,7 +444,7 @@ public class SelectDialogHelper {
         String[] hourStr = getHourOptions();
         hourWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, hourStr));
         // A round-up to slot 6 means the next full hour, so the hour wheel moves one hour ahead.
-        if (minute1 == 6) {
+        if (minuteSlot == 6) {
             hourWheel.setCurrentItem(hour + 1);
         } else {
             hourWheel.setCurrentItem(hour);
@@ -452,7 +452,7 @@ public class SelectDialogHelper {
 
         String[] minuteStr = getMinuteOptions();
         minuteWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, minuteStr));
-        minuteWheel.setCurrentItem(minute1);
+        minuteWheel.setCurrentItem(minuteSlot);
 
         view.findViewById(R.id.now).setOnClickListener(new View.OnClickListener() {
 
@@ -534,12 +534,12 @@ public class SelectDialogHelper {
         int minute = TimeUtils.getMinute(startTime);
 
         // 分钟向上取整到10分钟
-        int minute1 = 0;
+        int minuteSlot = 0;
         double tenMinutes = minute * 1.0 / 10;
         if (tenMinutes > (int) tenMinutes) {
-            minute1 = (int) tenMinutes + 1;
+            minuteSlot = (int) tenMinutes + 1;
         } else {
-            minute1 = (int) tenMinutes;
+            minuteSlot = (int) tenMinutes;
         }
 
         dayWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, getNextDayLabels(365)));
@@ -547,7 +547,7 @@ public class SelectDialogHelper {
 
         String[] hourStr = getHourOptions();
         hourWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, hourStr));
-        if (minute1 == 6) {
+        if (minuteSlot == 6) {
             hourWheel.setCurrentItem(hour + 1);
         } else {
             hourWheel.setCurrentItem(hour);
@@ -555,7 +555,7 @@ public class SelectDialogHelper {
 
         String[] minuteStr = getMinuteOptions();
         minuteWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, minuteStr));
-        minuteWheel.setCurrentItem(minute1);
+        minuteWheel.setCurrentItem(minuteSlot);
 
         // The extra button appears only when endTime is non-empty. It shows endTime as its text
         // and reports an empty string instead of a formatted time.

@@ -134,7 +134,7 @@ public class ShareHelper {
 				// context must be an Activity; any other Context throws ClassCastException here.
 				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 					@Override
-					public void onWeiboException(WeiboException arg0) {
+					public void onWeiboException(WeiboException e) {
 					}
 
 					@Override
@@ -162,8 +162,8 @@ public class ShareHelper {
 			}
 
 			@Override
-			public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-				super.onLoadingFailed(arg0, arg1, arg2);
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				super.onLoadingFailed(imageUri, view, failReason);
 
 				ImageObject imageObject = new ImageObject();
 				imageObject.setImageObject(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_share));
@@ -176,7 +176,7 @@ public class ShareHelper {
 				initWeiboShare(context);
 				YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 					@Override
-					public void onWeiboException(WeiboException arg0) {
+					public void onWeiboException(WeiboException e) {
 					}
 
 					@Override
@@ -236,7 +236,7 @@ public class ShareHelper {
 		initWeiboShare(context);
 		YYApplication.getInstance().weiboApi.sendRequest((Activity) context, message, authInfo, token, new WeiboRequestListener() {
 			@Override
-			public void onWeiboException(WeiboException arg0) {
+			public void onWeiboException(WeiboException e) {
 			}
 
 			@Override

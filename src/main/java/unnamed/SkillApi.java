@@ -581,14 +581,14 @@ public class SkillApi extends BaseApi {
         } else {
             if (service.imageUrls != null && !service.imageUrls.isEmpty()) {
                 // keep already uploaded images, then append the new ones
-                List<String> removedImageUrls = new ArrayList<String>();
+                List<String> allImageUrls = new ArrayList<String>();
                 for (String imageUrl: service.imageUrls) {
                     if (StringUtils.isHttpUrl(imageUrl)) {
-                        removedImageUrls.add(imageUrl);
+                        allImageUrls.add(imageUrl);
                     }
                 }
-                removedImageUrls.addAll(imageUrls);
-                formParams.put("imageUrls", JSON.toJSONString(removedImageUrls));
+                allImageUrls.addAll(imageUrls);
+                formParams.put("imageUrls", JSON.toJSONString(allImageUrls));
             } else {
                 formParams.put("imageUrls", JSON.toJSONString(imageUrls));
             }

@@ -76,7 +76,7 @@ public class SkillPhotoAdapter extends DataListAdapter<Image> {
 		// 根据不同性质(微录播/出行)显示不同数据
 		if (skill.isMicroSkill()) {
 			// The button shows for the video (1) and audio (2) types that are set up below.
-			holder.playButton.setVisibility(skill.microMediaType == 1 || skill.microMediaType == 2 ? View.VISIBLE : View.GONE);
+			holder.playButton.setVisibility(skill.microMediaType == Skill.MICRO_TYPE_VIDEO || skill.microMediaType == Skill.MICRO_TYPE_VOICE ? View.VISIBLE : View.GONE);
 			// The duration shows only when videolist is null or empty and the relevant length is
 			// non-zero.
 			if (ListUtils.isNullOrEmpty(skill.videolist)) {
@@ -104,7 +104,7 @@ public class SkillPhotoAdapter extends DataListAdapter<Image> {
 			}
 
 			// 1 gets the video play icon and listener, 2 the audio ones. Other values set neither.
-			if (skill.microMediaType == 1) {
+			if (skill.microMediaType == Skill.MICRO_TYPE_VIDEO) {
 				holder.playButton.setImageResource(R.drawable.play_video_btn_selector);
 				holder.playButton.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +116,7 @@ public class SkillPhotoAdapter extends DataListAdapter<Image> {
 						}
 					}
 				});
-			} else if (skill.microMediaType == 2) {
+			} else if (skill.microMediaType == Skill.MICRO_TYPE_VOICE) {
 				holder.playButton.setImageResource(R.drawable.play_audio_btn_selector);
 				// Final copies so the anonymous listener can hand this row's own button and
 				// duration view to the callback.

@@ -75,11 +75,11 @@ public class TextFormatUtils2 {
     /**
      * 保留1位小数的四舍五入
      */
-    public static float getRoundHalfUp1Value(float aa)
+    public static float getRoundHalfUp1Value(float value)
     {
         // Going through the float's string keeps its short decimal form, so 0.35f rounds to 0.4
         // and not to 0.3 from its binary value of 0.3499999...
-        BigDecimal b = BigDecimal.valueOf(Double.valueOf(aa + ""));
+        BigDecimal b = BigDecimal.valueOf(Double.valueOf(value + ""));
         return b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
@@ -100,15 +100,15 @@ public class TextFormatUtils2 {
     /**
      * 小数部分不小于0.5时取整数部分加0.5，否则取整数部分，如 14.01、14.67变为14.0、14.5
      */
-    public static float getFormattedValue(float temp)
+    public static float getFormattedValue(float value)
     {
         // Both parts go through decimal strings so the fraction is exact, e.g. 14.67 - 14 = 0.67.
         float floatValue = 0;
         // The cast truncates toward zero, so a negative input has a negative fraction and always
         // returns its integer part: -1.7 gives -1.
-        int intValue = (int) temp;
+        int intValue = (int) value;
         BigDecimal bigIntValue = new BigDecimal(String.valueOf(intValue));
-        BigDecimal bigFloatValue = new BigDecimal(String.valueOf(temp));
+        BigDecimal bigFloatValue = new BigDecimal(String.valueOf(value));
         bigFloatValue = bigFloatValue.subtract(bigIntValue);
         double outVal = bigFloatValue.floatValue();
         if (outVal < 0.5)
@@ -133,11 +133,11 @@ public class TextFormatUtils2 {
     /**
      * 格式化地址显示，国内显示城市和区，如：北京 海淀区，国外显示国家和城市，如：美国 纽约
      */
-    public static String getFormatLocation(Context context, String p, String city, String c, String area)
+    public static String getFormatLocation(Context context, String country, String city, String c, String area)
     {
         // An empty or domestic country shows district and area; any other country shows country
         // and city. An empty second part leaves a trailing space, e.g. "北京 ".
-        if (StringUtils.isEmpty(p) || "中国".equals(p))
+        if (StringUtils.isEmpty(country) || "中国".equals(country))
         {
             if (StringUtils.isEmpty(c))
                 return context.getString(R.string.location_empty_text);
@@ -147,7 +147,7 @@ public class TextFormatUtils2 {
             }
         }
 
-        return p + " " + (StringUtils.isEmpty(city) ? "" : city);
+        return country + " " + (StringUtils.isEmpty(city) ? "" : city);
     }
 
     /**
@@ -191,9 +191,9 @@ public class TextFormatUtils2 {
     public static String getLiveTime(int second)
     {
         int s = second % 60;
-        int second2 = second / 60;
-        int m = second2 % 60;
-        int h = second2 / 60;
+        int minutes = second / 60;
+        int m = minutes % 60;
+        int h = minutes / 60;
         StringBuffer sb = new StringBuffer();
         if (h < 10)
         {
@@ -293,33 +293,33 @@ public class TextFormatUtils2 {
     public  static String variableLengthDecimal(float value){
         // String.valueOf(float) always has a dot for finite values; only "NaN" and "Infinity" give
         // a single part.
-        String[] valuekeysArray = String.valueOf(value).split("\\.");
+        String[] parts = String.valueOf(value).split("\\.");
 
-        String returnType = "";
+        String result = "";
 
-        if(valuekeysArray.length == 1){
-            returnType = valuekeysArray[0];
+        if(parts.length == 1){
+            result = parts[0];
         }else{
-            String dotFolder = "";
+            String decimals = "";
 
             // Cuts to two decimals, then drops trailing zeros: 3.456 gives "3.45", 3.40 gives
             // "3.4", 3.0 gives "3", 3.05 gives "3.05".
-            if(valuekeysArray[1].length() == 1){
-                dotFolder = valuekeysArray[1] + "0";
+            if(parts[1].length() == 1){
+                decimals = parts[1] + "0";
             }else{
-                dotFolder = valuekeysArray[1].substring(0, 2);
+                decimals = parts[1].substring(0, 2);
             }
 
-            if(dotFolder.charAt(1) != '0') {
-                returnType = valuekeysArray[0] + "." + dotFolder;
-            }else if(dotFolder.charAt(0) == '0'){
-                returnType = valuekeysArray[0];
+            if(decimals.charAt(1) != '0') {
+                result = parts[0] + "." + decimals;
+            }else if(decimals.charAt(0) == '0'){
+                result = parts[0];
             }else{
-                returnType = valuekeysArray[0] + "." + dotFolder.substring(0, 1);
+                result = parts[0] + "." + decimals.substring(0, 1);
             }
         }
 
-        return returnType;
+        return result;
     }
 
     /**
@@ -477,8 +477,7 @@ public class TextFormatUtils2 {
         if (index != -1) {
             try {
                 if(index < str.length() - 3){
-                    String temp = str.substring(0, index +2);
-                    str = temp;
+                    str = str.substring(0, index +2);
                 }
                 if (str.trim().endsWith(".00") || str.trim().endsWith(".0") || str.trim().endsWith(".")) {
 
@@ -502,11 +501,11 @@ public class TextFormatUtils2 {
      * e.g. "20-50".
      */
     public static String getServicePrice(List<SetMealEntity> list){
-        SetMealEntity price = null;
+        SetMealEntity setMeal = null;
         StringBuffer sb = null;
         if (list.size() == 1){
-            price = list.get(0);
-            sb = new StringBuffer(removeZero(price.price));
+            setMeal = list.get(0);
+            sb = new StringBuffer(removeZero(setMeal.price));
 
         }else{
             float maxPrice = Float.parseFloat(list.get(0).price);

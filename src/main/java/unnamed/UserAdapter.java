@@ -37,7 +37,7 @@ public class UserAdapter extends DataListAdapter<User> {
         ((TextView) convertView.findViewById(R.id.description)).setText(StringUtils.isEmpty(user.description)
                 ? context.getString(R.string.no_description) : user.description);
         View follow = convertView.findViewById(R.id.follow);
-        follow.setVisibility(user.isFollow == 1 ? View.GONE : View.VISIBLE);
+        follow.setVisibility(user.isFollow == User.FOLLOW ? View.GONE : View.VISIBLE);
         follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -59,7 +59,7 @@ public class UserAddressAdapter extends DataListAdapter<Address> {
 			convertView.setBackgroundResource(R.drawable.item_white_to_grey_selector);
 			// Below API 11 only visibility changes, because ObjectAnimator and setAlpha need API
 			// 11. This check is why NewApi is suppressed.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				viewHolder.editIcon.setVisibility(View.VISIBLE);
 			} else {
 				viewHolder.editIcon.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class UserAddressAdapter extends DataListAdapter<Address> {
 
 		} else {
 			convertView.setBackgroundResource(R.color.white);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				viewHolder.editIcon.setVisibility(View.INVISIBLE);
 			} else {
 				// The first two non-edit binds set alpha to 0 without animating and count up

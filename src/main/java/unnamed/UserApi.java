@@ -718,15 +718,15 @@ public class UserApi extends BaseApi{
      * 获取代金券列表;
      *
      */
-    public static ApiRequest getMyVouchers(long id,long packageId) {
+    public static ApiRequest getMyVouchers(long skillId,long orderId) {
         FormParams params = authParams();
         params.put("offset", 0);
         params.put("pageSize", 99);
-        if(id > 0) {
-            params.put("skillId", id);
+        if(skillId > 0) {
+            params.put("skillId", skillId);
         }
-        if(packageId > 0) {
-            params.put("orderId", packageId);
+        if(orderId > 0) {
+            params.put("orderId", orderId);
         }
         return new ApiRequest("http://api.app.example/app/u/getMyVouchers", params, new TypeReference<ResultListData<Ticket>>(){});
     }
@@ -840,9 +840,9 @@ public class UserApi extends BaseApi{
     /**
      * 加入聊天群
      */
-    public static ApiRequest joinChatGroup(String skillId) {
+    public static ApiRequest joinChatGroup(String groupId) {
         FormParams params = authParams();
-        params.put("groupId",skillId);
+        params.put("groupId",groupId);
         params.put("operateId",0);
         return new ApiRequest("http://api.app.example/app/u/operateMemberToGroup", params, BaseResponse.class);
     }
@@ -850,9 +850,9 @@ public class UserApi extends BaseApi{
     /**
      * 退群
      */
-    public static ApiRequest quitChatGroup(String skillId) {
+    public static ApiRequest quitChatGroup(String groupId) {
         FormParams params = authParams();
-        params.put("groupId",skillId);
+        params.put("groupId",groupId);
         params.put("operateId",1);
         return new ApiRequest("http://api.app.example/app/u/operateMemberToGroup", params, BaseResponse.class);
     }

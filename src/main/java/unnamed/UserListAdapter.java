@@ -75,7 +75,7 @@ public class UserListAdapter extends DataListAdapter<User> {
 		// Age is always hidden in this list.
 		holder.tvAge.setVisibility(View.GONE);
 		// sex 0 shows the female icon; any other value shows the male icon.
-		if (item.sex == 0) {
+		if (item.sex == User.GENDER_FEMALE) {
 			holder.ivGender.setImageResource(R.drawable.gender_female);
 		} else {
 			holder.ivGender.setImageResource(R.drawable.gender_male);
@@ -91,12 +91,12 @@ public class UserListAdapter extends DataListAdapter<User> {
 
 			// Space left for the name is the row width minus itemSpacing minus padding; 600 - 116
 			// - 20 gives 464 px. Wider names are cut to that width.
-			float nameAgeWidth = (float) (this.nameAgeWidth - itemSpacing - layoutPadding);
-			if (nameAgeWidth >= nameWidth) {
+			float nameMaxWidth = this.nameAgeWidth - itemSpacing - layoutPadding;
+			if (nameMaxWidth >= nameWidth) {
 				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				holder.name.setLayoutParams(lp);
 			} else {
-				lp.width = (int) nameAgeWidth;
+				lp.width = (int) nameMaxWidth;
 				holder.name.setLayoutParams(lp);
 			}
 		} else {

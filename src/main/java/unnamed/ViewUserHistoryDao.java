@@ -25,8 +25,8 @@ public class ViewUserHistoryDao {
 		try {
 			// Entries are unique by user_id. For an existing user, only the avatar and update_time
 			// change; other fields keep their stored values.
-			ViewUserHistory history_ = dao.queryBuilder().where().eq("user_id", history.userId).queryForFirst();
-			if (history_ == null) {// 不存在
+			ViewUserHistory existing = dao.queryBuilder().where().eq("user_id", history.userId).queryForFirst();
+			if (existing == null) {// 不存在
 				List<ViewUserHistory> list = getAll();
 				if (list != null && list.size() >= 20) {
 					dao.delete(list.get(list.size() - 1));// 删掉最旧的一个

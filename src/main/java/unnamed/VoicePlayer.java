@@ -152,7 +152,7 @@ public class VoicePlayer implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String st = activity.getResources().getString(R.string.Is_download_voice_click_later);
+        String downloadingHint = activity.getResources().getString(R.string.Is_download_voice_click_later);
         // A click on the message that is playing stops it. A click on any other message stops the
         // current clip and then plays this one.
         if (isPlaying) {
@@ -177,10 +177,9 @@ public class VoicePlayer implements View.OnClickListener {
                     System.err.println("file not exist");
 
             } else if (message.status == EMMessage.Status.INPROGRESS) {
-                new String();
-                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, downloadingHint, Toast.LENGTH_SHORT).show();
             } else if (message.status == EMMessage.Status.FAIL) {
-                Toast.makeText(activity, st, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, downloadingHint, Toast.LENGTH_SHORT).show();
 
                 // On failure the message is fetched again off the main thread, and the list
                 // refreshes once the task ends.

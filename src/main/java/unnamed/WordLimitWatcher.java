@@ -38,8 +38,8 @@ public class WordLimitWatcher implements TextWatcher {
         int len = TextFormatUtils.getFormatedLength(s.toString());
         // The limit is doubled before it is compared with the formatted length. With the default
         // of 20, a formatted length above 40 is rejected, while the toast still reports 20.
-        int maxLength = this.maxLength*2;
-        if (len > maxLength) {
+        int maxFormattedLength = this.maxLength*2;
+        if (len > maxFormattedLength) {
             String text = editText.getContext().getString(R.string.tips_words_count_constraints, this.maxLength);
             ToastHelper.showEditTextToast(editText, text);
             // Putting the text back runs this watcher again. The cursor moves to the end of the
