@@ -112,7 +112,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
                 }
                 realNameClearLayout.setVisibility(StringUtils.isEmpty(realName) ? View.INVISIBLE : View.VISIBLE);
 
-                dismissNavigationPopup();
+                refreshAfterInput();
             }
         }));
 
@@ -126,7 +126,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
                 }
                 idNumberClearLayout.setVisibility(StringUtils.isEmpty(idNumber) ? View.INVISIBLE : View.VISIBLE);
 
-                dismissNavigationPopup();
+                refreshAfterInput();
             }
         }));
 
@@ -145,7 +145,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
                 }
                 remainingCountView.setText(Integer.toString(remainingCount));
 
-                dismissNavigationPopup();
+                refreshAfterInput();
             }
         }));
 
@@ -186,7 +186,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
                 realNameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(Integer.MAX_VALUE) });
             }
 
-            dismissNavigationPopup();
+            refreshAfterInput();
         }
     }
 
@@ -200,14 +200,14 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
 
     @Override
     protected void initViews() {
-        dismissNavigationPopup();
+        refreshAfterInput();
     }
 
     /**
      * Called after every text change and type change. Result 1 refreshes the red point, result 2
      * recomputes the publish button, and 0 or any other value does nothing.
      */
-    private void dismissNavigationPopup() {
+    private void refreshAfterInput() {
         switch (toggleNavigationPopup()) {
             case 0:
                 break;
@@ -229,16 +229,16 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
      * stores the trimmed description. Pictures do not affect the result.
      */
     public boolean openAppSettings() {
-        boolean flag = false;
+        boolean valid = false;
         if (identityType != null && !TextUtils.isEmpty(identityTypeText.getText().toString())) {
             pictureFiles = getLocalImageFiles();
             if (identityType.name.equals(getString(R.string.other))) {
                 description = descriptionEdit.getText().toString().trim();
-                flag = !StringUtils.isEmpty(description) && !StringUtils.isEmpty(realName) && !StringUtils.isEmpty(idNumber);
+                valid = !StringUtils.isEmpty(description) && !StringUtils.isEmpty(realName) && !StringUtils.isEmpty(idNumber);
             } else {
-                flag = !StringUtils.isEmpty(realName) && !StringUtils.isEmpty(idNumber);
+                valid = !StringUtils.isEmpty(realName) && !StringUtils.isEmpty(idNumber);
             }
         }
-        return flag;
+        return valid;
     }
 }

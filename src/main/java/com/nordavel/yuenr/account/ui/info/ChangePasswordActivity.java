@@ -40,7 +40,7 @@ public class ChangePasswordActivity extends BaseHttpActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showPlainTitle((CharSequence) getString(R.string.change_password));
+		showPlainTitle(getString(R.string.change_password));
 		inflateContent(R.layout.activity_change_password);
 
 		bindViews();
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BaseHttpActivity implements View.OnC
 	 * check.
 	 */
 	private boolean validateInput() {
-		boolean flag = false;
+		boolean valid = false;
 
 		currentPassword = currentPasswordEdit.getText().toString().trim();
 		newPassword = newPasswordEdit.getText().toString().trim();
@@ -95,10 +95,10 @@ public class ChangePasswordActivity extends BaseHttpActivity implements View.OnC
 		} else if (newPassword.equals(currentPassword)) {
 			ToastHelper.showToast(R.string.toast_should_not_match);
 		} else {
-			flag = true;
+			valid = true;
 		}
 
-		return flag;
+		return valid;
 	}
 
 	@Override

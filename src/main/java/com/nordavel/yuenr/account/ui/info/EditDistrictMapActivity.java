@@ -192,18 +192,18 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                         JSONObject jsonObject = new JSONObject(responseText);
                         JSONArray resultArray = jsonObject.getJSONArray("results");
                         JSONObject result = resultArray.getJSONObject(0);
-                        JSONArray addArray = result.getJSONArray("address_components");
-                        final String cName = addArray.getJSONObject(0).getString("long_name");
-                        String changeLocalCityName = addArray.getJSONObject(1).getString("long_name");
-                        final String contryName = addArray.getJSONObject(2).getString("long_name");
+                        JSONArray addressComponents = result.getJSONArray("address_components");
+                        final String foundCity = addressComponents.getJSONObject(0).getString("long_name");
+                        String changeLocalCityName = addressComponents.getJSONObject(1).getString("long_name");
+                        final String foundCountry = addressComponents.getJSONObject(2).getString("long_name");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (requestLatLng != selectedLatLng) {
                                     return;
                                 }
-                                countryName = contryName;
-                                cityName = cName;
+                                countryName = foundCountry;
+                                cityName = foundCity;
                                 districtName = null;
                                 businessName = null;
                                 addressText.setText(countryName + " " + cityName);
@@ -265,20 +265,20 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                 cityName = result.addressComponent.city;
                 districtName = result.addressComponent.district;
                 businessName = result.formattedAddress;
-                String addressText = "";
+                String addressLabel = "";
                 if (!StringUtils.isEmpty(cityName)) {
                     // Drops exactly one trailing character, so the suffix removed must be the
                     // single-character city_word.
                     if (cityName.endsWith(getString(R.string.city_word))) {
                         cityName = cityName.substring(0, cityName.length() - 1);
                     }
-                    addressText += cityName;
+                    addressLabel += cityName;
                 }
                 if (!StringUtils.isEmpty(districtName)) {
                     if (districtName.endsWith(getString(R.string.district_word))) {
                         districtName = districtName.substring(0, districtName.length() - 1);
                     }
-                    addressText += " " + districtName;
+                    addressLabel += " " + districtName;
 
                 }
 
@@ -292,11 +292,11 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
                     if (districtName.equals(businessName)) {
                         businessName = null;
                     } else {
-                        addressText += " " + businessName;
+                        addressLabel += " " + businessName;
                     }
                 }
 
-                this.addressText.setText(addressText);
+                this.addressText.setText(addressLabel);
                 updateConfirmEnabled();
             }
         } else if (url.equals("http://api.app.example/app/u/updatePlace")) {

@@ -48,15 +48,15 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
 
         actionType = getIntent().getIntExtra("action", -1);
         educationTypes = getResources().getStringArray(R.array.education_array);
-        // The layout must be inflated before toggleNavigationPopup, which looks up the delete row.
-        // toggleNavigationPopup must run before getRedPointVisibility, because it sets education
+        // The layout must be inflated before initEntryAndTitle, which looks up the delete row.
+        // initEntryAndTitle must run before initViews, because it sets education
         // and fillForm reads it.
         inflateContent(R.layout.activity_edit_education);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initEntryAndTitle();
+        initViews();
     }
 
-    private void toggleNavigationPopup() {
+    private void initEntryAndTitle() {
         String titleText = "";
         if (actionType == 1) {
             titleText = getString(R.string.add_education);
@@ -64,7 +64,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
             // Submit treats schoolType == -1 as "no degree chosen".
             education = new Education();
             // A new entry has no id yet, so the delete row is hidden.
-            dismissNavigationPopup();
+            hideDeleteRow();
         } else if (actionType == 2) {
             titleText = getString(R.string.edit_education);
 
@@ -77,15 +77,15 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 if (actionType == 1) {
-                    openMessageList();
+                    submitAdd();
                 } else if (actionType == 2) {
-                    initViews();
+                    submitUpdate();
                 }
             }
         });
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         schoolTypeText = (TextView) findViewById(R.id.tv_education);
         schoolEdit = (EditText) findViewById(R.id.text_school);
         startTimeText = (TextView) findViewById(R.id.text_startTime);
@@ -175,7 +175,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
                 DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.confirm_delete_education), getString(R.string.cancel), getString(R.string.sure_delete), new DialogHelper.DoubleButtonListener() {
                     @Override
                     public void onRightButtonClick() {
-                        openAppSettings();
+                        submitDelete();
                     }
 
                     @Override
@@ -187,11 +187,11 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
         }
     }
 
-    private void dismissNavigationPopup() {
+    private void hideDeleteRow() {
         findViewById(R.id.layout_delete_information).setVisibility(View.GONE);
     }
 
-    private void openMessageList() {
+    private void submitAdd() {
         // The degree is checked first, then the school name. Years and department may be empty.
         if (education.schoolType == -1) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.education_degree)));
@@ -202,7 +202,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
         }
     }
 
-    private void initViews() {
+    private void submitUpdate() {
         // When no user is signed in, the tap does nothing.
         if (getYYApplication().currentUser != null) {
             if (education.schoolType == -1) {
@@ -229,7 +229,7 @@ public class EditEducationActivity extends BaseHttpActivity implements View.OnCl
         return -1;
     }
 
-    private void openAppSettings() {
+    private void submitDelete() {
         loadPage(UserApi.deleteEducation(education.id), R.string.processing);
     }
 

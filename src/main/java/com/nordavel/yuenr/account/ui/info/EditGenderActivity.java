@@ -27,7 +27,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTitle((CharSequence) getString(R.string.gender));
+        showTitle(getString(R.string.gender));
         inflateContent(R.layout.activity_edit_gender);
 
         user = getYYApplication().currentUser;
@@ -35,10 +35,10 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         // the user's current label.
         selectedGender = originalGender = user.getGenderString(this);
 
-        toggleNavigationPopup();
+        initViews();
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         maleIcon = (ImageView) findViewById(R.id.iv_male);
         femaleIcon = (ImageView) findViewById(R.id.iv_female);
 
@@ -48,10 +48,10 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         maleLayout.setOnClickListener(this);
         femaleLayout.setOnClickListener(this);
 
-        getRedPointVisibility();
+        showSelectedGender();
     }
 
-    private void getRedPointVisibility() {
+    private void showSelectedGender() {
         // Any label other than male shows the female option as selected.
         if (selectedGender.equals(getString(R.string.male))) {
             ViewHelper.showView(maleIcon);
@@ -69,22 +69,22 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
                 // Tapping the option already selected changes nothing and sends no request.
                 if (selectedGender.equals(getString(R.string.female))) {
                     selectedGender = getString(R.string.male);
-                    getRedPointVisibility();
-                    dismissNavigationPopup();
+                    showSelectedGender();
+                    submitGender();
                 }
                 break;
 
             case R.id.layout_female:
                 if (selectedGender.equals(getString(R.string.male))) {
                     selectedGender = getString(R.string.female);
-                    getRedPointVisibility();
-                    dismissNavigationPopup();
+                    showSelectedGender();
+                    submitGender();
                 }
                 break;
         }
     }
 
-    private void dismissNavigationPopup() {
+    private void submitGender() {
         // The request is sent only when the selection differs from the value the screen opened
         // with.
         if (!selectedGender.equals(originalGender)) {
@@ -107,7 +107,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
                 finish();
             } else {
                 selectedGender = originalGender;
-                getRedPointVisibility();
+                showSelectedGender();
             }
         }
     }
@@ -117,6 +117,6 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
         super.onErrorResponse(url, errorCode, message);
         // A rejected update shows the original gender again, so the same tap resends it.
         selectedGender = originalGender;
-        getRedPointVisibility();
+        showSelectedGender();
     }
 }

@@ -34,7 +34,7 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
         showTitleWithButton(getString(R.string.nickname), getString(R.string.save), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (dismissNavigationPopup()) {
+                if (validateNickname()) {
                     loadPage(UserApi.updateNickName(nickname), R.string.processing);
                 }
             }
@@ -43,18 +43,18 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
         inflateContent(R.layout.activity_edit_nickname);
         // The original nickname must be read before the field is prefilled, because the watcher
         // compares against it.
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        readOriginalNickname();
+        initViews();
     }
 
-    private void toggleNavigationPopup() {
+    private void readOriginalNickname() {
         user = getYYApplication().currentUser;
         if (user != null) {
             originalNickname = user.nickname;
         }
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         nicknameEdit = (EditText) findViewById(R.id.et_nickname);
         clearLayout = (RelativeLayout) findViewById(R.id.layout_right);
         // The watcher is attached before the prefill, so setText sets nickname and disables save
@@ -74,7 +74,7 @@ public class EditNickNameActivity extends BaseHttpActivity implements View.OnCli
      * a letter, a digit, "_" or "-". The first failure shows a toast and returns false. For
      * example, "ab" fails on length and "ab!c" fails on "!".
      */
-    private boolean dismissNavigationPopup() {
+    private boolean validateNickname() {
         boolean isOK = false;
 
         char[] chars = nickname.toCharArray();

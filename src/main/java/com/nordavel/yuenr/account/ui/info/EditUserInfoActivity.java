@@ -75,11 +75,11 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_edituser_info);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initViews();
+        showAvatarStep();
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         titleView = (TextView) findViewById(R.id.tv_title);
         tipsView = (TextView) findViewById(R.id.tv_tips);
         avatarLayout = findViewById(R.id.rl_avatar);
@@ -138,13 +138,13 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         case R.id.tv_skip:
             switch (step) {
             case 0:
-                dismissNavigationPopup();
+                showBackgroundStep();
                 break;
             case 1:
-                openMessageList();
+                showSexStep();
                 break;
             case 2:
-                initViews();
+                showBirthdayStep();
                 break;
             // Skipping the last step closes with the same result as finishing.
             case 3:
@@ -173,13 +173,13 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         }
     }
 
-    private void getRedPointVisibility() {
+    private void showAvatarStep() {
         avatarLayout.setVisibility(View.VISIBLE);
         tipsView.setText(getString(R.string.tips_avatar));
         titleView.setText(getString(R.string.title_avatar));
     }
 
-    private void dismissNavigationPopup() {
+    private void showBackgroundStep() {
         avatarLayout.setVisibility(View.GONE);
         bgLayout.setVisibility(View.VISIBLE);
         step = 1;
@@ -198,7 +198,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
         }
     }
 
-    private void openMessageList() {
+    private void showSexStep() {
         bgLayout.setVisibility(View.GONE);
         bgLayout.setVisibility(View.GONE);
         step = 2;
@@ -208,7 +208,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
 
     }
 
-    private void initViews() {
+    private void showBirthdayStep() {
         step = 3;
         sexLayout.setVisibility(View.GONE);
         birthdayLayout.setVisibility(View.VISIBLE);
@@ -240,10 +240,10 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
      * Uploads the picked avatar under a "head" key and then asks the server to update it. On
      * failure the loading indicator is cleared and the step stays.
      */
-    private void openAppSettings() {
-        String path = QiniuUploader.getKey("head", ".jpg");
+    private void uploadAvatar() {
+        String key = QiniuUploader.getKey("head", ".jpg");
         showTextLoading(R.string.request_uploading);
-        QiniuUploader.getInstance().uploadFile(selectedImage.Path, path,
+        QiniuUploader.getInstance().uploadFile(selectedImage.Path, key,
                 new QiniuUploader.UploadCallback() {
                     @Override
                     public void onUploadFailure(int statusCode, String error) {
@@ -252,9 +252,9 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     }
 
                     @Override
-                    public void onUploadSuccess(String path, String url) {
+                    public void onUploadSuccess(String resultKey, String url) {
                         hideLoading();
-                        execute2(UserApi.updateAvatar(path), true);
+                        execute2(UserApi.updateAvatar(resultKey), true);
                     }
                 });
     }
@@ -264,8 +264,8 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
      */
     private void uploadProfileImage() {
         showTextLoading(R.string.request_uploading);
-        String path = QiniuUploader.getKey("profile", ".jpg");
-        QiniuUploader.getInstance().uploadFile(selectedImage.Path, path,
+        String key = QiniuUploader.getKey("profile", ".jpg");
+        QiniuUploader.getInstance().uploadFile(selectedImage.Path, key,
                 new QiniuUploader.UploadCallback() {
                     @Override
                     public void onUploadFailure(int statusCode, String error) {
@@ -274,9 +274,9 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     }
 
                     @Override
-                    public void onUploadSuccess(String path, String url) {
+                    public void onUploadSuccess(String resultKey, String url) {
                         hideLoading();
-                        execute2(UserApi.uploadPhotos(path), true);
+                        execute2(UserApi.uploadPhotos(resultKey), true);
                     }
                 });
 
@@ -294,7 +294,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
             if (!avatarImage.isShown()) {
                 ToastHelper.showToast(getString(R.string.toast_add_avatar));
             } else {
-                openAppSettings();
+                uploadAvatar();
             }
             break;
         case 1:
@@ -371,13 +371,13 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
      * local user copy depends on success.
      */
     @Override
-    protected void onDataReceived(String path, Object data) {
-        super.onDataReceived(path, data);
-        if (path.equals("http://api.app.example/app/u/updateProfileImage")) {
+    protected void onDataReceived(String url, Object data) {
+        super.onDataReceived(url, data);
+        if (url.equals("http://api.app.example/app/u/updateProfileImage")) {
             ProfileImageHolder holder = (ProfileImageHolder) data;
             getYYApplication().currentUser.profileImage = holder.profileImageUrl;
-            dismissNavigationPopup();
-        } else if (path.equals("http://api.app.example/app/u/updateBirthday")) {
+            showBackgroundStep();
+        } else if (url.equals("http://api.app.example/app/u/updateBirthday")) {
             if (!((BaseResponse) data).isSuccess()) {
                 return;
             }
@@ -389,15 +389,15 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     handler.sendEmptyMessage(0);
                 }
             }, 1000);
-        } else if (path.equals("http://api.app.example/app/u/updateBackgroundPic")) {
+        } else if (url.equals("http://api.app.example/app/u/updateBackgroundPic")) {
             BackgroundResult result = (BackgroundResult) data;
             getYYApplication().currentUser.backPicUrl = result.backgroundUrl;
-            openMessageList();
-        } else if (path.equals("http://api.app.example/app/u/updateSex")) {
+            showSexStep();
+        } else if (url.equals("http://api.app.example/app/u/updateSex")) {
             if (((BaseResponse) data).isSuccess()) {
                 getYYApplication().currentUser.sex = sex;
             }
-            initViews();
+            showBirthdayStep();
         }
     }
 

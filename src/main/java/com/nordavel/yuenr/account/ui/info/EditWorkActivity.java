@@ -56,24 +56,24 @@ public class EditWorkActivity extends BaseHttpActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // action must be read before toggleNavigationPopup, which branches on it. It defaults to
+        // action must be read before initEntryAndTitle, which branches on it. It defaults to
         // -1 when the extra is absent.
         action = getIntent().getIntExtra("action", -1);
         inflateContent(R.layout.activity_edit_work);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initEntryAndTitle();
+        initViews();
     }
 
     /**
      * Add starts from an empty entry and hides delete. Edit takes the entry from the "work" extra
      * and copies its fields before any edits.
      */
-    private void toggleNavigationPopup() {
+    private void initEntryAndTitle() {
         String title = "";
         if (action == 1) {
             title = getString(R.string.add_work);
             employment = new Employment();
-            dismissNavigationPopup();
+            hideDeleteRow();
         } else if (action == 2) {
             title = getString(R.string.edit_work);
             employment = (Employment) getIntent().getSerializableExtra("work");
@@ -86,9 +86,9 @@ public class EditWorkActivity extends BaseHttpActivity implements
                     @Override
                     public void onClick(View v) {
                         if (action == 1) {
-                            openMessageList();
+                            submitAdd();
                         } else if (action == 2) {
-                            initViews();
+                            submitUpdate();
                         }
                     }
                 });
@@ -98,7 +98,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
      * Province data loads on a background thread while the views are bound. provinces, cityMap and
      * provinceNames are filled from there.
      */
-    private void getRedPointVisibility() {
+    private void initViews() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -132,14 +132,14 @@ public class EditWorkActivity extends BaseHttpActivity implements
         }
     }
 
-    private void dismissNavigationPopup() {
+    private void hideDeleteRow() {
         findViewById(R.id.layout_delete_information).setVisibility(View.GONE);
     }
 
     /**
      * The company name is the only required field on add; the other fields may be empty.
      */
-    private void openMessageList() {
+    private void submitAdd() {
         if (StringUtils.isEmpty(employment.companyName)) {
             ToastHelper
                     .showToast(getString(R.string.toast_for_empty_info,
@@ -151,7 +151,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
         }
     }
 
-    private void initViews() {
+    private void submitUpdate() {
         if (StringUtils.isEmpty(employment.companyName)) {
             ToastHelper
                     .showToast(getString(R.string.toast_for_empty_info,
@@ -165,7 +165,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
         }
     }
 
-    private void openAppSettings() {
+    private void submitDelete() {
         loadPage(UserApi.deleteEmployment(employment.id), R.string.processing);
     }
 
@@ -174,8 +174,8 @@ public class EditWorkActivity extends BaseHttpActivity implements
      * server-assigned id is stored on the entry before it is returned.
      */
     @Override
-    protected void onDataReceived(String path, Object data) {
-        if (path.equals("http://api.app.example/app/u/addEmployment")) {
+    protected void onDataReceived(String url, Object data) {
+        if (url.equals("http://api.app.example/app/u/addEmployment")) {
             IdResult result = (IdResult) data;
             if (result.isSuccess()) {
                 Intent intent = new Intent();
@@ -184,7 +184,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
-        } else if (path.equals("http://api.app.example/app/u/updateEmployment")) {
+        } else if (url.equals("http://api.app.example/app/u/updateEmployment")) {
             BaseResponse result = (BaseResponse) data;
             if (result.isSuccess()) {
                 Intent intent = new Intent();
@@ -192,7 +192,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                 setResult(Activity.RESULT_OK, intent);
                 finish();
             }
-        } else if (path.equals("http://api.app.example/app/u/delEmployment")) {
+        } else if (url.equals("http://api.app.example/app/u/delEmployment")) {
             BaseResponse result = (BaseResponse) data;
             if (result.isSuccess()) {
                 setResult(2);
@@ -283,7 +283,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
                     new DialogHelper.DoubleButtonListener() {
                         @Override
                         public void onRightButtonClick() {
-                            openAppSettings();
+                            submitDelete();
                         }
 
                         @Override

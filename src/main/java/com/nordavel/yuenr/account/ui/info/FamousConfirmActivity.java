@@ -196,8 +196,8 @@ public class FamousConfirmActivity extends BasePublishActivity
     }
 
     @Override
-    protected void onDataReceived(String method, Object result) {
-        if (method.equals("http://api.app.example/app/u/certificateV")) {
+    protected void onDataReceived(String url, Object result) {
+        if (url.equals("http://api.app.example/app/u/certificateV")) {
             // On failure the activity stays open, so the user can submit again.
             if (((BaseResponse) result).isSuccess()) {
                 ToastHelper.showToast(R.string.toast_v_submit_finish);

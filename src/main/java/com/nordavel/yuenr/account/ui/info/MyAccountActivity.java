@@ -142,15 +142,15 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		inflateContent(R.layout.activity_my_account);
 		educationTypes = getResources().getStringArray(R.array.education_array);
 		// Views must be found before the user request is sent, because the response fills them in.
-		toggleNavigationPopup();
-		// Creates the three fixed media slots (avatar, video, add-photo). openAppSettings calls
+		initViews();
+		// Creates the three fixed media slots (avatar, video, add-photo). updateMediaItems calls
 		// set(0) and set(1), and those calls need the slots to exist first.
-		getRedPointVisibility();
+		initMediaItems();
 		RecyclerView mediaList = (RecyclerView) findViewById(R.id.media_list);
 		mediaList.setLayoutManager(new GridLayoutManager(this, 4));
 		mediaList.setAdapter(mediaAdapter = new MediaAdapter(this, mediaItems));
 		mediaAdapter.setOnItemClickListener(this);
-		openMessageList();
+		requestUserInfo();
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	/**
 	 * 初始化控件并设置点击监听
 	 */
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		educationContainer = (LinearLayout) findViewById(R.id.layout_education_information);
 		workContainer = (LinearLayout) findViewById(R.id.layout_work_information);
 		awardContainer = (LinearLayout) findViewById(R.id.layout_award_information);
@@ -252,7 +252,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	/**
 	 * 初始化头像、视频和相册的默认项
 	 */
-	private void getRedPointVisibility() {
+	private void initMediaItems() {
 		MediaItem headItem = new MediaItem(1, 1);
 		MediaItem videoItem = new MediaItem(2, 1);
 		MediaItem picItem = new MediaItem(3, 1);
@@ -348,12 +348,12 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	 * 添加工作和奖励信息作为特殊项
 	 */
 	private void addInfoItem(final LinearLayout container, int layoutResid,
-			String tile, String text) {
+			String titleText, String text) {
 		final int containerId = container.getId();
 		final View view = LayoutInflater.from(this).inflate(layoutResid, null);
 		final TextView title = (TextView) view.findViewById(R.id.title);
 		final TextView content = (TextView) view.findViewById(R.id.text);
-		title.setText(tile);
+		title.setText(titleText);
 		content.setText(text);
 		// Inserts before the container's last two children so those two stay at the end. The
 		// container must already hold at least two children.
@@ -464,7 +464,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					loadPage(UserApi.deleteVideo(),
 							R.string.request_deleting);// 删除视频
 				} else {
-					dismissNavigationPopup();
+					resetVideoItem();
 				}
 			}
 			break;
@@ -586,13 +586,13 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 			if (resultCode == RESULT_OK&&data!=null) {
 				String country=   data.getStringExtra("country");
 				String city=   data.getStringExtra("city");
-				String quyu=   data.getStringExtra("district");
-				String xiangxi=   data.getStringExtra("business");
+				String district=   data.getStringExtra("district");
+				String business=   data.getStringExtra("business");
 				user.country=country;
 				user.city=city;
-				user.district=quyu;
+				user.district=district;
 				// An empty business string is stored as null.
-				user.subDistrict=StringUtils.isEmpty(xiangxi)?null:xiangxi;
+				user.subDistrict=StringUtils.isEmpty(business)?null:business;
 			}
 			break;
 		default:
@@ -622,7 +622,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	/**
 	 * 清除视频信息并恢复默认视频项
 	 */
-	private void dismissNavigationPopup() {
+	private void resetVideoItem() {
 		user.videoUrl = null;
 		user.thumbnailVideoUrl = null;
 		user.videoState = 0;
@@ -635,7 +635,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	/**
 	 * 个人信息查询
 	 */
-	private void openMessageList() {
+	private void requestUserInfo() {
 		load(UserApi.getUserBasic());
 	}
 
@@ -645,12 +645,12 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	@Override
 	protected void onDataReceived(String url, Object result) {
 		if (url.equals("http://api.app.example/app/u/getUserBasic")) {
-			User user = (User) result;
-			this.user.setBasicInfo(user);
+			User fetchedUser = (User) result;
+			this.user.setBasicInfo(fetchedUser);
 			// A local upload still in progress overrides the video state reported by the server.
 			if (UploadVideoService.uploading)
 				this.user.videoState = 4;
-			initViews();
+			showUserInfo();
 		} else if (url.equals("http://api.app.example/app/u/updateBirthday")) {
 			BaseResponse response = (BaseResponse) result;
 			if (response.isSuccess()) {
@@ -662,8 +662,8 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				pendingBirthday = user.birthday;
 			}
 		} else if (url.equals("http://api.app.example/app/u/updateProfileImage")) {
-			ProfileImageHolder avatarUrl = (ProfileImageHolder) result;
-			user.profileImage = avatarUrl.profileImageUrl;
+			ProfileImageHolder holder = (ProfileImageHolder) result;
+			user.profileImage = holder.profileImageUrl;
 			// The avatar slot shows the local cropped file instead of the returned URL.
 			MediaItem headImage = new MediaItem(1, pendingImage);
 			mediaItems.set(0, headImage);
@@ -677,7 +677,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 			if (selectedImages != null) {
 				// New photos of the wall: read again, with the ids that a delete sends.
 				selectedImages = null;
-				openMessageList();
+				requestUserInfo();
 			}
 		} else if (url.equals("http://api.app.example/app/u/delImage")) {
 			// Walks backwards from the last photo down to index 2. This skips the add item at the
@@ -690,13 +690,13 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				}
 			}
 		} else if (url.equals("http://api.app.example/app/u/delVideo")) {
-			dismissNavigationPopup();
+			resetVideoItem();
 		}
 		mediaAdapter.notifyDataSetChanged();
 	}
 
-	private void initViews() {
-		openAppSettings();
+	private void showUserInfo() {
+		updateMediaItems();
 		// While a locally picked image exists, its file is shown instead of the server URL for the slot it was picked for.
 		if (pendingImage != null) {
 			ImageLoaderHelper.getInstance().displayImage(backgroundImage,
@@ -748,7 +748,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	/**
 	 * 设置app个人主页信息
 	 */
-	private void openAppSettings() {
+	private void updateMediaItems() {
 		// 设置首图信息
 		if (!StringUtils.isEmpty(user.profileImage)) {
 			MediaItem headImage = new MediaItem(user.profileImage);
@@ -796,7 +796,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 
 	@Override
 	protected void needsPageTransition() {
-		this.openMessageList();
+		this.requestUserInfo();
 	}
 
 	@Override
@@ -842,17 +842,17 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	}
 
 	private void uploadAvatar() {
-		String destUrl = QiniuUploader.getKey("head", ".jpg");
+		String key = QiniuUploader.getKey("head", ".jpg");
 		showTextLoading(R.string.request_uploading);
-		QiniuUploader.getInstance().uploadFile(pendingImage.Path, destUrl,
+		QiniuUploader.getInstance().uploadFile(pendingImage.Path, key,
 				new QiniuUploader.UploadCallback() {
 
 					@Override
-					public void onUploadSuccess(String destUrl, String uuid) {
+					public void onUploadSuccess(String resultKey, String uuid) {
 						// The dialog is closed before the follow-up request, which sends the
 						// uploaded key as the new avatar.
 						hideLoading();
-						execute2(UserApi.updateAvatar(destUrl), true);// 上传头像
+						execute2(UserApi.updateAvatar(resultKey), true);// 上传头像
 					}
 
 					@Override
@@ -865,17 +865,17 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	}
 
 	private void uploadBackgroundImage() {
-		String destUrl = QiniuUploader.getKey("head", ".jpg");
+		String key = QiniuUploader.getKey("head", ".jpg");
 		showTextLoading(R.string.request_uploading);
-		QiniuUploader.getInstance().uploadFile(pendingImage.Path, destUrl,
+		QiniuUploader.getInstance().uploadFile(pendingImage.Path, key,
 				new QiniuUploader.UploadCallback() {
 
 					@Override
-					public void onUploadSuccess(String destUrl, String uuid) {
+					public void onUploadSuccess(String resultKey, String uuid) {
 						// The dialog is closed before the follow-up request is sent with the
 						// uploaded key.
 						hideLoading();
-						execute2(UserApi.uploadPhotos(destUrl), true);
+						execute2(UserApi.uploadPhotos(resultKey), true);
 					}
 
 					@Override

@@ -138,9 +138,9 @@ public class PayPasswordSettingActivity extends BaseVerifyCodeActivity implement
     }
 
     @Override
-    protected void onDataReceived(String api, Object data) {
-        super.onDataReceived(api, data);
-        if (api.equals("http://api.app.example/app/u/updatePayPassword")) {
+    protected void onDataReceived(String url, Object data) {
+        super.onDataReceived(url, data);
+        if (url.equals("http://api.app.example/app/u/updatePayPassword")) {
             // Only a successful response closes the screen with RESULT_OK. A failed one leaves the
             // screen open so the user can try again.
             if (((BaseResponse) data).isSuccess()) {

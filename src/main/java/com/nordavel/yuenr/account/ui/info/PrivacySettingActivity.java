@@ -64,8 +64,8 @@ public class PrivacySettingActivity extends BaseHttpActivity implements
 	}
 
 	@Override
-	protected void onDataReceived(String api, Object data) {
-		if (api.equals("http://api.app.example/app/u/updateAgeShow")) {
+	protected void onDataReceived(String url, Object data) {
+		if (url.equals("http://api.app.example/app/u/updateAgeShow")) {
 			BaseResponse baseResponse = (BaseResponse) data;
 			if (baseResponse.isSuccess()) {
 				// The cached user changes only after the server confirms, and it stores the flag
@@ -77,8 +77,8 @@ public class PrivacySettingActivity extends BaseHttpActivity implements
 	}
 
 	@Override
-	protected void onErrorResponse(String api, String returnCode, String msg) {
-		if (api.equals("http://api.app.example/app/u/updateAgeShow")) {
+	protected void onErrorResponse(String url, String returnCode, String msg) {
+		if (url.equals("http://api.app.example/app/u/updateAgeShow")) {
 			// On error the switch is reset from the cached user, which still holds the last
 			// confirmed value.
 			showAgeSwitch.setOnCheckedChangeListener(null);

@@ -44,30 +44,30 @@ public class SetUpBusinessActivity extends BaseHttpActivity implements CompoundB
 	}
 	
 	@Override
-	protected void onDataReceived(String api, Object data) {
-		super.onDataReceived(api, data);
-		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if(url.equals("http://api.app.example/app/u/getAllowContact")) {
 			AllowContactInfo allowContactInfo = (AllowContactInfo) data;
 			// The switch keeps its layout default until this result arrives.
 			businessSwitch.setChecked(allowContactInfo.isAllow());
-		} else if(api.equals("http://api.app.example/app/u/setAllowContact")) {
+		} else if(url.equals("http://api.app.example/app/u/setAllowContact")) {
 			
 		}
 	}
 	
 	@Override
-	protected void showGuideOverlay(String api) {
-		super.showGuideOverlay(api);
-		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
+	protected void showGuideOverlay(String url) {
+		super.showGuideOverlay(url);
+		if(url.equals("http://api.app.example/app/u/getAllowContact")) {
 			// When the guide overlay is shown for the read request, the switch falls back to off.
 			businessSwitch.setChecked(false);
 		}
 	}
 	
 	@Override
-	protected void onErrorResponse(String api, String returnCode, String msg) {
-		super.onErrorResponse(api, returnCode, msg);
-		if(api.equals("http://api.app.example/app/u/getAllowContact")) {
+	protected void onErrorResponse(String url, String returnCode, String msg) {
+		super.onErrorResponse(url, returnCode, msg);
+		if(url.equals("http://api.app.example/app/u/getAllowContact")) {
 			// If the read fails, the switch also falls back to off.
 			businessSwitch.setChecked(false);
 		}

@@ -97,9 +97,9 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 	}
 
 	@Override
-	protected void onDataReceived(String api, Object data) {
-		super.onDataReceived(api, data);
-		if (api.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if (url.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
 			ResultListData result = (ResultListData) data;
 			// An empty first page clears the list. An empty later page only stops further loading,
 			// and offset stays where it was.
@@ -138,8 +138,8 @@ public class UserDetailSkillFragment extends BaseHttpFragment implements
 	}
 
 	@Override
-	protected void onRequestFinished(String api) {
-		super.onRequestFinished(api);
+	protected void onRequestFinished(String url) {
+		super.onRequestFinished(url);
 		// listView may not exist yet, so it is null-checked before the loading indicators are
 		// stopped.
 		if (listView != null) {

@@ -3,6 +3,7 @@ package com.nordavel.yuenr.account.ui.info;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
@@ -92,9 +93,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     private View avatarLayout;
     private UserDetail homeData;
 
-    private TextView titleText2;
+    private TextView nicknameTitleText;
     private View navigationLayout;
-    private View navigationArrow2;
+    private View titleNavigationArrow;
     private View messageRedPoint;
 
     private long userId = -1;
@@ -134,7 +135,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
             bottomLayout.setVisibility(View.VISIBLE);
         }
         requestHomeUser();
-        initTitleNavigationSimple(titleShadowLine, messageRedPoint, navigationArrow2, navigationLayout, new View.OnClickListener() {
+        initTitleNavigationSimple(titleShadowLine, messageRedPoint, titleNavigationArrow, navigationLayout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (homeData != null)
@@ -381,15 +382,14 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 if (Math.abs(headerBgView.getTop()) >= bgImage.getHeight()) {
                     titleShadowLine.setVisibility(View.VISIBLE);
                     titleBgLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
-                    // Colour 0 is fully transparent.
-                    titleBackView.setBackgroundColor(0);
+                    titleBackView.setBackgroundColor(Color.TRANSPARENT);
                     titleBackIcon.setImageResource(R.drawable.icon_title_back);
-                    navigationLayout.setBackgroundColor(0);
+                    navigationLayout.setBackgroundColor(Color.TRANSPARENT);
                     avatarLayout.setVisibility(View.VISIBLE);
                 } else {
                     avatarLayout.setVisibility(View.GONE);
                     titleShadowLine.setVisibility(View.GONE);
-                    titleBgLayout.setBackgroundColor(0);
+                    titleBgLayout.setBackgroundColor(Color.TRANSPARENT);
                     titleBackIcon.setImageResource(R.drawable.icon_title_back);
                 }
                 // Once the bottom of headerView rises to within the title bar height plus the
@@ -399,9 +399,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                     hintIndicator.setVisibility(View.VISIBLE);
                     titleShadowLine.setVisibility(View.VISIBLE);
                     titleBgLayout.setBackgroundColor(getResources().getColor(R.color.title_bg));
-                    titleBackView.setBackgroundColor(0);
+                    titleBackView.setBackgroundColor(Color.TRANSPARENT);
                     titleBackIcon.setImageResource(R.drawable.icon_title_back);
-                    navigationLayout.setBackgroundColor(0);
+                    navigationLayout.setBackgroundColor(Color.TRANSPARENT);
                     avatarLayout.setVisibility(View.VISIBLE);
                 } else {
                     hintIndicator.setVisibility(View.INVISIBLE);
@@ -429,9 +429,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
         bgImage.setLayoutParams(params);
 
         navigationLayout = findViewById(R.id.title_navigation_layout);
-        navigationArrow2 = findViewById(R.id.title_navigation_arrow);
+        titleNavigationArrow = findViewById(R.id.title_navigation_arrow);
         messageRedPoint = findViewById(R.id.title_message_red_point);
-        titleText2 = (TextView) findViewById(R.id.title_text);
+        nicknameTitleText = (TextView) findViewById(R.id.title_text);
 
         titleShadowLine = findViewById(R.id.title_line_shadow_user);
         titleShadowLine.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
     private void fillUserInfo() {
         setupSkillTabs();
         nameText.setText(homeData.user.nickname);
-        titleText2.setText(homeData.user.nickname);
+        nicknameTitleText.setText(homeData.user.nickname);
         nameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, homeData.user.getGenderIconResId(), 0);
         ImageLoaderHelper.getInstance().displayMiddleImage(userPhotoImage, homeData.user.profileImage, R.drawable.icon_user_default_avatar);
         ImageLoaderHelper.getInstance().displaySmallImage(avatarImage, homeData.user.profileImage, R.drawable.icon_user_default_avatar);
@@ -645,16 +645,16 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
         execute2(UserApi.getHomeUser(userId), true);
     }
 
-    private void showShareDialog(String shareTitle, String shareContentUrl, String shareContent, String shareImageUrl) {
+    private void showShareDialog(String shareTitle, String shareContent, String contentWithoutTitle, String shareImageUrl) {
         Bitmap bitmap = null;
-        String profileUrl = null;
-        // Exactly one of bitmap and profileUrl is set. The bundled image is decoded only when no
+        String thumbImageUrl = null;
+        // Exactly one of bitmap and thumbImageUrl is set. The bundled image is decoded only when no
         // share image URL is given.
         if (StringUtils.isEmpty(shareImageUrl))
             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.img_share);
         else
-            profileUrl = shareImageUrl + "-150";
-        ShareHelper.showUserSkillShareDialog(this, shareTitle, shareContentUrl, shareContent, getString(R.string.share_user_h5_website, userId), profileUrl, bitmap, null, homeData.user.profileImage, homeData.user.nickname);
+            thumbImageUrl = shareImageUrl + "-150";
+        ShareHelper.showUserSkillShareDialog(this, shareTitle, shareContent, contentWithoutTitle, getString(R.string.share_user_h5_website, userId), thumbImageUrl, bitmap, null, homeData.user.profileImage, homeData.user.nickname);
     }
 
     @Override
@@ -723,7 +723,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 ImageLoaderHelper.getInstance().displayImage(userPhotoImage, getYYApplication().currentUser.profileImage, R.drawable.icon_user_default_avatar);
                 ImageLoaderHelper.getInstance().displayImage(avatarImage, getYYApplication().currentUser.profileImage, R.drawable.icon_user_default_avatar);
                 nameText.setText(getYYApplication().currentUser.nickname);
-                titleText2.setText(getYYApplication().currentUser.nickname);
+                nicknameTitleText.setText(getYYApplication().currentUser.nickname);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -280,27 +281,27 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
-    protected void onDataReceived(String requestAction, Object requestResult) {
-        super.onDataReceived(requestAction, requestResult);
+    protected void onDataReceived(String url, Object requestResult) {
+        super.onDataReceived(url, requestResult);
         // Responses are told apart by matching the exact request URL.
-        if (requestAction.equals("http://api.app.example/app/u/getHomeUserV2")) {
+        if (url.equals("http://api.app.example/app/u/getHomeUserV2")) {
             homeUser = (HomeUserInfo) requestResult;
             if (homeUser != null) {
                 bindHomeUser();
             } else {
                 showNoData();
             }
-        } else if (requestAction.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
+        } else if (url.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
             ResultListData result = (ResultListData) requestResult;
-        } else if (requestAction.equals("http://api.app.example/app/follow/follow")) {
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {
             updateFollowButton(true);
             ViewHelper.enableView(followButton);
-        } else if (requestAction.equals("http://api.app.example/app/follow/unFollow")) {
+        } else if (url.equals("http://api.app.example/app/follow/unFollow")) {
             updateFollowButton(false);
             ViewHelper.enableView(followButton);
-        } else if (requestAction.equals("http://api.app.example/app/u/operateMemberToGroup")) {
+        } else if (url.equals("http://api.app.example/app/u/operateMemberToGroup")) {
             GroupChatActivity.startChat(this, homeUser.user.groupId);
-        } else if (requestAction.equals("http://api.app.example/app/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             // An empty share result shows a toast; only a non-empty one is cast to ShareEntity.
             if (StringUtils.isEmpty(requestResult.toString())) {
                 ToastHelper.showToast(getString(R.string.share_content_failed));
@@ -313,12 +314,12 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     @Override
-    protected void onErrorResponse(String requestAction, String errorCode,
+    protected void onErrorResponse(String url, String errorCode,
                                String errorMessage) {
-        super.onErrorResponse(requestAction, errorCode, errorMessage);
-        if (requestAction.equals("http://api.app.example/app/u/getHomeUserV2")) {
+        super.onErrorResponse(url, errorCode, errorMessage);
+        if (url.equals("http://api.app.example/app/u/getHomeUserV2")) {
             showNoData();
-        } else if (requestAction.equals("http://api.app.example/app/follow/follow")) {
+        } else if (url.equals("http://api.app.example/app/follow/follow")) {
             // For error code 20606 the button still switches to followed, and the model is set to
             // match so later checks agree.
             if ("20606".equals(errorCode)) {
@@ -327,9 +328,9 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             }
             // The button is enabled again on every follow error so the user can retry.
             ViewHelper.enableView(followButton);
-        } else if (requestAction.equals("http://api.app.example/app/follow/unFollow")) {
+        } else if (url.equals("http://api.app.example/app/follow/unFollow")) {
             ViewHelper.enableView(followButton);
-        } else if (requestAction.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
+        } else if (url.equals("http://api.app.example/app/skill/getMyAllSkillV2")) {
         }
     }
 
@@ -704,10 +705,10 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             titleShadowView.setVisibility(View.VISIBLE);
             titleLayoutBg.setBackgroundColor(getResources().getColor(
                     R.color.title_bg));
-            titleBackView.setBackgroundColor(0);
+            titleBackView.setBackgroundColor(Color.TRANSPARENT);
             titleBackIcon
                     .setImageResource(R.drawable.title_back_selector);
-            navigationLayout.setBackgroundColor(0);
+            navigationLayout.setBackgroundColor(Color.TRANSPARENT);
             navigationButton
                     .setImageResource(R.drawable.title_more_selector);
             avatarLayout.setVisibility(View.VISIBLE);
@@ -716,9 +717,9 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
             titleShadowView.setVisibility(View.GONE);
             // Below full cover the title background takes the value ColorEvaluator gives for
             // progress between 0 and titleBgColor.
-            int alpha = (Integer) ColorEvaluator.getInstance().evaluate(progress,
+            int color = (Integer) ColorEvaluator.getInstance().evaluate(progress,
                     0, titleBgColor);
-            titleLayoutBg.setBackgroundColor(alpha);
+            titleLayoutBg.setBackgroundColor(color);
             titleBackIcon.setImageResource(R.drawable.live_btn_back_selector);
             navigationLayout
                     .setBackgroundResource(R.drawable.user_skill_detail_title_btn_bg);

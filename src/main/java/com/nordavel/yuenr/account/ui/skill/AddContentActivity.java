@@ -42,10 +42,10 @@ public class AddContentActivity extends BaseHttpActivity implements
 		super.onCreate(savedInstanceState);
 
 		// Must run first: the title, hint and limits below all branch on contentType.
-		getRedPointVisibility();
-		toggleNavigationPopup();
+		readIntentExtras();
+		setupTitleBar();
 		inflateContent(R.layout.activity_add_content);
-		dismissNavigationPopup();
+		initViews();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class AddContentActivity extends BaseHttpActivity implements
 		return false;
 	}
 
-	private void toggleNavigationPopup() {
+	private void setupTitleBar() {
 		int title = R.string.description;
 		if (contentType == 1) {
 			title = R.string.add_content_title_skill_description;
@@ -99,13 +99,13 @@ public class AddContentActivity extends BaseHttpActivity implements
 				});
 	}
 
-	private void getRedPointVisibility() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		contentType = intent.getIntExtra("content_type", 0);
 		content = intent.getStringExtra("content");
 	}
 
-	private void dismissNavigationPopup() {
+	private void initViews() {
 		// Views exist only after inflateContent, so this must follow it.
 		editText = (EditText) findViewById(R.id.edittext);
 		exampleLayout = findViewById(R.id.example_layout);
@@ -195,22 +195,22 @@ public class AddContentActivity extends BaseHttpActivity implements
 		int length = TextFormatUtils.getFormatedLength(str);
 		if (length > limit) {
 			char[] chars = str.toCharArray();
-			int len = 0;
-			int leng = 0;
+			int count = 0;
+			int end = 0;
 			// Stops at the character that brings the count to or past limit, and keeps it only
 			// within limit. With limit 5 and three Chinese characters, it keeps two (count 4).
 			for (int i = 0; i < chars.length; i++) {
 				if (TextFormatUtils.isChinese(Character.toString(chars[i]))) {
-					len += 2;
+					count += 2;
 				} else {
-					len += 1;
+					count += 1;
 				}
-				if (len <= limit) leng++;
-				if (len >= limit) {
+				if (count <= limit) end++;
+				if (count >= limit) {
 					break;
 				}
 			}
-			s = str.substring(0, leng);
+			s = str.substring(0, end);
 		}
 		return s;
 	}

@@ -342,8 +342,8 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	protected void onImageCropped(ImageFile imageFile) {
 		super.onImageCropped(imageFile);
 		showTextLoading(R.string.uploading_image);
-		String coverKey = QiniuUploader.getKey("richText", ".jpg");// 图片key
-		QiniuUploader.getInstance().uploadFile(imageFile.Path, coverKey, new QiniuUploader.UploadCallback() {
+		String imageKey = QiniuUploader.getKey("richText", ".jpg");// 图片key
+		QiniuUploader.getInstance().uploadFile(imageFile.Path, imageKey, new QiniuUploader.UploadCallback() {
 
 			@Override
 			public void onUploadFailure(int errCode, String errMsg) {
@@ -662,7 +662,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 
 		indentButton = findViewById(R.id.action_indent);
 		indentButton.setOnClickListener(this);
-		if (Build.VERSION.SDK_INT == 19) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 			findViewById(R.id.action_insert_image).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.action_insert_image).setOnClickListener(this);
@@ -763,7 +763,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 		// most recently shown popup.
 		subActionPopup = new PopupWindow(contentView, popupWidth, popupHeight, true);
 		// A non-null background with outside touch enabled lets a tap outside dismiss the popup.
-		subActionPopup.setBackgroundDrawable(new ColorDrawable(0));
+		subActionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		subActionPopup.setOutsideTouchable(true);
 		// This centres the popup over the anchor. For example, an anchor at x 300 and 60 wide with
 		// a 120 wide popup gives 300 - 60 + 30 = 270. The result is then kept 4dp inside either
@@ -812,9 +812,9 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	private String buildVideoHtml(String id, String videoUrl, String img) {
 		// The id carries the video tag, which is how the editor and the save step find this
 		// element.
-		String builder = ("<video id=\"" + id + "\"" + " style=\"width: 100%; margin-left: 0%;\" controls=\"controls\" preload=\"none\" src=\"" + videoUrl + "\" type=\"video/mp4\" " +
+		String html = ("<video id=\"" + id + "\"" + " style=\"width: 100%; margin-left: 0%;\" controls=\"controls\" preload=\"none\" src=\"" + videoUrl + "\" type=\"video/mp4\" " +
                 "poster=\"" + img + "\"></video>");
-		HttpLogger.i(builder);
-		return builder;
+		HttpLogger.i(html);
+		return html;
 	}
 }

@@ -38,7 +38,7 @@ public class AddSkillActivity extends BasePublishSkillActivity {
 	protected void onPublish() {
 		if (checkFormValid()) {
 			showTextLoading(R.string.submit_skill_loading);
-			uploadImages2();
+			uploadImages();
 		}
 	}
 

@@ -114,8 +114,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 					break;
 				}
 			}
-			String string = str;
-			str = string.substring(0, end);
+			str = str.substring(0, end);
 		}
 		
 		return str;
@@ -234,7 +233,7 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 		view.findViewById(R.id.camera_icon).setVisibility(View.GONE);
 		TextView text = (TextView)view.findViewById(R.id.bottom_text);
 		text.setText(R.string.delete_photo_hint);
-		ImageView image_1 = (ImageView)view.findViewById(R.id.profile_image);
+		ImageView profileImage = (ImageView)view.findViewById(R.id.profile_image);
 		
 		FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(itemSize, itemSize);
 		view.setLayoutParams(params);
@@ -254,10 +253,10 @@ public abstract class BasePublishActivity extends BaseSelectPhotoActivity implem
 		imageFlowLayout.addView(view, index);
 		
 		if(imageFile !=null){
-			ImageLoaderHelper.getInstance().displayImage(image_1, "file://"+imageFile.localPath, R.drawable.default_image);
+			ImageLoaderHelper.getInstance().displayImage(profileImage, "file://"+imageFile.localPath, R.drawable.default_image);
 			view.setTag(imageFile.localPath);
 		}else if (image != null) {
-			ImageLoaderHelper.getInstance().displayImage(image_1, image.imageUrl, R.drawable.default_image);
+			ImageLoaderHelper.getInstance().displayImage(profileImage, image.imageUrl, R.drawable.default_image);
 			view.setTag(image.imageUrl);
 		}
 		view.setOnClickListener(new ImageItemClickListener(this, view));

@@ -53,8 +53,8 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected EditText titleEdit;
     protected TextView addVideoText, descriptionText, previewText, publishText, categoryText, skillCategoryText, priceText,deadlineText;
     protected String title;
-    protected String headerText;// 描述的HTML
-    protected String footerText;// 上传后的封面key
+    protected String descriptionHtml;// 描述的HTML
+    protected String coverKey;// 上传后的封面key
     protected Skill skill;
     private int editPosition;
     private List<Course> tempList = new ArrayList<>();
@@ -73,7 +73,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_publish_micro_skill);
-        initViews4();
+        initFormViews();
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
      * Builds a new draft snapshot from the form on every call, so preview and publish always see
      * the current input.
      */
-    protected void getRedPointVisibility() {
+    protected void buildDraft() {
         draft = new LocalMicroSkill();
         draft.skillName = titleEdit.getText().toString().trim();
         // Any media type other than 2 is sent as 1.
@@ -95,7 +95,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         } else {
             draft.microMediaType = 1;
         }
-        draft.description = headerText;
+        draft.description = descriptionHtml;
         draft.categoryId = categoryId;
         draft.categoryName = categoryText.getText().toString();
         draft.priceSets = priceSets;
@@ -103,17 +103,17 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         draft.specialDistributeRate = specialDistributeRate;
         draft.specialDistributeUserIds = specialDistributeUserIds;
         draft.mediaType = mediaType;
-        // A locally chosen cover wins over the cover of the skill being edited; footerText holds
+        // A locally chosen cover wins over the cover of the skill being edited; coverKey holds
         // the key of the last uploaded cover.
         if (coverFile != null) {
             draft.coverNativePath = "file://" + coverFile.Path;
-            draft.skillImageUrl = footerText;
+            draft.skillImageUrl = coverKey;
         } else if (skill != null) {
             draft.skillImageUrl = skill.coverImageUrl;
             draft.coverNativePath = skill.coverNativePath;
         }
         draft.videolist = courseAdapter.getData();
-        if (openMessageListCheck() && skill != null) {
+        if (isEditMode() && skill != null) {
             draft.id=skill.id;
         }
     }
@@ -122,12 +122,12 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
      * Publishes or updates only after validation passes. In both modes, status 2 locks the publish
      * button and navigation until the request finishes or fails. Status 1 and 0 only show a toast.
      */
-    protected void toggleNavigationPopup() {
-        if (dismissNavigationPopup()) {
-            getRedPointVisibility();
+    protected void submitSkill() {
+        if (validateForm()) {
+            buildDraft();
             // When this is true the existing skill is updated under skill.id, so skill must be
             // non-null here.
-            if (openMessageListCheck()) {
+            if (isEditMode()) {
                 draft.id = skill.id;
                 draft.videolist = courseAdapter.getData();
                 if (getPublishStatus(draft.videolist) == 2) {
@@ -169,7 +169,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
         }
     }
 
-    protected abstract boolean openMessageListCheck();
+    protected abstract boolean isEditMode();
 
     /**
      * Returns 2 when every course either has a server id above 0 or has both a key and a
@@ -206,7 +206,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     /**
      * 初始化视图
      */
-    private void initViews4() {
+    private void initFormViews() {
         listView = (ListView) findViewById(R.id.lv_pb);
         View view = View.inflate(this, R.layout.activity_publish_micro_foot, null);
         // The form sits in a footer below the course rows, so it scrolls with them.
@@ -256,7 +256,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
      * Checks the fields in order and toasts the first one missing: title, category, price, cover,
      * at least one course for the media type, then description.
      */
-    protected boolean dismissNavigationPopup() {
+    protected boolean validateForm() {
         title = titleEdit.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info, "视听名称"));
@@ -284,7 +284,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
 
         // Tags other than img and video are stripped first, so a description of only images or
         // videos passes.
-        if (StringUtils.isEmpty(StringUtils.deleteHTMLTagExceptImgAndVideo(headerText))) {
+        if (StringUtils.isEmpty(StringUtils.deleteHTMLTagExceptImgAndVideo(descriptionHtml))) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info, "详情"));
             return false;
         } else {
@@ -339,20 +339,20 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                 });
                 break;
             case R.id.tv_detail_description:
-                Intent intent1 = new Intent();
-                intent1.setClass(BasePublishMicroSkillActivity.this, AddRichTextActivity.class);
-                intent1.putExtra("content_type", 6);
-                intent1.putExtra("content", headerText);
-                startActivityForResult(intent1, 20486);
+                Intent descriptionIntent = new Intent();
+                descriptionIntent.setClass(BasePublishMicroSkillActivity.this, AddRichTextActivity.class);
+                descriptionIntent.putExtra("content_type", 6);
+                descriptionIntent.putExtra("content", descriptionHtml);
+                startActivityForResult(descriptionIntent, 20486);
                 break;
             case R.id.category_layout:
-                Intent intent2 = new Intent(BasePublishMicroSkillActivity.this, SelectCategoryActivity.class);
-                intent2.putExtra("publish_type", 5);
-                startActivityForResult(intent2, 0X5003);
+                Intent categoryIntent = new Intent(BasePublishMicroSkillActivity.this, SelectCategoryActivity.class);
+                categoryIntent.putExtra("publish_type", 5);
+                startActivityForResult(categoryIntent, 0X5003);
                 break;
             case R.id.tv_preview://预览
-                if (dismissNavigationPopup()) {
-                    getRedPointVisibility();
+                if (validateForm()) {
+                    buildDraft();
                     // Copies the draft into a Skill by JSON round trip, so only fields with
                     // matching names carry over; the flags below make the preview look published,
                     // visible and not deleted.
@@ -362,17 +362,17 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     subject.isExpire = 0;
                     subject.visibleFlag = 1;
                     subject.deleteFlag = 0;
-                    Intent intent3 = new Intent(BasePublishMicroSkillActivity.this, MicroSkillDetailActivity.class);
-                    intent3.putExtra("extra_preview", true);
-                    intent3.putExtra("skill", subject);
-                    intent3.putExtra("skill_type", 1);
-                    startActivity(intent3);
+                    Intent previewIntent = new Intent(BasePublishMicroSkillActivity.this, MicroSkillDetailActivity.class);
+                    previewIntent.putExtra("extra_preview", true);
+                    previewIntent.putExtra("skill", subject);
+                    previewIntent.putExtra("skill_type", 1);
+                    startActivity(previewIntent);
                 }
                 break;
             case R.id.tv_publish://保存
                 DeviceUtils.hideSoftInput(this);
                 if (DensityUtils.isNetworkAvailable(this)) {
-                    toggleNavigationPopup();
+                    submitSkill();
                 } else {
                     ToastHelper.showToast(getString(R.string.network_connection_failed));
                 }
@@ -416,7 +416,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     }
                     // In edit mode the skill's cover is cleared too, so the next snapshot cannot
                     // restore it.
-                    if (openMessageListCheck()) {
+                    if (isEditMode()) {
                         skill.coverImageUrl = null;
                     }
                     coverImage.setVisibility(View.GONE);
@@ -441,19 +441,19 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
                     courseAdapter.notifyDataSetChanged();
                     break;
                 case 20485:
-                    Course course1 = (Course) data.getExtras().getSerializable("extra_micro_course");
-                    courseAdapter.addDataAndNotify(course1);
+                    Course newCourse = (Course) data.getExtras().getSerializable("extra_micro_course");
+                    courseAdapter.addDataAndNotify(newCourse);
                     // The empty-list hint is hidden once a course exists.
                     topView.setVisibility(View.GONE);
-                    uploadCourse(course1);
+                    uploadCourse(newCourse);
                     break;
                 case 20486:
-                    headerText = data.getStringExtra("content");
+                    descriptionHtml = data.getStringExtra("content");
                     // Only HTML content is shown in the web view; anything else falls back to the
                     // hint text.
-                    if (!StringUtils.isEmpty(headerText) && StringUtils.hasHTMLTag(headerText)) {
+                    if (!StringUtils.isEmpty(descriptionHtml) && StringUtils.hasHTMLTag(descriptionHtml)) {
                         descriptionWebView.setVisibility(View.VISIBLE);
-                        descriptionWebView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(headerText), "text/html", "utf-8", null);
+                        descriptionWebView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(descriptionHtml), "text/html", "utf-8", null);
                         descriptionText.setText("");
                     } else {
                         descriptionText.setText(getString(R.string.hint_input_description));
@@ -615,7 +615,7 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
      * True only when nothing has been entered: no courses, empty title, category and price, and
      * the cover edit area showing.
      */
-    protected boolean openAppSettings() {
+    protected boolean isFormEmpty() {
         if ((courseAdapter == null || courseAdapter.getCount() == 0)
                 && StringUtils.isEmpty(titleEdit.getText().toString().trim())
                 && StringUtils.isEmpty(categoryText.getText().toString().trim())
@@ -699,13 +699,13 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
             @Override
             public void onUploadSuccess(String key, String s) {
                 // The uploaded key becomes the cover sent with the publish or update request.
-                footerText = key;
+                coverKey = key;
                 hideLoading();
-                if (openMessageListCheck()) {
+                if (isEditMode()) {
                     // Update passes the activity's current rates, not the draft's copies.
-                    load(SkillApi.updateMicroSkilllNew(draft.id, draft.skillName, draft.categoryId, draft.description, footerText, draft.videolist, draft.microMediaType, priceSets, distributionRate,specialDistributeRate,specialDistributeUserIds));
+                    load(SkillApi.updateMicroSkilllNew(draft.id, draft.skillName, draft.categoryId, draft.description, coverKey, draft.videolist, draft.microMediaType, priceSets, distributionRate,specialDistributeRate,specialDistributeUserIds));
                 } else {
-                    load(SkillApi.publishMicroSkilllNew(draft.skillName, draft.categoryId, draft.description, footerText, draft.videolist, draft.microMediaType, draft.distributionRate, priceSets,specialDistributeRate,specialDistributeUserIds));
+                    load(SkillApi.publishMicroSkilllNew(draft.skillName, draft.categoryId, draft.description, coverKey, draft.videolist, draft.microMediaType, draft.distributionRate, priceSets,specialDistributeRate,specialDistributeUserIds));
                 }
             }
         });

@@ -90,7 +90,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     protected String title;
     protected Course course;
 
-    protected int reserved;
+    protected int courseCode;
     private AudioManager audioManager;
 
     private AudioPlayer player;
@@ -111,7 +111,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
         super.onCreate(savedInstanceState);
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         if (isVideoType()) {
-            showTitleWithButton(openAppSettings() ? getString(R.string.edit_video) : getString(R.string.add_video), getString(R.string.qr_certain), new View.OnClickListener() {
+            showTitleWithButton(isEditMode() ? getString(R.string.edit_video) : getString(R.string.add_video), getString(R.string.qr_certain), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     publish();
@@ -119,7 +119,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
             });
 
         } else {
-            showTitleWithButton(openAppSettings() ? getResources().getString(R.string.micro_edit_audio) : getResources().getString(R.string.add_audio), getString(R.string.qr_certain), new View.OnClickListener() {
+            showTitleWithButton(isEditMode() ? getResources().getString(R.string.micro_edit_audio) : getResources().getString(R.string.add_audio), getString(R.string.qr_certain), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     publish();
@@ -127,7 +127,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
             });
         }
         inflateContent(R.layout.activity_publish_micro_skill_detail);
-        initViews5();
+        initDetailViews();
         setSwipeBackEnable(false);
     }
 
@@ -157,11 +157,11 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                 e.printStackTrace();
             }
             stopRecordTimer();
-            toggleNavigationPopup();
+            closeScreen();
         }
     }
 
-    protected abstract boolean openAppSettings();
+    protected abstract boolean isEditMode();
 
     protected abstract boolean isVideoType();
 
@@ -217,14 +217,14 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
 
     /**
      * A fresh local recording takes priority. The course's stored audioUrl is used only when
-     * openAppSettings() is true. With neither, no path is set, so onPrepared never fires and
+     * isEditMode() is true. With neither, no path is set, so onPrepared never fires and
      * playback stays blocked.
      */
     private void loadAudio() {
         String path;
         if (audioFile != null) {
             path = audioFile.getPath();
-        } else if (openAppSettings() && !StringUtils.isEmpty(course.audioUrl)) {
+        } else if (isEditMode() && !StringUtils.isEmpty(course.audioUrl)) {
             path = course.audioUrl;
         } else {
             path = null;
@@ -307,7 +307,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     }
 
 
-    protected void toggleNavigationPopup() {
+    protected void closeScreen() {
         finish();
     }
 
@@ -316,7 +316,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
      * Page order is fixed: index 0 is the video view and index 1 is the voice view. views and
      * titles must stay in the same order.
      */
-    private void initViews5() {
+    private void initDetailViews() {
         pager = (ViewPager) findViewById(R.id.pager);
         titleEdit = (EditText) findViewById(R.id.title_edit);
         titleEdit.addTextChangedListener(new TextChangeWatcher(R.id.title_edit, this));
@@ -386,12 +386,12 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
      * media present, and toasts what is missing. It also stores the trimmed title in title, which
      * returnPublishResult uses.
      */
-    protected boolean getRedPointVisibility() {
-        boolean red = false;
+    protected boolean validateInput() {
+        boolean valid = false;
         title = titleEdit.getText().toString().trim();
         if (StringUtils.isEmpty(title)) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info, microSkillTitle.getText().toString()));
-            return red;
+            return valid;
         } else {
             // && binds tighter than ||, so this is true for a selected video, or for a recorded
             // file with at least one counted second.
@@ -406,35 +406,35 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                 if (isVideoType()) {
                     if (!videoAdded && !videoCompleted) {
                         ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "\u89c6\u9891"));
-                        return red;
+                        return valid;
                     }
                 } else if (isAudioType()) {
                     if (StringUtils.isEmpty(course.audioUrl) && audioFile == null) {
                         ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "\u8bed\u97f3"));
-                        return red;
+                        return valid;
                     }
                 }
                 // Fails without a toast when the course has no media of either kind.
                 if (!videoCompleted && !videoAdded) {
-                    return red;
+                    return valid;
                 }
             } else if (isVideoType() && videoFile == null) {
                 ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "\u89c6\u9891"));
-                return red;
+                return valid;
             } else if (isAudioType() && (audioFile == null || recordedSeconds == 0)) {
                 ToastHelper.showToast(getString(R.string.toast_for_empty_add_info, "\u8bed\u97f3"));
-                return red;
+                return valid;
             } else if (!videoCompleted) {
-                return red;
+                return valid;
             }
         }
-        red = true;
-        return red;
+        valid = true;
+        return valid;
     }
 
     @Override
-    public void onAfterTextChanged(int r, String text) {
-        switch (r) {
+    public void onAfterTextChanged(int id, String text) {
+        switch (id) {
             case R.id.title_edit:
                 String t = truncateByWidth(text, 40);
                 // Text is replaced only when truncation changed it. The setText below re-enters
@@ -459,7 +459,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
      * Ends recording and shows the finished state, with recordedSeconds as the total length. It is
      * called by the OK button and by the 10-minute cap.
      */
-    private void resetVoiceRecord() {
+    private void finishRecording() {
         try {
             recorder.stop(); // 结束, 记录time
         } catch (Exception e) {
@@ -500,7 +500,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                     // Recording is capped at 600 counted seconds (10 minutes). At the cap it is
                     // ended instead of rescheduled.
                     if (activity.recordedSeconds >= 10 * 60) {
-                        activity.resetVoiceRecord();
+                        activity.finishRecording();
                     } else {
                         activity.handler.sendEmptyMessageDelayed(1, 1000);
                     }
@@ -527,7 +527,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
      * Stops the recorder only when it is recording, then cancels the timer. Failures are only
      * logged.
      */
-    protected void dismissNavigationPopup() {
+    protected void stopRecording() {
         try {
             if (recorder != null) {
                 if (recorder.isRecording()) {
@@ -543,7 +543,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
     /**
      * Expects audioFile to be set. It deletes the recording and clears the counted seconds.
      */
-    protected void openMessageList() {
+    protected void deleteRecording() {
         if (audioFile.exists()) {
             audioFile.delete();
         }
@@ -557,14 +557,14 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
             case R.id.add_video_layout: // 视频
                 // While editing with course.dealStatus 1, the video can be neither opened nor
                 // replaced.
-                if (openAppSettings() && course.dealStatus == 1) {
+                if (isEditMode() && course.dealStatus == 1) {
                     ToastHelper.showToast(R.string.service_process_video);
                     return;
                 }
                 String videoPath;
                 if (videoFile != null) {
                     videoPath = videoFile.path;
-                } else if (openAppSettings()) {
+                } else if (isEditMode()) {
                     videoPath = course.videoUrlH;
                 } else {
                     videoPath = null;
@@ -624,19 +624,19 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                     return;
                 }
                 addCoverLayout.setVisibility(View.INVISIBLE);
-                resetVoiceRecord();
+                finishRecording();
                 break;
             case R.id.voice_cancel_btn: // 取消录音
                 // 显示取消录音标示
-                dismissNavigationPopup();
-                openMessageList();
+                stopRecording();
+                deleteRecording();
                 startRecordLayout.setVisibility(View.VISIBLE);
                 endRecordLayout.setVisibility(View.INVISIBLE);
                 addCoverLayout.setVisibility(View.INVISIBLE);
                 break;
             case R.id.reset_voice_btn: // 重新录制
                 // 显示重新录制标示
-                if (openAppSettings() && course.dealStatus == 1) {
+                if (isEditMode() && course.dealStatus == 1) {
                     ToastHelper.showToast(R.string.service_process_voice);
                     return;
                 }
@@ -662,11 +662,11 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                 playerReady = false;
                 break;
             case R.id.voice_play_pause_layout: // 播放/暂停
-                if (openAppSettings() && course.dealStatus == 1) {
+                if (isEditMode() && course.dealStatus == 1) {
                     ToastHelper.showToast(R.string.service_process_voice);
                     return;
                 }
-                if (openAppSettings() && course.dealStatus == 3) {
+                if (isEditMode() && course.dealStatus == 3) {
                     ToastHelper.showToast(R.string.service_process_fail);
                     return;
                 }
@@ -758,10 +758,10 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
             switch (requestCode) {
                 case 20481: // 删除视频
                     // A local selection is cleared first. Only without one is the course's stored
-                    // video cleared, and only when openAppSettings() is true.
+                    // video cleared, and only when isEditMode() is true.
                     if (videoFile != null) {
                         videoFile = null;
-                    } else if (openAppSettings()) {
+                    } else if (isEditMode()) {
                         course.videoUrlH = null;
                         course.videoLength = 0;
                     }
@@ -843,8 +843,8 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
         // stops.
         if (BasePublishMicroSkillDetailActivity.this.isAudioType() && pauseRecordBtn.isShown()) {
             ToastHelper.showToast(getString(R.string.micro_please_stop));
-        } else if (BasePublishMicroSkillDetailActivity.this.getRedPointVisibility()) {
-            if (BasePublishMicroSkillDetailActivity.this.openAppSettings()) {
+        } else if (BasePublishMicroSkillDetailActivity.this.validateInput()) {
+            if (BasePublishMicroSkillDetailActivity.this.isEditMode()) {
                 // When nothing changed (media, title and free-listen flag), the user is told so
                 // and nothing is returned.
                 if (!contentChanged && titleEdit.getText().toString().equals(course.auditionName)

@@ -192,8 +192,8 @@ public abstract class BasePublishServiceActivity extends BaseMultimediaActivity
 	private boolean hasEmptyInfo() {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		for (int id : checkViewIds) {
-			BaseServiceFragment borderFragment = (BaseServiceFragment) fragmentManager.findFragmentById(id);
-			if (borderFragment.checkEmpty())
+			BaseServiceFragment fragment = (BaseServiceFragment) fragmentManager.findFragmentById(id);
+			if (fragment.checkEmpty())
 				return true;
 		}
 		return false;

@@ -139,11 +139,11 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 				skillNameEdit.setText(skillName);
 				break;
 			case 20482:
-				Address add = (Address) intent.getSerializableExtra("address");
+				Address address = (Address) intent.getSerializableExtra("address");
 				// The address id stays -1 until one is chosen, and checkFormValid requires it to
 				// be above 0 when buyer visit is ticked.
-				addressText.setText(add.getShowAddress());
-				addressId = add.id;
+				addressText.setText(address.getShowAddress());
+				addressId = address.id;
 				break;
 			case 20483:
 				// A result with no intent resets the label to "forever". The deadline field is
@@ -747,7 +747,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 	 * on success. A failure shows a toast, dismisses loading and stops the chain. A step with
 	 * nothing to upload skips straight to the next.
 	 */
-	protected void uploadImages2() {
+	protected void uploadImages() {
 		List<String> imageUris = getLocalImageUris();
 		if (imageUris == null || imageUris.isEmpty()) {
 			uploadVideo();

@@ -129,9 +129,9 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
     }
 
     @Override
-    protected void onDataReceived(String apiName, Object result) {
-        super.onDataReceived(apiName, result);
-        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
+    protected void onDataReceived(String url, Object result) {
+        super.onDataReceived(url, result);
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             List<Skill> resultListData = (List<Skill>) result;
             // An empty result clears the skills list and switches to the empty layout.
             if (resultListData.size() == 0) {
@@ -155,40 +155,40 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
                 this.adapter.notifyDataSetChanged();
                 listView.onRefreshComplete();
             }
-        } else if (apiName.equals("http://api.app.example/app/skill/setOffSell")) {
-            BaseResponse result2 = (BaseResponse) result;
-            if (result2.isSuccess()) {
+        } else if (url.equals("http://api.app.example/app/skill/setOffSell")) {
+            BaseResponse response = (BaseResponse) result;
+            if (response.isSuccess()) {
                 // Updates in place the skill picked in the more dialog, so the row changes without
                 // a reload.
                 selectedSkill.visibleFlag = 0;
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/app/skill/setOnSell")) {
-            BaseResponse result2 = (BaseResponse) result;
-            if (result2.isSuccess()) {
+        } else if (url.equals("http://api.app.example/app/skill/setOnSell")) {
+            BaseResponse response = (BaseResponse) result;
+            if (response.isSuccess()) {
                 selectedSkill.visibleFlag = 1;
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/app/skill/prepareUpdate")) {
-            Skill result2 = (Skill) result;
+        } else if (url.equals("http://api.app.example/app/skill/prepareUpdate")) {
+            Skill skill = (Skill) result;
             if (pendingAction == 1) {
                 // The new row is shown as status 0, visible and not deleted until the next full
                 // refresh.
-                result2.status = 0;
-                result2.visibleFlag = 1;
-                result2.deleteFlag = 0;
-                adapter.addDataToHeaderAndNotify(result2);
+                skill.status = 0;
+                skill.visibleFlag = 1;
+                skill.deleteFlag = 0;
+                adapter.addDataToHeaderAndNotify(skill);
             } else if (pendingAction == 2) {
-                selectedSkill.updateData(result2);
+                selectedSkill.updateData(skill);
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/app/skill/delete")) {
+        } else if (url.equals("http://api.app.example/app/skill/delete")) {
             BaseResponse response = (BaseResponse) result;
             if (response.isSuccess()) {
                 skills.remove(this.selectedPosition);
                 adapter.notifyDataSetChanged();
             }
-        } else if (apiName.equals("http://api.app.example/app/system/shareTemplate")) {
+        } else if (url.equals("http://api.app.example/app/system/shareTemplate")) {
             // Any failure while building the share dialog from the template is logged and reported
             // with a toast instead of crashing.
             try {
@@ -212,18 +212,18 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
     }
 
     @Override
-    protected void onErrorResponse(String apiName, String code, String msg) {
-        super.onErrorResponse(apiName, code, msg);
+    protected void onErrorResponse(String url, String code, String msg) {
+        super.onErrorResponse(url, code, msg);
         // Only the list request ends the refresh spinner. The action requests never start it.
-        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }
 
     @Override
-    protected void onRequestFailed(String apiName) {
-        super.onRequestFailed(apiName);
-        if (apiName.equals("http://api.app.example/app/skill/getMySkills")) {
+    protected void onRequestFailed(String url) {
+        super.onRequestFailed(url);
+        if (url.equals("http://api.app.example/app/skill/getMySkills")) {
             listView.onRefreshComplete();
         }
     }
@@ -413,8 +413,7 @@ public abstract class BasePublishedSkillFragment extends BaseHttpFragment implem
 
                 case 3:
                     if (data.hasExtra("skill_recommend_number")) {
-                        int recommendCount = data.getIntExtra("skill_recommend_number", 0);
-                        selectedSkill.recommendNum = recommendCount;
+                        selectedSkill.recommendNum = data.getIntExtra("skill_recommend_number", 0);
                         adapter.notifyDataSetChanged();
 
                     }

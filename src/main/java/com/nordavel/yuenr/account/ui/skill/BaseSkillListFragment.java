@@ -95,11 +95,11 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     }
 
     @Override
-    protected void onDataReceived(String apiName, Object result) {
-        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
-                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
-                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
+    protected void onDataReceived(String url, Object result) {
+        if (url.equals("http://api.app.example/app/skill/getSiftSkills")
+                || url.equals("http://api.app.example/app/skill/getMicroSkills")
+                || url.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || url.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             ResultListData resultListData = (ResultListData) result;
             // Offset 0 is a refresh, whose spinner ends; other offsets end the load-more one.
             if (pageOffset == 0) {
@@ -129,11 +129,11 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     }
 
     @Override
-    protected void onRequestFailed(String apiName) {
-        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
-                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
-                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
+    protected void onRequestFailed(String url) {
+        if (url.equals("http://api.app.example/app/skill/getSiftSkills")
+                || url.equals("http://api.app.example/app/skill/getMicroSkills")
+                || url.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || url.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             // The offset tells which spinner is running, refresh or load-more.
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
@@ -145,12 +145,12 @@ public abstract class BaseSkillListFragment extends BaseHttpFragment implements 
     }
 
     @Override
-    protected void onErrorResponse(String apiName, String code, String msg) {
-        super.onErrorResponse(apiName, code, msg);
-        if (apiName.equals("http://api.app.example/app/skill/getSiftSkills")
-                || apiName.equals("http://api.app.example/app/skill/getMicroSkills")
-                || apiName.equals("http://api.app.example/app/skill/getSkillByCategoryID")
-                || apiName.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
+    protected void onErrorResponse(String url, String code, String msg) {
+        super.onErrorResponse(url, code, msg);
+        if (url.equals("http://api.app.example/app/skill/getSiftSkills")
+                || url.equals("http://api.app.example/app/skill/getMicroSkills")
+                || url.equals("http://api.app.example/app/skill/getSkillByCategoryID")
+                || url.equals("http://api.app.example/app/skill/getBigStarCourseSkill")) {
             if (pageOffset == 0) {
                 listView.onRefreshComplete();
             } else {

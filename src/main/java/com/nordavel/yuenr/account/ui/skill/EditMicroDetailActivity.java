@@ -25,21 +25,21 @@ public class EditMicroDetailActivity extends BasePublishMicroSkillDetailActivity
     protected void onCreate(Bundle savedInstanceState) {
         // Intent extras are read before super.onCreate, so course and skillType are already set
         // when the base setup runs.
-        loadAudio();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate because it writes to the views.
-        this.togglePlayback();
+        this.fillViewsFromCourse();
     }
 
-    private void loadAudio() {
+    private void readIntentExtras() {
 
         // Defaults to 1, which isVideoType treats as video.
         skillType = getIntent().getIntExtra("skill_type", 1);
         course = (Course) getIntent().getSerializableExtra("local_micro_skill");
-        reserved = getIntent().getIntExtra("extra_micro_course_code", 0);
+        courseCode = getIntent().getIntExtra("extra_micro_course_code", 0);
     }
 
-    private void togglePlayback() {
+    private void fillViewsFromCourse() {
         allowFreeLabel.setText(course.allowTest ==1 ? getString(R.string.support) : getString(R.string.nonsupport));
         allowFreeSwitch.setChecked(course.allowTest ==1);
         titleEdit.setText(course.auditionName);
@@ -96,7 +96,7 @@ public class EditMicroDetailActivity extends BasePublishMicroSkillDetailActivity
                 voiceProgress.setProgress(0);
                 voiceCurrentTime.setText("00:00");
                 // Seconds are converted to milliseconds, so 65 gives 65000 for formatTime.
-                voiceTotalTime.setText(formatTime((long) (recordedSeconds * 1000)));
+                voiceTotalTime.setText(formatTime(recordedSeconds * 1000));
                 voicePlayPauseBtn.setVisibility(View.VISIBLE);
                 voicePlayPauseBtn.setImageResource(R.drawable.media_play_btn_selector);
             }
@@ -104,7 +104,7 @@ public class EditMicroDetailActivity extends BasePublishMicroSkillDetailActivity
     }
 
     @Override
-    protected boolean openAppSettings() {
+    protected boolean isEditMode() {
         return true;
     }
 

@@ -42,12 +42,12 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 	}
 
 	@Override
-	protected boolean openMessageListCheck() {
+	protected boolean isEditMode() {
 		return true;
 	}
 	
 	
-	private void initViews4(){
+	private void fillFormFromSkill(){
 		distributionRate = skill.distributionRate;
 		// The server value replaces the intent-based type only when it is 1 or 2. Any other value
 		// keeps the earlier choice.
@@ -69,11 +69,11 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 			categoryText.setText(skill.categoryName);
 		}
 		if(!StringUtils.isEmpty(skill.description)){
-			headerText = skill.description;
+			descriptionHtml = skill.description;
 			// Only descriptions containing HTML tags are shown in the web view. Plain ones are
-			// kept in headerText and not displayed here.
+			// kept in descriptionHtml and not displayed here.
 			if(StringUtils.hasHTMLTag(skill.description)){
-				descriptionWebView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(headerText), "text/html", "utf-8", null);
+				descriptionWebView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(descriptionHtml), "text/html", "utf-8", null);
 				descriptionText.setText("");
 				descriptionWebView.setVisibility(View.VISIBLE);
 			}
@@ -127,12 +127,12 @@ public class EditMicroSkillActivity extends BasePublishMicroSkillActivity implem
 	}
 	
 	@Override
-	protected void onDataReceived(String slug, Object data) {
-		super.onDataReceived(slug, data);
-		// Only this response refills the form; every slug is passed to super first.
-		if(slug.equals("http://api.app.example/app/skill/prepareUpdateV3")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		// Only this response refills the form; every url is passed to super first.
+		if(url.equals("http://api.app.example/app/skill/prepareUpdateV3")) {
 			skill = (Skill) data;
-			initViews4();
+			fillFormFromSkill();
 		} 
 	}
 	

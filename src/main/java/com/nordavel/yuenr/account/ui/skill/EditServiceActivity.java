@@ -56,7 +56,7 @@ public class EditServiceActivity extends BasePublishServiceActivity {
 		// Must run before super.onCreate, which builds fragments from service.
 		readIntent();
 		super.onCreate(savedInstanceState);
-		setTitleText((CharSequence) getString(service.isActivity() ? R.string.edit_activity_title : R.string.edit_skill_title));
+		setTitleText(getString(service.isActivity() ? R.string.edit_activity_title : R.string.edit_skill_title));
 		setupStartButton();
 		// The form stays empty until the prepareUpdate response arrives.
 		load(SkillApi.fetchService(skillId));

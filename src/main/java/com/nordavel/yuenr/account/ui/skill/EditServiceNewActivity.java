@@ -76,23 +76,22 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	}
 	
 	@Override
-	protected void onDataReceived(String slug, Object data) {
-		super.onDataReceived(slug, data);
-		if(slug.equals("http://api.app.example/app/skill/prepareUpdate")) {
+	protected void onDataReceived(String url, Object data) {
+		super.onDataReceived(url, data);
+		if(url.equals("http://api.app.example/app/skill/prepareUpdate")) {
 			Service s = (Service) data;
 			// Fields are copied into the existing service object instead of replacing it. Course
 			// types are requested only afterwards, so newType is known when the tags arrive.
 			service.copy(s);
 			updateView();
 			load(SkillApi.getCourseType());
-		} else if(slug.equals("http://api.app.example/app/skill/v2/updateSkill")) {
+		} else if(url.equals("http://api.app.example/app/skill/v2/updateSkill")) {
 			Intent intent = new Intent();
 			intent.putExtra("operate_type", 2);
 			setResult(Activity.RESULT_OK, intent);
 			finish();
-		} else if(slug.equals("http://api.app.example/app/skill/getSkillNewTypeSet")){			
-        	ActivitySetList temp = (ActivitySetList)data;
-        	tags = temp.set;
+		} else if(url.equals("http://api.app.example/app/skill/getSkillNewTypeSet")){			
+        	tags = ((ActivitySetList)data).set;
         	if(!ListUtils.isNullOrEmpty(tags)) {
         		// With no saved type, the first tag becomes the default and is written into the
         		// service.

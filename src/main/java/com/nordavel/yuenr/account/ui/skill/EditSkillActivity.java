@@ -61,9 +61,9 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 		List<Image> images = pictureAdapter.getRemoteImageList();
 		// Original images missing from the current list are marked deleted, using Image.equals.
 		// The set keeps repeated publish attempts free of duplicates.
-		for (Image oldUrl : skill.imageList) {
-			if (!images.contains(oldUrl)) {
-				deletedImageIds.add(oldUrl.id);
+		for (Image oldImage : skill.imageList) {
+			if (!images.contains(oldImage)) {
+				deletedImageIds.add(oldImage.id);
 			}
 		}
 		for(String p:selectedPrices){
@@ -74,7 +74,7 @@ public class EditSkillActivity extends BasePublishSkillActivity {
 			}
 		}
 		showTextLoading(R.string.request_publishing_skill);
-		uploadImages2();
+		uploadImages();
 	}
 
 	private void populateForm() {

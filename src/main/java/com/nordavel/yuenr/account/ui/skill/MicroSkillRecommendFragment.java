@@ -1,5 +1,6 @@
 package com.nordavel.yuenr.account.ui.skill;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -206,7 +207,7 @@ public class MicroSkillRecommendFragment extends BaseHttpFragment implements
         if (data != null && selectedSkill != null) {
             switch (requestCode) {
                 case 1:
-                    if (resultCode == -1) {
+                    if (resultCode == Activity.RESULT_OK) {
                         selectedSkill.playCount = data
                                 .getIntExtra(
                                         "play_count",

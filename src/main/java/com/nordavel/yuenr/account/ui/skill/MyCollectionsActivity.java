@@ -22,10 +22,10 @@ public class MyCollectionsActivity extends BaseViewActivity {
         super.onCreate(savedInstanceState);
         showPlainTitle(getString(R.string.text_collection));
         inflateContent(R.layout.activity_my_collections);
-        toggleNavigationPopup();
+        setupTabs();
     }
 
-    private void toggleNavigationPopup() {
+    private void setupTabs() {
 
         String[] titles = { getString(R.string.my_skill_title_for_live),
                 getString(R.string.my_skill_title_for_micro) };

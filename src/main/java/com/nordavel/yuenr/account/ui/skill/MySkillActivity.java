@@ -48,7 +48,7 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
         // A new intent may ask for a different tab, so the adapter is rebuilt and that tab
         // selected.
         readTabIndex(intent);
-        getRedPointVisibility();
+        setupTabs();
         IntentFilter filter = new IntentFilter("com.nordavel.yuenr.action.published_micro_success");
         unregisterReceiver(receiver);
         registerReceiver(receiver, filter);
@@ -65,8 +65,8 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
         });
         inflateContent(R.layout.activity_my_skill);
         readTabIndex(getIntent());
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        findViews();
+        setupTabs();
         IntentFilter filter = new IntentFilter("com.nordavel.yuenr.action.published_micro_success");
         registerReceiver(receiver, filter);
     }
@@ -77,12 +77,12 @@ public class MySkillActivity extends BaseHttpActivity implements View.OnClickLis
         }
     }
 
-    private void toggleNavigationPopup() {
+    private void findViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
     }
 
-    private void getRedPointVisibility() {
+    private void setupTabs() {
         // Tab order fixes the indexes used elsewhere: 0 is live and 1 is micro.
         Class[] cs = { PublishedLiveSkillFragment.class, PublishedMicroSkillFragment.class };
         String[] titles = { getString(R.string.my_skill_title_for_live), getString(R.string.my_skill_title_for_micro) };

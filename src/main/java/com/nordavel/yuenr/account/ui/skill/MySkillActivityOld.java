@@ -300,7 +300,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		setDesView();
 		setPriceSpaceView();
 		setPriceDescView();
-		setPriceTypeViewl();
+		setPriceTypeView();
 
 		setProfileView();
 		
@@ -318,7 +318,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		priceDescView = (TextView) findViewById(R.id.price_desc);
 	}
 
-	private void setPriceTypeViewl() {
+	private void setPriceTypeView() {
 		priceTypeView = (TextView) findViewById(R.id.price_type);
 	}
 
@@ -369,7 +369,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 		load(selectedSkill.visibleFlag == 1 ? SkillApi.offlineSkill(selectedSkill.id) : SkillApi.onlineSkill(selectedSkill.id));
 	}
 
-	private void showDeleteDialog(){
+	private void showSaleDialog(){
 		// The skill is captured when the dialog opens, so the sell response updates that skill
 		// even if the selection changes meanwhile.
 		selectedSkill = skills.get(selectedIndex);
@@ -421,7 +421,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 			
 			break;
 		case R.id.on_off_line_button:
-			showDeleteDialog();
+			showSaleDialog();
 			break;
 		case R.id.add_skill_btn:
 			// At most 5 skills; at 5 the add button only shows a toast.

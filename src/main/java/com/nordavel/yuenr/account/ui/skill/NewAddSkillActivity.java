@@ -25,7 +25,7 @@ public class NewAddSkillActivity extends BaseCheckPublishActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleText((CharSequence) getString(R.string.new_add_skill_title));
+		setTitleText(getString(R.string.new_add_skill_title));
 		inflateContent(R.layout.activity_new_add_skill);
 		bindViews();
 	}

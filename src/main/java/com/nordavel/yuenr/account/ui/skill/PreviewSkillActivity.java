@@ -69,10 +69,10 @@ public class PreviewSkillActivity extends BaseViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_preview_skill);
-        toggleNavigationPopup();
+        showPreviewFragment();
     }
 
-    private void toggleNavigationPopup() {
+    private void showPreviewFragment() {
         Intent intent = getIntent();
         // Must be set by one of the preview starters, since switching on a null enum throws.
         SkillType skillType = (SkillType) intent

@@ -17,26 +17,26 @@ public class PublishMicroDetailActivity extends BasePublishMicroSkillDetailActiv
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Read before super.onCreate so skillType and reserved are already set during base class
+        // Read before super.onCreate so skillType and courseCode are already set during base class
         // setup.
-        loadAudio();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         allowFreeSwitch.setChecked(false);
         allowFreeLabel.setText(getString(R.string.nonsupport));
     }
 
-    private void loadAudio() {
+    private void readIntentExtras() {
 
         // 1 means video and 2 means audio. A missing extra defaults to video.
         skillType = getIntent()
                 .getIntExtra("skill_type",
                         1);
         // A missing course code gives 0.
-        reserved = getIntent().getIntExtra("extra_micro_course_code", 0);
+        courseCode = getIntent().getIntExtra("extra_micro_course_code", 0);
     }
 
     @Override
-    protected boolean openAppSettings() {
+    protected boolean isEditMode() {
         return false;
     }
 

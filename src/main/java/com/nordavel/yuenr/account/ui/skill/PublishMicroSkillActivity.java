@@ -129,7 +129,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
         }
 
         if (!StringUtils.isEmpty(skill.description)) {
-            headerText = skill.description;
+            descriptionHtml = skill.description;
             // 判断是否含有HTML标签
             if (StringUtils.hasHTMLTag(skill.description)) { // 有标签认为是富文本编辑器
                 descriptionWebView.setVisibility(View.VISIBLE);
@@ -203,11 +203,11 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
     }
 
     /**
-     * Closes at once when openAppSettings() returns true. Otherwise it asks whether to keep a
+     * Closes at once when isFormEmpty() returns true. Otherwise it asks whether to keep a
      * draft, and both answers cancel running uploads before finishing.
      */
     private void confirmExit() {
-        if (openAppSettings()) {
+        if (isFormEmpty()) {
             finish();
         } else {
             DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
@@ -216,7 +216,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
                         @Override
                         public void onRightButtonClick() {
                             // 保存草稿 视听
-                            getRedPointVisibility();
+                            buildDraft();
                             cancelUploads();
                             getYYApplication().preferences.setAudioVisualDraft(JSONObject.toJSONString(draft));
                             finish();
@@ -358,7 +358,7 @@ public class PublishMicroSkillActivity extends BasePublishMicroSkillActivity {
     }
 
     @Override
-    protected boolean openMessageListCheck() {
+    protected boolean isEditMode() {
         return false;
     }
 

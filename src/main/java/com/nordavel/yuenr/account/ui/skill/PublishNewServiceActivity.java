@@ -28,8 +28,8 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This must run first, because a restored draft is copied into the service it creates.
-        openMessageList();
-        dismissNavigationPopup();
+        createEmptyService();
+        offerDraftRestore();
         // Course types are requested after the service exists; the reply sets the default tag in
         // onDataReceived.
         load(SkillApi.getCourseType());
@@ -45,7 +45,7 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
     /**
      * Offers to restore a saved activity draft. Either answer erases it.
      */
-    private void dismissNavigationPopup() {
+    private void offerDraftRestore() {
         final DownloadPrefs prefs = new DownloadPrefs(this);
         String draft = prefs.fetchActivityDraft();
         if(!StringUtils.isEmpty(draft)) {
@@ -73,7 +73,7 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
     /**
      * Starts from an empty service with no image URLs and placeType 5.
      */
-    private void openMessageList() {
+    private void createEmptyService() {
         service = new Service();
         service.imageUrls = new ArrayList<String>();
         service.placeType = 5;

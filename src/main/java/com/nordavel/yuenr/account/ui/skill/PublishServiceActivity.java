@@ -44,7 +44,7 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 
 		// Runs before super.onCreate, so service is already set when the base class's onCreate
 		// runs and when the title below reads it.
-		setupFragments();
+		createService();
 
 		super.onCreate(savedInstanceState);
 
@@ -52,7 +52,7 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 			R.string.add_skill_title));
 		
 		// 检查是否存在未完成的草稿
-		this.uploadCoverImage();
+		this.offerDraftRestore();
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 	}
 
 	// 初始化待发布的服务
-	private void setupFragments() {
+	private void createService() {
 		// A missing extra falls back to ONLINE, the same value publishService passes.
 		int type = getIntent().getIntExtra("extra_service_type",
 				ServiceTypeFragment.ServiceType.ONLINE.getValue());
@@ -122,7 +122,7 @@ public class PublishServiceActivity extends BasePublishServiceActivity {
 	}
 
 	// 如果存在草稿, 询问是否继续编辑
-	private void uploadCoverImage() {
+	private void offerDraftRestore() {
 		final DownloadPrefs store = new DownloadPrefs(this);
 		String serviceJson = this.service
 				.isActivity() ? store.fetchActivityDraft() : store

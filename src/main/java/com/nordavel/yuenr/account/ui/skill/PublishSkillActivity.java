@@ -45,7 +45,7 @@ public class PublishSkillActivity extends BasePublishSkillActivity {
 			}
 			this.showTextLoading(R.string.request_publishing_skill);
 			// onMediaUploaded sends the addSkill request with the uploaded media URLs.
-			this.uploadImages2();
+			this.uploadImages();
 		}
 	}
 

@@ -347,8 +347,7 @@ public class PublishedLiveSkillFragment extends BaseHttpFragment implements Live
                 case 3:
                     if (data != null) {
                         if (data.hasExtra("skill_recommend_number")) {
-                            int recommendNum = data.getIntExtra("skill_recommend_number", 0);
-                            currentLive.recommendNum = recommendNum;
+                            currentLive.recommendNum = data.getIntExtra("skill_recommend_number", 0);
                             adapter.notifyDataSetChanged();
                         }
                     }

@@ -75,10 +75,10 @@ public class SelectCategoryActivity extends BaseHttpActivity {
     }
 
     public void initData() {
-        toggleNavigationPopup();
+        requestCategories();
     }
 
-    private void toggleNavigationPopup() {
+    private void requestCategories() {
         execute2(CategoryApi.getCategoryList(), false);
     }
 

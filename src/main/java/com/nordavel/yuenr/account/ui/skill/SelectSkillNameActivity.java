@@ -164,23 +164,23 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 		} else {
 			searchPanel.setVisibility(View.VISIBLE);
 			clearButton.setVisibility(View.VISIBLE);
-			String editable = str;
-			String str_filter = StringUtils.stringFilter(editable);
-			int length = TextFormatUtils.getFormatedLength(str_filter);
+			String keyword = str;
+			String filteredKeyword = StringUtils.stringFilter(keyword);
+			int length = TextFormatUtils.getFormatedLength(filteredKeyword);
 			// The keyword is capped at 14 formatted-length units.
 			if (length > 14) {
-				str_filter = TextFormatUtils.getStringForNum(14, str_filter);
+				filteredKeyword = TextFormatUtils.getStringForNum(14, filteredKeyword);
 			}
 			// setText calls this watcher again with the filtered text; the cursor is moved to the
 			// end because setText resets it.
-			if (!str_filter.equals(editable)) {
-				keywordEdit.setText(str_filter);
-				keywordEdit.setSelection(str_filter.length());
-				editable = str_filter;
+			if (!filteredKeyword.equals(keyword)) {
+				keywordEdit.setText(filteredKeyword);
+				keywordEdit.setSelection(filteredKeyword.length());
+				keyword = filteredKeyword;
 			}
 			// Every non-empty change sends a search; clearing the field sends none and hides the
 			// search panel.
-			execute2(CategoryApi.getTagByCategory(categoryId, editable), false);
+			execute2(CategoryApi.getTagByCategory(categoryId, keyword), false);
 		}
 		
 		
@@ -218,21 +218,21 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 	protected void onDataReceived(String url, Object data) {
 		super.onDataReceived(url, data);
 		if (url.equals("http://api.app.example/app/category/getTagsByCategory")) {
-			List<TagInfo> ret = (List<TagInfo>)data;
+			List<TagInfo> tags = (List<TagInfo>)data;
 			if(firstLoad){//初始加载
 				firstLoad = false;
 				// The hint view is visible only when the category has tags.
-				if (ret.size()==0) {
+				if (tags.size()==0) {
 					emptyHint.setVisibility(View.INVISIBLE);
 				}else {
 					emptyHint.setVisibility(View.VISIBLE);
 				}
-				showTagPages(ret);
+				showTagPages(tags);
 			}else {
-				List<TagInfo> tagList = ret;
+				List<TagInfo> tagList = tags;
 				// Search results are capped at 10 rows.
-				if (ret.size() > 10) {
-					tagList = ret.subList(0, 10);
+				if (tags.size() > 10) {
+					tagList = tags.subList(0, 10);
 				}
 				tagAdapter.setDataAndNotify(tagList);
 			}

@@ -34,7 +34,7 @@ import unnamed.WordLimitWatcher;
 
 /**
  * Edits a list of price sets for a service, capped at 10 rows. OK returns the list under
- * "service_price_sets", but only after every row passes the openMessageList check.
+ * "service_price_sets", but only after every row passes the hasInvalidRow check.
  */
 public class ServicePriceSetActivity extends BaseViewActivity implements View.OnClickListener {
 
@@ -73,13 +73,13 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
         super.onCreate(savedInstanceState);
         // This reads the extras first, because the fee link depends on serviceType and the initial
         // rows come from priceSets.
-        toggleNavigationPopup();
+        readIntentExtras();
         showTitleWithButton(getString(R.string.price_setting), getString(R.string.ok), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // openMessageList returns true when a row is invalid. In that case a toast has
+                // hasInvalidRow returns true when a row is invalid. In that case a toast has
                 // been shown and the screen stays open.
-                if (!openMessageList()) {
+                if (!hasInvalidRow()) {
                     Intent intent = new Intent();
                     intent.putExtra("service_price_sets", (Serializable) priceSets);
                     setResult(RESULT_OK, intent);
@@ -87,13 +87,13 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
                 }
             }
         });
-        // The layout must be inflated before getRedPointVisibility looks up its views.
+        // The layout must be inflated before setupViews looks up its views.
         inflateContent(R.layout.activity_service_price_set);
-        getRedPointVisibility();
-        dismissNavigationPopup();
+        setupViews();
+        showPriceSetRows();
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // A missing or empty list leaves priceSets empty. A missing service type falls back to
@@ -106,7 +106,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
         }
     }
 
-    private void getRedPointVisibility() {
+    private void setupViews() {
         TextView rateExplain = (TextView) findViewById(R.id.rate_explain);
         rateExplain.setText(getString(R.string.service_charge_tips, "服务"));
 
@@ -125,12 +125,12 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
         // Without this movement method, taps never reach the link span.
         rateExplain.setMovementMethod(new LinkTouchMovementMethod());
 
-        // This must be assigned before dismissNavigationPopup adds the rows.
+        // This must be assigned before showPriceSetRows adds the rows.
         priceSetContainer = (LinearLayout) findViewById(R.id.price_sets);
         findViewById(R.id.add_price_set).setOnClickListener(this);
     }
 
-    private void dismissNavigationPopup() {
+    private void showPriceSetRows() {
         // An empty list still shows one blank row. The first row never gets a delete button, so at
         // least one row always remains.
         if (priceSets.isEmpty()) {
@@ -316,7 +316,7 @@ public class ServicePriceSetActivity extends BaseViewActivity implements View.On
      * Walks the rows in order and stops at the first empty name or price, naming the row 1-based
      * in the toast. Rows checked before the failure have already been written into priceSets.
      */
-    private boolean openMessageList() {
+    private boolean hasInvalidRow() {
         boolean hasError = false;
         for (int i = 0; i < priceSetContainer.getChildCount(); i++) {
             PriceSet priceSet = priceSets.get(i);

@@ -62,17 +62,17 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
                 submitPrice();
             }
         });
-        // The extras are read before any views are set up, because openAppSettings needs skillType
+        // The extras are read before any views are set up, because initPriceViews needs skillType
         // and fillPriceText needs price.
-        openMessageList();
+        readIntentExtras();
         inflateContent(R.layout.activity_sale_price);
-        openAppSettings();
+        initPriceViews();
         toggleNavigationPopup();
         fillPriceText();
         getRedPointVisibility();
     }
 
-    private void openMessageList() {
+    private void readIntentExtras() {
         price = getIntent().getStringExtra("price");
         normalPercent = getIntent().getIntExtra("extra_normal_percent", 0);
         // A missing skill type defaults to 2, and a missing percentage defaults to 0.
@@ -85,7 +85,7 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
         specialPercent = getIntent().getIntExtra("extra_special_percent", 0);
     }
 
-    private void openAppSettings() {
+    private void initPriceViews() {
         priceEdit = (EditText) findViewById(R.id.et_price);
         descriptionHint = (TextView) findViewById(R.id.tv_description_hint);
         priceEdit.setHint(getString(R.string.input_price_hint,
