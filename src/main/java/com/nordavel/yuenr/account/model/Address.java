@@ -49,8 +49,7 @@ public class Address implements Serializable {
      */
     public String getShowAddress() {
         // The gate is appended with no separator, and only when it is non-empty.
-        String showAddr = address + (StringUtils.isEmpty(gate) ? "" : gate);
-        return showAddr;
+        return address + (StringUtils.isEmpty(gate) ? "" : gate);
     }
 
     /**

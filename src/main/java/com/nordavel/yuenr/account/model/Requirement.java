@@ -94,15 +94,12 @@ public class Requirement implements Serializable {
 	
 
 
-	/**
-	 * Compares with a literal 1, the same value as IS_BIDDING and ONLINE.
-	 */
 	public boolean isBidding() {
-		return (isBidding == 1);
+		return (isBidding == IS_BIDDING);
 	}
 
 	public boolean isOnline() {
-		return (isOnline == 1);
+		return (isOnline == ONLINE);
 	}
 	
 	public boolean isNotCheck() {

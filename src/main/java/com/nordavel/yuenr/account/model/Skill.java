@@ -193,8 +193,7 @@ public class Skill implements Serializable {
      * Entries line up by position with getServiceTypeArray, one price per service type.
      */
     public String[] getServicePriceArray() {
-        String[] prices = price.split(";");
-        return prices;
+        return price.split(";");
     }
 
 
@@ -344,7 +343,7 @@ public class Skill implements Serializable {
     public int isLike;
 
     public boolean isLike() {
-        return isLike == 1;
+        return isLike == IS_LIKE_YES;
     }
 
     public static final int IS_COLLECT_NO = 0;
@@ -353,7 +352,7 @@ public class Skill implements Serializable {
     public int isCollect;
 
     public boolean isCollect() {
-        return isCollect == 1;
+        return isCollect == IS_COLLECT_YES;
     }
 
     @JSONField(name = "images")

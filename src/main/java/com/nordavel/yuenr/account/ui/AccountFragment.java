@@ -65,7 +65,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     private Button loginButton;
 
     private boolean hidden = false;
-    private boolean pageStarted2 = false;
+    private boolean pageStarted = false;
 
     private User user;
     private User userSnapshot;
@@ -99,17 +99,17 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
         super.onHiddenChanged(hidden);
         this.hidden = hidden;
         if (!this.hidden)
-            fetchLatestSystemMessage();
+            refreshUserState();
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            pageStarted2 = true;
+            pageStarted = true;
             AnalyticsHelper.onPageStart("首页_我的");
-        } else if (pageStarted2) {
-            pageStarted2 = false;
+        } else if (pageStarted) {
+            pageStarted = false;
             AnalyticsHelper.onPageEnd("首页_我的");
         }
     }
@@ -117,7 +117,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     @Override
     public void onResume() {
         if (!hidden)
-            fetchLatestSystemMessage();
+            refreshUserState();
         super.onResume();
     }
 
@@ -383,7 +383,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     /**
      * 根据登录状态刷新用户信息
      */
-    private void fetchLatestSystemMessage() {
+    private void refreshUserState() {
         if (YYApplication.getInstance().isLogin()) {
             loginButton.setVisibility(View.GONE);
             nameText.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 						// The phone length is checked only here. The button itself is enabled only
 						// when address, contact and phone are all non-empty, so contactPhone is
 						// non-null by this point.
-						if (getRedPointVisibility()) {
+						if (checkPhone()) {
 							loadPage(
 									UserApi.addAddress(address, gate, contactor,
 											contactPhone),
@@ -68,15 +68,15 @@ public class AddAddressActivity extends BaseHttpActivity implements
 					}
 
 				});
-		// Starts disabled. dismissNavigationPopup enables it once the three required fields have
+		// Starts disabled. updateCompleteButton enables it once the three required fields have
 		// text.
 		setRightButtonEnabled(false);
 		user = getYYApplication().currentUser;
 		inflateContent(R.layout.activity_add_address);
-		toggleNavigationPopup();
+		initViews();
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		housingLayout = findViewById(R.id.layout_housing);
 		housingText = (TextView) findViewById(R.id.tv_housing);
 		gateNumberInput = (EditText) findViewById(R.id.et_gate_number);
@@ -143,11 +143,11 @@ public class AddAddressActivity extends BaseHttpActivity implements
 		// The returned Address uses the field values at the time the response arrives, plus the id
 		// from the server.
 		if (url.equals("http://api.app.example/app/u/addAddress")) {
-			IdResult map = (IdResult) data;
-			if (map.isSuccess()) {
+			IdResult result = (IdResult) data;
+			if (result.isSuccess()) {
 				Intent intent = new Intent();
 				Address address = new Address();
-				address.id = map.id;
+				address.id = result.id;
 				address.address = this.address;
 				address.contactor = this.contactor;
 				address.contactPhone = this.contactPhone;
@@ -164,7 +164,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 	 * The only rule is a phone of at least 6 characters. A shorter phone shows a toast and blocks
 	 * the request.
 	 */
-	private boolean getRedPointVisibility() {
+	private boolean checkPhone() {
 		boolean valid = true;
 		if (contactPhone.length() < 6) {
 			ToastHelper.showToast(R.string.toast_wrong_phone);
@@ -181,7 +181,7 @@ public class AddAddressActivity extends BaseHttpActivity implements
 			if (resultCode == RESULT_OK) {
 				address = data.getStringExtra("address");
 				housingText.setText(address);
-				dismissNavigationPopup();
+				updateCompleteButton();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -219,13 +219,13 @@ public class AddAddressActivity extends BaseHttpActivity implements
 			break;
 		}
 		// Every edit re-evaluates whether the complete button can be enabled.
-		dismissNavigationPopup();
+		updateCompleteButton();
 	}
 
 	/**
 	 * The gate number is not required to enable the button.
 	 */
-	private void dismissNavigationPopup() {
+	private void updateCompleteButton() {
 		setRightButtonEnabled(!StringUtils.isEmpty(address)
 				&& !StringUtils.isEmpty(contactor)
 				&& !StringUtils.isEmpty(contactPhone));

@@ -34,7 +34,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// liveId is read before the base onCreate starts the first page load. It falls back to 0
 		// if the extra is missing.
-		toggleNavigationPopup();
+		readLiveId();
 		super.onCreate(savedInstanceState);
 
 		setTitleText(getString(R.string.add_manager));
@@ -57,18 +57,18 @@ public class AddManagerActivity extends BaseRelationListActivity {
 	@Override
 	protected void onDataReceived(String url, Object data) {
 		if (url.equals("http://api.app.example/app/follow/getFollowings")) {
-			ResultListData map = (ResultListData) data;
+			ResultListData listData = (ResultListData) data;
 			onPageReceived();
-			if (map.totalSize == 0) {
+			if (listData.totalSize == 0) {
 				adapter.notifyDataSetChanged();
 				listView.setVisibility(View.GONE);
 				showNoDataWithText(getString(R.string.follow_list_empty_label));
 			} else {
-				users.addAll(map.resultList);
+				users.addAll(listData.resultList);
 				adapter.notifyDataSetChanged();
 				// Load more stays available while fewer users are held than totalSize, e.g. 40 of
 				// 45.
-				listView.setCanLoadMore(users.size() < map.totalSize);
+				listView.setCanLoadMore(users.size() < listData.totalSize);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/anchorControl/addManager")) {
 			BaseResponse resp = (BaseResponse) data;
@@ -86,7 +86,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 		finish();
 	}
 
-	private void toggleNavigationPopup() {
+	private void readLiveId() {
 		Intent intent = getIntent();
 		liveId = intent.getLongExtra("live_id", 0);
 	}

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.account.model.Address;
+import com.nordavel.yuenr.account.model.User;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 				if (addresses.size() == 0) {
 					// 这里判断一下，如果本来有一个，目前是0了，那么返回去还是“添加地址”样式
 					editing = false;
-					getYYApplication().currentUser.isAddressSetted = 0;
+					getYYApplication().currentUser.isAddressSetted = User.NO_ADDRESS;
 					setRightButtonText(getString(R.string.edit));
 					addAddressButton.setFocusable(true);
 					addAddressButton.setClickable(true);
@@ -153,7 +154,7 @@ public class AddressListActivity extends BaseHttpActivity implements
 			adapter.setDataAndNotify(addresses);
 			updateRightEnabled();
 			if (addresses.size() > 0) {
-				getYYApplication().currentUser.isAddressSetted = 1;
+				getYYApplication().currentUser.isAddressSetted = User.HAS_ADDRESS;
 			}
 		} else if (requestCode == 1) {
 

@@ -77,7 +77,7 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 
 	protected abstract void onCountryCodeChanged(int countryCode);
 
-	protected void toggleNavigationPopup() {
+	protected void initCountryCodeView() {
 		countryCodeText = (TextView) findViewById(R.id.tv_country_code);
 
 		findViewById(R.id.layout_country).setOnClickListener(this);
@@ -124,7 +124,7 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 	 * Disables the button for a 60 s countdown with 1 s ticks. The label shows whole seconds left,
 	 * rounded down.
 	 */
-	protected void getRedPointVisibility() {
+	protected void startCodeCountdown() {
 		ViewHelper.disableView(getCodeButton);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
@@ -156,18 +156,18 @@ public abstract class BaseVerifyCodeActivity extends BaseUserActivity implements
 			verifyToken = h.tempAccessToken;
 			// The temp token is stored for the later verification step.
 			getYYApplication().preferences.saveTempToken(verifyToken);
-			getRedPointVisibility();
+			startCodeCountdown();
 		} else if (taskType.equals("http://api.app.example/app/u/getVerifyCodeForLogined")) {  // getVerifyCodeForLogined
 			BaseResponse resp = (BaseResponse) data;
 			if (resp.isSuccess()) {
 				ToastHelper.showToast(R.string.sms_code_sended_toast);
-				getRedPointVisibility();
+				startCodeCountdown();
 			}
 		} else if (taskType.equals("http://api.app.example/app/u/getBindVerifyCode")) {
 			BaseResponse resp = (BaseResponse) data;
 			if (resp.isSuccess()) {
 				ToastHelper.showToast(R.string.sms_code_sended_toast);
-				getRedPointVisibility();
+				startCodeCountdown();
 			}
 		}
 	}

@@ -31,8 +31,8 @@ import unnamed.ToastHelper;
 public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActivity
 		implements View.OnClickListener{
 	private EditText identificationBanner;// 认证标题
-	private EditText descriptionEdit2;// 认证说明
-	private Button submitButton2;
+	private EditText verifyDescriptionEdit;// 认证说明
+	private Button titleSubmitButton;
 	private List<String> pendingPaths = new ArrayList<String>();
 	/**
 	 * Holds local file paths, despite the name. The first step only starts this screen when it has
@@ -74,7 +74,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 				}
 			}
 		});
-		initViews2();
+		initVerifyViews();
 	}
 
 	private void readIntentExtras() {
@@ -85,10 +85,10 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 		identityType = (IdentityType) getIntent().getSerializableExtra("TYPE");
 	}
 	
-	private void initViews2() {
+	private void initVerifyViews() {
 		identificationBanner = (EditText) findViewById(R.id.banner_identification);
-		descriptionEdit2 = (EditText) findViewById(R.id.et_description);
-		submitButton2 = (Button) findViewById(R.id.title_button);
+		verifyDescriptionEdit = (EditText) findViewById(R.id.et_description);
+		titleSubmitButton = (Button) findViewById(R.id.title_button);
 
 		// Must run before the setText calls below so the prefilled title and description reach
 		// verifyTitle and description.
@@ -96,7 +96,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 		user = getYYApplication().currentUser;
 		if (user != null) {
 			if (!StringUtils.isEmpty(user.description)) {
-				descriptionEdit2.setText(user.description);
+				verifyDescriptionEdit.setText(user.description);
 			}
 			if (!StringUtils.isEmpty(user.verifyTitle)) {
 				identificationBanner.setText(user.verifyTitle);
@@ -112,7 +112,7 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 				verifyTitle = identification;
 			}
 		}));
-		descriptionEdit2.addTextChangedListener(new TextChangeWatcher(R.id.et_description,new TextChangeWatcher.TextChangeListener() {
+		verifyDescriptionEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_description,new TextChangeWatcher.TextChangeListener() {
 
 			@Override
 			public void onAfterTextChanged(int viewId, String desccription) {
@@ -145,9 +145,9 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 				// Role 2 is an anchor application. The publisher flag is set to 3 only when it is
 				// not already publisher or processing, so an existing status is not overwritten.
 				if (becomeRole == 2) {// 申请主播
-					getYYApplication().currentUser.anchorStatus = 3;
+					getYYApplication().currentUser.anchorStatus = User.ANCHOR_VALIDATE_ING;
 					if (!getYYApplication().currentUser.isPublisher() && !getYYApplication().currentUser.isPublisherProcessing()) {
-						getYYApplication().currentUser.publisher = 3;
+						getYYApplication().currentUser.publisher = User.PUBLISHER_PROCESSING;
 					}
 					ToastHelper.showToast(R.string.toast_publisher_is_processing_submit);
 					// Result code 1 makes BecomePublisherActivity finish as well.
@@ -155,16 +155,16 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 				} else {
 					// verifyResult is a string, so it is compared with "2".
 					if (String.valueOf(2).equals(verifyResult.verifyResult)) {
-						getYYApplication().currentUser.publisher = 2;
+						getYYApplication().currentUser.publisher = User.IS_PUBLISHER;
 						getYYApplication().currentUser.idType = identityType.type;
 						getYYApplication().currentUser.idCardNum = idNumber;
 						ToastHelper.showToast(R.string.toast_certification_success);
-						user.isIDCardValidated = 2;
-						getYYApplication().currentUser.publisher = 2;
+						user.isIDCardValidated = User.IDCARD_VALIDATED;
+						getYYApplication().currentUser.publisher = User.IS_PUBLISHER;
 						setResult(Activity.RESULT_OK);
 					} else {
-						getYYApplication().currentUser.publisher = 3;
-						user.isIDCardValidated = 3;
+						getYYApplication().currentUser.publisher = User.PUBLISHER_PROCESSING;
+						user.isIDCardValidated = User.IDCARD_VALIDATE_ING;
 						DialogHelper.showBeBanner(this);
 					}
 				}

@@ -52,7 +52,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		readIntentExtras();
 		inflateContent(R.layout.activity_become_publisher);
 		openMessageList();
-		initViews3();
+		initIdCardViews();
 		showPlainTitle(getString(R.string.become_publisher));
 	}
 	
@@ -60,7 +60,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		becomeRole = getIntent().getIntExtra("become_role",0);
 	}
 	
-	protected void initViews3() {
+	protected void initIdCardViews() {
 		submitButton = (Button) findViewById(R.id.btn_submit);
 
 		chooseIdImageLayout = findViewById(R.id.choose_id_image);
@@ -127,12 +127,12 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 					// For ID cards the number must be exactly 18 characters and pass isIDCard.
 					// Other types skip this check.
 					if (idNumber.length() == 18 && TextFormatUtils.isIDCard(idNumber)) {
-						dismissNavigationPopup();
+						startSecondStep();
 					} else {
 						ToastHelper.showToast(R.string.toast_wrong_id_number);
 					}
 				} else {
-					dismissNavigationPopup();
+					startSecondStep();
 				}
 				break;
 		}
@@ -176,7 +176,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		}
 	}
 	
-	protected void dismissNavigationPopup() {
+	protected void startSecondStep() {
 		// Proceeds only when the button text equals "下一步"; otherwise the click does nothing.
 		if(submitButton.getText().equals("下一步")){
 			// Both front and back are required; one image only shows the toast.

@@ -81,7 +81,7 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 		finishBindButton.setOnClickListener(this);
 		backImage.setOnClickListener(this);
 
-		toggleNavigationPopup();
+		initCountryCodeView();
 	}
 	
 	@Override
@@ -131,10 +131,10 @@ public class BindMobileActivity extends BaseVerifyCodeActivity
 						public void onHandleComplete() {
 							hideLoading();
 							// Only after login handling completes: fetch the chat token, save
-							// openId and login type, and return -1, which is RESULT_OK.
+							// openId and login type, and return RESULT_OK.
 							load(RongCloudApi.getRongcloudToken());
 							getYYApplication().preferences.saveOpenIdAndType(openId,loginType);
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 						}
 					});

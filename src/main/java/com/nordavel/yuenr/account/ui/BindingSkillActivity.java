@@ -68,10 +68,10 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
      * list only seeds the ids that start out bound.
      */
     public static void bindLives(Context context, List<Skill> lives, int requestCode) {
-        Intent localIntent = new Intent(context, BindingSkillActivity.class);
-        localIntent.putExtra("extra_which", 1);
-        localIntent.putExtra("binding_skills", (Serializable) lives);
-        ((Activity) context).startActivityForResult(localIntent, requestCode);
+        Intent intent = new Intent(context, BindingSkillActivity.class);
+        intent.putExtra("extra_which", 1);
+        intent.putExtra("binding_skills", (Serializable) lives);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -79,11 +79,11 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
      * finishes only after that call answers.
      */
     public static void bindServices(Context context, long skillId, List<Skill> services, int requestCode) {
-        Intent localIntent = new Intent(context, BindingSkillActivity.class);
-        localIntent.putExtra("extra_which", 2);
-        localIntent.putExtra("binding_skills", (Serializable) services);
-        localIntent.putExtra("skill_id", skillId);
-        ((Activity) context).startActivityForResult(localIntent, requestCode);
+        Intent intent = new Intent(context, BindingSkillActivity.class);
+        intent.putExtra("extra_which", 2);
+        intent.putExtra("binding_skills", (Serializable) services);
+        intent.putExtra("skill_id", skillId);
+        ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // Must run first. It reads which, the bound ids and skillId from the intent, and the title
         // below already depends on which.
-        toggleNavigationPopup();
+        readIntentExtras();
         showTitleWithButton(getString(which == 1 ? R.string.bind_lives : R.string.bind_skills),
                 getString(R.string.save), new View.OnClickListener() {
 
@@ -100,7 +100,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
                         // Services mode saves through the server, and onDataReceived finishes once
                         // that save answers.
                         if (which == 2) {
-                            dismissNavigationPopup();
+                            saveBoundSkills();
                         } else {
                             Intent resultIntent = new Intent();
                             // With the switch off no list is put, so the caller gets RESULT_OK
@@ -117,7 +117,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         inflateContent(R.layout.activity_binding_skill);
         // Builds the header and the list, so it must come after inflateContent, which provides the
         // ListView.
-        getRedPointVisibility();
+        initListView();
 
         // The argument is 0 in services mode and 2 otherwise. onDataReceived splits the reply into
         // bound and unbound skills.
@@ -201,7 +201,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         }
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // When the extra is missing this is -1, which takes the non-1 text branches and
@@ -220,7 +220,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         }
     }
 
-    private void getRedPointVisibility() {
+    private void initListView() {
 
         ListView myListView = (ListView) ViewHelper.findViewById(this, R.id.listview);
         // The header is added before setAdapter, as older platform versions require.
@@ -295,7 +295,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
         skillAdapter.notifyDataSetChanged();
     }
 
-    private void dismissNavigationPopup() {
+    private void saveBoundSkills() {
         // With the switch off null is sent, even if skills are still listed as bound.
         if (switchButton.isChecked()) {
             new LiveApi();

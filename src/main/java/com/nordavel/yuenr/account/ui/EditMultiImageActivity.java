@@ -94,21 +94,21 @@ public class EditMultiImageActivity extends BaseViewActivity {
 	 * View-only mode. There is no delete flag and no result is expected.
 	 */
 	public static void showImages(Activity context, List<ViewImage> images, int currentIndex) {
-		Intent localIntent = new Intent(context, EditMultiImageActivity.class);
-		localIntent.putExtra("image_list", (Serializable) images);
-		localIntent.putExtra("current_image_index", currentIndex);
-		context.startActivity(localIntent);
+		Intent intent = new Intent(context, EditMultiImageActivity.class);
+		intent.putExtra("image_list", (Serializable) images);
+		intent.putExtra("current_image_index", currentIndex);
+		context.startActivity(intent);
 	}
 
 	/**
 	 * Edit mode. The right button deletes, and deleted ids come back under "deleted_image_id_set".
 	 */
 	public static void editImages(Fragment fragment, List<ViewImage> images, int currentIndex, int requestCode) {
-		Intent localIntent = new Intent(fragment.getContext(), EditMultiImageActivity.class);
-		localIntent.putExtra("image_list", (Serializable) images);
-		localIntent.putExtra("current_image_index", currentIndex);
-		localIntent.putExtra("is_show_title_delete_button", true);
-		fragment.startActivityForResult(localIntent, requestCode);
+		Intent intent = new Intent(fragment.getContext(), EditMultiImageActivity.class);
+		intent.putExtra("image_list", (Serializable) images);
+		intent.putExtra("current_image_index", currentIndex);
+		intent.putExtra("is_show_title_delete_button", true);
+		fragment.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
@@ -116,16 +116,16 @@ public class EditMultiImageActivity extends BaseViewActivity {
 		super.onCreate(savedInstanceState);
 		// Reads images, currentIndex and the mode flag. It must run before the pager and the title
 		// use them.
-		dismissNavigationPopup();
+		readIntentExtras();
 		inflateContent(R.layout.activity_edit_multi_image);
-		getRedPointVisibility();
+		initPager();
 
 		// The counter is 1-based: index 0 of 5 images shows "1/5".
 		showTitleWithTextButton((currentIndex + 1) + "/" + images.size(),
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						toggleNavigationPopup();
+						finishWithResult();
 					}
 				}, getString(showDeleteButton ? R.string.delete : R.string.save), new View.OnClickListener() {
 					@Override
@@ -151,7 +151,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 							}
 						} else {
 							ViewImage image = images.get(pager.getCurrentItem());
-							showGuideOverlay(image.uri);
+							saveImage(image.uri);
 						}
 					}
 				});
@@ -164,7 +164,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 	@Override
 	public void onBackPressed() {
 		// Back leaves the same way as the title tap, so deletions are still reported.
-		toggleNavigationPopup();
+		finishWithResult();
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 		super.onPause();
 	}
 
-	private void toggleNavigationPopup() {
+	private void finishWithResult() {
 		// Without deletions no result is set, and the caller receives RESULT_CANCELED.
 		if (!deletedImageIds.isEmpty()) {
 			Intent intent = new Intent();
@@ -182,7 +182,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 		finish();
 	}
 
-	private void getRedPointVisibility() {
+	private void initPager() {
 		pager = (GalleryViewPager) findViewById(R.id.gallery);
 		pagerAdapter = new UriPagerAdapter(this, images);
 		pager.setAdapter(pagerAdapter);
@@ -195,14 +195,14 @@ public class EditMultiImageActivity extends BaseViewActivity {
 		}
 	}
 
-	private void dismissNavigationPopup() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		images = (List<ViewImage>) intent.getSerializableExtra("image_list");
 		currentIndex = intent.getIntExtra("current_image_index", 0);
 		showDeleteButton = intent.getBooleanExtra("is_show_title_delete_button", false);
 	}
 
-	private void showGuideOverlay(final String url) {
+	private void saveImage(final String url) {
 		if (DeviceUtils.isSdCardExist() && DeviceUtils.isSdCardSpaceEnough()) {
 			// Files go under DCIM/app on external storage, named from the URL. Two URLs with the
 			// same file name share one file.
@@ -297,7 +297,7 @@ public class EditMultiImageActivity extends BaseViewActivity {
 				@Override
 				public void onSaveClick() {
 					ViewImage image = images.get(pager.getCurrentItem());
-					showGuideOverlay(image.uri);
+					saveImage(image.uri);
 				}
 
 				@Override

@@ -47,10 +47,10 @@ public class FindPasswordActivity extends BaseVerifyCodeActivity implements View
 		}
 		inflateContent(R.layout.activity_find_password);
 		// Needs the views from inflateContent above.
-		dismissNavigationPopup();
+		initViews();
 	}
 
-	private void dismissNavigationPopup() {
+	private void initViews() {
 		phoneClearLayout = (LinearLayout) findViewById(R.id.layout_right_phone);
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
 		identifyCodeClearLayout = (LinearLayout) findViewById(R.id.layout_right_verify_code);
@@ -68,7 +68,7 @@ public class FindPasswordActivity extends BaseVerifyCodeActivity implements View
 		phoneEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_phone, this));
 		identifyCodeEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_identify_code, this));
 		newPasswordEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_new_password, this));
-		toggleNavigationPopup();
+		initCountryCodeView();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class FindPasswordActivity extends BaseVerifyCodeActivity implements View
 			break;
 		case R.id.btn_submit:
 			// Stops at the first failing check, which shows its own toast.
-			if (!openMessageList()) {
+			if (!validateInput()) {
 				return;
 			}
 			loadPage(UserApi.resetPasswordByMobile(phone, identifyCode,
@@ -134,7 +134,7 @@ public class FindPasswordActivity extends BaseVerifyCodeActivity implements View
 	 * Returns true only when every check passes. The order decides which toast shows: empty fields
 	 * first, then phone format, password length, code length, and finally the token.
 	 */
-	private boolean openMessageList() {
+	private boolean validateInput() {
 		boolean flag = false;
 		if (StringUtils.isEmpty(phone)) {
 			ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.phone_number)));

@@ -329,25 +329,25 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		}
 		else if(url.equals("http://api.app.example/app/u/thirdLoginFirst"))
 		{
-			LoginResult lResponse = (LoginResult)obj;
+			LoginResult loginResult = (LoginResult)obj;
 			if(loginType == 2)
-				openId = lResponse.openid;
+				openId = loginResult.openid;
 
-			if(lResponse.isSuccess())
+			if(loginResult.isSuccess())
 			{
 				// 保存用户信息
-				saveUserInfo(lResponse);
+				saveUserInfo(loginResult);
 
 				// 保存登录OpenId和登录类型 到本地配置文件
 				getYYApplication().preferences.saveOpenIdAndType(openId, loginType);
 				setResult(RESULT_OK);
 				finish();
 			}
-			else if(lResponse.isNextStep())
+			else if(loginResult.isNextStep())
 			{
 				// 未关联手机号，跳转至绑定页
 				Intent intent = new Intent(this, BindMobileActivity.class);
-				intent.putExtra("temp_access_token", lResponse.tempAccessToken);
+				intent.putExtra("temp_access_token", loginResult.tempAccessToken);
 				intent.putExtra("open_id", openId);
 				intent.putExtra("login_type", loginType);
 				startActivityForResult(intent, 2);
@@ -392,8 +392,7 @@ public class LoginActivity extends BaseUserActivity implements View.OnClickListe
 		{
 			// 微信授权返回后，使用授权码进行第三方登录
 			LoginActivity.wxAuthPending = false;
-			String wxAuthCode = LoginActivity.wxAuthCode;
-			load(UserApi.thirdLoginFirst(wxAuthCode, null, loginType));
+			load(UserApi.thirdLoginFirst(LoginActivity.wxAuthCode, null, loginType));
 		}
 	}
 }

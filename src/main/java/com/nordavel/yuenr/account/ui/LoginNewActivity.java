@@ -95,22 +95,22 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 	private int loginType = -1;
 	private String phoneNumber;
 	private String captcha;
-	private String countryName2;
-	private int countryCode2 = 86;
+	private String selectedCountryName;
+	private int selectedCountryCode = 86;
 	private String openId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		countryName2 = getString(R.string.china);
+		selectedCountryName = getString(R.string.china);
 		inflateContent(R.layout.activity_loginnew);
-		dismissNavigationPopup();
-		openMessageList();
+		readIntentExtras();
+		findViews();
 		initViews();
 		initSdks();
 	}
 
-	private void dismissNavigationPopup() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		from = intent.getIntExtra("from", 0);
 	}
@@ -120,17 +120,17 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 3) {
 			if (resultCode == Activity.RESULT_OK) {
-				countryCode2 = data.getIntExtra("country_code", -1);
+				selectedCountryCode = data.getIntExtra("country_code", -1);
 				phoneEdit.setFilters(TextFormatUtils
-						.isChinesePhoneCode(countryCode2) ? new InputFilter[] { new InputFilter.LengthFilter(
+						.isChinesePhoneCode(selectedCountryCode) ? new InputFilter[] { new InputFilter.LengthFilter(
 						11) } : new InputFilter[] { new InputFilter.LengthFilter(
 						15) });
-				countryName2 = data.getStringExtra("country_name");
-				if (countryName2.length() > 4) {
-					countryText.setText("+" + countryCode2 + " "
-							+ countryName2.substring(0, 4) + "...");
+				selectedCountryName = data.getStringExtra("country_name");
+				if (selectedCountryName.length() > 4) {
+					countryText.setText("+" + selectedCountryCode + " "
+							+ selectedCountryName.substring(0, 4) + "...");
 				} else {
-					countryText.setText("+" + countryCode2 + " " + countryName2);
+					countryText.setText("+" + selectedCountryCode + " " + selectedCountryName);
 				}
 			}
 		} else if (requestCode == 4) {
@@ -165,7 +165,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		}
 	}
 
-	private void openMessageList() {
+	private void findViews() {
 		secondView = findViewById(R.id.view_second);
 		countryLayout = (LinearLayout) findViewById(R.id.ll_select_country);
 		countryLayout.setOnClickListener(this);
@@ -230,7 +230,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 	}
 
 	// toggles the soft keyboard
-	private void openAppSettings() {
+	private void toggleSoftKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -252,7 +252,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 								getString(R.string.phone_number)));
 			} else {
 				phoneNumber = requestVerifyCode(captchaEdit, phoneEdit,
-						sendSmsButton, 0, countryName2, countryCode2);
+						sendSmsButton, 0, selectedCountryName, selectedCountryCode);
 			}
 			break;
 		case R.id.iv_code_clear:
@@ -293,13 +293,13 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 			break;
 
 		case R.id.btn_login:
-			openAppSettings();
+			toggleSoftKeyboard();
 			if (validateInput()) {
 				String countryName = null;
 				int countryCode = 0;
-				if (!countryName2.equals(getString(R.string.china))) {
-					countryName = countryName2;
-					countryCode = countryCode2;
+				if (!selectedCountryName.equals(getString(R.string.china))) {
+					countryName = selectedCountryName;
+					countryCode = selectedCountryCode;
 				}
 				if (StringUtils.isEmpty(getYYApplication().preferences.getTempToken())) {
 					ToastHelper.showToast(getString(R.string.sms_is_empty));
@@ -364,7 +364,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 		} else if (StringUtils.isEmpty(captcha)) {
 			ToastHelper.showToast(getString(R.string.toast_for_empty_info,
 					getString(R.string.identify_code)));
-		} else if (TextFormatUtils.isChinesePhoneCode(countryCode2)
+		} else if (TextFormatUtils.isChinesePhoneCode(selectedCountryCode)
 				&& phoneNumber.length() < 11) {
 			ToastHelper.showToast(getString(R.string.bad_phone_number));
 		} else if (captcha.length() < 6) {
@@ -397,8 +397,8 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 								getYYApplication()
 										.preferences.saveLoginNameAndPassword(
 												loginData.accessToken,
-												phoneNumber, countryName2,
-												countryCode2,
+												phoneNumber, selectedCountryName,
+												selectedCountryCode,
 												JSON.toJSONString(ModelConverter
 														.getUser(loginData.user)));
 
@@ -454,7 +454,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 							hideLoading();
 							getYYApplication().preferences.saveLoginNameAndPassword(
 									loginData.accessToken, phoneNumber,
-									countryName2, countryCode2,
+									selectedCountryName, selectedCountryCode,
 									JSON.toJSONString(ModelConverter
 											.getUser(loginData.user)));
 							Intent intent = new Intent(LoginNewActivity.this,
@@ -493,32 +493,32 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 	}
 
 	@Override
-	public void onAfterTextChanged(int id, String afterTextChanged) {
+	public void onAfterTextChanged(int id, String value) {
 		switch (id) {
 		case R.id.et_phone_number:
-			phoneNumber = afterTextChanged;
+			phoneNumber = value;
 			phoneClear
 					.setVisibility(StringUtils.isEmpty(phoneNumber) ? View.INVISIBLE
 							: View.VISIBLE);
 			break;
 		case R.id.et_captcha:
-			captcha = afterTextChanged;
+			captcha = value;
 			codeClear
 					.setVisibility(StringUtils.isEmpty(captcha) ? View.INVISIBLE
 							: View.VISIBLE);
 			break;
 		case R.id.et_nickname:
-			String afterTextChanged1 = nicknameEdit.getText().toString().trim();
-			int length = TextFormatUtils.getFormatedLength(afterTextChanged1);
+			String nickname = nicknameEdit.getText().toString().trim();
+			int length = TextFormatUtils.getFormatedLength(nickname);
 			if (length > 40) {
-				afterTextChanged1 = afterTextChanged1.substring(0,
-						afterTextChanged1.length() - 1);
-				nicknameEdit.setText(afterTextChanged1);
+				nickname = nickname.substring(0,
+						nickname.length() - 1);
+				nicknameEdit.setText(nickname);
 
 				nicknameEdit.setSelection(nicknameEdit.getText().length());
 			}
 			nicknameClear
-					.setVisibility(StringUtils.isEmpty(afterTextChanged1) ? View.INVISIBLE
+					.setVisibility(StringUtils.isEmpty(nickname) ? View.INVISIBLE
 							: View.VISIBLE);
 			break;
 		}
@@ -535,7 +535,7 @@ public class LoginNewActivity extends BaseVerifyCodeActivity implements
 			if (secondView.isShown()) {
 				return false;
 			}
-			openAppSettings();
+			toggleSoftKeyboard();
 			finish();
 			return true;
 		}

@@ -40,14 +40,14 @@ public class MySelfWalletActivity extends BaseHttpActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle((CharSequence) "");
+		showTitle("");
 		setContentView(R.layout.activity_myself_wallet);
 		initView();
 		
-		toggleNavigationPopup();
+		loadUserInfo();
 	}
 	
-	private void toggleNavigationPopup() {
+	private void loadUserInfo() {
 		// The response is handled in onDataReceived, which fills user and refreshes the labels.
 		execute2(UserApi.getUserInfo(), false);
 		

@@ -26,18 +26,18 @@ public class OrderTimeManagerActivity extends BaseHttpActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle((CharSequence) getString(R.string.time_manager));
+		showTitle(getString(R.string.time_manager));
 		inflateContent(R.layout.activity_order_time_manager);
-		toggleNavigationPopup();
+		initViews();
 		
-		getRedPointVisibility();
+		fillFixedEntries();
 	}
 	
 	/**
-	 * This must run before getRedPointVisibility, which uses timeLayout, numberText and
+	 * This must run before fillFixedEntries, which uses timeLayout, numberText and
 	 * appointAdapter.
 	 */
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		timeLayout = (LinearLayout) findViewById(R.id.appoint_time_layout);
 		numberText = (TextView) findViewById(R.id.appoint_number);
 		appointList = (ListView) findViewById(R.id.appoint_list);
@@ -46,7 +46,7 @@ public class OrderTimeManagerActivity extends BaseHttpActivity implements View.O
 		appointList.setAdapter(appointAdapter);
 	}
 	
-	private void getRedPointVisibility() {
+	private void fillFixedEntries() {
 		for (int number=0; number<5; number++) {
 			View view = getLayoutInflater().inflate(R.layout.view_item_appoint_time, null);
 			TextView textview = (TextView) view.findViewById(R.id.time);

@@ -30,9 +30,9 @@ public class PersonalizeActivity extends BaseViewActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setSwipeBackEnable(false);
 		setContentView(R.layout.activity_personalize);
-		toggleNavigationPopup();
+		initViews();
 		
-		getRedPointVisibility();
+		showCategoryStep();
 		
 	}
 	
@@ -44,13 +44,13 @@ public class PersonalizeActivity extends BaseViewActivity implements View.OnClic
 		// Do nothing
 	}
 	
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		chooseText = (TextView) findViewById(R.id.choose);
 		instructionText = (TextView) findViewById(R.id.instructions);
 		findViewById(R.id.next_step).setOnClickListener(this);
 	}
 	
-	private void getRedPointVisibility() {
+	private void showCategoryStep() {
 		step = Step.CHOOSE_CATEGORY;
 		chooseText.setText(getString(R.string.choose_interested_category));
 		instructionText.setText(getString(R.string.choose_interested_instructions));
@@ -58,7 +58,7 @@ public class PersonalizeActivity extends BaseViewActivity implements View.OnClic
 		
 	}
 	
-	private void dismissNavigationPopup() {
+	private void showPublisherStep() {
 		step = Step.CHOOSE_PUBLISHER;
 		chooseText.setText(getString(R.string.choose_interested_publisher));
 		instructionText.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class PersonalizeActivity extends BaseViewActivity implements View.OnClic
 	public void goNext() {
 		switch (step) {
 			case CHOOSE_CATEGORY:
-				dismissNavigationPopup();
+				showPublisherStep();
 				break;
 			case CHOOSE_PUBLISHER:
 				setResult(RESULT_OK);

@@ -40,7 +40,7 @@ public class PersonalizeNewActivity extends BaseHttpActivity implements View.OnC
 		super.onCreate(savedInstanceState);
 		setSwipeBackEnable(false);
 		inflateContent(R.layout.activity_personalize_new);
-		toggleNavigationPopup();
+		initViews();
 
 		// three columns, minus the side margins and the spacing of each item
 	 	itemWidth = (getYYApplication().screenShortSide-2 * DensityUtils.dp2px(this, 32))/3-DensityUtils.dp2px(this, 10);
@@ -57,7 +57,7 @@ public class PersonalizeNewActivity extends BaseHttpActivity implements View.OnC
 		// Do nothing
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		findViewById(R.id.btn_next).setOnClickListener(this);
 	}
 

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 	private View clearInviteButton;
 
 	// 获取验证码按钮
-	private Button registerButton;
+	private Button verifyCodeButton;
 
 	// 首次输入手机号时设置验证码按钮的可用状态
 	private boolean buttonEnablePending = true;
@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		clearPasswordButton = findViewById(R.id.register_clear_password_input);
 		clearInviteButton = findViewById(R.id.clear_invite_code);
 
-		registerButton = (Button) findViewById(R.id.verify_code_button);
+		verifyCodeButton = (Button) findViewById(R.id.verify_code_button);
 
 		mobileInput.addTextChangedListener(new TextChangeWatcher(R.id.register_mobile_input, this));
 		verifyCodeInput.addTextChangedListener(new TextChangeWatcher(R.id.verify_code_input, this));
@@ -106,12 +106,12 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 		clearMobileButton.setOnClickListener(this);
 		clearVerifyButton.setOnClickListener(this);
 		clearPasswordButton.setOnClickListener(this);
-		registerButton.setOnClickListener(this);
+		verifyCodeButton.setOnClickListener(this);
 		clearInviteButton.setOnClickListener(this);
 
 		findViewById(R.id.user_agreement_text_view).setOnClickListener(this);
 
-		ViewHelper.disableView(registerButton);
+		ViewHelper.disableView(verifyCodeButton);
 		setRightButtonEnabled(false); 
 	}
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 				// 首次输入时设置验证码按钮的可用状态
 				if(buttonEnablePending)
 				{
-					ViewHelper.setViewEnabled(registerButton, isEnable);
+					ViewHelper.setViewEnabled(verifyCodeButton, isEnable);
 					buttonEnablePending = false;
 				}
 				break;
@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseVerifyCodeActivity implements View.OnC
 				break;
 			case R.id.verify_code_button:
 				// 获取短信验证码
-				mobile = requestVerifyCode(verifyCodeInput, mobileInput, registerButton, 0, countryName, countryCode);
+				mobile = requestVerifyCode(verifyCodeInput, mobileInput, verifyCodeButton, 0, countryName, countryCode);
 				break;
 			case R.id.user_agreement_text_view:
 				// 用户协议，弹出“用户协议”网页

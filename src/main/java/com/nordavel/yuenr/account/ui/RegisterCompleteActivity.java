@@ -57,7 +57,7 @@ public class RegisterCompleteActivity extends BaseUserActivity implements View.O
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setTitleText((CharSequence) getString(R.string.register));
+        setTitleText(getString(R.string.register));
         inflateContent(R.layout.activity_complete_register);
 
         // 初始化控件

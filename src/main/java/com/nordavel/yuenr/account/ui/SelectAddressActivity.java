@@ -53,11 +53,11 @@ public class SelectAddressActivity extends BaseViewActivity implements
 			public void onClick(View v) {
 				String address = searchEdit.getText().toString().trim();
 				// OK returns the typed text, trimmed, without any search.
-				showGuideOverlay(address);
+				finishWithAddress(address);
 			}
 		});
 		inflateContent(R.layout.activity_select_address);
-		toggleNavigationPopup();
+		initViews();
 		// OK stays disabled until text is entered. afterTextChanged toggles it after that.
 		setRightButtonEnabledCompat(false);
 		city = getYYApplication().currentCity;
@@ -67,7 +67,7 @@ public class SelectAddressActivity extends BaseViewActivity implements
 		}
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		searchEdit = (EditText) findViewById(R.id.search_edit);
 		clearView = findViewById(R.id.search_clear);
 		addressListView = (ListView) findViewById(R.id.address_listview);
@@ -184,7 +184,7 @@ public class SelectAddressActivity extends BaseViewActivity implements
 		case R.id.address_listview:
 			KeyValue kv = addressAdapter.getItem(position);
 			// The returned address is city, then area, then the place title.
-			showGuideOverlay(kv.value + kv.key);
+			finishWithAddress(kv.value + kv.key);
 			break;
 
 		case R.id.hint_listview:
@@ -209,7 +209,7 @@ public class SelectAddressActivity extends BaseViewActivity implements
 		}
 	}
 
-	private void showGuideOverlay(String address) {
+	private void finishWithAddress(String address) {
 		Intent intent = new Intent();
 		intent.putExtra("address", address);
 		setResult(RESULT_OK, intent);

@@ -40,10 +40,10 @@ public class SelectCountryActivity extends BaseViewActivity implements
 		showTitle(getString(R.string.select_country));
 		inflateContent(R.layout.activity_select_country);
 
-		toggleNavigationPopup();
+		loadCountries();
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadCountries() {
 		// Parsing runs off the UI thread. Views and the letter listener are bound only afterwards,
 		// so letter taps before loading do nothing.
 		new Thread(new Runnable() {
@@ -70,14 +70,14 @@ public class SelectCountryActivity extends BaseViewActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						getRedPointVisibility();
+						initViews();
 					}
 				});
 			}
 		}).start();
 	}
 
-	private void getRedPointVisibility() {
+	private void initViews() {
 		countryListView = (PinnedHeaderListView) findViewById(R.id.listview);
 
 		letterView = (CountryLetterView) findViewById(R.id.letterview);

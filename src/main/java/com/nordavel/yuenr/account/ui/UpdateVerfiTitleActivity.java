@@ -24,7 +24,7 @@ import unnamed.MediaEntry;
 public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity {
 
 	private EditText verifyTitleEdit;
-	private EditText descriptionEdit3;
+	private EditText verifyDescriptionEdit;
 
 	private String verifyTitle;
 	private ImageFile pickedImage;
@@ -56,7 +56,7 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 
 	private void findViews() {
 		verifyTitleEdit = (EditText) findViewById(R.id.banner_verifytitle);
-		descriptionEdit3 = (EditText) findViewById(R.id.et_description);
+		verifyDescriptionEdit = (EditText) findViewById(R.id.et_description);
 		addTextWatchers();
 
 		// Loads the current values, which arrive in onDataReceived and fill the form.
@@ -72,7 +72,7 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 						verifyTitle = s;
 					}
 				}));
-		descriptionEdit3.addTextChangedListener(new TextChangeWatcher(R.id.et_description,
+		verifyDescriptionEdit.addTextChangedListener(new TextChangeWatcher(R.id.et_description,
 				new TextChangeWatcher.TextChangeListener() {
 
 					@Override
@@ -83,9 +83,9 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 	}
 
 	@Override
-	protected void onImageSelected(ImageFile ivaManfile) {
-		super.onImageSelected(ivaManfile);
-		pickedImage = ivaManfile;
+	protected void onImageSelected(ImageFile imageFile) {
+		super.onImageSelected(imageFile);
+		pickedImage = imageFile;
 		// Created lazily on the first picked image.
 		if (localImagePaths == null) {
 			localImagePaths = new ArrayList<>();
@@ -144,7 +144,7 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 		description = res.userVerification.getDescription();
 
 		if (!StringUtils.isEmpty(description))
-			descriptionEdit3.setText(description);
+			verifyDescriptionEdit.setText(description);
 		if (!StringUtils.isEmpty(verifyTitle))
 			verifyTitleEdit.setText(verifyTitle);
 		List<String> provePics = res.getProvePic();

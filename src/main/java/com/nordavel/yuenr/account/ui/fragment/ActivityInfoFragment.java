@@ -329,17 +329,17 @@ public class ActivityInfoFragment extends BaseServiceFragment
 
             @Override
             public void afterTextChanged(Editable s) {
-                String temp = s.toString();
+                String text = s.toString();
                 // Over the limit, the text reverts to the last accepted title and the cursor moves
                 // to its end, so service.skillName must not be null here. The revert fires this
                 // watcher again, and that text is within the limit, so the watcher stores it and
                 // stops.
-                if(TextFormatUtils.getFormatedLength(temp) > 30 * 2){
+                if(TextFormatUtils.getFormatedLength(text) > 30 * 2){
                     ToastHelper.showEditTextToast(titleInput, getString(R.string.tips_words_count_constraints, 30));
                     titleInput.setText(service.skillName);
                     titleInput.setSelection(service.skillName.length());
                 }else {
-                    service.skillName = temp;
+                    service.skillName = text;
                 }
             }
         });

@@ -90,7 +90,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
             public void onClick(View v) {
                 // The back arrow goes through the unsaved-input check instead of finishing
                 // directly.
-                initViews_Finish();
+                confirmLeave();
             }
         });
         titleText.setTextColor(getResources().getColor(R.color.orange));
@@ -104,7 +104,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
         if (image != null && !StringUtils.isEmpty(image.Path)) {
             ImageLoaderHelper.getInstance().displayImage(coverImage, "file://" + image.Path,
                     R.drawable.default_avatar);
-            // A local file path. openMessageList tells it apart from a remote URL with isHttpUrl
+            // A local file path. uploadCoverAndPublish tells it apart from a remote URL with isHttpUrl
             // and uploads it on publish.
             service.skillImageUrl = image.Path;
             // checkEmpty treats a visible cover image as "cover chosen", so this must stay in step
@@ -268,9 +268,9 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
                 break;
 
             case R.id.btn_publish:
-                // Publishing first uploads a local cover; see openMessageList.
+                // Publishing first uploads a local cover; see uploadCoverAndPublish.
                 if (!checkEmpty())
-                    openMessageList();
+                    uploadCoverAndPublish();
                 break;
         }
     }
@@ -460,7 +460,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
     /**
      * 上传本地封面后再发布
      */
-    private void openMessageList() {
+    private void uploadCoverAndPublish() {
         if (StringUtils.isHttpUrl(service.skillImageUrl))
             toggleNavigationPopup();
         else {
@@ -497,7 +497,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
     }
 
     //点击标题栏返回按钮时逻辑
-    private void initViews_Finish() {
+    private void confirmLeave() {
         if (getRedPointVisibility()) {
             // Only PublishNewServiceActivity offers to save a draft; other subclasses only confirm
             // leaving.

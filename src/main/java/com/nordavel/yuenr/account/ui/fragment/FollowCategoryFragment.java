@@ -55,10 +55,10 @@ public class FollowCategoryFragment extends BaseHttpFragment {
         // Only the recommend-category response fills the grid. Other responses, such as the one
         // from the save call, stop at the base class.
         if (url.equals("http://api.app.example/app/category/getRecommendCategory")) {
-            BannerListData h5BannerData = (BannerListData) data;
+            BannerListData categoryData = (BannerListData) data;
             // The adapter keeps the list reference as given. The grid shows nothing new until
             // notifyDataSetChanged below.
-            categoryAdapter.setCategories(h5BannerData.list);
+            categoryAdapter.setCategories(categoryData.list);
             categoryAdapter.notifyDataSetChanged();
         }
     }

@@ -62,8 +62,8 @@ public class FollowPublisherFragment extends BaseHttpFragment {
         // Only the recommend-user response fills the list. Other responses go only to the base
         // class.
         if (url.equals("http://api.app.example/app/follow/getRecommendUser")) {
-            BannerListData h5BannerData = (BannerListData) data;
-            publisherAdapter.setUsers(h5BannerData.list);
+            BannerListData userData = (BannerListData) data;
+            publisherAdapter.setUsers(userData.list);
             publisherAdapter.notifyDataSetChanged();
         }
     }

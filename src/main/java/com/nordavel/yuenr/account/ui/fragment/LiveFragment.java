@@ -48,7 +48,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     private List<PlayBack> playBacks = new ArrayList<>();
     private WebView descWebView;
     private ImageView descMoreIcon;
-    private boolean descExpanded;
+    private boolean descCollapsed;
     /**
      * 折叠状态时，技能描述的显示高度
      */
@@ -81,8 +81,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View contentView = inflater.inflate(R.layout.fragment_preview_live, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_preview_live, container, false);
     }
 
     @Override
@@ -106,23 +105,23 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             case R.id.iv_desc_more:
-                // descExpanded is true while the description is clipped; the height check sets it
-                // that way. So true here means "grow to full height". isShown() ignores the icon
+                // descCollapsed is true while the description is clipped, so true here means "grow
+                // to full height". isShown() ignores the icon
                 // whenever it was left invisible.
-                if (descMoreIcon.isShown() && descExpanded) {// 已折叠，需展开
+                if (descMoreIcon.isShown() && descCollapsed) {// 已折叠，需展开
                     descMoreIcon.setImageResource(R.drawable.icon_channel_up);
-                    descExpanded = false;
+                    descCollapsed = false;
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) descWebView
                             .getLayoutParams();
                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     descWebView.setLayoutParams(layoutParams);
-                } else if (descMoreIcon.isShown() && !descExpanded) {// 已展开，需折叠
+                } else if (descMoreIcon.isShown() && !descCollapsed) {// 已展开，需折叠
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) descWebView
                             .getLayoutParams();
                     layoutParams.height = collapsedHeight;
                     descWebView.setLayoutParams(layoutParams);
                     descMoreIcon.setImageResource(R.drawable.icon_channel_down);
-                    descExpanded = true;
+                    descCollapsed = true;
                 }
                 break;
             case R.id.iv_preview_recommend:
@@ -262,18 +261,18 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                                         .getLayoutParams();
                                 int height = descWebView.getContentHeight();
                                 // Content taller than the collapsed height is clipped and shows
-                                // the expand icon. descExpanded = true marks this clipped state.
+                                // the expand icon.
                                 if (height > collapsedHeight) {
                                     descMoreIcon.setVisibility(View.VISIBLE);
                                     layoutParams.height = collapsedHeight;
-                                    descExpanded = true;
+                                    descCollapsed = true;
                                     contentHeight = height;
                                 } else {
                                     layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                                     // INVISIBLE keeps the icon's space but makes isShown() false,
                                     // so clicks on it change nothing.
                                     descMoreIcon.setVisibility(View.INVISIBLE);
-                                    descExpanded = false;
+                                    descCollapsed = false;
                                 }
                                 descWebView.setLayoutParams(layoutParams);
                                 HttpLogger.i("webview.height=" + height);

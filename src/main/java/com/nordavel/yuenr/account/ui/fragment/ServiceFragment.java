@@ -71,8 +71,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_preview_service, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_preview_service, container, false);
     }
 
     @Override
@@ -101,17 +100,17 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Positions are 0-based, so with 5 photos position 2 shows "3/5".
-                indicator.setText((arg0 + 1) + "/" + adapter.getCount());
+                indicator.setText((position + 1) + "/" + adapter.getCount());
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // One picture or none needs no counter.
@@ -358,14 +357,14 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
     private void setupDescription(View view) {
         LinearLayout descriptionLayout = (LinearLayout) view.findViewById(R.id.skill_description_layout);
         if (!StringUtils.isEmpty(service.description)) {
-            WebView view1 = new WebView(getContext());
-            view1.setVerticalScrollBarEnabled(false);
-            view1.setHorizontalScrollBarEnabled(false);
+            WebView webView = new WebView(getContext());
+            webView.setVerticalScrollBarEnabled(false);
+            webView.setHorizontalScrollBarEnabled(false);
             // JavaScript stays off. The description is wrapped by StringUtils.addHtmlStyle and
             // loaded as HTML with an empty base URL.
-            view1.getSettings().setJavaScriptEnabled(false);
-            view1.loadDataWithBaseURL("", StringUtils.addHtmlStyle(service.description), "text/html", "utf-8", null);
-            descriptionLayout.addView(view1);
+            webView.getSettings().setJavaScriptEnabled(false);
+            webView.loadDataWithBaseURL("", StringUtils.addHtmlStyle(service.description), "text/html", "utf-8", null);
+            descriptionLayout.addView(webView);
             descriptionLayout.setVisibility(View.VISIBLE);
         } else {
             descriptionLayout.setVisibility(View.GONE);
@@ -417,9 +416,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key is its own view, as returned by instantiateItem.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

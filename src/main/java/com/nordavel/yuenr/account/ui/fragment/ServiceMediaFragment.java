@@ -112,11 +112,11 @@ public class ServiceMediaFragment extends BaseServiceFragment implements View.On
                 case 16391:
                     // The image URLs must be looked up before the adapter drops the items, because
                     // deleting them first would leave nothing to map the ids back to.
-                    Set getIdSet = (Set) data.getSerializableExtra("deleted_image_id_set");
-                    if (getIdSet != null && !getIdSet.isEmpty()) {
-                        service.imageUrls.removeAll(mediaAdapter.getImageUris(getIdSet));
+                    Set deletedIds = (Set) data.getSerializableExtra("deleted_image_id_set");
+                    if (deletedIds != null && !deletedIds.isEmpty()) {
+                        service.imageUrls.removeAll(mediaAdapter.getImageUris(deletedIds));
 
-                        mediaAdapter.deleteImageAndNotify(getIdSet);
+                        mediaAdapter.deleteImageAndNotify(deletedIds);
                     }
                     break;
 

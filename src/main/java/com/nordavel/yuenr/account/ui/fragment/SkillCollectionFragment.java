@@ -66,8 +66,7 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = addContentView(inflater, R.layout.fragment_skill_collection);
-        return view;
+        return addContentView(inflater, R.layout.fragment_skill_collection);
     }
 
     @Override
@@ -185,13 +184,13 @@ public class SkillCollectionFragment extends BaseHttpFragment implements LiveLis
      */
     private String getTitleForType(int type) {
         switch (type) {
-            case 0:
+            case Skill.TYPE_NORMAL:
                 return getString(R.string.my_skill_title_for_skill);
-            case 1:
+            case Skill.TYPE_MICRO:
                 return getString(R.string.my_skill_title_for_micro);
-            case 2:
+            case Skill.TYPE_LIVE:
                 return getString(R.string.my_skill_title_for_live);
-            case 50:
+            case Skill.TYPE_ACTIVITY:
                 return getString(R.string.my_skill_title_for_acitivty);
         }
         return "";

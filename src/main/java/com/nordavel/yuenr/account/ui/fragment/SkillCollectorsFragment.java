@@ -44,7 +44,7 @@ public class SkillCollectorsFragment extends BaseManageSkillFragment {
     }
 
     @Override
-    protected void loadData(int type, boolean hasProgressHud) {
+    protected void loadData(int offset, boolean hasProgressHud) {
         // Pages hold 20 collectors; pageOffset says which page is fetched.
         load(UserApi.getSkillCollectorList(skillId, pageOffset, 20));
     }

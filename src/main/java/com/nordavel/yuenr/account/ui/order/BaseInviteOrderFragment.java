@@ -102,7 +102,7 @@ public abstract class BaseInviteOrderFragment extends BaseOrderFragment
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess()) {
 				// The accepted order is marked as status 6 locally instead of reloading the list.
-				order.status = 6;
+				order.status = Order.STATUS_WAIT_CONFIRM_FINISH;
 				adapter.notifyDataSetChanged();
 			}
 		}

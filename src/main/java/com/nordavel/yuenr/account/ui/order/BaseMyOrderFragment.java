@@ -169,7 +169,7 @@ public abstract class BaseMyOrderFragment extends BaseOrderFragment implements
 			{
 				// A confirmed finish marks the order as status 8, and a cancel marks it as status
 				// 2, without reloading.
-				order.status = 8;
+				order.status = Order.STATUS_WAIT_COMMENT;
 				adapter.notifyDataSetChanged();
 			}
 		} else if (url.equals("http://api.service.example/app/orderNew/cancelOrder"))
@@ -177,7 +177,7 @@ public abstract class BaseMyOrderFragment extends BaseOrderFragment implements
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess())
 			{
-				order.status = 2;
+				order.status = Order.STATUS_CANCELED;
 				adapter.notifyDataSetChanged();
 			}
 		}

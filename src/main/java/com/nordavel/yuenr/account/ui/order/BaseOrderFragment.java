@@ -218,7 +218,7 @@ public abstract class BaseOrderFragment extends BaseHttpFragment implements
 					&& data.getBooleanExtra(
 							"comment_is_succcessful", false)) {
 				// A successful comment marks the selected order as status 9 locally.
-				selectedOrder.status = 9;
+				selectedOrder.status = Order.STATUS_COMMENTED;
 
 				adapter.notifyDataSetChanged();
 			}

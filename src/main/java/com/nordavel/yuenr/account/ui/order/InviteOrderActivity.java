@@ -44,14 +44,14 @@ public class InviteOrderActivity extends BaseHttpActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showPlainTitle((CharSequence) getString(R.string.invite_order_title));
+		showPlainTitle(getString(R.string.invite_order_title));
 		inflateContent(R.layout.activity_invite_order);
 
-		// This reads the requested tab and must run before getRedPointVisibility, which uses
+		// This reads the requested tab and must run before initTabs, which uses
 		// selectedTab.
-		toggleNavigationPopup();
+		readIntentExtras();
 
-		getRedPointVisibility();
+		initTabs();
 	}
 
 	@Override
@@ -59,14 +59,14 @@ public class InviteOrderActivity extends BaseHttpActivity {
 		return false;
 	}
 
-	private void toggleNavigationPopup() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			selectedTab = intent.getIntExtra("extra_which", -1);
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void initTabs() {
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 

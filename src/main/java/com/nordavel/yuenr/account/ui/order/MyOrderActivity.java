@@ -21,10 +21,10 @@ public class MyOrderActivity extends BaseHttpActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showPlainTitle((CharSequence) getString(R.string.my_order_title));
+		showPlainTitle(getString(R.string.my_order_title));
 		inflateContent(R.layout.activity_my_order);
 
-		toggleNavigationPopup();
+		initTabs();
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class MyOrderActivity extends BaseHttpActivity {
 	 * Looks up the red-point views and builds the three tabs. pagerClasses and titles must stay
 	 * the same length and in the same order.
 	 */
-	private void toggleNavigationPopup() {
+	private void initTabs() {
 		waitPayPoint = findViewById(R.id.wait_pay_point);
 		waitReviewPoint = findViewById(R.id.wait_review_point);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);

@@ -28,7 +28,7 @@ import unnamed.TextFormatUtils;
 /**
  * Shared form for publishing and editing a requirement. Subclasses send the request in
  * updateLastChildMargins, using the title, price, content and selectedTime fields cached by
- * addAddButton.
+ * isFormFilled.
  */
 public abstract class BasePublishRequirementActivity extends BasePublishActivity {
 
@@ -106,7 +106,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
             timeText.setText(selectedTime);
             // The time is one of the required fields, so the submit button is re-evaluated after
             // each pick.
-            setRightButtonEnabled(addAddButton());
+            setRightButtonEnabled(isFormFilled());
         }
     }
 
@@ -153,7 +153,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
                 break;
         }
 
-        setRightButtonEnabled(addAddButton());
+        setRightButtonEnabled(isFormFilled());
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
      * only when title, price, time and description are all non-empty. The price text must parse as
      * an int.
      */
-    protected boolean addAddButton() {
+    protected boolean isFormFilled() {
         boolean canSubmit = false;
         title = titleEdit.getText().toString().trim();
         if (!StringUtils.isEmpty(title)) {

@@ -165,8 +165,7 @@ public abstract class BaseRequirementFragment extends BaseHttpFragment implement
     }
 
     protected void loadRequirements(boolean bShowDialog) {
-        ResponseData responseData = buildRequest();
-        execute(responseData, bShowDialog);
+        execute(buildRequest(), bShowDialog);
     }
 
     protected abstract ResponseData buildRequest();

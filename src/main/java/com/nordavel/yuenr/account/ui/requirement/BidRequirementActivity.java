@@ -98,8 +98,8 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
     }
 
     private void updateSubmitButton() {
-        boolean isSelected = !StringUtils.isEmpty(message) && selectedIndex >= 0;
-        setRightButtonEnabled(isSelected);
+        boolean canSubmit = !StringUtils.isEmpty(message) && selectedIndex >= 0;
+        setRightButtonEnabled(canSubmit);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class BidRequirementActivity extends BaseHttpActivity implements AdapterV
         return activity.requirementId;
     }
 
-    public static void sendRequest(BidRequirementActivity activity, ResponseData responseData, int title) {
-        activity.loadPage(responseData, title);
+    public static void sendRequest(BidRequirementActivity activity, ResponseData responseData, int tips) {
+        activity.loadPage(responseData, tips);
     }
 }

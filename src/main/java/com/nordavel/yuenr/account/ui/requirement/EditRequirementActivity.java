@@ -42,7 +42,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
         descriptionEdit.setText(requirement.description);
         descriptionEdit.setSelection(descriptionEdit.getText().length());
         timeText.setText(requirement.deadLine);
-        // Setting selectedTime lets addAddButton count the deadline. The picker indices stay -1,
+        // Setting selectedTime lets isFormFilled count the deadline. The picker indices stay -1,
         // so it opens without a preset.
         selectedTime = requirement.deadLine;
 
@@ -52,7 +52,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
             }
         }
         // Submit starts enabled when the loaded data already fills every required field.
-        setRightButtonEnabled(addAddButton());
+        setRightButtonEnabled(isFormFilled());
     }
 
     @Override

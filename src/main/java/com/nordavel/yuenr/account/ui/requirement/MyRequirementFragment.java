@@ -108,11 +108,11 @@ public class MyRequirementFragment extends BaseRequirementFragment implements On
     /**
      * Static helpers let listener classes send requests through this fragment.
      */
-    public static void sendRequest(MyRequirementFragment fragment, ResponseData responseData, int title) {
-        fragment.loadPage(responseData, title);
+    public static void sendRequest(MyRequirementFragment fragment, ResponseData responseData, int tips) {
+        fragment.loadPage(responseData, tips);
     }
 
-    public static void sendBiddingRequest(MyRequirementFragment fragment, ResponseData responseData, int title) {
-        fragment.loadPage(responseData, title);
+    public static void sendBiddingRequest(MyRequirementFragment fragment, ResponseData responseData, int tips) {
+        fragment.loadPage(responseData, tips);
     }
 }

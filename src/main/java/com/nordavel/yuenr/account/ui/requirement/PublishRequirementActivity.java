@@ -20,13 +20,13 @@ public class PublishRequirementActivity extends BasePublishRequirementActivity {
         super.onCreate(savedInstanceState);
         category = (Category) getIntent().getSerializableExtra("category");
         showConfirmDialog(getString(R.string.publish_requirement_to_category, category.name));
-        // Submit stays disabled until addAddButton finds every required field filled.
+        // Submit stays disabled until isFormFilled finds every required field filled.
         setRightButtonEnabled(false);
     }
 
     @Override
     public void updateLastChildMargins() {
-        // Uses the fields cached by the last addAddButton call, so they reflect the form as last
+        // Uses the fields cached by the last isFormFilled call, so they reflect the form as last
         // checked.
         ResponseData responseData = RequirementApi.publishRequirement(category.id, title, price, content, selectedTime, getImageFiles());
         loadPage(responseData, R.string.handling);

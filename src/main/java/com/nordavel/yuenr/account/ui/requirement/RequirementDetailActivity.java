@@ -269,9 +269,9 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
         }
 
         // A sex value of 1 is shown as male, and any other value as female.
-        genderLayout.setBackgroundResource(requirement.user.sex == 1 ? R.drawable.bg_male_gender_age
+        genderLayout.setBackgroundResource(requirement.user.sex == User.GENDER_MALE ? R.drawable.bg_male_gender_age
                 : R.drawable.bg_female_gender_age);
-        genderIcon.setImageResource(requirement.user.sex == 1 ? R.drawable.icon_male
+        genderIcon.setImageResource(requirement.user.sex == User.GENDER_MALE ? R.drawable.icon_male
                 : R.drawable.icon_female);
         // An age of -1 means unknown and hides the age text.
         if (requirement.user.age != -1) {

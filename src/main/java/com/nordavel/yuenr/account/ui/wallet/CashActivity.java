@@ -68,7 +68,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The user fields must be read before dismissNavigationPopup, which uses mobile, balance
+		// The user fields must be read before initViews, which uses mobile, balance
 		// and realName.
 		super.onCreate(savedInstanceState);
 		showPlainTitle(getString(R.string.extract));
@@ -77,14 +77,14 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 		mobile = user.mobile;
 		balance = user.balance;
 		realName = user.realName;
-		dismissNavigationPopup();
+		initViews();
 	}
 
 	/**
 	 * Binds the views, shows the masked phone and balance, and decides which fields the user may
 	 * edit.
 	 */
-	private void dismissNavigationPopup() {
+	private void initViews() {
 		tvCurrentSum = (TextView) findViewById(R.id.tv_real_current_sum);
 		etExtractSum = (EditText) findViewById(R.id.et_extract_sum);
 		layoutRightExtractSum = (RelativeLayout) findViewById(R.id.layout_right_extract_sum);
@@ -176,8 +176,8 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 			break;
 
 		case R.id.btn_confirm_extract:
-			// Submits only if openMessageList accepts the amount and code.
-			if (openMessageList()) {
+			// Submits only if validateInput accepts the amount and code.
+			if (validateInput()) {
 				loadPage(UserApi.withDraw(Float.parseFloat(TextFormatUtils2.get2DecimalValue(Double.toString(amount))), realName, cashAccount, identifyCode), R.string.request_commit_retrive);
 			}
 			break;
@@ -192,7 +192,7 @@ public class CashActivity extends BaseVerifyCodeActivity implements View.OnClick
 	 * characters. Otherwise it toasts the first failed rule. The confirm button is enabled only
 	 * when sumText and identifyCode are non-empty.
 	 */
-	private boolean openMessageList() {
+	private boolean validateInput() {
 		try {
 			amount = Double.parseDouble(sumText);
 		} catch (NumberFormatException e) {

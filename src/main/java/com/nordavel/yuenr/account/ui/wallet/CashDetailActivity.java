@@ -46,11 +46,11 @@ public class CashDetailActivity extends BaseHttpActivity {
 		showPlainTitle(getString(R.string.bill_detail));
 		inflateContent(R.layout.activity_cash_detail);
 		// Views must be bound before the load, because the response fills them in.
-		getRedPointVisibility();
-		toggleNavigationPopup();
+		initViews();
+		loadBillDetail();
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadBillDetail() {
 		// Both default to 0 when the extras are missing. CashHistoryListActivity passes the record
 		// id and its status.
 		billId = getIntent().getLongExtra("id", 0);
@@ -60,7 +60,7 @@ public class CashDetailActivity extends BaseHttpActivity {
 	/**
 	 * 加载控件
 	 */
-	private void getRedPointVisibility() {
+	private void initViews() {
 		tvMoney = (TextView) findViewById(R.id.tv_money);
 		tvType = (TextView) findViewById(R.id.tv_type);
 		tvDistribution = (TextView) findViewById(R.id.tv_destribution);

@@ -38,7 +38,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 		super.onCreate(savedInstanceState);
 		showPlainTitle(getString(R.string.extract_record));
 		inflateContent(R.layout.activity_cash_history);
-		toggleNavigationPopup();
+		initListView();
 		loadPage(pageOffset, true);
 	}
 
@@ -48,7 +48,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 		loadPage(pageOffset, true);
 	}
 
-	private void toggleNavigationPopup() {
+	private void initListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.lv_cash_history);
 		adapter = new CashHistoryAdapter(this, records);
 		listView.setAdapter(adapter);

@@ -31,16 +31,16 @@ public class CurrencyDetailListActivity extends BaseHttpActivity{
 		showTitle(getString(R.string.my_detail));
 		inflateContent(R.layout.activity_currency_detail);
 		// The adapter must exist before loading, because the response notifies it.
-		getRedPointVisibility();
-		toggleNavigationPopup();
+		initListView();
+		loadDetails();
 	}
 
 	@Override
 	protected void needsPageTransition() {
-		toggleNavigationPopup();
+		loadDetails();
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadDetails() {
 		// Only the first 10 records are requested. This screen has no paging.
 		load(GoldApi.getGoldDetails(0, 10));
 	}
@@ -62,7 +62,7 @@ public class CurrencyDetailListActivity extends BaseHttpActivity{
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void initListView() {
 		listView = (ListView) findViewById(R.id.currency_detail_list);
 		adapter = new CurrencyDetailAdapter(this, details);
 		listView.setAdapter(adapter);

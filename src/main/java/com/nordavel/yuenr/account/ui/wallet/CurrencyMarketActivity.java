@@ -53,7 +53,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 	private int dayGold = 0;
 
 	/**
-	 * Set to false by initViews, either after a tap or when the server reports today's coins
+	 * Set to false by lockDailyClaim, either after a tap or when the server reports today's coins
 	 * already claimed.
 	 */
 	private boolean canGetCurrency = true;// 是否可以领取每日币
@@ -73,17 +73,17 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 		inflateContent(R.layout.activity_currency_market);
 
 		user = getYYApplication().currentUser;
-		getRedPointVisibility();
-		toggleNavigationPopup();
+		initViews();
+		loadMarket();
 
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadMarket() {
 		loadPage(GoldApi.currencyHome(0, 10), R.string.loading);
 		// Shows the cached coin count at once, while the home request is still loading.
 		if (user != null) {
 			goldNum = user.goldNum;
-			dismissNavigationPopup();
+			showGoldNum();
 		}
 	}
 
@@ -96,9 +96,9 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 			awards.addAll(data.awards);
 			// A value of 1 means already claimed, so the claim area is locked.
 			if (data.goldEarned == 1) {// 1表示已经领取
-				initViews();
+				lockDailyClaim();
 			}
-			dismissNavigationPopup();
+			showGoldNum();
 			openMessageList();
 
 			tvGetCurrency.setText(Integer.toString(dayGold) + getString(R.string.currency));
@@ -107,13 +107,13 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 			if (((BaseResponse) json).isSuccess()) {
 				// Adds the daily amount locally. For example, 120 held plus 5 daily shows 125.
 				goldNum += dayGold;
-				dismissNavigationPopup();
+				showGoldNum();
 				openMessageList();
 			}
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void initViews() {
 		tvNickname = (TextView) findViewById(R.id.tv_nickname);
 		tvAmount = (TextView) findViewById(R.id.tv_amount_number);
 		tvAdvertisement = (TextView) findViewById(R.id.tv_advertisment);
@@ -149,11 +149,11 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_get_currency:// 获取每日币，仅仅一次
-			// initViews locks the area right after sending, so a second tap sends no repeat
+			// lockDailyClaim locks the area right after sending, so a second tap sends no repeat
 			// request.
 			if (canGetCurrency) {
 				execute2(GoldApi.getDayCurrency(), false);
-				initViews();
+				lockDailyClaim();
 			}
 			break;
 			
@@ -172,7 +172,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 
 	}
 
-	private void dismissNavigationPopup() {
+	private void showGoldNum() {
 		tvAmount.setText(Integer.toString(goldNum) + getString(R.string.currency));
 	}
 
@@ -197,7 +197,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 				if (user != null) {
 					user.goldNum = goldNum;
 				}
-				dismissNavigationPopup();
+				showGoldNum();
 				openMessageList();
 			}
 		} else if (requestCode == 1) {// 充值币
@@ -210,14 +210,14 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 					user.goldNum = goldNum;
 					user.balance-=price;
 				}
-				dismissNavigationPopup();
+				showGoldNum();
 				openMessageList();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void initViews() {
+	private void lockDailyClaim() {
 		layoutGetCurrency.setBackgroundResource(R.drawable.bg_currency_received);
 		ViewHelper.hideView(layoutGetCurrencyText);
 		ViewHelper.showView(tvHasGot);

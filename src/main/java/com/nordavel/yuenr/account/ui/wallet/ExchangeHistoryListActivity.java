@@ -31,22 +31,22 @@ public class ExchangeHistoryListActivity extends BaseHttpActivity{
 		inflateContent(R.layout.activity_exchange_history);
 		// The content is hidden until the response is handled.
 		hideContent();
-		toggleNavigationPopup();
-		getRedPointVisibility();
+		loadOrders();
+		initGridView();
 	}
 
 	@Override
 	protected void needsPageTransition() {
 		
-		toggleNavigationPopup();
+		loadOrders();
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadOrders() {
 		// Only the first 10 orders are requested. This screen has no paging.
 		load(OrderApi.getOrders(0, 10));
 	}
 	
-	private void getRedPointVisibility() {
+	private void initGridView() {
 		gridView = (GridView) findViewById(R.id.gv_exchange_history);
 		
 		adapter = new ExchangeHistoryAdapter(this, orders);

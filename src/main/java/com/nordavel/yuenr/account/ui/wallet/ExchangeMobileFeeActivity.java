@@ -44,7 +44,7 @@ public class ExchangeMobileFeeActivity extends BaseHttpActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        showTitle((CharSequence) getString(R.string.confirm_exchange));
+        showTitle(getString(R.string.confirm_exchange));
 
         inflateContent(R.layout.activity_exchange_mobile_fee);
 
@@ -56,7 +56,7 @@ public class ExchangeMobileFeeActivity extends BaseHttpActivity implements View.
         award = intent.getStringExtra("award");
         price = intent.getIntExtra("price", -1);
 
-        toggleNavigationPopup();
+        initViews();
     }
 
     /*****************************************************
@@ -64,7 +64,7 @@ public class ExchangeMobileFeeActivity extends BaseHttpActivity implements View.
      *****************************************************/
 
     // 初始化视图模块
-    private void toggleNavigationPopup() {
+    private void initViews() {
 
         awardView = (TextView) findViewById(R.id.tv_award);
         priceView = (TextView) findViewById(R.id.tv_price);
@@ -119,7 +119,7 @@ public class ExchangeMobileFeeActivity extends BaseHttpActivity implements View.
         case R.id.btn_confirm_exchange: {
             // The check also stores the trimmed input in phoneNumber, so it must run before the
             // order call reads that field.
-            if (getRedPointVisibility()) {
+            if (checkPhoneNumber()) {
                 loadPage(OrderApi.order(commodityId, phoneNumber, null), R.string.processing);
             }
             break;
@@ -162,19 +162,19 @@ public class ExchangeMobileFeeActivity extends BaseHttpActivity implements View.
     /**
      * @return 检测输入是否合法
      */
-    private boolean getRedPointVisibility() {
+    private boolean checkPhoneNumber() {
         // Shows a toast and returns false when the input is not accepted as a phone number.
         // phoneNumber is overwritten on every call, whether the input is valid or not.
-        boolean visibility = true;
+        boolean isValid = true;
 
         phoneNumber = phoneNumberInput.getText().toString().trim();
 
         if (!TextFormatUtils.isPhoneNumber(phoneNumber)) {
             ToastHelper.showToast(R.string.mobile_error_toast);
-            visibility = false;
+            isValid = false;
         }
 
-        return visibility;
+        return isValid;
     }
 
 }

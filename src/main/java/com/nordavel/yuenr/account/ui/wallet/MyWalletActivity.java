@@ -59,9 +59,9 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
 
         // This must run before the view setup, because it fills balance from the cached user and
         // the view setup then displays that value until the server answers.
-        toggleNavigationPopup();
+        loadWallet();
 
-        getRedPointVisibility();
+        initViews();
 
     }
 
@@ -156,7 +156,7 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
      *****************************************************/
 
     // 读取本地余额并请求钱包信息
-    private void toggleNavigationPopup() {
+    private void loadWallet() {
         User user = getYYApplication().currentUser;
         if (user != null) {
             // With no user the cached balance shows as 0 until the wallet response replaces it.
@@ -171,7 +171,7 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
     /**
      * 初始化视图
      */
-    private void getRedPointVisibility() {
+    private void initViews() {
 
         accountAmountView = (TextView) findViewById(R.id.tv_num_account_amount);
         extractView = (TextView) findViewById(R.id.tv_num_extract);

@@ -38,18 +38,18 @@ public class VerifyPayPasswordActivity extends BaseHttpActivity {
             ToastHelper.showToast(R.string.input_pay_password);
         }
 
-        showPlainTitle((CharSequence) getString(R.string.verify_pay_password));
+        showPlainTitle(getString(R.string.verify_pay_password));
 
         inflateContent(R.layout.activity_verify_pay_password);
 
-        toggleNavigationPopup();
+        initPasswordView();
     }
 
     /*****************************************************
      * 试图和事件相关的方法 start
      *****************************************************/
 
-    private void toggleNavigationPopup() {
+    private void initPasswordView() {
         passwordView = (GridPasswordView) findViewById(R.id.pswView);
         passwordView.setOnPasswordChangedListener(new GridPasswordView.OnPasswordChangedListener() {
             @Override
