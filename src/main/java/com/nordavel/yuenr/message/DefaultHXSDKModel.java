@@ -19,8 +19,8 @@ public class DefaultHXSDKModel extends ChatModel {
     }
 
     @Override
-    public void setSettingMsgNotification(boolean paramBoolean) {
-        settingValues.put(Key.VibrateAndPlayToneOn, paramBoolean);
+    public void setSettingMsgNotification(boolean enabled) {
+        settingValues.put(Key.VibrateAndPlayToneOn, enabled);
     }
 
     @Override
@@ -30,8 +30,8 @@ public class DefaultHXSDKModel extends ChatModel {
     }
 
     @Override
-    public void setSettingMsgSound(boolean paramBoolean) {
-        settingValues.put(Key.PlayToneOn, paramBoolean);
+    public void setSettingMsgSound(boolean enabled) {
+        settingValues.put(Key.PlayToneOn, enabled);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class DefaultHXSDKModel extends ChatModel {
     }
 
     @Override
-    public void setSettingMsgVibrate(boolean paramBoolean) {
-        settingValues.put(Key.VibrateOn, paramBoolean);
+    public void setSettingMsgVibrate(boolean enabled) {
+        settingValues.put(Key.VibrateOn, enabled);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class DefaultHXSDKModel extends ChatModel {
     }
 
     @Override
-    public void setSettingMsgSpeaker(boolean paramBoolean) {
-        settingValues.put(Key.SpakerOn, paramBoolean);
+    public void setSettingMsgSpeaker(boolean enabled) {
+        settingValues.put(Key.SpakerOn, enabled);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class LiveChatFragment extends BaseHttpFragment implements View.OnClickLi
             case R.id.send_msg:
                 // No break: after sending, execution falls into default, which hides the keyboard
                 // and the panel.
-                sendMessage2(inputView.getText().toString().trim());
+                sendMessage(inputView.getText().toString().trim());
                 // Clearing the text fires InputWatcher, which hides the send button and shows the
                 // switch button again.
                 inputView.setText("");
@@ -109,7 +109,7 @@ public class LiveChatFragment extends BaseHttpFragment implements View.OnClickLi
         }
     }
 
-    private void sendMessage2(String content) {
+    private void sendMessage(String content) {
         LiveMessage msg;
         switch (messageType) {
             case MESSAGE:
@@ -169,15 +169,15 @@ public class LiveChatFragment extends BaseHttpFragment implements View.OnClickLi
 
     class SendCallback extends RongIMClient.SendMessageCallback {
 
-        @Override public void onError(Integer messageId, RongIMClient.ErrorCode e) {
-            HttpLogger.logInfo("RongIMClient sendMessage onError(), errorCode = " + e);
+        @Override public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
+            HttpLogger.logInfo("RongIMClient sendMessage onError(), errorCode = " + errorCode);
             // The error code is turned into a string and logged with the chatroom, skill and
             // segment ids.
-            execute(ErrorLogApi.saveError(e.getValue() + "", "send_error:" + e, chatroomId, skillId,
+            execute(ErrorLogApi.saveError(errorCode.getValue() + "", "send_error:" + errorCode, chatroomId, skillId,
                 segmentId), false);
         }
 
-        @Override public void onSuccess(Integer integer) {
+        @Override public void onSuccess(Integer messageId) {
             HttpLogger.logInfo("RongIMClient sendMessage onSuccess()");
         }
     }

@@ -350,11 +350,11 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				if (chatAdapter != null) {
 					for (int i = 0; i < chatAdapter.getCount(); i++) {
 						if (chatAdapter.getItem(i).getContent() != null) {
-							MessageContent r = chatAdapter.getItem(i)
+							MessageContent content = chatAdapter.getItem(i)
 									.getContent();
-							if (r instanceof LiveMessage) {
-								if (selectedUser.id == ((LiveMessage) r).sendUser.id) {
-									((LiveMessage) r).sendUser.isForbidded = true;
+							if (content instanceof LiveMessage) {
+								if (selectedUser.id == ((LiveMessage) content).sendUser.id) {
+									((LiveMessage) content).sendUser.isForbidded = true;
 								}
 							}
 						}
@@ -689,10 +689,10 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 			portraitUserPanelLayout.setVisibility(View.VISIBLE);
 
-			LinearLayout.LayoutParams ppparams = (LinearLayout.LayoutParams) portraitPlaceholderView
+			LinearLayout.LayoutParams placeholderParams = (LinearLayout.LayoutParams) portraitPlaceholderView
 					.getLayoutParams();
-			ppparams.height = (int) (getYYApplication().screenShortSide * 1.0 / 848 * 480);
-			portraitPlaceholderView.setLayoutParams(ppparams);
+			placeholderParams.height = (int) (getYYApplication().screenShortSide * 1.0 / 848 * 480);
+			portraitPlaceholderView.setLayoutParams(placeholderParams);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) portraitUserPanelLayout.getLayoutParams();
 			params.width = getYYApplication().screenLongSide / 2;
 			portraitUserPanelLayout.setLayoutParams(params);
@@ -1032,8 +1032,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			HttpLogger.i("RongIM sendMessage SendMessageCallback onError() errorCode:"
 					+ errorCode);
 			if (errorCode == RongIMClient.ErrorCode.FORBIDDEN_IN_CHATROOM
-					&& (liveMessage.type == 1
-							|| liveMessage.type == 2)) {
+					&& (liveMessage.type == LiveMessage.TYPE_TEXT
+							|| liveMessage.type == LiveMessage.TYPE_AT_SOMEONE)) {
 				ToastHelper.showToast(R.string.forbidden_in_chatroom);
 			} else {
 				execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
@@ -1065,11 +1065,11 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			HttpLogger.i("RongIM sendMessage ResultCallback onSuccess()");
 
 			LiveMessage m = (LiveMessage) message.getContent();
-			if (m.type != 3) {
+			if (m.type != LiveMessage.TYPE_SOMEONE_COME) {
 				appendChatMessage(message);
 
 				// 自己送出的礼物也加入礼物队列
-				if (m.type == 4) {
+				if (m.type == LiveMessage.TYPE_GOOD) {
 					try {
 						pendingMessages.put(new PendingMessage(m, 99));
 					} catch (InterruptedException e) {
@@ -1106,7 +1106,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				appendChatMessage(message);
 				switch (liveMessage.type) {
 				// 礼物
-				case 4:
+				case LiveMessage.TYPE_GOOD:
 					if (message.getSentTime() > startTime) {
 						try {
 							pendingMessages.put(new PendingMessage(liveMessage));
@@ -1116,7 +1116,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					break;
 
 				// 禁言
-				case 5:
+				case LiveMessage.TYPE_DISABLE_USER:
 					if (getYYApplication().currentUser != null
 							&& liveMessage.disableUser.id == getYYApplication().currentUser.id) {
 						if (YYApplication.getInstance().forbiddenTimeMap == null) {
@@ -1128,7 +1128,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					break;
 
 				// 设为管理员
-				case 100:
+				case LiveMessage.TPYE_SET_ROOM_MANAGER:
 					if (getYYApplication().currentUser != null
 							&& liveMessage.managerUser.id == getYYApplication().currentUser.id) {
 						live.isManager = 1;
@@ -1138,7 +1138,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					break;
 
 				// 取消管理员
-				case 101:
+				case LiveMessage.TPYE_CANCEL_ROOM_MANAGER:
 					if (getYYApplication().currentUser != null
 							&& liveMessage.managerUser.id == getYYApplication().currentUser.id) {
 						live.isManager = 0;
@@ -1147,7 +1147,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					break;
 
 				// 通知
-				case 102:
+				case LiveMessage.TYPE_NOTIFICATION:
 					if (message.getSentTime() > startTime) {
 						MessageContent c = message.getContent();
 						if (c instanceof LiveMessage) {
@@ -1258,8 +1258,8 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	}
 
 	@Override
-	protected void onErrorResponse(String requestUri, String errorCode, String e) {
-		super.onErrorResponse(requestUri, errorCode, e);
+	protected void onErrorResponse(String requestUri, String errorCode, String message) {
+		super.onErrorResponse(requestUri, errorCode, message);
 		if (requestUri.equals("http://api.app.example/app/follow/follow")) {
 			if (errorCode.equals("20606")) {
 				ToastHelper.showToast(R.string.already_followed);
@@ -1567,10 +1567,10 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 			View loadingView) {
 		int maxWidth = getResources().getDimensionPixelSize(
 				R.dimen.live_loading_view_max_width);
-		int i = maxWidth / 5;
+		int edgeOffset = maxWidth / 5;
 
-		loadingAnimation = new TranslateAnimation(-maxWidth / 2 + i, maxWidth
-				/ 2 - i, 0, 0);
+		loadingAnimation = new TranslateAnimation(-maxWidth / 2 + edgeOffset, maxWidth
+				/ 2 - edgeOffset, 0, 0);
 		loadingAnimation.setDuration(1500);
 		loadingAnimation.setRepeatCount(Animation.INFINITE);
 		loadingAnimation.setRepeatMode(Animation.RESTART);
@@ -1655,11 +1655,11 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 	private void animateInView(View v) {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator anim1 = ObjectAnimator.ofFloat(v, "translationY",
+		ObjectAnimator slideAnim = ObjectAnimator.ofFloat(v, "translationY",
 				new float[] { v.getHeight(), 0 });
-		ObjectAnimator anim2 = ObjectAnimator.ofFloat(v, "alpha", new float[] {
+		ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(v, "alpha", new float[] {
 				0, 1 });
-		set.play(anim1).with(anim2);
+		set.play(slideAnim).with(fadeAnim);
 		set.setDuration(300);
 		set.setInterpolator(new LinearInterpolator());
 		set.start();

@@ -97,7 +97,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
 
 
     // 直播被关闭时调用
-    protected abstract void toggleNavigationPopup();
+    protected abstract void onLiveClosed();
 
     // 接口请求与返回数据处理
     class LiveApiHandler {
@@ -138,7 +138,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                 if( data.isOver() ) {
                     int statusCode = data.statusCode; //获取房间状态码
                     if (statusCode == 1) {
-                        toggleNavigationPopup();
+                        onLiveClosed();
                     }
                 }
             } else if( actionName.equals("http://api.liveapp.example/app/lvb/voice/getReceivedMessage") ) {

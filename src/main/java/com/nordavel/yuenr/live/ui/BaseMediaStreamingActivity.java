@@ -153,7 +153,7 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
         heartbeat.stop();
         streamingGuard.stop();
 
-        dismissNavigationPopup();
+        stopPushStreaming();
 
         streamingManager.destroy();//停止了视频管理层
     }
@@ -206,7 +206,7 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
                 // that.
                 streamingReady = true;//变成了准备直播状态
                 maxZoom = streamingManager.getMaxZoom();//返回最大放大
-                getRedPointVisibility();
+                startPushStreaming();
 
                 break;
             case STREAMING:
@@ -229,7 +229,7 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
             case SHUTDOWN:
                 if( heartbeat.isAlive() ) {//关机
                     // Restarts only while the heartbeat is still running, so it does not fire
-                    // after toggleNavigationPopup or onDestroy have stopped it.
+                    // after onLiveClosed or onDestroy have stopped it.
                     streamingManager.startStreaming();//重新开始推流
                 }
                 break;
@@ -307,18 +307,18 @@ public abstract class  BaseMediaStreamingActivity extends BaseLiveStreamingActiv
         return false;
     }
 
-    protected abstract void getRedPointVisibility();
-    protected abstract void dismissNavigationPopup();
+    protected abstract void startPushStreaming();
+    protected abstract void stopPushStreaming();
 
     @Override
-    protected void toggleNavigationPopup() {
+    protected void onLiveClosed() {
         // The heartbeat stops first so no further heartbeat response can close the screen again.
         // finish() is delayed 1 s so the toast stays visible.
         heartbeat.stop();
         streamingGuard.stop();
 
         // 移除所有弹窗
-        dismissNavigationPopup();
+        stopPushStreaming();
 
         ToastHelper.showToast(R.string.tips_managers_close_live);
 

@@ -40,7 +40,7 @@ import unnamed.ViewHelper;
 
 /**
  * Shared form for publishing a live session. Every field edits the single liveInfo object, and
- * subclasses supply publishLive2 and initSubclassViews.
+ * subclasses supply sendPublishRequest and onPublishSuccess.
  */
 public abstract class BasePublishLiveActivity extends BaseMultimediaActivity implements View.OnClickListener,
         TitleTabStrip.OnClickTabListener {
@@ -69,7 +69,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
 
     /**
      * Passed to LiveAddSeriesActivity as the current number of sections. It starts at 1 because
-     * initData seeds one section time, and dismissNavigationPopup resyncs it from sectionTimes.
+     * initData seeds one section time, and bindLiveInfo resyncs it from sectionTimes.
      */
     protected int sectionCount = 1;
 
@@ -105,7 +105,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
 
             case R.id.ll_edit_cover:
             case R.id.iv_cover:
-                openMessageList();
+                selectCover();
                 break;
 
             case R.id.ll_price:
@@ -139,7 +139,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
                 break;
 
             case R.id.tv_detail_description:
-                openAppSettings();
+                editDescription();
                 break;
 
             case R.id.rl_live_category:
@@ -167,7 +167,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
 
     /**
      * Returns false when a confirm dialog is shown instead of switching. If the user confirms,
-     * switchLiveType moves the tab itself through dismissNavigationPopup. Returns true after an
+     * switchLiveType moves the tab itself through bindLiveInfo. Returns true after an
      * immediate switch, or when the tapped type is already the current one (nothing is reset
      * then).
      */
@@ -175,10 +175,10 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
     public boolean onClickTab(int position, String title) {
         switch (position) {
             case 0:
-                // Switching without a prompt only happens when getRedPointVisibility reports no
+                // Switching without a prompt only happens when hasUnsavedInput reports no
                 // input to lose.
                 if (liveInfo.lvbType != LiveType.VIDEO.getValue()) {
-                    if (getRedPointVisibility()) {
+                    if (hasUnsavedInput()) {
                         DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
                                 getString(R.string.tips_switch_live_title),
                                 getString(R.string.cancel), getString(R.string.switch_voice_video_ok), new DialogHelper.DoubleButtonListener() {
@@ -201,7 +201,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
 
             case 1:
                 if (liveInfo.lvbType != LiveType.VOICE.getValue()) {
-                    if (getRedPointVisibility()) {
+                    if (hasUnsavedInput()) {
                         DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
                                 getString(R.string.tips_switch_live_title),
                                 getString(R.string.cancel), getString(R.string.switch_voice_video_ok), new DialogHelper.DoubleButtonListener() {
@@ -433,7 +433,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
      * Resets the form fields to the initData defaults but leaves id and lvbType alone.
      * sectionTimes and material are cleared in place and keep one default section.
      */
-    protected void toggleNavigationPopup() {
+    protected void resetLiveInfo() {
         liveInfo.title = "";
         // -1 keeps the category counted as unchosen by checkInput's categoryId <= 0 test.
         liveInfo.categoryId = -1;
@@ -458,7 +458,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
     }
 
     // True when the form holds input that switching the live type would discard.
-    protected boolean getRedPointVisibility() {
+    protected boolean hasUnsavedInput() {
         // Title and category count only for a new live (id <= 0). Section times count only beyond
         // the single default entry.
         return (liveInfo.id <= 0L && !StringUtils.isEmpty(liveInfo.title)) ||
@@ -475,7 +475,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
      * Rebinds the views from liveInfo. An lvbType other than 1 or 2 selects the video tab, through
      * the fallback in LiveType.valueOf.
      */
-    protected void dismissNavigationPopup() {
+    protected void bindLiveInfo() {
         switch (LiveType.valueOf(liveInfo.lvbType)) {
             case VIDEO:
                 liveTypeTab.setCurrentPosition(0);
@@ -556,15 +556,15 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
     }
 
     protected void switchLiveType(LiveType type) {
-        // The type must be set before the reset. toggleNavigationPopup keeps lvbType, and
-        // dismissNavigationPopup picks the tab from it.
+        // The type must be set before the reset. resetLiveInfo keeps lvbType, and
+        // bindLiveInfo picks the tab from it.
         liveInfo.lvbType = type.getValue();
 
-        toggleNavigationPopup();
-        dismissNavigationPopup();
+        resetLiveInfo();
+        bindLiveInfo();
     }
 
-    protected void openMessageList() {
+    protected void selectCover() {
         showSelectPictureDialog(11);
     }
 
@@ -575,7 +575,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
         startActivityForResult(intent, 16386);
     }
 
-    protected void openAppSettings() {
+    protected void editDescription() {
         Intent intent = new Intent(this, AddRichTextActivity.class);
         intent.putExtra("content_type", 4);
         // The editor starts from the current content, and its result returns under 16387.
@@ -631,7 +631,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
         // With nothing to upload, publishing runs directly, and coverUrl and materialUrls keep
         // whatever values they already had.
         if (data.isEmpty()) {
-            publishLive2();
+            sendPublishRequest();
         } else {
             this.showTextLoading(R.string.request_submiting);
             QiniuUploader.getInstance().uploadLiveMaterials(data, new QiniuUploader.BatchUploadListener() {
@@ -663,7 +663,7 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
                         // materials. Materials that were already http are not included.
                         materialUrls = imgList.subList(start, imgList.size());
                     }
-                    publishLive2();
+                    sendPublishRequest();
                 }
             });
         }
@@ -672,9 +672,9 @@ public abstract class BasePublishLiveActivity extends BaseMultimediaActivity imp
     /**
      * Runs after uploads, or at once when none were needed.
      */
-    protected abstract void publishLive2();
+    protected abstract void sendPublishRequest();
 
-    protected abstract void initSubclassViews();
+    protected abstract void onPublishSuccess();
 
 
     /**

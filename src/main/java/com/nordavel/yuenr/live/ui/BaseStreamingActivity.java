@@ -79,7 +79,7 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
     protected void onDestroy() {
         HttpLogger.logInfo("BaseStreamingActivity onDestroy");
         super.onDestroy();
-        dismissNavigationPopup();
+        stopPushStreaming();
 
         if (null != pipeline) {
             pipeline.exit();
@@ -183,8 +183,8 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
     }
 
     @Override
-    protected void toggleNavigationPopup() {
-        dismissNavigationPopup();
+    protected void onLiveClosed() {
+        stopPushStreaming();
 
         // 停止心跳服务线程
         heartbeat.stop();
@@ -201,9 +201,9 @@ public abstract class BaseStreamingActivity extends BaseLiveStreamingActivity im
         }, 1000);
     }
 
-    protected abstract void getRedPointVisibility();
+    protected abstract void startPushStreaming();
 
-    protected abstract void dismissNavigationPopup();
+    protected abstract void stopPushStreaming();
 
 
     // Retries streaming every 3 seconds while the network is available, until stopped.

@@ -85,14 +85,14 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   private LiveRelatedFragment relatedFragment;
   private LiveChatFragment chatFragment;
 
-  private static final int[] guideImages3 = {
+  private static final int[] guideImages = {
       R.drawable.guide_live_add_manager,
       R.drawable.guide_live_close_live,
       R.drawable.guide_live_add_album,
       R.drawable.guide_live_more_action
   };
 
-  private int guideIndex2 = 0;
+  private int guideIndex = 0;
   private LiveMode liveMode = LiveMode.CAMERA;
   private MoreMenuPopup morePopup;
   private boolean mirrored = true;
@@ -102,7 +102,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
 
   public static void startStreaming(Context context,long skillId, long liveId,
                                String liveStream,String skillCover,String chatroomId,boolean isTestLive) {
-    // These extra keys must match the ones read in initViews.
+    // These extra keys must match the ones read in readIntentExtras.
     Intent intent = new Intent(context, CameraStreamingActivity.class);
     intent.putExtra("skill_id", skillId);
     intent.putExtra("live_id", liveId);
@@ -115,13 +115,13 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // initViews only reads intent extras into fields, so it can run before super.onCreate. It must
+    // readIntentExtras only reads intent extras into fields, so it can run before super.onCreate. It must
     // run before setupStreaming, which builds the stream from extraInfo.
-    initViews();
+    readIntentExtras();
     super.onCreate(savedInstanceState);
     inflateContent(R.layout.activity_camera_streaming);
     setSwipeBackEnable(false);
-    openAppSettings();
+    initViews();
 
     switchMode(LiveMode.CAMERA);
     setupStreaming();
@@ -153,7 +153,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
               heartbeat.stop();
               streamingGuard.stop();
 
-              dismissNavigationPopup();
+              stopPushStreaming();
               apiHandler.requestCloseLive();
 
               finish();
@@ -161,7 +161,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
           });
   }
 
-  private void initViews() {
+  private void readIntentExtras() {
     Intent intent = getIntent();
 
     // The extra must be present: a null value throws here. Every backslash is stripped before
@@ -185,7 +185,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
    * Panels and preview views are looked up here. setupStreaming and switchMode both need
    * previewLayout and materialImage, so this must run first.
    */
-  private void openAppSettings() {
+  private void initViews() {
     previewLayout = (AspectFrameLayout) ViewHelper.findViewById(this, R.id.camera_preview_layout);
     previewLayout.setShowMode(AspectFrameLayout.SHOW_MODE.REAL);
 
@@ -212,15 +212,15 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
       view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       // A test live starts the guide at image 0. Otherwise the pre-increment skips the first image
       // and starts at index 1.
-      view.setBackgroundResource(guideImages3[testLive ? guideIndex2 : ++guideIndex2]);
+      view.setBackgroundResource(guideImages[testLive ? guideIndex : ++guideIndex]);
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          guideIndex2++;
+          guideIndex++;
           // Each tap shows the next image. After the fourth (length 4) the overlay is hidden, not
           // removed.
-          if (guideIndex2 < guideImages3.length) {
-            view.setBackgroundResource(guideImages3[guideIndex2]);
+          if (guideIndex < guideImages.length) {
+            view.setBackgroundResource(guideImages[guideIndex]);
           } else {
             view.setVisibility(View.GONE);
           }
@@ -302,10 +302,9 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
     } catch (IOException e) {
     }
 
-    DnsManager dnsManager = new DnsManager(NetworkInfo.normal, new IResolver[]{
+    return new DnsManager(NetworkInfo.normal, new IResolver[]{
         dnspodFree, system, resolver
     });
-    return dnsManager;
   }
 
   private void refreshImageBuffer() {
@@ -365,7 +364,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   }
 
   @Override
-  protected void getRedPointVisibility() {
+  protected void startPushStreaming() {
     // Every pending handler message is dropped, including queued mute, beauty or mirror messages,
     // before message 0 is posted 50 ms later.
     uiHandler.removeCallbacksAndMessages(null);
@@ -373,7 +372,7 @@ public class CameraStreamingActivity extends BaseMediaStreamingActivity implemen
   }
 
   @Override
-  protected void dismissNavigationPopup() {
+  protected void stopPushStreaming() {
     // Streaming is paused right away. Message 1 follows after 50 ms, and any other pending
     // messages are cancelled.
     streamingManager.pause();

@@ -64,7 +64,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     private BitmapCapture.OnBitmapCapturedListener bitmapCaptureListener = new BitmapCapture.OnBitmapCapturedListener() {
         @Override
         public void onBitmapCaptured(byte[] i420Data) {
-            // The frame size is the preview size measured in openAppSettings. The timestamp is
+            // The frame size is the preview size measured in initViews. The timestamp is
             // taken when the frame arrives, not when it was captured.
             streamingManager.inputVideoFrame(i420Data, previewWidth, previewHeight, 0,
                     false, PLFourCC.FOURCC_NV21, System.nanoTime());
@@ -92,20 +92,20 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // initViews runs before super.onCreate, so the stream JSON, ids, cover path and test flag
+        // readIntentExtras runs before super.onCreate, so the stream JSON, ids, cover path and test flag
         // are already set when the base onCreate runs. The layout is inflated only after that, so
-        // view lookups belong in openAppSettings.
-        initViews();
+        // view lookups belong in initViews.
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_capture_streaming);
         setSwipeBackEnable(false);
-        openAppSettings();
+        initViews();
         initStreamingManager();
         loadCoverImage();
         apiHandler.requestHistory(-1L);
     }
 
-    private void initViews() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         // The "live_stream" extra must be present, because a null string throws here. Every
         // backslash is stripped before parsing, so {\"a\":1} becomes {"a":1}. If parsing fails,
@@ -124,7 +124,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
         isTestLive = intent.getBooleanExtra("is_test_live", false);
     }
 
-    private void openAppSettings() {
+    private void initViews() {
         materialView = ViewHelper.findViewById(this, R.id.material);
         materialView.setOnTouchListener(this);
         // This post is queued before the one in loadCoverImage, so previewWidth and previewHeight
@@ -140,10 +140,10 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
         chatInfoPanel = ViewHelper.findViewById(this, R.id.chat_info_panel);
         fnMenuPanel = ViewHelper.findViewById(this, R.id.fn_menu_panel);
         roomInfoPanel.startTimer();
-        showGuideOverlay();
+        showGuideIfFirstTime();
     }
 
-    private void showGuideOverlay() {
+    private void showGuideIfFirstTime() {
         DownloadPrefs prefs = new DownloadPrefs(this);
         if (prefs.isFirstTimeStartLive(2, isTestLive)) {
             // 添加新的全屏View，显示新功能的Guide界面
@@ -220,7 +220,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
                         // 捕获首帧
                         captureCoverBitmap();
                         // 开始推流
-                        getRedPointVisibility();
+                        startPushStreaming();
                     }
                 });
             }
@@ -234,7 +234,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
                         // 捕获首帧
                         captureCoverBitmap();
                         // 开始推流
-                        getRedPointVisibility();
+                        startPushStreaming();
                     }
                 });
             }
@@ -276,12 +276,12 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
                         @Override
                         public void onRightButtonClick() {
                             // Confirming close stops the heartbeat and network guard and asks the
-                            // server to close the live. dismissNavigationPopup then stops capture and pauses
+                            // server to close the live. stopPushStreaming then stops capture and pauses
                             // streaming before the activity finishes.
                             heartbeat.stop();
                             networkGuard.stop();
                             apiHandler.requestCloseLive();
-                            dismissNavigationPopup();
+                            stopPushStreaming();
                             finish();
                         }
                     });
@@ -405,7 +405,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     }
 
     @Override
-    protected void getRedPointVisibility() {
+    protected void startPushStreaming() {
         streamSender.startCapture();
         mediaSource.startCapture();
         // Pending uiHandler messages are cleared first, so only one of messages 0 and 1 is ever
@@ -415,7 +415,7 @@ public class CaptureStreamingActivity extends BaseStreamingActivity
     }
 
     @Override
-    protected void dismissNavigationPopup() {
+    protected void stopPushStreaming() {
         // Both sources stop feeding frames before the streaming manager is paused.
         streamSender.stopCapture();
         mediaSource.stopCapture();

@@ -33,7 +33,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     public void onBackPressed() {
         // A pending change triggers a confirmation before leaving. Leaving by either path returns
         // RESULT_CANCELED.
-        if (getRedPointVisibility()) {
+        if (hasUnsavedInput()) {
             DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip),
                     getString(R.string.tips_live_not_create),
                     getString(R.string.cancel), getString(R.string.sure_leave), new DialogHelper.DoubleButtonListener() {
@@ -70,14 +70,14 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     }
 
     @Override
-    protected void publishLive2() {
+    protected void sendPublishRequest() {
         // Saving sends the current liveInfo. The saveEditInfo response then finishes the activity
         // with RESULT_OK.
         loadPage(LiveApi.updateLvb(liveInfo, coverUrl, materialUrls, playbacks), R.string.request_update_live);
     }
 
     @Override
-    protected void initSubclassViews() {
+    protected void onPublishSuccess() {
         setResult(RESULT_OK);
         // This finishes with RESULT_OK, exactly as a successful save does.
         finish();
@@ -93,7 +93,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
             // the screen was opened with.
             liveInfo.copy(info);
             liveInfo.id = liveSkillId;
-            dismissNavigationPopup();
+            bindLiveInfo();
         } else if(tag.equals("http://api.liveapp.example/app/lvb/voice/saveEditInfo")) {
             setResult(RESULT_OK);
             finish();
@@ -120,7 +120,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
         // The screen has a single tab with a hidden indicator, and sharing is unavailable when
         // editing.
         liveTypeTab.setTabTitles(list);
-        toggleNavigationPopup();
+        resetLiveInfo();
         liveTypeTab.setIndicatorColor(getResources().getColor(R.color.transparent));
         liveTypeTab.setCurrentPosition(0);
         findViewById(R.id.rl_share).setVisibility(View.GONE);

@@ -42,7 +42,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTitle((CharSequence) getString(R.string.energy_coin));
+        showTitle(getString(R.string.energy_coin));
         inflateContent(R.layout.activity_energy_coin);
         //初始化页面布局
         setupViews();

@@ -46,7 +46,7 @@ public class EnergyStoneExchangeActivity extends BaseHttpActivity implements Ene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTitle((CharSequence) getString(R.string.exchange_energy_stone));
+        showTitle(getString(R.string.exchange_energy_stone));
         inflateContent(R.layout.activity_energy_stone_exchange);
         //初始化页面布局
         setupViews();

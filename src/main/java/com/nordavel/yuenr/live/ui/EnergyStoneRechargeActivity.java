@@ -157,7 +157,7 @@ public class EnergyStoneRechargeActivity extends BasePayActivity implements Hand
         // Both inherited flags are cleared before the first onResume, which reads them.
         paySuccess = false;
         payFailed = false;
-        showTitle((CharSequence) getString(R.string.energy_stone));
+        showTitle(getString(R.string.energy_stone));
         inflateContent(R.layout.activity_energy_stone_recharge);
         handler = new Handler(this);
         //初始化页面布局

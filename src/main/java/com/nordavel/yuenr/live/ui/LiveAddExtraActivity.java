@@ -42,7 +42,7 @@ public class LiveAddExtraActivity extends BaseHttpActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTitleWithBack((CharSequence) getString(R.string.tv_add_extra), new View.OnClickListener() {
+        showTitleWithBack(getString(R.string.tv_add_extra), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Back always reports RESULT_OK, whatever was changed.

@@ -55,7 +55,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		super.onCreate(savedInstanceState);
 		// Extras must be read before the layout is built, because building the list below reads
 		// sectionList, liveId and initialPosition.
-		toggleNavigationPopup();
+		readIntentExtras();
 		showTitleWithButton(getString(R.string.live_time),
 		        getString(R.string.qr_certain), new OnClickListener() {
 
@@ -70,13 +70,13 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 			        }
 		        });
 		inflateContent(R.layout.activity_live_add_series);
-		getRedPointVisibility();
+		initViews();
 	}
 
 	/**
 	 * 初始化列表
 	 */
-	private void toggleNavigationPopup() {
+	private void readIntentExtras() {
 		sectionList=(ArrayList<String>)getIntent().getSerializableExtra("section");
 		// -1 when absent. Only a liveId above 0 counts as an existing live, which locks sections
 		// whose time has already passed.
@@ -88,7 +88,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 	/**
 	 * 初始化布局元素
 	 */
-	private void getRedPointVisibility() {
+	private void initViews() {
 		seriesListView = (LiveLeftSwipeListView) findViewById(R.id.lv);
 
 		seriesAdapter = new LiveSectionAdapter(this);
@@ -125,7 +125,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		switch (v.getId()) {
 		case R.id.ll_add:
 			// 添加一个直播场次
-			dismissNavigationPopup();
+			addSection();
 			break;
 
 		default:
@@ -331,7 +331,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 	 * 添加按钮
 	 */
 	
-	private void dismissNavigationPopup() {
+	private void addSection() {
 		// A null list is replaced by an empty one, so the first section can be added.
 		if(sectionList==null){
 			sectionList=new ArrayList<String>();

@@ -468,7 +468,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRecordAudioFailedHandled(int i) {
+    public boolean onRecordAudioFailedHandled(int code) {
 		ToastHelper.showToast(R.string.no_record_audio_permission);
 		messageHandler.postDelayed(new Runnable(){
 
@@ -484,7 +484,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRestartStreamingHandled(int i) {
+    public boolean onRestartStreamingHandled(int code) {
         HttpLogger.logInfo("onRestartStreamingHandled");
         return streamingManager.startStreaming();
     }
@@ -636,8 +636,8 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     }
 
     @Override
-    protected void updateManagerCount(int userId, int userNumber, int managerNumber) {
-        super.updateManagerCount(userId, userNumber, managerNumber);
-        manageText.setText(getString(R.string.manager_manage, managerNumber));
+    protected void updateManagerCount(int userNumber, int diamondNumber, int managerCount) {
+        super.updateManagerCount(userNumber, diamondNumber, managerCount);
+        manageText.setText(getString(R.string.manager_manage, managerCount));
     }
 }

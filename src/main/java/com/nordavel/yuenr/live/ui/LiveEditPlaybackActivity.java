@@ -50,19 +50,19 @@ public class LiveEditPlaybackActivity extends BaseHttpActivity implements Compou
 				finish();
 			}
 		});
-		toggleNavigationPopup();
+		readIntentExtras();
 		inflateContent(R.layout.activity_live_edit_playback);
-		getRedPointVisibility();
+		initViews();
 
 	}
 
-	private void toggleNavigationPopup() {
+	private void readIntentExtras() {
 		playBack = (PlayBack) getIntent().getSerializableExtra("entity");
 		// position is -1 when the caller passed none.
 		position = getIntent().getIntExtra("position", -1);
 	}
 
-	private void getRedPointVisibility() {
+	private void initViews() {
 		supportText = (TextView) findViewById(R.id.tv_support);
 		chargeSwitch = (UISwitchButton) findViewById(R.id.sb_charge);
 		titleEdit = (EditText) findViewById(R.id.et_title);

@@ -27,8 +27,8 @@ import unnamed.ListUtils;
  * are no tags.
  */
 public class LiveFragment extends MainTabFragment {
-    private ViewPager viewPager4;
-    private PagerSlidingTabStrip tabStrip4;
+    private ViewPager viewPager;
+    private PagerSlidingTabStrip tabStrip;
 
     private SkillTagPagerAdapter pagerAdapter;
     private View emptyView;
@@ -94,8 +94,8 @@ public class LiveFragment extends MainTabFragment {
     }
 
     private void bindViews(View view) {
-        viewPager4 = (ViewPager)view.findViewById(R.id.view_pager);
-        tabStrip4 = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
+        viewPager = (ViewPager)view.findViewById(R.id.view_pager);
+        tabStrip = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
         emptyView = view.findViewById(R.id.live_empty);
     }
 
@@ -110,18 +110,18 @@ public class LiveFragment extends MainTabFragment {
     private void setupPager() {
         if (ListUtils.isNullOrEmpty(skillTags)) {
             emptyView.setVisibility(View.VISIBLE);
-            tabStrip4.setVisibility(View.GONE);
+            tabStrip.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
-            tabStrip4.setVisibility(View.VISIBLE);
+            tabStrip.setVisibility(View.VISIBLE);
 
             pagerAdapter = new SkillTagPagerAdapter(getChildFragmentManager(), skillTags);
-            viewPager4.setAdapter(pagerAdapter);
-            tabStrip4.setViewPager(viewPager4);
+            viewPager.setAdapter(pagerAdapter);
+            tabStrip.setViewPager(viewPager);
 
-            viewPager4.setCurrentItem(1);
+            viewPager.setCurrentItem(1);
             // Keeps every tag page alive; for example, 5 tags give a limit of 4.
-            viewPager4.setOffscreenPageLimit(skillTags.size() - 1);
+            viewPager.setOffscreenPageLimit(skillTags.size() - 1);
         }
     }
 
@@ -135,9 +135,9 @@ public class LiveFragment extends MainTabFragment {
      */
     static class SkillTagPagerAdapter extends FragmentStatePagerAdapter {
         private List<SkillTag> tags;
-        public SkillTagPagerAdapter(FragmentManager fm, List<SkillTag> tag) {
+        public SkillTagPagerAdapter(FragmentManager fm, List<SkillTag> tags) {
             super(fm);
-            this.tags = tag;
+            this.tags = tags;
         }
 
         @Override public CharSequence getPageTitle(int position) {

@@ -198,7 +198,7 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
 
         @Override public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // drag up, down, left and right; no swipe
-            return makeMovementFlags(15, 0);
+            return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
         }
 
         @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder src, RecyclerView.ViewHolder dst) {
@@ -214,7 +214,7 @@ public class LiveMaterialActivity extends BaseHttpActivity implements View.OnCli
         /**
          * Swipe is disabled by the movement flags, so there is nothing to do here.
          */
-        @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        @Override public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,11 +14,14 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.WebChromeClient;
@@ -158,7 +162,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private TextView privateLabelText;
 
-	private TextView priceText2;
+	private TextView detailPriceText;
 
 	private TextView orderCountText;
 
@@ -172,7 +176,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private ImageView loadingLight;
 
-	private LinearLayout loadingLayout2;
+	private LinearLayout videoLoadingLayout;
 
 	private LinearLayout.LayoutParams portraitVideoParams;
 
@@ -251,7 +255,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	private View fullScreenButton;
 
-	private LinearLayout titleLayout2;
+	private LinearLayout videoTitleLayout;
 
 	private TextView landscapeTitleText;
 
@@ -454,9 +458,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Configuration orientation 1 is portrait; the activity always starts in portrait.
-		if (this.getResources().getConfiguration().orientation != 1) {
-			this.setRequestedOrientation(1);
+		// The activity always starts in portrait.
+		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 
 		this.screenHelper = ScreenHelper.getInstance();
@@ -464,11 +468,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// registered, so many fields stay null for this instance.
 		if (!DensityUtils.isNetworkAvailable(this)) {
 			this.isPortrait = true;
-			this.showTitle((CharSequence) this.getString(R.string.live_detail));
+			this.showTitle(this.getString(R.string.live_detail));
 		} else {
 			this.isLoggedIn = this.getYYApplication().isLogin();
-			// 128 is FLAG_KEEP_SCREEN_ON, which keeps the screen lit during playback.
-			this.getWindow().addFlags(128);
+			// Keeps the screen lit during playback.
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			// skillId must be read from the intent before loadLive uses it.
 			this.readIntentExtras();
 			this.inflateContent(R.layout.activity_live_play);
@@ -515,8 +519,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			e.printStackTrace();
 		}
 		// Drops every pending poll and retry so none runs against a destroyed activity.
-		this.messageHandler.removeCallbacksAndMessages((Object) null);
-		this.playerHandler.removeCallbacksAndMessages((Object) null);
+		this.messageHandler.removeCallbacksAndMessages(null);
+		this.playerHandler.removeCallbacksAndMessages(null);
 		if (this.videoView != null) {
 			try {
 				this.videoView.stopPlayback();
@@ -545,7 +549,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.callServicePhone();
 			break;
 		case R.id.portrait_user_layout:
-			this.portraitPanelContainer.setVisibility(8);
+			this.portraitPanelContainer.setVisibility(View.GONE);
 			break;
 		case R.id.overlay_back:
 			this.onBackAction();
@@ -557,13 +561,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			SelectDialogHelper.showRelatedSkillDialog(this, this.live.connectSkillList, false);
 			break;
 		case R.id.iv_related:
-			this.adLayout.setVisibility(8);
-			this.relatedLayout.setVisibility(8);
+			this.adLayout.setVisibility(View.GONE);
+			this.relatedLayout.setVisibility(View.GONE);
 			if (ListUtils.isNullOrEmpty(this.relatedSkillList)) {
-				this.emptyRelatedView.setVisibility(0);
+				this.emptyRelatedView.setVisibility(View.VISIBLE);
 			} else {
-				this.relatedSkillListView.setVisibility(0);
-				this.emptyRelatedView.setVisibility(8);
+				this.relatedSkillListView.setVisibility(View.VISIBLE);
+				this.emptyRelatedView.setVisibility(View.GONE);
 			}
 			break;
 		case R.id.collect_layout:
@@ -614,13 +618,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else {
 				this.screenHelper.toggleScreen();
 				if (this.chatTabSelected) {
-					this.landscapeTitleBar.setVisibility(0);
+					this.landscapeTitleBar.setVisibility(View.VISIBLE);
 				}
 			}
 			break;
 		case R.id.full_screen:
 			this.hideKeyboard();
-			this.landscapeTitleBar.setVisibility(8);
+			this.landscapeTitleBar.setVisibility(View.GONE);
 			this.screenHelper.rotateEnabled = true;
 			if (this.isPortrait && this.rawVideoHeight > 0) {
 				this.screenHelper.toggleScreen();
@@ -635,7 +639,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.descMoreButton.setImageResource(R.drawable.icon_channel_up);
 				this.descExpanded = false;
 				LinearLayout.LayoutParams expandedParams = (LinearLayout.LayoutParams) this.descWebView.getLayoutParams();
-				expandedParams.height = -2;
+				expandedParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				this.descWebView.setLayoutParams(expandedParams);
 			} else if (this.descMoreButton.isShown() && !this.descExpanded) {
 				LinearLayout.LayoutParams collapsedParams = (LinearLayout.LayoutParams) this.descWebView.getLayoutParams();
@@ -664,7 +668,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		case R.id.overlay_portrait_fullscreen:
 			this.screenHelper.rotateEnabled = true;
 			this.hideKeyboard();
-			this.landscapeTitleBar.setVisibility(0);
+			this.landscapeTitleBar.setVisibility(View.VISIBLE);
 			this.screenHelper.toggleScreen();
 			break;
 		case R.id.tab_chatroom:
@@ -709,7 +713,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.replayOrTogglePlay();
 			break;
 		case R.id.tv_continue_play:
-			this.notWifiLayout.setVisibility(8);
+			this.notWifiLayout.setVisibility(View.GONE);
 			this.screenHelper.rotateEnabled = true;
 			if (this.isPlayback) {
 				this.startPlayer(this.playbackTitle, this.playbackUrl, this.playbackIndex);
@@ -719,7 +723,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.liveSeconds = (int) TimeUtils.getAnchorLiveTime(this.live.startTime);
 				this.videoView.setVideoPath(this.playUrl);
 				this.playRequested = true;
-				this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
+				this.showLoadingAnimation(this.videoLoadingLayout, this.loadingLight);
 			}
 			break;
 		}
@@ -1032,7 +1036,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				+ "<font color=\"#e95735\">"
 				+ this.getString(R.string.customer_service_phone)));
 		this.privateLabelText = (TextView) this.findViewById(R.id.tv_private_label);
-		this.priceText2 = (TextView) this.findViewById(R.id.price);
+		this.detailPriceText = (TextView) this.findViewById(R.id.price);
 		this.orderCountText = (TextView) this.findViewById(R.id.order_number);
 		this.startTimeLayout = this.findViewById(R.id.start_time_layout);
 		this.startTimeLayout.setOnClickListener(this);
@@ -1043,7 +1047,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void initLoadingViews() {
-		this.loadingLayout2 = (LinearLayout) this.findViewById(R.id.overlay_live_loading_layout);
+		this.videoLoadingLayout = (LinearLayout) this.findViewById(R.id.overlay_live_loading_layout);
 		this.loadingLight = (ImageView) findViewById(R.id.iv_loading_light);
 	}
 
@@ -1052,18 +1056,18 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.playerController.setMediaPlayer(this.videoView);
 		this.videoView.setMediaController(this.playerController);
 		this.initLoadingViews();
-		this.videoView.setBufferingIndicator(this.loadingLayout2);
+		this.videoView.setBufferingIndicator(this.videoLoadingLayout);
 		this.progressBar = (SeekBar) this.findViewById(R.id.progress);
 		this.currentTimeText = (TextView) this.findViewById(R.id.current_time);
 		this.totalTimeText = (TextView) this.findViewById(R.id.total_time);
 		this.controlOverlay = this.findViewById(R.id.overlay);
 		this.playPauseButton = (ImageView) this.findViewById(R.id.play_pause);
 		this.fullScreenButton = this.findViewById(R.id.full_screen);
-		this.titleLayout2 = (LinearLayout) this.findViewById(R.id.titleview);
+		this.videoTitleLayout = (LinearLayout) this.findViewById(R.id.titleview);
 		this.landscapeTitleText = (TextView) this.findViewById(R.id.title_text_landscape);
 		this.definitionText = (TextView) this.findViewById(R.id.tv_definition);
 		this.replayButton = (ImageView) this.findViewById(R.id.iv_replay);
-		this.titleLayout2.setOnClickListener(this);
+		this.videoTitleLayout.setOnClickListener(this);
 		this.definitionText.setOnClickListener(this);
 		this.definitionText.setText(this.getString(R.string.defihnition_720));
 		this.progressBar.setOnSeekBarChangeListener(this);
@@ -1268,7 +1272,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// Request code 1 is the confirm-pay screen from startConfirmPay. RESULT_OK (-1) marks the
 		// live booked locally without reloading.
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				this.live.isBooked = 1;
 				this.updateCoverState(this.live);
 				this.showChatPanel();
@@ -1308,7 +1312,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void hideCoverBuy() {
-		this.coverBuyText.setVisibility(8);
+		this.coverBuyText.setVisibility(View.GONE);
 	}
 
 	private void refreshOperateButtons() {
@@ -1316,24 +1320,24 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void showPlayerOverlay() {
-		this.coverLayout.setVisibility(8);
-		this.portraitNumberLayout.setVisibility(0);
+		this.coverLayout.setVisibility(View.GONE);
+		this.portraitNumberLayout.setVisibility(View.VISIBLE);
 		if (this.isVideoSizeKnown) {
-			this.portraitFullscreenButton.setVisibility(0);
+			this.portraitFullscreenButton.setVisibility(View.VISIBLE);
 		} else {
-			this.portraitFullscreenButton.setVisibility(8);
+			this.portraitFullscreenButton.setVisibility(View.GONE);
 		}
 
 		this.showDetailTab();
 		// Segment type 0 keeps the cover, with the buy button for non-owners of a paid live unless
 		// booked. Any other type asks the server to start the stream for this viewer.
-		if (this.live.segmentType == 0) {
-			this.coverLayout.setVisibility(0);
+		if (this.live.segmentType == Live.TYPE_LIVE_PLAYBACK) {
+			this.coverLayout.setVisibility(View.VISIBLE);
 			if ((!YYApplication.getInstance().isLogin() || !YYApplication.getInstance().isSameUser(this.live.user.id)) && !this.live.isFree()) {
 				if (this.live.isBooked()) {
 					this.hideCoverBuy();
 				} else {
-					this.coverBuyText.setVisibility(0);
+					this.coverBuyText.setVisibility(View.VISIBLE);
 				}
 			} else {
 				this.coverBuyText.setVisibility(View.GONE);
@@ -1345,10 +1349,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void showCoverImage() {
-		this.coverLayout.setVisibility(0);
-		this.portraitNumberLayout.setVisibility(8);
+		this.coverLayout.setVisibility(View.VISIBLE);
+		this.portraitNumberLayout.setVisibility(View.GONE);
 		this.portraitFullscreenButton.setVisibility(View.GONE);
-		this.coverImage.setVisibility(0);
+		this.coverImage.setVisibility(View.VISIBLE);
 		ImageLoaderHelper.getInstance().displayImage(this.coverImage, this.live.segmentPic, R.drawable.default_logo_large);
 		this.refreshOperateButtons();
 	}
@@ -1360,10 +1364,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void applyOperateState() {
 		if (this.live.anchorOperateStatus != -1) {
 			this.coverBuyText.setVisibility(View.GONE);
-			if (this.live.anchorOperateStatus == 5) {
+			if (this.live.anchorOperateStatus == Live.START_RECORD) {
 				this.coverStartButton.setText(R.string.btn_start_live);
 				this.coverStartButton.setVisibility(View.VISIBLE);
-			} else if (this.live.anchorOperateStatus == 4) {
+			} else if (this.live.anchorOperateStatus == Live.CONTINUE_RECORD) {
 				this.coverStartButton.setText(R.string.continue_live);
 				this.coverStartButton.setVisibility(View.VISIBLE);
 			} else {
@@ -1372,9 +1376,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				ViewHelper.disableView(this.coverStartButton);
 			}
 
-			if (this.live.segmentType == 1) {
+			if (this.live.segmentType == Live.TYPE_LIVE_FORECAST) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
-			} else if (this.live.segmentType == 4) {
+			} else if (this.live.segmentType == Live.TYPE_LIVE_CLOSE) {
 				ViewHelper.disableView(this.coverStartButton);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			}
@@ -1389,20 +1393,20 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				ViewHelper.disableView(this.coverStartButton);
 				this.coverStartButton.setVisibility(View.VISIBLE);
 				this.bottomLayout.setVisibility(View.VISIBLE);
-			} else if (this.live.visibleFlag == 0) {
+			} else if (this.live.visibleFlag == Live.VISIBLE_FLAG_OFFLINE) {
 				ViewHelper.disableView(this.coverStartButton);
 				this.coverStartButton.setVisibility(View.VISIBLE);
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			this.coverStartButton.setVisibility(View.GONE);
-			if (this.live.segmentType == 4) {
+			if (this.live.segmentType == Live.TYPE_LIVE_CLOSE) {
 				ViewHelper.disableView(this.coverBuyText);
 			}
 
 			if (this.live.isExpire()) {
 				ViewHelper.disableView(this.coverBuyText);
-			} else if (this.live.visibleFlag == 0) {
+			} else if (this.live.visibleFlag == Live.VISIBLE_FLAG_OFFLINE) {
 				ViewHelper.disableView(this.coverBuyText);
 			}
 
@@ -1429,10 +1433,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			} else if (liveInfo.isExpire()) {
 				this.coverTipText.setVisibility(View.VISIBLE);
 				this.coverTipText.setText(R.string.live_expired_label);
-			} else if (liveInfo.visibleFlag == 0) {
+			} else if (liveInfo.visibleFlag == Live.VISIBLE_FLAG_OFFLINE) {
 				this.coverTipText.setVisibility(View.VISIBLE);
 				this.coverTipText.setText(R.string.live_deleted_label);
-			} else if (liveInfo.segmentType != 0 && liveInfo.segmentType != 1) {
+			} else if (liveInfo.segmentType != Live.TYPE_LIVE_PLAYBACK && liveInfo.segmentType != Live.TYPE_LIVE_FORECAST) {
 				this.coverTipText.setVisibility(View.GONE);
 			}
 
@@ -1442,7 +1446,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.showUserNumber(this.userNumber, this.stoneNumber);
 			}
 		} else {
-			if (liveInfo.segmentType == 1) {
+			if (liveInfo.segmentType == Live.TYPE_LIVE_FORECAST) {
 				this.showCoverImage();
 				this.coverTipText.setVisibility(View.GONE);
 				// Start time has passed with no stream yet. Every viewer except the owner sees the
@@ -1454,7 +1458,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 						this.coverTipText.setText(R.string.anchor_on_road);
 					}
 				}
-			} else if (liveInfo.segmentType == 0) {
+			} else if (liveInfo.segmentType == Live.TYPE_LIVE_PLAYBACK) {
 				this.showCoverImage();
 				this.coverTipText.setVisibility(View.GONE);
 			} else if (liveInfo.isCurrentLiveSkill()) {
@@ -1470,7 +1474,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				} else {
 					this.showPlayerOverlay();
 				}
-			} else if (liveInfo.segmentType == 4) {
+			} else if (liveInfo.segmentType == Live.TYPE_LIVE_CLOSE) {
 				this.showCoverImage();
 				this.coverTipText.setText(R.string.live_over);
 				this.coverTipText.setVisibility(View.VISIBLE);
@@ -1479,7 +1483,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			if (liveInfo.isExpire()) {
 				this.coverTipText.setVisibility(View.VISIBLE);
 				this.coverTipText.setText(R.string.live_expired_label);
-			} else if (liveInfo.visibleFlag == 0) {
+			} else if (liveInfo.visibleFlag == Live.VISIBLE_FLAG_OFFLINE) {
 				this.coverTipText.setVisibility(View.VISIBLE);
 				this.coverTipText.setText(R.string.live_deleted_label);
 			}
@@ -1493,7 +1497,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void setupMoreMenu(final Live liveInfo) {
-		if (liveInfo != null && liveInfo.visibleFlag != 0 && !liveInfo.isExpire() && liveInfo.user != null && this.getYYApplication().isSameUser(liveInfo.user.id)
+		if (liveInfo != null && liveInfo.visibleFlag != Live.VISIBLE_FLAG_OFFLINE && !liveInfo.isExpire() && liveInfo.user != null && this.getYYApplication().isSameUser(liveInfo.user.id)
 				&& !liveInfo.isNowLvb()) {
 			// Clearing the popup makes the navigation rebuild with the edit entry for the owner of
 			// a visible, unexpired live that is not running now.
@@ -1530,7 +1534,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				public void onClick(View view) {
 					LivePlayActivity.this.showReportDialog(liveInfo.skillId);
 				}
-			}, (View.OnClickListener) null);
+			}, null);
 		}
 
 	}
@@ -1549,7 +1553,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// with the number. Example: 125 colours characters 0..3.
 			learnNum.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.orange)), 0, 
 					String.valueOf(liveInfo.personCount).length(), 
-					33);
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			this.orderCountText.setText(learnNum);
 		} else {
 			this.coverBuyText.setText(this.getString(R.string.btn_buy_not_free, 
@@ -1558,7 +1562,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			learnNum.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.orange)), 
 					0, 
 					String.valueOf(liveInfo.personCount).length(), 
-					33);
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			this.orderCountText.setText(learnNum);
 		}
 
@@ -1591,7 +1595,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		SpannableString useLimitSpan = new SpannableString(this.getString(R.string.live_playback_uselimit, useLimit));
 		// Colours from index 8 to the end. This only lines up while the formatted string's leading
 		// text is 8 characters long.
-		useLimitSpan.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.orange)), 8, useLimitSpan.length(), 33);
+		useLimitSpan.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.orange)), 8, useLimitSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		this.useLimitText.setText(useLimitSpan);
 		if (this.descWebView != null) {
 			if (!StringUtils.isEmpty(StringUtils.deleteHTMLTagExceptImgAndVideo(liveInfo.description))) {
@@ -1601,7 +1605,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					@Override
 					public View getVideoLoadingProgressView() {
 						FrameLayout progressView = new FrameLayout(LivePlayActivity.this);
-						progressView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+						progressView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						return progressView;
 					}
 
@@ -1719,7 +1723,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.videoView.setAVOptions(this.avOptions);
 		this.playbackAdapter.setPlayItemLight(index);
 		this.videoView.setVideoPath(url);
-		this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
+		this.showLoadingAnimation(this.videoLoadingLayout, this.loadingLight);
 		this.landscapeTitleText.setText(title);
 		this.portraitOverlay.setVisibility(View.GONE);
 		this.overlayBottom.setVisibility(View.GONE);
@@ -1766,9 +1770,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		HttpLogger.i("Notification = " + notification);
 		if (!this.isSelfAnchor()) {
 			if (this.isPortrait) {
-				DialogHelper.showNotificationDialog(this, notification, 17);
+				DialogHelper.showNotificationDialog(this, notification, Gravity.CENTER);
 			} else {
-				DialogHelper.showNotificationDialog(this, notification, 83);
+				DialogHelper.showNotificationDialog(this, notification, Gravity.LEFT | Gravity.BOTTOM);
 			}
 		}
 
@@ -1815,7 +1819,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.afterTextChanged(this.inputEditText.getText());
 			if (this.live.isFree() && !this.live.isForecastLiveSkill()) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
-			} else if (this.live.segmentType != 4 && !this.live.isExpire() && this.live.visibleFlag != 0) {
+			} else if (this.live.segmentType != Live.TYPE_LIVE_CLOSE && !this.live.isExpire() && this.live.visibleFlag != Live.VISIBLE_FLAG_OFFLINE) {
 				this.bottomLayout.setVisibility(View.VISIBLE);
 			} else {
 				this.bottomLayout.setVisibility(View.VISIBLE);
@@ -1906,7 +1910,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					this.liveSeconds = (int) TimeUtils.getAnchorLiveTime(broadcast.startTime);
 						this.videoView.setVideoPath(this.playUrl);
 					this.playRequested = true;
-					this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
+					this.showLoadingAnimation(this.videoLoadingLayout, this.loadingLight);
 				} else {
 					this.notWifiLayout.setVisibility(View.VISIBLE);
 					// Returns before the cover buy button is updated.
@@ -2063,7 +2067,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					if (this.live.anchorOperateStatus == -1) {
 						// This passes when the new segment type is 2. Any other result polls
 						// again in 10 s.
-						if (segment.segmentType == 2) {
+						if (segment.segmentType == Live.TYPE_LIVE_CURRENT) {
 							this.live.segmentType = segment.segmentType;
 							if (!this.live.isNowLvb() && this.live.isCurrentLiveSkill() && this.live.isFree() && !this.live.isBooked()
 									&& YYApplication.getInstance().isLogin()
@@ -2110,7 +2114,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	private void onLiveEnded() {
 		// Marks the live as ended locally (type 4). onError and the retry chain check this to stop
 		// reloading the stream.
-		this.live.segmentType = 4;
+		this.live.segmentType = Live.TYPE_LIVE_CLOSE;
 		this.screenHelper.rotateEnabled = false;
 		this.showCoverImage();
 		this.coverTipText.setVisibility(View.VISIBLE);
@@ -2127,10 +2131,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		}
 
 		HttpLogger.i("orientation = " + this.getResources().getConfiguration().orientation);
-		// Configuration orientation 1 is portrait. An ended live forces portrait and relayouts
-		// immediately.
-		if (this.getResources().getConfiguration().orientation != 1) {
-			this.setRequestedOrientation(1);
+		// An ended live forces portrait and relayouts immediately.
+		if (this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.switchToPortrait();
 		}
 
@@ -2198,7 +2201,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				if (live != null && !live.isCollect()) {
 					Intent intent = new Intent();
 					intent.putExtra("canceled_collect", true);
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 
 				if (descWebView != null) {
@@ -2216,11 +2219,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void switchToPortrait() {
-		this.relatedLayout.setVisibility(8);
+		this.relatedLayout.setVisibility(View.GONE);
 		if (this.live != null && !ListUtils.isNullOrEmpty(this.live.connectSkillList)) {
 			this.findViewById(R.id.iv_recommend).setVisibility(View.VISIBLE);
 		} else {
-			this.findViewById(R.id.iv_recommend).setVisibility(8);
+			this.findViewById(R.id.iv_recommend).setVisibility(View.GONE);
 		}
 
 		int width = this.getYYApplication().screenShortSide;
@@ -2262,7 +2265,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (this.isPlayback) {
 			this.fullScreenButton.setVisibility(View.VISIBLE);
 			this.definitionText.setVisibility(View.GONE);
-			this.titleLayout2.setVisibility(View.GONE);
+			this.videoTitleLayout.setVisibility(View.GONE);
 			this.moreButton.setVisibility(View.VISIBLE);
 			this.overlayBottom.setVisibility(View.GONE);
 		} else {
@@ -2317,7 +2320,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (view.getId() == R.id.input_edittext) {
 				this.checkLoginThen(7);
 			} else if (view.getId() != R.id.live_root_layout
@@ -2343,14 +2346,14 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void switchToLandscape() {
-		this.findViewById(R.id.iv_recommend).setVisibility(8);
+		this.findViewById(R.id.iv_recommend).setVisibility(View.GONE);
 		Rect visibleFrame = new Rect();
 		this.getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 		// Landscape height is the stored screen width minus the status area top. Width keeps the
 		// video aspect. Example: 1080 - 72 = 1008 px high, and 1008 * 1920 / 1080 = 1792 px wide.
 		int height = this.getYYApplication().screenShortSide - visibleFrame.top;
-		this.portraitVideoParams.height = -1;
-		this.portraitVideoParams.width = -1;
+		this.portraitVideoParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+		this.portraitVideoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		this.videoLayout.setLayoutParams(this.portraitVideoParams);
 		this.landscapeVideoParams.height = height;
 		this.landscapeVideoParams.width = this.landscapeVideoParams.height * this.videoWidth / this.videoHeight;
@@ -2358,8 +2361,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		this.portraitLayout.setVisibility(View.GONE);
 		if (this.isPlayback) {
 			this.playerController.show(3000);
-			if (this.backButton.getVisibility() == 0) {
-				this.titleLayout2.setVisibility(View.VISIBLE);
+			if (this.backButton.getVisibility() == View.VISIBLE) {
+				this.videoTitleLayout.setVisibility(View.VISIBLE);
 				this.backButton.setVisibility(View.GONE);
 				this.definitionText.setVisibility(View.VISIBLE);
 			}
@@ -2388,7 +2391,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				@Override
 				public void run() {
 					// The chain also stops as soon as the live is marked ended (segment type 4).
-					if (LivePlayActivity.this.live.segmentType != 4) {
+					if (LivePlayActivity.this.live.segmentType != Live.TYPE_LIVE_CLOSE) {
 						LivePlayActivity.this.videoView.setVideoPath(LivePlayActivity.this.playUrl);
 						LivePlayActivity.this.videoView.start();
 						LivePlayActivity.this.retryStatusPoll();
@@ -2453,7 +2456,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	public boolean onError(PLMediaPlayer player, int errorCode) {
 		boolean handled = true;
 		// For an ended live, errors only bring back the cover; no reload is scheduled.
-		if (!this.isPlayback && this.live.segmentType == 4) {
+		if (!this.isPlayback && this.live.segmentType == Live.TYPE_LIVE_CLOSE) {
 			this.showCoverImage();
 		} else {
 			switch (errorCode) {
@@ -2543,10 +2546,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			}
 			// Every case that falls through reaches here. Unless the live has ended, it shows
 			// loading and after 3 s reopens the playback url or the live url, depending on mode.
-			if (!this.isPlayback && this.live.segmentType == 4) {
+			if (!this.isPlayback && this.live.segmentType == Live.TYPE_LIVE_CLOSE) {
 				this.showCoverImage();
 			} else {
-				this.showLoadingAnimation(this.loadingLayout2, this.loadingLight);
+				this.showLoadingAnimation(this.videoLoadingLayout, this.loadingLight);
 				this.messageHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -2665,7 +2668,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (fromUser) {
 			// The seek bar runs 0..1000, so the position is duration * progress / 1000. Example:
 			// 600000 ms at progress 250 gives 150000 ms.
-			final long position = this.videoDuration * (long) progress / 1000L;
+			final long position = this.videoDuration * progress / 1000L;
 			// Debounces user drags. Only the last change within 200 ms is sought; the label
 			// updates at once.
 			this.playerHandler.removeCallbacks(this.pendingSeekTask);
@@ -2682,7 +2685,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		this.videoView.seekTo(this.videoDuration * (long) seekBar.getProgress() / 1000L);
+		this.videoView.seekTo(this.videoDuration * seekBar.getProgress() / 1000L);
 		this.playerController.show(3600000);
 		this.playerHandler.removeMessages(2);
 		this.isSeeking = false;
@@ -2743,7 +2746,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			public void onAnimationEnd(Animation animation) {
 				// The title bar is hidden only in landscape; portrait never shows it.
 				if (!LivePlayActivity.this.isPortrait) {
-					LivePlayActivity.this.titleLayout2.setVisibility(View.GONE);
+					LivePlayActivity.this.videoTitleLayout.setVisibility(View.GONE);
 				}
 
 			}
@@ -2759,13 +2762,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		// The popup is built once. Only the 720 option stays visible.
 		if (this.definitionPopup == null) {
 			LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
-			View view = inflater.inflate(R.layout.popup_definition, (ViewGroup) null);
+			View view = inflater.inflate(R.layout.popup_definition, null);
 			this.definition360Text = (TextView) view.findViewById(R.id.tv_defihnition_360);
 			this.definition480Text = (TextView) view.findViewById(R.id.tv_defihnition_480);
 			this.definition720Text = (TextView) view.findViewById(R.id.tv_definition_720);
 			ImageView line480 = (ImageView) view.findViewById(R.id.line_480);
 			ImageView line360 = (ImageView) view.findViewById(R.id.line_360);
-			this.definitionPopup = new PopupWindow(view, -2, -2);
+			this.definitionPopup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			this.definition480Text.setVisibility(View.GONE);
 			line480.setVisibility(View.GONE);
 			this.definition360Text.setVisibility(View.GONE);
@@ -2812,11 +2815,11 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					// gesture.
 					if (!LivePlayActivity.this.coverImage.isShown() && LivePlayActivity.this.isPlayback) {
 						switch (event.getAction()) {
-						case 0:
+						case MotionEvent.ACTION_DOWN:
 							LivePlayActivity.this.touchStartX = event.getX();
 							LivePlayActivity.this.dragStartPosition = LivePlayActivity.this.videoView.getCurrentPosition();
 							break;
-						case 1:
+						case MotionEvent.ACTION_UP:
 							if (!LivePlayActivity.this.isDragging 
 							|| LivePlayActivity.this.isPlaybackEnded) {
 								
@@ -2846,7 +2849,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 								return true;
 							}
 							break;
-						case 2:
+						case MotionEvent.ACTION_MOVE:
 							if (!LivePlayActivity.this.isPlaybackEnded) {
 								// A horizontal move of more than 50 px counts as a drag. Smaller
 								// moves fall through to tap handling on ACTION_UP.
@@ -2921,7 +2924,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.videoView.seekTo(0L);
 			this.progressBar.setProgress(0);
 			seekTarget = 0L;
-			this.replayButton.setVisibility(8);
+			this.replayButton.setVisibility(View.GONE);
 			this.isPlaybackEnded = false;
 			this.videoView.start();
 			this.updatePlayPauseIcon();
@@ -3036,7 +3039,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
 			// On a failed segment request the poll is retried in 10 s unless the live is already
 			// in type 2 and either not current or already booked.
-			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
+			if (this.live.segmentType != Live.TYPE_LIVE_CURRENT || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
 				this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
@@ -3053,7 +3056,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/judgePwd")) {
 			this.payAfterLogin = false;
 		} else if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType")) {
-			if (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
+			if (this.live.segmentType != Live.TYPE_LIVE_CURRENT || this.live.isCurrentLiveSkill() && !this.live.isBooked()) {
 				this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/voice/getLvbFiles")) {
@@ -3066,7 +3069,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	protected void onNoNetwork(String url) {
 		super.showGuideOverlay(url);
 		if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType") 
-				&& (this.live.segmentType != 2 || this.live.isCurrentLiveSkill() 
+				&& (this.live.segmentType != Live.TYPE_LIVE_CURRENT || this.live.isCurrentLiveSkill() 
 						&& !this.live.isBooked())) {
 			this.messageHandler.postDelayed(this.segmentPollTask, 10000L);
 		}
@@ -3152,9 +3155,9 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void setFullscreenFlag(boolean exitFullscreen) {
-		// 1024 is FLAG_FULLSCREEN. Passing true clears it, and false sets it.
-		int flags = exitFullscreen ? 0 : 1024;
-		this.getWindow().setFlags(flags, 1024);
+		// Passing true clears FLAG_FULLSCREEN, and false sets it.
+		int flags = exitFullscreen ? 0 : WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		this.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	
@@ -3198,11 +3201,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					// seeks back to it after the player is re-prepared, such as after the error
 					// reload.
 					owner.seekTarget = position;
-					android.os.Message next = this.obtainMessage(2);
 					// Schedules the next tick on the next whole second of media time. Example:
 					// position 12345 ms gives a 655 ms delay, so the time label changes close to
 					// each second boundary.
-					this.sendMessageDelayed(next, 1000L - position % 1000L);
+					this.sendMessageDelayed(this.obtainMessage(2), 1000L - position % 1000L);
 					owner.updatePlayPauseIcon();
 					break;
 				case 3:
@@ -3248,12 +3250,12 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					LivePlayActivity.this.controlOverlay.setVisibility(View.VISIBLE);
 					LivePlayActivity.this.controlOverlay.startAnimation(LivePlayActivity.this.showOverlayAnim);
 					if (!LivePlayActivity.this.isPortrait) {
-						LivePlayActivity.this.titleLayout2.setVisibility(0);
-						LivePlayActivity.this.titleLayout2.startAnimation(LivePlayActivity.this.showTitleAnim);
-						LivePlayActivity.this.definitionText.setVisibility(0);
+						LivePlayActivity.this.videoTitleLayout.setVisibility(View.VISIBLE);
+						LivePlayActivity.this.videoTitleLayout.startAnimation(LivePlayActivity.this.showTitleAnim);
+						LivePlayActivity.this.definitionText.setVisibility(View.VISIBLE);
 					} else {
-						LivePlayActivity.this.titleLayout2.setVisibility(8);
-						LivePlayActivity.this.definitionText.setVisibility(8);
+						LivePlayActivity.this.videoTitleLayout.setVisibility(View.GONE);
+						LivePlayActivity.this.definitionText.setVisibility(View.GONE);
 					}
 
 					LivePlayActivity.this.controlsShowing = true;
@@ -3266,7 +3268,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				if (timeout != 0) {
 					LivePlayActivity.this.playerHandler.removeMessages(1);
 					LivePlayActivity.this.playerHandler
-					.sendMessageDelayed(LivePlayActivity.this.playerHandler.obtainMessage(1), (long) timeout);
+					.sendMessageDelayed(LivePlayActivity.this.playerHandler.obtainMessage(1), timeout);
 				}
 			} else if (!LivePlayActivity.this.controlsShowing) {
 				if (LivePlayActivity.this.isPortrait) {
@@ -3280,20 +3282,20 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				LivePlayActivity.this.backButton.setVisibility(View.VISIBLE);
 				LivePlayActivity.this.overlayBottom.setVisibility(View.VISIBLE);
 				LivePlayActivity.this.moreButton.setVisibility(View.VISIBLE);
-				if (LivePlayActivity.this.relatedLayout.getVisibility() == 0) {
-					LivePlayActivity.this.relatedLayout.setVisibility(8);
+				if (LivePlayActivity.this.relatedLayout.getVisibility() == View.VISIBLE) {
+					LivePlayActivity.this.relatedLayout.setVisibility(View.GONE);
 				}
 
-				if (LivePlayActivity.this.adLayout.getVisibility() == 0) {
-					LivePlayActivity.this.adLayout.setVisibility(8);
+				if (LivePlayActivity.this.adLayout.getVisibility() == View.VISIBLE) {
+					LivePlayActivity.this.adLayout.setVisibility(View.GONE);
 				}
 
-				if (LivePlayActivity.this.noticeLayout.getVisibility() == 0) {
-					LivePlayActivity.this.noticeLayout.setVisibility(8);
+				if (LivePlayActivity.this.noticeLayout.getVisibility() == View.VISIBLE) {
+					LivePlayActivity.this.noticeLayout.setVisibility(View.GONE);
 				}
 
-				if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == 0) {
-					LivePlayActivity.this.inputLayout.setVisibility(8);
+				if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == View.VISIBLE) {
+					LivePlayActivity.this.inputLayout.setVisibility(View.GONE);
 				}
 
 				LivePlayActivity.this.controlsShowing = true;
@@ -3316,7 +3318,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					try {
 						LivePlayActivity.this.playerHandler.removeMessages(2);
 						if (!LivePlayActivity.this.isPortrait) {
-							LivePlayActivity.this.titleLayout2.startAnimation(LivePlayActivity.this.hideTitleAnim);
+							LivePlayActivity.this.videoTitleLayout.startAnimation(LivePlayActivity.this.hideTitleAnim);
 						}
 
 						LivePlayActivity.this.controlOverlay.startAnimation(LivePlayActivity.this.hideOverlayAnim);
@@ -3325,13 +3327,13 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 					LivePlayActivity.this.controlsShowing = false;
 				}
-			} else if (LivePlayActivity.this.relatedLayout.getVisibility() == 0) {
-				LivePlayActivity.this.relatedLayout.setVisibility(8);
-			} else if (LivePlayActivity.this.noticeLayout.getVisibility() == 0) {
-				LivePlayActivity.this.noticeLayout.setVisibility(8);
+			} else if (LivePlayActivity.this.relatedLayout.getVisibility() == View.VISIBLE) {
+				LivePlayActivity.this.relatedLayout.setVisibility(View.GONE);
+			} else if (LivePlayActivity.this.noticeLayout.getVisibility() == View.VISIBLE) {
+				LivePlayActivity.this.noticeLayout.setVisibility(View.GONE);
 				LivePlayActivity.this.hideKeyboard();
-			} else if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == 0) {
-				LivePlayActivity.this.inputLayout.setVisibility(8);
+			} else if (!LivePlayActivity.this.isPortrait && LivePlayActivity.this.inputLayout.getVisibility() == View.VISIBLE) {
+				LivePlayActivity.this.inputLayout.setVisibility(View.GONE);
 			} else {
 				if (LivePlayActivity.this.controlsShowing) {
 					LivePlayActivity.this.portraitOverlay.setVisibility(View.GONE);

@@ -55,11 +55,11 @@ public class LivePlaybackSettingsActivity extends BaseHttpActivity implements Vi
     /**
      * playbacks is cast to Serializable for the extra, so the list passed in must be serializable.
      */
-    public static void setPlayback(Activity act, long liveId, int needPlay, int playDate, List<PlayBack> playbacks, int reqCode) {
+    public static void setPlayback(Activity act, long liveId, int needPlay, int useLimit, List<PlayBack> playbacks, int reqCode) {
         Intent intent = new Intent(act, LivePlaybackSettingsActivity.class);
         intent.putExtra("live_id", liveId);
         intent.putExtra("live_need_playback", needPlay);
-        intent.putExtra("live_use_limit", playDate);
+        intent.putExtra("live_use_limit", useLimit);
         intent.putExtra("playback_list", (Serializable)playbacks);
         act.startActivityForResult(intent, reqCode);
     }

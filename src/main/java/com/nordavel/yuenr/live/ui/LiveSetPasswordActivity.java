@@ -36,14 +36,14 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
         inflateContent(R.layout.activity_set_live_password);
         // Intent extras must be read before the views are set up, because the setup below uses
         // password and isChange.
-        getRedPointVisibility();
-        toggleNavigationPopup();
+        readIntentExtras();
+        initViews();
     }
 
     /**
      * 初始化控件
      */
-    private void toggleNavigationPopup() {
+    private void initViews() {
         findViewById(R.id.tv_right).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_right).setOnClickListener(this);
         findViewById(R.id.tv_back).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
      * @param isChange  是否可以改变密码
      */
     public static void startPsdActivity(Activity activity, boolean isEdit, String psw, boolean isPrivate, boolean isChange, int requestCode) {
-        // These extra keys must match the ones read in getRedPointVisibility.
+        // These extra keys must match the ones read in readIntentExtras.
         Intent intent = new Intent(activity, LiveSetPasswordActivity.class);
         intent.putExtra("extra_is_edit", isEdit);
         intent.putExtra("live_password", psw);
@@ -168,7 +168,7 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
     /**
      * 读取启动参数
      */
-    private void getRedPointVisibility() {
+    private void readIntentExtras() {
         // Missing extras fall back to these defaults, so a caller that omits live_is_change gets a
         // read-only grid.
         isEdit = getIntent().getBooleanExtra("extra_is_edit", true);
@@ -177,7 +177,7 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
         isChange = getIntent().getBooleanExtra("live_is_change", false);
     }
 
-    private void dismissNavigationPopup() {
+    private void savePassword() {
         // Only six or more characters are accepted. Empty or shorter input shows a toast and keeps
         // the screen open.
         if (StringUtils.isEmpty(password)) {
@@ -205,7 +205,7 @@ public class LiveSetPasswordActivity extends BaseViewActivity implements View.On
                 finish();
                 break;
             case R.id.tv_right:
-                dismissNavigationPopup();
+                savePassword();
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         // Reads live_id before super.onCreate, which works because getIntent is already available
         // here. A missing extra yields 0.
-        toggleNavigationPopup();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         direction = getResources().getConfiguration().orientation;
         HttpLogger.i("direction = " + direction);
@@ -62,7 +62,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
             }
         });
         inflateContent(R.layout.activity_managerlist);
-        getRedPointVisibility();
+        initViews();
         needsPageTransition();
     }
 
@@ -79,11 +79,11 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
         }
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         liveId = getIntent().getLongExtra("live_id", 0);
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         listView = (LeftSwipeListView) findViewById(R.id.lv);
         numberText = (TextView) findViewById(R.id.tv_number);
         adapter = new ManagerAdapter(this);

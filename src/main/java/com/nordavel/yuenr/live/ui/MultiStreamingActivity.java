@@ -6,10 +6,10 @@ package com.nordavel.yuenr.live.ui;
 public class MultiStreamingActivity extends BaseStreamingActivity {
 
     @Override
-    protected void getRedPointVisibility() {
+    protected void startPushStreaming() {
     }
 
     @Override
-    protected void dismissNavigationPopup() {
+    protected void stopPushStreaming() {
     }
 }

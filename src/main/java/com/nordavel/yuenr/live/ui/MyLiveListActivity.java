@@ -27,14 +27,14 @@ public class MyLiveListActivity extends BaseHttpActivity {
         super.onCreate(savedInstanceState);
         showTitle(getString(R.string.text_live_history));
         inflateContent(R.layout.activity_my_live_list);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initViews();
+        setupTabs();
     }
 
     /**
      * 初始化控件
      */
-    private void toggleNavigationPopup() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
     }
@@ -42,7 +42,7 @@ public class MyLiveListActivity extends BaseHttpActivity {
     /**
      * 设置标签页
      */
-    private void getRedPointVisibility() {
+    private void setupTabs() {
         List<String> titles = new ArrayList<>();
         titles.add(getString(R.string.ongoing));
         titles.add(getString(R.string.finished));
@@ -76,8 +76,7 @@ public class MyLiveListActivity extends BaseHttpActivity {
         public Fragment getItem(int position) {
             // A new fragment is built for each position. Title and type travel in its arguments,
             // so a fragment restored by the state adapter keeps its tab type.
-            MyLiveFragment fragment = MyLiveFragment.newInstance(titles.get(position), tabTypes.get(position));
-            return fragment;
+            return MyLiveFragment.newInstance(titles.get(position), tabTypes.get(position));
         }
 
         @Override

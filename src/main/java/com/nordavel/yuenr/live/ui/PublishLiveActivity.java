@@ -41,7 +41,7 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
     public void onBackPressed() {
         // When the base check returns true, offers to keep the entered live info as a JSON draft
         // or to discard it. Either choice finishes with RESULT_CANCELED.
-        if (getRedPointVisibility()) {
+        if (hasUnsavedInput()) {
             final DownloadPrefs draftPrefs = new DownloadPrefs(this);
             DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note),
                     getString(R.string.save_draft), getString(R.string.not_save), getString(R.string.save),
@@ -67,12 +67,12 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
     }
 
     @Override
-    protected void publishLive2() {
+    protected void sendPublishRequest() {
         loadPage(LiveApi.createLive(liveInfo, coverUrl, materialUrls), R.string.request_publish_live);
     }
 
     @Override
-    protected void initSubclassViews() {
+    protected void onPublishSuccess() {
         DialogHelper.showLiveSuccessDialog(this, liveStream.skillId, liveStream.id,
                 new DialogHelper.LiveAddListener() {
                     @Override
@@ -94,7 +94,7 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
                 // The returned skill id is written into liveInfo before the success dialog is
                 // shown.
                 liveInfo.id = liveStream.skillId;
-                initSubclassViews();
+                onPublishSuccess();
             } else {
                 ToastHelper.showToast(R.string.publish_live_failure);
             }
@@ -141,9 +141,8 @@ public class PublishLiveActivity extends BasePublishLiveActivity {
                         public void onRightButtonClick() {
                             // The draft JSON is parsed back into LiveInfo and copied into the
                             // current liveInfo before the views are refreshed.
-                            LiveInfo sinfo = JSON.parseObject(draft, LiveInfo.class);
-                            liveInfo.copy(sinfo);
-                            dismissNavigationPopup();
+                            liveInfo.copy(JSON.parseObject(draft, LiveInfo.class));
+                            bindLiveInfo();
                             draftPrefs.eraseLiveDraft();
                         }
                     });

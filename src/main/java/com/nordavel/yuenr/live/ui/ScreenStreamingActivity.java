@@ -147,20 +147,20 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
         }
         this.videoPlayer.release();
         this.streamingManager.destroy();
-        // Drops any pending delayed finish posted by toggleNavigationPopup.
+        // Drops any pending delayed finish posted by onLiveClosed.
         this.mainHandler.removeCallbacksAndMessages(null);
     }
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        String streamConfig = intent.getStringExtra("live_stream");
+        String streamJson = intent.getStringExtra("live_stream");
         // Every backslash is removed, so an escaped JSON string parses: {\"a\":1} becomes {"a":1}.
         // Backslashes inside values are removed too. The live_stream extra must be present.
-        streamConfig = streamConfig.replaceAll("\\\\", "");
+        streamJson = streamJson.replaceAll("\\\\", "");
         try {
             // If parsing fails, streamConfig stays null and is still passed to
             // StreamingProfile.Stream in initStreaming.
-            this.streamConfig = new JSONObject(streamConfig);
+            this.streamConfig = new JSONObject(streamJson);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class ScreenStreamingActivity extends BaseLiveStreamingActivity implement
     }
 
     @Override
-    protected void toggleNavigationPopup() {
+    protected void onLiveClosed() {
         this.heartbeat.stop();
         this.guard.stop();
         this.streamingManager.stopStreaming();

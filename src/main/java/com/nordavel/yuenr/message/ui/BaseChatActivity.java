@@ -140,18 +140,18 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     /**
      * Order matters here. The layout must be inflated before initViews looks up views. initViews
      * must run before the three setup steps that use pressToSpeakView, emoticonPager and
-     * messageListView. toggleNavigationPopup runs before initViews, so an implementation cannot
+     * messageListView. initTitleBar runs before initViews, so an implementation cannot
      * use any view field assigned there.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_chat);
-        toggleNavigationPopup();
+        initTitleBar();
         initViews();
-        openMessageList();
-        dismissNavigationPopup();
-        openAppSettings();
+        initVoiceRecorder();
+        initEmoticonPager();
+        initConversation();
     }
 
     @Override
@@ -197,7 +197,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     /**
      * 初始化表情页
      */
-    private void dismissNavigationPopup() {
+    private void initEmoticonPager() {
         // 35 emoticon names, "ee_1" to "ee_35"; page 1 takes the first 20 and page 2 the remaining
         // 15.
         emoticonNames = new ArrayList<String>();
@@ -211,7 +211,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
         emoticonPager.setAdapter(new ViewPagerAdapter(views));
     }
 
-    private void openMessageList() {
+    private void initVoiceRecorder() {
         // Six frames, indexes 0 to 5, matching the cap in volumeHandler.
         recordAnimRes = new int[]{R.drawable.record_anim_00,
                 R.drawable.record_anim_01, R.drawable.record_anim_02,
@@ -271,7 +271,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
      * chatType and the matching id must be set before onCreate reaches this point, and nothing in
      * this class assigns them.
      */
-    private void openAppSettings() {
+    private void initConversation() {
         conversation = EMChatManager.getInstance().getConversation(
                 chatType == 0 ? singleChatId : groupId);
         // 记录当前会话的未读消息数
@@ -757,8 +757,8 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if (!DeviceUtils.isSdCardExist()) {
-                        String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
-                        Toast.makeText(BaseChatActivity.this, st4, Toast.LENGTH_SHORT).show();
+                        String needSdcardText = getResources().getString(R.string.Send_voice_need_sdcard_support);
+                        Toast.makeText(BaseChatActivity.this, needSdcardText, Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
@@ -814,9 +814,9 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
                         voiceRecorder.discardRecording();
 
                     } else {
-                        String st1 = getResources().getString(R.string.Recording_without_permission);
-                        String st2 = getResources().getString(R.string.The_recording_time_is_too_short);
-                        String st3 = getResources().getString(R.string.send_failure_please);
+                        String noPermissionText = getResources().getString(R.string.Recording_without_permission);
+                        String tooShortText = getResources().getString(R.string.The_recording_time_is_too_short);
+                        String sendFailureText = getResources().getString(R.string.send_failure_please);
                         try {
                             // stopRecoding returns the recorded length. A length above 0 is sent,
                             // -1011 shows the recording-without-permission message, and anything
@@ -827,16 +827,16 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
                                         voiceRecorder.getVoiceFileName(chatType == 0 ? singleChatId : groupId),
                                         Integer.toString(length), false);
                             } else if (length == -1011) {
-                                Toast.makeText(getApplicationContext(), st1,
+                                Toast.makeText(getApplicationContext(), noPermissionText,
                                         Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(getApplicationContext(), st2,
+                                Toast.makeText(getApplicationContext(), tooShortText,
                                         Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(BaseChatActivity.this,
-                                    st3, Toast.LENGTH_SHORT).show();
+                                    sendFailureText, Toast.LENGTH_SHORT).show();
                         }
                     }
                     return true;
@@ -1117,5 +1117,5 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     /**
      * Called in onCreate after the layout is inflated and before any view field is assigned.
      */
-    protected abstract void toggleNavigationPopup();
+    protected abstract void initTitleBar();
 }

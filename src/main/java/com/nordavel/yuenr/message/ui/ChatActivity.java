@@ -56,11 +56,11 @@ public class ChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void toggleNavigationPopup() {
+    protected void initTitleBar() {
         showTitleWithImageButtonAndListener("", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissNavigationPopup();
+                finishWithResult();
             }
 
         }, R.drawable.chat_title_user, new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class ChatActivity extends BaseChatActivity {
      * A result is returned only when the fetched nickname or avatar differs from the cached entry;
      * otherwise the caller gets no data.
      */
-    private void dismissNavigationPopup() {
+    private void finishWithResult() {
         if (profileChanged) {
             Intent data = new Intent();
             data.putExtra("user", user);

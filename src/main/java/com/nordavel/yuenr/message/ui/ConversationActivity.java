@@ -46,7 +46,7 @@ public class ConversationActivity extends BaseHttpActivity {
         inflateContent(R.layout.conversation);
         // This requests the RongCloud token; the connection and the conversation fragment follow
         // only when the token arrives.
-        toggleNavigationPopup();
+        requestRongToken();
 
         preferences = getSharedPreferences("config", MODE_PRIVATE);
 
@@ -65,7 +65,7 @@ public class ConversationActivity extends BaseHttpActivity {
         }
     }
 
-    protected void toggleNavigationPopup() {
+    protected void requestRongToken() {
         load(RongCloudApi.getRongcloudToken());
     }
 

@@ -47,26 +47,26 @@ public class GroupChatActivity extends BaseChatActivity {
         chatType = 1;
         // The extras are read before super.onCreate, so groupId and ownerUserId are set by the
         // time the base setup runs.
-        dismissNavigationPopup();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
 
         // If either the owner or the name is missing, the group detail is fetched, and
-        // openMessageList waits for it in onDataReceived.
+        // initOwnerViews waits for it in onDataReceived.
         if (StringUtils.isEmpty(ownerUserId) || StringUtils.isEmpty(groupName)) {
             execute2(UserApi.getDetailByGroupId(groupId), true);
         } else {
-            openMessageList();
+            initOwnerViews();
         }
     }
 
-    private void dismissNavigationPopup() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         groupId = intent.getStringExtra("group_id");
         ownerUserId = intent.getStringExtra("owner");
         groupName = intent.getStringExtra("group_name");
     }
 
-    private void openMessageList() {
+    private void initOwnerViews() {
         // When this returns false, the voice, emoticon and more buttons are hidden, leaving only
         // text input and the send button.
         if (!isOwnerUser()) {
@@ -89,13 +89,13 @@ public class GroupChatActivity extends BaseChatActivity {
     }
 
     @Override
-    protected void toggleNavigationPopup() {
+    protected void initTitleBar() {
         // A null or empty group name gives an empty title.
         String title = StringUtils.isEmpty(groupName) ? "" : groupName;
         showTitleWithImageButtonAndListener(title, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initViews();
+                finishChat();
             }
         }, R.drawable.qa_group_setting, new View.OnClickListener() {
             @Override
@@ -153,12 +153,12 @@ public class GroupChatActivity extends BaseChatActivity {
             // Stored as a string, because the title click parses it back with Long.parseLong.
             ownerUserId = String.valueOf(groupInfo.ownerId);
             setTitleText(groupInfo.groupName);
-            openMessageList();
+            initOwnerViews();
         }
 
     }
 
-    private void initViews() {
+    private void finishChat() {
         finish();
     }
 

@@ -25,7 +25,7 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
         activity.startActivity(intent);
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         // Called before super.onCreate so groupId is set before any page load.
         groupId = getIntent().getStringExtra("group_id");
     }
@@ -35,10 +35,10 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
      * The format must contain "(", or start is -1 and setSpan throws.
      */
     private SpannableString buildTitle(int totalSize) {
-        String tmpString = getString(R.string.qa_group_members_title, totalSize);
-        SpannableString spannableString = new SpannableString(tmpString);
-        int start = tmpString.indexOf("(");
-        int end = tmpString.length();
+        String title = getString(R.string.qa_group_members_title, totalSize);
+        SpannableString spannableString = new SpannableString(title);
+        int start = title.indexOf("(");
+        int end = title.length();
         spannableString.setSpan(new RelativeSizeSpan(0.78f), start,
                 end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
@@ -46,7 +46,7 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        toggleNavigationPopup();
+        readIntentExtras();
         super.onCreate(savedInstanceState);
         showPlainTitle(buildTitle(0));
     }

@@ -49,14 +49,14 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The extras must be read first, because dismissNavigationPopup uses groupId to fetch the
+        // The extras must be read first, because loadGroup uses groupId to fetch the
         // group.
-        toggleNavigationPopup();
+        readIntentExtras();
         showPlainTitle(getString(R.string.qa_group_settings));
         inflateContent(R.layout.activity_qagroup_settings);
         // Runs after inflateContent, since the findViewById calls need the inflated layout.
-        getRedPointVisibility();
-        dismissNavigationPopup();
+        initViews();
+        loadGroup();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
                 break;
             case R.id.btn_delete_quit:
                 // The owner may not quit the group; only members reach the quit request.
-                if (openMessageList()) {
+                if (isOwner()) {
                     ToastHelper.showToast(R.string.group_owner_can_not_delete_and_quit_qa_group);
                     return;
                 }
@@ -101,7 +101,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
         switch (buttonView.getId()) {
             case R.id.sbtn_block_messages:
                 // Blocking is refused for the group owner, as with quitting.
-                if (openMessageList()) {
+                if (isOwner()) {
                     ToastHelper.showToast(R.string.group_owner_can_not_block_group_messages);
                     return;
                 }
@@ -144,13 +144,13 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
         finish();
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         groupId = intent.getStringExtra("group_id");
         ownerId = intent.getStringExtra("owner");
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         findViewById(R.id.layout_group_members).setOnClickListener(this);
         memberCountView = (TextView) findViewById(R.id.tv_group_members);
         memberCountView.setText(getString(R.string.all_qa_group_members_count, 0));
@@ -167,7 +167,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
      * Fetches the group from the server off the main thread, caches it locally, then updates the
      * views on the UI thread.
      */
-    private void dismissNavigationPopup() {
+    private void loadGroup() {
         showRefreshLoading();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -209,7 +209,7 @@ public class QAGroupSettingsActivity extends BaseHttpActivity implements View.On
     /**
      * True only when the current user's id equals the owner extra; a null owner gives false.
      */
-    private boolean openMessageList() {
+    private boolean isOwner() {
         return String.valueOf(YYApplication.getInstance().currentUser.id).equals(ownerId);
     }
 

@@ -41,7 +41,7 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
         super.onCreate(b);
         showTitle(getString(R.string.qa_group));
         inflateContent(R.layout.activity_qagroups);
-        toggleNavigationPopup();
+        initListView();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
      * Wires up the list. It must run after inflateContent, because the list view is looked up from
      * the inflated layout.
      */
-    private void toggleNavigationPopup() {
+    private void initListView() {
 
         pullListView = (PullToRefreshListView) findViewById(R.id.listview);
         adapter = new GroupAdapter(this, groups);

@@ -39,16 +39,16 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     protected void onCreate(Bundle b) {
         super.onCreate(b);
 
-        // The title back button and the system back button both go through toggleNavigationPopup,
+        // The title back button and the system back button both go through finishWithResult,
         // so both return the same result.
-        showTitleWithBack((CharSequence) getString(R.string.system_message), (View.OnClickListener) new View.OnClickListener() {
+        showTitleWithBack(getString(R.string.system_message), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toggleNavigationPopup();
+                finishWithResult();
             }
         });
         inflateContent(R.layout.activity_system_message);
-        getRedPointVisibility();
+        initListView();
         requestMessages(true);
     }
 
@@ -59,7 +59,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
 
     @Override
     public void onBackPressed() {
-        toggleNavigationPopup();
+        finishWithResult();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
         // Request code 1 matches the one passed in onItemClick, which sets selectedMessage before
         // launching. The message is marked read here whatever the resultCode is.
         if (requestCode == 1) {
-            selectedMessage.isRead = 1;
+            selectedMessage.isRead = SystemMessage.ISREAD_READED;
             adapter.notifyDataSetChanged();
         }
     }
@@ -77,7 +77,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
      * Returns the newest message (index 0) under "latest_system_message" only when the list is
      * non-empty. Otherwise the screen finishes without setting a result.
      */
-    private void toggleNavigationPopup() {
+    private void finishWithResult() {
         if (!messages.isEmpty()) {
             Intent intent = new Intent();
             intent.putExtra("latest_system_message", messages.get(0));
@@ -86,7 +86,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
         finish();
     }
 
-    private void getRedPointVisibility() {
+    private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         adapter = new SystemMessageAdapter(this, messages);
         listView.setAdapter(adapter);
@@ -98,8 +98,8 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     /**
      * Loads that start the screen pass true; pull-to-refresh and load-more pass false.
      */
-    private void requestMessages(boolean isGuide) {
-        execute2(SystemMessageApi.getSystemMessageList(offset, 20), isGuide);
+    private void requestMessages(boolean showLoading) {
+        execute2(SystemMessageApi.getSystemMessageList(offset, 20), showLoading);
     }
 
     @Override

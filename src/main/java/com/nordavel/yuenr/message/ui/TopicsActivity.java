@@ -30,7 +30,7 @@ public class TopicsActivity extends BaseHttpActivity implements AdapterView.OnIt
         showTitle(getString(R.string.special_topics));
         inflateContent(R.layout.activity_topics);
         // The adapter must exist before load is called, because onDataReceived writes into it.
-        toggleNavigationPopup();
+        initListView();
         load(OtherApi.getActivityList());
     }
 
@@ -56,7 +56,7 @@ public class TopicsActivity extends BaseHttpActivity implements AdapterView.OnIt
     /**
      * The adapter starts with no data, so rows appear only after onDataReceived calls setData.
      */
-    private void toggleNavigationPopup() {
+    private void initListView() {
         ListView listView = (ListView) findViewById(R.id.listview);
         adapter = new BannerAdapter(this);
         listView.setAdapter(adapter);

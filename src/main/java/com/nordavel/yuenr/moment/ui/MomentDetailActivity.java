@@ -322,24 +322,24 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View v, int cid, long id) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		if (parent.getId() == R.id.grid_image) {
 			Intent intent = new Intent(this, EditMultiImageActivity.class);
 			intent.putExtra("image_uri_list", (Serializable)imageUrls);
-			intent.putExtra("current_image_index", cid);
+			intent.putExtra("current_image_index", position);
 			intent.putExtra("is_show_title_delete_button", false);
 			startActivity(intent);
-		} else if (cid >= listView.getHeaderViewsCount() && !comments.get(cid - 1 - 1).isEmptyItem) {
+		} else if (position >= listView.getHeaderViewsCount() && !comments.get(position - 1 - 1).isEmptyItem) {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(commentEdit, InputMethodManager.SHOW_FORCED);
 			commentEdit.setText("");
 			replyPrefix = getString(R.string.moment_reply_prefix,
-					comments.get(cid - 1 - 1).nickname);
+					comments.get(position - 1 - 1).nickname);
 			commentEdit.setText(replyPrefix);
 			commentEdit.setSelection(replyPrefix.length());
 			// replyIndex is read against detail.reviews when sending. It lines up with comments
 			// because both lists are appended and prepended with the same items.
-			replyIndex = cid - 1 - 1;
+			replyIndex = position - 1 - 1;
 		}
 	}
 
@@ -365,8 +365,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			pullToRefreshList.setCanLoadMore(comments.size() < detail.reviewCount);
 		} else if (url.equals("http://203.0.113.10/app/dynamic/updateDynamicRecommend")) {
 			dataChanged = true;
-			RecommendResult result = (RecommendResult) data;
-			applyRecommendResult(result);
+			applyRecommendResult((RecommendResult) data);
 		} else if (url.equals("http://203.0.113.10/yuenr/dynamic/addDynamicReview")) {
 			dataChanged = true;
 			ReviewResult result = (ReviewResult) data;

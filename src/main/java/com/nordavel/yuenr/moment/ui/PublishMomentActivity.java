@@ -33,7 +33,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 	private EditText contentEdit;
 
 	/** 动态图片 */
-	private List<File> selectedImages2;
+	private List<File> imageFiles;
 
 	/** 获取用户可见的技能列表 */
 	private List<Skill> visibleSkills;
@@ -82,10 +82,10 @@ public class PublishMomentActivity extends BasePublishActivity {
 			if (resultCode == RESULT_OK) {
 				// Request code 1 is SelectSkillActivity. The skill's category id is kept so the
 				// publish result can carry it back.
-				Skill moduleSkill = (Skill) data.getSerializableExtra("current_selected_skill");
-				selectedSkillId = moduleSkill.id;
-				selectedCategoryId = moduleSkill.categoryId;
-				skillNameView.setText(moduleSkill.name);
+				Skill selectedSkill = (Skill) data.getSerializableExtra("current_selected_skill");
+				selectedSkillId = selectedSkill.id;
+				selectedCategoryId = selectedSkill.categoryId;
+				skillNameView.setText(selectedSkill.name);
 			}
 			break;
 		}
@@ -118,7 +118,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 		if (StringUtils.isEmpty(content)) {
 		}
 		// selectedSkillId is 0 when no skill was picked.
-		loadPage(MomentApi.publishMoment(selectedSkillId, content, selectedImages2), R.string.common_publishing);
+		loadPage(MomentApi.publishMoment(selectedSkillId, content, imageFiles), R.string.common_publishing);
 	}
 	
 	@Override
@@ -179,9 +179,9 @@ public class PublishMomentActivity extends BasePublishActivity {
 
 	/** 检测发布是否可用 */
 	private boolean hasSelectedImages() {
-		// Refreshes selectedImages2 as a side effect. publish sends whatever this last stored.
-		selectedImages2 = getImageFiles();
-		if (selectedImages2 == null || selectedImages2.isEmpty()) {
+		// Refreshes imageFiles as a side effect. publish sends whatever this last stored.
+		imageFiles = getImageFiles();
+		if (imageFiles == null || imageFiles.isEmpty()) {
 			return false;
 		} else {
 			return true;

@@ -39,10 +39,10 @@ public class SelectSkillActivity extends BaseViewActivity implements AdapterView
 
         showTitle(getString(R.string.select_skill_title));
         inflateContent(R.layout.activity_select_skill);
-        toggleNavigationPopup();
+        initListView();
     }
 
-    private void toggleNavigationPopup() {
+    private void initListView() {
         listView = (ListView) findViewById(R.id.listview);
         adapter = new SkillAdapter(this, skills);
 
