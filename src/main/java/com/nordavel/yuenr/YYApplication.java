@@ -79,7 +79,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public String sessionId;
 
-	public long lastActiveTime;
+	public long lastLoginUserId;
 
 	public LocationInfo locationInfo = null;
 
@@ -313,11 +313,11 @@ public class YYApplication extends MultiDexApplication {
 
 		try {
 			String[] arrCodeMessages = getResources().getStringArray(R.array.error_code_message);
-			for (String items : arrCodeMessages) {
+			for (String entry : arrCodeMessages) {
 				// With a limit of 2, only the first hyphen splits: "1001-a-b" gives "1001" and
-				// "a-b". Each entry needs a hyphen, or item[1] throws.
-				String[] item = items.split("-", 2);
-				errorCodeMessages.put(item[0], item[1]);
+				// "a-b". Each entry needs a hyphen, or parts[1] throws.
+				String[] parts = entry.split("-", 2);
+				errorCodeMessages.put(parts[0], parts[1]);
 			}
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -350,8 +350,7 @@ public class YYApplication extends MultiDexApplication {
 
 			cacheDir = getCacheDir();
 			if (cacheDir == null) {
-				File cacheDirTemp = new File("/data/data/" + getPackageName() + "/cache/");
-				cacheDir = cacheDirTemp;
+				cacheDir = new File("/data/data/" + getPackageName() + "/cache/");
 			}
 		}
 
@@ -496,7 +495,7 @@ public class YYApplication extends MultiDexApplication {
 		isReady = false;
 		userState = 0;
 		sessionId = null;
-		lastActiveTime = 0;
+		lastLoginUserId = 0;
 
 		sessionFlag = false;
 		secondarySessionFlag = false;

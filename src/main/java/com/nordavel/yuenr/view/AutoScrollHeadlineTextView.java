@@ -94,12 +94,12 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 			// chain.
 			Headline item = headlines.get(currentIndex % headlines.size());
 			String skillName = item.skillName;
-			String str2= "  "+item.skillName+"  ";
-			String str3=item.nickname;
+			String paddedName= "  "+item.skillName+"  ";
+			String nickname=item.nickname;
 			// Measures the whole displayed text: the name, the padded name again, then the
 			// nickname. viewWidth is 0 before the first size change, so every headline exceeds it
 			// until then.
-			float fontWidth=paint.measureText(str2)+paint.measureText(skillName)+paint.measureText(str3);
+			float fontWidth=paint.measureText(paddedName)+paint.measureText(skillName)+paint.measureText(nickname);
 			if (fontWidth>viewWidth) {
 				if (skillName.length()>5) {
 					// Only the leading copy is shortened. For example, a 7-character name becomes
@@ -107,7 +107,7 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 					skillName=skillName.substring(0, 5)+"...";
 				}
 			}
-			SpannableString sb = new SpannableString(skillName+str2+str3);
+			SpannableString sb = new SpannableString(skillName+paddedName+nickname);
 			sb.setSpan(
 					new ForegroundColorSpan(textColor), 
 					0, skillName.length(), 
@@ -116,7 +116,7 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 			// TextView's own color.
 			sb.setSpan(
 					new ForegroundColorSpan(textColor),
-					skillName.length()+str2.length(),sb.length(), 
+					skillName.length()+paddedName.length(),sb.length(), 
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);	
 			setText(sb);
 			//延迟下一次消息发送时间
@@ -129,8 +129,7 @@ public class AutoScrollHeadlineTextView extends TextSwitcher implements
 	 * @return
 	 */
 	public Headline getCurrentHeadline() {
-		Headline item = headlines.get(currentIndex % headlines.size());
-		return item;
+		return headlines.get(currentIndex % headlines.size());
 	}
 	
 	/**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.home.model.Headline;
 
 import java.lang.ref.WeakReference;
@@ -132,8 +133,7 @@ public class AutoScrollHeadlineViewSwitcher extends ViewSwitcher implements View
 		if (ListUtils.isNullOrEmpty(headlines)) {
 			return null;
 		}
-		Headline item = headlines.get(currentIndex % headlines.size());
-		return item;
+		return headlines.get(currentIndex % headlines.size());
 	}
 
 	/**
@@ -154,8 +154,7 @@ public class AutoScrollHeadlineViewSwitcher extends ViewSwitcher implements View
 
 	@Override
 	public View makeView() {
-		View view = LayoutInflater.from(getContext()).inflate(R.layout.view_home_headline, null);
-		return view;
+		return LayoutInflater.from(getContext()).inflate(R.layout.view_home_headline, null);
 	}
 
 	/**
@@ -188,13 +187,13 @@ public class AutoScrollHeadlineViewSwitcher extends ViewSwitcher implements View
 	private String getSkillTypeText(int skillType) {
 		String skillTypeText;
 		switch (skillType) {
-		case 0:
+		case Skill.TYPE_NORMAL:
 			skillTypeText = getContext().getString(R.string.skill);
 			break;
-		case 1:
+		case Skill.TYPE_MICRO:
 			skillTypeText = getContext().getString(R.string.main_tab_audio_visual);
 			break;
-		case 2:
+		case Skill.TYPE_LIVE:
 			skillTypeText = getContext().getString(R.string.live);
 			break;
 		// Unknown skill types show the same text as type 0.

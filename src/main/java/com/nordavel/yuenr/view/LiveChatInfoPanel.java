@@ -176,7 +176,7 @@ public class LiveChatInfoPanel extends FrameLayout implements ChatRefreshLayout.
                 if (message.getSentTime() > startTime) {
                     LiveMessage lm = (LiveMessage) message.getContent();
                     // gift messages are also queued for the flash views
-                    if (lm.type == 4) {
+                    if (lm.type == LiveMessage.TYPE_GOOD) {
                         try {
                             // The interrupt is ignored, and the gift is then not queued.
                             messageQueue.put(new PendingMessage(lm));

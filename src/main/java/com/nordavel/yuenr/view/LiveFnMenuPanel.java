@@ -89,9 +89,9 @@ public class LiveFnMenuPanel extends LinearLayout implements View.OnClickListene
         // spread the remaining height evenly between the buttons
         int heightGap = restHeight / (childCount - 1);
         for (int i = 0; i < childCount; i++) {
-            View childAt = getChildAt(i);
-            childAt.layout(childAt.getLeft(), childAt.getTop() + i * heightGap
-                    , childAt.getRight(), childAt.getBottom() + i * heightGap);
+            View child = getChildAt(i);
+            child.layout(child.getLeft(), child.getTop() + i * heightGap
+                    , child.getRight(), child.getBottom() + i * heightGap);
         }
     }
 

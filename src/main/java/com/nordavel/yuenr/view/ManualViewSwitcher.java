@@ -87,8 +87,8 @@ public class ManualViewSwitcher extends ViewSwitcher implements
         // The cast requires the ll view's parent to be a FrameLayout.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
         params.width = YYApplication.getInstance().screenShortSide;
-        // The row height is a third of j less 80dp: j of 1080 at density 3 gives (1080 - 240) / 3
-        // = 280px.
+        // The row height is a third of screenShortSide less 80dp: 1080 at density 3 gives
+        // (1080 - 240) / 3 = 280px.
         params.height = (YYApplication.getInstance().screenShortSide - DensityUtils.dp2px(getContext(), 80)) / 3;
         root.setLayoutParams(params);
 

@@ -78,9 +78,9 @@ public class SimpleViewPagerIndicator extends LinearLayout {
         paint.setTextSize(DensityUtils.sp2px(context, 16));
         // Every tab's indicator uses the first title's text width plus 5dp.
         tabWidth = (int) paint.measureText(tabViews[0].getText().toString()) + DensityUtils.dp2px(context, 5);
-        // Centres the line in the first slot, where a slot is YYApplication's j divided by
-        // tabCount. For example, 1080 / 4 = 270 and tabWidth 70 give a left edge of (270 - 70) / 2
-        // = 100.
+        // Centres the line in the first slot, where a slot is YYApplication's screenShortSide
+        // divided by tabCount. For example, 1080 / 4 = 270 and tabWidth 70 give a left edge of
+        // (270 - 70) / 2 = 100.
         indicatorLeft = (YYApplication.getInstance().screenShortSide / tabCount - tabWidth) / 2;
         indicatorRight = indicatorLeft + tabWidth;
     }

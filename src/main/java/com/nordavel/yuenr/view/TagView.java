@@ -46,10 +46,9 @@ public class TagView extends ViewGroup {
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.tag);
 
-		// Reads styleable indices 1 and 2 as pixel sizes, defaulting to 10px. The cast drops any
-		// fraction.
-		horizontalSpacing = (int) ta.getDimension(1, 10.0F);
-		verticalSpacing = (int) ta.getDimension(2, 10.0F);
+		// Reads both spacings as pixel sizes, defaulting to 10px. The cast drops any fraction.
+		horizontalSpacing = (int) ta.getDimension(R.styleable.tag_horizontalSpacing, 10.0F);
+		verticalSpacing = (int) ta.getDimension(R.styleable.tag_verticalSpacing, 10.0F);
 		ta.recycle();
 		init(context);
 	}

@@ -88,12 +88,11 @@ public class TimerView extends FontTextView {
 		}
 		buf.append(seconds);
 		
-		final StringBuilder text = buf;
 		// The text is built on the timer thread, and setText is posted to the UI thread.
 		post(new Runnable(){
 			@Override
 			public void run() {
-				setText(text.toString());
+				setText(buf.toString());
 			}
 		});
 	}

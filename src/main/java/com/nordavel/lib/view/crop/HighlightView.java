@@ -19,7 +19,7 @@ public class HighlightView {
     static final int GROW_BOTTOM = 8;
     static final int MOVE = 16;
 
-    private final View context;
+    private final View view;
     private final Paint outsidePaint = new Paint();
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
@@ -32,9 +32,9 @@ public class HighlightView {
     private float aspectRatio;
     private boolean focused;
 
-    public HighlightView(View context) {
-        this.context = context;
-        density = context.getResources().getDisplayMetrics().density;
+    public HighlightView(View view) {
+        this.view = view;
+        density = view.getResources().getDisplayMetrics().density;
         outsidePaint.setColor(0x88000000);
         outlinePaint.setColor(0xFFFFFFFF);
         outlinePaint.setStrokeWidth(2 * density);
@@ -68,7 +68,7 @@ public class HighlightView {
     void draw(Canvas canvas) {
         canvas.save();
         canvas.clipOutRect(drawRect);
-        canvas.drawRect(0, 0, context.getWidth(), context.getHeight(), outsidePaint);
+        canvas.drawRect(0, 0, view.getWidth(), view.getHeight(), outsidePaint);
         canvas.restore();
         outlinePaint.setStyle(Paint.Style.STROKE);
         canvas.drawRect(drawRect, outlinePaint);

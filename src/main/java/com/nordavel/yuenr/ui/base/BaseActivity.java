@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.ViewDragHelper;
 
 import com.nordavel.lib.view.swipeback.SwipeBackActivity;
 import com.nordavel.yuenr.R;
@@ -46,7 +47,7 @@ public abstract class BaseActivity extends SwipeBackActivity {
 		// 加入管理器
 		getYYApplication().addActivity(this);
 
-		getSwipeBackLayout().setEdgeTrackingEnabled(1);
+		getSwipeBackLayout().setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
 	}
 
 	@Override

@@ -17,14 +17,14 @@ public abstract class BaseCategoryListActivity extends BaseHttpActivity {
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.activity_all_category);
-        toggleNavigationPopup();
+        addCategoryFragment();
     }
 
     /**
      * Adds a new category fragment into layout_frame on every onCreate; the content must already
      * be inflated so that container exists.
      */
-    private void toggleNavigationPopup() {
+    private void addCategoryFragment() {
         categoryFragment = new AllCategoryFragment();
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();

@@ -113,7 +113,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                 loginPending = false;
                 onLoggedIn();
             } else {
-                toggleNavigationPopup();
+                toggleRecommend();
             }
         } else if (requestCode == REQ_ORDER) {
             if (skill.isMicroSkill()) {
@@ -138,7 +138,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             } else {
                 // A follow request is only sent while the status is still 0. Following yourself is
                 // refused before that.
-                if (followStatus == 0) {
+                if (followStatus == User.FOLLOW_NOT) {
                     load(FollowApi.follow(user.id));
                 }
             }
@@ -335,13 +335,13 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             serviceType = serviceTypeIds[0];
 
             String serviceTypeName = null;
-            if (serviceType == 1) {
+            if (serviceType == Skill.SERVICE_TYPE_ONLINE) {
                 serviceTypeName = getString(R.string.skill_service_type_online);
-            } else if (serviceType == 3) {
+            } else if (serviceType == Skill.SERVICE_TYPE_BUYER_VISIT) {
                 serviceTypeName = getString(R.string.skill_service_type_buyer_visit);
-            } else if (serviceType == 2) {
+            } else if (serviceType == Skill.SERVICE_TYPE_SELLER_VISIT) {
                 serviceTypeName = getString(R.string.skill_service_type_seller_visit);
-            } else if (serviceType == 4) {
+            } else if (serviceType == Skill.SERVICE_TYPE_POST) {
                 serviceTypeName = getString(R.string.skill_service_type_post);
             }
             setServiceTypeLabel(serviceTypeLabel, serviceTypeName);
@@ -413,7 +413,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         intent.putExtra("skill_price", price);
         intent.putExtra("skill_priceSetId", priceSetId);
         // A time length is sent only for chargeType 2. Any other charge type sends 0.
-        intent.putExtra("skill_time_length", skill.chargeType == 2 ? skill.timeLength : 0.0F);
+        intent.putExtra("skill_time_length", skill.chargeType == Skill.CHARGE_TYPE_COUNT ? skill.timeLength : 0.0F);
         startActivity(intent);
     }
 
@@ -449,15 +449,15 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
      * An unknown type gives null, which setServiceTypeLabel shows as an empty label.
      */
     private String getServiceTypeName(int type) {
-        if (type == 1) {
+        if (type == Skill.SERVICE_TYPE_ONLINE) {
             return getString(R.string.skill_service_type_online);
-        } else if (type == 2) {
+        } else if (type == Skill.SERVICE_TYPE_SELLER_VISIT) {
             return getString(R.string.skill_service_type_seller_visit);
-        } else if (type == 3) {
+        } else if (type == Skill.SERVICE_TYPE_BUYER_VISIT) {
             return getString(R.string.skill_service_type_buyer_visit);
-        } else if (type == 4) {
+        } else if (type == Skill.SERVICE_TYPE_POST) {
             return getString(R.string.skill_service_type_post);
-        } else if (type == 5) {
+        } else if (type == Skill.SERVICE_TYPE_ACTIVITY) {
             return getString(R.string.skill_service_type_activity);
         }
         return null;
@@ -490,7 +490,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             skill.recommendUserList = new ArrayList<>();
         }
         // The adapter works on a copy of the model's recommender list. Optimistic edits in
-        // getRedPointVisibility change only this copy. The model list changes in
+        // applyRecommendLocally change only this copy. The model list changes in
         // onRecommendResult, once the server answers.
         recommendUserList = new ArrayList<>();
         recommendUserList.addAll(skill.recommendUserList);
@@ -538,14 +538,14 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         iconView.setImageResource(skill.isLike() ? R.drawable.ic_good_selected : R.drawable.ic_good_unselected);
     }
 
-    private void toggleNavigationPopup() {
+    private void toggleRecommend() {
         // The request is sent without waiting for a reply, and the icon, count and list flip at
         // once. onRecommendResult later applies the server's answer to the model.
         execute2(RecommendApi.recommentSkill(recommendSkill.id), false);
 
         // 推荐/取消推荐
         recommended = !recommended;
-        getRedPointVisibility();
+        applyRecommendLocally();
         RecommendIconAnimator animator = RecommendIconAnimator.getInstance();
         animator.animateRecommendIcon(recommendIconLayout, recommendIcon, recommended, R.drawable.ic_good_unselected, R.drawable.ic_good_selected);
     }
@@ -568,7 +568,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
      * repeated toggles never duplicate or over-remove the entry. The count, however, moves by one
      * on every call.
      */
-    private void getRedPointVisibility() {
+    private void applyRecommendLocally() {
         if (recommended) {
             recommendCount++;
             if (findSelfIndex(recommendUsers) < 0) {
@@ -595,13 +595,13 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             // Code 1 means the skill is now recommended and 0 means it is not. Any other code
             // leaves the model unchanged.
             if (response.result == 1) {
-                recommendSkill.isLike = 1;
+                recommendSkill.isLike = Skill.IS_LIKE_YES;
                 recommendSkill.recommendNum++;
                 if (findSelfIndex(recommendSkill.recommendUserList) < 0) {
                     recommendSkill.recommendUserList.add(0, YYApplication.getInstance().currentUser);
                 }
             } else if (response.result == 0) {
-                recommendSkill.isLike = 0;
+                recommendSkill.isLike = Skill.IS_LIKE_NO;
                 recommendSkill.recommendNum--;
                 int index = findSelfIndex(recommendSkill.recommendUserList);
                 if (index >= 0) {
@@ -699,7 +699,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                     followText.setText(getString(R.string.has_followed));
                     followText.setTextColor(getResources().getColor(R.color.text_color_grey));
                     followText.setBackgroundResource(R.drawable.btn_unfollow_bg_shape);
-                    followStatus = 1;
+                    followStatus = User.FOLLOW;
                 }
             }
         }
@@ -716,7 +716,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                     followText.setBackgroundResource(R.drawable.btn_unfollow_bg_shape);
                     followText.setText(getString(R.string.has_followed));
                     followText.setTextColor(getResources().getColor(R.color.text_color_grey));
-                    followStatus = 1;
+                    followStatus = User.FOLLOW;
                 }
             }
         } else if (url.equals("http://api.app.example/app/follow/unFollow")) {
@@ -726,7 +726,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
                     followText.setBackgroundResource(R.drawable.btn_follow_bg_shape);
                     followText.setText(getString(R.string.follow));
                     followText.setTextColor(getResources().getColor(R.color.orange));
-                    followStatus = 0;
+                    followStatus = User.FOLLOW_NOT;
                 }
             }
         }

@@ -146,16 +146,16 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     showCameraPermissionDialog(url);
                     break;
                 case 2:
-                    // message2 is null when errorCode has no entry in errorCodeMessages;
+                    // errorMessage is null when errorCode has no entry in errorCodeMessages;
                     // onErrorResponse and the toast below receive it as it is.
                     String errorCode = (String) result[1];
-                    String message2 = (String) result[2];
+                    String errorMessage = (String) result[2];
 
-                    onErrorResponse(url, errorCode, message2);
+                    onErrorResponse(url, errorCode, errorMessage);
                     // login expired or invalid
                     if ("10102".equals(errorCode) || "10101".equals(errorCode)) {
 
-                        ToastHelper.showToast(message2);
+                        ToastHelper.showToast(errorMessage);
 
                         // Logout runs only while still logged in, but the login screen is started
                         // on every such error code.
@@ -247,8 +247,8 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                 } else {
                     // 接口返回结果有错误码
 
-                    String message2 = YYApplication.getInstance().errorCodeMessages.get(errorCode);
-                    Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, message2}).sendToTarget();
+                    String errorMessage = YYApplication.getInstance().errorCodeMessages.get(errorCode);
+                    Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, errorMessage}).sendToTarget();
                 }
             } else if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
                 // json返回结果为一个列表

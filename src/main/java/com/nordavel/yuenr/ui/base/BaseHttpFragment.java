@@ -133,20 +133,20 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
             switch (msg.what) {
                 case 1:
                     onDataReceived(url, result[1]);
-                    showNetError();
+                    hideNetError();
                     showLoading();
                     onRequestFinished(url);
                     break;
                 case 2:
                     String errorCode = (String) result[1];
-                    String message2 = (String) result[2];
+                    String errorMessage = (String) result[2];
 
-                    onErrorResponse(url, errorCode, message2);
+                    onErrorResponse(url, errorCode, errorMessage);
 
                     // login expired or invalid
                     if ("10102".equals(errorCode) || "10101".equals(errorCode)) {
 
-                        ToastHelper.showToast(message2);
+                        ToastHelper.showToast(errorMessage);
 
                         if (YYApplication.getInstance().isLogin()) {
                             YYApplication.getInstance().logout();
@@ -156,7 +156,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                         startActivityForResult(intent, 4097);
 
                     }
-                    showNetError();
+                    hideNetError();
                     showLoading();
                     onRequestFinished(url);
                     break;
@@ -228,8 +228,8 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                 } else {
                     // 接口返回结果有错误码
 
-                    String message2 = YYApplication.getInstance().errorCodeMessages.get(errorCode);
-                    Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, message2}).sendToTarget();
+                    String errorMessage = YYApplication.getInstance().errorCodeMessages.get(errorCode);
+                    Message.obtain(responseHandler, 2, new Object[]{request.url, errorCode, errorMessage}).sendToTarget();
                 }
             } else if (jsonData.startsWith("[") && jsonData.endsWith("]")) {
                 // json返回结果为一个列表

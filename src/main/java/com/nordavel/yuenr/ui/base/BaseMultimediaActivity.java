@@ -193,7 +193,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
      * Sets needCropImage from imageType: types 1, 3, 4, 11 and 16 crop, all others do not. It must
      * run before the intent is built so the extra and onActivityResult agree.
      */
-    private void toggleNavigationPopup() {
+    private void updateNeedCropImage() {
 
         switch (imageType) {
             case 1:
@@ -218,7 +218,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
      */
     protected void openCamera() {
 
-        toggleNavigationPopup();
+        updateNeedCropImage();
 
         Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("image_type", imageType);
@@ -234,7 +234,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
 
     protected void openAlbum() {
 
-        toggleNavigationPopup();
+        updateNeedCropImage();
 
         Intent intent = new Intent(this, AlbumActivity.class);
         intent.putExtra("image_type", imageType);

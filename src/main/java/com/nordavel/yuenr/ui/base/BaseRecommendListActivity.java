@@ -33,9 +33,9 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inflateContent(R.layout.activity_user_recommend);
-		toggleNavigationPopup();
+		initRecommendList();
 		if (recommendType == 1) {
-			showTitle((CharSequence) getString(R.string.user_recommend_title));
+			showTitle(getString(R.string.user_recommend_title));
 			load(RecommendApi.getRecommendsByUserID(0, 10,
 					32L));
 		}
@@ -104,7 +104,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 					recommendAdapter.notifyDataSetChanged();
 					load(RecommendApi.getRecommendReceive(0, 10));
 					recommendType = 2;
-					setTitleText((CharSequence) getString(R.string.recommend_receive));
+					setTitleText(getString(R.string.recommend_receive));
 				}
 				popupWindow.dismiss();
 
@@ -119,7 +119,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 					recommendAdapter.notifyDataSetChanged();
 					load(RecommendApi.getRecommendSend(0, 10));
 					recommendType = 3;
-					setTitleText((CharSequence) getString(R.string.recommend_send));
+					setTitleText(getString(R.string.recommend_send));
 				}
 				popupWindow.dismiss();
 
@@ -142,7 +142,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {
 				for (int i = 0; i < recommends.size(); i++) {
-					recommends.get(i).type = 2;
+					recommends.get(i).type = Recommend.TYPE_USER_GET;
 				}
 				recommendList.setVisibility(View.VISIBLE);
 				// 设置是否显示为空
@@ -158,7 +158,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {
 				for (int i = 0; i < recommends.size(); i++) {
-					recommends.get(i).type = 0;
+					recommends.get(i).type = Recommend.TYPE_GET;
 				}
 				recommendList.setVisibility(View.VISIBLE);
 				// 设置是否显示为空
@@ -174,7 +174,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 			recommends.addAll(tempResult.recommendList);
 			if (recommends != null && recommends.size() > 0) {
 				for (int i = 0; i < recommends.size(); i++) {
-					recommends.get(i).type = 1;
+					recommends.get(i).type = Recommend.TYPE_SEND;
 				}
 				recommendList.setVisibility(View.VISIBLE);
 				// 设置是否显示为空
@@ -191,7 +191,7 @@ public abstract class BaseRecommendListActivity extends BaseHttpActivity {
 		this.recommendType = type;
 	}
 
-	private void toggleNavigationPopup() {
+	private void initRecommendList() {
 		recommendList = (ListView) findViewById(R.id.listview);
 		emptyView = findViewById(R.id.no_data);
 		recommendAdapter = new RecommendAdapter(this, recommends);

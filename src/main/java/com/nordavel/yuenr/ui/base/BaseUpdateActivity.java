@@ -78,7 +78,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 	/**
 	 * 当前版本号与最新版本号一样，则无需更新，手动检查更新时提示已是最新版本
 	 * */
-	protected void toggleNavigationPopup() {
+	protected void showLatestVersionDialog() {
 		DialogHelper.showSingleDialog(
 				this,
 				getString(R.string.version_update_latest_title),
@@ -110,7 +110,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 						DownloadUtils.getDownloadProgress(
 								BaseUpdateActivity.this, new ProgressHandler(
 										BaseUpdateActivity.this), downloadId);
-						openMessageList();
+						showDownloadProgressDialog();
 					}
 				});
 	}
@@ -134,7 +134,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 						DownloadUtils.getDownloadProgress(
 								BaseUpdateActivity.this, new ProgressHandler(
 										BaseUpdateActivity.this), downloadId);
-						openMessageList();
+						showDownloadProgressDialog();
 					}
 				}, new DialogInterface.OnDismissListener() {
 					@Override
@@ -162,7 +162,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 				new DialogHelper.DoubleButtonListener() {
 					@Override
 					public void onLeftButtonClick() {
-						if (latestVersion.type == 1) {
+						if (latestVersion.type == Version.TYPE_FORCE) {
 							finish();
 						}
 					}
@@ -178,7 +178,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 				});
 	}
 
-	private void openMessageList() {
+	private void showDownloadProgressDialog() {
 		progressDialog = new Dialog(BaseUpdateActivity.this,
 				R.style.no_title_dialog);
 		LayoutInflater inflater = LayoutInflater.from(BaseUpdateActivity.this);
@@ -191,7 +191,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 		View twoBtnLayout = contentView.findViewById(R.id.two_btn_layout);
 		View singleBtnCancel = contentView.findViewById(R.id.single_btn_cancel);
 
-		if (latestVersion.type == 1) {
+		if (latestVersion.type == Version.TYPE_FORCE) {
 			twoBtnLayout.setVisibility(View.GONE);
 			singleBtnCancel.setVisibility(View.VISIBLE);
 		} else if (this instanceof PublishActivity
@@ -315,16 +315,16 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 			if (!(this instanceof PublishActivity)) {// 发布页使用updateActivity只做升级，不使用检查更新功能
 				if (versionName.equals(latestVersion.versionName)) {
 					if (manualCheck) {
-						toggleNavigationPopup();
+						showLatestVersionDialog();
 					}
 				} else if (!showInstallDialogIfDownloaded(latestVersion.downloadUrl)) {
-					if (latestVersion.type == 3) {
+					if (latestVersion.type == Version.TYPE_NORMAL) {
 						if (manualCheck) {
 							getRedPointVisibility();
 						}
-					} else if (latestVersion.type == 2) {
+					} else if (latestVersion.type == Version.TYPE_NORMAL_AND_NOTICE) {
 						getRedPointVisibility();
-					} else if (latestVersion.type == 1) {
+					} else if (latestVersion.type == Version.TYPE_FORCE) {
 						dismissNavigationPopup();
 					}
 				}

@@ -34,20 +34,20 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     private OnHandleCompleteListener completeListener;
     private boolean isDataReady = false;
     /**
-     * Counts chat password refreshes. dismissNavigationPopup allows one, so a second failure
+     * Counts chat password refreshes. refreshEasemobPassword allows one, so a second failure
      * finishes login without chat.
      */
     private int easemobRetryCount = 0;
 
     /**
      * user must not be null because user.id is read right away. listener must not be null because
-     * openMessageList calls it without a check.
+     * notifyCompleteIfReady calls it without a check.
      */
     public void startLogin(String token, User user, boolean isNewUser,
                            OnHandleCompleteListener listener) {
         completeListener = listener;
 
-        initViews();
+        showInitLoading();
 
         YYApplication application = getYYApplication();
         application.token = token;
@@ -56,13 +56,13 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
 
         // Zero means nothing was recorded before. Example: a stored 42 with user.id 42 gives
         // secondarySessionFlag false, and with user.id 57 gives true.
-        if (application.lastActiveTime > 0) {
+        if (application.lastLoginUserId > 0) {
             application.sessionFlag = true;
-            application.secondarySessionFlag = application.lastActiveTime != user.id;
+            application.secondarySessionFlag = application.lastLoginUserId != user.id;
         }
 
         // Must come after the comparison above, or secondarySessionFlag would always be false.
-        application.lastActiveTime = user.id;
+        application.lastLoginUserId = user.id;
 
         Intent intent = new Intent(this, InitLoginService.class);
         intent.putExtra("is_register", isNewUser);
@@ -118,7 +118,7 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
         }
 
         // Runs right after the permission requests are issued and does not wait for their results.
-        toggleNavigationPopup();
+        loginChat();
     }
 
 
@@ -149,7 +149,7 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
      * If chat is already logged in, only the conversations are reloaded, off the UI thread.
      * Otherwise a full chat login follows.
      */
-    private void toggleNavigationPopup() {
+    private void loginChat() {
         if (ChatNotificationActivity.getInstance().isLogined()) {
             new Thread(new Runnable() {
                 @Override
@@ -160,22 +160,22 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
                         @Override
                         public void run() {
                             isDataReady = true;
-                            openMessageList();
+                            notifyCompleteIfReady();
                         }
                     });
                 }
             }).start();
         } else {
-            getRedPointVisibility();
+            loginEasemob();
         }
     }
 
-    private void getRedPointVisibility() {
+    private void loginEasemob() {
         final User user = YYApplication.getInstance().currentUser;
         // With no chat password, a new one is requested instead of logging in.
         if (StringUtils.isEmpty(user.easemobPassword)) {
             HttpLogger.logInfo("easemobPassword is null");
-            dismissNavigationPopup();
+            refreshEasemobPassword();
         } else {
             EMChatManager.getInstance().login("" + user.id, user.easemobPassword, new EMCallBack() {//回调
                 @Override
@@ -204,7 +204,7 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
                         @Override
                         public void run() {
                             isDataReady = true;
-                            openMessageList();
+                            notifyCompleteIfReady();
                         }
                     });
                 }
@@ -222,11 +222,11 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
                         public void run() {
                             // -1005: fetch a new easemob password and retry
                             if (code == -1005) {
-                                dismissNavigationPopup();
+                                refreshEasemobPassword();
                             } else {
                                 // Any other error still finishes login, just without chat.
                                 isDataReady = true;
-                                openMessageList();
+                                notifyCompleteIfReady();
                             }
                         }
                     });
@@ -238,10 +238,10 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     /**
      * Requests a new chat password at most once. After that it finishes login without chat.
      */
-    private void dismissNavigationPopup() {
+    private void refreshEasemobPassword() {
         if (easemobRetryCount >= 1) {
             isDataReady = true;
-            openMessageList();
+            notifyCompleteIfReady();
         } else {
             easemobRetryCount++;
             // The reply arrives in onDataReceived.
@@ -252,14 +252,14 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     /**
      * Proceeds only after one of the chat paths has set isDataReady.
      */
-    private void openMessageList() {
+    private void notifyCompleteIfReady() {
         if (isDataReady) {
             completeListener.onHandleComplete();
             hideLoading();
         }
     }
 
-    private void initViews() {
+    private void showInitLoading() {
         // SplashActivity gets no loading text.
         if (!(this instanceof SplashActivity)) {
             showTextLoading(R.string.request_init_data);
@@ -271,15 +271,15 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
         // Only the password refresh reply is handled here, and its data is an
         // EasemobPasswordResult.
         if (url.equals("http://api.app.example/app/u/updateEasemob")) {
-            initViews();
+            showInitLoading();
             EasemobPasswordResult result = (EasemobPasswordResult) data;
             if (result.isSuccess()) {
                 YYApplication.getInstance().currentUser.easemobPassword = result.easemobPassword;
                 // Retries the chat login with the new password. Another failure ends in
-                // dismissNavigationPopup, which now finishes instead of retrying.
-                getRedPointVisibility();
+                // refreshEasemobPassword, which now finishes instead of retrying.
+                loginEasemob();
             } else {
-                dismissNavigationPopup();
+                refreshEasemobPassword();
             }
         }
     }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.account.ui.EditMultiImageActivity;
 import com.nordavel.yuenr.account.ui.LoginNewActivity;
 import com.nordavel.yuenr.account.ui.info.UserHomePageActivity;
@@ -710,13 +711,13 @@ public abstract class BaseViewActivity extends BaseActivity {
                     getLayoutInflater().inflate(R.layout.view_title_tab_indicator, null);
             indicatorItem.setId(i);
             indicatorItem.setEnabled(false);
-            RadioGroup.LayoutParams layoutParams2 =
+            RadioGroup.LayoutParams indicatorParams =
                     new RadioGroup.LayoutParams(width,
                             getResources().getDimensionPixelSize(R.dimen.title_tab_indicator_height));
             if (i > 0) {
-                layoutParams2.leftMargin = mWidthBetween - dpOne * 2;
+                indicatorParams.leftMargin = mWidthBetween - dpOne * 2;
             }
-            indicatorContainer.addView(indicatorItem, layoutParams2);
+            indicatorContainer.addView(indicatorItem, indicatorParams);
         }
 
         titleContainer.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -740,16 +741,16 @@ public abstract class BaseViewActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (source != null) {
-                    source.onPageScrolled(arg0, arg1, arg2);
+                    source.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 if (source != null) {
-                    source.onPageScrollStateChanged(arg0);
+                    source.onPageScrollStateChanged(state);
                 }
             }
         });
@@ -1314,7 +1315,7 @@ public abstract class BaseViewActivity extends BaseActivity {
     public void startUserSkillDetailActivity(long skillId, int requestCode, int skillType) {
         Intent intent;
         // skillType 1 opens the micro skill page; every other value opens the regular skill page.
-        if (skillType == 1) {
+        if (skillType == Skill.TYPE_MICRO) {
             intent = new Intent(this, MicroSkillDetailActivity.class);
         } else {
             intent = new Intent(this, UserSkillDetailActivity.class);
@@ -1632,18 +1633,18 @@ public abstract class BaseViewActivity extends BaseActivity {
     }
 
     private void openAppSettings() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Started with a new-task flag and pointed at this package's app details screen.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
     //---------------邀请卡分享页面----------------

@@ -66,7 +66,7 @@ public abstract class BaseViewFragment extends Fragment {
 		contentLayout.setVisibility(View.VISIBLE);
 	}
 
-	protected void showNetError() {
+	protected void hideNetError() {
 		netErrorLayout.setVisibility(View.GONE);
 	}
 
