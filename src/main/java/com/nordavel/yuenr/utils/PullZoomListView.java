@@ -134,7 +134,7 @@ public class PullZoomListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 int pointIndex = MotionEventCompat.getActionIndex(ev);
                 activePointerId = MotionEventCompat.getPointerId(ev, pointIndex);
-                if (activePointerId == -1) {// 无效触点，结束拖动
+                if (activePointerId == INVALID_POINTER) {// 无效触点，结束拖动
                     onTouchRelease();
                     pulling = true;
                     break;
@@ -314,7 +314,7 @@ public class PullZoomListView extends ListView {
     }
 
     public void computeRefresh() {
-        if (activePointerId != -1) {
+        if (activePointerId != INVALID_POINTER) {
         }
     }
 

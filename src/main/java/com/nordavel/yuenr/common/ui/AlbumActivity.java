@@ -38,14 +38,14 @@ public class AlbumActivity extends BaseCropImageActivity implements OnItemClickL
 
         setTitle(getString(R.string.album_title));
         inflateContent(R.layout.activity_album);
-        toggleNavigationPopup();
+        loadImages();
     }
 
     /**
      * Reads the gallery on a worker thread; hiding the loading view and binding the grid touch
      * views, so that part is posted back with runOnUiThread.
      */
-    private void toggleNavigationPopup()
+    private void loadImages()
     {
         this.showTextLoading(R.string.loading);
 
@@ -54,21 +54,21 @@ public class AlbumActivity extends BaseCropImageActivity implements OnItemClickL
             public void run()
             {
                 // 查询相册图片
-                getRedPointVisibility();
+                queryImages();
 
                 runOnUiThread(new Runnable()
                 {
                     public void run()
                     {
                         hideLoading();
-                        dismissNavigationPopup();
+                        initGridView();
                     }
                 });
             }
         }).start();
     }
 
-    private void getRedPointVisibility()
+    private void queryImages()
     {
         // Only images larger than 10240 bytes (10 KB) are listed, newest modified first.
         Cursor cursor = this.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, new String[] { ImageColumns._ID, ImageColumns.DATA, ImageColumns.SIZE }, ImageColumns.SIZE + ">10240", null, ImageColumns.DATE_MODIFIED + " desc");
@@ -91,7 +91,7 @@ public class AlbumActivity extends BaseCropImageActivity implements OnItemClickL
             cursor.close();
     }
 
-    private void dismissNavigationPopup()
+    private void initGridView()
     {
         gridView = (GridView) findViewById(R.id.gridview);
         adapter = new AlbumGridAdapter(this, images);

@@ -32,13 +32,13 @@ public class CameraActivity extends BaseCropImageActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         inflateContent(R.layout.activity_camera);
-        toggleNavigationPopup();
+        initViews();
     }
 
     /**
      * Binds the back, switch and shutter buttons; the flash starts off.
      */
-    private void toggleNavigationPopup()
+    private void initViews()
     {
         cameraContainer = (CameraContainer) findViewById(R.id.container);
         findViewById(R.id.back).setOnClickListener(this);

@@ -159,7 +159,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_qr_scan);
 
-        toggleNavigationPopup();
+        initViews();
         // CameraManager must be initialised before onResume or surfaceCreated calls
         // CameraManager.get().
         CameraManager.init(getApplication());
@@ -168,7 +168,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
         hasSurface = false;
     }
 
-    private void toggleNavigationPopup()
+    private void initViews()
     {
         inactivityTimer = new InactivityTimer(this);
         captureContainer = (RelativeLayout) findViewById(R.id.capture_containter);
@@ -386,11 +386,11 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
                 }
             } else
             {
-                this.getRedPointVisibility();
+                this.showUnidentifiedDialog();
             }
         } else
         {
-            this.getRedPointVisibility();
+            this.showUnidentifiedDialog();
         }
     }
 
@@ -439,7 +439,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
         {
             permissionDenyText.setVisibility(View.VISIBLE);
             captureContainer.setVisibility(View.GONE);
-            dismissNavigationPopup();
+            showPermissionDialog();
             return;
         }
         // The handler is created only after the crop rectangle is set and only once per resume.
@@ -480,7 +480,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
     /**
      * 对话框点击确定后再重新开启扫描
      */
-    private void getRedPointVisibility()
+    private void showUnidentifiedDialog()
     {
         // The button and dismissal both post restart_preview, so scanning resumes however the
         // dialog closes.
@@ -513,7 +513,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
         }
     }
 
-    private void dismissNavigationPopup()
+    private void showPermissionDialog()
     {
         // Left button closes the scanner; right button opens this app's system settings page and
         // then closes.
@@ -529,13 +529,13 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
 
                     public void onRightButtonClick()
                     {
-                        openMessageList();
+                        openAppSettings();
                         finish();
                     }
                 });
     }
 
-    private void openMessageList()
+    private void openAppSettings()
     {
         // Shows the system details screen for this package, found by "package:" plus the package
         // name.

@@ -57,9 +57,9 @@ public class CropImageActivity extends BaseViewActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		dismissNavigationPopup();
-		toggleNavigationPopup();
-		getRedPointVisibility();
+		readIntentExtras();
+		initViews();
+		loadSourceImage();
 		// Reading the extras, building the layout and decoding must run in this order. A decode
 		// that fails with an IOException or out-of-memory error leaves sourceImage null, and the
 		// page then closes.
@@ -68,7 +68,7 @@ public class CropImageActivity extends BaseViewActivity
 			finish();
 		} else
 		{
-			openAppSettings();
+			startCrop();
 		}
 	}
 
@@ -78,7 +78,7 @@ public class CropImageActivity extends BaseViewActivity
 		return false;
 	}
 
-	private void toggleNavigationPopup()
+	private void initViews()
 	{
 		showTitleWithButton(getString(R.string.crop_image_title), getString(R.string.ok), new View.OnClickListener()
 		{
@@ -105,7 +105,7 @@ public class CropImageActivity extends BaseViewActivity
 		});
 	}
 
-	private void getRedPointVisibility()
+	private void loadSourceImage()
 	{
 		InputStream src = null;
 
@@ -174,7 +174,7 @@ public class CropImageActivity extends BaseViewActivity
 		}
 	}
 
-	private void dismissNavigationPopup()
+	private void readIntentExtras()
 	{
 		Intent intent = getIntent();
 		localImagePath = intent.getStringExtra("image_local_path");
@@ -195,7 +195,7 @@ public class CropImageActivity extends BaseViewActivity
 			CropImageUtils.closeSilently(input);
 		}
 
-		int maxPixels = openMessageList();
+		int maxPixels = getMaxImageSize();
 
 		int sampleSize = 1;
 		// Double the sample size until both sides fit. A 6000x4000 image with a 2048 limit gives
@@ -207,9 +207,9 @@ public class CropImageActivity extends BaseViewActivity
 		return sampleSize;
 	}
 
-	private int openMessageList()
+	private int getMaxImageSize()
 	{
-		int maxPixels = initViews();
+		int maxPixels = getMaxTextureSize();
 		// A texture size left at zero falls back to 2048, and any other value is capped at 4096.
 		if (maxPixels == 0)
 		{
@@ -221,14 +221,14 @@ public class CropImageActivity extends BaseViewActivity
 		return maxPixels;
 	}
 
-	private int initViews()
+	private int getMaxTextureSize()
 	{
 		int[] result = new int[1];
 		GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, result, 0);
 		return result[0];
 	}
 
-	private void openAppSettings()
+	private void startCrop()
 	{
 		if (!isFinishing())
 		{

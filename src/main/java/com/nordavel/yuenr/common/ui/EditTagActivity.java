@@ -140,7 +140,7 @@ public class EditTagActivity extends BaseHttpActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		toggleNavigationPopup();
+		readIntentExtras();
 
 		int titleId;
 		switch (tagType)
@@ -171,13 +171,13 @@ public class EditTagActivity extends BaseHttpActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Type 302 uploads the tags, and the result is returned only after the save
 				// response reports success.
 				if (tagType == 302)
 				{
-					List<String> tags = openMessageList();
+					List<String> tags = getSelectedTags();
 					if (ListUtils.isNullOrEmpty(tags))
 					{
 						ToastHelper.showToast(getString(R.string.toast_for_empty_info, getString(R.string.label)));
@@ -187,14 +187,14 @@ public class EditTagActivity extends BaseHttpActivity
 					}
 				} else
 				{
-					initViews();
+					returnSelectedTags();
 				}
 			}
 		});
 		inflateContent(R.layout.activity_edit_tag);
 
-		getRedPointVisibility();
-		dismissNavigationPopup();
+		initViews();
+		loadRecommendedTags();
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class EditTagActivity extends BaseHttpActivity
 			BaseResponse response = (BaseResponse) data;
 			if (response.isSuccess())
 			{
-				initViews();
+				returnSelectedTags();
 			}
 		}
 	}
@@ -254,7 +254,7 @@ public class EditTagActivity extends BaseHttpActivity
 		finish();
 	}
 
-	private void toggleNavigationPopup()
+	private void readIntentExtras()
 	{
 		Intent intent = getIntent();
 		tagType = intent.getIntExtra("select_label_type", 0);
@@ -262,12 +262,12 @@ public class EditTagActivity extends BaseHttpActivity
 		initialTags = intent.getStringArrayListExtra("extra_tags");
 	}
 
-	private void getRedPointVisibility()
+	private void initViews()
 	{
 		recommendTitleView = (TextView) findViewById(R.id.recommend_tag);
 		inputTagPanel = (YYTagPanel) findViewById(R.id.input_tags);
 		// The limit of 4 tags must stay in step with the checks in the listeners and in
-		// openMessageList.
+		// getSelectedTags.
 		inputTagPanel.setMaxTagCounts(4);
 		inputTagPanel.setMaxTagLength(20);
 		inputTagPanel.setEditMode(true);
@@ -340,7 +340,7 @@ public class EditTagActivity extends BaseHttpActivity
 		});
 	}
 
-	private void dismissNavigationPopup()
+	private void loadRecommendedTags()
 	{
 		// User types load recommended user tags, and category types load the category's tags.
 		// Other types show no recommendations.
@@ -366,7 +366,7 @@ public class EditTagActivity extends BaseHttpActivity
 	}
 
 	/** 整理选择或填写的标签输出 */
-	private List<String> openMessageList()
+	private List<String> getSelectedTags()
 	{
 		List<String> selectedTags = inputTagPanel.getAllTags();
 		// Text still in the edit field counts as a tag if there is room and it is not a duplicate.
@@ -381,9 +381,9 @@ public class EditTagActivity extends BaseHttpActivity
 		return selectedTags;
 	}
 
-	private void initViews()
+	private void returnSelectedTags()
 	{
-		List<String> retult = openMessageList();
+		List<String> retult = getSelectedTags();
 		if (retult != null && !retult.isEmpty())
 		{
 			Intent intent = new Intent();

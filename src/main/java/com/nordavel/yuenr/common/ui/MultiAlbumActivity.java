@@ -97,8 +97,8 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toggleNavigationPopup();
-        showTitle((CharSequence) getString(R.string.all_photos));
+        readIntentExtras();
+        showTitle(getString(R.string.all_photos));
         setTitleDrawables(0, 0, R.drawable.search_edit_arrow_down, 0);
         setTitleClickListener(new View.OnClickListener() {
             @Override
@@ -108,12 +108,12 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                 if (directories.isEmpty()|| directoryAdapter == null) {
                     return;
                 }
-                dismissNavigationPopup();
+                showDirectoryList();
             }
         });
 
         inflateContent(R.layout.activity_multi_album);
-        getRedPointVisibility();
+        initViews();
         // If a rationale is due, only a toast is shown and no request is made, so no images load
         // in that case.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -224,7 +224,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         finish();
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             // Without an extra the limit is 9, and the camera cell is enabled.
@@ -235,7 +235,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
     }
 
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         countView = (TextView) findViewById(R.id.count);
         showSelectedCount(selectedImages);
         findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
@@ -289,7 +289,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
         sb.setSpan(foregroundColor, 0, String.valueOf(selectedCount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         countView.setText(sb);
     }
-    private void dismissNavigationPopup() {
+    private void showDirectoryList() {
         SelectDialogHelper.showList(this, directoryAdapter,  new SelectDialogHelper.ItemClickListener() {
             @Override
             public void onItemClick(int position, Object item) {
@@ -297,7 +297,7 @@ public class MultiAlbumActivity extends BaseMultimediaActivity implements
                 // bucketId must be set before restartLoader, because onCreateLoader reads it to
                 // build the query.
                 bucketId = directory.bucketId;
-                setTitleText((CharSequence) directory.name);
+                setTitleText(directory.name);
                 getLoaderManager().restartLoader(0, null, MultiAlbumActivity.this);
             }
         });

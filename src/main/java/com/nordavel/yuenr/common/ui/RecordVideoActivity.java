@@ -90,11 +90,11 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Record");
 		wakeLock.acquire();
-		getRedPointVisibility();
+		initViews();
 	}
 
 
-	private void getRedPointVisibility() {
+	private void initViews() {
 		switchButton = (Button) findViewById(R.id.switch_btn);
 		switchButton.setOnClickListener(this);
 		switchButton.setVisibility(View.VISIBLE);
@@ -111,8 +111,8 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 
 	public void back() {
 		// The recorder is released before the camera it uses.
-		openAppSettings();// 先释放MediaRecorder
-		toggleNavigationPopup();
+		releaseRecorder();// 先释放MediaRecorder
+		releaseCamera();
 		finish();
 	}
 
@@ -137,12 +137,12 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			startButton.setVisibility(View.VISIBLE);
 			stopButton.setVisibility(View.INVISIBLE);
 			if (camera == null) {
-				dismissNavigationPopup();
+				openCamera();
 			}
 			try {
 				camera.setPreviewDisplay(surfaceHolder);
 				camera.startPreview();
-				openMessageList();
+				choosePreviewParameters();
 			} catch (Exception e) {
 			}
 		}
@@ -159,7 +159,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		}
 	}
 
-	private boolean dismissNavigationPopup() {
+	private boolean openCamera() {
 		try{
 		if (cameraFacing == 0) {
 			camera = Camera.open(0); // attempt to get a Camera instance
@@ -185,7 +185,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		return true;
 	}
 
-	private void openMessageList() {
+	private void choosePreviewParameters() {
 		if (camera == null) {
 			RecordVideoActivity.this.finish();
 		} else {
@@ -282,12 +282,12 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 					// Cancel keeps the file unsent. The camera was released by stopRecording, so
 					// it is reopened for preview.
 					if (camera == null) {
-						dismissNavigationPopup();
+						openCamera();
 					}
 					try {
 						camera.setPreviewDisplay(surfaceHolder);
 						camera.startPreview();
-						openMessageList();
+						choosePreviewParameters();
 					} catch (Exception e) {
 						ToastHelper.showToast(R.string.open_camera_fail);
 					}
@@ -306,7 +306,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		// The latest holder is kept because initViews hands its surface to the recorder.
+		// The latest holder is kept because initRecorder hands its surface to the recorder.
 		surfaceHolder = holder;
 	}
 
@@ -314,7 +314,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (camera == null) {
-			if (!dismissNavigationPopup()){
+			if (!openCamera()){
 				ToastHelper.showToast(R.string.open_camera_fail);
 				return;
 			}
@@ -322,7 +322,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		try {
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.startPreview();
-			openMessageList();
+			choosePreviewParameters();
 		} catch (Exception e) {
 			ToastHelper.showToast(R.string.open_camera_fail);
 		}
@@ -334,7 +334,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 
 	public boolean startRecording() {
 		if (recorder == null) {
-			if (!initViews()) {
+			if (!initRecorder()) {
 				return false;
 			}
 		}
@@ -350,9 +350,9 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		return true;
 	}
 
-	private boolean initViews() {
+	private boolean initRecorder() {
 		if (camera == null) {
-			if (!dismissNavigationPopup()) {
+			if (!openCamera()) {
 				ToastHelper.showToast(R.string.open_camera_fail);
 				return false;
 			}
@@ -420,14 +420,14 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 				outputPath = null;
 			}
 		}
-		openAppSettings();// 先释放MediaRecorder
+		releaseRecorder();// 先释放MediaRecorder
 		if (camera != null) {
 			camera.stopPreview();
-			toggleNavigationPopup();
+			releaseCamera();
 		}
 	}
 
-	private void openAppSettings() {
+	private void releaseRecorder() {
 		if (recorder != null) {
 			recorder.release();
 			recorder = null;
@@ -435,7 +435,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	}
 
 	private void releaseUnstartedRecorder() {
-		openAppSettings();
+		releaseRecorder();
 		try {
 			camera.lock();
 			camera.setPreviewDisplay(surfaceHolder);
@@ -445,7 +445,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 		}
 	}
 
-	protected void toggleNavigationPopup() {
+	protected void releaseCamera() {
 		try {
 			if (camera != null) {
 				camera.stopPreview();
@@ -492,7 +492,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 			 camera.setDisplayOrientation(90);
 			camera.setPreviewDisplay(preview.getHolder());
 			camera.startPreview();
-			openMessageList();
+			choosePreviewParameters();
 		} catch (Exception e) {
 			// If opening or previewing fails, the new camera is released and camera stays null.
 			if (camera != null) {
@@ -542,9 +542,8 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 
 	@Override
 	public void onInfo(MediaRecorder mr, int what, int extra) {
-		// 800 is MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, so the UI is reset as for a manual
-		// stop.
-		if (what == 800) {
+		// Reaching the maximum duration resets the UI as for a manual stop.
+		if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
 			stopRecording();
 			switchButton.setVisibility(View.VISIBLE);
 			timer.stop();
@@ -577,7 +576,7 @@ public class RecordVideoActivity extends BaseViewActivity implements MediaRecord
 	protected void onDestroy() {
 		super.onDestroy();
 		// Releases the camera and the wake lock if they are still held.
-		toggleNavigationPopup();
+		releaseCamera();
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;

@@ -63,11 +63,10 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 		super.onCreate(savedInstanceState);
 		// Reads the intent extras first, because the view setup and the first request depend on
 		// labelType, skillName and categoryId.
-		toggleNavigationPopup();
-		int titleraw = R.string.select_skill_name_title;
+		readIntentExtras();
 
 		// The OK button returns the trimmed input only when it passes validation.
-		showTitleWithButton(getString(titleraw), getString(R.string.ok), new View.OnClickListener() {
+		showTitleWithButton(getString(R.string.select_skill_name_title), getString(R.string.ok), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -80,18 +79,18 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 		});
 
 		inflateContent(R.layout.activity_select_label);
-		dismissNavigationPopup();
+		initViews();
 		// The first request uses an empty keyword. Its response is handled as the first load and
 		// fills the tag pages.
-		getRedPointVisibility();
+		loadCategoryTags();
 	}
 
 	@Override
 	protected void needsPageTransition() {
-		getRedPointVisibility();
+		loadCategoryTags();
 	}
 
-	private void toggleNavigationPopup() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		labelType = intent.getIntExtra("select_label_type", 0);
 		categoryId = intent.getLongExtra("category_id", 0L);
@@ -101,7 +100,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 	/**
 	 * 请求当前分类下的标签
 	 */
-	private void getRedPointVisibility() {
+	private void loadCategoryTags() {
 		// The second argument is the search keyword. An empty keyword asks for the whole category.
 		load(CategoryApi.getTagByCategory(categoryId, ""));
 	}
@@ -133,7 +132,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 		finish();
 	}
 
-	private void dismissNavigationPopup() {
+	private void initViews() {
 		selectTextView = (TextView) findViewById(R.id.select_text);
 		searchInput = (EditText) findViewById(R.id.edittext);
 		clearButton = (ImageButton) findViewById(R.id.clear);

@@ -37,7 +37,7 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 		maxDuration = this.getIntent().getIntExtra("video_max_duration", 0);
 		showTitle(getString(R.string.select_video));
 		inflateContent(R.layout.activity_select_video);
-		toggleNavigationPopup();
+		initViews();
 		// The media query runs off the main thread. The result is handed back through
 		// runOnUiThread before the adapter is touched.
 		new Thread(new Runnable() {
@@ -45,7 +45,7 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 			@Override
 			public void run() {
 				videoFiles = new ArrayList<VideoFile>();
-				getRedPointVisibility();
+				queryVideoFiles();
 				SelectVideoActivity.this.runOnUiThread(new Runnable() {
 
 					@Override
@@ -61,7 +61,7 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 		}).start();
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		gridView = (GridView) findViewById(R.id.gridview);
 		adapter = new VideoGridAdapter(this);
 		gridView.setAdapter(adapter);
@@ -83,7 +83,7 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 	/**
 	 * 获得视频文件
 	 */
-	private void getRedPointVisibility() {
+	private void queryVideoFiles() {
 		Uri uri = Media.EXTERNAL_CONTENT_URI;
 		String[] cols = new String[] { Media._ID, Media.TITLE, Media.DATA, Media.DURATION, Media.SIZE };
 		// Videos are sorted by display name.

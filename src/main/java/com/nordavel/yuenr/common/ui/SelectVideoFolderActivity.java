@@ -38,14 +38,14 @@ public class SelectVideoFolderActivity extends BaseViewActivity implements Adapt
 		super.onCreate(savedInstanceState);
 		showTitle(getString(R.string.select_video));
 		inflateContent(R.layout.activity_select_video_folder);
-		toggleNavigationPopup();
+		initViews();
 		// Folders are gathered off the main thread and shown through runOnUiThread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				videoFolders = new ArrayList<VideoFolder>();
-				getRedPointVisibility();
+				queryVideoFolders();
 				SelectVideoFolderActivity.this.runOnUiThread(new Runnable() {
 
 					@Override
@@ -62,7 +62,7 @@ public class SelectVideoFolderActivity extends BaseViewActivity implements Adapt
 
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new VideoFolderAdapter(this);
 		listView.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class SelectVideoFolderActivity extends BaseViewActivity implements Adapt
 	/**
 	 * 获得视频文件夹
 	 */
-	private void getRedPointVisibility() {
+	private void queryVideoFolders() {
 		// Newest first, so the first video found in each folder is its most recently modified one.
 		// That video becomes folder.video.
 		Cursor cursor = getContentResolver()

@@ -626,8 +626,8 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
                 // returns true, the path is reloaded and playback restarted. Otherwise it checks
                 // again every 2 s. Exceptions end the loop without a message.
                 if (!firstFrameRendered) {
-                    boolean unNetworkAvailable = DensityUtils.isNetworkAvailable(VideoPlayerActivity.this);
-                    if (unNetworkAvailable) {
+                    boolean networkAvailable = DensityUtils.isNetworkAvailable(VideoPlayerActivity.this);
+                    if (networkAvailable) {
                         videoView.setVideoPath(videoUri);
                         videoView.start();
                         eventHandler.removeCallbacks(this);
@@ -715,7 +715,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
             if (!controllerShowing) {
                 // System UI flags are applied only once the view is attached to a window.
                 if (videoView.getWindowToken() != null) {
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }
@@ -752,7 +752,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
         @Override
         public void hide() {
             if (controllerShowing) {
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     videoView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
                 try {

@@ -83,7 +83,7 @@ public class WebViewActivity extends BaseViewActivity {
 		super.onCreate(savedInstanceState);
 		// Extras must be read first, because the header choice below depends on actionTitle and
 		// shareImageUrl.
-		getRedPointVisibility();
+		readIntentExtras();
 
 		// Three header layouts: an action button when actionTitle is set, a share button when only
 		// shareImageUrl is set, and otherwise back and close. headerView stays null for the share
@@ -160,11 +160,11 @@ public class WebViewActivity extends BaseViewActivity {
 		// The layout must be inflated before the WebView is looked up, and the clients must be set
 		// before the first load so its progress and title callbacks are handled.
 		inflateContent(R.layout.activity_webview);
-		dismissNavigationPopup();
-		toggleNavigationPopup();
+		initWebView();
+		loadContent();
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadContent() {
 		// A URL takes precedence over inline HTML content; with neither, nothing loads.
 		if (!StringUtils.isEmpty(url)) {
 			webView.loadUrl(url);
@@ -176,7 +176,7 @@ public class WebViewActivity extends BaseViewActivity {
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		url = intent.getStringExtra("web_url");
 		content = intent.getStringExtra("web_content");
@@ -188,7 +188,7 @@ public class WebViewActivity extends BaseViewActivity {
 		showHtmlTitle = intent.getBooleanExtra("show_html_title", false);
 	}
 
-	private void dismissNavigationPopup() {
+	private void initWebView() {
 		webView = (WebView) findViewById(R.id.webview);
 
 		WebSettings settings = webView.getSettings();
@@ -304,9 +304,9 @@ public class WebViewActivity extends BaseViewActivity {
 		webView.onPause();
 	}
 
-	private void showShareDialog(String url, String title, String content, String imageUrl) {
+	private void showShareDialog(String weChatTitle, String weiboTitle, String targetUrl, String imageUrl) {
 		// An empty first argument only shows a toast.
-		if (StringUtils.isEmpty(url)) {
+		if (StringUtils.isEmpty(weChatTitle)) {
 			ToastHelper.showToast(getString(R.string.share_not_with_net_error));
 		} else {
 			String thumbUrl = null;
@@ -318,8 +318,8 @@ public class WebViewActivity extends BaseViewActivity {
 			} else {
 				thumb = BitmapFactory.decodeResource(getResources(), R.drawable.img_share);
 			}
-			final String path = "";
-			ShareHelper.showCustomShareDialog(this, url, path, title, content, thumbUrl, thumb, null);
+			final String weChatContent = "";
+			ShareHelper.showCustomShareDialog(this, weChatTitle, weChatContent, weiboTitle, targetUrl, thumbUrl, thumb, null);
 		}
 	}
 

@@ -35,8 +35,8 @@ public class AudioVisualFragment extends MainTabFragment {
     private LivePageAdapter pageAdapter;
     private List<Fragment> fragments = new ArrayList<>();
 
-    private PagerSlidingTabStrip tabStrip2;
-    private ViewPager viewPager2;
+    private PagerSlidingTabStrip tabStrip;
+    private ViewPager viewPager;
 
     public AudioVisualFragment() {
         pageType = 102;
@@ -57,7 +57,7 @@ public class AudioVisualFragment extends MainTabFragment {
         // container.
         View tabContent = inflater.inflate(R.layout.fragment_audio_visual, contentLayout2, true);
         bindViews(tabContent);
-        // Pages are built only when the tag request answers, so viewPager2 and tabStrip2 must be
+        // Pages are built only when the tag request answers, so viewPager and tabStrip must be
         // bound before this call.
         requestTags();
         return view;
@@ -72,7 +72,7 @@ public class AudioVisualFragment extends MainTabFragment {
             if (result != null && result.tagList != null && !result.tagList.isEmpty()) {
                 tagList.addAll(result.tagList);
             }
-            fetchLatestSystemMessage();
+            setupPager();
         }
     }
 
@@ -81,7 +81,7 @@ public class AudioVisualFragment extends MainTabFragment {
         super.onErrorResponse(url, errorCode, errorMessage);
         if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
             tagList.clear();
-            fetchLatestSystemMessage();
+            setupPager();
         }
     }
 
@@ -90,35 +90,35 @@ public class AudioVisualFragment extends MainTabFragment {
         super.onRequestFailed(url);
         if (url.equals("http://api.app.example/app/skill/getMicroSkillsTagList")) {
             tagList.clear();
-            fetchLatestSystemMessage();
+            setupPager();
         }
     }
 
     private void bindViews(View tabContent) {
-        tabStrip2 = (PagerSlidingTabStrip) tabContent.findViewById(R.id.tabs);
-        viewPager2 = (ViewPager) tabContent.findViewById(R.id.view_pager);
+        tabStrip = (PagerSlidingTabStrip) tabContent.findViewById(R.id.tabs);
+        viewPager = (ViewPager) tabContent.findViewById(R.id.view_pager);
     }
 
     /**
      * Rebuilds every page from scratch, dropping earlier fragments. Index 0 is type 2 and index 1
      * is type 1, then one type 4 page per tag carrying its id.
      */
-    private void fetchLatestSystemMessage() {
+    private void setupPager() {
         fragments.clear();
-        MicroSkillRecommendFragment fragment2 = new MicroSkillRecommendFragment();
-        Bundle arguments2 = new Bundle();
-        arguments2.putString("live_list_tags", "全部");
-        arguments2.putInt("live_list_type", 2);
-        fragment2.setArguments(arguments2);
-        fragments.add(fragment2);
+        MicroSkillRecommendFragment allFragment = new MicroSkillRecommendFragment();
+        Bundle allArguments = new Bundle();
+        allArguments.putString("live_list_tags", "全部");
+        allArguments.putInt("live_list_type", 2);
+        allFragment.setArguments(allArguments);
+        fragments.add(allFragment);
 
 
-        MicroSkillRecommendFragment fragment1 = new MicroSkillRecommendFragment();
-        Bundle arguments1 = new Bundle();
-        arguments1.putString("live_list_tags", "推荐");
-        arguments1.putInt("live_list_type", 1);
-        fragment1.setArguments(arguments1);
-        fragments.add(fragment1);
+        MicroSkillRecommendFragment recommendFragment = new MicroSkillRecommendFragment();
+        Bundle recommendArguments = new Bundle();
+        recommendArguments.putString("live_list_tags", "推荐");
+        recommendArguments.putInt("live_list_type", 1);
+        recommendFragment.setArguments(recommendArguments);
+        fragments.add(recommendFragment);
 
 
         if (!ListUtils.isNullOrEmpty(tagList)) {
@@ -134,14 +134,14 @@ public class AudioVisualFragment extends MainTabFragment {
             }
         }
         pageAdapter = new LivePageAdapter(this, fragments);
-        viewPager2.setAdapter(pageAdapter);
+        viewPager.setAdapter(pageAdapter);
         // Keeps every page alive. With 3 tags there are 5 pages and a limit of 4. The count is at
         // least 2, so the limit is never below 1.
-        viewPager2.setOffscreenPageLimit(pageAdapter.getCount() - 1);
-        tabStrip2.setViewPager(viewPager2);
+        viewPager.setOffscreenPageLimit(pageAdapter.getCount() - 1);
+        tabStrip.setViewPager(viewPager);
         // Opens on index 1 and loads it directly. The cast relies on the fixed page order built
         // above.
-        viewPager2.setCurrentItem(1);
+        viewPager.setCurrentItem(1);
         ((MicroSkillRecommendFragment) fragments.get(1)).requestData(true);
     }
 

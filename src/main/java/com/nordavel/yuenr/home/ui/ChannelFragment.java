@@ -88,7 +88,7 @@ public class ChannelFragment extends BaseHttpFragment implements LiveListCallbac
         emptyTextView.setText(getEmptyTipResId());
 
         listView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
         listView.setOnPullToRefreshListener(this);
         adapter = new ChannelDetailAdapter(getActivity(), items);
         adapter.setData(items);

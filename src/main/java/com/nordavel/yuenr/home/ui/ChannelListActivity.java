@@ -54,16 +54,16 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
     protected void onDataReceived(String url, Object data) {
         super.onDataReceived(url, data);
         if (url.equals(ChannelUrls.channelListUrl)) {
-            ChannelList channelT = (ChannelList) data;
-            if (!ListUtils.isNullOrEmpty(channelT.resultList)) {
+            ChannelList channelList = (ChannelList) data;
+            if (!ListUtils.isNullOrEmpty(channelList.resultList)) {
                 if (offset == 0) {
                     channels.clear();
                 }
-                channels.addAll(channelT.resultList);
+                channels.addAll(channelList.resultList);
                 adapter.notifyDataSetChanged();
                 // More pages remain while the server total exceeds what is held; for example, a
                 // total of 45 with 40 held allows one more page.
-                gridView.setCanLoadMore(channelT.totalSize > channels.size());
+                gridView.setCanLoadMore(channelList.totalSize > channels.size());
             } else if (ListUtils.isNullOrEmpty(channels)) {
                 emptyView.setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ public class GuideActivity extends BaseUserActivity implements View.OnClickListe
     /**
      * Images shown in this order on the guide pages.
      */
-    private static final int[] guideImages2 = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
+    private static final int[] guideImages = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};
 
     private AutoScrollViewPager viewPager;
 
@@ -38,7 +38,7 @@ public class GuideActivity extends BaseUserActivity implements View.OnClickListe
         GuideRecyclingPagerAdapter pagerAdapter = new GuideRecyclingPagerAdapter(this);
         pagerAdapter.setOnStartClickListener(this);
         showImageRes = true;
-        pagerAdapter.setImageRes(guideImages2);
+        pagerAdapter.setImageRes(guideImages);
         pagerAdapter.setIsShowImageRes(showImageRes);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all three guide pages built at once.

@@ -112,7 +112,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
         View contentView = inflater.inflate(R.layout.fragment_home, contentLayout2, true);
         bindViews(contentView);
 
-        fetchLatestSystemMessage();
+        loadHomeData();
 
         return view;
     }
@@ -169,7 +169,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
 
     }
 
-    private void fetchLatestSystemMessage()
+    private void loadHomeData()
     {
         if (DensityUtils.isNetworkAvailable(YYApplication.getInstance()))
         {
@@ -298,9 +298,9 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
     }
 
     @Override
-    protected void onErrorResponse(String url, String desc, String response)
+    protected void onErrorResponse(String url, String errorCode, String message)
     {
-        super.onErrorResponse(url, desc, response);
+        super.onErrorResponse(url, errorCode, message);
         if (url.equals("http://api.app.example/app/homeNew/getHomeDefine"))
         {
             HomeCacheDao dao = new HomeCacheDao(getActivity());
@@ -469,16 +469,16 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
         {
             List<Info> infoList = new ArrayList<Info>();
             List<Integer> titleFlag = new ArrayList<Integer>();
-            for (Guess info : data)
+            for (Guess guess : data)
             {
-                Info i = new Info();
-                i.title = info.title;
-                i.picUrl = info.picUrl;
-                i.isTitle = true;
-                infoList.add(i);
+                Info titleInfo = new Info();
+                titleInfo.title = guess.title;
+                titleInfo.picUrl = guess.picUrl;
+                titleInfo.isTitle = true;
+                infoList.add(titleInfo);
                 titleFlag.add(infoList.size() - 1);
 
-                infoList.addAll(info.data);
+                infoList.addAll(guess.data);
             }
 
             skillAdapter.setData(infoList, titleFlag);
@@ -495,7 +495,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
     {
         switch (banner.redirectType)
         {
-            case 1: // 网页链接
+            case Banner.REDIRECT_TYPE_WEBVIEW: // 网页链接
                 if (banner.redirectAddr != null)
                 {
                     context.startWebViewActivity(
@@ -511,10 +511,10 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
                     context.startWebViewActivity(banner.redirectAddr, banner.picUrl);
                 }
                 break;
-            case 2: // 个人详情页面
+            case Banner.REDIRECT_TYPE_USER_DETAIL_ACTIVITY: // 个人详情页面
                 context.startUserDetailActivity(Long.valueOf(banner.redirectAddr));
                 break;
-            case 3: // 能人服务详情页
+            case Banner.REDIRECT_TYPE_SKILL_DETAIL_ACTIVITY: // 能人服务详情页
                 context.startUserSkillDetailActivity(Long.valueOf(banner.redirectAddr), 0);
                 break;
             case 5: // 直播
@@ -526,14 +526,14 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
             case 7:
                 context.startSearchListActivity(banner.buildCategory(), 3);
                 break;
-            case 8: // 活动
+            case Banner.REDIRECT_TYPE_MARKET_ACTIVITY: // 活动
                 context.startMarketActivity(Long.valueOf(banner.redirectAddr),
                         banner.description, banner.picUrl);
                 break;
-            case 9: // 直播详情
+            case Banner.REDIRECT_TYPE_LIVE: // 直播详情
                 context.startLivePlayActivity(Long.valueOf(banner.redirectAddr));
                 break;
-            case 10: // 微服务详情
+            case Banner.REDIRECT_TYPE_MICRO_DETAIL_ACTIVITY: // 微服务详情
                 context.startUserSkillDetailActivity(Long.valueOf(banner.redirectAddr), 1);
                 break;
             default:

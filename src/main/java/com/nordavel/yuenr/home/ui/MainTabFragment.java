@@ -21,7 +21,7 @@ import java.util.List;
 import unnamed.SystemMessageApi;
 
 /**
- * 首页各标签页的基类：标题栏（搜索框、标题、消息按钮），子类把内容加载到contentLayout2
+ * 首页各标签页的基类：标题栏（搜索框、标题、消息按钮），子类把内容加载到tabContentLayout
  */
 public abstract class MainTabFragment extends BaseLoginFragment implements View.OnClickListener {
     // 页面类型，由子类在构造方法中设置

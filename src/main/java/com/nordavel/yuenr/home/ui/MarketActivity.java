@@ -57,7 +57,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        toggleNavigationPopup();
+        readIntentExtras();
 
         showPlainTitle(activityName);
         showTopicsNavigationPopup(new View.OnClickListener() {
@@ -69,17 +69,17 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
         });
         inflateContent(R.layout.activity_market);
 
-        getRedPointVisibility();
+        initViews();
         load(OtherApi.getActivity(activityId));
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         activityName = getIntent().getStringExtra("activity_name");
         activityId = getIntent().getLongExtra("activity_id", -1L);
         shareUrl = getString(R.string.share_activity_h5_website, activityId);
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.lv_activity);
         headerLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.view_market_header, null);
         footerView = LayoutInflater.from(this).inflate(R.layout.view_market_footer, null);
@@ -90,10 +90,10 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
 
         notLikeImage.setOnClickListener(this);
 
-        View wvv = View.inflate(this, R.layout.view_webview, null);
-        webView = (WebView) wvv.findViewById(R.id.wv);
+        View webViewHeader = View.inflate(this, R.layout.view_webview, null);
+        webView = (WebView) webViewHeader.findViewById(R.id.wv);
         webView.getSettings().setJavaScriptEnabled(false);
-        listView.addHeaderView(wvv);
+        listView.addHeaderView(webViewHeader);
         listView.setAdapter(adapter);
     }
 

@@ -45,14 +45,14 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         inflateContent(R.layout.activity_publish);
 
-        openMessageList();
+        readIntentExtras();
         initViews();
 
         checkVersion(false);
     }
 
 
-    private void openMessageList() {
+    private void readIntentExtras() {
         from = getIntent().getIntExtra("from", from);
     }
 

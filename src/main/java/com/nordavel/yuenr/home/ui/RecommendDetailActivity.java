@@ -65,12 +65,12 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
 
     private int childIndex;
 
-    private int pageIndex2;
+    private int pageIndex;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        toggleNavigationPopup();
+        readIntentExtras();
         showTitleWithNavigation(null, channel.title, new View.OnClickListener() {
 
             @Override
@@ -81,15 +81,15 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
             }
         });
         inflateContent(R.layout.activity_recommend);
-        getRedPointVisibility();
+        initViews();
         load(ChannelApi.getChannelLabel(channel.id));
     }
 
-    private void toggleNavigationPopup() {
+    private void readIntentExtras() {
         channel = (Channel) getIntent().getSerializableExtra("skill");
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
         descView = (StretchyTextView) findViewById(R.id.ll_desc);
         stickyLayout = (StickyChannelNavLayout) findViewById(R.id.view_stickylayout);
 
@@ -174,14 +174,14 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                 if (detail == null || detail.channel == null) {
                     break;
                 }
-                pageIndex2 = viewPager.getCurrentItem();
+                pageIndex = viewPager.getCurrentItem();
                 for (int i = 0; i < detail.channel.firstCateList.size(); i++) {
-                    if (pageIndex2 < secondCount(detail.channel.firstCateList.get(i))) {
+                    if (pageIndex < secondCount(detail.channel.firstCateList.get(i))) {
                         groupIndex = i;
-                        childIndex = pageIndex2;
+                        childIndex = pageIndex;
                         break;
                     } else {
-                        pageIndex2 = pageIndex2 - secondCount(detail.channel.firstCateList.get(i));
+                        pageIndex = pageIndex - secondCount(detail.channel.firstCateList.get(i));
                     }
                 }
                 DialogHelper.showRecommendDialog(this, detail.channel.firstCateList, groupIndex, childIndex,
@@ -190,14 +190,14 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                             public void choosePosition(int groupPosition, int childPosition, long id) {
                                 groupIndex = groupPosition;
                                 childIndex = childPosition;
-                                pageIndex2 = 0;
+                                pageIndex = 0;
                                 for (int i = 0; i < groupPosition; i++) {
-                                    pageIndex2 = pageIndex2 + secondCount(detail.channel.firstCateList.get(i));
+                                    pageIndex = pageIndex + secondCount(detail.channel.firstCateList.get(i));
                                 }
 
-                                pageIndex2 = pageIndex2 + childPosition;
-                                if (pageIndex2 != viewPager.getCurrentItem()) {
-                                    viewPager.setCurrentItem(pageIndex2);
+                                pageIndex = pageIndex + childPosition;
+                                if (pageIndex != viewPager.getCurrentItem()) {
+                                    viewPager.setCurrentItem(pageIndex);
                                 }
                             }
 
@@ -233,7 +233,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
 
     private void openChannel(Channel channel, BaseViewActivity activity) {
         switch (channel.redirectType) {
-            case 1:
+            case Channel.REDIRECT_TYPE_WEBVIEW:
                 if (channel.redirectAddr != null) {
                     activity.startWebViewActivity(channel.redirectAddr +
                             (StringUtils.isEmpty(YYApplication.getInstance().token) ? "" : ("?accessToken=" + YYApplication.getInstance().token)),
@@ -243,10 +243,10 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
                 }
 
                 break;
-            case 9:
+            case Channel.REDIRECT_TYPE_LIVE:
                 activity.startLivePlayActivity(Long.valueOf(channel.redirectAddr));
                 break;
-            case 10:
+            case Channel.REDIRECT_TYPE_MICRO_DETAIL_ACTIVITY:
                 activity.startUserSkillDetailActivity(Long.valueOf(channel.redirectAddr), 1);
                 break;
             default:

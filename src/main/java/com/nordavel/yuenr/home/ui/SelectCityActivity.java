@@ -54,8 +54,8 @@ public class SelectCityActivity extends BaseViewActivity implements
 		cityDatabase = new CityRepository(this);
 		showPlainTitle(getString(R.string.select_city_title, getYYApplication().currentCity));
 		inflateContent(R.layout.activity_select_city);
-		dismissNavigationPopup();
-		toggleNavigationPopup();
+		initViews();
+		loadCities();
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 			sb.append(c.name + ",");
 		}
 		// Strips the trailing comma, e.g. "A,B," becomes "A,B". The list here always has at least
-		// the abroad entry added in toggleNavigationPopup, so the buffer is never empty.
+		// the abroad entry added in loadCities, so the buffer is never empty.
 		cityList.add(new City(sb.substring(0, sb.length() - 1)));
 		cityList.addAll(allCityList);
 		// 根据cityName首字母统计相应的字母出现几次
@@ -106,7 +106,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		}
 	}
 
-	private void toggleNavigationPopup() {
+	private void loadCities() {
 		showRefreshLoading();
 		new Thread(new Runnable() {
 			public void run() {
@@ -127,7 +127,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 				initCityList(allCityList, hotCityList);
 				runOnUiThread(new Runnable() {
 					public void run() {
-						openMessageList();
+						showCityList();
 						// Locating starts only when no location is stored, and only after the
 						// adapter exists, since the callbacks edit row 0.
 						if (getYYApplication().locationInfo == null) {
@@ -144,7 +144,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 	}
 
 	// 保存所选城市并切换
-	private void showGuideOverlay(String cityName) {
+	private void selectCity(String cityName) {
 
 		// Saves the choice, then reloads district and business data in the background. The
 		// activity closes with RESULT_OK only after that load returns.
@@ -154,10 +154,10 @@ public class SelectCityActivity extends BaseViewActivity implements
 		// 常用城市
 		getYYApplication().preferences.saveOffenUseCity(cityName);
 		
-		getRedPointVisibility();
+		loadDistrictsAndFinish();
 	}
 
-	private void getRedPointVisibility() {
+	private void loadDistrictsAndFinish() {
 		showTextLoading(R.string.processing);
 		new Thread(new Runnable() {
 
@@ -190,7 +190,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		showGuideOverlay(matchedCityAdapter.getItem(position));
+		selectCity(matchedCityAdapter.getItem(position));
 	}
 
 	@Override
@@ -200,7 +200,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		// The placeholder text in row 0 is not a city and is ignored when tapped.
 		if (cityName.equals(locating) || cityName.equals(locateFail))
 			return;
-		showGuideOverlay(cityName);
+		selectCity(cityName);
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		}
 	}
 
-	private void dismissNavigationPopup() {
+	private void initViews() {
 		searchEdit = (EditText) findViewById(R.id.search_edit);
 		searchClearView = findViewById(R.id.search_clear);
 		matchedListView = (ListView) findViewById(R.id.matched_listview);
@@ -277,7 +277,7 @@ public class SelectCityActivity extends BaseViewActivity implements
 		searchClearView.setOnClickListener(this);
 	}
 
-	private void openMessageList() {
+	private void showCityList() {
 		sectionIndexer = new SectionIndexerImpl(sectionLetters, letterCounts);
 		cityListAdapter = new CitySelectAdapter(this, cityList, sectionIndexer);
 		cityListAdapter.setOnCityItemClickListener(this);

@@ -21,8 +21,8 @@ import java.util.List;
 import unnamed.SkillApi;
 
 public class SkillFragment extends MainTabFragment {
-	private ViewPager viewPager3;
-	private PagerSlidingTabStrip tabStrip3;
+	private ViewPager viewPager;
+	private PagerSlidingTabStrip tabStrip;
 	private List<SkillTag> skillTags = new ArrayList<SkillTag>();
 
 	public SkillFragment() {
@@ -51,8 +51,8 @@ public class SkillFragment extends MainTabFragment {
 	}
 
 	private void bindViews(View parentView) {
-		tabStrip3 = (PagerSlidingTabStrip) parentView.findViewById(R.id.tabs);
-		viewPager3 = (ViewPager) parentView.findViewById(R.id.view_pager);
+		tabStrip = (PagerSlidingTabStrip) parentView.findViewById(R.id.tabs);
+		viewPager = (ViewPager) parentView.findViewById(R.id.view_pager);
 	}
 
 	@Override
@@ -65,18 +65,18 @@ public class SkillFragment extends MainTabFragment {
 			}
 			// The pager is built only when the tag list arrives; on error or failure it is not set
 			// up.
-			fetchLatestSystemMessage();
+			setupPager();
 		}
 	}
 
-	private void fetchLatestSystemMessage() {
-		viewPager3.setAdapter(new SkillPagerAdapter(getChildFragmentManager(),
+	private void setupPager() {
+		viewPager.setAdapter(new SkillPagerAdapter(getChildFragmentManager(),
 				skillTags));
 		// Keeps all tag pages alive, e.g. 2 fixed plus 3 fetched tags gives a limit of 4.
-		viewPager3.setOffscreenPageLimit(skillTags.size() - 1);
-		tabStrip3.setViewPager(viewPager3);
+		viewPager.setOffscreenPageLimit(skillTags.size() - 1);
+		tabStrip.setViewPager(viewPager);
 		// Opens on the fixed recommend tab.
-		viewPager3.setCurrentItem(1);
+		viewPager.setCurrentItem(1);
 	}
 
 	class SkillPagerAdapter extends FragmentStatePagerAdapter {

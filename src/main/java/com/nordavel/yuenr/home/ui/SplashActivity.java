@@ -71,7 +71,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
             if(!getYYApplication().preferences.isImportDB()){
 
                 deleteDatabase("yiyi");
-                getRedPointVisibility();
+                copyDatabase();
                 if (getDatabasePath("yiyi").exists()) {
                     getYYApplication().preferences.saveImportDB();
                 }
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
                         // Navigation goes ahead without waiting for the permission dialog. Request
                         // code 0 only decides the upload.
-                        toggNavigationPopup();
+                        finishStartup();
                     }else {
                         // Type 4 uses a stored token, which is first checked with the server.
                         // Without a token the login guide opens and this screen closes without the
@@ -169,13 +169,13 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
     }
 
     /** 结束启动页面，进入广告引导界面或主界面 */
-    private void toggNavigationPopup() {
+    private void finishStartup() {
         // Message 1 marks initialization as finished. Navigation still waits for the splash image.
         this.handler.sendEmptyMessage(1);
     }
 
     /** 首次启动时把assets中的数据库复制到数据库目录 */
-    private void getRedPointVisibility() {
+    private void copyDatabase() {
         File dbFile = getDatabasePath("yiyi");
         String path = dbFile.getAbsolutePath();
         // The parent directory is created first because FileOutputStream does not create missing
@@ -234,10 +234,10 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
             getYYApplication().token=null;
             getYYApplication().currentUser=null;
             getYYApplication().preferences.deleteLoginNameAndPassword();
-            toggNavigationPopup();
+            finishStartup();
         }else if(url.equals("http://api.app.example/app/u/thirdLogin")){
             getYYApplication().preferences.deleteOpenId();
-            toggNavigationPopup();
+            finishStartup();
         }
 
     }
@@ -249,10 +249,10 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
             getYYApplication().token=null;
             getYYApplication().currentUser=null;
             getYYApplication().preferences.deleteLoginNameAndPassword();
-            toggNavigationPopup();
+            finishStartup();
         }else if(url.equals("http://api.app.example/app/u/thirdLogin")){
             getYYApplication().preferences.deleteOpenId();
-            toggNavigationPopup();
+            finishStartup();
         }
     }
 
@@ -268,7 +268,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
                     @Override
                     public void onHandleComplete() {
-                        toggNavigationPopup();
+                        finishStartup();
                     }
                 });
             }catch(Exception e){
@@ -294,7 +294,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
                         @Override
                         public void onHandleComplete() {
-                            toggNavigationPopup();
+                            finishStartup();
                         }
                     });
                 }else{
@@ -303,7 +303,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                     getYYApplication().token=null;
                     getYYApplication().currentUser=null;
                     getYYApplication().preferences.deleteLoginNameAndPassword();
-                    toggNavigationPopup();
+                    finishStartup();
                 }
             }catch(Exception e){
                 e.printStackTrace();
@@ -311,7 +311,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                 getYYApplication().token=null;
                 getYYApplication().currentUser=null;
                 getYYApplication().preferences.deleteLoginNameAndPassword();
-                toggNavigationPopup();
+                finishStartup();
             }
         }
 
@@ -327,7 +327,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
     private long startTime;
     private long endTime;
     /** 启动初始化流程完成标志 */
-    private boolean timerFinished = false;
+    private boolean initFinished = false;
     /** 启动页面图片是否完成加载 */
     private boolean imageLoaded = false;
     private Bitmap splashBitmap;
@@ -410,8 +410,8 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                timerFinished = true;
-                dismissNavigationPopup();
+                initFinished = true;
+                navigateWhenReady();
                 break;
             case 2:
                 // The minimum display time is measured from when the image is shown, not from
@@ -420,7 +420,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                 splashImage.setImageBitmap(splashBitmap);
                 // 为最终时间做准备
                 startTime = System.currentTimeMillis();
-                dismissNavigationPopup();
+                navigateWhenReady();
                 break;
         }
         // Returning false lets Handler.handleMessage run too. The base Handler implementation does
@@ -436,9 +436,9 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
      * 两个条件同时达成：启动初始化流程完成，启动图片完成加载。
      * 启动图片至少显示 {@value #MINIMUM_TIME_CONSUMPTION}ms 后，跳转到引导页、登录页或主界面
      */
-    private void dismissNavigationPopup() {
+    private void navigateWhenReady() {
         // Called on both messages, it proceeds only once both have arrived, in either order.
-        if (timerFinished && imageLoaded) {
+        if (initFinished && imageLoaded) {
 
             endTime = System.currentTimeMillis();
 

@@ -54,7 +54,7 @@ public class UserLearnActivity extends BaseHttpActivity implements LearnListAdap
 		showTitle(getString(R.string.home_learn_list));
 		inflateContent(R.layout.activity_user_learn);
 		// Views are bound before the first request so the response handler finds them.
-		toggNavigationPopup();
+		initViews();
 		load(UserApi.getUserLearnList(pageOffset, 20));
 	}
 
@@ -62,7 +62,7 @@ public class UserLearnActivity extends BaseHttpActivity implements LearnListAdap
 	// **** Initialize Component UI
 	// **********************************************************************************************
 
-	private void toggNavigationPopup() {
+	private void initViews() {
 
 		learnList = (FastListView) findViewById(R.id.lv);
 		learnList.setOnItemClickListener(this);

@@ -29,7 +29,7 @@ public class FAQActivity extends BaseHttpActivity {
 
 		inflateContent(R.layout.activity_common_problem);
 
-		toggleNavigationPopup();
+		initViews();
 
 		// The list starts empty and is filled only when onDataReceived gets a response whose URL
 		// matches the FAQ request.
@@ -41,7 +41,7 @@ public class FAQActivity extends BaseHttpActivity {
 		return false;
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.lv_faq);
 
 		adapter = new FaqAdapter(this, faqs);

@@ -41,7 +41,7 @@ public class FeedBackActivity extends BaseHttpActivity implements
 
 		inflateContent(R.layout.activity_feedback);
 
-		toggleNavigationPopup();
+		initViews();
 
 	}
 
@@ -53,10 +53,10 @@ public class FeedBackActivity extends BaseHttpActivity implements
 	@Override
 	protected void onDataReceived(String requestUrl, Object data) {
 		if (requestUrl.equals("http://api.service.example/app/feedback/save")) {
-			BaseResponse user = (BaseResponse) data;
+			BaseResponse response = (BaseResponse) data;
 			// Only a successful response closes the screen; otherwise the entered text stays in
 			// place.
-			if (user.isSuccess()) {
+			if (response.isSuccess()) {
 				ToastHelper.showToast(R.string.toast_feedback_submit);
 				finish();
 				return;
@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseHttpActivity implements
 		}
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		feedbackEditText = (EditText) findViewById(R.id.edittext_feedback);
 
 		contactEditText = (EditText) findViewById(R.id.et_contact);

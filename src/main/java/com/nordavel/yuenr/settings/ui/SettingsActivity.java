@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseUpdateActivity implements
 
 		inflateContent(R.layout.activity_setting);
 
-		openMessageList();
+		initViews();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SettingsActivity extends BaseUpdateActivity implements
 	 * Binds every row and the logout button to this listener; the invite code is shown only for a
 	 * logged-in user with a non-empty code.
 	 */
-	private void openMessageList() {
+	private void initViews() {
 		changePasswordLayout = (RelativeLayout) findViewById(R.id.account_change_password);
 		feedbackLayout = (RelativeLayout) findViewById(R.id.layout_feedback);
 		checkUpdateLayout = (RelativeLayout) findViewById(R.id.layout_check_update);
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseUpdateActivity implements
 	protected void onLoginSuccess(int requestCode) {
 		super.onLoginSuccess(requestCode);
 
-		// Refreshes the same login-dependent state as openMessageList, since the user may have
+		// Refreshes the same login-dependent state as initViews, since the user may have
 		// just logged in here.
 		if (getYYApplication().isLogin()) {
 			ViewHelper.enableView(logoutButton);
