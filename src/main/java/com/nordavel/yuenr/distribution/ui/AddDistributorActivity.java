@@ -47,7 +47,7 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 		showTitleWithButton(getString(R.string.title_add_distributor), getString(R.string.qr_certain), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The returned list is rebuilt from the isCheck flags of loaded users and replaces
 				// the list that was passed in.
 				selectedIds.clear();
@@ -65,19 +65,19 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 		});
 		inflateContent(R.layout.activity_new_friend);
 		// Preselected ids must be read before the adapter is built with selectedIds.
-		toggleNavigationPopup();
-		getRedPointVisibility();
+		readSelectedIds();
+		initViews();
 		loadFollowers(true);
 	}
 
-	private void toggleNavigationPopup() {
+	private void readSelectedIds() {
 		selectedIds = (ArrayList<Long>) getIntent().getSerializableExtra("user_list");
 		if (selectedIds == null) {
 			selectedIds = new ArrayList<Long>();
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void initViews() {
 		tipsView = (TextView) findViewById(R.id.tv_tips);
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
 		listView.setMode(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY);

@@ -33,17 +33,17 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 	private ImageView imageView;
 	private ImageFile imageFile;
 	/** 已上传的执照地址 */
-	private String footerText;
+	private String licenseUrl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showTitle((CharSequence) getString(R.string.apply_sale_code));
+		showTitle(getString(R.string.apply_sale_code));
 		inflateContent(R.layout.activity_apply_authorization_code);
-		toggleNavigationPopup();
+		findViews();
 	}
 
-	private void toggleNavigationPopup() {
+	private void findViews() {
 		descriptionEdit = (EditText) findViewById(R.id.et_description);
 		typeGroup = (RadioGroup) findViewById(R.id.radiogroup);
 		pictureLayout = findViewById(R.id.add_picture_layout);
@@ -82,8 +82,8 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 				// Enterprise applies as type 2 with the license URL, uploading first if no URL is
 				// cached. Person applies as type 1 with no URL.
 				if (typeGroup.getCheckedRadioButtonId() == R.id.rb_enterprise) {
-					if (!StringUtils.isEmpty(footerText)) {
-						load(DistributeApi.applyDistributeCode(2, descriptionEdit.getText().toString().trim(), footerText));
+					if (!StringUtils.isEmpty(licenseUrl)) {
+						load(DistributeApi.applyDistributeCode(2, descriptionEdit.getText().toString().trim(), licenseUrl));
 					} else {
 						uploadLicense(imageFile.Path);
 					}
@@ -103,7 +103,7 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 		ImageLoaderHelper.getInstance().displayImage(imageView, "file://" + imageFile.Path, R.drawable.default_logo_small);
 		label.setText(getString(R.string.edit_photo));
 		// A new image voids any earlier uploaded URL, so the next submit uploads again.
-		footerText = null;
+		licenseUrl = null;
 	}
 
 	@Override
@@ -145,9 +145,9 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 			@Override
 			public void onUploadSuccess(String url, String key) {
 				// The URL is kept so a resubmit after a failed request skips the upload.
-				footerText = url;
+				licenseUrl = url;
 				hideLoading();
-				load(DistributeApi.applyDistributeCode(2, descriptionEdit.getText().toString().trim(), footerText));
+				load(DistributeApi.applyDistributeCode(2, descriptionEdit.getText().toString().trim(), licenseUrl));
 			}
 		});
 
@@ -166,7 +166,7 @@ public class ApplyAuthorizationCodeActivity extends BasePublishActivity implemen
 				imageView.setVisibility(View.GONE);
 				iconView.setVisibility(View.VISIBLE);
 				label.setText(getString(R.string.add_photo));
-				footerText = null;
+				licenseUrl = null;
 				break;
 			}
 		}

@@ -18,6 +18,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.account.model.Skill;
 import com.nordavel.yuenr.common.model.InviteCard;
 import com.nordavel.yuenr.common.model.ShareEntity;
 import com.nordavel.yuenr.ui.base.BaseHttpActivity;
@@ -63,7 +64,7 @@ public class InviteCardActivity extends BaseHttpActivity implements View.OnLongC
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        showTitle((CharSequence) getString(R.string.invitation_card));
+        showTitle(getString(R.string.invitation_card));
         showNavigationTitle(null, getString(R.string.invitation_card), new View.OnClickListener() {
 
             @Override
@@ -75,7 +76,7 @@ public class InviteCardActivity extends BaseHttpActivity implements View.OnLongC
                     return;
                 }
                 // Skill type 2 asks for share template 3; every other type asks for template 2.
-                if (skillType == 2) {
+                if (skillType == Skill.TYPE_LIVE) {
                     load(SystemApi.getShareTemplate(3, skillId));
                 } else {
                     load(SystemApi.getShareTemplate(2, skillId));

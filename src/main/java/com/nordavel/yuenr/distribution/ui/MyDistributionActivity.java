@@ -60,7 +60,7 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        showTitle((CharSequence) getString(R.string.my_distribution));
+        showTitle(getString(R.string.my_distribution));
         inflateContent(R.layout.activity_my_distribution);
         loadArguments();
         bindViews();

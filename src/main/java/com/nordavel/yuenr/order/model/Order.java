@@ -283,7 +283,7 @@ public class Order implements Serializable {
 //	获取订单状态(依角色而异)
 	public String getStatusString(Context context) {
 		// Buyer texts apply for role 1. Every other role value uses the seller branch below.
-		if(1==this.role){
+		if(BUYER==this.role){
 			switch(this.status){
 			case Order.STATUS_WAIT_PAY://1-待付款
 				return context.getString(R.string.order_wait_pay);

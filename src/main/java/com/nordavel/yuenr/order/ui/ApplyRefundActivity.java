@@ -61,22 +61,22 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 		this.role = intent.getIntExtra("role", -1);
 //		买方发起退款初始化界面
 		if (role == Order.BUYER) {
-			showPlainTitle((CharSequence) getString(R.string.order_wait_refund));
+			showPlainTitle(getString(R.string.order_wait_refund));
 			inflateContent(R.layout.activity_apply_buyer_refund);
-			// Must run before toggleNavigationPopup, which builds the adapter from reasons;
+			// Must run before initBuyerViews, which builds the adapter from reasons;
 			// reasons stays null until this fills it.
-			dismissNavigationPopup();
-			toggleNavigationPopup();
+			loadReasons();
+			initBuyerViews();
 		} else {
 //		卖方发起退款初始化界面
-			showPlainTitle((CharSequence) getString(R.string.apply_refund_sell_title));
+			showPlainTitle(getString(R.string.apply_refund_sell_title));
 			inflateContent(R.layout.activity_apply_seller_refund);
-			getRedPointVisibility();
+			initSellerViews();
 		}
 	}
 	
 //	买方
-	private void toggleNavigationPopup() {
+	private void initBuyerViews() {
 		priceText = (TextView) findViewById(R.id.tv_price);
 		extraWordEdit = (EditText) findViewById(R.id.et_extra_word);
 		refundButton = (Button) findViewById(R.id.btn_refund);
@@ -89,12 +89,12 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 		reasonAdapter = new RefundReasonAdapter(this, reasons);
 		reasonListView.setAdapter(reasonAdapter);
 		reasonListView.setOnItemClickListener(this);
-		// Starts disabled; openMessageList enables it once a reason is checked.
+		// Starts disabled; updateRefundButton enables it once a reason is checked.
 		refundButton.setEnabled(false);
 	}
 	
 //	卖方
-	private void getRedPointVisibility() {
+	private void initSellerViews() {
 		priceText = (TextView) findViewById(R.id.tv_price);
 		reasonEdit = (EditText) findViewById(R.id.et_refund_reason);
 		refundButton = (Button) findViewById(R.id.btn_refund);
@@ -106,12 +106,11 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 	}
 
 //	从资源中读取退款原因列表
-	private void dismissNavigationPopup() {
+	private void loadReasons() {
 		String[] array = getResources().getStringArray(R.array.refund_reason_array);
 		reasons = new ArrayList<RefundReason>();
 		for(int j = 0;j < array.length; j ++){
-			RefundReason reason = new RefundReason(array[j]);
-			reasons.add(reason);
+			reasons.add(new RefundReason(array[j]));
 		}
 	}
 
@@ -158,7 +157,7 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 				reasonEdit.setText(reason);
 				reasonEdit.setSelection(reasonEdit.getText().length());
 			} else {
-				openMessageList();
+				updateRefundButton();
 			}
 			break;
 		}
@@ -172,11 +171,11 @@ public class ApplyRefundActivity extends BaseHttpActivity implements View.OnClic
 		// the check state.
 		refund.checked = !refund.checked;
 		reasonAdapter.notifyDataSetChanged();
-		openMessageList();
+		updateRefundButton();
 	}
 
 //	退款按钮的启用控制
-	private void openMessageList() {
+	private void updateRefundButton() {
 		// Buyer: the button is enabled when at least one reason is checked.
 		if(role==Order.BUYER){
 			boolean needOpen = false;

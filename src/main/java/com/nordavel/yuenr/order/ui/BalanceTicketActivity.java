@@ -66,11 +66,11 @@ public class BalanceTicketActivity extends BaseHttpActivity implements View.OnCl
 		this.skillId = intent.getLongExtra("skill_id", -1);
 		this.needPayMoney = intent.getFloatExtra("need_pay_money", -1);
 		this.orderId = intent.getLongExtra("order_id", -1);
-		toggleNavigationPopup();
+		initViews();
 		load(UserApi.getMyVouchers(this.skillId, this.orderId));
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		bottomLayout = findViewById(R.id.layout_bottom);
 		notUseButton = (Button) findViewById(R.id.btn_not_use);
 		listView = (ListView) findViewById(R.id.listview);

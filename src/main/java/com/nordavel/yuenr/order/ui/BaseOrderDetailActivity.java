@@ -80,16 +80,16 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	/** 下拉刷新进行中 */
 	private boolean refreshPending = false;
 
-	protected abstract void toggleNavigationPopup();
+	protected abstract void initTitle();
 
-	protected abstract void dismissNavigationPopup();
+	protected abstract void showOrderStatus();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The navigation popup is toggled before the content is built. It is dismissed only in
-		// openMessageList, which runs once order data has been received.
-		toggleNavigationPopup();
+		// The title is set up before the content is built. The order status is shown only in
+		// showOrder, which runs once order data has been received.
+		initTitle();
 		inflateContent(R.layout.activity_order_detail);
 		// A missing "orderid" extra leaves orderId at -1. No detail request is sent then, order
 		// stays null, and every click is ignored.
@@ -184,7 +184,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 			// only when a new order arrives.
 			if (!StringUtils.isEmpty(data.toString())) {
 				order = (Order) data;
-				openMessageList();
+				showOrder();
 			}
 		} else if (url.equals("http://api.service.example/app/orderNew/generateOrderQRCode")) {
 			OrderCode code = (OrderCode) data;
@@ -208,10 +208,10 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	/** 初始化界面 */
-	protected void getRedPointVisibility() {
+	protected void showOrderDetail() {
 		// Role 1 is the inviting side. Every other role takes the invited branch, which hides the
 		// user detail row.
-		if (order.role == 1) { // 邀约
+		if (order.role == Order.BUYER) { // 邀约
 			orderNumber.setText(getString(R.string.order_detail_number, orderId));
 			skillTitle.setText(order.toNickname);
 			detailLayout.setOnClickListener(this);
@@ -360,9 +360,9 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	/** 显示订单数据 */
-	protected void openMessageList() {
-		getRedPointVisibility();
-		dismissNavigationPopup();
+	protected void showOrder() {
+		showOrderDetail();
+		showOrderStatus();
 	}
 
 	protected void setOperateVisible(boolean visible) {
@@ -390,7 +390,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	/** 隐藏提示、退款和评价区域 */
-	protected void initViews() {
+	protected void hideCommentArea() {
 		orderHint.setVisibility(View.INVISIBLE);
 		refundLayout.setVisibility(View.GONE);
 		commentLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	/** 显示评价区域 */
-	protected void openAppSettings() {
+	protected void showCommentArea() {
 		orderHint.setVisibility(View.GONE);
 		refundLayout.setVisibility(View.GONE);
 		commentLayout.setVisibility(View.VISIBLE);

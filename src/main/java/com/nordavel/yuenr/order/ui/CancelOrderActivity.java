@@ -58,20 +58,20 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
         cancelType = getIntent().getIntExtra("cancel_type", -1);
         orderId = getIntent().getLongExtra("orderid", -1L);
         if (cancelType == 1) {
-            showTitle((CharSequence) getString(R.string.cancel_order));
+            showTitle(getString(R.string.cancel_order));
         } else {
-            showTitle((CharSequence) getString(R.string.refuse_invite));
+            showTitle(getString(R.string.refuse_invite));
         }
         inflateContent(R.layout.activity_cancel_order);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initReasons();
+        initViews();
     }
 
     /**
      * Type 1 gets 7 reasons and any other type gets 4. The "other" entry must stay last, because
      * index size - 1 is what switches to the typed reason.
      */
-    private void toggleNavigationPopup() {
+    private void initReasons() {
         if (cancelType == 1) {
             SelectableItem item1 = new SelectableItem(getString(R.string.cancel_reason1));
             SelectableItem item2 = new SelectableItem(getString(R.string.cancel_reason2));
@@ -104,7 +104,7 @@ public class CancelOrderActivity extends BaseHttpActivity implements View.OnClic
      * Binds the views and shows the full quota of 50 in the counter. Submit starts disabled until
      * a reason is picked.
      */
-    private void getRedPointVisibility() {
+    private void initViews() {
         listView = (ListView) findViewById(R.id.lv_cancel_reason);
         submitButton = (Button) findViewById(R.id.btn_submit);
         reasonLayout = findViewById(R.id.layout_reason);

@@ -42,16 +42,16 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showTitle((CharSequence) getString(R.string.change_price));
+        showTitle(getString(R.string.change_price));
         inflateContent(R.layout.activity_change_order_price);
 
         // Falls back to -1 when the caller passes no price.
         orderPrice = getIntent().getFloatExtra("order_price", -1.0F);
         orderId = getIntent().getLongExtra("orderid", -1L);
-        toggleNavigationPopup();
+        initViews();
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         currentPriceView = (TextView) findViewById(R.id.tv_current_price);
         priceEdit = (EditText) findViewById(R.id.et_changed_price);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
@@ -64,7 +64,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
 
     @Override
     public void onClick(View v) {
-        if (getRedPointVisibility()) {
+        if (checkPrice()) {
             loadPage(OrderApi2.updateOrderPrice(orderId, newPrice), R.string.processing);
         }
     }
@@ -72,7 +72,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
     /**
      * Prices of 100000 or more get a toast and send no request.
      */
-    private boolean getRedPointVisibility() {
+    private boolean checkPrice() {
         if (newPrice >= 100000) {
             ToastHelper.showToast(R.string.order_price_too_large);
             return false;
@@ -83,7 +83,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
     /**
      * Hands the new price back to the caller as a float under "order_changed_price".
      */
-    private void dismissNavigationPopup() {
+    private void returnNewPrice() {
         Intent intent = new Intent();
         intent.putExtra("order_changed_price", newPrice);
         setResult(RESULT_OK, intent);
@@ -93,7 +93,7 @@ public class ChangeOrderPriceActivity extends BaseHttpActivity implements TextWa
     @Override
     protected void onDataReceived(String url, Object data) {
         if (url.equals("http://api.service.example/app/orderNew/updateOrderPrice") && ((BaseResponse) data).isSuccess()) {
-            dismissNavigationPopup();
+            returnNewPrice();
         }
     }
 

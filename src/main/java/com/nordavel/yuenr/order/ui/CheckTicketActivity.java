@@ -32,7 +32,7 @@ public class CheckTicketActivity extends BaseHttpActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The back arrow always returns RESULT_OK to the caller.
-        showTitleWithBack((CharSequence) getString(R.string.ticket_check_result), (View.OnClickListener) new View.OnClickListener() {
+        showTitleWithBack(getString(R.string.ticket_check_result), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class CheckTicketActivity extends BaseHttpActivity implements View.OnClic
         });
 
         inflateContent(R.layout.activity_check_ticket);
-        toggleNavigationPopup();
+        initViews();
 
         Intent intent = getIntent();
         // The id arrives as a string. A non-numeric id is only logged, no request is sent, and the
@@ -55,7 +55,7 @@ public class CheckTicketActivity extends BaseHttpActivity implements View.OnClic
         }
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         buyerNameView = (TextView) findViewById(R.id.tv_buyerName);
         skillView = (TextView) findViewById(R.id.tv_skill);
         descriptionView = (TextView) findViewById(R.id.tv_skill_description);

@@ -34,7 +34,7 @@ public class ContactorActivity extends BaseViewActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // If the check fails, the screen stays open with the toast shown.
-                if (getRedPointVisibility()) {
+                if (checkContactPhone()) {
                     Intent intent = new Intent();
                     intent.putExtra("contactor", contactor);
                     intent.putExtra("contact_phone", contactPhone);
@@ -46,12 +46,12 @@ public class ContactorActivity extends BaseViewActivity implements View.OnClickL
         inflateContent(R.layout.activity_contactor);
         contactor = getIntent().getStringExtra("contactor");
         contactPhone = getIntent().getStringExtra("contact_phone");
-        toggleNavigationPopup();
+        initViews();
         // Finish is enabled only when both values are non-empty, both here and after every edit.
         setRightButtonEnabled(!StringUtils.isEmpty(contactor) && !StringUtils.isEmpty(contactPhone));
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         contactorEdit = (EditText) findViewById(R.id.et_contactor);
         contactorClearLayout = findViewById(R.id.layout_right_contactor);
         phoneEdit = (EditText) findViewById(R.id.et_contact_phone);
@@ -110,7 +110,7 @@ public class ContactorActivity extends BaseViewActivity implements View.OnClickL
      * Only the phone is checked here, and one shorter than 6 characters fails, so "12345" is
      * rejected. The name is checked only through the finish button's enabled state.
      */
-    private boolean getRedPointVisibility() {
+    private boolean checkContactPhone() {
         boolean isOK = false;
         if (StringUtils.isEmpty(contactPhone)) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info, "联系方式"));

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.order.model.Order;
 import com.nordavel.yuenr.order.model.OrderReviewImage;
 import com.nordavel.yuenr.view.RatingStar;
 
@@ -62,7 +63,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 	 * 根据订单状态刷新界面
 	 */
 	@Override
-	protected void dismissNavigationPopup() {
+	protected void showOrderStatus() {
 		// Resets the per-refresh state first, so a status that does not set these views still
 		// shows them hidden rather than left over from an earlier status.
 		animateHint = false;
@@ -79,21 +80,20 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 		}
 		// An unknown status leaves labels, hint and buttons as an earlier refresh set them.
 		switch (order.status) {
-		case 1:// 代付款--------------------
+		case Order.STATUS_WAIT_PAY:// 代付款--------------------
 			orderNumberLabel.setText(getString(R.string.order_wait_buy));
 			setOperateVisible(true);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(false);
 			operateButton.setText(getString(R.string.change_price));
 			operateButton.setOnClickListener(this);
-			String hint = new String(getString(R.string.order_wait_buy_pay_contet, order.payOverTime));
-			orderHint.setText(hint);
+			orderHint.setText(getString(R.string.order_wait_buy_pay_contet, order.payOverTime));
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 2:// 已关闭--------------------
+		case Order.STATUS_CANCELED:// 已关闭--------------------
 			orderNumberLabel.setText(getString(R.string.order_wait_buy));
 			setOperateVisible(false);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(false);
 			if (StringUtils.isEmpty(order.cancelReason)) {
 				orderHint
@@ -105,18 +105,18 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 			}
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 3:// 代付款--------------------
+		case Order.STATUS_PAY_TIMEOUT:// 代付款--------------------
 			orderNumberLabel.setText(getString(R.string.order_wait_buy));
 			setOperateVisible(false);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(false);
 			orderHint.setText(getString(R.string.order_detail_pay_long_content));
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 4:// 已到账--------------------
+		case Order.STATUS_WAIT_ACCEPT:// 已到账--------------------
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateVisible(true);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(true);
 			operateButton
 					.setText(getString(R.string.order_detail_wait_accept_not_btn));
@@ -128,19 +128,19 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 			submitButton.setOnClickListener(this);
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 5:// 已到账--------------------
+		case Order.STATUS_REFUSE_INVITE:// 已到账--------------------
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateVisible(false);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(false);
 			orderHint.setText(getString(
 					R.string.order_detail_refuse_invite_content, order.rejectReason));
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 6:// 已到账--------------------
+		case Order.STATUS_WAIT_CONFIRM_FINISH:// 已到账--------------------
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateVisible(true);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(true);
 			operateButton.setText(getString(R.string.order_refund_to_buyer));
 			operateButton.setOnClickListener(this);
@@ -151,9 +151,8 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 				submitButton.setText(getString(R.string.order_aware_money));
 				submitButton.setOnClickListener(this);
 			} else {
-				String Hint = new String(getString(
+				orderHint.setText(getString(
 						R.string.order_aware_content, order.remindTime));
-				orderHint.setText(Hint);
 				submitButton.setText(getString(R.string.order_you_aware_money));
 				ViewHelper.disableView(submitButton);
 			}
@@ -164,10 +163,10 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 				checkTicketButton.setVisibility(View.GONE);
 			}
 			break;
-		case 7:// 投诉--------------------
+		case Order.STATUS_REFUNDED:// 投诉--------------------
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateVisible(false);
-			initViews();
+			hideCommentArea();
 			setSubmitVisible(false);
 			if (order.isNoComplain()) {
 				// Both branches read order.refund, so it must be non-null for status 7.
@@ -181,11 +180,11 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 			}
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 8:// ----------------------------------------//
+		case Order.STATUS_WAIT_COMMENT:// ----------------------------------------//
 				// 买家待评论
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateVisible(false);
-			openAppSettings();
+			showCommentArea();
 			// Cleared before the buyer review is added back at index 0, so repeated refreshes do
 			// not stack comment views.
 			userCommentLayout.removeAllViews();
@@ -195,27 +194,27 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 			// The rating is reset to zero on every refresh.
 			RatingStar star = (RatingStar) findViewById(R.id.my_comment_rating);
 			star.setSmallRatingStar(0.0F);
-			// The images must be split by author before loadOrderDetail builds the review grid
+			// The images must be split by author before addBuyerReview builds the review grid
 			// from the buyer list.
-			findViews();
+			splitReviewImages();
 			if (order.review != null
 					&& !StringUtils.isEmpty(order.review.buyerReviewContent)) {
-				loadOrderDetail();
+				addBuyerReview();
 			}
 			checkTicketButton.setVisibility(View.GONE);
 			break;
-		case 9:
+		case Order.STATUS_COMMENTED:
 			orderNumberLabel.setText(getString(R.string.order_paid));
 			setOperateButton(
 					getString(R.string.order_detail_modify_evaluation), true);
-			openAppSettings();
+			showCommentArea();
 			userCommentLayout.removeAllViews();
 			setSubmitVisible(false);
 			myCommentLayout.setVisibility(View.GONE);
-			findViews();
+			splitReviewImages();
 			if (order.review != null
 					&& !StringUtils.isEmpty(order.review.buyerReviewTime)) {
-				loadOrderDetail();
+				addBuyerReview();
 			}
 			checkTicketButton.setVisibility(View.GONE);
 			break;
@@ -281,7 +280,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 	/*
 	 * 加载订单评价
 	 */
-	private void loadOrderDetail() {
+	private void addBuyerReview() {
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.view_item_order_comment, null);
 		TextView textLabel = (TextView) view
@@ -344,7 +343,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 	/*
 	 * 分类订单评价的图片
 	 */
-	private void findViews() {
+	private void splitReviewImages() {
 		// Cleared first so a repeated refresh does not duplicate images.
 		userReviewImages.clear();
 		myReviewImages.clear();
@@ -371,7 +370,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 			return;
 		}
 		switch (order.status) {
-		case 1:// 买家待付款--------------------------//
+		case Order.STATUS_WAIT_PAY:// 买家待付款--------------------------//
 				// 代付款
 			if (v.getId() == R.id.btn_operate) {// 修改价格
 				//跳转到修改价格
@@ -383,7 +382,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 				startActivityForResult(intent, 8196);
 			}
 			break;
-		case 4:// ----------------------------------------//
+		case Order.STATUS_WAIT_ACCEPT:// ----------------------------------------//
 				// 买家已付款，未到服务时间
 			if (v.getId() == R.id.btn_operate) {
 				// 取消订单
@@ -415,7 +414,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 						});
 			}
 			break;
-		case 8:// ----------------------------------------//
+		case Order.STATUS_WAIT_COMMENT:// ----------------------------------------//
 				// 买家待评论
 			if (v.getId() == R.id.layout_my_comment) {
 				Intent intent = new Intent(this, WriteCommentActivity.class);
@@ -424,13 +423,13 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 				startActivityForResult(intent, 8193);
 			}
 			break;
-		case 9:
+		case Order.STATUS_COMMENTED:
 			if (v.getId() == R.id.btn_operate) {// 修改评价
 				WriteCommentActivity.evaluateOrder(this, orderId, order.role,
 						order.review, 8193);
 			}
 			break;
-		case 6:
+		case Order.STATUS_WAIT_CONFIRM_FINISH:
 			if (v.getId() == R.id.btn_operate) {// 申请退款
 				Intent intent = new Intent(this, ApplyRefundActivity.class);
 				intent.putExtra("orderid", orderId);
@@ -486,7 +485,7 @@ public class InviteOrderDetailActivity extends BaseOrderDetailActivity implement
 	}
 
 	@Override
-	protected void toggleNavigationPopup() {
+	protected void initTitle() {
 		showTitleWithRefresh(getString(R.string.order_detail_invite_title),
 				new View.OnClickListener() {
 					@Override

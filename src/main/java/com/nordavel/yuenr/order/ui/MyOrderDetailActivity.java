@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.nordavel.yuenr.R;
+import com.nordavel.yuenr.order.model.Order;
 
 import unnamed.BaseResponse;
 import unnamed.DialogHelper;
@@ -15,7 +16,7 @@ import unnamed.OrderApi2;
 public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 
 	@Override
-	protected void toggleNavigationPopup() {
+	protected void initTitle() {
 		showTitleWithRefresh(getString(R.string.my_order_title), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -26,48 +27,48 @@ public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 
 	/** 根据订单状态刷新界面 */
 	@Override
-	protected void dismissNavigationPopup() {
+	protected void showOrderStatus() {
 		statusText.setText(order.getStatusString(this));
 		phoneButton.setVisibility(order.isNormalSkill() ? View.VISIBLE : View.INVISIBLE);
 		contactPhone.setVisibility(order.isNormalSkill() ? View.VISIBLE : View.INVISIBLE);
 		// 待确认完成时出示订单二维码，供卖家扫码验证
-		boolean showCode = order.status == 6 && order.isNormalSkill();
+		boolean showCode = order.status == Order.STATUS_WAIT_CONFIRM_FINISH && order.isNormalSkill();
 		codeLine.setVisibility(showCode ? View.VISIBLE : View.GONE);
 		codeLayout.setVisibility(showCode ? View.VISIBLE : View.GONE);
 		checkTicketButton.setVisibility(View.GONE);
 		myCommentLayout.setVisibility(View.GONE);
 		orderNumberLabel.setText(getString(order.status <= 3 ? R.string.order_wait_buy : R.string.order_paid));
-		if (order.status == 8 || order.status == 9) {
-			openAppSettings();
+		if (order.status == Order.STATUS_WAIT_COMMENT || order.status == Order.STATUS_COMMENTED) {
+			showCommentArea();
 		} else {
-			initViews();
+			hideCommentArea();
 		}
 		setOperateVisible(false);
 		setSubmitVisible(false);
 		switch (order.status) {
-		case 1:// 待付款
+		case Order.STATUS_WAIT_PAY:// 待付款
 			setOperateButton(getString(R.string.cancel_order), true);
 			setSubmitButton(getString(R.string.go_pay), true);
 			break;
-		case 4:// 待卖家接受
+		case Order.STATUS_WAIT_ACCEPT:// 待卖家接受
 			setOperateButton(getString(R.string.cancel_order), true);
 			break;
-		case 6:// 待确认完成
+		case Order.STATUS_WAIT_CONFIRM_FINISH:// 待确认完成
 			setOperateButton(getString(R.string.order_wait_refund), true);
 			setSubmitButton(getString(R.string.order_sure_service_finish), true);
 			break;
-		case 7:// 退款：退款说明，买家可回复
+		case Order.STATUS_REFUNDED:// 退款：退款说明，买家可回复
 			if (order.refund != null) {
 				refundLayout.setVisibility(View.VISIBLE);
 				refundReason.setText(order.refund.refundReviewContent);
 				setOperateButton(getString(R.string.title_reply), true);
 			}
 			break;
-		case 8:// 待评价
+		case Order.STATUS_WAIT_COMMENT:// 待评价
 			myCommentLayout.setVisibility(View.VISIBLE);
 			myCommentLayout.setOnClickListener(this);
 			break;
-		case 9:// 已评价
+		case Order.STATUS_COMMENTED:// 已评价
 			setOperateButton(getString(R.string.order_detail_modify_evaluation), true);
 			break;
 		default:
@@ -82,24 +83,24 @@ public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 			return;
 		}
 		int id = v.getId();
-		if (id == R.id.btn_operate && (order.status == 1 || order.status == 4)) {
+		if (id == R.id.btn_operate && (order.status == Order.STATUS_WAIT_PAY || order.status == Order.STATUS_WAIT_ACCEPT)) {
 			Intent intent = new Intent(this, CancelOrderActivity.class);
 			intent.putExtra("cancel_type", 1);
 			intent.putExtra("orderid", orderId);
 			startActivityForResult(intent, 8195);
-		} else if (id == R.id.btn_submit && order.status == 1) {
+		} else if (id == R.id.btn_submit && order.status == Order.STATUS_WAIT_PAY) {
 			Intent intent = new Intent(this, ConfirmPayActivity.class);
 			intent.putExtra("orderid", orderId);
 			intent.putExtra("skill_id", order.skillId);
-			intent.putExtra("pay_entry", order.type == 1 ? 4 : order.type == 2 ? 6 : 3);
+			intent.putExtra("pay_entry", order.type == Order.TYPE_MICRO ? 4 : order.type == Order.TYPE_LIVE ? 6 : 3);
 			startActivityForResult(intent, 12289);
-		} else if (id == R.id.btn_operate && order.status == 6) {
+		} else if (id == R.id.btn_operate && order.status == Order.STATUS_WAIT_CONFIRM_FINISH) {
 			Intent intent = new Intent(this, ApplyRefundActivity.class);
 			intent.putExtra("orderid", orderId);
 			intent.putExtra("price", order.totalPrice);
 			intent.putExtra("role", order.role);
 			startActivityForResult(intent, 8194);
-		} else if (id == R.id.btn_submit && order.status == 6) {
+		} else if (id == R.id.btn_submit && order.status == Order.STATUS_WAIT_CONFIRM_FINISH) {
 			DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.order_ask_pay),
 					getString(R.string.cancel), getString(R.string.order_detail_sure_confirm_finish),
 					new DialogHelper.DoubleButtonListener() {
@@ -112,16 +113,16 @@ public class MyOrderDetailActivity extends BaseOrderDetailActivity {
 						public void onLeftButtonClick() {
 						}
 					});
-		} else if (id == R.id.layout_my_comment && order.status == 8) {
+		} else if (id == R.id.layout_my_comment && order.status == Order.STATUS_WAIT_COMMENT) {
 			Intent intent = new Intent(this, WriteCommentActivity.class);
 			intent.putExtra("orderid", orderId);
 			intent.putExtra("role", order.role);
 			startActivityForResult(intent, 8193);
-		} else if (id == R.id.btn_operate && order.status == 7) {
+		} else if (id == R.id.btn_operate && order.status == Order.STATUS_REFUNDED) {
 			Intent intent = new Intent(this, WriteReplyActivity.class);
 			intent.putExtra("orderid", orderId);
 			startActivityForResult(intent, 8195);
-		} else if (id == R.id.btn_operate && order.status == 9) {
+		} else if (id == R.id.btn_operate && order.status == Order.STATUS_COMMENTED) {
 			WriteCommentActivity.evaluateOrder(this, orderId, order.role, order.review, 8193);
 		}
 	}

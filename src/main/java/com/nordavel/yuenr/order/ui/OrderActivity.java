@@ -37,7 +37,7 @@ import unnamed.ViewHelper;
 
 /**
  * Order form for one skill. The hour count edit drives the price through the TextWatcher
- * callbacks, and the order button is enabled only once dismissNavigationPopup finds every required
+ * callbacks, and the order button is enabled only once updateOrderButton finds every required
  * field filled.
  */
 public class OrderActivity extends BaseDetailActivity implements TextWatcher, View.OnClickListener {
@@ -98,8 +98,8 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	private int dateIndex = -1;
 	private int timeIndex = -1;
 
-	private Skill skill2;
-	private int serviceType2;
+	private Skill orderSkill;
+	private int orderServiceType;
 	private TextView serviceTypeText;
 	private Address address;
 	/**
@@ -107,7 +107,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	 */
 	private long addressId = -1;
 
-	private float price2;
+	private float skillPrice;
 	private float totalPriceValue;
 	private String lastText;
 	private String currentText;
@@ -132,7 +132,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	 * Once true, leaving the screen skips the confirmation dialog.
 	 */
 	private boolean orderSubmitted = false;
-	private int priceSetId2;
+	private int orderPriceSetId;
 	private View leaveMessageLayout;
 	private RelativeLayout timeRelativeLayout;
 	private View topLineView;
@@ -143,37 +143,37 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		skill2 = (Skill) getIntent().getSerializableExtra("skill");
-		serviceType2 = getIntent().getIntExtra("skill_service_type", -1);
+		orderSkill = (Skill) getIntent().getSerializableExtra("skill");
+		orderServiceType = getIntent().getIntExtra("skill_service_type", -1);
 		String price = getIntent().getStringExtra("skill_price");
 		// An empty price counts as 0. Non-numeric text throws NumberFormatException.
-		price2 = StringUtils.isEmpty(price) ? 0 : Float.parseFloat(price);
-		if (skill2.chargeType == 2) {
+		skillPrice = StringUtils.isEmpty(price) ? 0 : Float.parseFloat(price);
+		if (orderSkill.chargeType == Skill.CHARGE_TYPE_COUNT) {
 			timeLength = getIntent().getFloatExtra("skill_time_length", -1);
 		} else {
 			// The float is widened to double, so the BigDecimal holds its binary expansion. For
 			// example "19.9" becomes 19.899999618530273..., and floatValue() rounds it back after
 			// multiplying.
-			unitPrice = new BigDecimal(price2);
+			unitPrice = new BigDecimal(skillPrice);
 		}
-		priceSetId2 = getIntent().getIntExtra("skill_priceSetId", 0);
-		showTitleWithBack((CharSequence) getString(R.string.btn_order), new View.OnClickListener() {
+		orderPriceSetId = getIntent().getIntExtra("skill_priceSetId", 0);
+		showTitleWithBack(getString(R.string.btn_order), new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		// The layout must be inflated before the findViewById calls in toggleNavigationPopup and
-		// getRedPointVisibility.
+		// The layout must be inflated before the findViewById calls in initViews and
+		// showSkillSummary.
 		inflateContent(R.layout.activity_order);
-		toggleNavigationPopup();
-		getRedPointVisibility();
+		initViews();
+		showSkillSummary();
 
 	}
 
 	@SuppressWarnings("deprecation")
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		buyTimeText = (TextView) findViewById(R.id.tv_buy_time);
 		lowTimeLayout = findViewById(R.id.select_time_low_layout);
 		addButton = (ImageView) findViewById(R.id.iv_add);
@@ -208,7 +208,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 			new InputFilter.LengthFilter(4)//限制输入长度为4字符，如20.5，98.0等
 		});
 
-		if (skill2.chargeType == 2) {
+		if (orderSkill.chargeType == Skill.CHARGE_TYPE_COUNT) {
 			buyTimeText.setText(getString(R.string.order_detail_about_time));
 			addButton.setImageResource(R.drawable.select_buy_time_high_gray);
 			decButton.setImageResource(R.drawable.select_buy_time_low_gray);
@@ -216,9 +216,9 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 			timeEdit.setTextColor(getResources().getColor(R.color.text_color_hint));
 			timeEdit.setEnabled(false);
 			// With a fixed duration, the total is the given price whatever the time length.
-			totalPriceValue = price2;
+			totalPriceValue = skillPrice;
 			totalPriceText.setText(TextFormatUtils2.get2DecimalValue(String.valueOf(totalPriceValue)));
-		} else if (skill2.chargeType == 1) {
+		} else if (orderSkill.chargeType == Skill.CHARGE_TYPE_HOUR) {
 			buyTimeText.setText(getString(R.string.order_detail_buy_time));
 
 			serviceTypeLayout.setBackgroundResource(R.drawable.white);
@@ -233,7 +233,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 			timeEdit.setSelection(timeEdit.getText().length());
 
 		} else {
-			totalPriceValue = price2;
+			totalPriceValue = skillPrice;
 			totalPriceText.setText(TextFormatUtils2.get2DecimalValue(String.valueOf(totalPriceValue)));
 
 		}
@@ -242,11 +242,11 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 		topLineView.setVisibility(View.GONE);
 		// Types 2 and 4 require the buyer to pick an address. All other types show a fixed
 		// location that cannot be tapped.
-		if (serviceType2 == 2 || serviceType2 == 4) {
+		if (orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT || orderServiceType == Skill.SERVICE_TYPE_POST) {
 			serviceTypeLayout.setBackgroundResource(R.drawable.item_white_to_grey_selector);
-			if (serviceType2 == 2) {
+			if (orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT) {
 				serviceTypeText.setHint(R.string.order_select_buyer_address);
-			} else if (serviceType2 == 4) {
+			} else if (orderServiceType == Skill.SERVICE_TYPE_POST) {
 				serviceTypeText.setHint(R.string.order_select_post_address);
 			} else {
 				serviceTypeText.setHint(R.string.order_select_address);
@@ -255,14 +255,14 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 		} else {
 			serviceArrow.setVisibility(View.INVISIBLE);
 			serviceTypeLayout.setBackgroundColor(getResources().getColor(R.color.white));
-			if (serviceType2 == 1) {
+			if (orderServiceType == Skill.SERVICE_TYPE_ONLINE) {
 				serviceTypeText.setText(getString(R.string.order_detail_service_type_label, "在线服务"));
 				serviceImage.setImageResource(R.drawable.invite_in_service);
 			} else {
-				// These types read skill2.address, so it must be non-null for them.
-				serviceTypeText.setText(skill2.address.address + (StringUtils.isEmpty(skill2.address.gate) ? "" : skill2.address.gate));
+				// These types read orderSkill.address, so it must be non-null for them.
+				serviceTypeText.setText(orderSkill.address.address + (StringUtils.isEmpty(orderSkill.address.gate) ? "" : orderSkill.address.gate));
 			}
-			if (serviceType2 == 5) {
+			if (orderServiceType == Skill.SERVICE_TYPE_ACTIVITY) {
 				activityLabelImage.setVisibility(View.VISIBLE);
 				orderButton.setText(getString(R.string.order_detail_assume_order_activity));
 			}
@@ -284,7 +284,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 			}
 			contactPhone = me.mobile;
 			contactorText.setText(getString(R.string.order_contactor, contactor, contactPhone));
-			dismissNavigationPopup();
+			updateOrderButton();
 		}
 	}
 
@@ -292,25 +292,25 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	 * Fills the skill summary card. Red covers the price and the currency unit; the 1.17x size
 	 * covers only the number.
 	 */
-	private void getRedPointVisibility() {
-		skillNameText.setText(skill2.name);
-		String price = skill2.getPriceSpace();
+	private void showSkillSummary() {
+		skillNameText.setText(orderSkill.name);
+		String price = orderSkill.getPriceSpace();
 		SpannableString priceString = new SpannableString(price + getString(R.string.yuan));
 		priceString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)), 0, (price + getString(R.string.yuan)).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		priceString.setSpan(new RelativeSizeSpan(1.17f), 0, price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		skillPriceText.setText(priceString);
-		appointmentText.setText(getString(R.string.skill_order_number, skill2.orderNum));
+		appointmentText.setText(getString(R.string.skill_order_number, orderSkill.orderNum));
 		// Image fallback order: the cover image, then the first listed image, then the default
 		// logo.
-		if (!StringUtils.isEmpty(skill2.coverImageUrl)) {
-			ImageLoaderHelper.getInstance().displaySkillSmallImage(skillImage, skill2.coverImageUrl, R.drawable.default_logo_small);
-		} else if (!ListUtils.isNullOrEmpty(skill2.imageList)) {
-			ImageLoaderHelper.getInstance().displaySkillSmallImage(skillImage, skill2.imageList.get(0).url, R.drawable.default_logo_small);
+		if (!StringUtils.isEmpty(orderSkill.coverImageUrl)) {
+			ImageLoaderHelper.getInstance().displaySkillSmallImage(skillImage, orderSkill.coverImageUrl, R.drawable.default_logo_small);
+		} else if (!ListUtils.isNullOrEmpty(orderSkill.imageList)) {
+			ImageLoaderHelper.getInstance().displaySkillSmallImage(skillImage, orderSkill.imageList.get(0).url, R.drawable.default_logo_small);
 		} else {
 			skillImage.setImageResource(R.drawable.default_logo_small);
 		}
-		// skill2.user must be non-null.
-		bindUser(skill2.user, skill2.user.isFollow, true, false);
+		// orderSkill.user must be non-null.
+		bindUser(orderSkill.user, orderSkill.user.isFollow, true, false);
 	}
 
 	@Override
@@ -377,7 +377,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 				startActivityForResult(contactorIntent, REQUEST_CODE_CONTACTOR);
 				break;
 			case R.id.skill_simple_layout:
-				startUserSkillDetailActivity(skill2.id, skill2.type);
+				startUserSkillDetailActivity(orderSkill.id, orderSkill.type);
 				break;
 			case R.id.layout_leave_message:
 
@@ -389,16 +389,16 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 				startActivityForResult(messageIntent, REQUEST_CODE_LEAVE_MESSAGE);
 				break;
 			case R.id.btn_order:
-				String mTimeLength = TextFormatUtils2.subZeroAndDot(Float.toString(timeLength));
+				String timeLengthText = TextFormatUtils2.subZeroAndDot(Float.toString(timeLength));
 				// Free orders use a separate call and go straight to the success page. address.id
 				// is read only for types 2 and 4, where the enabled button guarantees an address
 				// exists.
 				if (StringUtils.isPriceFree(String.valueOf(totalPriceValue))) {
-					loadPage(OrderApi2.buyFreeService(skill2.id, selectedTime, serviceType2 == 2 || serviceType2 == 4 ? address.id : -1L, leaveMessage, mTimeLength, serviceType2, contactor,
-							contactPhone, orderId, priceSetId2), R.string.request_confirm_order);
+					loadPage(OrderApi2.buyFreeService(orderSkill.id, selectedTime, orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT || orderServiceType == Skill.SERVICE_TYPE_POST ? address.id : -1L, leaveMessage, timeLengthText, orderServiceType, contactor,
+							contactPhone, orderId, orderPriceSetId), R.string.request_confirm_order);
 				} else {
-					loadPage(OrderApi2.order(skill2.id, selectedTime, serviceType2 == 2 || serviceType2 == 4 ? address.id : -1L, leaveMessage, mTimeLength, serviceType2, contactor, contactPhone,
-							orderId, priceSetId2), R.string.request_confirm_order);
+					loadPage(OrderApi2.order(orderSkill.id, selectedTime, orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT || orderServiceType == Skill.SERVICE_TYPE_POST ? address.id : -1L, leaveMessage, timeLengthText, orderServiceType, contactor, contactPhone,
+							orderId, orderPriceSetId), R.string.request_confirm_order);
 				}
 				break;
 			default:
@@ -415,19 +415,19 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 			dateIndex = data.getIntExtra("order_date_index", -1);
 			timeIndex = data.getIntExtra("order_time_index", -1);
 			serviceTimeText.setText(selectedTime);
-			dismissNavigationPopup();
+			updateOrderButton();
 		} else if (requestCode == REQUEST_CODE_SELECT_ADDRESS && resultCode == RESULT_OK) {
 			address = (Address) data.getSerializableExtra("address");
 			addressId = address.id;
 			serviceTypeText.setText(address.address + (StringUtils.isEmpty(address.gate) ? "" : address.gate));
 			// A buyer address (type 2) also replaces the contact with the address's own contact; a
 			// type 4 address keeps the current contact.
-			if (serviceType2 == 2) {
+			if (orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT) {
 				contactor = address.contactor;
 				contactPhone = address.contactPhone;
 				contactorText.setText(getString(R.string.order_contactor, contactor, contactPhone));
 			}
-			dismissNavigationPopup();
+			updateOrderButton();
 		} else if (requestCode == REQUEST_CODE_LEAVE_MESSAGE && resultCode == RESULT_OK) {
 
 			leaveMessage = data.getStringExtra("leave_message");
@@ -436,7 +436,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 
 			contactor = data.getStringExtra("contactor");
 			contactPhone = data.getStringExtra("contact_phone");
-			dismissNavigationPopup();
+			updateOrderButton();
 			contactorText.setText(getString(R.string.order_contactor, contactor, contactPhone));
 		} else if (requestCode == REQUEST_CODE_CONFIRM_PAY && resultCode == RESULT_OK) {
 
@@ -451,14 +451,14 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	 * For non-fixed charging the time length must also be above 0. A contact name and phone are
 	 * always required.
 	 */
-	private void dismissNavigationPopup() {
+	private void updateOrderButton() {
 		boolean isConfirm;
-		if (serviceType2 == 2 || serviceType2 == 4) {
-			isConfirm = (skill2.chargeType == 2) ? !StringUtils.isEmpty(selectedTime) && address != null : timeLength > 0 && !StringUtils.isEmpty(selectedTime) && address != null;
-		} else if (serviceType2 == 3) {
-			isConfirm = (skill2.chargeType == 2) ? !StringUtils.isEmpty(selectedTime) : timeLength > 0 && !StringUtils.isEmpty(selectedTime);
+		if (orderServiceType == Skill.SERVICE_TYPE_SELLER_VISIT || orderServiceType == Skill.SERVICE_TYPE_POST) {
+			isConfirm = (orderSkill.chargeType == Skill.CHARGE_TYPE_COUNT) ? !StringUtils.isEmpty(selectedTime) && address != null : timeLength > 0 && !StringUtils.isEmpty(selectedTime) && address != null;
+		} else if (orderServiceType == Skill.SERVICE_TYPE_BUYER_VISIT) {
+			isConfirm = (orderSkill.chargeType == Skill.CHARGE_TYPE_COUNT) ? !StringUtils.isEmpty(selectedTime) : timeLength > 0 && !StringUtils.isEmpty(selectedTime);
 		} else {
-			isConfirm = (skill2.chargeType == 2) ? !StringUtils.isEmpty(selectedTime) : timeLength > 0 && !StringUtils.isEmpty(selectedTime);
+			isConfirm = (orderSkill.chargeType == Skill.CHARGE_TYPE_COUNT) ? !StringUtils.isEmpty(selectedTime) : timeLength > 0 && !StringUtils.isEmpty(selectedTime);
 		}
 
 		isConfirm = isConfirm && !StringUtils.isEmpty(contactor) && !StringUtils.isEmpty(contactPhone);
@@ -478,21 +478,21 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 				orderId = idResult.id;
 				Intent intent = new Intent(this, ConfirmPayActivity.class);
 				intent.putExtra("orderid", idResult.id);
-				intent.putExtra("skill_id", skill2.id);
+				intent.putExtra("skill_id", orderSkill.id);
 				// PaySuccessActivity treats entry 2 as "go to order detail".
 				intent.putExtra("pay_entry", 2);
 				startActivityForResult(intent, REQUEST_CODE_CONFIRM_PAY);
 			}
 
 		} else if (id.equals("http://api.service.example/app/orderNew/orderFreeSkill")) {
-			OrderIdResult result2 = (OrderIdResult) result;
-			if (result2.isSuccess()) {
+			OrderIdResult orderIdResult = (OrderIdResult) result;
+			if (orderIdResult.isSuccess()) {
 				orderSubmitted = true;
-				orderId = result2.orderId;
+				orderId = orderIdResult.orderId;
 				Intent intent = new Intent(this, PaySuccessActivity.class);
-				intent.putExtra("orderid", result2.orderId);
-				intent.putExtra("skill_id", skill2.id);
-				intent.putExtra("skill_name", skill2.name);
+				intent.putExtra("orderid", orderIdResult.orderId);
+				intent.putExtra("skill_id", orderSkill.id);
+				intent.putExtra("skill_name", orderSkill.name);
 				intent.putExtra("pay_entry", 2);
 				startActivity(intent);
 				finish();
@@ -577,7 +577,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 				timeLength = 0;
 				priceLayout.setVisibility(View.INVISIBLE);
 			}
-			dismissNavigationPopup();
+			updateOrderButton();
 		}
 	}
 }

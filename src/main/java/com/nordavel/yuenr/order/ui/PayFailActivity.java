@@ -27,7 +27,7 @@ public class PayFailActivity extends BaseHttpActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		showPlainTitle((CharSequence) getString(R.string.pay_fail));
+		showPlainTitle(getString(R.string.pay_fail));
 		inflateContent(R.layout.activity_pay_fail);
 		repayButton = (Button) findViewById(R.id.btn_repay);
 		dialText = (TextView) findViewById(R.id.tv_pay_fail_dial);

@@ -46,7 +46,7 @@ public class PaySuccessActivity extends BaseHttpActivity implements View.OnClick
 		skillId = intent.getLongExtra("skill_id", -1);
 		payEntry = getIntent().getIntExtra("pay_entry", -1);
 		skillName = intent.getStringExtra("skill_name");
-		toggleNavigationPopup();
+		initViews();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class PaySuccessActivity extends BaseHttpActivity implements View.OnClick
 		finish();
 	}
 
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		homeButton = (Button) findViewById(R.id.btn_home);
 		gotoButton = (Button) findViewById(R.id.btn_goto);
 		skillLabelText = (TextView) findViewById(R.id.tv_lable_skill);

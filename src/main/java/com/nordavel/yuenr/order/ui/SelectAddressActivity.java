@@ -62,16 +62,16 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 		handler = new Handler();
 		addressIndex = getIntent().getLongExtra("address_index", -1);
 		load(UserApi.getAddresses());
-		setTitleText((CharSequence) getString(R.string.set_address));
+		setTitleText(getString(R.string.set_address));
 		inflateContent(R.layout.activity_user_address);
-		toggleNavigationPopup();
+		initViews();
 	}
 
 	/**
 	 * 
 	 * 初始化
 	 */
-	private void toggleNavigationPopup() {
+	private void initViews() {
 		listView = (ListView) findViewById(R.id.lv_address);
 		addAddressLayout = findViewById(R.id.layout_add_address);
 		// addresses may still be null here. The list is pushed later through setDataAndNotify.
@@ -142,7 +142,7 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 				// Marks only the first address whose id equals addressIndex. If none matches, no
 				// row is marked.
 				if (addressIndex != -1)
-					getRedPointVisibility();
+					markSelectedAddress();
 				adapter.setDataAndNotify(addresses);
 			} else {
 				// An empty or null list opens the add screen with request code 1. Cancelling that
@@ -152,7 +152,7 @@ public class SelectAddressActivity extends BaseHttpActivity implements
 		}
 	}
 
-	private void getRedPointVisibility() {
+	private void markSelectedAddress() {
 		for (int i = 0; i < addresses.size(); i++) {
 			if (addressIndex == addresses.get(i).id) {
 				addresses.get(i).isEdit = true;

@@ -98,12 +98,12 @@ public class SelectTimeActivity extends BaseViewActivity implements
 
 		inflateContent(R.layout.activity_select_order_time);
 
-		toggleNavigationPopup();
+		findViews();
 
-		c();
+		buildDayAndTimeLists();
 	}
 
-	private void toggleNavigationPopup() {
+	private void findViews() {
 
 		monthArrowLeft = findViewById(R.id.month_arrow_left);
 		monthArrowRight = findViewById(R.id.month_arrow_right);
@@ -169,7 +169,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 	/**
 	 * Builds the day and time lists off the UI thread, then creates the views on the UI thread.
 	 */
-	private void c() {
+	private void buildDayAndTimeLists() {
 		new Thread(new Runnable() {
 
 			@Override
@@ -232,8 +232,8 @@ public class SelectTimeActivity extends BaseViewActivity implements
 
 					@Override
 					public void run() {
-						getRedPointVisibility();
-						openAppSettings();
+						addDayViews();
+						setupTimeGrid();
 					}
 				});
 
@@ -241,7 +241,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 		}).start();
 	}
 
-	private void getRedPointVisibility() {
+	private void addDayViews() {
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -278,16 +278,16 @@ public class SelectTimeActivity extends BaseViewActivity implements
 					dayLayout.addView(textView, params);
 				}
 
-				// openMessageList needs horizontalMargin, and initViews needs the day views added,
+				// initIndicator needs horizontalMargin, and restoreSelection needs the day views added,
 				// so both run last.
-				openMessageList();
+				initIndicator();
 
-				initViews();
+				restoreSelection();
 			}
 		});
 	}
 
-	private void openMessageList() {
+	private void initIndicator() {
 		// View.getX and setX need API 11, so indicator placement is skipped on older versions.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) timeGridView.getLayoutParams();
@@ -302,7 +302,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 
 	}
 
-	private void initViews() {
+	private void restoreSelection() {
 		orderDateIndex = getIntent().getIntExtra("order_date_index", -1);
 		orderTimeIndex = getIntent().getIntExtra("order_time_index", -1);
 
@@ -330,7 +330,7 @@ public class SelectTimeActivity extends BaseViewActivity implements
 		});
 	}
 
-	private void openAppSettings() {
+	private void setupTimeGrid() {
 		timeAdapter = new HourAdapter(
 				this, visibleTimes);
 		timeGridView.setAdapter(timeAdapter);

@@ -11,6 +11,7 @@ import android.widget.RatingBar;
 
 import com.nordavel.yuenr.R;
 import com.nordavel.yuenr.common.model.Image;
+import com.nordavel.yuenr.order.model.Order;
 import com.nordavel.yuenr.order.model.OrderReviewImage;
 import com.nordavel.yuenr.ui.base.BasePublishActivity;
 import com.nordavel.yuenr.user.model.Comment;
@@ -94,7 +95,7 @@ TextChangeWatcher.TextChangeListener {
 
         // Role 2 is the seller, who has no anonymous option, so that row and its divider are
         // hidden.
-        if(role == 2){
+        if(role == Order.SELLER){
             divider.setVisibility(View.GONE);
             anonymousLayout.setVisibility(View.GONE);
             commentEdit.setHint(getString(R.string.aware_write_comment_seller));
@@ -116,7 +117,7 @@ TextChangeWatcher.TextChangeListener {
      */
     private void initData(){
         if(comment != null){
-            if(role == 2){ //role = 2 表示卖家
+            if(role == Order.SELLER){ //role = 2 表示卖家
                 ratingBar.setRating(comment.sellerReviewScore);
                 if(!StringUtils.isEmpty(comment.sellerReviewContent)){
                     commentEdit.setText(comment.sellerReviewContent);
@@ -252,7 +253,7 @@ TextChangeWatcher.TextChangeListener {
 	}
 
 	private void submitComment(List<String> images) {
-        if(role == 2){ //卖家
+        if(role == Order.SELLER){ //卖家
             // The rating is truncated to an int, so 4.5 is sent as 4. The seller sends -1 for
             // anonymity, and the buyer sends 1 or 0.
             loadPage(OrderApi2.addReview((int) rating, content, orderId, -1, images), R.string.processing);

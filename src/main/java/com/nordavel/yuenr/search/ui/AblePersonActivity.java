@@ -48,7 +48,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readIntent();
-        setTitleText((CharSequence) title);
+        setTitleText(title);
         inflateContent(R.layout.activity_relation);
         initViews();
         loadUsers(true);

@@ -14,8 +14,7 @@ public class AllCategoryActivity extends BaseCategoryListActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The cast picks the CharSequence overload of showTitle.
-		showTitle((CharSequence) getString(R.string.all_category_title));
+		showTitle(getString(R.string.all_category_title));
 	}
 	
 	// 点击事件的处理

@@ -31,7 +31,7 @@ import unnamed.ImageLoaderHelper;
  */
 public class AllCategoryFragment extends BaseLoginFragment {
 
-	private LinearLayout contentLayout3;
+	private LinearLayout categoryLayout;
 	private View emptyView;
 
 	@Override
@@ -55,7 +55,7 @@ public class AllCategoryFragment extends BaseLoginFragment {
 	}
 
 	private void bindViews(View view) {
-		contentLayout3 = (LinearLayout) view.findViewById(R.id.content);
+		categoryLayout = (LinearLayout) view.findViewById(R.id.content);
 		emptyView = view.findViewById(R.id.empty_view);
 	}
 
@@ -77,7 +77,7 @@ public class AllCategoryFragment extends BaseLoginFragment {
 		if (url.equals("http://api.app.example/app/category/getCategoryTree") && data != null && isAdded()) {
 			List<Category> categories = (List<Category>) data;
 			emptyView.setVisibility(View.GONE);
-			contentLayout3.setVisibility(View.VISIBLE);
+			categoryLayout.setVisibility(View.VISIBLE);
 			showCategories(categories);
 		}
 	}
@@ -89,7 +89,7 @@ public class AllCategoryFragment extends BaseLoginFragment {
 			// A server error and a network failure both show the empty view, which onHiddenChanged
 			// uses as the signal to retry.
 			emptyView.setVisibility(View.VISIBLE);
-			contentLayout3.setVisibility(View.GONE);
+			categoryLayout.setVisibility(View.GONE);
 		}
 	}
 
@@ -98,17 +98,17 @@ public class AllCategoryFragment extends BaseLoginFragment {
 		super.onRequestFailed(url);
 		if (url.equals("http://api.app.example/app/category/getCategoryTree")) {
 			emptyView.setVisibility(View.VISIBLE);
-			contentLayout3.setVisibility(View.GONE);
+			categoryLayout.setVisibility(View.GONE);
 		}
 	}
 
 	private void showCategories(final List<Category> categories) {
 		// Rows are cleared first, so a reload does not append duplicate categories.
-		contentLayout3.removeAllViews();
+		categoryLayout.removeAllViews();
 		for (final Category category : categories) {
 			// The parent is passed only for layout params. The row is attached by addView at the
 			// end of the loop.
-			LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_category, contentLayout3, false);
+			LinearLayout layout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_category, categoryLayout, false);
 
 			ImageView imageView = (ImageView) layout.findViewById(R.id.iv_category);
 			TextView textView = (TextView) layout.findViewById(R.id.tv_category);
@@ -138,7 +138,7 @@ public class AllCategoryFragment extends BaseLoginFragment {
 				}
 			});
 			
-			contentLayout3.addView(layout);
+			categoryLayout.addView(layout);
 		}
 	}
 

@@ -107,7 +107,7 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
         // Skill type 2 opens the live player. Every other type opens skill detail with its type
         // passed along.
         switch (adapter.getItem(position - 1).type) {
-            case 2:
+            case Skill.TYPE_LIVE:
                 ((BaseViewActivity)getActivity()).startLivePlayActivity(adapter.getItem(position - 1).id);
                 break;
             default:
@@ -185,21 +185,21 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
                 // share_skill_micro_h5_website and share_skill_live_h5_website links. Any other
                 // type shows no dialog.
                 switch (shareType){
-                    case 0:
+                    case Skill.TYPE_NORMAL:
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_h5_website, shareId),
                                 StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
-                    case 1:
+                    case Skill.TYPE_MICRO:
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_micro_h5_website, shareId),
                                 StringUtils.isEmpty(share.profile) ? null : share.profile + "-150",
                                 null, null, selectedSkill.name, selectedSkill.profileImageUrl, selectedSkill.nickname);
                         break;
-                    case 2:
+                    case Skill.TYPE_LIVE:
                         ShareHelper.showSkillShareDialog(getActivity(), share.title, share.content,
                                 share.contentWithoutTitle,
                                 getString(R.string.share_skill_live_h5_website, shareId),
@@ -277,13 +277,13 @@ public class ChildClassificationFragment extends BaseHttpFragment implements Liv
         // Skill types 0, 1 and 2 request share templates 1, 2 and 3. Other types send no request.
         // shareType is kept so the response can pick the matching link.
         switch (skill.type) {
-            case 0:
+            case Skill.TYPE_NORMAL:
                 load(SystemApi.getShareTemplate(1, skill.id));
                 break;
-            case 1:
+            case Skill.TYPE_MICRO:
                 load(SystemApi.getShareTemplate(2, skill.id));
                 break;
-            case 2:
+            case Skill.TYPE_LIVE:
                 load(SystemApi.getShareTemplate(3, skill.id));
                 break;
         }

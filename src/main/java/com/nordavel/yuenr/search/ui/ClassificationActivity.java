@@ -45,7 +45,7 @@ public class ClassificationActivity extends BaseHttpActivity {
     }
 
     private void initViews() {
-        setTitleText((CharSequence) categoryTitle);
+        setTitleText(categoryTitle);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
     }

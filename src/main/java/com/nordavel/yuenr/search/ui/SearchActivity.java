@@ -56,7 +56,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     private View filterArrow;
 
     /**
-     * The filter popup is created once in getRedPointVisibility. popupShowing tracks it only for
+     * The filter popup is created once in initFilterPopup. popupShowing tracks it only for
      * the filter toggle.
      */
     private PopupWindow filterPopup;
@@ -84,7 +84,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     private MatchedKeywordAdapter matchedAdapter;
 
     /**
-     * The call order matters. Title views are bound before openMessageList writes the label and
+     * The call order matters. Title views are bound before updateSearchTypeLabel writes the label and
      * hint. The content layout is set before its views are looked up. The popup exists before any
      * click can show it.
      */
@@ -102,10 +102,10 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         }
         View titleView = addCustomTitleView(R.layout.title_search);
         bindViews(titleView);
-        openMessageList();
+        updateSearchTypeLabel();
         inflateContent(R.layout.activity_search);
-        getRedPointVisibility();
-        dismissNavigationPopup();
+        initFilterPopup();
+        bindContentViews();
         execute2(CategoryApi.getHotKeywordList(), false);
     }
 
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         super.onResume();
         // History is reloaded on every resume, so entries saved before opening results appear when
         // coming back.
-        toggleNavigationPopup();
+        loadHistory();
     }
 
     /**
@@ -122,7 +122,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
      * adapter and views are touched. A null or empty result leaves the layout's visibility as it
      * was.
      */
-    private void toggleNavigationPopup() {
+    private void loadHistory() {
         // 搜索记录，查询数据库不能在主线程进行
         new Thread(new Runnable() {
             @Override
@@ -145,7 +145,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     /**
      * Builds the search-type popup only once; later calls do nothing.
      */
-    private void getRedPointVisibility() {
+    private void initFilterPopup() {
         if (filterPopup == null) {
             View popupView = getLayoutInflater().inflate(R.layout.popup_title_filter, null);
             popupView.findViewById(R.id.search_type_skill).setOnClickListener(this);
@@ -185,7 +185,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     /**
      * Binds the content views, so it must run after inflateContent.
      */
-    private void dismissNavigationPopup() {
+    private void bindContentViews() {
         hotSearchLayout = findViewById(R.id.hot_search_layout);
         hotGridView = (GridView) findViewById(R.id.hot_gridview);
         historyListView = (ListView) findViewById(R.id.history_listview);
@@ -209,10 +209,10 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     public void onBackPressed() {
         super.onBackPressed();
         // Hides the keyboard after the default back handling.
-        initViews();
+        hideKeyboard();
     }
 
-    private void initViews() {
+    private void hideKeyboard() {
         // The null check covers calls made before bindViews has run.
         if (searchEdit != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -230,9 +230,9 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
 
     @Override
     public void afterTextChanged(Editable s) {
-        String e = s.toString();
+        String text = s.toString();
         // Empty text hides the clear button and suggestions and disables search.
-        if (StringUtils.isEmpty(e)) {
+        if (StringUtils.isEmpty(text)) {
             keyword = "";
             clearButton.setVisibility(View.GONE);
             matchedListView.setVisibility(View.GONE);
@@ -245,13 +245,12 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
             // On these models every character is kept. Only the formatted length is capped at 20,
             // by dropping the last character.
             if (!StringUtils.isEmpty(model) && (model.startsWith("EVA") || model.startsWith("VIE"))) {
-                int length = TextFormatUtils.getFormatedLength(e);
-                keyword = e;
+                int length = TextFormatUtils.getFormatedLength(text);
+                keyword = text;
                 if (length > 20) {
                     // Drops one character per change. setText calls this method again with the
                     // shorter text.
-                    String str = e.substring(0, e.length() - 1);
-                    searchEdit.setText(str);
+                    searchEdit.setText(text.substring(0, text.length() - 1));
                     searchEdit.setSelection(searchEdit.getText().length());
                     keyword = searchEdit.getText().toString();
                 }
@@ -260,9 +259,9 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                 // Other models filter characters by search type, then cut the text to 20 formatted
                 // length units.
                 if (searchType == 1) {
-                    keyword = StringUtils.skillnameFilter(e);
+                    keyword = StringUtils.skillnameFilter(text);
                 } else {
-                    keyword = StringUtils.stringFilter(e);
+                    keyword = StringUtils.stringFilter(text);
                 }
 
                 if (TextFormatUtils.getFormatedLength(this.keyword) > 20) {
@@ -271,8 +270,8 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
 
                 // The text is written back only when filtering changed it. The nested
                 // afterTextChanged call then sees equal text and stops, instead of looping.
-                if (!keyword.equals(e)) {
-                    Log.i("test", keyword + "   " + e);
+                if (!keyword.equals(text)) {
+                    Log.i("test", keyword + "   " + text);
                     searchEdit.setText(keyword);
                     // Keeps the cursor at the end after the rewrite.
                     searchEdit.setSelection(searchEdit.getText().length());
@@ -292,7 +291,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_back:
-                initViews();
+                hideKeyboard();
                 SearchActivity.this.finish();
                 break;
             case R.id.clear_search_history:
@@ -326,13 +325,13 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
                 break;
             case R.id.search_type_skill:
                 searchType = 1;
-                openMessageList();
+                updateSearchTypeLabel();
                 filterPopup.dismiss();
                 popupShowing = false;
                 break;
             case R.id.search_type_user:
                 searchType = 2;
-                openMessageList();
+                updateSearchTypeLabel();
                 filterPopup.dismiss();
                 popupShowing = false;
                 // User search never fetches suggestions, so stale skill suggestions are cleared
@@ -349,7 +348,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
      * Sets the type label and the hint for the current searchType. Any other value leaves both
      * unchanged.
      */
-    private void openMessageList() {
+    private void updateSearchTypeLabel() {
         if (searchType == 1) {
             filterLabel.setText(R.string.search_type_skill);
             searchEdit.setHint(R.string.search_edit_skill_hint);

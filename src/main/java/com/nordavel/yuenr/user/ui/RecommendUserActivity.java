@@ -35,16 +35,16 @@ public class RecommendUserActivity extends BaseHttpActivity {
             }
         });
         inflateContent(R.layout.activity_recommend_user);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        loadSkills();
+        initViews();
     }
 
-    private void toggleNavigationPopup() {
+    private void loadSkills() {
         // The second argument is false, so the skill list loads without a loading dialog.
         execute2(SkillApi.getSkills(32L), false);
     }
 
-    private void getRedPointVisibility() {
+    private void initViews() {
     }
 
     @Override

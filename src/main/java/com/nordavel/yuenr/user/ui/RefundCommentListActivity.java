@@ -45,17 +45,17 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
         showPlainTitle(getString(R.string.refund_comment_list_title));
 
         inflateContent(R.layout.activity_refund_comment);
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        initViews();
+        loadRefundComments();
     }
 
     @Override
     protected void needsPageTransition() {
         // Reloads at the current offset, not from the first page.
-        getRedPointVisibility();
+        loadRefundComments();
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_refund_comment);
         adapter = new RefundCommentAdapter(this, refundComments);
         listView.setAdapter(adapter);
@@ -73,7 +73,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
     /**
      * 获取返单评论列表数据
      */
-    private void getRedPointVisibility() {
+    private void loadRefundComments() {
         // skillId wins when both ids are set. When both are 0, nothing is loaded.
         if (skillId > 0) {// 通过技能ID获取返单评论列表数据
             load(OrderApi2.getSkillRefundReviews(skillId, offset, 20));
@@ -85,7 +85,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
     @Override
     public void onRefresh() {
         offset = 0;
-        getRedPointVisibility();
+        loadRefundComments();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
         // The offset moves before the request, and the response handling relies on it to tell a
         // refresh from a load-more.
         offset += 20;
-        getRedPointVisibility();
+        loadRefundComments();
     }
 
     @Override

@@ -31,11 +31,11 @@ public class UserAuthListActivity extends BaseHttpActivity {
 
         inflateContent(R.layout.activity_user_auth_list);
         // Items must be filled before the adapter is built on the next call.
-        toggleNavigationPopup();
-        getRedPointVisibility();
+        buildAuthItems();
+        initListView();
     }
 
-    private void toggleNavigationPopup() {
+    private void buildAuthItems() {
         // The "user" extra is required; a null user throws on the next line.
         user = (User) getIntent().getSerializableExtra("user");
         // The ID-card item always comes before the V item. A user with neither gets an empty list.
@@ -55,7 +55,7 @@ public class UserAuthListActivity extends BaseHttpActivity {
         }
     }
 
-    private void getRedPointVisibility() {
+    private void initListView() {
         listView = (ListView) findViewById(R.id.lv_verify);
         adapter = new AuthAdapter(this, items);
         listView.setAdapter(adapter);

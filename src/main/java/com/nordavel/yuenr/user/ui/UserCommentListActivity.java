@@ -50,7 +50,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
         showPlainTitle(getString(R.string.user_comment_list_title));
         inflateContent(R.layout.activity_user_comment_list);
         // Creates the adapter, so it must run before the setType calls below.
-        toggleNavigationPopup();
+        initViews();
         // skillId wins when both ids are set. When both are 0, no type is set and loadComments
         // sends nothing.
         if (skillId > 0) {
@@ -69,7 +69,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
         loadComments(true);
     }
 
-    private void toggleNavigationPopup() {
+    private void initViews() {
         listView = (PullToRefreshListView) findViewById(R.id.lv_comment);
         View header = getLayoutInflater().inflate(R.layout.user_comment_list_header, null);
         ratingText = (TextView) header.findViewById(R.id.tv_comment_rating);

@@ -51,69 +51,69 @@ import unnamed.ToastHelper;
  */
 public class UserDetailActivity extends BaseDetailActivity implements OnPageChangeListener, OnClickListener {
 
-    private LinearLayout a;
-    private LinearLayout b;
-    private ImageView c;
-    private TextView d;
-    private ImageView e;
-    private TextView f;
-    private ImageView g;
-    private TextView h;
-    private TextView i;
-    private View j;
-    private TextView k;
-    private View l;
-    private TextView m;
-    private View n;
-    private TextView o;
-    private View p;
-    private TextView q;
-    private PagerSlidingTabStrip r;
-    private UserDetailViewPager s;
-    private LinearLayout t;
-    private View u;
-    private View v;
-    private View w;
-    private View x;
-    private LinearLayout y;
-    private View z;
-    private LinearLayout A;
-    private View B;
-    private LinearLayout C;
-    private ImageView D;
-    private TextView E;
-    private View F;
-    private View G;
-    private String[] H;
+    private LinearLayout videoPhotoLayout;
+    private LinearLayout genderAgeLayout;
+    private ImageView genderImage;
+    private TextView ageText;
+    private ImageView organizationIcon;
+    private TextView organizationText;
+    private ImageView locationIcon;
+    private TextView locationText;
+    private TextView descriptionText;
+    private View authLayout;
+    private TextView authNumberText;
+    private View commentLayout;
+    private TextView commentNumberText;
+    private View followerLayout;
+    private TextView followerNumberText;
+    private View momentLayout;
+    private TextView momentNumberText;
+    private PagerSlidingTabStrip tabStrip;
+    private UserDetailViewPager viewPager;
+    private LinearLayout skillContentLayout;
+    private View skillEmptyView;
+    private View infoContentLayout;
+    private View infoEmptyView;
+    private View educationTitle;
+    private LinearLayout educationContent;
+    private View workTitle;
+    private LinearLayout workContent;
+    private View honorTitle;
+    private LinearLayout honorContent;
+    private ImageView followIcon;
+    private TextView followText;
+    private View topLayout;
+    private View tabsLayout;
+    private String[] educationTypeNames;
 
-    private ViewPagerAdapter I;
-    private long J;
-    private User K;
-    private View.OnClickListener L = new ImageClickListener();
-    private List<Image> M = new ArrayList<>();
+    private ViewPagerAdapter pagerAdapter;
+    private long userId;
+    private User user;
+    private View.OnClickListener imageClickListener = new ImageClickListener();
+    private List<Image> images = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // Without a user_id extra, J is 0 and the profile request is made for id 0.
-        J = intent.getLongExtra("user_id", 0);
-        // H must be loaded before any profile data arrives, because fillInfoItems indexes it by
+        // Without a user_id extra, userId is 0 and the profile request is made for id 0.
+        userId = intent.getLongExtra("user_id", 0);
+        // educationTypeNames must be loaded before any profile data arrives, because fillInfoItems indexes it by
         // school type.
-        H = getResources().getStringArray(R.array.education_array);
+        educationTypeNames = getResources().getStringArray(R.array.education_array);
         showPlainTitle("");
-        // Views must be inflated and bound by openAppSettings before the profile request returns,
+        // Views must be inflated and bound by findViews before the profile request returns,
         // since the response handler writes into them straight away.
         inflateContent(R.layout.activity_user_detail);
-        openAppSettings();
+        findViews();
         // The content stays hidden until the first profile response has filled it.
         hideContent();
-        toggleNavigationPopup();
+        loadProfile();
     }
 
     @Override
     protected void needsPageTransition() {
-        toggleNavigationPopup();
+        loadProfile();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
         // Only request code 3 reloads the profile, and only when the result is RESULT_OK.
         if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
-                toggleNavigationPopup();
+                loadProfile();
             }
         }
     }
@@ -135,204 +135,204 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             case 1:
                 // A follow or chat request on your own profile is stopped here with a toast and
                 // sends nothing.
-                if (getYYApplication().isSameUser(J)) {
+                if (getYYApplication().isSameUser(userId)) {
                     ToastHelper.showToast(R.string.cannot_follow_self);
                     return;
                 }
                 // isFollow 1 means already followed, so the same button sends an unfollow.
-                if (K.isFollow == 1) {
-                    execute2(FollowApi.unFollow(K.id), false);
+                if (user.isFollow == 1) {
+                    execute2(FollowApi.unFollow(user.id), false);
                 } else {
-                    execute2(FollowApi.follow(K.id), false);
+                    execute2(FollowApi.follow(user.id), false);
                 }
                 break;
             case 2:
-                if (getYYApplication().isSameUser(J)) {
+                if (getYYApplication().isSameUser(userId)) {
                     ToastHelper.showToast(R.string.cannot_chat_with_self);
                     return;
                 }
-                startChatActivity(J);
+                startChatActivity(userId);
                 break;
         }
     }
 
-    private void toggleNavigationPopup() {
-        // Requests the profile for J. onCreate, login, page transition and a successful return all
+    private void loadProfile() {
+        // Requests the profile for userId. onCreate, login, page transition and a successful return all
         // come back here to refresh.
-        load(UserApi.getUserProfile(J));
+        load(UserApi.getUserProfile(userId));
     }
 
-    private void getRedPointVisibility() {
-        showTruncatedTitle(K.nickname, K.isV());
+    private void showProfile() {
+        showTruncatedTitle(user.nickname, user.isV());
         fillMediaLayout();
-        c.setImageResource(K.getGenderIconResId());
-        d.setVisibility(View.GONE);
+        genderImage.setImageResource(user.getGenderIconResId());
+        ageText.setVisibility(View.GONE);
         // An empty country or China shows the most specific of sub-district, district and city.
         // Any other country shows the city, or the country name when there is no city.
-        if (StringUtils.isEmpty(K.country) || K.country.equals(getString(R.string.china))) {
-            if (!StringUtils.isEmpty(K.subDistrict)) {
-                g.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                h.setText(K.subDistrict);
-            } else if (!StringUtils.isEmpty(K.district)) {
-                g.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                h.setText(K.district);
-            } else if (!StringUtils.isEmpty(K.city)) {
-                g.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                h.setText(K.city);
+        if (StringUtils.isEmpty(user.country) || user.country.equals(getString(R.string.china))) {
+            if (!StringUtils.isEmpty(user.subDistrict)) {
+                locationIcon.setVisibility(View.VISIBLE);
+                locationText.setVisibility(View.VISIBLE);
+                locationText.setText(user.subDistrict);
+            } else if (!StringUtils.isEmpty(user.district)) {
+                locationIcon.setVisibility(View.VISIBLE);
+                locationText.setVisibility(View.VISIBLE);
+                locationText.setText(user.district);
+            } else if (!StringUtils.isEmpty(user.city)) {
+                locationIcon.setVisibility(View.VISIBLE);
+                locationText.setVisibility(View.VISIBLE);
+                locationText.setText(user.city);
             } else {
-                g.setVisibility(View.GONE);
+                locationIcon.setVisibility(View.GONE);
                 // INVISIBLE rather than GONE keeps the text's space in the row even when no
                 // location is shown.
-                h.setVisibility(View.INVISIBLE);
+                locationText.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (!StringUtils.isEmpty(K.city)) {
-                g.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                h.setText(K.city);
+            if (!StringUtils.isEmpty(user.city)) {
+                locationIcon.setVisibility(View.VISIBLE);
+                locationText.setVisibility(View.VISIBLE);
+                locationText.setText(user.city);
             } else {
-                g.setVisibility(View.VISIBLE);
-                h.setVisibility(View.VISIBLE);
-                h.setText(K.country);
+                locationIcon.setVisibility(View.VISIBLE);
+                locationText.setVisibility(View.VISIBLE);
+                locationText.setText(user.country);
             }
         }
-        if (!StringUtils.isEmpty(K.institutionName)) {
-            e.setVisibility(View.VISIBLE);
-            f.setVisibility(View.VISIBLE);
-            f.setText(K.institutionName);
+        if (!StringUtils.isEmpty(user.institutionName)) {
+            organizationIcon.setVisibility(View.VISIBLE);
+            organizationText.setVisibility(View.VISIBLE);
+            organizationText.setText(user.institutionName);
         } else {
-            e.setVisibility(View.GONE);
-            f.setVisibility(View.GONE);
+            organizationIcon.setVisibility(View.GONE);
+            organizationText.setVisibility(View.GONE);
         }
-        if (StringUtils.isEmpty(K.description)) {
-            i.setText(getString(R.string.user_not_description));
-            i.setTextColor(getResources().getColor(R.color.text_color_grey));
+        if (StringUtils.isEmpty(user.description)) {
+            descriptionText.setText(getString(R.string.user_not_description));
+            descriptionText.setTextColor(getResources().getColor(R.color.text_color_grey));
         } else {
-            i.setText(K.description);
-            i.setTextColor(getResources().getColor(R.color.text_color_dark_grey));
+            descriptionText.setText(user.description);
+            descriptionText.setTextColor(getResources().getColor(R.color.text_color_dark_grey));
         }
-        k.setText(K.verificationNum + "");
+        authNumberText.setText(user.verificationNum + "");
         // A disabled count view does not fire its click listener, so a zero count cannot be
         // tapped. The auth click checks the count again as well.
-        j.setEnabled(K.verificationNum > 0);
+        authLayout.setEnabled(user.verificationNum > 0);
         // Counts over 99 are shown as "99+" to fit the badge.
-        m.setText(K.reviewNum > 99 ? "99+" : K.reviewNum + "");
-        l.setEnabled(K.reviewNum > 0);
-        openMessageList();
-        q.setText(K.dynamicNum + "");
-        p.setEnabled(K.dynamicNum > 0);
-        if (K.skillList.isEmpty()) {
-            t.setVisibility(View.GONE);
-            u.setVisibility(View.VISIBLE);
+        commentNumberText.setText(user.reviewNum > 99 ? "99+" : user.reviewNum + "");
+        commentLayout.setEnabled(user.reviewNum > 0);
+        showFollowerNumber();
+        momentNumberText.setText(user.dynamicNum + "");
+        momentLayout.setEnabled(user.dynamicNum > 0);
+        if (user.skillList.isEmpty()) {
+            skillContentLayout.setVisibility(View.GONE);
+            skillEmptyView.setVisibility(View.VISIBLE);
         } else {
-            t.setVisibility(View.VISIBLE);
-            u.setVisibility(View.GONE);
-            findSelfIndex(K.skillList);
+            skillContentLayout.setVisibility(View.VISIBLE);
+            skillEmptyView.setVisibility(View.GONE);
+            fillSkillItems(user.skillList);
         }
         // The info tab shows its empty view only when education, employment and honor lists are
         // all empty. Otherwise each empty section hides both its title and its content.
-        if (K.educations.isEmpty() && K.employments.isEmpty() && K.honors.isEmpty()) {
-            v.setVisibility(View.GONE);
-            w.setVisibility(View.VISIBLE);
+        if (user.educations.isEmpty() && user.employments.isEmpty() && user.honors.isEmpty()) {
+            infoContentLayout.setVisibility(View.GONE);
+            infoEmptyView.setVisibility(View.VISIBLE);
         } else {
-            v.setVisibility(View.VISIBLE);
-            w.setVisibility(View.GONE);
-            if (K.educations.isEmpty()) {
-                x.setVisibility(View.GONE);
-                y.setVisibility(View.GONE);
+            infoContentLayout.setVisibility(View.VISIBLE);
+            infoEmptyView.setVisibility(View.GONE);
+            if (user.educations.isEmpty()) {
+                educationTitle.setVisibility(View.GONE);
+                educationContent.setVisibility(View.GONE);
             } else {
-                fillInfoItems(y, K.educations);
+                fillInfoItems(educationContent, user.educations);
             }
-            if (K.employments.isEmpty()) {
-                z.setVisibility(View.GONE);
-                A.setVisibility(View.GONE);
+            if (user.employments.isEmpty()) {
+                workTitle.setVisibility(View.GONE);
+                workContent.setVisibility(View.GONE);
             } else {
-                fillInfoItems(A, K.employments);
+                fillInfoItems(workContent, user.employments);
             }
-            if (K.honors.isEmpty()) {
-                B.setVisibility(View.GONE);
-                C.setVisibility(View.GONE);
+            if (user.honors.isEmpty()) {
+                honorTitle.setVisibility(View.GONE);
+                honorContent.setVisibility(View.GONE);
             } else {
-                fillInfoItems(C, K.honors);
+                fillInfoItems(honorContent, user.honors);
             }
         }
-        initViews();
-        dismissNavigationPopup();
+        showFollowStatus();
+        updateViewPagerHeight();
     }
 
-    private void dismissNavigationPopup() {
-        // UNSPECIFIED specs let the title bar, F and G report their natural heights before a
+    private void updateViewPagerHeight() {
+        // UNSPECIFIED specs let the title bar, topLayout and tabsLayout report their natural heights before a
         // layout pass has run, so their getMeasuredHeight values can be read below.
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         getTitleParent().measure(widthSpec, heightSpec);
-        F.measure(widthSpec, heightSpec);
-        G.measure(widthSpec, heightSpec);
+        topLayout.measure(widthSpec, heightSpec);
+        tabsLayout.measure(widthSpec, heightSpec);
         Rect frame = new Rect();
         Window window = getWindow();
         window.getDecorView().getWindowVisibleDisplayFrame(frame);
         // The top of the visible display frame is taken as the status bar height, so it is
         // subtracted along with the other fixed areas.
         int statusBarHeight = frame.top;
-        // Worked example with made-up pixel values: screenLongSide 1920, status bar 75, title 144, F 600, G
+        // Worked example with made-up pixel values: screenLongSide 1920, status bar 75, title 144, topLayout 600, tabsLayout
         // 132, bottom view 150, spacing_ten 30 gives 1920 - 75 - 144 - 600 - 132 - 150 - 30 = 789
         // px for the pager.
-        int viewPagerHeight = getYYApplication().screenLongSide - statusBarHeight - getTitleParent().getMeasuredHeight() - F.getMeasuredHeight() - G.getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.user_detail_bottom_view_height)
+        int viewPagerHeight = getYYApplication().screenLongSide - statusBarHeight - getTitleParent().getMeasuredHeight() - topLayout.getMeasuredHeight() - tabsLayout.getMeasuredHeight() - getResources().getDimensionPixelSize(R.dimen.user_detail_bottom_view_height)
                 - getResources().getDimensionPixelSize(R.dimen.spacing_ten);
-        s.setViewPagerHeight(viewPagerHeight);
+        viewPager.setViewPagerHeight(viewPagerHeight);
     }
 
-    private void openMessageList() {
-        o.setText(K.followingNum > 99 ? "99+" : K.followingNum + "");
-        n.setEnabled(K.followingNum > 0);
+    private void showFollowerNumber() {
+        followerNumberText.setText(user.followingNum > 99 ? "99+" : user.followingNum + "");
+        followerLayout.setEnabled(user.followingNum > 0);
     }
 
-    private void initViews() {
+    private void showFollowStatus() {
         // Viewing your own profile always shows the not-followed state, because following yourself
         // is refused in onLoginSuccess.
-        if (K.isFollow == 0 || getYYApplication().isSameUser(J)) {
-            D.setImageResource(R.drawable.follow_status_yes);
-            E.setTextColor(getResources().getColor(R.color.text_color_grey));
-            E.setText(getString(R.string.follow_ta));
+        if (user.isFollow == 0 || getYYApplication().isSameUser(userId)) {
+            followIcon.setImageResource(R.drawable.follow_status_yes);
+            followText.setTextColor(getResources().getColor(R.color.text_color_grey));
+            followText.setText(getString(R.string.follow_ta));
         } else {
-            D.setImageResource(R.drawable.follow_status_no);
-            E.setTextColor(getResources().getColor(R.color.orange));
-            E.setText(getString(R.string.followed));
+            followIcon.setImageResource(R.drawable.follow_status_no);
+            followText.setTextColor(getResources().getColor(R.color.orange));
+            followText.setText(getString(R.string.followed));
         }
     }
 
-    private void openAppSettings() {
-        a = (LinearLayout) findViewById(R.id.video_photo_layout);
-        b = (LinearLayout) findViewById(R.id.gender_age_layout);
-        c = (ImageView) findViewById(R.id.gender);
-        d = (TextView) findViewById(R.id.age);
-        g = (ImageView) findViewById(R.id.location_icon);
-        h = (TextView) findViewById(R.id.location_text);
-        e = (ImageView) findViewById(R.id.organization_icon);
-        f = (TextView) findViewById(R.id.organization_text);
-        i = (TextView) findViewById(R.id.description);
-        j = findViewById(R.id.auth_layout);
-        k = (TextView) findViewById(R.id.auth_number);
-        l = findViewById(R.id.comment_layout);
-        m = (TextView) findViewById(R.id.comment_number);
-        n = findViewById(R.id.follower_layout);
-        o = (TextView) findViewById(R.id.follower_number);
-        p = findViewById(R.id.moment_layout);
-        q = (TextView) findViewById(R.id.moment_number);
-        j.setOnClickListener(this);
-        l.setOnClickListener(this);
-        n.setOnClickListener(this);
-        p.setOnClickListener(this);
-        r = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        s = (UserDetailViewPager) findViewById(R.id.view_pager);
-        r.setOnPageChangeListener(this);
-        D = (ImageView) findViewById(R.id.follow_icon);
-        E = (TextView) findViewById(R.id.follow_text);
-        F = findViewById(R.id.top_layout);
-        G = findViewById(R.id.tabs_layout);
+    private void findViews() {
+        videoPhotoLayout = (LinearLayout) findViewById(R.id.video_photo_layout);
+        genderAgeLayout = (LinearLayout) findViewById(R.id.gender_age_layout);
+        genderImage = (ImageView) findViewById(R.id.gender);
+        ageText = (TextView) findViewById(R.id.age);
+        locationIcon = (ImageView) findViewById(R.id.location_icon);
+        locationText = (TextView) findViewById(R.id.location_text);
+        organizationIcon = (ImageView) findViewById(R.id.organization_icon);
+        organizationText = (TextView) findViewById(R.id.organization_text);
+        descriptionText = (TextView) findViewById(R.id.description);
+        authLayout = findViewById(R.id.auth_layout);
+        authNumberText = (TextView) findViewById(R.id.auth_number);
+        commentLayout = findViewById(R.id.comment_layout);
+        commentNumberText = (TextView) findViewById(R.id.comment_number);
+        followerLayout = findViewById(R.id.follower_layout);
+        followerNumberText = (TextView) findViewById(R.id.follower_number);
+        momentLayout = findViewById(R.id.moment_layout);
+        momentNumberText = (TextView) findViewById(R.id.moment_number);
+        authLayout.setOnClickListener(this);
+        commentLayout.setOnClickListener(this);
+        followerLayout.setOnClickListener(this);
+        momentLayout.setOnClickListener(this);
+        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        viewPager = (UserDetailViewPager) findViewById(R.id.view_pager);
+        tabStrip.setOnPageChangeListener(this);
+        followIcon = (ImageView) findViewById(R.id.follow_icon);
+        followText = (TextView) findViewById(R.id.follow_text);
+        topLayout = findViewById(R.id.top_layout);
+        tabsLayout = findViewById(R.id.tabs_layout);
 
         findViewById(R.id.follow_layout).setOnClickListener(this);
         findViewById(R.id.chat_layout).setOnClickListener(this);
@@ -340,23 +340,23 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
 
         // A null parent means each tab root is inflated without layout params. The ViewPager
         // supplies them when it adds the page.
-        View view1 = getLayoutInflater().inflate(R.layout.view_user_detail_tab_skill, null);
-        View view2 = getLayoutInflater().inflate(R.layout.view_user_detail_tab_info, null);
-        t = (LinearLayout) view1.findViewById(R.id.content_layout);
-        u = view1.findViewById(R.id.empty_layout);
-        v = view2.findViewById(R.id.content_layout);
-        w = view2.findViewById(R.id.empty_layout);
-        x = view2.findViewById(R.id.education_title);
-        y = (LinearLayout) view2.findViewById(R.id.education_content);
-        z = view2.findViewById(R.id.work_title);
-        A = (LinearLayout) view2.findViewById(R.id.work_content);
-        B = view2.findViewById(R.id.honor_title);
-        C = (LinearLayout) view2.findViewById(R.id.honor_content);
+        View skillPage = getLayoutInflater().inflate(R.layout.view_user_detail_tab_skill, null);
+        View infoPage = getLayoutInflater().inflate(R.layout.view_user_detail_tab_info, null);
+        skillContentLayout = (LinearLayout) skillPage.findViewById(R.id.content_layout);
+        skillEmptyView = skillPage.findViewById(R.id.empty_layout);
+        infoContentLayout = infoPage.findViewById(R.id.content_layout);
+        infoEmptyView = infoPage.findViewById(R.id.empty_layout);
+        educationTitle = infoPage.findViewById(R.id.education_title);
+        educationContent = (LinearLayout) infoPage.findViewById(R.id.education_content);
+        workTitle = infoPage.findViewById(R.id.work_title);
+        workContent = (LinearLayout) infoPage.findViewById(R.id.work_content);
+        honorTitle = infoPage.findViewById(R.id.honor_title);
+        honorContent = (LinearLayout) infoPage.findViewById(R.id.honor_content);
         // The page order, skill then info, sets the positions that onPageSelected hands to
-        // s.setChildIndex.
-        I = new ViewPagerAdapter(new View[]{view1, view2}, new String[]{getString(R.string.skill), getString(R.string.user_info)});
-        s.setAdapter(I);
-        r.setViewPager(s);
+        // viewPager.setChildIndex.
+        pagerAdapter = new ViewPagerAdapter(new View[]{skillPage, infoPage}, new String[]{getString(R.string.skill), getString(R.string.user_info)});
+        viewPager.setAdapter(pagerAdapter);
+        tabStrip.setViewPager(viewPager);
     }
 
     @Override
@@ -369,23 +369,23 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                 checkLoginThen(2);
                 break;
             case R.id.share_layout:
-                execute2(SystemApi.getShareTemplate(4, J), true);
+                execute2(SystemApi.getShareTemplate(4, userId), true);
                 break;
             case R.id.auth_layout:
-                if (K != null && K.verificationNum > 0) {
+                if (user != null && user.verificationNum > 0) {
                     Intent intent = new Intent(this, UserAuthListActivity.class);
-                    intent.putExtra("user", K);
+                    intent.putExtra("user", user);
                     startActivity(intent);
                 }
                 break;
             case R.id.comment_layout:
                 Intent intent1 = new Intent(this, UserCommentListActivity.class);
-                intent1.putExtra("user_id", K.id);
+                intent1.putExtra("user_id", user.id);
                 startActivity(intent1);
                 break;
             case R.id.follower_layout:
                 Intent intent2 = new Intent(this, UserFollowerListActivity.class);
-                intent2.putExtra("user_id", K.id);
+                intent2.putExtra("user_id", user.id);
                 startActivity(intent2);
 
                 break;
@@ -417,7 +417,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                 titleText.setText(e.schoolName);
                 // schoolType is used directly as an index into the education_array strings, so it
                 // must lie within that array.
-                detailText.setText(StringUtils.isEmpty(e.department) ? H[e.schoolType] : e.department + comma + H[e.schoolType]);
+                detailText.setText(StringUtils.isEmpty(e.department) ? educationTypeNames[e.schoolType] : e.department + comma + educationTypeNames[e.schoolType]);
             }
             if (item instanceof Employment) {
                 Employment e = (Employment) item;
@@ -465,31 +465,31 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
         }
     }
 
-    private void findSelfIndex(List<Skill> skills) {
+    private void fillSkillItems(List<Skill> skills) {
         // Cleared for the same reason: each profile load rebuilds the skill list from scratch.
-        t.removeAllViews();
+        skillContentLayout.removeAllViews();
         int color = getResources().getColor(R.color.text_color_red);
         int top = getResources().getDimensionPixelSize(R.dimen.spacing_ten);
         for (int i = 0; i < skills.size(); i++) {
             View contentView = LayoutInflater.from(this).inflate(R.layout.view_user_detail_tab_skill_item, null);
             ImageView avatar = (ImageView) contentView.findViewById(R.id.avatar);
-            ImageView type1 = (ImageView) contentView.findViewById(R.id.type);
+            ImageView typeIcon = (ImageView) contentView.findViewById(R.id.type);
             TextView title = (TextView) contentView.findViewById(R.id.skill_name);
             TextView orderNumber = (TextView) contentView.findViewById(R.id.order_number);
             TextView detail = (TextView) contentView.findViewById(R.id.detail);
             TextView price = (TextView) contentView.findViewById(R.id.price);
-            TextView type2 = (TextView) contentView.findViewById(R.id.type_live);
+            TextView typeText = (TextView) contentView.findViewById(R.id.type_live);
 
             final Skill skill = skills.get(i);
             ImageLoaderHelper.getInstance().displaySkillMiddleImage(avatar, skill.coverImageUrl, R.drawable.default_logo_small);
-            type1.setVisibility(View.GONE);
-            type2.setVisibility(View.VISIBLE);
+            typeIcon.setVisibility(View.GONE);
+            typeText.setVisibility(View.VISIBLE);
             title.setText(skill.name);
             if (skill.isMicroSkill()) {
                 orderNumber.setText(getString(R.string.skill_play_number, skill.playCount));
-                type2.setText(getString(R.string.my_skill_title_for_micro));
+                typeText.setText(getString(R.string.my_skill_title_for_micro));
             } else if (skill.isLiveSkill()) {
-                type2.setText(getString(R.string.live));
+                typeText.setText(getString(R.string.live));
                 if (skill.isForecastLiveSkill()) { // 预告
                     orderNumber.setText(getString(R.string.order_person_number, skill.bookNum));
                 } else if (skill.isCurrentLiveSkill()) { // 直播中
@@ -499,7 +499,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                 }
             } else {
                 orderNumber.setText(getString(R.string.order_person_number, skill.orderNum));
-                type2.setText(getString(R.string.skill));
+                typeText.setText(getString(R.string.skill));
             }
             detail.setText(StringUtils.delHTMLTag(skill.description));
             if (!skill.isFree()) {
@@ -538,68 +538,68 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                     }
                 }
             });
-            t.addView(contentView, params);
+            skillContentLayout.addView(contentView, params);
         }
     }
 
     private void fillMediaLayout() {
-        if (StringUtils.isEmpty(K.profileImage) && !K.isVideoProcessed() && K.images.isEmpty()) {
+        if (StringUtils.isEmpty(user.profileImage) && !user.isVideoProcessed() && user.images.isEmpty()) {
             // The media row is hidden when there is no profile image, no processed video and no
             // gallery image.
-            a.setVisibility(View.GONE);
+            videoPhotoLayout.setVisibility(View.GONE);
         } else {
-            a.setVisibility(View.VISIBLE);
-            a.removeAllViews();
-            // M is rebuilt on every profile load. Without clearing it, the tags would point past
+            videoPhotoLayout.setVisibility(View.VISIBLE);
+            videoPhotoLayout.removeAllViews();
+            // images is rebuilt on every profile load. Without clearing it, the tags would point past
             // the old entries.
-            M.clear();
+            images.clear();
             int spacing = getResources().getDimensionPixelSize(R.dimen.spacing_five);
             int left = getResources().getDimensionPixelSize(R.dimen.spacing_five);
             //获取图片尺寸
             int width = (getYYApplication().screenShortSide - spacing * 2 - left * 3) / 4;
-            // Tags on image tiles are positions in M. The video tile is never added to M, so it
-            // takes no index and the image tags stay aligned with M.
+            // Tags on image tiles are positions in images. The video tile is never added to images, so it
+            // takes no index and the image tags stay aligned with images.
             int index = 0;
-            if (!StringUtils.isEmpty(K.profileImage)) {
+            if (!StringUtils.isEmpty(user.profileImage)) {
                 LayoutParams lp = new LayoutParams(width, width);
                 ImageView image = (ImageView) LayoutInflater.from(this).inflate(R.layout.view_item_rounded_image, null);
                 Image img = new Image();
-                img.url = K.profileImage;
-                M.add(img);
-                // The profile image holds slot 0 of M, so the gallery images start at 1. Without a
+                img.url = user.profileImage;
+                images.add(img);
+                // The profile image holds slot 0 of images, so the gallery images start at 1. Without a
                 // profile image they start at 0.
                 index = 1;
                 image.setTag(0);
-                image.setOnClickListener(L);
-                ImageLoaderHelper.getInstance().displayMiddleImage(image, K.profileImage, R.drawable.default_logo_small);
+                image.setOnClickListener(imageClickListener);
+                ImageLoaderHelper.getInstance().displayMiddleImage(image, user.profileImage, R.drawable.default_logo_small);
                 lp.leftMargin = left;
-                a.addView(image, lp);
+                videoPhotoLayout.addView(image, lp);
             }
-            if (!StringUtils.isEmpty(K.thumbnailVideoUrl)) {
+            if (!StringUtils.isEmpty(user.thumbnailVideoUrl)) {
                 View videoPhotoView = getLayoutInflater().inflate(R.layout.view_video_picture, null);
                 LayoutParams lp = new LayoutParams(width, width);
                 ImageView videoBackground = (ImageView) videoPhotoView.findViewById(R.id.image);
-                ImageLoaderHelper.getInstance().displayImage(videoBackground, K.thumbnailVideoUrl, R.drawable.default_logo_small);
+                ImageLoaderHelper.getInstance().displayImage(videoBackground, user.thumbnailVideoUrl, R.drawable.default_logo_small);
                 videoPhotoView.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                         // The tile shows the thumbnail image but plays videoUrl.
-                        playVideo2(K.videoUrl);
+                        playVideo2(user.videoUrl);
                     }
                 });
                 lp.leftMargin = left;
-                a.addView(videoPhotoView, lp);
+                videoPhotoLayout.addView(videoPhotoView, lp);
             }
-            for (Image imageInfo : K.images) {
+            for (Image imageInfo : user.images) {
                 LayoutParams lp = new LayoutParams(width, width);
                 ImageView image = (ImageView) LayoutInflater.from(this).inflate(R.layout.view_item_rounded_image, null);
-                M.add(imageInfo);
+                images.add(imageInfo);
                 image.setTag(index);
-                image.setOnClickListener(L);
+                image.setOnClickListener(imageClickListener);
                 ImageLoaderHelper.getInstance().displayMiddleImage(image, imageInfo.url, R.drawable.default_logo_small);
                 lp.leftMargin = left;
-                a.addView(image, lp);
+                videoPhotoLayout.addView(image, lp);
                 index++;
             }
         }
@@ -616,7 +616,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
     @Override
     public void onPageSelected(int position) {
         // The pager is told which tab is showing.
-        s.setChildIndex(position);
+        viewPager.setChildIndex(position);
     }
 
     @Override
@@ -627,32 +627,32 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             if (baseResponse.isSuccess()) {
                 ToastHelper.showToast(R.string.toast_focus_succuss);
                 // Following adds one to the shown count. Unfollowing takes one away.
-                K.followingNum += 1;
-                K.isFollow = 1;
-                openMessageList();
-                initViews();
+                user.followingNum += 1;
+                user.isFollow = 1;
+                showFollowerNumber();
+                showFollowStatus();
             }
         } else if (action.equals("http://api.app.example/app/follow/unFollow")) {
             BaseResponse baseResponse = (BaseResponse) response;
             if (baseResponse.isSuccess()) {
                 ToastHelper.showToast(R.string.toast_focus_cancel);
-                K.followingNum -= 1;
-                K.isFollow = 0;
-                initViews();
-                openMessageList();
+                user.followingNum -= 1;
+                user.isFollow = 0;
+                showFollowStatus();
+                showFollowerNumber();
             }
         } else if (action.equals("http://api.app.example/app/u/profile")) {
-            // The new profile replaces K entirely, and every count and follow state is then
+            // The new profile replaces user entirely, and every count and follow state is then
             // redrawn from it.
-            K = (User) response;
-            getRedPointVisibility();
+            user = (User) response;
+            showProfile();
             showNetError();
             // The history row is written on a background thread so the database save does not
-            // block the UI thread. It uses K's id and profile image as captured here.
+            // block the UI thread. It uses user's id and profile image as captured here.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    ViewUserHistory history = new ViewUserHistory(K.id, K.profileImage, System.currentTimeMillis());
+                    ViewUserHistory history = new ViewUserHistory(user.id, user.profileImage, System.currentTimeMillis());
                     new ViewUserHistoryDao(UserDetailActivity.this).save(history);
                 }
             }).start();
@@ -674,15 +674,15 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
         // unchanged.
         if (action.equals("http://api.app.example/app/follow/follow")) {
             ToastHelper.showToast(R.string.already_followed);
-            K.isFollow = 1;
-            openMessageList();
-            initViews();
+            user.isFollow = 1;
+            showFollowerNumber();
+            showFollowStatus();
         }
     }
 
     @Override
     protected void onLoggedIn() {
-        toggleNavigationPopup();
+        loadProfile();
     }
 
     @Override
@@ -700,16 +700,16 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             imgUrl = profiles + "-150";
         }
         // The share link is built from the viewed user's id.
-        ShareHelper.showCustomShareDialog(this, title, content, contentWithoutTitle, getString(R.string.share_user_h5_website, K.id), imgUrl, bitmap, null);
+        ShareHelper.showCustomShareDialog(this, title, content, contentWithoutTitle, getString(R.string.share_user_h5_website, user.id), imgUrl, bitmap, null);
     }
 
     class ImageClickListener implements OnClickListener {
         @Override
         public void onClick(View view) {
-            // The tag is the tile's position in M, set in fillMediaLayout, so the viewer opens at
+            // The tag is the tile's position in images, set in fillMediaLayout, so the viewer opens at
             // the tapped image.
             int index = (Integer) view.getTag();
-            startEditMultiImageActivity(M, index);
+            startEditMultiImageActivity(images, index);
         }
     }
 }

@@ -28,7 +28,7 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Reads userId from the intent before super.onCreate, so it is already set if the base
 		// class loads a page during its own onCreate.
-		toggleNavigationPopup();
+		readUserId();
 		super.onCreate(savedInstanceState);
 		// 设置ActionBar标题
 		String title = getString(R.string.user_follower_list_title, 0);
@@ -82,7 +82,7 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 
 
 	// 读取需要查看的用户ID
-	private void toggleNavigationPopup() {
+	private void readUserId() {
 		// 获取跳转意图
 		Intent intent = getIntent();
 		userId = intent.getLongExtra("user_id", -1);

@@ -83,22 +83,22 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private int imageCount;
 	private SkillPhotoAdapter imageAdapter;
 	// 标题栏
-	private View titleLayout3;
+	private View detailTitleLayout;
 	private View titleBarContent;
 	private ImageView titleBackIcon;
 	private View titleNavigationLayout;
 	private ImageView titleNavigationButton;
-	private TextView titleText3;
+	private TextView detailTitleText;
 	private View titleShadowLine;
 	private View titleMessageRedPoint;
 	private View titleNavigationArrow;
-	private View titleBack2;
+	private View detailTitleBack;
 	private int titleBarColor;
 
 	private ScrollChangedView scrollView;
 	private TextView skillNameText;
 	private TextView orderNumberText;
-	private View serviceTypeView2;
+	private View selectServiceTypeView;
 	private TextView serviceTypeText;
 
 	private int skillType;
@@ -121,7 +121,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private ImageView collectButtonIcon;
 	private Button orderButton;
 
-	private Skill skill3;
+	private Skill detailSkill;
 
 	// 动态插入H5视频播放控件的容器
 	private FrameLayout fullscreenContainer;
@@ -133,7 +133,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	// 富文本视图
 	private WebView webView;
 
-	private long skillId2;
+	private long detailSkillId;
 	private long orderId;
 	private boolean loginState;
 	private boolean canCollect = false;
@@ -159,7 +159,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		readIntentExtras();
 		inflateContent(R.layout.activity_user_skill_detail);
 		loginState = getYYApplication().isLogin();
-		initViews9();
+		findViews();
 
 		// Offline: only the plain title with share and report is shown and nothing is loaded.
 		// Share template type 2 is for micro skills, 1 for all others.
@@ -172,31 +172,31 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			}, getString(R.string.user_skill_detail), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (skill3 != null) {
-						load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
+					if (detailSkill != null) {
+						load(SystemApi.getShareTemplate(detailSkill.isMicroSkill() ? 2 : 1, detailSkillId));
 					}
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showReportDialog(skillId2);
+					showReportDialog(detailSkillId);
 				}
 			}, null, previewMode);
 		} else {
-			if (skillType == 1) {
+			if (skillType == Skill.TYPE_MICRO) {
 				orderButton.setText(R.string.btn_buy);
 			}
 
 			// Preview shows the passed-in skill without a request. Counters are captured as the
 			// baseline that exitPage() compares against.
 			if (previewMode) {
-				recommendNum = skill3.recommendNum;
-				playCount = skill3.playCount;
+				recommendNum = detailSkill.recommendNum;
+				playCount = detailSkill.playCount;
 				// A micro skill that is not a video but has only a video status is treated as
 				// audio, taking its status and media length.
-				if (skill3.isMicroSkill() && !skill3.isMicroVideo() && skill3.audioStatus == 0 && skill3.videoStatus > 0) {
-					skill3.audioStatus = skill3.videoStatus;
-					skill3.voiceLength = skill3.microMediaLength;
+				if (detailSkill.isMicroSkill() && !detailSkill.isMicroVideo() && detailSkill.audioStatus == 0 && detailSkill.videoStatus > 0) {
+					detailSkill.audioStatus = detailSkill.videoStatus;
+					detailSkill.voiceLength = detailSkill.microMediaLength;
 				}
 				bindSkill();
 			} else {
@@ -250,27 +250,27 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		}
 		switch (action) {
 		case 1:// 聊天
-			if (getYYApplication().isSameUser(skill3.user.id)) {
+			if (getYYApplication().isSameUser(detailSkill.user.id)) {
 				ToastHelper.showToast(R.string.cannot_chat_with_self);
 			} else {
-				startChatActivity(skill3.user.id);
+				startChatActivity(detailSkill.user.id);
 			}
 			break;
 		case 2:// 收藏
-			load(UserApi.isCollected(skillId2));
+			load(UserApi.isCollected(detailSkillId));
 			break;
 		case 3:// 预约/购买
-			if (skill3.isNormalSkill()) {
-				if (getYYApplication().isSameUser(skill3.user.id)) {
+			if (detailSkill.isNormalSkill()) {
+				if (getYYApplication().isSameUser(detailSkill.user.id)) {
 					ToastHelper.showToast(R.string.cannot_order_own_skill);
 				} else {
 					// -1 means no set meal picked yet, so the picker is shown first. maxNum -1
 					// means there is no limit. Otherwise the skill is full once nowNum reaches
 					// maxNum.
 					if (selectedSetMealIndex == -1) {
-						showSetMealDialog(skill3.priceSets, getYYApplication().isSameUser(skill3.user.id) ? false : true, skill3.type, skill3.isBuy());
+						showSetMealDialog(detailSkill.priceSets, getYYApplication().isSameUser(detailSkill.user.id) ? false : true, detailSkill.type, detailSkill.isBuy());
 					} else {
-						if (skill3.maxNum != -1 && skill3.maxNum == skill3.nowNum) {
+						if (detailSkill.maxNum != -1 && detailSkill.maxNum == detailSkill.nowNum) {
 							ToastHelper.showToast(getString(R.string.people_is_full));
 						} else {
 							openOrderPage();
@@ -280,19 +280,19 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 			} else {
 				// Owners cannot buy their own skill, and multi-select is switched off.
-				if (getYYApplication().isSameUser(skill3.user.id)) {
+				if (getYYApplication().isSameUser(detailSkill.user.id)) {
 					ToastHelper.showToast(R.string.cannot_buy_own_skill);
 					multiSelect = false;
 				} else {
 					// A free skill, or one with no order yet, goes through the purchase check. An
 					// existing order on a paid skill goes straight to payment.
-					if (skill3.isFree() || orderId <= 0) {
-						if (ListUtils.isNullOrEmpty(skill3.priceSets)) {
+					if (detailSkill.isFree() || orderId <= 0) {
+						if (ListUtils.isNullOrEmpty(detailSkill.priceSets)) {
 							pendingAction = 3;
 							checkBuy();
 						} else {
 							if (selectedSetMealIndex == -1) {
-								showSetMealDialog(skill3.priceSets, true, skill3.type, skill3.isBuy());
+								showSetMealDialog(detailSkill.priceSets, true, detailSkill.type, detailSkill.isBuy());
 							} else {
 								pendingAction = 3;
 								checkBuy();
@@ -305,10 +305,10 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			}
 			break;
 		case 4:// 喜欢
-			load(UserApi.isRecommended(skillId2));
+			load(UserApi.isRecommended(detailSkillId));
 			break;
 		case 8:// 转发
-			startInvitationCardActivity(skillId2, 1);
+			startInvitationCardActivity(detailSkillId, 1);
 			break;
 		case 6:
 			pendingAction = 2;
@@ -331,7 +331,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	 */
 	private boolean checkPlayPermission() {
 		boolean error = false;
-		if (!getYYApplication().isSameUser(skill3.user.id) && !skill3.isBuy()) {
+		if (!getYYApplication().isSameUser(detailSkill.user.id) && !detailSkill.isBuy()) {
 			ToastHelper.showToast(R.string.play_need_buy);
 			error = true;
 		}
@@ -352,7 +352,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private void openConfirmPay() {
 		Intent confirmPayIntent = new Intent(this, ConfirmPayActivity.class);
 		confirmPayIntent.putExtra("orderid", orderId);
-		confirmPayIntent.putExtra("skill_id", skillId2);
+		confirmPayIntent.putExtra("skill_id", detailSkillId);
 		confirmPayIntent.putExtra("pay_entry", 5);
 		startActivityForResult(confirmPayIntent, 5);
 	}
@@ -362,12 +362,12 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	 * "skill_id" extra.
 	 */
 	private void readIntentExtras() {
-		skillId2 = getIntent().getLongExtra("skill_id", 0);
+		detailSkillId = getIntent().getLongExtra("skill_id", 0);
 		skillType = getIntent().getIntExtra("skill_type", 0);
 		previewMode = getIntent().getBooleanExtra("extra_preview", false);
 		if (previewMode) {
-			skill3 = (Skill) getIntent().getSerializableExtra("skill");
-			skillId2 = skill3.id;
+			detailSkill = (Skill) getIntent().getSerializableExtra("skill");
+			detailSkillId = detailSkill.id;
 		}
 	}
 
@@ -382,8 +382,8 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	 */
 	private void exitPage() {
 		Intent returnIntent = new Intent();
-		if (skill3 != null && getYYApplication().isLogin() && !getYYApplication().isSameUser(skill3.user.id) && skill3.isBuy() && !skill3.isReviewed()
-				&& skill3.orderId > 0) {
+		if (detailSkill != null && getYYApplication().isLogin() && !getYYApplication().isSameUser(detailSkill.user.id) && detailSkill.isBuy() && !detailSkill.isReviewed()
+				&& detailSkill.orderId > 0) {
 			DialogHelper.showEvaluateDialog(this, new DialogHelper.EvaluateCloseListener() {
 				@Override
 				public void onCloseClick() {
@@ -395,7 +395,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			}, new DialogHelper.EvaluateSubmitListener() {
 				@Override
 				public void onSubmitEvaluatelClick(String comment, boolean recommended, int rating) {
-					loadPage(OrderApi2.addReview(rating, comment, skill3.orderId, recommended ? 1 : 0, null), R.string.processing);
+					loadPage(OrderApi2.addReview(rating, comment, detailSkill.orderId, recommended ? 1 : 0, null), R.string.processing);
 				}
 			});
 			return;
@@ -403,17 +403,17 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		// Result extras are set only for values that changed since load: recommend count, a
 		// removed favourite, or a higher play count. The caller can update its list without
 		// reloading.
-		if (skill3 != null) {
-			if (skill3.recommendNum != recommendNum) {
-				returnIntent.putExtra("skill_recommend_number", skill3.recommendNum);
+		if (detailSkill != null) {
+			if (detailSkill.recommendNum != recommendNum) {
+				returnIntent.putExtra("skill_recommend_number", detailSkill.recommendNum);
 				setResult(RESULT_OK, returnIntent);
 			}
-			if (collectedAtLoad && !skill3.isCollect()) {
+			if (collectedAtLoad && !detailSkill.isCollect()) {
 				returnIntent.putExtra("canceled_collect", true);
 				setResult(RESULT_OK, returnIntent);
 			}
-			if (skill3.playCount > playCount) {
-				returnIntent.putExtra("play_count", skill3.playCount);
+			if (detailSkill.playCount > playCount) {
+				returnIntent.putExtra("play_count", detailSkill.playCount);
 				setResult(RESULT_OK, returnIntent);
 			}
 		}
@@ -431,10 +431,10 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	 */
 	private void loadSkillDetail() {
 		final double longitude, latitude;
-		if (skillType == 1) {
-			load(SkillApi.getMicroSkillDetail(skillId2));
+		if (skillType == Skill.TYPE_MICRO) {
+			load(SkillApi.getMicroSkillDetail(detailSkillId));
 		} else if (skillType == -1) {
-			load(SkillApi.getIsMicroSkill(skillId2));
+			load(SkillApi.getIsMicroSkill(detailSkillId));
 		} else {
 			LocationInfo locationInfo = YYApplication.getInstance().locationInfo;
 			if (locationInfo != null) {
@@ -444,19 +444,19 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				longitude = 0;
 				latitude = 0;
 			}
-			load(SkillApi.getSkillDetail(skillId2, longitude, latitude));
+			load(SkillApi.getSkillDetail(detailSkillId, longitude, latitude));
 		}
 	}
 
 	private void requestCollect() {
-		execute2(SkillApi.collectSkill(skillId2), false);
+		execute2(SkillApi.collectSkill(detailSkillId), false);
 	}
 
 	private void checkBuy() {
-		load(UserApi.isBuy(skillId2));
+		load(UserApi.isBuy(detailSkillId));
 	}
 
-	private void initViews9() {
+	private void findViews() {
 		galleryLayout = findViewById(R.id.viewflow_layout);
 		gallery = (GalleryFlow) findViewById(R.id.viewflow);
 		indicatorText = (TextView) findViewById(R.id.viewflow_indicator);
@@ -468,16 +468,16 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		bottomLayout = (LinearLayout) findViewById(R.id.ll_bottom);
 
 		serviceTypeText = (TextView) findViewById(R.id.select_service_type_text);
-		titleLayout3 = findViewById(R.id.detail_title_layout);
-		titleBarContent = titleLayout3.findViewById(R.id.title_layout);
-		titleBack2 = titleLayout3.findViewById(R.id.title_back);
-		titleBackIcon = (ImageView) titleLayout3.findViewById(R.id.title_back_icon);
-		titleNavigationLayout = titleLayout3.findViewById(R.id.title_navigation_layout);
-		titleNavigationButton = (ImageView) titleLayout3.findViewById(R.id.title_navigation_button);
-		titleNavigationArrow = titleLayout3.findViewById(R.id.title_navigation_arrow);
-		titleMessageRedPoint = titleLayout3.findViewById(R.id.title_message_red_point);
-		titleText3 = (TextView) titleLayout3.findViewById(R.id.title_text);
-		titleShadowLine = titleLayout3.findViewById(R.id.title_line_shadow);
+		detailTitleLayout = findViewById(R.id.detail_title_layout);
+		titleBarContent = detailTitleLayout.findViewById(R.id.title_layout);
+		detailTitleBack = detailTitleLayout.findViewById(R.id.title_back);
+		titleBackIcon = (ImageView) detailTitleLayout.findViewById(R.id.title_back_icon);
+		titleNavigationLayout = detailTitleLayout.findViewById(R.id.title_navigation_layout);
+		titleNavigationButton = (ImageView) detailTitleLayout.findViewById(R.id.title_navigation_button);
+		titleNavigationArrow = detailTitleLayout.findViewById(R.id.title_navigation_arrow);
+		titleMessageRedPoint = detailTitleLayout.findViewById(R.id.title_message_red_point);
+		detailTitleText = (TextView) detailTitleLayout.findViewById(R.id.title_text);
+		titleShadowLine = detailTitleLayout.findViewById(R.id.title_line_shadow);
 
 		scrollView = (ScrollChangedView) findViewById(R.id.scroll_view);
 
@@ -491,7 +491,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		peopleNumText = (TextView) findViewById(R.id.tv_people_num);
 		deadlineText = (TextView) findViewById(R.id.tv_deadline);
 		// service type selector
-		serviceTypeView2 = findViewById(R.id.select_service_type_view);
+		selectServiceTypeView = findViewById(R.id.select_service_type_view);
 		// skill description
 		descriptionLayout = findViewById(R.id.detail_description_layout);
 		descriptionLabel = (TextView) findViewById(R.id.skill_description_label);
@@ -517,7 +517,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private void bindImageGallery() {
 		// A normal skill with no images, no video and no cover hides the gallery. Micro skills
 		// always show it.
-		if (skill3.isNormalSkill() && (skill3.imageList == null || skill3.imageList.isEmpty()) && !skill3.hasVideo() && StringUtils.isEmpty(skill3.coverImageUrl)) {
+		if (detailSkill.isNormalSkill() && (detailSkill.imageList == null || detailSkill.imageList.isEmpty()) && !detailSkill.hasVideo() && StringUtils.isEmpty(detailSkill.coverImageUrl)) {
 			galleryLayout.setVisibility(View.GONE);
 			return;
 		}
@@ -526,17 +526,17 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		List<Image> images = new ArrayList<Image>();
 		// The cover goes first, then the image list. imageCount drives the "n/total" indicator,
 		// which shows only for more than one item.
-		if (!StringUtils.isEmpty(skill3.coverImageUrl)) {
+		if (!StringUtils.isEmpty(detailSkill.coverImageUrl)) {
 			Image c = new Image();
-			c.url = skill3.coverImageUrl;
+			c.url = detailSkill.coverImageUrl;
 			images.add(c);
 		}
 
-		if (skill3.imageList != null && !skill3.imageList.isEmpty()) {
-			images.addAll(skill3.imageList);
+		if (detailSkill.imageList != null && !detailSkill.imageList.isEmpty()) {
+			images.addAll(detailSkill.imageList);
 		}
 		imageCount = images.size();
-		imageAdapter = new SkillPhotoAdapter(this, images, skill3);
+		imageAdapter = new SkillPhotoAdapter(this, images, detailSkill);
 		imageAdapter.setOnVideoPlayButtonClickListener(this);
 		imageAdapter.setOnVoiceButtonClickListener(this);
 		gallery.setAdapter(imageAdapter);
@@ -550,20 +550,20 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	private void updateIndicator(int position, int count) {
 		SpannableString indicator = new SpannableString(position + "/" + count);
 		indicatorText.setText(indicator);
-		if (skill3.isMicroSkill() && skill3.isMicroVideo()) {
+		if (detailSkill.isMicroSkill() && detailSkill.isMicroVideo()) {
 			indicatorText.setText(indicator);
 		}
 	}
 
 	private void bindTitleActions() {
 		// A skill counts as available only when visible, not deleted and not expired.
-		boolean isAvailable = skill3.visibleFlag != 0 && skill3.deleteFlag != 1 && !skill3.isExpire();
+		boolean isAvailable = detailSkill.visibleFlag != Skill.VISIBLE_FLAG_OFFLINE && detailSkill.deleteFlag != Skill.DELETE_FLAG_DELETED && !detailSkill.isExpire();
 		// With no gallery the overlay title is hidden and the standard navigation title is used.
 		// Only the owner of an available skill gets the edit action. Everyone else gets null
 		// there.
-		if (skill3.isNormalSkill() && (skill3.imageList == null || skill3.imageList.isEmpty()) && !skill3.hasVideo() && StringUtils.isEmpty(skill3.coverImageUrl)) {
-			titleLayout3.setVisibility(View.GONE);
-			if (!isAvailable || (skill3.user == null || !getYYApplication().isSameUser(skill3.user.id))) {
+		if (detailSkill.isNormalSkill() && (detailSkill.imageList == null || detailSkill.imageList.isEmpty()) && !detailSkill.hasVideo() && StringUtils.isEmpty(detailSkill.coverImageUrl)) {
+			detailTitleLayout.setVisibility(View.GONE);
+			if (!isAvailable || (detailSkill.user == null || !getYYApplication().isSameUser(detailSkill.user.id))) {
 				showNavigationTitle(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -572,12 +572,12 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 				}, getString(R.string.user_skill_detail), new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
+						load(SystemApi.getShareTemplate(detailSkill.isMicroSkill() ? 2 : 1, detailSkillId));
 					}
 				}, new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showReportDialog(skillId2);
+						showReportDialog(detailSkillId);
 					}
 				}, null, previewMode);
 				return;
@@ -590,21 +590,21 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			}, getString(R.string.user_skill_detail), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
+					load(SystemApi.getShareTemplate(detailSkill.isMicroSkill() ? 2 : 1, detailSkillId));
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showReportDialog(skillId2);
+					showReportDialog(detailSkillId);
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (skill3.isNormalSkill()) {
-						EditServiceNewActivity.EditService(UserSkillDetailActivity.this, skill3.id, -1);
-					} else if (skill3.isMicroSkill()) {
+					if (detailSkill.isNormalSkill()) {
+						EditServiceNewActivity.EditService(UserSkillDetailActivity.this, detailSkill.id, -1);
+					} else if (detailSkill.isMicroSkill()) {
 						Intent editMicroSkill = new Intent(UserSkillDetailActivity.this, EditMicroSkillActivity.class);
-						editMicroSkill.putExtra("skill", skill3);
+						editMicroSkill.putExtra("skill", detailSkill);
 						startActivity(editMicroSkill);
 					}
 
@@ -614,16 +614,16 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		}
 
 		// The overlay title gets the same rules: edit only for the owner of an available skill.
-		if (!isAvailable || (skill3.user == null || !getYYApplication().isSameUser(skill3.user.id))) {
+		if (!isAvailable || (detailSkill.user == null || !getYYApplication().isSameUser(detailSkill.user.id))) {
 			initTitleNavigation(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
+					load(SystemApi.getShareTemplate(detailSkill.isMicroSkill() ? 2 : 1, detailSkillId));
 				}
 			}, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showReportDialog(skillId2);
+					showReportDialog(detailSkillId);
 				}
 			}, null, previewMode);
 			return;
@@ -631,21 +631,21 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		initTitleNavigation(titleShadowLine, titleMessageRedPoint, titleNavigationArrow, titleNavigationLayout, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				load(SystemApi.getShareTemplate(skill3.isMicroSkill() ? 2 : 1, skillId2));
+				load(SystemApi.getShareTemplate(detailSkill.isMicroSkill() ? 2 : 1, detailSkillId));
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showReportDialog(skillId2);
+				showReportDialog(detailSkillId);
 			}
 		}, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (skill3.isNormalSkill()) {
-					EditServiceNewActivity.EditService(UserSkillDetailActivity.this, skill3.id, -1);
-				} else if (skill3.isMicroSkill()) {
+				if (detailSkill.isNormalSkill()) {
+					EditServiceNewActivity.EditService(UserSkillDetailActivity.this, detailSkill.id, -1);
+				} else if (detailSkill.isMicroSkill()) {
 					Intent editMicroSkill = new Intent(UserSkillDetailActivity.this, EditMicroSkillActivity.class);
-					editMicroSkill.putExtra("skill", skill3);
+					editMicroSkill.putExtra("skill", detailSkill);
 					startActivity(editMicroSkill);
 				}
 			}
@@ -657,139 +657,139 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	 */
 	private void bindSkill() {
 		bottomLayout.setVisibility(View.VISIBLE);
-		bindStatusHint(skill3);
+		bindStatusHint(detailSkill);
 		bindImageGallery();
 		bindTitleActions();
 
-		skillNameText.setText(skill3.name);
-		if (skill3.id == 151L) {
+		skillNameText.setText(detailSkill.name);
+		if (detailSkill.id == 151L) {
 			orderNumberText.setVisibility(View.INVISIBLE);
 		}
-		if (!skill3.isMicroSkill()) {// 普通服务
+		if (!detailSkill.isMicroSkill()) {// 普通服务
 			// The base class works on its own skill field, so it is pointed at this skill before
 			// the selector and price helpers run.
-			skill = skill3;
-			if (ListUtils.isNullOrEmpty(skill3.priceSets)) {
-				serviceTypeView2.setVisibility(View.GONE);
+			skill = detailSkill;
+			if (ListUtils.isNullOrEmpty(detailSkill.priceSets)) {
+				selectServiceTypeView.setVisibility(View.GONE);
 			} else {
-				setupServiceTypeSelector(skill3.priceSets, skill3.placeType, !getYYApplication().isSameUser(skill3.user.id) && !skill3.isExpire()
-						&& skill3.deleteFlag != 1 && skill3.status != 2, skill3.type);
+				setupServiceTypeSelector(detailSkill.priceSets, detailSkill.placeType, !getYYApplication().isSameUser(detailSkill.user.id) && !detailSkill.isExpire()
+						&& detailSkill.deleteFlag != Skill.DELETE_FLAG_DELETED && detailSkill.status != Skill.STATUS_VERIFY_FAIL, detailSkill.type);
 			}
 			// 线下活动
-			if (skill3.placeType.equals(String.valueOf(5))) {
+			if (detailSkill.placeType.equals(String.valueOf(5))) {
 				// 地址，参加时间
-				if (skill3.activity != null) {
+				if (detailSkill.activity != null) {
 					activityTimeText.setVisibility(View.VISIBLE);
-					if (StringUtils.isEmpty(skill3.activity.endTime)) {
-						activityTimeText.setText(TimeUtils.getMonthAndDay(skill3.activity.startTime));
+					if (StringUtils.isEmpty(detailSkill.activity.endTime)) {
+						activityTimeText.setText(TimeUtils.getMonthAndDay(detailSkill.activity.startTime));
 					} else {
-						activityTimeText.setText(getString(R.string.skill_activity_time, TimeUtils.getMonthAndDay(skill3.activity.startTime),
-								TimeUtils.getMonthAndDay(skill3.activity.endTime)));
+						activityTimeText.setText(getString(R.string.skill_activity_time, TimeUtils.getMonthAndDay(detailSkill.activity.startTime),
+								TimeUtils.getMonthAndDay(detailSkill.activity.endTime)));
 					}
 				}
 
 				addressLayout.setVisibility(View.VISIBLE);
-				addressText.setText(skill3.address.address + (StringUtils.isEmpty(skill3.address.gate) ? "" : skill3.address.gate));
+				addressText.setText(detailSkill.address.address + (StringUtils.isEmpty(detailSkill.address.gate) ? "" : detailSkill.address.gate));
 				serviceTypeText.setVisibility(View.GONE);
 
-				skill = skill3;
-				serviceType = Integer.parseInt(skill3.placeType);
+				skill = detailSkill;
+				serviceType = Integer.parseInt(detailSkill.placeType);
 				orderButton.setText(getString(R.string.btn_apply));
 
-				if (StringUtils.isEmpty(skill3.deadline)) {
+				if (StringUtils.isEmpty(detailSkill.deadline)) {
 					deadlineText.setVisibility(View.GONE);
 				} else {
-					deadlineText.setText(getString(R.string.apply_deadline, TimeUtils.getMonthAndDay(skill3.deadline)));
+					deadlineText.setText(getString(R.string.apply_deadline, TimeUtils.getMonthAndDay(detailSkill.deadline)));
 				}
 			} else {
 				// 服务方式
 				serviceTypeText.setVisibility(View.VISIBLE);
-				showSkillService(serviceTypeText, skill3);
+				showSkillService(serviceTypeText, detailSkill);
 
 				activityTimeText.setVisibility(View.GONE);
 
 				// placeType "3" also shows the address.
-				if (skill3.placeType.equals(String.valueOf(3))) {
+				if (detailSkill.placeType.equals(String.valueOf(3))) {
 					addressLayout.setVisibility(View.VISIBLE);
-					addressText.setText(skill3.address.address + (StringUtils.isEmpty(skill3.address.gate) ? "" : skill3.address.gate));
+					addressText.setText(detailSkill.address.address + (StringUtils.isEmpty(detailSkill.address.gate) ? "" : detailSkill.address.gate));
 				} else {
 					addressLayout.setVisibility(View.GONE);
 				}
 
-				if (StringUtils.isEmpty(skill3.deadline)) {
+				if (StringUtils.isEmpty(detailSkill.deadline)) {
 					deadlineText.setVisibility(View.GONE);
 				} else {
-					deadlineText.setText(getString(R.string.buy_deadline, TimeUtils.getMonthAndDay(skill3.deadline)));
+					deadlineText.setText(getString(R.string.buy_deadline, TimeUtils.getMonthAndDay(detailSkill.deadline)));
 				}
 			}
 
 			// maxNum -1 shows as open. Otherwise remaining places are maxNum - nowNum, for example
 			// 20 and 7 give 13.
-			if (skill3.maxNum == -1) {
+			if (detailSkill.maxNum == -1) {
 				peopleNumText.setText(getString(R.string.open_people));
 			} else {
-				peopleNumText.setText(getString(R.string.quota_of_people, skill3.maxNum, skill3.maxNum - skill3.nowNum));
+				peopleNumText.setText(getString(R.string.quota_of_people, detailSkill.maxNum, detailSkill.maxNum - detailSkill.nowNum));
 			}
 
-			deadlineText.setVisibility(StringUtils.isEmpty(skill3.deadline) ? View.GONE : View.VISIBLE);
+			deadlineText.setVisibility(StringUtils.isEmpty(detailSkill.deadline) ? View.GONE : View.VISIBLE);
 
-			updatePrice(skill3.priceSets, TextFormatUtils2.getRemoveValueZero(skill3.price));
-			orderNumberText.setText(getString(R.string.skill_look_number, skill3.clickNum) + "     "
-					+ getString(R.string.skill_order_number, skill3.orderNum));
+			updatePrice(detailSkill.priceSets, TextFormatUtils2.getRemoveValueZero(detailSkill.price));
+			orderNumberText.setText(getString(R.string.skill_look_number, detailSkill.clickNum) + "     "
+					+ getString(R.string.skill_order_number, detailSkill.orderNum));
 
 			setMealLayout.setVisibility(View.VISIBLE);
 		} else {
 			// 微技能
-			skill = skill3;
+			skill = detailSkill;
 			// Set meal items become selectable only once a micro skill is bought.
-			mealSelectable = skill3.isMicroSkill() && skill3.isBuy();// 微服务item选择
-			if (ListUtils.isNullOrEmpty(skill3.priceSets)) {
-				serviceTypeView2.setVisibility(View.GONE);
+			mealSelectable = detailSkill.isMicroSkill() && detailSkill.isBuy();// 微服务item选择
+			if (ListUtils.isNullOrEmpty(detailSkill.priceSets)) {
+				selectServiceTypeView.setVisibility(View.GONE);
 			} else {
-				setupServiceTypeSelector(skill3.priceSets, "-1", !getYYApplication().isSameUser(skill3.user.id) && !skill3.isBuy()
-						&& !skill3.isExpire() && skill3.deleteFlag != 1 && skill3.status != 2, skill3.type);
+				setupServiceTypeSelector(detailSkill.priceSets, "-1", !getYYApplication().isSameUser(detailSkill.user.id) && !detailSkill.isBuy()
+						&& !detailSkill.isExpire() && detailSkill.deleteFlag != Skill.DELETE_FLAG_DELETED && detailSkill.status != Skill.STATUS_VERIFY_FAIL, detailSkill.type);
 				// With price sets, the displayed price is derived from them instead of the skill's
 				// own price.
-				skill3.price = TextFormatUtils2.getServicePrice(skill3.priceSets);
+				detailSkill.price = TextFormatUtils2.getServicePrice(detailSkill.priceSets);
 			}
-			if (skill3.isFree()) {
+			if (detailSkill.isFree()) {
 				priceText.setText(getString(R.string.free));
 			} else {
-				priceText.setText(skill3.price + " " + getString(R.string.yuan));
+				priceText.setText(detailSkill.price + " " + getString(R.string.yuan));
 
 			}
 
 			updateCounts();
 
 			if (mealSelectable) {// 微服务item选择
-				hideServiceTypeView(skill3);
+				hideServiceTypeView(detailSkill);
 			}
 
 		}
 
 		updateOrderButton();
-		bindDescription(skill3);
-		bindRating(skill3);
-		bindUser(skill3.user, skill3.user.isFollow, !previewMode, !previewMode);
+		bindDescription(detailSkill);
+		bindRating(detailSkill);
+		bindUser(detailSkill.user, detailSkill.user.isFollow, !previewMode, !previewMode);
 		findViewById(R.id.chat_layout).setVisibility(View.GONE);
-		collectButtonIcon.setSelected(skill3.isCollect() && getYYApplication().isLogin());
-		collectedAtLoad = skill3.isCollect();
+		collectButtonIcon.setSelected(detailSkill.isCollect() && getYYApplication().isLogin());
+		collectedAtLoad = detailSkill.isCollect();
 	}
 
 	private void updateCounts() {
 		// Free skills show only the view count. Paid ones add the buy count.
-		if (skill3.isFree()) {
-			orderNumberText.setText(getString(R.string.skill_look_number, skill3.clickNum));
+		if (detailSkill.isFree()) {
+			orderNumberText.setText(getString(R.string.skill_look_number, detailSkill.clickNum));
 		} else {
-			orderNumberText.setText(getString(R.string.skill_look_number, skill3.clickNum) + "     "
-					+ getString(R.string.skill_buy_number, skill3.orderNum));
+			orderNumberText.setText(getString(R.string.skill_look_number, detailSkill.clickNum) + "     "
+					+ getString(R.string.skill_buy_number, detailSkill.orderNum));
 		}
 	}
 
 	private void bindDescription(Skill skill) {
-		if (skill3.isMicroSkill()) {
+		if (detailSkill.isMicroSkill()) {
 			descriptionLabel.setText(R.string.detail_micro_skill_description_label);
-		} else if ("5".equals(skill3.placeType)) {
+		} else if ("5".equals(detailSkill.placeType)) {
 			descriptionLabel.setText(R.string.detail_skill_activity_description_label);
 		} else {
 			descriptionLabel.setText(R.string.detail_skill_description_label);
@@ -848,15 +848,15 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 	private void bindStatusHint(Skill item) {
 		// Status priority: deleted, then offline, then expired. Only the first match is shown.
-		if (item.deleteFlag == 1) {
+		if (item.deleteFlag == Skill.DELETE_FLAG_DELETED) {
 			bottomStatusHint.setVisibility(View.VISIBLE);
 			bottomStatusHint.setText(R.string.skill_hint_delete);
-		} else if (item.visibleFlag == 0) {
+		} else if (item.visibleFlag == Skill.VISIBLE_FLAG_OFFLINE) {
 			bottomStatusHint.setVisibility(View.VISIBLE);
 			bottomStatusHint.setText(R.string.skill_hint_offline);
 		} else if (item.isExpire()) {
 			bottomStatusHint.setVisibility(View.VISIBLE);
-			if (skill3.isNormalSkill() && String.valueOf(5).equals(skill3.placeType)) {
+			if (detailSkill.isNormalSkill() && String.valueOf(5).equals(detailSkill.placeType)) {
 				bottomStatusHint.setText(R.string.skill_hint_expire_activity);
 			} else {
 				bottomStatusHint.setText(R.string.skill_hint_expire);
@@ -867,22 +867,22 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	private void updateOrderButton() {
-		if (skill3.isMicroSkill()) {
-			if (skill3.isFree()) {
-				if (skill3.isBuy()) {
+		if (detailSkill.isMicroSkill()) {
+			if (detailSkill.isFree()) {
+				if (detailSkill.isBuy()) {
 					orderButton.setText(R.string.btn_had_participate);
 				} else {
 					orderButton.setText(R.string.btn_need_participate);
 				}
 			} else {
-				if (skill3.isBuy()) {// 已经买过付费Skill
+				if (detailSkill.isBuy()) {// 已经买过付费Skill
 					orderButton.setText(R.string.btn_bought);
 				} else {
 					orderButton.setText(R.string.btn_buy);// 没有买的付费skill
 				}
 			}
 		} else {
-			if ("5".equals(skill3.placeType)) {
+			if ("5".equals(detailSkill.placeType)) {
 				orderButton.setText(R.string.btn_apply);
 			} else {
 				orderButton.setText(R.string.btn_order);
@@ -890,8 +890,8 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		}
 		// Ordering is blocked for the owner, for a micro skill already bought, and for a skill
 		// that is offline, deleted or expired.
-		boolean canOrder = !getYYApplication().isSameUser(skill3.user.id) && !(skill3.isMicroSkill() && skill3.isBuy())
-				&& !(skill3.visibleFlag == 0 || skill3.deleteFlag == 1 || skill3.isExpire());
+		boolean canOrder = !getYYApplication().isSameUser(detailSkill.user.id) && !(detailSkill.isMicroSkill() && detailSkill.isBuy())
+				&& !(detailSkill.visibleFlag == Skill.VISIBLE_FLAG_OFFLINE || detailSkill.deleteFlag == Skill.DELETE_FLAG_DELETED || detailSkill.isExpire());
 		if (!canOrder) {
 			ViewHelper.disableView(orderButton);
 		} else {
@@ -900,35 +900,35 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	private void showShareDialog(String title, String content, String contentWithoutTitle, String imageUrl) {
-		if (skill3.id != 151L) {
-			ShareHelper.showSkillShareDialog(this, title, content, contentWithoutTitle, skill3.isMicroSkill() ? getString(R.string.share_skill_micro_h5_website, skill3.id)
-					: getString(R.string.share_skill_h5_website, skill3.id), StringUtils.isEmpty(imageUrl) ? null : imageUrl, null, null, skill3.name,
-					skill3.user.profileImage, skill3.user.nickname);
+		if (detailSkill.id != 151L) {
+			ShareHelper.showSkillShareDialog(this, title, content, contentWithoutTitle, detailSkill.isMicroSkill() ? getString(R.string.share_skill_micro_h5_website, detailSkill.id)
+					: getString(R.string.share_skill_h5_website, detailSkill.id), StringUtils.isEmpty(imageUrl) ? null : imageUrl, null, null, detailSkill.name,
+					detailSkill.user.profileImage, detailSkill.user.nickname);
 		} else {
-			imageUrl = skill3.coverImageUrl + "-150";
+			imageUrl = detailSkill.coverImageUrl + "-150";
 			ShareHelper.showSkillShareDialog(this, getString(R.string.share_boss_title), getString(R.string.share_boss_content),
 					getString(R.string.share_boss_title) + "\n" + getString(R.string.share_boss_content),
-					skill3.isMicroSkill() ? getString(R.string.share_skill_micro_h5_website, skill3.id)
-							: getString(R.string.share_skill_h5_website, skill3.id), StringUtils.isEmpty(imageUrl) ? null : imageUrl, null, null, skill3.name,
-					skill3.user.profileImage, skill3.user.nickname);
+					detailSkill.isMicroSkill() ? getString(R.string.share_skill_micro_h5_website, detailSkill.id)
+							: getString(R.string.share_skill_h5_website, detailSkill.id), StringUtils.isEmpty(imageUrl) ? null : imageUrl, null, null, detailSkill.name,
+					detailSkill.user.profileImage, detailSkill.user.nickname);
 		}
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// Gallery positions are 0-based and the indicator is 1-based, so the first of three reads
 		// "1/3".
 		updateIndicator(position + 1, imageCount);
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Only normal skills open the image viewer on tap.
-		if (!skill3.isMicroSkill()) {
+		if (!detailSkill.isMicroSkill()) {
 			startEditMultiImageActivity(imageAdapter.getData(), position);
 		}
 	}
@@ -943,8 +943,8 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			ToastHelper.showToast(R.string.service_process_fail);
 		} else if (!skill.isMicroSkill()) {
 			playVideo4(skill.name, skill.videoUrl);
-		} else if (!skill3.isFree() && (!getYYApplication().isLogin() || checkPlayPermission())
-				&& (ListUtils.isNullOrEmpty(skill3.videolist) || skill3.videolist.get(0).allowTest != 1)) {
+		} else if (!detailSkill.isFree() && (!getYYApplication().isLogin() || checkPlayPermission())
+				&& (ListUtils.isNullOrEmpty(detailSkill.videolist) || detailSkill.videolist.get(0).allowTest != 1)) {
 			ToastHelper.showToast(R.string.play_need_buy);
 		} else {
 			playVideo();
@@ -952,7 +952,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	private void playVideo() {
-		playVideo2(skill3.videoUrl);
+		playVideo2(detailSkill.videoUrl);
 	}
 
 	@Override
@@ -962,8 +962,8 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			ToastHelper.showToast(R.string.service_process_voice);
 		} else if (skill.audioStatus == 3) {
 			ToastHelper.showToast(R.string.service_process_fail);
-		} else if (!skill3.isFree() && (!getYYApplication().isLogin() || checkPlayPermission())
-				&& (ListUtils.isNullOrEmpty(skill3.videolist) || skill3.videolist.get(0).allowTest != 1)) {
+		} else if (!detailSkill.isFree() && (!getYYApplication().isLogin() || checkPlayPermission())
+				&& (ListUtils.isNullOrEmpty(detailSkill.videolist) || detailSkill.videolist.get(0).allowTest != 1)) {
 			ToastHelper.showToast(R.string.play_need_buy);
 		}
 	}
@@ -972,14 +972,14 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	public void onScrollChanged(int l, int t) {
 		// No fade when the overlay title is hidden. That happens when a normal skill has no
 		// images, video or cover, and the plain navigation title is shown instead.
-		if (titleLayout3.getVisibility() == View.GONE) {
+		if (detailTitleLayout.getVisibility() == View.GONE) {
 			return;
 		}
-		if (skill3 == null) {
+		if (detailSkill == null) {
 			return;
 		}
-		if (skill3.isNormalSkill() && (skill3.imageList == null || skill3.imageList.isEmpty()) && !skill3.hasVideo()
-				&& StringUtils.isEmpty(skill3.coverImageUrl)) {
+		if (detailSkill.isNormalSkill() && (detailSkill.imageList == null || detailSkill.imageList.isEmpty()) && !detailSkill.hasVideo()
+				&& StringUtils.isEmpty(detailSkill.coverImageUrl)) {
 			return;
 		}
 		// Scroll offset as a fraction of screen height. The gallery is 9/16 = 0.5625 of the screen
@@ -989,20 +989,20 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 
 		final float tiggerPercent = 0.56f;
 		if (percent >= tiggerPercent) {
-			if (skill3.isMicroSkill()) {
-				titleText3.setText(R.string.user_skill_detail_micro);
+			if (detailSkill.isMicroSkill()) {
+				detailTitleText.setText(R.string.user_skill_detail_micro);
 			} else {
-				titleText3.setText(skill3 != null && skill3.isActivity() ? R.string.activity_detail : R.string.user_skill_detail);
+				detailTitleText.setText(detailSkill != null && detailSkill.isActivity() ? R.string.activity_detail : R.string.user_skill_detail);
 			}
 
 			titleShadowLine.setVisibility(View.VISIBLE);
 			titleBarContent.setBackgroundColor(titleBarColor);
-			titleBack2.setBackgroundColor(Color.TRANSPARENT);
+			detailTitleBack.setBackgroundColor(Color.TRANSPARENT);
 			titleBackIcon.setImageResource(R.drawable.icon_title_back);
-			titleNavigationLayout.setBackgroundColor(0x00000000);
+			titleNavigationLayout.setBackgroundColor(Color.TRANSPARENT);
 			titleNavigationButton.setImageResource(R.drawable.title_more_selector);
 		} else {
-			titleText3.setText("");
+			detailTitleText.setText("");
 
 			titleShadowLine.setVisibility(View.GONE);
 			// Below the trigger the bar fades from transparent toward the title color in step with
@@ -1056,7 +1056,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			// labels set in updateOrderButton().
 			final String btnTxt = orderButton.getText().toString();
 			if (getString(R.string.btn_order).equals(btnTxt)) {
-				if (skill3.isMicroSkill()) {
+				if (detailSkill.isMicroSkill()) {
 					AnalyticsHelper.countingEvent(this, "click_micro_skill_detail_reservation");
 				} else {
 					AnalyticsHelper.countingEvent(this, "click_skill_detail_reservation");
@@ -1064,7 +1064,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			} else if (getString(R.string.btn_need_participate).equals(btnTxt)) {
 				AnalyticsHelper.countingEvent(this, "click_micro_skill_detail_reservation");
 			} else if (getString(R.string.btn_buy).equals(btnTxt)) {
-				if (skill3.isMicroSkill()) {
+				if (detailSkill.isMicroSkill()) {
 					AnalyticsHelper.countingEvent(this, "click_micro_skill_detail_payment");
 				} else {
 					AnalyticsHelper.countingEvent(this, "click_skill_detail_payment");
@@ -1086,35 +1086,35 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	@Override
 	protected void onDataReceived(String uri, Object data) {
 		if (uri.equals("http://api.app.example/app/skill/getSkillDetail")) {
-			skill3 = (Skill) data;
-			recommendNum = skill3.recommendNum;
-			playCount = skill3.playCount;
+			detailSkill = (Skill) data;
+			recommendNum = detailSkill.recommendNum;
+			playCount = detailSkill.playCount;
 			// Same audio fallback as in preview, so both paths bind identical data.
-			if (skill3.isMicroSkill() && !skill3.isMicroVideo() && skill3.audioStatus == 0 && skill3.videoStatus > 0) {
-				skill3.audioStatus = skill3.videoStatus;
-				skill3.voiceLength = skill3.microMediaLength;
+			if (detailSkill.isMicroSkill() && !detailSkill.isMicroVideo() && detailSkill.audioStatus == 0 && detailSkill.videoStatus > 0) {
+				detailSkill.audioStatus = detailSkill.videoStatus;
+				detailSkill.voiceLength = detailSkill.microMediaLength;
 			}
 			bindSkill();
 		} else if (uri.equals("http://api.app.example/app/skill/getMicroSkillDetail")) {
 			// This reply lacks the type, so 1 is forced so the skill is treated as a micro skill.
-			skill3 = ((MicroSkill) data).skill;
-			skill3.type = 1;
-			recommendNum = skill3.recommendNum;
-			playCount = skill3.playCount;
-			if (skill3.isMicroSkill() && !skill3.isMicroVideo() ) {
-				if(skill3.audioStatus == 0 && skill3.videoStatus > 0 ){
-					skill3.audioStatus = skill3.videoStatus;
-					skill3.voiceLength = skill3.microMediaLength;
+			detailSkill = ((MicroSkill) data).skill;
+			detailSkill.type = Skill.TYPE_MICRO;
+			recommendNum = detailSkill.recommendNum;
+			playCount = detailSkill.playCount;
+			if (detailSkill.isMicroSkill() && !detailSkill.isMicroVideo() ) {
+				if(detailSkill.audioStatus == 0 && detailSkill.videoStatus > 0 ){
+					detailSkill.audioStatus = detailSkill.videoStatus;
+					detailSkill.voiceLength = detailSkill.microMediaLength;
 				}
 				// The first video entry's length wins over microMediaLength for audio-type micro
 				// skills. For all others it fills microMediaLength.
-				if(!ListUtils.isNullOrEmpty(skill3.videolist)){
-					skill3.voiceLength = skill3.videolist.get(0).videoLength;
+				if(!ListUtils.isNullOrEmpty(detailSkill.videolist)){
+					detailSkill.voiceLength = detailSkill.videolist.get(0).videoLength;
 				}
 					
 			}else{
-				if(!ListUtils.isNullOrEmpty(skill3.videolist)){
-					skill3.microMediaLength = skill3.videolist.get(0).videoLength;
+				if(!ListUtils.isNullOrEmpty(detailSkill.videolist)){
+					detailSkill.microMediaLength = detailSkill.videolist.get(0).videoLength;
 				}
 			}
 			bindSkill();
@@ -1123,7 +1123,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			if (response.isSuccess()) {
 				canCollect = true;
 				if (response.isCollected()) {
-					skill3.isCollect = 1;
+					detailSkill.isCollect = Skill.IS_COLLECT_YES;
 					collectButtonIcon.setSelected(true);
 				} else {
 					requestCollect();
@@ -1134,7 +1134,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			// which toast is shown.
 			CollectionResult response = (CollectionResult) data;
 			if (response.isSuccess()) {
-				skill3.isCollect = response.result;
+				detailSkill.isCollect = response.result;
 				if (response.isCollected()) {
 					collectButtonIcon.setSelected(true);
 					ToastHelper.showToast(R.string.collect_success);
@@ -1162,8 +1162,8 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 			BuyResult response = (BuyResult) data;
 			if (response.isSuccess()) {
 				boolean isBuy = response.isBuy();
-				skill3.isBuy = isBuy ? 1 : 0;
-				mealSelectable = isBuy && skill3.isMicroSkill();// 微服务item选择
+				detailSkill.isBuy = isBuy ? 1 : 0;
+				mealSelectable = isBuy && detailSkill.isMicroSkill();// 微服务item选择
 				updateOrderButton();
 				if (pendingAction == 1) {
 					if (!checkPlayPermission()) {
@@ -1176,33 +1176,33 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 					// Already bought: the set meal selector is locked and hidden instead of
 					// placing a second order.
 					if (isBuy) {// 已经购买
-						hideServiceTypeView(skill3);// 微服务item选择
+						hideServiceTypeView(detailSkill);// 微服务item选择
 
 						ToastHelper.showToast(R.string.cannot_repeat_buy);
-						serviceTypeView2.setEnabled(false);
+						selectServiceTypeView.setEnabled(false);
 						serviceTypeArrow.setVisibility(View.GONE);
 					} else {
 						// With no price sets, -1 is sent as the price set id. Otherwise the
 						// selected priceSetId is used, and a free selected set goes through the
 						// free-order call even on a paid skill.
-						if (ListUtils.isNullOrEmpty(skill3.priceSets)) {
-							if (skill3.isFree()) {
-								loadPage(OrderApi2.buyFreeSkill(skill3.id, -1), R.string.request_confirm_order_participate);
+						if (ListUtils.isNullOrEmpty(detailSkill.priceSets)) {
+							if (detailSkill.isFree()) {
+								loadPage(OrderApi2.buyFreeSkill(detailSkill.id, -1), R.string.request_confirm_order_participate);
 							} else {
-								loadPage(OrderApi2.buy(skill3.id, orderId, -1), R.string.request_confirm_buy);
+								loadPage(OrderApi2.buy(detailSkill.id, orderId, -1), R.string.request_confirm_buy);
 							}
 						} else {
 							if(StringUtils.isPriceFree(price)){//表示在多个套餐中，其中有1个为免费的，将当前的服务需要调取free接口
-								loadPage(OrderApi2.buyFreeSkill(skill3.id, ListUtils.isNullOrEmpty(skill3.priceSets) ? -1 : priceSetId), R.string.request_confirm_order_participate);
+								loadPage(OrderApi2.buyFreeSkill(detailSkill.id, ListUtils.isNullOrEmpty(detailSkill.priceSets) ? -1 : priceSetId), R.string.request_confirm_order_participate);
 							}else{
-								loadPage(OrderApi2.buy(skill3.id, orderId, ListUtils.isNullOrEmpty(skill3.priceSets) ? -1 : priceSetId), R.string.request_confirm_buy);
+								loadPage(OrderApi2.buy(detailSkill.id, orderId, ListUtils.isNullOrEmpty(detailSkill.priceSets) ? -1 : priceSetId), R.string.request_confirm_buy);
 							}
 						}
 					}
 				}
 			}
 		} else if (uri.equals("http://api.app.example/app/skill/updatePlayCount")) {
-			skill3.playCount++;
+			detailSkill.playCount++;
 			updateCounts();
 		} else if (uri.equals("http://api.app.example/app/system/shareTemplate")) {
 			try {
@@ -1220,7 +1220,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		} else if (uri.equals("http://api.app.example/app/skill/checkSkill")) {
 			MicroSkillResult response = (MicroSkillResult) data;
 			if (response.isMicroSkill()) {
-				load(SkillApi.getMicroSkillDetail(skillId2));
+				load(SkillApi.getMicroSkillDetail(detailSkillId));
 			} else {
 				double longitude = 0, latitude = 0;
 				LocationInfo locationInfo = YYApplication.getInstance().locationInfo;
@@ -1228,19 +1228,19 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 					longitude = locationInfo.longitude;
 					latitude = locationInfo.latitude;
 				}
-				load(SkillApi.getSkillDetail(skillId2, longitude, latitude));
+				load(SkillApi.getSkillDetail(detailSkillId, longitude, latitude));
 			}
 		} else if (uri.equals("http://api.service.example/app/orderNew/orderFreeSkill")) {
 			// Free order placed: the skill is marked bought, the order id is kept for the review
 			// prompt on exit, and the selector is locked.
 			OrderIdResult response = (OrderIdResult) data;
 			if (response.isSuccess()) {
-				skill3.isBuy = 1;
-				mealSelectable = skill3.isBuy() && skill3.isMicroSkill();
-				skill3.orderId = response.orderId;
+				detailSkill.isBuy = 1;
+				mealSelectable = detailSkill.isBuy() && detailSkill.isMicroSkill();
+				detailSkill.orderId = response.orderId;
 				orderId = response.orderId;
 				updateOrderButton();
-				serviceTypeView2.setEnabled(false);
+				selectServiceTypeView.setEnabled(false);
 				serviceTypeArrow.setVisibility(View.GONE);
 			}
 		}
