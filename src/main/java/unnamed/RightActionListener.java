@@ -16,6 +16,6 @@ public class RightActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.execute2(MomentApi.deleteMoment(activity.getIntent().getLongExtra("moment_id", -1L)), true);
+        activity.execute(MomentApi.deleteMoment(activity.getIntent().getLongExtra("moment_id", -1L)), true);
     }
 }

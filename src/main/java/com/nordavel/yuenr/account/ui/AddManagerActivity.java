@@ -43,7 +43,7 @@ public class AddManagerActivity extends BaseRelationListActivity {
 	@Override
 	public void loadPage(int offset, boolean isBlocking) {
 		// Page size 20 must match the offset step in BaseRelationListActivity.onLoadMore.
-		execute2(FollowApi.getFollowings(offset, 20), isBlocking);
+		execute(FollowApi.getFollowings(offset, 20), isBlocking);
 	}
 
 	@Override

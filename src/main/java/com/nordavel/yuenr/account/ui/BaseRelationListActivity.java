@@ -46,12 +46,12 @@ public abstract class BaseRelationListActivity extends BaseHttpActivity implemen
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         loadPage(offset, true);
     }
 
     @Override
-    protected void showGuideOverlay(String msg) {
+    protected void onRequestFailed(String msg) {
         // Stops whichever indicator matches the pending request: refresh for offset 0, load more
         // otherwise.
         if(offset == 0) {

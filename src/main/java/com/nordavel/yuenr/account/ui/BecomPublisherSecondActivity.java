@@ -173,8 +173,8 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 	}
 	
 	@Override
-	protected void showGuideOverlay(String url) {
-		super.showGuideOverlay(url);
+	protected void onRequestFailed(String url) {
+		super.onRequestFailed(url);
 		// Clears verification-photo progress so the next submit uploads those photos again from
 		// the first one.
 		if (url.equals("http://api.app.example/app/u/verifyUser")) {

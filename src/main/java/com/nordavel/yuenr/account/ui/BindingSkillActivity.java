@@ -121,7 +121,7 @@ public class BindingSkillActivity extends BaseHttpActivity implements View.OnCli
 
         // The argument is 0 in services mode and 2 otherwise. onDataReceived splits the reply into
         // bound and unbound skills.
-        execute2(SkillApi.getMyRelatedSkill(which == 2 ? 0 : 2), true);
+        execute(SkillApi.getMyRelatedSkill(which == 2 ? 0 : 2), true);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class FollowListActivity extends BaseRelationListActivity {
 	@Override
 	protected void loadPage(int pageNo, boolean showLoading) {
 		// Pages of 20.
-		execute2(FollowApi.getFollowings(pageNo, 20), showLoading);
+		execute(FollowApi.getFollowings(pageNo, 20), showLoading);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class FollowerListActivity extends BaseRelationListActivity {
 
     @Override
     protected void loadPage(int offset, boolean refresh) {
-        execute2(FollowApi.getFollowers(offset, 20), refresh);
+        execute(FollowApi.getFollowers(offset, 20), refresh);
     }
 
     @Override

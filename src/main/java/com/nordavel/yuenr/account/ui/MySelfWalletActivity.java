@@ -49,7 +49,7 @@ public class MySelfWalletActivity extends BaseHttpActivity implements View.OnCli
 	
 	private void loadUserInfo() {
 		// The response is handled in onDataReceived, which fills user and refreshes the labels.
-		execute2(UserApi.getUserInfo(), false);
+		execute(UserApi.getUserInfo(), false);
 		
 	}
 	
@@ -137,7 +137,7 @@ public class MySelfWalletActivity extends BaseHttpActivity implements View.OnCli
 	}
 	
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		// upDateInfo reads user, so the home response must already have set it.
 		upDateInfo();
 	}

@@ -49,7 +49,7 @@ public class PersonalizeNewActivity extends BaseHttpActivity implements View.OnC
 
 		gridView.setAdapter(categoryAdapter);
 
-		execute2(CategoryApi.getRecommendCategory(), true);
+		execute(CategoryApi.getRecommendCategory(), true);
 	}
 
 	@Override

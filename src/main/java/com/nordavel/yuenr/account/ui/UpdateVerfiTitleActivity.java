@@ -100,7 +100,7 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 
 		if (localImagePaths.size() == 0) {
 			// There is nothing new to upload, so only the already remote URLs are sent.
-			execute2(UserApi.updateVerifyPic(pictureAdapter.getRemoteImageUrls(), verifyTitle,
+			execute(UserApi.updateVerifyPic(pictureAdapter.getRemoteImageUrls(), verifyTitle,
 					description), true);
 		} else {
 			showTextLoading(R.string.request_uploading);
@@ -120,7 +120,7 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 					list.addAll(pictureAdapter.getRemoteImageUrls());
 					// Existing remote URLs go first, newly uploaded ones after them.
 					list.addAll(urls);
-					execute2(UserApi.updateVerifyPic(list, verifyTitle, description), true);
+					execute(UserApi.updateVerifyPic(list, verifyTitle, description), true);
 				}
 			});
 		}
@@ -180,6 +180,6 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 	}
 
 	public void getVerifyInfo() {
-		execute2(UserApi.getVerifyInfo(), true);
+		execute(UserApi.getVerifyInfo(), true);
 	}
 }

@@ -619,9 +619,9 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
     }
 
     @Override
-    protected void showGuideOverlay(String url)
+    protected void onRequestFailed(String url)
     {
-        super.showGuideOverlay(url);
+        super.onRequestFailed(url);
 
         // For the join request this also restarts the preview.
         if (url.equals("http://api.app.example/app/u/operateMemberToGroup"))
@@ -643,7 +643,7 @@ public class CaptureActivity extends BaseLoginActivity implements SurfaceHolder.
                 break;
             case 1001:
                 //入群
-                this.execute2(UserApi.joinChatGroup(this.groupId), true);
+                this.execute(UserApi.joinChatGroup(this.groupId), true);
                 break;
             default:
                 break;

@@ -241,9 +241,9 @@ public class EditTagActivity extends BaseHttpActivity
 	}
 
 	@Override
-	protected void needsPageTransition()
+	protected void onRetry()
 	{
-		super.needsPageTransition();
+		super.onRetry();
 	}
 
 	@Override
@@ -349,13 +349,13 @@ public class EditTagActivity extends BaseHttpActivity
 			case 301:
 			case 302:
 			{
-				execute2(UserApi.getRecommendUserTags(), false);
+				execute(UserApi.getRecommendUserTags(), false);
 				break;
 			}
 			case 201:
 			case 101:
 			{
-				execute2(CategoryApi.getTagNamesByCategory(categoryId), false);
+				execute(CategoryApi.getTagNamesByCategory(categoryId), false);
 				break;
 			}
 			default:

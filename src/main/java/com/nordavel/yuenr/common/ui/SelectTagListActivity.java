@@ -86,7 +86,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		loadCategoryTags();
 	}
 
@@ -234,7 +234,7 @@ public class SelectTagListActivity extends BaseHttpActivity implements ViewPager
 					searchInput.setSelection(content.length());
 				}
 				// Searching as the user types happens only for labelType 1.
-				execute2(CategoryApi.getTagByCategory(categoryId, content), false);
+				execute(CategoryApi.getTagByCategory(categoryId, content), false);
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	 */
 	private void loadFriends(int pageOffset, boolean showProgressDialog) {
 		// The page size 20 must match the step in onLoadMore.
-		execute2(UserApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
+		execute(UserApi.getMyRelatedFriends(pageOffset, 20), showProgressDialog);
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class NewFriendActivity extends BaseHttpActivity implements
 	}
 
 	@Override
-	protected void showGuideOverlay(String url) {
+	protected void onRequestFailed(String url) {
 		// Ends whichever indicator matches the current offset, refresh at 0 and load-more
 		// otherwise.
 		if (this.pageOffset == 0) {

@@ -115,7 +115,7 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 	}
 
 	@Override
-	protected void showGuideOverlay(String apiString) {
+	protected void onRequestFailed(String apiString) {
 		// Both this and an error end the load-more state so the list can request again.
 		listView.onLoadMoreComplete();
 	}
@@ -149,6 +149,6 @@ public class AddDistributorActivity extends BaseHttpActivity implements LiveList
 	}
 
 	private void loadFollowers(boolean showLoading) {
-		execute2(FollowApi.getFollowers(offset, 20), showLoading);
+		execute(FollowApi.getFollowers(offset, 20), showLoading);
 	}
 }

@@ -111,7 +111,7 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
     }
 
     public void requestData(boolean showDialog) {
-        execute2(DistributeApi.getMyDistributeList(pageOffset, 20), showDialog);
+        execute(DistributeApi.getMyDistributeList(pageOffset, 20), showDialog);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class MyDistributionActivity extends BaseLoginActivity implements LiveLis
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
-        super.showGuideOverlay(url);
+    protected void onRequestFailed(String url) {
+        super.onRequestFailed(url);
         // This is the same indicator handling as for an error response.
         if (url.equals("http://api.app.example/app/distribute/getMyDistributeList")) {
             if (pageOffset == 0) {

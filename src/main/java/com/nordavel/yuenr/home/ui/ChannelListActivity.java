@@ -74,8 +74,8 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
     }
 
     @Override
-    protected void showCameraPermissionDialog(String url) {
-        super.showCameraPermissionDialog(url);
+    protected void onRequestFinished(String url) {
+        super.onRequestFinished(url);
         if (url.equals(ChannelUrls.channelListUrl)) {
             gridView.onLoadMoreComplete();
             gridView.onRefreshComplete();
@@ -93,12 +93,12 @@ public class ChannelListActivity extends BaseHttpActivity implements LiveListCal
     public void onRefresh() {
         offset = 0;
         // Resetting to 0 makes onDataReceived clear the old channels before adding the new page.
-        execute2(ChannelApi.getDefaultChannelList(offset, 20, -1), false);
+        execute(ChannelApi.getDefaultChannelList(offset, 20, -1), false);
     }
 
     @Override
     public void onLoadMore() {
         offset = channels.size();
-        execute2(ChannelApi.getDefaultChannelList(offset, 20, -1), false);
+        execute(ChannelApi.getDefaultChannelList(offset, 20, -1), false);
     }
 }

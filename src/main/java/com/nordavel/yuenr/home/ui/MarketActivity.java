@@ -64,7 +64,7 @@ public class MarketActivity extends BaseHttpActivity implements MarketListAdapte
 
             @Override
             public void onClick(View view) {
-                execute2(SystemApi.getShareTemplate(5, activityId), true);
+                execute(SystemApi.getShareTemplate(5, activityId), true);
             }
         });
         inflateContent(R.layout.activity_market);

@@ -76,7 +76,7 @@ public class RecommendDetailActivity extends BaseHttpActivity implements View.On
             @Override
             public void onClick(View view) {
                 if (null != channel) {
-                    execute2(SystemApi.getShareTemplate(8, channel.id), true);
+                    execute(SystemApi.getShareTemplate(8, channel.id), true);
                 }
             }
         });

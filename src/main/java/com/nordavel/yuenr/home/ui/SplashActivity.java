@@ -117,14 +117,14 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
                         if(type==4){
                             if (!StringUtils.isEmpty(preferences.getLoginToken())){
                                 YYApplication.getInstance().token=preferences.getLoginToken();
-                                execute2(UserApi.judgeToken(),false);
+                                execute(UserApi.judgeToken(),false);
                             }else{
                                 startActivity(new Intent(SplashActivity.this,GuideLoginActivity.class));
                                 finish();
                             }
                         }else{
                             // Any other type is a third-party login with the stored openId.
-                            execute2(UserApi.thirdLogin(preferences.getOpenId(),type),false);
+                            execute(UserApi.thirdLogin(preferences.getOpenId(),type),false);
                         }
 
                     }
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
 
         // If the token check fails, the session and stored credentials are cleared. If third-party
         // login fails, the openId is dropped. Both then continue navigation so the splash screen
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
     @Override
     protected void onErrorResponse(String url,String error,String msg) {
-        // Error responses get the same handling as showGuideOverlay.
+        // Error responses get the same handling as onRequestFailed.
         if(url.equals("http://api.app.example/app/u/judgeTokenStart")){
             getYYApplication().token=null;
             getYYApplication().currentUser=null;

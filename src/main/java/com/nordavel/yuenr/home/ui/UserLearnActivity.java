@@ -152,13 +152,13 @@ public class UserLearnActivity extends BaseHttpActivity implements LearnListAdap
 	public void onNeedFresh() {
 		// The offset is reset so the response replaces the list instead of appending.
 		pageOffset=0;
-		execute2(UserApi.getUserLearnList(pageOffset, 20), false);
+		execute(UserApi.getUserLearnList(pageOffset, 20), false);
 	}
 
 	@Override
 	public void onNeedLoad() {
 		// Example: offset 0 becomes 20, which fetches items 20 to 39.
 		pageOffset +=20;
-		execute2(UserApi.getUserLearnList(pageOffset, 20), false);
+		execute(UserApi.getUserLearnList(pageOffset, 20), false);
 	}
 }

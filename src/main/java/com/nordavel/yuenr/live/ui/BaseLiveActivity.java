@@ -308,7 +308,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	}
 
 	protected void requestUserNumber() {
-		execute2(LiveApi.getNumber(liveId), false);
+		execute(LiveApi.getNumber(liveId), false);
 	}
 
 	protected void hideKeyboard() {
@@ -373,7 +373,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 	public void loadingHistoryMessages() {
 		long sendTime = chatRefreshLayout.getsendTime();
 		HttpLogger.i("sendTime = " + sendTime);
-		execute2(LiveApi.getReceivedMessage(chatroomId, sendTime, 50), false);
+		execute(LiveApi.getReceivedMessage(chatroomId, sendTime, 50), false);
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					.toString()
 					.equals(getString(R.string.notification_input_hint))) {
 				sendNotification(message);
-				execute2(LiveApi.sendNotify(liveNo, message), false);
+				execute(LiveApi.sendNotify(liveNo, message), false);
 
 				inputEditText
 						.setHint(R.string.live_chatgroup_input_hint);
@@ -472,9 +472,9 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					portraitFollowButton.setEnabled(false);
 				}
 				if (selectedUser.isFollow == 1) {
-					execute2(FollowApi.unFollow(selectedUser.id), false);
+					execute(FollowApi.unFollow(selectedUser.id), false);
 				} else {
-					execute2(FollowApi.follow(selectedUser.id), false);
+					execute(FollowApi.follow(selectedUser.id), false);
 				}
 			}
 			break;
@@ -599,7 +599,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 				refreshFollowButtons();
 			}
 
-			execute2(UserApi.isFollowed(user.id), false);
+			execute(UserApi.isFollowed(user.id), false);
 		}
 	}
 	
@@ -911,7 +911,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 					getYYApplication().rongConnected = true;
 					joinChatRoom();
 				} else {
-					execute2(ErrorLogApi.saveError("" + e.getValue(),
+					execute(ErrorLogApi.saveError("" + e.getValue(),
 							"connect_error:" + e, chatroomId, liveNo,
 							live.segmentId), false);
 				}
@@ -932,7 +932,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 
 					@Override
 					public void onError(RongIMClient.ErrorCode errorCode) {
-						execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
+						execute(ErrorLogApi.saveError("" + errorCode.getValue(),
 								"joinChatRoom_error:" + errorCode,
 								chatroomId, liveNo,
 								live.segmentId), false);
@@ -1036,7 +1036,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 							|| liveMessage.type == LiveMessage.TYPE_AT_SOMEONE)) {
 				ToastHelper.showToast(R.string.forbidden_in_chatroom);
 			} else {
-				execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
+				execute(ErrorLogApi.saveError("" + errorCode.getValue(),
 						"send_error:" + errorCode, chatroomId, liveNo,
 						live.segmentId), false);
 			}
@@ -1055,7 +1055,7 @@ public abstract class BaseLiveActivity extends BaseDetailActivity implements
 		public void onError(RongIMClient.ErrorCode errorCode) {
 			HttpLogger.i("RongIM sendMessage ResultCallback onError() errorCode:"
 					+ errorCode);
-			execute2(ErrorLogApi.saveError("" + errorCode.getValue(),
+			execute(ErrorLogApi.saveError("" + errorCode.getValue(),
 					"send_error:" + errorCode, chatroomId, liveNo,
 					live.segmentId), false);
 		}

@@ -106,14 +106,14 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
         }
         void requestLiveNumber() { //设置心跳，用于获取直播人数等信息
             // Called from the heartbeat thread, not from the UI thread.
-            execute2(LiveApi.getNumber(liveId), false);
+            execute(LiveApi.getNumber(liveId), false);
         }
         void requestCloseLive() {  //关闭直播，退出...
             load(LiveApi.anchorCloseLive(liveId));
         }
         void requestHistory(long msgId) { //获取历史信息数据
             // Asks for at most 50 messages per page, counted from msgId.
-            execute2(LiveApi.getReceivedMessage(chatroomId, msgId, 50), false);
+            execute(LiveApi.getReceivedMessage(chatroomId, msgId, 50), false);
         }
 
         /**
@@ -181,7 +181,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                         getYYApplication().rongConnected = true;
                         joinChatroom();
                     } else {
-                        execute2(ErrorLogApi.saveError(
+                        execute(ErrorLogApi.saveError(
                                 "" + errorCode.getValue(),
                                 "connect_error:" + errorCode,
                                 chatroomId, userId, liveId), false);
@@ -203,7 +203,7 @@ public abstract class BaseLiveStreamingActivity extends BaseHttpActivity impleme
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     HttpLogger.logInfo("RongIM joinChatRoom onError() errorCode:" + errorCode);
-                    execute2(ErrorLogApi.saveError(
+                    execute(ErrorLogApi.saveError(
                             "" + errorCode.getValue(),
                             "joinChatRoom_error:" + errorCode,
                             chatroomId, userId, liveId), false);

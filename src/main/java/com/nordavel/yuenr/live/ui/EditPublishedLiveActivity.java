@@ -26,7 +26,7 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
         initData();
         // The edit data is requested by the id from the extras. It is -1 when the extra is
         // missing, and 0 when there are no extras at all.
-        execute2(LiveApi.getUpdateLvb(liveSkillId), true);
+        execute(LiveApi.getUpdateLvb(liveSkillId), true);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class EditPublishedLiveActivity extends BasePublishLiveActivity {
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         // liveInfo.id holds the real id only after the first getLvbEditInfo response has been
         // handled.
-        execute2(LiveApi.getUpdateLvb(liveSkillId), true);
+        execute(LiveApi.getUpdateLvb(liveSkillId), true);
     }
 
     private void readExtras() {

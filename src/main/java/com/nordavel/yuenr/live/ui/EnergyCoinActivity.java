@@ -55,7 +55,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        execute2(LiveApi.getConis(), true);
+        execute(LiveApi.getConis(), true);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
                                 // send another cash exchange. Only a later coin query with money
                                 // above zero enables it again.
                                 ViewHelper.disableView(withdrawButton);
-                                execute2(LiveApi.cashExchange(),true);
+                                execute(LiveApi.cashExchange(),true);
                             }
 
                             @Override
@@ -92,9 +92,9 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
     }
 
     @Override
-    protected void needsPageTransition() {
-        super.needsPageTransition();
-        execute2(LiveApi.getConis(), true);
+    protected void onRetry() {
+        super.onRetry();
+        execute(LiveApi.getConis(), true);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
             if(rs.isSuccess()) {
                 // Coins are queried again before the dialog opens, so the figures behind it update
                 // to the new balance.
-                execute2(LiveApi.getConis(), true);
+                execute(LiveApi.getConis(), true);
                 DialogHelper.showSingleDialog(this, getString(R.string.withdraw_money_success), getString(R.string.ok));
             }
         }
@@ -135,7 +135,7 @@ public class EnergyCoinActivity extends BaseHttpActivity implements View.OnClick
             }
         }else if(url.equals("http://api.liveapp.example/app/coins/cash/cashExchange")) {
             // Failure also re-queries coins, which enables the button again if money remains.
-            execute2(LiveApi.getConis(), true);
+            execute(LiveApi.getConis(), true);
             DialogHelper.showSingleDialog(this, getString(R.string.withdraw_money_fail), getString(R.string.ok));
         }
     }

@@ -50,7 +50,7 @@ public class EnergyStoneExchangeActivity extends BaseHttpActivity implements Ene
         inflateContent(R.layout.activity_energy_stone_exchange);
         //初始化页面布局
         setupViews();
-        execute2(LiveApi.getCoinTemplateList(), true);
+        execute(LiveApi.getCoinTemplateList(), true);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EnergyStoneExchangeActivity extends BaseHttpActivity implements Ene
             if(rs.isSuccess()) {
                 // The reload brings the remaining coin count and the rows up to date after the
                 // exchange.
-                execute2(LiveApi.getCoinTemplateList(), true);
+                execute(LiveApi.getCoinTemplateList(), true);
                 ToastHelper.showToast(getString(R.string.energy_stone_exchange_success));
             }
         }

@@ -165,7 +165,7 @@ public class EnergyStoneRechargeActivity extends BasePayActivity implements Hand
         // Confirm stays disabled until the template list arrives and refreshViews has picked a
         // default plan.
         ViewHelper.disableView(confirmButton);
-        execute2(LiveApi.getStoneTemplateList(), true);
+        execute(LiveApi.getStoneTemplateList(), true);
     }
 
     @Override
@@ -383,9 +383,9 @@ public class EnergyStoneRechargeActivity extends BasePayActivity implements Hand
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         // Reloading the list also resets the selection to the first plan and the payment type.
-        execute2(LiveApi.getStoneTemplateList(), true);
+        execute(LiveApi.getStoneTemplateList(), true);
     }
 
     /**

@@ -65,7 +65,7 @@ public class LiveAddExtraActivity extends BaseHttpActivity implements View.OnCli
             // Other types depend entirely on the LiveInfo the caller passed.
             liveInfo = (LiveInfo) getIntent().getSerializableExtra("skill");
         } else { //类型1从服务端加载可编辑的直播信息
-            execute2(LiveApi.getUpdateLvb(liveId), true);
+            execute(LiveApi.getUpdateLvb(liveId), true);
         }
     }
 

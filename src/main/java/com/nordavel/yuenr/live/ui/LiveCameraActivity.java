@@ -300,7 +300,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
             streamingManager.resume();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-            execute2(LiveApi.isOver(liveId), false);
+            execute(LiveApi.isOver(liveId), false);
         } else {
             if (getResources().getConfiguration().orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

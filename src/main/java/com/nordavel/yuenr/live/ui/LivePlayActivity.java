@@ -688,7 +688,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.hideKeyboard();
 				this.showPlaybackTab();
 				if (this.live != null) {
-					this.execute2(LiveApi.getPlayBackList(this.live.segmentId, 0), false);
+					this.execute(LiveApi.getPlayBackList(this.live.segmentId, 0), false);
 				}
 			}
 			break;
@@ -697,7 +697,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				this.hideKeyboard();
 				this.showCoursewareTab();
 				if (this.live != null) {
-					this.execute2(LiveApi.getCourseWare(this.live.skillId), false);
+					this.execute(LiveApi.getCourseWare(this.live.skillId), false);
 				}
 			}
 			break;
@@ -826,7 +826,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	private void requestCollect() {
-		this.execute2(SkillApi.collectSkill(this.skillId), false);
+		this.execute(SkillApi.collectSkill(this.skillId), false);
 	}
 
 	private void requestStartLive() {
@@ -1847,7 +1847,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					&& !this.live.isCurrentLiveSkill() 
 					&& !this.isPlayback 
 					&& !this.getYYApplication().isSameUser(this.live.user.id)) {
-				this.execute2(LiveApi.getLiveSegment(this.live.segmentId), false);
+				this.execute(LiveApi.getLiveSegment(this.live.segmentId), false);
 				this.segmentPollScheduled = true;
 			}
 
@@ -1893,7 +1893,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 				
 
 				// Requests up to 50 received messages for the chat room.
-				this.execute2(LiveApi.getReceivedMessage(this.chatroomId, -1L, 50), false);
+				this.execute(LiveApi.getReceivedMessage(this.chatroomId, -1L, 50), false);
 			}
 		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/startLvb")) {
 			BroadcastInfo broadcast = (BroadcastInfo) data;
@@ -2168,7 +2168,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			}
 
 			if (playRequested && getYYApplication().isLogin()) {
-				execute2(LiveApi.userCloseLive(live.segmentId), false);
+				execute(LiveApi.userCloseLive(live.segmentId), false);
 			}
 
 			if (joinedChatRoom) {
@@ -2427,10 +2427,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 					this.playbackListView.onRefreshComplete();
 				}
 
-				this.execute2(LiveApi.getPlayBackList(this.live.segmentId, 0), false);
+				this.execute(LiveApi.getPlayBackList(this.live.segmentId, 0), false);
 			}
 		} else if (this.coursewareTabSelected) {
-			this.execute2(LiveApi.getCourseWare(this.live.skillId), false);
+			this.execute(LiveApi.getCourseWare(this.live.skillId), false);
 		}
 
 	}
@@ -2448,7 +2448,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		} else {
 			HttpLogger.i("IjkMediaPlayer onCompletion \u64ad\u653e\u5b8c\u6210");
 			this.stopLiveTimer();
-			this.execute2(LiveApi.isOver(this.live.segmentId), false);
+			this.execute(LiveApi.isOver(this.live.segmentId), false);
 		}
 	}
 
@@ -3049,8 +3049,8 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	@Override
-	protected void showGuideOverlay(String url) {
-		super.showGuideOverlay(url);
+	protected void onRequestFailed(String url) {
+		super.onRequestFailed(url);
 		if (url.equals("http://api.liveapp.example/app/lvb/getLvbPlayBackList")) {
 			this.playbackListView.onRefreshComplete();
 		} else if (url.equals("http://api.liveapp.example/app/lvb/userControl/judgePwd")) {
@@ -3067,7 +3067,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 
 	@Override
 	protected void onNoNetwork(String url) {
-		super.showGuideOverlay(url);
+		super.onRequestFailed(url);
 		if (url.equals("http://api.liveapp.example/app/lvb/getLvbSegmentType") 
 				&& (this.live.segmentType != Live.TYPE_LIVE_CURRENT || this.live.isCurrentLiveSkill() 
 						&& !this.live.isBooked())) {
@@ -3082,7 +3082,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	protected Runnable segmentPollTask = new Runnable() {
 		@Override
 		public void run() {
-			LivePlayActivity.this.execute2(LiveApi.getLiveSegment(LivePlayActivity.this.live.segmentId), false);
+			LivePlayActivity.this.execute(LiveApi.getLiveSegment(LivePlayActivity.this.live.segmentId), false);
 		}
 	};
 

@@ -63,7 +63,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
         });
         inflateContent(R.layout.activity_managerlist);
         initViews();
-        needsPageTransition();
+        onRetry();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
             // 101 is the request code passed to addManager; an OK result reloads the list.
             case 101:
                 if (resultCode == Activity.RESULT_OK) {
-                    needsPageTransition();
+                    onRetry();
                 }
                 break;
         }
@@ -108,8 +108,8 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
     }
 
     @Override
-    protected void showGuideOverlay(String guideText) {
-        super.showGuideOverlay(guideText);
+    protected void onRequestFailed(String guideText) {
+        super.onRequestFailed(guideText);
     }
 
     @Override
@@ -142,9 +142,9 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
      * 加载管理员列表
      */
     @Override
-    protected void needsPageTransition() {
-        super.needsPageTransition();
-        execute2(LiveApi.getManagerList(), true);
+    protected void onRetry() {
+        super.onRetry();
+        execute(LiveApi.getManagerList(), true);
     }
 
     @Override

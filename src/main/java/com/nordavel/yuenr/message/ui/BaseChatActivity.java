@@ -1105,7 +1105,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     }
 
     public void requestUserInfo(long userId) {
-        execute2(UserApi.getNicknameAndProfileImage(userId), false);
+        execute(UserApi.getNicknameAndProfileImage(userId), false);
     }
 
     protected boolean isOwnerUser() {

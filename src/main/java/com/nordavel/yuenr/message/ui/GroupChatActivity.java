@@ -53,7 +53,7 @@ public class GroupChatActivity extends BaseChatActivity {
         // If either the owner or the name is missing, the group detail is fetched, and
         // initOwnerViews waits for it in onDataReceived.
         if (StringUtils.isEmpty(ownerUserId) || StringUtils.isEmpty(groupName)) {
-            execute2(UserApi.getDetailByGroupId(groupId), true);
+            execute(UserApi.getDetailByGroupId(groupId), true);
         } else {
             initOwnerViews();
         }

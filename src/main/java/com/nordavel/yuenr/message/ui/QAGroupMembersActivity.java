@@ -54,7 +54,7 @@ public class QAGroupMembersActivity extends BaseRelationListActivity {
     @Override
     protected void loadPage(int offset, boolean refresh) {
         // Pages of 20 members per request.
-        execute2(UserApi.getMemberListById(groupId, this.offset, 20), refresh);
+        execute(UserApi.getMemberListById(groupId, this.offset, 20), refresh);
     }
 
     @Override

@@ -50,27 +50,27 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
         // Runs on every resume, including the first one after onCreate, so the list is requested
         // again each time the screen comes back, starting again from the first page.
         offset = 0;
-        needsPageTransition();
+        onRetry();
     }
 
     @Override
-    protected void needsPageTransition() {
-        // This initial request passes true to execute2; the pull-to-refresh and load-more paths
+    protected void onRetry() {
+        // This initial request passes true to execute; the pull-to-refresh and load-more paths
         // pass false.
-        execute2(UserApi.getMyGroups(offset, 20), true);
+        execute(UserApi.getMyGroups(offset, 20), true);
     }
 
     @Override
     public void onRefresh() {
         offset = 0;
-        execute2(UserApi.getMyGroups(offset, 20), false);
+        execute(UserApi.getMyGroups(offset, 20), false);
     }
 
     @Override
     public void onLoadMore() {
         // After two load-mores offset is 40, so the request asks for items 40 to 59.
         offset = groups.size();
-        execute2(UserApi.getMyGroups(offset, 20), false);
+        execute(UserApi.getMyGroups(offset, 20), false);
     }
 
     @SuppressWarnings("unchecked")
@@ -118,8 +118,8 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
     }
 
     @Override
-    protected void showGuideOverlay(String api) {
-        super.showGuideOverlay(api);
+    protected void onRequestFailed(String api) {
+        super.onRequestFailed(api);
         if (api.equals("http://api.app.example/app/u/getMyGroups")) {
             if (offset == 0) {
                 pullListView.onRefreshComplete();

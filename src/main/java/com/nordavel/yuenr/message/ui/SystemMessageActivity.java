@@ -53,7 +53,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         requestMessages(true);
     }
 
@@ -99,7 +99,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
      * Loads that start the screen pass true; pull-to-refresh and load-more pass false.
      */
     private void requestMessages(boolean showLoading) {
-        execute2(SystemMessageApi.getSystemMessageList(offset, 20), showLoading);
+        execute(SystemMessageApi.getSystemMessageList(offset, 20), showLoading);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
         if (url.equals("http://api.liveapp.example/app/notification/getNotifications")) {
             listView.onRefreshComplete();
             if (offset > 0) {

@@ -112,7 +112,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		loadDetail(true);
 	}
 
@@ -262,12 +262,12 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	private void loadDetail(boolean progress) {
-		execute2(MomentApi.getDynamicDetail(momentId, 10), progress);
+		execute(MomentApi.getDynamicDetail(momentId, 10), progress);
 	}
 
 	private void loadMoreReviews() {
 		// The number of comments already held is the offset for the next page of 10.
-		execute2(MomentApi.getDynamicReviews(momentId, comments.size(), 10), false);
+		execute(MomentApi.getDynamicReviews(momentId, comments.size(), 10), false);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	protected void onLoginSuccess(int actionId) {
 		super.onLoginSuccess(actionId);
 		if (actionId == 10) {
-			execute2(MomentApi.updateDynamicRecommend(momentId), false);
+			execute(MomentApi.updateDynamicRecommend(momentId), false);
 			// Optimistic toggle: the icon and count flip before the server answers. detail is only
 			// changed in applyRecommendResult, once the request succeeds.
 			liked = !liked;
@@ -419,7 +419,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 	}
 
 	@Override
-	protected void showGuideOverlay(String url) {
+	protected void onRequestFailed(String url) {
 		// Only the refresh and load-more requests have a spinner to stop. Other failures leave the
 		// UI as it is.
 		if (url.equals("http://203.0.113.10/yuenr/dynamic/getDynamicDetail")) {

@@ -63,7 +63,7 @@ public class PublishMomentActivity extends BasePublishActivity {
 
 		// The skill list feeds the skill selector. An empty list disables the selector in
 		// onDataReceived.
-		execute2(SkillApi.getVisibleSkills(), false);
+		execute(SkillApi.getVisibleSkills(), false);
 	}
 
 	@Override

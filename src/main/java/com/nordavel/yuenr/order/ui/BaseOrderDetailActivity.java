@@ -100,7 +100,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		loadOrderDetail();
 	}
 
@@ -460,7 +460,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 	}
 
 	@Override
-	protected void showGuideOverlay(String url) {
+	protected void onRequestFailed(String url) {
 		// Same rule as in onErrorResponse: a detail request that ends here also closes a pending
 		// refresh.
 		if (url.equals("http://api.service.example/app/orderNew/getOrderDetail") && refreshPending) {
@@ -474,7 +474,7 @@ public abstract class BaseOrderDetailActivity extends BaseHttpActivity implement
 		// Set before the request so the response, error and overlay handlers know to call
 		// onRefreshComplete.
 		refreshPending = true;
-		execute2(OrderApi2.getOrderDetail(orderId), false);
+		execute(OrderApi2.getOrderDetail(orderId), false);
 	}
 
 	@Override

@@ -358,7 +358,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     case 7:// 0 元购
                         // Balance and zero-amount payments open no external app, so the status is
                         // queried at once.
-                        execute2(OrderApi2.getPayStatus(orderId), false);
+                        execute(OrderApi2.getPayStatus(orderId), false);
                         break;
 
                     default:
@@ -474,7 +474,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                         getString(R.string.sure), new DialogHelper.SingleButtonListener() {
                             @Override
                             public void onButtonClick() {
-                                execute2(OrderApi2.prePay(orderId), true);
+                                execute(OrderApi2.prePay(orderId), true);
                             }
                         }, null, false);
             } else if (errorCode.equals("22061")) {// 无效优惠券
@@ -483,7 +483,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                         new DialogHelper.SingleButtonListener() {
                             @Override
                             public void onButtonClick() {
-                                execute2(OrderApi2.prePay(orderId), true);
+                                execute(OrderApi2.prePay(orderId), true);
                             }
                         }, null, false);
             } else if (errorCode.equals("22066")) {// 技能状态不对
@@ -639,7 +639,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                             payHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    execute2(OrderApi2.getPayStatus(orderId), false);
+                                    execute(OrderApi2.getPayStatus(orderId), false);
                                 }
                             }, 1000);
                         } else if (payResult.equalsIgnoreCase("fail")) {
@@ -685,7 +685,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
                     payHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            execute2(OrderApi2.getPayStatus(orderId), false);
+                            execute(OrderApi2.getPayStatus(orderId), false);
                         }
                     }, (long) 1.0 * 1000);
                 } else {
@@ -737,7 +737,7 @@ public class ConfirmPayActivity extends BasePayActivity implements Handler.Callb
             payHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    execute2(OrderApi2.getPayStatus(orderId), false);
+                    execute(OrderApi2.getPayStatus(orderId), false);
                 }
             }, 1000);
         } else if (payFailed) {

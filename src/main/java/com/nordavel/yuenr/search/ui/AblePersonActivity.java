@@ -110,8 +110,8 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     }
 
     @Override
-    protected void showGuideOverlay(String apiName) {
-        super.showGuideOverlay(apiName);
+    protected void onRequestFailed(String apiName) {
+        super.onRequestFailed(apiName);
         if (apiName.equals("http://api.app.example/app/category/getByCategoryIdUserList")) {
             if (page == 0) {
                 listView.onRefreshComplete();
@@ -142,7 +142,7 @@ public class AblePersonActivity extends BaseLoginActivity implements LiveListCal
     }
 
     private void loadUsers(boolean showProgress) {
-        execute2(CategoryApi.getAblePersonList(id, page, 20), showProgress);
+        execute(CategoryApi.getAblePersonList(id, page, 20), showProgress);
     }
 
     /**

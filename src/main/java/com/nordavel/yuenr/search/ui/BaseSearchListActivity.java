@@ -134,7 +134,7 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         loadSearchResults(true);
     }
 
@@ -579,18 +579,18 @@ public abstract class BaseSearchListActivity extends BaseLoginActivity implement
             if (category != null) {
                 // The category search takes its filter as the last argument, with -1 in second
                 // place. The other three calls take filterType second.
-                execute2(SearchApi.searchSkillsByCategory(category.id, -1, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
+                execute(SearchApi.searchSkillsByCategory(category.id, -1, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
                         20, filterType), clearData);
             } else if (!StringUtils.isEmpty(keyword)) {
-                execute2(SearchApi.searchSkillsByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
+                execute(SearchApi.searchSkillsByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, skillPage,
                         20), clearData);
             }
         } else if (currentTab == 1) {
             if (category != null) {
-                execute2(SearchApi.searchUsersByCategory(category.id, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
+                execute(SearchApi.searchUsersByCategory(category.id, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
                         20), clearData);
             } else if (!StringUtils.isEmpty(keyword)) {
-                execute2(SearchApi.searchUsersByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
+                execute(SearchApi.searchUsersByKeyword(keyword, filterType, sortType, cityName, districtName, businessName, regionName, longitude, latitude, userPage,
                         20), clearData);
             }
         } else if (currentTab == 2) {

@@ -62,8 +62,8 @@ public class ClassificationActivity extends BaseHttpActivity {
     }
 
     @Override
-    protected void showGuideOverlay(String apiName) {
-        super.showGuideOverlay(apiName);
+    protected void onRequestFailed(String apiName) {
+        super.onRequestFailed(apiName);
     }
 
     @Override
@@ -91,13 +91,13 @@ public class ClassificationActivity extends BaseHttpActivity {
     }
 
     @Override
-    protected void needsPageTransition() {
-        super.needsPageTransition();
+    protected void onRetry() {
+        super.onRetry();
         loadLabels();
     }
 
     private void loadLabels() {
-        execute2(CategoryApi.getCategoryLabel(categoryId), true);
+        execute(CategoryApi.getCategoryLabel(categoryId), true);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
         inflateContent(R.layout.activity_search);
         initFilterPopup();
         bindContentViews();
-        execute2(CategoryApi.getHotKeywordList(), false);
+        execute(CategoryApi.getHotKeywordList(), false);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseHttpActivity implements TextWatcher, OnC
             // 搜索匹配的关键字
             if (!StringUtils.isEmpty(keyword) && searchType == 1) {
                 // Suggestions are fetched only for skill search with a non-empty keyword.
-                execute2(CategoryApi.getMatchedKeywordList(keyword), false);
+                execute(CategoryApi.getMatchedKeywordList(keyword), false);
             }
         }
     }

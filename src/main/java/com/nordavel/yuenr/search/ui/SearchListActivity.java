@@ -144,7 +144,7 @@ public class SearchListActivity extends BaseSearchListActivity {
      * load-more with its page rolled back. Requirement URLs do nothing.
      */
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
         if (url.equals("http://api.app.example/app/search/getUsersByCategory")
                 || url.equals("http://api.app.example/app/search/getUsersByKeyword")) {
             userListView.onRefreshComplete();

@@ -33,7 +33,7 @@ public class FAQActivity extends BaseHttpActivity {
 
 		// The list starts empty and is filled only when onDataReceived gets a response whose URL
 		// matches the FAQ request.
-		execute2(OtherApi.getFAQs(), true);
+		execute(OtherApi.getFAQs(), true);
 	}
 
 	@Override

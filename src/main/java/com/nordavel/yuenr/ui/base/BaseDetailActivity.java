@@ -541,7 +541,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     private void toggleRecommend() {
         // The request is sent without waiting for a reply, and the icon, count and list flip at
         // once. onRecommendResult later applies the server's answer to the model.
-        execute2(RecommendApi.recommentSkill(recommendSkill.id), false);
+        execute(RecommendApi.recommentSkill(recommendSkill.id), false);
 
         // 推荐/取消推荐
         recommended = !recommended;
@@ -736,7 +736,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         DialogHelper.showReportSkillDialog(this, new DialogHelper.ReportTypeListener() {
             @Override
             public void onReportTypeClick(String typeName) {
-                execute2(LiveApi.report(liveId, typeName), false);
+                execute(LiveApi.report(liveId, typeName), false);
             }
         });
     }

@@ -40,14 +40,14 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
 
     /**
      * Request code 4097 belongs to the login screen that responseHandler starts on error codes
-     * 10101 and 10102. A successful login there leads to needsPageTransition.
+     * 10101 and 10102. A successful login there leads to onRetry.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 4097: login screen started after a login error code
         if (requestCode == 4097 && resultCode == RESULT_OK) {
-            needsPageTransition();
+            onRetry();
         }
     }
 
@@ -57,24 +57,24 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
      */
     public void loadPage(ApiRequest request, int pageIndex) {
         this.pageIndex = pageIndex;
-        execute2(request, true);
+        execute(request, true);
     }
 
     public void load(ApiRequest request) {
         pageIndex = 0;
-        execute2(request, true);
+        execute(request, true);
     }
 
     /**
      * Without network, no indicator is shown and no request is sent; only onNoNetwork and
-     * showCameraPermissionDialog run. A type other than 0 or 1 shows the indicator but sends
+     * onRequestFinished run. A type other than 0 or 1 shows the indicator but sends
      * nothing, so no callback follows.
      */
-    public void execute2(ApiRequest request, boolean isAutoLoading) {
+    public void execute(ApiRequest request, boolean isAutoLoading) {
 
         if (!DensityUtils.isNetworkAvailable(this)) {
             onNoNetwork(request.url);
-            showCameraPermissionDialog(request.url);
+            onRequestFinished(request.url);
         } else {
             if (isAutoLoading) {
                 if (pageIndex > 0) {
@@ -117,11 +117,11 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
         }
     }
 
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
 
     }
 
-    protected void showCameraPermissionDialog(String url) {
+    protected void onRequestFinished(String url) {
     }
 
     protected void onNoNetwork(String url) {
@@ -133,7 +133,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
 
     private Handler responseHandler = new Handler() {
         // what 1 carries {url, parsed data}, what 2 carries {url, errorCode, message} and what 3
-        // carries {url} or {url, message}. Every branch ends with showCameraPermissionDialog(url).
+        // carries {url} or {url, message}. Every branch ends with onRequestFinished(url).
         @Override
         public void handleMessage(Message msg) {
             Object[] result = (Object[]) msg.obj;
@@ -143,7 +143,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     onDataReceived(url, result[1]);
                     hideNetError();
                     hideLoading();
-                    showCameraPermissionDialog(url);
+                    onRequestFinished(url);
                     break;
                 case 2:
                     // errorMessage is null when errorCode has no entry in errorCodeMessages;
@@ -170,7 +170,7 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                     }
                     hideNetError();
                     hideLoading();
-                    showCameraPermissionDialog(url);
+                    onRequestFinished(url);
                     break;
                 case 3:
                     // A non-2xx response posts only the url, so no toast. onFailure posts a null
@@ -182,9 +182,9 @@ public abstract class BaseHttpActivity extends BaseViewActivity {
                             ToastHelper.showToast(message);
                         }
                     }
-                    showGuideOverlay(url);
+                    onRequestFailed(url);
                     hideLoading();
-                    showCameraPermissionDialog(url);
+                    onRequestFinished(url);
                     break;
                 default:
                     break;

@@ -32,7 +32,7 @@ public abstract class BasePayActivity extends BaseHttpActivity {
 
     /** 重新登录或点击网络错误页后重新获取支付信息 */
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         reloadPrePay();
     }
 

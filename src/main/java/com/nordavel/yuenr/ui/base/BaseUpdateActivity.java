@@ -72,7 +72,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 
 	public void checkVersion(boolean manualCheck) {
 		this.manualCheck = manualCheck;
-		execute2(VersionApi.getVersion(channel, versionCode), false);
+		execute(VersionApi.getVersion(channel, versionCode), false);
 	}
 
 	/**

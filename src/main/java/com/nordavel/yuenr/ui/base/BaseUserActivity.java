@@ -142,7 +142,7 @@ public abstract class BaseUserActivity extends BaseMultimediaActivity {
     }
 
     @Override
-    protected void showCameraPermissionDialog(String message) {
+    protected void onRequestFinished(String message) {
     }
 
     /**

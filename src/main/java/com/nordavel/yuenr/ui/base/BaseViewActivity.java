@@ -1162,7 +1162,7 @@ public abstract class BaseViewActivity extends BaseActivity {
         contentLayout.setVisibility(View.VISIBLE);
     }
 
-    protected void needsPageTransition() {
+    protected void onRetry() {
 
     }
 
@@ -1231,13 +1231,13 @@ public abstract class BaseViewActivity extends BaseActivity {
         refreshText = (TextView) findViewById(R.id.text_refresh_text);
         textLoadingLayout = findViewById(R.id.text_loading_layout);
         textLoadingText = (TextView) findViewById(R.id.text_loading_text);
-        // needsPageTransition is a no-op here; subclasses override it to react to a tap on the net
+        // onRetry is a no-op here; subclasses override it to react to a tap on the net
         // error view.
         netErrorLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                needsPageTransition();
+                onRetry();
             }
         });
     }

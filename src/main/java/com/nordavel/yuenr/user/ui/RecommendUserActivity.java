@@ -41,7 +41,7 @@ public class RecommendUserActivity extends BaseHttpActivity {
 
     private void loadSkills() {
         // The second argument is false, so the skill list loads without a loading dialog.
-        execute2(SkillApi.getSkills(32L), false);
+        execute(SkillApi.getSkills(32L), false);
     }
 
     private void initViews() {

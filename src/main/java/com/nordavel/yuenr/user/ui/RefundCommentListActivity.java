@@ -50,7 +50,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         // Reloads at the current offset, not from the first page.
         loadRefundComments();
     }
@@ -97,7 +97,7 @@ public class RefundCommentListActivity extends BaseHttpActivity implements LiveL
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
         if (url.equals("http://api.service.example/app/orderNew/getUserRefundReviews")
                 || url.equals("http://api.service.example/app/orderNew/getSkillRefundReviews")) {
             // Ends whichever indicator matches the current offset: refresh for the first page,

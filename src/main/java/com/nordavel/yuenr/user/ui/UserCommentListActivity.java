@@ -64,7 +64,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         // Reloads at the current offset, not from the first page.
         loadComments(true);
     }
@@ -103,9 +103,9 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
      */
     private void loadComments(boolean isShowLoadingDialog) {
         if (skillId > 0) {// 通过技能id加载数据
-            execute2(OrderApi2.getSkillReviews(skillId, offset, 20), isShowLoadingDialog);
+            execute(OrderApi2.getSkillReviews(skillId, offset, 20), isShowLoadingDialog);
         } else if (userId > 0) {// 通过用户id加载数据
-            execute2(OrderApi2.getUserReviews(userId, offset, 20), isShowLoadingDialog);
+            execute(OrderApi2.getUserReviews(userId, offset, 20), isShowLoadingDialog);
         }
     }
 
@@ -160,7 +160,7 @@ public class UserCommentListActivity extends BaseHttpActivity implements View.On
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
         if (url.equals("http://api.service.example/app/orderNew/getUserReviews")
                 || url.equals("http://api.service.example/app/orderNew/getSkillReviews")) {
             // Ends whichever indicator matches the current offset: refresh for the first page,

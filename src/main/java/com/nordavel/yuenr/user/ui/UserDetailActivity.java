@@ -112,7 +112,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         loadProfile();
     }
 
@@ -141,9 +141,9 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                 }
                 // isFollow 1 means already followed, so the same button sends an unfollow.
                 if (user.isFollow == 1) {
-                    execute2(FollowApi.unFollow(user.id), false);
+                    execute(FollowApi.unFollow(user.id), false);
                 } else {
-                    execute2(FollowApi.follow(user.id), false);
+                    execute(FollowApi.follow(user.id), false);
                 }
                 break;
             case 2:
@@ -369,7 +369,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                 checkLoginThen(2);
                 break;
             case R.id.share_layout:
-                execute2(SystemApi.getShareTemplate(4, userId), true);
+                execute(SystemApi.getShareTemplate(4, userId), true);
                 break;
             case R.id.auth_layout:
                 if (user != null && user.verificationNum > 0) {

@@ -44,7 +44,7 @@ public class UserFollowerListActivity extends BaseRelationListActivity {
 	protected void loadPage(int offset, boolean needLoading) {
 		// Each page holds up to 20 followers, starting at offset. If the intent had no "user_id"
 		// extra, -1 is sent.
-		execute2(FollowApi.getFollowersByUserId(userId, offset, 20),needLoading);
+		execute(FollowApi.getFollowersByUserId(userId, offset, 20),needLoading);
 	}
 
 

@@ -207,7 +207,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		loadSkillDetail();
 	}
 
@@ -449,7 +449,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	private void requestCollect() {
-		execute2(SkillApi.collectSkill(detailSkillId), false);
+		execute(SkillApi.collectSkill(detailSkillId), false);
 	}
 
 	private void checkBuy() {

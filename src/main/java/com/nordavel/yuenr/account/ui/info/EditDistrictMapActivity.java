@@ -112,7 +112,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
             // Zooms to level 15 and runs a reverse lookup so the label and confirm state match the
             // start point.
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(selectedLatLng, 15));
-            execute2(GeocodeApi.reverseGecode(selectedLatLng.latitude, selectedLatLng.longitude), false);
+            execute(GeocodeApi.reverseGecode(selectedLatLng.latitude, selectedLatLng.longitude), false);
         }
     }
 
@@ -170,7 +170,7 @@ public class EditDistrictMapActivity extends BaseHttpActivity implements AMap.On
         // Inside the country, the reverse lookup is answered in onDataReceived. Abroad, the Google
         // geocoding response is parsed here instead.
         if (!isAbroad) {
-            execute2(GeocodeApi.reverseGecode(latitude, longitude), false);
+            execute(GeocodeApi.reverseGecode(latitude, longitude), false);
         } else {
             //在国外 使用google地图的API得到国家和城市的名称
             final LatLng requestLatLng = selectedLatLng;

@@ -91,7 +91,7 @@ public class EditGenderActivity extends BaseHttpActivity implements View.OnClick
             // female is sent as 0, male as 1
             int sex = selectedGender.equals(getString(R.string.female)) ? 0 : 1;
             requestedGender = selectedGender;
-            execute2(UserApi.updateSex(sex), false);
+            execute(UserApi.updateSex(sex), false);
         }
     }
 

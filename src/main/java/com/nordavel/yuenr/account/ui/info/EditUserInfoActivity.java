@@ -254,7 +254,7 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     @Override
                     public void onUploadSuccess(String resultKey, String url) {
                         hideLoading();
-                        execute2(UserApi.updateAvatar(resultKey), true);
+                        execute(UserApi.updateAvatar(resultKey), true);
                     }
                 });
     }
@@ -276,14 +276,14 @@ public class EditUserInfoActivity extends BaseMultimediaActivity implements
                     @Override
                     public void onUploadSuccess(String resultKey, String url) {
                         hideLoading();
-                        execute2(UserApi.uploadPhotos(resultKey), true);
+                        execute(UserApi.uploadPhotos(resultKey), true);
                     }
                 });
 
     }
 
     private void updateSex() {
-        execute2(UserApi.updateSex(sex), false);
+        execute(UserApi.updateSex(sex), false);
     }
 
     private void submitStep() {

@@ -56,7 +56,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
         });
         inflateContent(R.layout.activity_im_publisher);
         bindViews();
-        execute2(UserApi.getIamSkillmanInfo(), true);
+        execute(UserApi.getIamSkillmanInfo(), true);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
                     @Override
                     public void chooseVideoLive() {
                         isVideoLive = true;
-                        execute2(LiveApi.createTestLive(1), true);
+                        execute(LiveApi.createTestLive(1), true);
                     }
 
                     @Override
                     public void chooseAudioLive() {
                         isVideoLive = false;
-                        execute2(LiveApi.createTestLive(2), true);
+                        execute(LiveApi.createTestLive(2), true);
                     }
                 });
                 break;
@@ -177,7 +177,7 @@ public class ImPublisherActivity extends BaseHttpActivity implements View.OnClic
         } else if (url.equals("http://api.liveapp.example/app/lvb/createLvb")) {
             //创建直播成功
             LiveStream stream = (LiveStream) object;
-            execute2(LiveApi.anchorStartLive(stream.id), false);
+            execute(LiveApi.anchorStartLive(stream.id), false);
 
             startLiveCameraActivity(stream.skillId, stream.id, stream.segmentPic, stream.stream, stream.chatroomId, isVideoLive, true, null);
         }

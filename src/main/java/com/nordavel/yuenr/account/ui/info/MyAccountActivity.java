@@ -203,7 +203,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 							List<String> keys) {
 						hideLoading();
 						// The uploaded URLs are sent as a JSON array in one request.
-						execute2(
+						execute(
 								UserApi.uploadPhotos(JSON.toJSONString(urls)),
 								false);
 					}
@@ -795,7 +795,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		this.requestUserInfo();
 	}
 
@@ -852,7 +852,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 						// The dialog is closed before the follow-up request, which sends the
 						// uploaded key as the new avatar.
 						hideLoading();
-						execute2(UserApi.updateAvatar(resultKey), true);// 上传头像
+						execute(UserApi.updateAvatar(resultKey), true);// 上传头像
 					}
 
 					@Override
@@ -875,7 +875,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 						// The dialog is closed before the follow-up request is sent with the
 						// uploaded key.
 						hideLoading();
-						execute2(UserApi.uploadPhotos(resultKey), true);
+						execute(UserApi.uploadPhotos(resultKey), true);
 					}
 
 					@Override

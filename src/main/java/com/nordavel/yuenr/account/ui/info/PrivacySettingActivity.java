@@ -51,7 +51,7 @@ public class PrivacySettingActivity extends BaseHttpActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 		case R.id.sbtn_show_age:
-			execute2(UserApi.updateAgeShow(isChecked ? AGE_SHOWN : AGE_HIDDEN), false);
+			execute(UserApi.updateAgeShow(isChecked ? AGE_SHOWN : AGE_HIDDEN), false);
 			break;
 		default:
 			break;

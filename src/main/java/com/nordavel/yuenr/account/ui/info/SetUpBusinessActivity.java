@@ -56,8 +56,8 @@ public class SetUpBusinessActivity extends BaseHttpActivity implements CompoundB
 	}
 	
 	@Override
-	protected void showGuideOverlay(String url) {
-		super.showGuideOverlay(url);
+	protected void onRequestFailed(String url) {
+		super.onRequestFailed(url);
 		if(url.equals("http://api.app.example/app/u/getAllowContact")) {
 			// When the guide overlay is shown for the read request, the switch falls back to off.
 			businessSwitch.setChecked(false);

@@ -139,7 +139,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
             @Override
             public void onClick(View v) {
                 if (homeData != null)
-                    execute2(SystemApi.getShareTemplate(4, userId), true);
+                    execute(SystemApi.getShareTemplate(4, userId), true);
             }
         });
     }
@@ -210,9 +210,9 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                 // Follow or unfollow is chosen by comparing the button text. updateFollowState
                 // must keep that text in step with the real state.
                 if (followButtonText.getText().toString().equals(getString(R.string.follow))) {
-                    execute2(FollowApi.follow(homeData.user.id), false);
+                    execute(FollowApi.follow(homeData.user.id), false);
                 } else {
-                    execute2(FollowApi.unFollow(homeData.user.id), false);
+                    execute(FollowApi.unFollow(homeData.user.id), false);
                 }
                 // The button stays disabled until the follow or unfollow response or error
                 // re-enables it, which blocks repeated requests.
@@ -231,7 +231,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                     // Joining the group requires following first. Otherwise a dialog offers to
                     // follow.
                     if (followButtonText.getText().toString().equals(getString(R.string.followed)))
-                        execute2(UserApi.joinChatGroup(homeData.user.groupId), true);
+                        execute(UserApi.joinChatGroup(homeData.user.groupId), true);
                     else { //没有关注，先去关注
                         DialogHelper.showDoubleButtonDialog(this, getString(R.string.tip), getString(R.string.follow_and_join_group),
                                 getString(R.string.cancel), getString(R.string.follow), new DialogHelper.DoubleButtonListener() {
@@ -243,7 +243,7 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
                                     public void onRightButtonClick() {
                                         // This only follows. Joining the group needs another tap
                                         // on the group button.
-                                        execute2(FollowApi.follow(homeData.user.id), false);
+                                        execute(FollowApi.follow(homeData.user.id), false);
                                     }
                                 }
                         );
@@ -638,11 +638,11 @@ public class UserHomePageActivity extends BaseLoginActivity implements LiveListC
      * Requests one page of 20 skills of the given type, starting at offset.
      */
     public void requestData(boolean isRefresh, int skillType) {
-        execute2(SkillApi.getMyAllSkill(homeData.user.id, offset, 20, skillType), isRefresh);
+        execute(SkillApi.getMyAllSkill(homeData.user.id, offset, 20, skillType), isRefresh);
     }
 
     private void requestHomeUser() {
-        execute2(UserApi.getHomeUser(userId), true);
+        execute(UserApi.getHomeUser(userId), true);
     }
 
     private void showShareDialog(String shareTitle, String shareContent, String contentWithoutTitle, String shareImageUrl) {

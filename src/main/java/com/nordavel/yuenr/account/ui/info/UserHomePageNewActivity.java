@@ -143,7 +143,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
 
                     @Override
                     public void onClick(View v) {
-                        execute2(SystemApi.getShareTemplate(4,
+                        execute(SystemApi.getShareTemplate(4,
                                 userId), true);
                     }
                 });
@@ -183,10 +183,10 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                     // keeps in step with the state.
                     if (followButton.getText().toString().equals(
                             getString(R.string.follow))) {
-                        execute2(FollowApi.follow(homeUser.user.id),
+                        execute(FollowApi.follow(homeUser.user.id),
                                 false);
                     } else {
-                        execute2(FollowApi.unFollow(homeUser.user.id),
+                        execute(FollowApi.unFollow(homeUser.user.id),
                                 false);
                     }
                     // The button stays disabled until the follow or unfollow response or error
@@ -249,7 +249,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                 } else {
                     if (followButton.getText().toString()
                             .equals(getString(R.string.followed))) {
-                        execute2(UserApi.joinChatGroup(homeUser.user.groupId), true);
+                        execute(UserApi.joinChatGroup(homeUser.user.groupId), true);
                     } else {
                         DialogHelper.showDoubleButtonDialog(this,
                                 getString(R.string.tip),
@@ -262,7 +262,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
                                     public void onRightButtonClick() {
                                         // Following here does not join the group; the join needs
                                         // another tap once followed.
-                                        execute2(FollowApi
+                                        execute(FollowApi
                                                         .follow(homeUser.user.id),
                                                 false);
                                     }
@@ -660,7 +660,7 @@ public class UserHomePageNewActivity extends BaseLoginActivity implements Sticky
     }
 
     private void requestHomeUser() {
-        execute2(UserApi.getHomeUser(userId),
+        execute(UserApi.getHomeUser(userId),
                 true);
     }
 

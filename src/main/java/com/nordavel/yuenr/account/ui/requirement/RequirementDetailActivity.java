@@ -161,7 +161,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         loadDetail(true);
     }
 
@@ -241,7 +241,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
      */
     private void loadDetail(boolean showProgress) {
         if (getYYApplication().locationInfo != null) {
-            execute2(RequirementApi.getRequirementDetail(requirementId,
+            execute(RequirementApi.getRequirementDetail(requirementId,
                     getYYApplication().locationInfo.longitude,
                     getYYApplication().locationInfo.latitude), showProgress);
         } else if (refreshing) {
@@ -462,7 +462,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
                         getString(R.string.cancel),
                         new PublishRequirementDialogListener(this, user));
             } else {
-                execute2(SkillApi.getVisibleSkills(), false);
+                execute(SkillApi.getVisibleSkills(), false);
             }
         } else if (action == 2) {
             // Chatting is refused when the publisher is the current user.
@@ -519,7 +519,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
     }
 
     @Override
-    protected void showGuideOverlay(String url) {
+    protected void onRequestFailed(String url) {
         if (refreshing) {
             pullRefresh.onRefreshComplete();
             refreshing = false;

@@ -675,7 +675,7 @@ public class AddRichTextActivity extends BaseMultimediaActivity implements View.
 	}
 
 	private void loadHtmlImage(String key) {
-		execute2(OtherApi.getHtmlImageUrl(key), false);
+		execute(OtherApi.getHtmlImageUrl(key), false);
 	}
 
 	private void insertImage(String url) {

@@ -573,8 +573,8 @@ public abstract class BasePublishMicroSkillActivity extends BasePublishActivity 
     }
 
     @Override
-    protected void showCameraPermissionDialog(String url) {
-        super.showCameraPermissionDialog(url);
+    protected void onRequestFinished(String url) {
+        super.onRequestFinished(url);
         // Both publish requests disabled the button and navigation, so these failure paths must
         // turn them back on.
         if (url.equals("http://api.app.example/app/skill/addMicroSkillV3") || url.equals("http://api.app.example/app/skill/updateMicroSkillV3")) {

@@ -79,7 +79,7 @@ public class SelectCategoryActivity extends BaseHttpActivity {
     }
 
     private void requestCategories() {
-        execute2(CategoryApi.getCategoryList(), false);
+        execute(CategoryApi.getCategoryList(), false);
     }
 
     @Override

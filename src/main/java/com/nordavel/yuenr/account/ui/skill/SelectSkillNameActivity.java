@@ -180,7 +180,7 @@ public class SelectSkillNameActivity extends BaseHttpActivity implements OnPageC
 			}
 			// Every non-empty change sends a search; clearing the field sends none and hides the
 			// search panel.
-			execute2(CategoryApi.getTagByCategory(categoryId, keyword), false);
+			execute(CategoryApi.getTagByCategory(categoryId, keyword), false);
 		}
 		
 		

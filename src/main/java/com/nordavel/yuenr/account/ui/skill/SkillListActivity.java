@@ -121,7 +121,7 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 	 * 获取微技能标签
 	 */
 	private void requestMicroTags() {
-		this.execute2(SkillApi.getMicroTag(), true);
+		this.execute(SkillApi.getMicroTag(), true);
 	}
 
 	@Override
@@ -179,8 +179,8 @@ public class SkillListActivity extends BaseCheckPublishActivity {
 	}
 
 	@Override
-	protected void needsPageTransition() {
-		super.needsPageTransition();
+	protected void onRetry() {
+		super.onRetry();
 		// Refetching tags rebuilds all pages through onRequestSuccess.
 		this.requestMicroTags();
 	}

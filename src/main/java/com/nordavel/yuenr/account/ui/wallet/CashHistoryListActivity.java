@@ -43,7 +43,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		// Reloads the current offset with the loading indicator shown.
 		loadPage(pageOffset, true);
 	}
@@ -57,7 +57,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 	}
 
 	private void loadPage(int offset, boolean showLoading) {
-		execute2(UserApi.getBalanceDetails(offset, 20), showLoading);
+		execute(UserApi.getBalanceDetails(offset, 20), showLoading);
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class CashHistoryListActivity extends BaseHttpActivity implements LiveLis
 	}
 
 	@Override
-	protected void showGuideOverlay(String info) {
+	protected void onRequestFailed(String info) {
 		if (pageOffset == 0) {
 			listView.onRefreshComplete();
 		} else {

@@ -36,7 +36,7 @@ public class CurrencyDetailListActivity extends BaseHttpActivity{
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		loadDetails();
 	}
 

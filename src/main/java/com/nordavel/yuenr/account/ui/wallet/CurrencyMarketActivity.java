@@ -152,7 +152,7 @@ public class CurrencyMarketActivity extends BaseHttpActivity implements AwardAda
 			// lockDailyClaim locks the area right after sending, so a second tap sends no repeat
 			// request.
 			if (canGetCurrency) {
-				execute2(GoldApi.getDayCurrency(), false);
+				execute(GoldApi.getDayCurrency(), false);
 				lockDailyClaim();
 			}
 			break;

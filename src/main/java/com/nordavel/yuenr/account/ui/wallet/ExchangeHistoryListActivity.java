@@ -36,7 +36,7 @@ public class ExchangeHistoryListActivity extends BaseHttpActivity{
 	}
 
 	@Override
-	protected void needsPageTransition() {
+	protected void onRetry() {
 		
 		loadOrders();
 	}

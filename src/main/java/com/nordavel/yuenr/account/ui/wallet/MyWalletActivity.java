@@ -146,7 +146,7 @@ public class MyWalletActivity extends BaseHttpActivity implements View.OnClickLi
      * 此方法中可以刷新数据
      */
     @Override
-    protected void needsPageTransition() {
+    protected void onRetry() {
         // Reloads the wallet info each time the base class invokes this hook.
         load(UserApi.myWallet());
     }
