@@ -544,14 +544,14 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
         QiniuUploader.getInstance().uploadFile(file.Path, key, new QiniuUploader.UploadCallback() {
             @Override
             public void onUploadSuccess(String url, String hash) {
-                showLoading();
+                hideLoading();
                 execute(UserApi.updateAvatar(url), true);
             }
 
             @Override
             public void onUploadFailure(int status, String msg) {
                 ToastHelper.showToast(R.string.upload_failed);
-                showLoading();
+                hideLoading();
             }
         });
     }

@@ -89,7 +89,7 @@ public class QAGroupsActivity extends BaseHttpActivity implements LiveListCallba
             // A total of zero clears the list and shows the empty-state text.
             if (data.totalSize != 0) {
                 // Shows the content again, which an empty answer's showNoDataWithText hid.
-                showNetError();
+                showContent();
                 groups.addAll(data.resultList);
                 adapter.notifyDataSetChanged();
                 // Load-more stays enabled while fewer items are held than the server reports. With

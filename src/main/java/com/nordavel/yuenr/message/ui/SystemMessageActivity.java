@@ -144,7 +144,7 @@ public class SystemMessageActivity extends BaseHttpActivity implements LiveListC
                 adapter.notifyDataSetChanged();
                 showNoData();
             } else {
-                showNetError();
+                showContent();
                 // On the first page the refresh indicator is stopped only when messages were
                 // already shown, so the initial load from onCreate skips it.
                 if (offset == 0) {

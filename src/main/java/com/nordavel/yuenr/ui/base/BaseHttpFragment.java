@@ -134,7 +134,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                 case 1:
                     onDataReceived(url, result[1]);
                     hideNetError();
-                    showLoading();
+                    hideLoading();
                     onRequestFinished(url);
                     break;
                 case 2:
@@ -157,7 +157,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
 
                     }
                     hideNetError();
-                    showLoading();
+                    hideLoading();
                     onRequestFinished(url);
                     break;
                 case 3:
@@ -170,7 +170,7 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                     // Only case 3 calls onRequestFailed; onRequestFinished follows it as in the
                     // other cases.
                     onRequestFailed(url);
-                    showLoading();
+                    hideLoading();
                     onRequestFinished(url);
                     break;
                 default:

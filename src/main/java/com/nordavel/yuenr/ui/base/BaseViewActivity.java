@@ -1156,7 +1156,7 @@ public abstract class BaseViewActivity extends BaseActivity {
         netErrorLayout.setVisibility(View.GONE);
     }
 
-    public void showNetError() {
+    public void showContent() {
         loadingLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);

@@ -70,7 +70,7 @@ public abstract class BaseViewFragment extends Fragment {
 		netErrorLayout.setVisibility(View.GONE);
 	}
 
-	public void showLoading() {
+	public void hideLoading() {
 		loadingLayout.setVisibility(View.GONE);
 		enableContentTouch();
 	}

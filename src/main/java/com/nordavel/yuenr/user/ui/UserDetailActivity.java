@@ -646,7 +646,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
             // redrawn from it.
             user = (User) response;
             showProfile();
-            showNetError();
+            showContent();
             // The history row is written on a background thread so the database save does not
             // block the UI thread. It uses user's id and profile image as captured here.
             new Thread(new Runnable() {

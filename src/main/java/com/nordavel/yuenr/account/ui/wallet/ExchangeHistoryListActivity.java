@@ -61,7 +61,7 @@ public class ExchangeHistoryListActivity extends BaseHttpActivity{
 			if(data.resultList==null||data.resultList.size()==0){
 				showNoData();
 			}else {
-				showNetError();
+				showContent();
 				// Orders are appended to the existing list, and the grid is then refreshed.
 				orders.addAll(data.resultList);
 				adapter.notifyDataSetChanged();
