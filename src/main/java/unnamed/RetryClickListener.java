@@ -16,6 +16,6 @@ public class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.onRefresh2();
+        fragment.onClickRefresh();
     }
 }

@@ -353,9 +353,9 @@ public class SharedScreensAreaTest extends AreaTest {
         return null;
     }
 
-    /** Plays a stored video from a screen, as BaseViewActivity.playVideo2 does, and taps download. */
+    /** Plays a stored video from a screen, as BaseViewActivity.playVideo does, and taps download. */
     private Activity playRemoteVideo() throws Exception {
-        signedInMain(0).playVideo2("http://video.app.example/skill/2026/12/15/lesson.mp4");
+        signedInMain(0).playVideo("http://video.app.example/skill/2026/12/15/lesson.mp4");
         Activity player = openNext();
         clickOn(player, R.id.title_download);
         return player;

@@ -84,7 +84,7 @@ public class AccountFragment extends MainTabFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        View childView = inflater.inflate(R.layout.fragment_account_new, contentLayout2, true);
+        View childView = inflater.inflate(R.layout.fragment_account_new, tabContentLayout, true);
         bindViews(childView);
         return rootView;
     }

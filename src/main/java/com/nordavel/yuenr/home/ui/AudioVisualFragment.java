@@ -53,9 +53,9 @@ public class AudioVisualFragment extends MainTabFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Inflates into contentLayout2, so super.onCreateView must run first to set up that
+        // Inflates into tabContentLayout, so super.onCreateView must run first to set up that
         // container.
-        View tabContent = inflater.inflate(R.layout.fragment_audio_visual, contentLayout2, true);
+        View tabContent = inflater.inflate(R.layout.fragment_audio_visual, tabContentLayout, true);
         bindViews(tabContent);
         // Pages are built only when the tag request answers, so viewPager and tabStrip must be
         // bound before this call.

@@ -109,7 +109,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        View contentView = inflater.inflate(R.layout.fragment_home, contentLayout2, true);
+        View contentView = inflater.inflate(R.layout.fragment_home, tabContentLayout, true);
         bindViews(contentView);
 
         loadHomeData();

@@ -27,7 +27,7 @@ public abstract class MainTabFragment extends BaseLoginFragment implements View.
     // 页面类型，由子类在构造方法中设置
     protected int pageType;
     protected List<String> titles = new ArrayList<String>();
-    protected ViewGroup contentLayout2;
+    protected ViewGroup tabContentLayout;
     protected Context context;
     private View messageRedPoint;
 
@@ -40,7 +40,7 @@ public abstract class MainTabFragment extends BaseLoginFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = addContentView(inflater, R.layout.fragment_main_tab);
-        contentLayout2 = (ViewGroup) view.findViewById(R.id.main_tab_content);
+        tabContentLayout = (ViewGroup) view.findViewById(R.id.main_tab_content);
         if (!titles.isEmpty()) {
             ((TextView) view.findViewById(R.id.title_text)).setText(titles.get(0));
         }

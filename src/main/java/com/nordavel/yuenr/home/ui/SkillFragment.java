@@ -40,8 +40,8 @@ public class SkillFragment extends MainTabFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
-		// Tabs and pager are inflated into contentLayout2 and attached there.
-		bindViews(inflater.inflate(R.layout.fragment_audio_visual, contentLayout2, true));
+		// Tabs and pager are inflated into tabContentLayout and attached there.
+		bindViews(inflater.inflate(R.layout.fragment_audio_visual, tabContentLayout, true));
 		// Fixed tabs with ids 0 and -1 come before any fetched tags.
 		skillTags.add(new SkillTag(0, getString(R.string.whole)));
 		skillTags.add(new SkillTag(-1, getString(R.string.recommend)));

@@ -631,7 +631,7 @@ public class LiveCameraActivity extends BaseLiveActivity implements View.OnClick
     }
 
     @Override
-    protected void showMicroSkillPage() {
+    protected void orderMicroSkill() {
 
     }
 

@@ -41,9 +41,9 @@ public class LiveFragment extends MainTabFragment {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        // The live layout is attached inside contentLayout2, so the root returned by super wraps
+        // The live layout is attached inside tabContentLayout, so the root returned by super wraps
         // it.
-        bindViews(inflater.inflate(R.layout.fragment_live, contentLayout2, true));
+        bindViews(inflater.inflate(R.layout.fragment_live, tabContentLayout, true));
         // skillTags is a field and outlives the view, so it is cleared before each load; otherwise
         // a recreated view would append the new response to the old tags.
         resetTags();

@@ -476,7 +476,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			// skillId must be read from the intent before loadLive uses it.
 			this.readIntentExtras();
 			this.inflateContent(R.layout.activity_live_play);
-			this.initViews6();
+			this.initCommentViews();
 			this.requestLiveDetail(Long.valueOf(this.skillId));
 			this.initVideoViews();
 			this.initTitleBar();
@@ -822,7 +822,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 	}
 
 	@Override
-	protected void showMicroSkillPage() {
+	protected void orderMicroSkill() {
 	}
 
 	private void requestCollect() {

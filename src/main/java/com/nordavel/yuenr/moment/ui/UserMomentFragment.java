@@ -78,7 +78,7 @@ public class UserMomentFragment extends BaseMomentFragment implements AbsListVie
 	/**
 	 * 点击刷新数据
 	 */
-	public void onRefresh2() {
+	public void onClickRefresh() {
 		// Tells the success handler to reset the header to transparent, since the list is back at
 		// the top.
 		refreshRequested = true;

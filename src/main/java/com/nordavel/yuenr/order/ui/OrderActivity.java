@@ -501,7 +501,7 @@ public class OrderActivity extends BaseDetailActivity implements TextWatcher, Vi
 	}
 
 	@Override
-	protected void showMicroSkillPage() {
+	protected void orderMicroSkill() {
 
 	}
 

@@ -100,7 +100,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         serviceTypeView.setVisibility(View.GONE);
     }
 
-    protected abstract void showMicroSkillPage();
+    protected abstract void orderMicroSkill();
 
     @Override
     protected void onLoginSuccess(int requestCode) {
@@ -117,7 +117,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
             }
         } else if (requestCode == REQ_ORDER) {
             if (skill.isMicroSkill()) {
-                showMicroSkillPage();
+                orderMicroSkill();
             } else if (getYYApplication().isSameUser(skill.user.id)) {
                 ToastHelper.showToast(R.string.cannot_order_own_skill);
                 multiSelect = false;
@@ -210,7 +210,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
         }
     };
 
-    public void initViews6() {
+    public void initCommentViews() {
         commentLayout = findViewById(R.id.comment_layout);
         viewLine = findViewById(R.id.view_line);
         ratingStar = (RatingStar) findViewById(R.id.ratingstar);
@@ -237,7 +237,7 @@ public abstract class BaseDetailActivity extends BaseLoginActivity {
     }
 
     /**
-     * This relies on initViews6 having looked up the comment views. The id and name stored here
+     * This relies on initCommentViews having looked up the comment views. The id and name stored here
      * are what the comment list screen receives when the section is tapped.
      */
     public void updateRating(long id, String name, float score, int reviewNum) {

@@ -73,7 +73,7 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
                     if (!isVideoBeingEdited) {
                         if (mediaEntry.hasVideo()) {
                             String videoPath = mediaEntry.videoFile != null ? mediaEntry.videoFile.path : mediaEntry.video.url;
-                            playVideo3(videoPath, 16386);
+                            playVideoForResult(videoPath, 16386);
                         } else {
                             selectVideoDefault();
                         }

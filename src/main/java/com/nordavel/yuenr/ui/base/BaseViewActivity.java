@@ -1389,15 +1389,15 @@ public abstract class BaseViewActivity extends BaseActivity {
         RongIM.getInstance().startPrivateChat(this, userId + "", "约能人");
     }
 
-    public void playVideo2(String url) {
-        playVideo3(url, 0);
+    public void playVideo(String url) {
+        playVideoForResult(url, 0);
     }
 
-    public void playVideo4(String title, String url) {
+    public void playVideoWithTitle(String title, String url) {
         playVideoWithRequest(title, url, 0);
     }
 
-    public void playVideo3(String url, int request) {
+    public void playVideoForResult(String url, int request) {
         playVideoWithRequest(null, url, request);
     }
 

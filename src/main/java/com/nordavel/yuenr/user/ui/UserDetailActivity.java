@@ -585,7 +585,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
                     @Override
                     public void onClick(View view) {
                         // The tile shows the thumbnail image but plays videoUrl.
-                        playVideo2(user.videoUrl);
+                        playVideo(user.videoUrl);
                     }
                 });
                 lp.leftMargin = left;
@@ -686,7 +686,7 @@ public class UserDetailActivity extends BaseDetailActivity implements OnPageChan
     }
 
     @Override
-    protected void showMicroSkillPage() {
+    protected void orderMicroSkill() {
     }
 
     private void showShareDialog(String title, String content, String contentWithoutTitle, String profiles) {

@@ -511,7 +511,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		scrollView.setOnScrollChangedListener(this);
 		setupServiceTypeSelector(null, "1", false, 0);
 		
-		initViews6();
+		initCommentViews();
 	}
 
 	private void bindImageGallery() {
@@ -942,7 +942,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 		} else if (skill.videoStatus == 3) {
 			ToastHelper.showToast(R.string.service_process_fail);
 		} else if (!skill.isMicroSkill()) {
-			playVideo4(skill.name, skill.videoUrl);
+			playVideoWithTitle(skill.name, skill.videoUrl);
 		} else if (!detailSkill.isFree() && (!getYYApplication().isLogin() || checkPlayPermission())
 				&& (ListUtils.isNullOrEmpty(detailSkill.videolist) || detailSkill.videolist.get(0).allowTest != 1)) {
 			ToastHelper.showToast(R.string.play_need_buy);
@@ -952,7 +952,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	private void playVideo() {
-		playVideo2(detailSkill.videoUrl);
+		playVideo(detailSkill.videoUrl);
 	}
 
 	@Override
@@ -1256,7 +1256,7 @@ public class UserSkillDetailActivity extends BaseDetailActivity implements Skill
 	}
 
 	@Override
-	protected void showMicroSkillPage() {
+	protected void orderMicroSkill() {
 		// Behaves like tapping the order button.
 		checkLoginThen(3);
 	}

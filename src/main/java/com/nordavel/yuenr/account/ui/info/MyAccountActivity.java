@@ -822,11 +822,11 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					selectVideoDefault();
 				}
 			} else if (videoItem.videoFile != null) {
-				playVideo2(videoItem.videoFile.path);
+				playVideo(videoItem.videoFile.path);
 			} else {
 				// A server video is played with a request code, so a delete made in the player
 				// comes back through onActivityResult.
-				playVideo3(user.videoUrl, REQUEST_CODE_DELETE_VIDEO);
+				playVideoForResult(user.videoUrl, REQUEST_CODE_DELETE_VIDEO);
 			}
 		} else {
 			List<ViewImage> viewImages = new ArrayList<ViewImage>();

@@ -176,7 +176,7 @@ public class RequirementDetailActivity extends BaseDetailActivity implements Vie
 
     /** A requirement has no audio-visual page. */
     @Override
-    protected void showMicroSkillPage() {
+    protected void orderMicroSkill() {
     }
 
     private void initViews() {

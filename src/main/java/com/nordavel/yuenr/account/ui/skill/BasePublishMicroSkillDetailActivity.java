@@ -572,7 +572,7 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
                 if (!StringUtils.isEmpty(videoPath)) {
                     // An existing video opens with request code 20481. A RESULT_OK for that code
                     // in onActivityResult removes the video.
-                    playVideo3(videoPath, 20481);
+                    playVideoForResult(videoPath, 20481);
                 } else {
                     // The picker limit is in ms: 10 * 60 * 1000 = 600000.
                     selectVideo(10 * 60 * 1000); // 视频

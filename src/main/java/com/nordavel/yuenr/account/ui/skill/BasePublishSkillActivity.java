@@ -427,7 +427,7 @@ public abstract class BasePublishSkillActivity extends BasePublishActivity imple
 							// A local file is preferred over the remote URL for playback.
 							String videoPath = mediaItem.videoFile != null ? mediaItem.videoFile.path
 									: mediaItem.video.url;
-							playVideo3(videoPath, 16386);
+							playVideoForResult(videoPath, 16386);
 						} else {
 							selectVideoDefault();
 						}

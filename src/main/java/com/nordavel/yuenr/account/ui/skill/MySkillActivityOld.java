@@ -355,7 +355,7 @@ public class MySkillActivityOld extends BaseDetailActivity implements View.OnCli
 	}
 
 	@Override
-	protected void showMicroSkillPage() {
+	protected void orderMicroSkill() {
 		// A list of my skills has no audio-visual page to show.
 	}
 
