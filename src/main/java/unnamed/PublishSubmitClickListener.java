@@ -15,8 +15,8 @@ public class PublishSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.initItemSize()) {
-            activity.updateLastChildMargins();
+        if (activity.checkBeforeSubmit()) {
+            activity.submitRequirement();
         }
     }
 }

@@ -122,11 +122,11 @@ public class BecomPublisherSecondActivity extends BaseIdentityAuthenticationActi
 	}
 	
 	@Override
-	protected void getRedPointVisibility() {
+	protected void onInputChanged() {
 	}
 
 	@Override
-	protected int toggleNavigationPopup() {
+	protected int getInputChangeAction() {
 		return 0;
 	}
 	

@@ -51,7 +51,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		super.onCreate(savedInstanceState);
 		readIntentExtras();
 		inflateContent(R.layout.activity_become_publisher);
-		openMessageList();
+		findIdentityViews();
 		initIdCardViews();
 		showPlainTitle(getString(R.string.become_publisher));
 	}
@@ -85,7 +85,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 		// Same 18-character limit that the submit check requires.
 		idNumberEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});// 设置最大值
 
-		// While this stays false, getRedPointVisibility recomputes the button state on every call.
+		// While this stays false, onInputChanged recomputes the button state on every call.
 		submitEnabled = false;
 	}
 	
@@ -93,11 +93,11 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 	 * 设置提交有效/无效
 	 */
 	private void updateSubmitState() {
-		ViewHelper.setViewEnabled(submitButton, openAppSettings());
+		ViewHelper.setViewEnabled(submitButton, isFormComplete());
 	}
 	
 	@Override
-	protected int toggleNavigationPopup() {
+	protected int getInputChangeAction() {
 		return 1;
 	}
 	
@@ -139,7 +139,7 @@ public class BecomePublisherActivity extends BaseIdentityAuthenticationActivity
 	}
 	
 	@Override
-	protected void getRedPointVisibility() {
+	protected void onInputChanged() {
 		if (!submitEnabled) {
 			updateSubmitState();
 		}

@@ -170,12 +170,12 @@ public class UpdateVerfiTitleActivity extends BaseIdentityAuthenticationActivity
 	}
 
 	@Override
-	protected int toggleNavigationPopup() {
+	protected int getInputChangeAction() {
 		return 1;
 	}
 
 	@Override
-	protected void getRedPointVisibility() {
+	protected void onInputChanged() {
 
 	}
 

@@ -22,8 +22,8 @@ import unnamed.ToastHelper;
 
 /**
  * Shared distribution settings: a charge switch, normal and special percentages, and special
- * distributor ids. toggleNavigationPopup must run before getRedPointVisibility, and distributorIds
- * must be non-null before either getRedPointVisibility or dismissNavigationPopup runs.
+ * distributor ids. findDistributeViews must run before showDistributeSettings, and distributorIds
+ * must be non-null before either showDistributeSettings or isDistributeInputIncomplete runs.
  */
 public class BaseDistributeActivity extends BasePublishActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener {
@@ -43,14 +43,14 @@ public class BaseDistributeActivity extends BasePublishActivity implements View.
 	private TextView tipsTwo;
 
 	/**
-	 * A value above 0 means that distribution is on. dismissNavigationPopup stores -1 for an empty
+	 * A value above 0 means that distribution is on. isDistributeInputIncomplete stores -1 for an empty
 	 * normal field and 0 for an empty special field.
 	 */
 	public int normalPercent;
 	public int specialPercent;
 	public ArrayList<Long> distributorIds;
 
-	public void toggleNavigationPopup() {
+	public void findDistributeViews() {
 		chargeSwitch = (UISwitchButton) findViewById(R.id.switch_btn_setup_charge);
 		normalPercentEdit = (EditText) findViewById(R.id.et_normal_percent);
 		specialPercentEdit = (EditText) findViewById(R.id.et_special_percent);
@@ -71,7 +71,7 @@ public class BaseDistributeActivity extends BasePublishActivity implements View.
 		specialLayout = (RelativeLayout) findViewById(R.id.rl_special_distribute);
 	}
 
-	public void getRedPointVisibility() {
+	public void showDistributeSettings() {
 		// Text is set before the watchers are added, so the initial values do not pass through
 		// PercentInputWatcher.
 		normalPercentEdit.setText(normalPercent > 0 ? normalPercent+"":"");
@@ -123,7 +123,7 @@ public class BaseDistributeActivity extends BasePublishActivity implements View.
 			if (isChecked) {
 				normalPercentEdit.setEnabled(true);
 			} else {
-				// Clearing the text makes dismissNavigationPopup read the field as empty.
+				// Clearing the text makes isDistributeInputIncomplete read the field as empty.
 				normalPercentEdit.setText("");
 				normalPercentEdit.setEnabled(false);
 			}
@@ -143,7 +143,7 @@ public class BaseDistributeActivity extends BasePublishActivity implements View.
 	 * Returns true after a toast when input is incomplete, and false once the fields are
 	 * committed. With the switch off both percentages become 0 and the ids are cleared.
 	 */
-	public boolean dismissNavigationPopup() {
+	public boolean isDistributeInputIncomplete() {
 		if (chargeSwitch.isChecked()) {
 			if (normalCheckBox.isChecked() && StringUtils.isEmpty(normalPercentEdit.getText().toString())) {
 				ToastHelper.showToast(getString(R.string.toast_for_empty_info, "普通分销比例"));

@@ -82,9 +82,9 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
                     if (getYYApplication().version != null &&
                             !versionName.equals(getYYApplication().version.versionName) && !showInstallDialogIfDownloaded(getYYApplication().version.downloadUrl)) {
                         if (getYYApplication().version.doType == 2) {
-                            getRedPointVisibility();
+                            showUpdateDialog();
                         } else if (getYYApplication().version.doType == 1) {
-                            dismissNavigationPopup();
+                            showForceUpdateDialog();
                         } else {
                             PublishLiveActivity.publishLive(this, 8193);
                         }
@@ -99,9 +99,9 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
                     if (getYYApplication().version != null &&
                             !versionName.equals(getYYApplication().version.versionName) && !showInstallDialogIfDownloaded(getYYApplication().version.downloadUrl)) {
                         if (getYYApplication().version.doType == 2) {
-                            getRedPointVisibility();
+                            showUpdateDialog();
                         } else if (getYYApplication().version.doType == 1) {
-                            dismissNavigationPopup();
+                            showForceUpdateDialog();
                         } else {
                             PublishMicroSkillActivity.publishMicroSkill(this, 8194);
                         }

@@ -142,13 +142,13 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
     @Override
     protected void onImageCropped(ImageFile imageFile) {
         pictureAdapter.addImageAndNotify(imageFile);
-        initViews();
+        onImagesChanged();
     }
 
     @Override
     protected void onImageSelected(ImageFile imageFile) {
         pictureAdapter.addImageAndNotify(imageFile);
-        initViews();
+        onImagesChanged();
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
                 Set deletedImageIds = (Set) data
                         .getSerializableExtra("deleted_image_id_set");
                 pictureAdapter.deleteImageAndNotify(deletedImageIds);
-                initViews();
+                onImagesChanged();
             } else if (requestCode == 16386) {
                 // 视频预览页返回删除视频
                 if (pictureAdapter.hasRemoteVideo()) {
@@ -177,7 +177,7 @@ public abstract class BasePublishActivity extends BaseMultimediaActivity impleme
         }
     }
 
-    protected void initViews() {
+    protected void onImagesChanged() {
 
     }
 }

@@ -89,7 +89,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 	/**
 	 * 版本号不一样，提示更新
 	 * */
-	public void getRedPointVisibility() {
+	public void showUpdateDialog() {
 		DialogHelper.showDoubleButtonDialog(this,
 				getString(R.string.version_update_title),
 				latestVersion.description,
@@ -118,7 +118,7 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 	/**
 	 * 强制更新弹框，无取消按钮
 	 * */
-	public void dismissNavigationPopup() {
+	public void showForceUpdateDialog() {
 		DialogHelper.showSingleDialog(this,
 				getString(R.string.version_update_title),
 				latestVersion.description,
@@ -320,12 +320,12 @@ public abstract class BaseUpdateActivity extends BaseCheckPublishActivity {
 				} else if (!showInstallDialogIfDownloaded(latestVersion.downloadUrl)) {
 					if (latestVersion.type == Version.TYPE_NORMAL) {
 						if (manualCheck) {
-							getRedPointVisibility();
+							showUpdateDialog();
 						}
 					} else if (latestVersion.type == Version.TYPE_NORMAL_AND_NOTICE) {
-						getRedPointVisibility();
+						showUpdateDialog();
 					} else if (latestVersion.type == Version.TYPE_FORCE) {
-						dismissNavigationPopup();
+						showForceUpdateDialog();
 					}
 				}
 			}

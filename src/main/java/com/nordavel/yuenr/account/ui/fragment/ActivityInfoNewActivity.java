@@ -455,28 +455,28 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
      * Called once the cover is remote. After a fresh upload the new address is in
      * uploadedImageUrl, not service.skillImageUrl.
      */
-    protected abstract void toggleNavigationPopup();
+    protected abstract void submitService();
 
     /**
      * 上传本地封面后再发布
      */
     private void uploadCoverAndPublish() {
         if (StringUtils.isHttpUrl(service.skillImageUrl))
-            toggleNavigationPopup();
+            submitService();
         else {
             QiniuUploader.getInstance().uploadImage(service.skillImageUrl, new QiniuUploader.UploadCallback() {
                 @Override
                 public void onUploadFailure(int code, String msg) {
                     ToastHelper.showToast(R.string.msg_upload_image_failed);
                     // Only the failure path hides loading here; on success that is left to
-                    // toggleNavigationPopup.
+                    // submitService.
                     ActivityInfoNewActivity.this.hideLoading();
                 }
 
                 @Override
                 public void onUploadSuccess(String url, String key) {
                     uploadedImageUrl = url;
-                    toggleNavigationPopup();
+                    submitService();
                 }
             });
         }
@@ -486,7 +486,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
      * True if any draft field has content. newType and endTime are not considered, so those alone
      * do not trigger the leave prompt.
      */
-    public boolean getRedPointVisibility() {
+    public boolean hasInput() {
         return !(StringUtils.isEmpty(service.skillName)
                 && service.categoryId <= 0 && (service.skillTags == null || service.skillTags.isEmpty())
                 && (service.priceSets == null || service.priceSets.isEmpty()) && StringUtils.isEmpty(service.skillImageUrl)
@@ -498,7 +498,7 @@ public abstract class ActivityInfoNewActivity extends BaseMultimediaActivity imp
 
     //点击标题栏返回按钮时逻辑
     private void confirmLeave() {
-        if (getRedPointVisibility()) {
+        if (hasInput()) {
             // Only PublishNewServiceActivity offers to save a draft; other subclasses only confirm
             // leaving.
             if (this instanceof PublishNewServiceActivity) {

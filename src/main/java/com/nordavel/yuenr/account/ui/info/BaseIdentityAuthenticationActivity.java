@@ -21,7 +21,7 @@ import unnamed.TextChangeWatcher;
 import unnamed.TextFormatUtils;
 
 /**
- * Base screen for identity authentication. Subclasses decide through toggleNavigationPopup what
+ * Base screen for identity authentication. Subclasses decide through getInputChangeAction what
  * happens after each input change.
  */
 public abstract class BaseIdentityAuthenticationActivity extends BasePublishActivity {
@@ -54,7 +54,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
      * Binds every field with findViewById, so it must run after the layout is inflated and before
      * any other method here touches those views.
      */
-    public void openMessageList() {
+    public void findIdentityViews() {
         identityTypeText = (TextView) findViewById(R.id.identity_type_text);
         realNameEdit = (EditText) findViewById(R.id.et_real_name);
         idNumberEdit = (EditText) findViewById(R.id.et_id_number);
@@ -194,12 +194,12 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
     public void onClick(View v) {
     }
 
-    protected abstract int toggleNavigationPopup();
+    protected abstract int getInputChangeAction();
 
-    protected abstract void getRedPointVisibility();
+    protected abstract void onInputChanged();
 
     @Override
-    protected void initViews() {
+    protected void onImagesChanged() {
         refreshAfterInput();
     }
 
@@ -208,14 +208,14 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
      * recomputes the publish button, and 0 or any other value does nothing.
      */
     private void refreshAfterInput() {
-        switch (toggleNavigationPopup()) {
+        switch (getInputChangeAction()) {
             case 0:
                 break;
             case 1:
-                getRedPointVisibility();
+                onInputChanged();
                 break;
             case 2:
-                setRightButtonEnabled(openAppSettings());
+                setRightButtonEnabled(isFormComplete());
                 break;
             default:
                 break;
@@ -228,7 +228,7 @@ public abstract class BaseIdentityAuthenticationActivity extends BasePublishActi
      * The "other" type also needs a description. As a side effect it refreshes pictureFiles and
      * stores the trimmed description. Pictures do not affect the result.
      */
-    public boolean openAppSettings() {
+    public boolean isFormComplete() {
         boolean valid = false;
         if (identityType != null && !TextUtils.isEmpty(identityTypeText.getText().toString())) {
             pictureFiles = getLocalImageFiles();

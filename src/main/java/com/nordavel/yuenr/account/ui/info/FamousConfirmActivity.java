@@ -181,7 +181,7 @@ public class FamousConfirmActivity extends BasePublishActivity
     }
 
     @Override
-    protected void initViews() {
+    protected void onImagesChanged() {
         // This refreshes the image list from the picture grid and rechecks whether publishing is
         // allowed.
         imageFiles = getLocalImageFiles();

@@ -32,7 +32,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
         showTitleWithButton(getString(R.string.identification), getString(R.string.submit), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (openAppSettings()) {
+                if (isFormComplete()) {
                     submitIdentity();
                 }
             }
@@ -40,7 +40,7 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
         setRightButtonEnabled(false);
         inflateContent(R.layout.activity_identity_authentication);
 
-        openMessageList();
+        findIdentityViews();
 
         identityType = new IdentityType();
         identityType.type = 1;
@@ -58,12 +58,12 @@ public class IdentityAuthenticationActivity extends BaseIdentityAuthenticationAc
 
     // After each change the base recomputes the submit button (2).
     @Override
-    protected int toggleNavigationPopup() {
+    protected int getInputChangeAction() {
         return 2;
     }
 
     @Override
-    protected void getRedPointVisibility() {
+    protected void onInputChanged() {
     }
 
     protected int getAuthenticationType() {

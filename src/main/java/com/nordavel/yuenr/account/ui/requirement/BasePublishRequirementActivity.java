@@ -27,7 +27,7 @@ import unnamed.TextFormatUtils;
 
 /**
  * Shared form for publishing and editing a requirement. Subclasses send the request in
- * updateLastChildMargins, using the title, price, content and selectedTime fields cached by
+ * submitRequirement, using the title, price, content and selectedTime fields cached by
  * isFormFilled.
  */
 public abstract class BasePublishRequirementActivity extends BasePublishActivity {
@@ -161,7 +161,7 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
      * past. Only the first failing rule shows a toast, and the method returns false. A time that
      * cannot be parsed is only logged and still passes.
      */
-    public boolean initItemSize() {
+    public boolean checkBeforeSubmit() {
         boolean bCanSubmit = false;
         if (TextFormatUtils.getFormatedLength(title) < 2) {
             ToastHelper.showToast(getString(R.string.requirement_title_tip));
@@ -211,5 +211,5 @@ public abstract class BasePublishRequirementActivity extends BasePublishActivity
     /**
      * Sends the publish or update request built from the cached fields.
      */
-    public abstract void updateLastChildMargins();
+    public abstract void submitRequirement();
 }

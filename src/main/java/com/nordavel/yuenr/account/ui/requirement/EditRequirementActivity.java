@@ -56,7 +56,7 @@ public class EditRequirementActivity extends BasePublishRequirementActivity {
     }
 
     @Override
-    public void updateLastChildMargins() {
+    public void submitRequirement() {
         // Ids of the original images the user has removed
         Set<Long> set = new HashSet<>();
         // Original images missing from selectedImages are sent as ids to remove. Newly added

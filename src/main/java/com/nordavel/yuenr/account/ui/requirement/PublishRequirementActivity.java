@@ -25,7 +25,7 @@ public class PublishRequirementActivity extends BasePublishRequirementActivity {
     }
 
     @Override
-    public void updateLastChildMargins() {
+    public void submitRequirement() {
         // Uses the fields cached by the last isFormFilled call, so they reflect the form as last
         // checked.
         ResponseData responseData = RequirementApi.publishRequirement(category.id, title, price, content, selectedTime, getImageFiles());

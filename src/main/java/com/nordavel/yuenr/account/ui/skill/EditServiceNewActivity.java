@@ -48,7 +48,7 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	
 	@Override
 	public void onBackPressed() {
-		boolean hasModified = getRedPointVisibility();
+		boolean hasModified = hasInput();
 		// An unmodified form closes without asking.
 		if(hasModified){
 			String content = getString(R.string.publish_skill_leave_dialog_content,getString(R.string.activity));
@@ -71,7 +71,7 @@ public class EditServiceNewActivity extends ActivityInfoNewActivity {
 	}
 	
 	@Override
-	protected void toggleNavigationPopup() {
+	protected void submitService() {
 		load(SkillApi.updateService(service,uploadedImageUrl,null,null,null));
 	}
 	

@@ -95,8 +95,8 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 		inflateContent(R.layout.activity_micro_price_set);
 		initPriceSetViews();
 		populatePriceSets();
-		toggleNavigationPopup();
-		getRedPointVisibility();
+		findDistributeViews();
+		showDistributeSettings();
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class MicroPriceSetActivity extends BaseDistributeActivity implements Vie
 		}
 		
 		// Reached only when every row passes. The distribution check then decides the result.
-		return dismissNavigationPopup();
+		return isDistributeInputIncomplete();
 	}
 
 

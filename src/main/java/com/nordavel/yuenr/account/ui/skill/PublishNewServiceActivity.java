@@ -83,7 +83,7 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
      * Submits the service with the uploaded image URLs; the reply is handled in onDataReceived.
      */
     @Override
-    protected void toggleNavigationPopup() {
+    protected void submitService() {
         load(SkillApi.addService(service, uploadedImageUrl, null, null, null));
     }
 
@@ -108,8 +108,8 @@ public class PublishNewServiceActivity extends ActivityInfoNewActivity {
 
     @Override
     public void onBackPressed() {
-        // Prompts only when getRedPointVisibility() is true; otherwise back simply closes.
-        if (this.getRedPointVisibility()) {
+        // Prompts only when hasInput() is true; otherwise back simply closes.
+        if (this.hasInput()) {
             final DownloadPrefs prefs = new DownloadPrefs(this);
             DialogHelper.showDoubleButtonDialog(this, getString(R.string.save_note), getString(R.string.save_draft),
                     getString(R.string.not_save), getString(R.string.save), new DialogHelper.DoubleButtonListener() {

@@ -67,9 +67,9 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
         readIntentExtras();
         inflateContent(R.layout.activity_sale_price);
         initPriceViews();
-        toggleNavigationPopup();
+        findDistributeViews();
         fillPriceText();
-        getRedPointVisibility();
+        showDistributeSettings();
     }
 
     private void readIntentExtras() {
@@ -122,14 +122,14 @@ public class SetSalePriceActivity extends BaseDistributeActivity implements View
 
     /**
      * An empty price only shows a toast. Otherwise the result is returned only when
-     * dismissNavigationPopup() returns false.
+     * isDistributeInputIncomplete() returns false.
      */
     private void submitPrice() {
         price = priceEdit.getText().toString();
         if (StringUtils.isEmpty(price)) {
             ToastHelper.showToast(getString(R.string.toast_for_empty_info,"价格"));
         } else {
-            if (!dismissNavigationPopup()) {
+            if (!isDistributeInputIncomplete()) {
                 Intent intent = new Intent();
                 intent.putExtra("price", price);
                 intent.putExtra("extra_normal_percent", normalPercent);
