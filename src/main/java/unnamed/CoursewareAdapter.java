@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Lists courseware files and shows one of three states per file: already on disk, listed in the
- * application's recentKeywords, or ready to download.
+ * application's downloadingUrls, or ready to download.
  */
 public class CoursewareAdapter extends DataListAdapter<Courseware.LvbFile> {
 	private DownClickListener downClickListener;
@@ -53,8 +53,8 @@ public class CoursewareAdapter extends DataListAdapter<Courseware.LvbFile> {
 			holder.downText.setVisibility(View.GONE);
 			holder.downIcon.setVisibility(View.VISIBLE);
 		} else {
-			// A URL found in recentKeywords shows the text label instead of the icon.
-			if (YYApplication.getInstance().recentKeywords.contains(file.fileUrl)) {
+			// A URL found in downloadingUrls shows the text label instead of the icon.
+			if (YYApplication.getInstance().downloadingUrls.contains(file.fileUrl)) {
 				holder.downText.setVisibility(View.VISIBLE);
 				holder.downIcon.setVisibility(View.GONE);
 			} else {

@@ -626,7 +626,7 @@ public class UserApi extends BaseApi{
         params.put("verifyCode",verifyCode);
         params.put("country", country);
         params.put("countryMobileCode", countryMobileCode);
-        params.put("channelPack", YYApplication.getInstance().cachedKey);
+        params.put("channelPack", YYApplication.getInstance().channel);
         return new ApiRequest("http://api.app.example/app/u/thirdRegister", params, LoginSuccessData.class);
     }
 

@@ -69,7 +69,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public boolean isReady;
 
-	public int userState;
+	public int unreadSystemMessageCount;
 
 	/* ***************************账户信息 ************************ */
 
@@ -77,7 +77,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public String token;
 
-	public String sessionId;
+	public String latestSystemMessage;
 
 	public long lastLoginUserId;
 
@@ -116,7 +116,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public Map<String, String> errorCodeMessages = null;
 
-	public boolean hasPendingUpdate = false;
+	public boolean lacksHardwareKeys = false;
 	/** 动态页：为 true 时重新加载我的圈子 */
 	public boolean paused = false;
 
@@ -125,9 +125,9 @@ public class YYApplication extends MultiDexApplication {
 	public String versionName;
 	public int versionCode;
 
-	public String cachedKey;
+	public String channel;
 
-	public String cachedValue;
+	public String publishGuideUrl;
 
 	public Version version;
 
@@ -135,7 +135,7 @@ public class YYApplication extends MultiDexApplication {
 
 	public Map<String, Long> lastUpdateTimes = new HashMap<String, Long>();
 
-	public List<String> recentKeywords = new ArrayList<String>();
+	public List<String> downloadingUrls = new ArrayList<String>();
 
 
 	public static YYApplication getInstance() {
@@ -163,8 +163,8 @@ public class YYApplication extends MultiDexApplication {
 		currentUser = null;
 		token = null;
 		rongConnected = false;
-		userState = 0;
-		sessionId = null;
+		unreadSystemMessageCount = 0;
+		latestSystemMessage = null;
 
 		sendBroadcast(new Intent("com.nordavel.yuenr.action.clear_message"));
 		imManager.logout(null);
@@ -493,8 +493,8 @@ public class YYApplication extends MultiDexApplication {
 	 */
 	public void onDestroy() {
 		isReady = false;
-		userState = 0;
-		sessionId = null;
+		unreadSystemMessageCount = 0;
+		latestSystemMessage = null;
 		lastLoginUserId = 0;
 
 		sessionFlag = false;

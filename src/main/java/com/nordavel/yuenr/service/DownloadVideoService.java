@@ -14,7 +14,7 @@ import unnamed.HttpUtils;
 import unnamed.ToastHelper;
 
 /**
- * 下载视频（extra video_url）到 videoPath，下载中的地址记在 recentKeywords；下载结束后广播
+ * 下载视频（extra video_url）到 videoPath，下载中的地址记在 downloadingUrls；下载结束后广播
  * com.nordavel.yuenr.action.down_courseware（LivePlayActivity 据此刷新课件列表）
  */
 public class DownloadVideoService extends IntentService {
@@ -28,7 +28,7 @@ public class DownloadVideoService extends IntentService {
         final String url = intent.getStringExtra("video_url");
         final YYApplication app = YYApplication.getInstance();
         final File file = new File(app.videoPath + url.substring(url.lastIndexOf("/") + 1));
-        app.recentKeywords.add(url);
+        app.downloadingUrls.add(url);
         HttpUtils.downloadFile(url, file, new HttpUtils.DownloadCallback() {
             @Override
             public void OnSuccess() {
@@ -45,7 +45,7 @@ public class DownloadVideoService extends IntentService {
             public void onProgress(int percent) {
             }
         });
-        app.recentKeywords.remove(url);
+        app.downloadingUrls.remove(url);
         sendBroadcast(new Intent("com.nordavel.yuenr.action.down_courseware"));
     }
 

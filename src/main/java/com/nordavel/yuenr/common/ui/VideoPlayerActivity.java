@@ -283,7 +283,7 @@ public class VideoPlayerActivity extends BaseViewActivity implements View.OnClic
                 if (!getYYApplication().externalStorageAvailable) {
                     ToastHelper.showToast(R.string.no_sdcard_to_download_video);
                 } else {
-                    if (getYYApplication().recentKeywords.contains(videoUri)) {
+                    if (getYYApplication().downloadingUrls.contains(videoUri)) {
                         ToastHelper.showToast(R.string.video_download_ing);
                     } else {
                         ToastHelper.showToast(R.string.video_download_start);

@@ -275,9 +275,9 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
                 return;
             }
             LatestSystemMessage systemMsg = (LatestSystemMessage) data;
-            YYApplication.getInstance().userState = systemMsg.unreadNumber;
+            YYApplication.getInstance().unreadSystemMessageCount = systemMsg.unreadNumber;
 
-            YYApplication.getInstance().preferences.setKeyUnreadMsgNumber(YYApplication.getInstance().userState);
+            YYApplication.getInstance().preferences.setKeyUnreadMsgNumber(YYApplication.getInstance().unreadSystemMessageCount);
 
             UnreadMessageHelper.setUnreadMsgNumber();
         }

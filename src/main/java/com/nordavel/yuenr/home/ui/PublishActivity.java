@@ -111,7 +111,7 @@ public class PublishActivity extends BaseUpdateActivity implements View.OnClickL
                 }
                 break;
             case R.id.publish_guide:
-                String guideUrl = YYApplication.getInstance().cachedValue;
+                String guideUrl = YYApplication.getInstance().publishGuideUrl;
                 if (!StringUtils.isEmpty(guideUrl)) {
                     WebViewActivity.showWebPage(this, getString(R.string.publish_guide), guideUrl);
                 }

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
 
             AnalyticsHelper.setChannel(channel);
 
-            YYApplication.getInstance().cachedKey = channel;
+            YYApplication.getInstance().channel = channel;
 
             // The copy runs only while the import flag is unset. The flag is saved only once the
             // database file is in place, so later launches skip it. A file found without the flag
@@ -357,7 +357,7 @@ public class SplashActivity extends BaseUserActivity implements Handler.Callback
         boolean hasHomeKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_HOME);
         if (!hasBackKey || !hasHomeKey) {
             // 设备缺少实体返回键或Home键
-            getYYApplication().hasPendingUpdate = true;
+            getYYApplication().lacksHardwareKeys = true;
         }
         splashImage = (ImageView) findViewById(R.id.iv_splash);
         // Decoding runs off the UI thread. Message 2 hands the bitmap back to the handler's

@@ -1190,10 +1190,10 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 			this.startInvitationCardActivity(this.live.skillId, 2);
 			break;
 		case 12:
-			// The live's owner may download the courseware directly. A url in recentKeywords is
+			// The live's owner may download the courseware directly. A url in downloadingUrls is
 			// treated as a download already running.
 			if (this.getYYApplication().isSameUser(this.live.user.id)) {
-				if (this.getYYApplication().recentKeywords.contains(this.downloadUrl)) {
+				if (this.getYYApplication().downloadingUrls.contains(this.downloadUrl)) {
 					ToastHelper.showToast(R.string.video_download_ing);
 				} else if (StringUtils.isFileExist(this.downloadUrl)) {
 					// The local file is named after the last url segment. Example: a url ending in
@@ -3137,7 +3137,7 @@ PLMediaPlayer.OnVideoSizeChangedListener {
 		if (this.live != null && this.live.isBooked()) {
 			if (!this.getYYApplication().externalStorageAvailable) {
 				ToastHelper.showToast(R.string.no_sdcard_to_download_video);
-			} else if (this.getYYApplication().recentKeywords.contains(url)) {
+			} else if (this.getYYApplication().downloadingUrls.contains(url)) {
 				ToastHelper.showToast(R.string.video_download_ing);
 			} else if (StringUtils.isFileExist(url)) {
 				String localPath = YYApplication.getInstance().videoPath + url.substring(url.lastIndexOf("/") + 1);

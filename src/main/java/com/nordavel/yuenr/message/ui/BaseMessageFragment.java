@@ -108,8 +108,8 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
     }
 
     protected void resetUnreadState() {
-        YYApplication.getInstance().userState = 0;
-        YYApplication.getInstance().sessionId = null;
+        YYApplication.getInstance().unreadSystemMessageCount = 0;
+        YYApplication.getInstance().latestSystemMessage = null;
         unreadNumberView.setText("0");
         unreadNumberView.setVisibility(View.GONE);
         contentView.setText(R.string.system_message_empty_label);
@@ -183,11 +183,11 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
     }
 
     private void updateUnreadNumber(int number) {
-        YYApplication.getInstance().userState = number;
+        YYApplication.getInstance().unreadSystemMessageCount = number;
 
         YYApplication.getInstance().preferences.setKeyUnreadMsgNumber(number);
 
-        unreadNumberView.setText(String.valueOf(YYApplication.getInstance().userState));
+        unreadNumberView.setText(String.valueOf(YYApplication.getInstance().unreadSystemMessageCount));
         unreadNumberView.setVisibility(View.VISIBLE);
         UnreadMessageHelper.setUnreadMsgNumber();
     }
@@ -216,16 +216,16 @@ public class BaseMessageFragment extends BaseHttpFragment implements View.OnClic
         conversations.addAll(loadConversations());
         adapter.notifyDataSetChanged();
          
-        if (YYApplication.getInstance().userState > 0) {
-            unreadNumberView.setText(String.valueOf(YYApplication.getInstance().userState));
+        if (YYApplication.getInstance().unreadSystemMessageCount > 0) {
+            unreadNumberView.setText(String.valueOf(YYApplication.getInstance().unreadSystemMessageCount));
             unreadNumberView.setVisibility(View.VISIBLE);
         } else {
             unreadNumberView.setText("0");
             unreadNumberView.setVisibility(View.GONE);
         }
 
-        if (!StringUtils.isEmpty(YYApplication.getInstance().sessionId)) {
-            contentView.setText(YYApplication.getInstance().sessionId);
+        if (!StringUtils.isEmpty(YYApplication.getInstance().latestSystemMessage)) {
+            contentView.setText(YYApplication.getInstance().latestSystemMessage);
         }
 
         loadLatestSystemMessage();

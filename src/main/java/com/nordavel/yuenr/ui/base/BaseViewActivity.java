@@ -902,7 +902,7 @@ public abstract class BaseViewActivity extends BaseActivity {
         int count = 0;
         if (getYYApplication().isLogin()) {
             count += EMChatManager.getInstance().getUnreadMsgsCount();
-            count += getYYApplication().userState;
+            count += getYYApplication().unreadSystemMessageCount;
         }
         return count <= 0 ? View.INVISIBLE : View.VISIBLE;
     }
