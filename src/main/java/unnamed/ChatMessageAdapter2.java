@@ -553,10 +553,10 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
             }
         });
 
-        // The animation runs only when the activity's chatPartnerId equals this message id and
+        // The animation runs only when the activity's playingVoiceMessageId equals this message id and
         // VoicePlayer.isPlaying. Otherwise the static frame is set, which also clears an animation
         // left on a recycled row.
-        if (((BaseChatActivity) activity).chatPartnerId != null && ((BaseChatActivity) activity).chatPartnerId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
+        if (((BaseChatActivity) activity).playingVoiceMessageId != null && ((BaseChatActivity) activity).playingVoiceMessageId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
             holder.voiceAnim.setImageResource(R.drawable.chat_to_voice_icon);
             // The cast requires chat_to_voice_icon to be an animation drawable.
             ((AnimationDrawable) holder.voiceAnim.getDrawable()).start();
@@ -738,7 +738,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
 
         // Same rule as for sent voice rows, using the received-direction drawables. The cast
         // requires chat_from_voice_icon to be an animation drawable.
-        if (((BaseChatActivity) activity).chatPartnerId != null && ((BaseChatActivity) activity).chatPartnerId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
+        if (((BaseChatActivity) activity).playingVoiceMessageId != null && ((BaseChatActivity) activity).playingVoiceMessageId.equals(message.getMsgId()) && VoicePlayer.isPlaying) {
             holder.voiceAnim.setImageResource(R.drawable.chat_from_voice_icon);
             ((AnimationDrawable) holder.voiceAnim.getDrawable()).start();
         } else {

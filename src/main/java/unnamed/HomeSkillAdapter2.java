@@ -388,7 +388,7 @@ public class HomeSkillAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 	private OnHomeSkillClickListener clickListener;
 
-	public void setOnClickHomeLabel(OnHomeSkillClickListener clickListener) {
+	public void setOnHomeSkillClickListener(OnHomeSkillClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 }

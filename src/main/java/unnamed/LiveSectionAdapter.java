@@ -58,7 +58,7 @@ public class LiveSectionAdapter extends DataListAdapter<String> {
 		return convertView;
 	}
 
-	public void setOnItemUserNameLongClickListener(OnDeleteClickListener deleteClickListener) {
+	public void setOnDeleteClickListener(OnDeleteClickListener deleteClickListener) {
 		this.deleteClickListener = deleteClickListener;
 	}
 

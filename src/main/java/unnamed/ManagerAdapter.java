@@ -122,7 +122,7 @@ public class ManagerAdapter extends DataListAdapter<User> {
 		return convertView;
 	}
 
-	public void setOnItemUserNameLongClickListener(OnDeleteClickListener deleteClickListener) {
+	public void setOnDeleteClickListener(OnDeleteClickListener deleteClickListener) {
 		this.deleteClickListener = deleteClickListener;
 	}
 

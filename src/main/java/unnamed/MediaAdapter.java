@@ -46,8 +46,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         MediaItem item = items.get(position);
         // An add item shows what tapping it does or, for the video, that it is being uploaded or processed.
-        int label = item.type == 2 ? (item.checked ? R.string.toast_video_uploading
-                : item.selected ? R.string.toast_video_processing : R.string.add_video) : R.string.add_photo;
+        int label = item.type == 2 ? (item.uploading ? R.string.toast_video_uploading
+                : item.processing ? R.string.toast_video_processing : R.string.add_video) : R.string.add_photo;
         holder.labelView.setText(item.isAddState() ? context.getString(label) : "");
         String uri = item.videoFile != null ? "file://" + item.videoFile.path : item.url;
         ImageLoaderHelper.getInstance().displaySmallImage(holder.imageView, item.isAddState() ? null : uri,

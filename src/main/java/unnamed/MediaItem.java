@@ -26,10 +26,10 @@ public class MediaItem {
     public VideoFile videoFile;
 
     /** 视频在添加项上：处理中 */
-    public boolean selected;
+    public boolean processing;
 
     /** 视频在添加项上：上传中 */
-    public boolean checked;
+    public boolean uploading;
 
     public MediaItem(int type, int state) {
         this.type = type;

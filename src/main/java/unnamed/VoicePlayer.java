@@ -60,17 +60,17 @@ public class VoicePlayer implements View.OnClickListener {
             mediaPlayer.release();
         }
         isPlaying = false;
-        ((BaseChatActivity) activity).chatPartnerId = null;
+        ((BaseChatActivity) activity).playingVoiceMessageId = null;
         adapter.notifyDataSetChanged();
     }
 
     public void playVoice(String filePath) {
 
         File file = new File(filePath);
-        // A missing file does nothing. chatPartnerId is set first so that onClick can tell which
+        // A missing file does nothing. playingVoiceMessageId is set first so that onClick can tell which
         // message is playing.
         if (file.exists()) {
-            ((BaseChatActivity) activity).chatPartnerId = message.getMsgId();
+            ((BaseChatActivity) activity).playingVoiceMessageId = message.getMsgId();
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             mediaPlayer = new MediaPlayer();
             // With the speaker setting on, audio goes to the loudspeaker on the ring stream.
@@ -133,7 +133,7 @@ public class VoicePlayer implements View.OnClickListener {
                     mediaPlayer = null;
                 }
                 isPlaying = false;
-                ((BaseChatActivity) activity).chatPartnerId = null;
+                ((BaseChatActivity) activity).playingVoiceMessageId = null;
                 audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         }
@@ -156,7 +156,7 @@ public class VoicePlayer implements View.OnClickListener {
         // A click on the message that is playing stops it. A click on any other message stops the
         // current clip and then plays this one.
         if (isPlaying) {
-            if (((ChatActivity) activity).chatPartnerId != null && ((ChatActivity) activity).chatPartnerId.equals(message.getMsgId())) {
+            if (((ChatActivity) activity).playingVoiceMessageId != null && ((ChatActivity) activity).playingVoiceMessageId.equals(message.getMsgId())) {
                 currentPlayer.stopPlayVoice();
                 return;
             }

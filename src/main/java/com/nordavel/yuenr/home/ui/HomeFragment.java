@@ -165,7 +165,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
         skillRecyclerView.setAdapter(skillAdapter);
         skillRecyclerView.setNestedScrollingEnabled(false);
         skillRecyclerView.setFocusable(false);
-        skillAdapter.setOnClickHomeLabel(HomeFragment.this);
+        skillAdapter.setOnHomeSkillClickListener(HomeFragment.this);
 
     }
 

@@ -98,7 +98,7 @@ public class LiveAddSeriesActivity extends BaseHttpActivity implements
 		seriesListView.addFooterView(addFooter);
 		seriesListView.setAdapter(seriesAdapter);
 		seriesListView.setOnItemClickListener(this);
-		seriesAdapter.setOnItemUserNameLongClickListener(this);
+		seriesAdapter.setOnDeleteClickListener(this);
 		seriesContainer = (LinearLayout) findViewById(R.id.ll_series);
 
 		addSeriesButton = (LinearLayout) addFooter.findViewById(R.id.ll_add);

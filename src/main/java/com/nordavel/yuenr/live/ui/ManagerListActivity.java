@@ -87,7 +87,7 @@ public class ManagerListActivity extends BaseHttpActivity implements AdapterView
         listView = (LeftSwipeListView) findViewById(R.id.lv);
         numberText = (TextView) findViewById(R.id.tv_number);
         adapter = new ManagerAdapter(this);
-        adapter.setOnItemUserNameLongClickListener(this);
+        adapter.setOnDeleteClickListener(this);
         listView.setAdapter(adapter);
         // Shows the current count over a fixed cap of five, e.g. "3/5".
         numberText.setText(getString(R.string.manager_number, adapter.getCount() + "/5"));

@@ -115,7 +115,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     private int resendPosition;
     private ChatRefreshLayout refreshLayout;
 
-    public String chatPartnerId;
+    public String playingVoiceMessageId;
 
     private Handler volumeHandler = new Handler() {
         @Override

@@ -107,7 +107,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		public void onReceive(Context context, Intent data) {
 			int uploadState = data.getIntExtra("upload_video_state", 2);
 			// On failure the slot goes back to a plain add item. On success it becomes an add item
-			// with selected set, which onItemClick treats as still processing.
+			// with processing set, which onItemClick treats as still processing.
 			if (uploadState == 2) {
 				ToastHelper.showToast(R.string.video_upload_fail);
 				user.videoState = 0;
@@ -117,7 +117,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 				ToastHelper.showToast(R.string.video_upload_success);
 				user.videoState = 1;
 				MediaItem videoItem = new MediaItem(2, 1);
-				videoItem.selected = true;
+				videoItem.processing = true;
 				mediaItems.set(1, videoItem);
 			}
 			mediaAdapter.notifyDataSetChanged();
@@ -758,11 +758,11 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		// 设置视频首图
 		if (user.isVideoUploading()) {
 			MediaItem videoItem = new MediaItem(2, 1);
-			videoItem.checked = true;
+			videoItem.uploading = true;
 			mediaItems.set(1, videoItem);
 		} else if (user.isVideoProcessing()) {
 			MediaItem videoItem = new MediaItem(2, 1);
-			videoItem.selected = true;
+			videoItem.processing = true;
 			mediaItems.set(1, videoItem);
 		} else if (user.isVideoProcessed()) {
 			MediaItem videoItem = new MediaItem(user.thumbnailVideoUrl,
@@ -811,12 +811,12 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					REQUEST_CODE_CHOOSE_IMAGES);
 		} else if (position == 1) {
 			MediaItem videoItem = mediaItems.get(1);
-			// An add item with selected set is still processing, and one with checked set is still
+			// An add item with processing set is still processing, and one with uploading set is still
 			// uploading. Only a plain add item opens the video picker.
 			if (videoItem.isAddState()) {
-				if (videoItem.selected) {
+				if (videoItem.processing) {
 					ToastHelper.showToast(R.string.toast_video_processing);
-				} else if (videoItem.checked) {
+				} else if (videoItem.uploading) {
 					ToastHelper.showToast(R.string.toast_video_uploading);
 				} else {
 					selectVideoDefault();
