@@ -106,7 +106,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		showTitleWithButton(getString(R.string.moment_detail_title), getString(R.string.common_delete),
 				new RightActionListener(this));
 		setRightButtonVisibility(menuEnabled ? View.VISIBLE : View.GONE);
-		inflateContent(2130903085);
+		inflateContent(R.layout.activity_moment_detail);
 		initViews();
 		loadDetail(true);
 	}
@@ -142,7 +142,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		pullToRefreshList = (PullToRefreshListView) findViewById(R.id.load_more_list_view);
 		
 		listView = pullToRefreshList.getRefreshableView();
-		headerView = getLayoutInflater().inflate(2130903295, null);
+		headerView = getLayoutInflater().inflate(R.layout.header_moment_detail, null);
 		emptyCommentView = headerView.findViewById(R.id.no_comment);
 		listView.addHeaderView(headerView);
 		avatarView = (ImageView) headerView.findViewById(R.id.img_avatar);
@@ -195,7 +195,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 
 	private void bindDetail() {
 		ImageLoaderHelper.getInstance().displayMiddleImage(avatarView,
-				detail.avatarUrl, 2130837648);
+				detail.avatarUrl, R.drawable.ic_default_avatar);
 		idCardView.setVisibility(detail.isIDCardValidated() ? View.VISIBLE
 				: View.INVISIBLE);
 		nameView.setText(detail.nickname);
@@ -223,7 +223,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		if (StringUtils.isEmpty(detail.skillName)) {
 			skillView.setVisibility(View.GONE);
 			layoutParams.topMargin = getResources().getDimensionPixelSize(
-					2131296299);
+					R.dimen.moment_skill_margin);
 			skillWrapper.setLayoutParams(layoutParams);
 		} else {
 			skillView.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 		likers.addAll(detail.recommendUsers);
 		likerAdapter.notifyDataSetChanged();
 		recommendCountView.setText(String.valueOf(detail.recommendCount));
-		recommendIcon.setImageResource(detail.isLike() ? 2130837776 : 2130837777);
+		recommendIcon.setImageResource(detail.isLike() ? R.drawable.icon_moment_invalid_like_highlight : R.drawable.icon_moment_invalid_like);
 		
 		// comments
 		commentCountView.setText(String.valueOf(detail.reviewCount));
@@ -303,7 +303,7 @@ public class MomentDetailActivity extends BaseLoginActivity implements
 			updateRecommendState();
 			RecommendIconAnimator.getInstance()
 					.animateRecommendIcon(recommendButton, recommendIcon,
-							liked, 2130837777, 2130837776);
+							liked, R.drawable.icon_moment_invalid_like, R.drawable.icon_moment_invalid_like_highlight);
 		} else if (actionId == 11) {
 			if (StringUtils.isEmpty(replyPrefix)) {
 				// A parent review id of 0 marks a top-level comment rather than a reply.
