@@ -66,7 +66,7 @@ import unnamed.UserApi;
 import unnamed.ChatNotificationActivity;
 import unnamed.AppContext;
 import unnamed.ExpressionAdapter;
-import unnamed.ChatMessageAdapter2;
+import unnamed.MessageAdapter;
 import unnamed.VoicePlayer;
 import unnamed.UnreadMessageHelper;
 import unnamed.DeviceUtils;
@@ -80,9 +80,9 @@ import unnamed.ViewHelper;
  */
 public abstract class BaseChatActivity extends BaseMultimediaActivity
         implements TextWatcher, View.OnClickListener,
-        ChatMessageAdapter2.OnMessageAvatarClickListener,
-        ChatMessageAdapter2.OnMessageLongClickListener,
-        ChatMessageAdapter2.OnMessageResendListener,
+        MessageAdapter.OnMessageAvatarClickListener,
+        MessageAdapter.OnMessageLongClickListener,
+        MessageAdapter.OnMessageResendListener,
         EMEventListener, ChatRefreshLayout.RefreshListener {
 
     private static final int REQUEST_CODE_MAP = 1;
@@ -108,7 +108,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
     protected ImageView recordAnimView;
     protected TextView recordTextView;
     protected VoiceRecorder voiceRecorder;
-    protected ChatMessageAdapter2 messageAdapter;
+    protected MessageAdapter messageAdapter;
     private PowerManager.WakeLock wakeLock;
     protected EMConversation conversation;
     private File cameraImageFile;
@@ -292,7 +292,7 @@ public abstract class BaseChatActivity extends BaseMultimediaActivity
             }
         }
 
-        messageAdapter = new ChatMessageAdapter2(this, chatType == 0 ? singleChatId : groupId);
+        messageAdapter = new MessageAdapter(this, chatType == 0 ? singleChatId : groupId);
         messageAdapter.setOnMessageLongClickListener(this);
         messageAdapter.setOnMessageResendListener(this);
         messageAdapter.setOnMessageAvatarClickListener(this);

@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * voice and location, plus a fallback row. The hosting Context must be a BaseChatActivity,
  * because the casts to Activity and BaseChatActivity run on construction, selection and binding.
  */
-public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
+public class MessageAdapter extends DataListAdapter<EMMessage> {
     private Activity activity;
 
     private EMConversation conversation;
@@ -133,7 +133,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
      * The numeric id becomes the conversation name as a decimal string, e.g. 42 looks up
      * conversation "42".
      */
-    public ChatMessageAdapter2(Context context, long conversationId) {
+    public MessageAdapter(Context context, long conversationId) {
         super(context);
         activity = (Activity) context;
         conversation = EMChatManager.getInstance().getConversation("" + conversationId);
@@ -143,7 +143,7 @@ public class ChatMessageAdapter2 extends DataListAdapter<EMMessage> {
         imageMaxHeight = context.getResources().getDimensionPixelSize(R.dimen.chat_image_max_height);
     }
     
-    public ChatMessageAdapter2(Context context, String chatPartnerUserName) {
+    public MessageAdapter(Context context, String chatPartnerUserName) {
         super(context);
         activity = (Activity) context;
         conversation = EMChatManager.getInstance().getConversation(chatPartnerUserName);
