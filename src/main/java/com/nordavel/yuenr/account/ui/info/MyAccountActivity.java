@@ -107,7 +107,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 		public void onReceive(Context context, Intent data) {
 			int uploadState = data.getIntExtra("upload_video_state", 2);
 			// On failure the slot goes back to a plain add item. On success it becomes an add item
-			// with processing set, which onItemClick treats as still processing.
+			// with processing set, so a tap on it shows the processing toast.
 			if (uploadState == 2) {
 				ToastHelper.showToast(R.string.video_upload_fail);
 				user.videoState = 0;
@@ -811,8 +811,7 @@ public class MyAccountActivity extends BaseMultimediaActivity implements View.On
 					REQUEST_CODE_CHOOSE_IMAGES);
 		} else if (position == 1) {
 			MediaItem videoItem = mediaItems.get(1);
-			// An add item with processing set is still processing, and one with uploading set is still
-			// uploading. Only a plain add item opens the video picker.
+			// Only a plain add item opens the video picker; a processing or uploading one shows its toast.
 			if (videoItem.isAddState()) {
 				if (videoItem.processing) {
 					ToastHelper.showToast(R.string.toast_video_processing);
