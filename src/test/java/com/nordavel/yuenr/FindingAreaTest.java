@@ -646,7 +646,8 @@ public class FindingAreaTest extends AreaTest {
     public void bannersOpenAWebPageWithTheTokenAUserALiveAndAnAudioVisualDetail() throws Exception {
         JSONArray banners = server.store.table("banners");
         banners.clear();
-        String[][] targets = {{"1", "http://example.test/week"}, {"2", "2"}, {"9", "31"}, {"10", "12"}};
+        String[][] targets = {{"1", "http://example.test/week"}, {"2", "2"}, {"9", "31"}, {"10", "12"},
+                {"1", "http://example.test/week?day=2"}};
         for (String[] target : targets) {
             banners.add(new JSONObject().fluentPut("id", banners.size() + 1).fluentPut("picUrl", "")
                     .fluentPut("redirectType", Integer.parseInt(target[0])).fluentPut("redirectAddr", target[1]));
@@ -668,6 +669,8 @@ public class FindingAreaTest extends AreaTest {
         assertEquals(31L, opened[2].getLongExtra("skill_id", 0));
         assertEquals("com.nordavel.yuenr.user.ui.MicroSkillDetailActivity", startedScreen(opened[3]));
         assertEquals(12L, opened[3].getLongExtra("skill_id", 0));
+        // An address with a query gets the token as one more parameter.
+        assertEquals("http://example.test/week?day=2&accessToken=" + app.token, opened[4].getStringExtra("web_url"));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class HomeFragmentHeadView extends LinearLayout implements ChannelAdapter
             case 1:       // WebView
                 if (banner.redirectAddr != null) {
                     activity.startWebViewActivity(banner.redirectAddr +
-                                    (!StringUtils.isEmpty(YYApplication.getInstance().p) ? "?accessToken=" + YYApplication.getInstance().p : ""),
+                                    (!StringUtils.isEmpty(YYApplication.getInstance().p) ? (banner.redirectAddr.contains("?") ? "&" : "?") + "accessToken=" + YYApplication.getInstance().p : ""),
                             banner.picUrl);
                     break;
                 }

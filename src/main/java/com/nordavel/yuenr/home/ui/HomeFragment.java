@@ -501,7 +501,7 @@ public class HomeFragment extends MainTabFragment implements PullDownRefreshList
                     context.startWebViewActivity(
                             banner.redirectAddr + (
                                     StringUtils.isEmpty(YYApplication.getInstance().token) ? ""
-                                            : "?accessToken="
+                                            : (banner.redirectAddr.contains("?") ? "&" : "?") + "accessToken="
                                                     + YYApplication.getInstance().token),
                             banner.picUrl
                     );
