@@ -215,7 +215,7 @@ public class Skill implements Serializable {
 
     /**
      * Returns the price at the same position as type in placeType; placeType "1;3" with price
-     * "50;80" and type 3 gives "80".
+     * "50;80" and type 3 gives "80". A type that placeType lacks gives null.
      */
     public String getServicePriceByType(int type) {
         int[] types = getServiceTypeArray();
@@ -226,7 +226,7 @@ public class Skill implements Serializable {
             }
         }
         String[] prices = getServicePriceArray();
-        return prices[index];
+        return index < types.length ? prices[index] : null;
 
     }
 
