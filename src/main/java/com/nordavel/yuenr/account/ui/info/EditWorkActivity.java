@@ -52,6 +52,7 @@ public class EditWorkActivity extends BaseHttpActivity implements
     private List<LabelItems> provinces;
     private Map<String, List<String>> cityMap = new HashMap<>();
     private List<String> provinceNames = new ArrayList<>();
+    private Thread provinceLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,15 +97,16 @@ public class EditWorkActivity extends BaseHttpActivity implements
 
     /**
      * Province data loads on a background thread while the views are bound. provinces, cityMap and
-     * provinceNames are filled from there.
+     * provinceNames are filled from there; the location picker waits for it to end.
      */
     private void initViews() {
-        new Thread(new Runnable() {
+        provinceLoader = new Thread(new Runnable() {
             @Override
             public void run() {
                 loadProvinceData();
             }
-        }).start();
+        });
+        provinceLoader.start();
         companyInput = (EditText) findViewById(R.id.text_company);
         departmentInput = (EditText) findViewById(R.id.text_department);
         worktimeText = (TextView) findViewById(R.id.text_worktime);
@@ -318,6 +320,11 @@ public class EditWorkActivity extends BaseHttpActivity implements
             }
             break;
         case R.id.layout_location:
+            try {
+                provinceLoader.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             if (StringUtils.isEmpty(employment.province)) {
             	// With no stored province, the picker starts at the first province and its first
             	// city.
