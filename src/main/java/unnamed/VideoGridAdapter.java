@@ -81,7 +81,7 @@ public class VideoGridAdapter extends DataListAdapter<VideoFile> {
      * Converts bytes to megabytes with at most two decimals, using the default locale's format.
      * E.g. 5242880 shows "5MB" and 1572864 shows "1.5MB".
      */
-    private String formatSize(int size) {
+    private String formatSize(long size) {
         double sizeMB = size / 1024.0 / 1024.0;
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setMaximumFractionDigits(2);

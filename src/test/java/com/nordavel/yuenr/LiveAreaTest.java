@@ -890,11 +890,12 @@ public class LiveAreaTest extends AreaTest {
     @Test
     public void theScreenLivesVideoPanelPlaysAVideoOfTheDevice() throws Exception {
         android.app.Activity streaming = broadcast(ScreenStreamingActivity.class);
-        // The device's media store holds one video, ninety seconds long.
+        // The device's media store holds one video, ninety seconds long and 3 GB big.
         android.content.ContentValues video = new android.content.ContentValues();
         video.put("_display_name", "lesson.mp4");
         video.put("mime_type", "video/mp4");
         video.put("duration", 90000);
+        video.put("_size", 3L << 30);
         android.net.Uri uri = streaming.getContentResolver().insert(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
         try (java.io.OutputStream out = streaming.getContentResolver().openOutputStream(uri)) {
             out.write(new byte[]{1, 2, 3});
@@ -910,6 +911,7 @@ public class LiveAreaTest extends AreaTest {
         idle(800);
         ListView list = (ListView) streaming.findViewById(R.id.videos);
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("3072.0M", ((android.widget.TextView) shownRow(list, 0).findViewById(R.id.size)).getText().toString());
         tap(shownRow(list, 0));
         idle(300);
         android.view.View player = streaming.findViewById(R.id.video_player);

@@ -11,14 +11,11 @@ public class VideoFile implements Serializable {
 
 	public String path;
 
-	/**
-	 * Both are ints, so values above Integer.MAX_VALUE cannot be held.
-	 */
-	public int size;
+	public long size;
 
 	public int duration;
 
-	public VideoFile(int id, String title, String path, int size, int duration) {
+	public VideoFile(int id, String title, String path, long size, int duration) {
 		this.id = id;
 		this.title = title;
 		this.path = path;

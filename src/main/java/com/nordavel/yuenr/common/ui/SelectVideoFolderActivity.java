@@ -91,7 +91,7 @@ public class SelectVideoFolderActivity extends BaseViewActivity implements Adapt
 				String title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
 				String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 				int duration = cursor.getInt(cursor.getColumnIndex(Media.DURATION));
-				int size = (int) cursor.getLong(cursor.getColumnIndex(Media.SIZE));
+				long size = cursor.getLong(cursor.getColumnIndex(Media.SIZE));
 				File file = new File(path);
 				// Unreadable files are skipped. A folder holding only unreadable videos is never
 				// listed.

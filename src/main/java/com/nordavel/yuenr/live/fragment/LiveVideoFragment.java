@@ -142,7 +142,7 @@ public class LiveVideoFragment extends BaseHttpFragment implements View.OnClickL
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                     // Size is read as a long and narrowed to int for VideoFile.
-                    int size = (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
+                    long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     VideoFile video = new VideoFile(id, title, path, size, duration);
                     videos.add(video);
                 } while (cursor.moveToNext());

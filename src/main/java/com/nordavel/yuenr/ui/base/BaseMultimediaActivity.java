@@ -72,9 +72,7 @@ public abstract class BaseMultimediaActivity extends BaseLoginActivity implement
                     String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 
                     int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-                    // The size is cast from long to int, so sizes above 2147483647 bytes wrap to
-                    // negative values.
-                    int size = (int) cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
+                    long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
                     video = new VideoFile(id, title, filePath, size, duration);
                 }
                 if (cursor != null) {
