@@ -93,6 +93,13 @@ public abstract class AreaTest {
 
     /** The start as a device on which this seed user signed in before: Splash, then MainActivity. */
     protected MainActivity signedInMain(int seedUser) throws Exception {
+        MainActivity screen = (MainActivity) open(signedIn(seedUser));
+        next(2000);
+        return screen;
+    }
+
+    /** Starts the app signed in as this seed user; the MainActivity that it starts is not opened. */
+    protected Intent signedIn(int seedUser) throws Exception {
         JSONObject user = seedUser(seedUser);
         app.preferences.saveGuide(1);
         app.preferences.saveLoginNameAndPassword(user.getString("accessToken"), user.getString("mobile"),
@@ -100,9 +107,7 @@ public abstract class AreaTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         Intent main = next(20000);
         assertNotNull("no screen followed SplashActivity", main);
-        MainActivity screen = (MainActivity) open(main);
-        next(2000);
-        return screen;
+        return main;
     }
 
     /** The Mine tab of MainActivity, signed in as the first seed user. */

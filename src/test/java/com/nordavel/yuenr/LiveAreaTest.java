@@ -601,11 +601,46 @@ public class LiveAreaTest extends AreaTest {
     private android.app.Activity broadcast(Class<?> screen) throws Exception {
         live(32).put("segmentType", 2);
         signedInMain(0);
-        android.app.Activity streaming = open(new Intent(app, screen).putExtra("skill_id", 34L).putExtra("live_id", 32L)
-                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
-                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false));
+        android.app.Activity streaming = open(streamingIntent(screen));
         idle(800);
         return streaming;
+    }
+
+    private Intent streamingIntent(Class<?> screen) {
+        return new Intent(app, screen).putExtra("skill_id", 34L).putExtra("live_id", 32L)
+                .putExtra("live_stream", "{\"id\":\"standin.live-32\",\"hub\":\"standin\"}")
+                .putExtra("skill_cover", "").putExtra("chatroom_id", "live-32").putExtra("is_test_live", false);
+    }
+
+    /** Shows one of my services that the live is not bound to, from the related panel. */
+    private void pushAService(android.app.Activity streaming) throws Exception {
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.related));
+        idle(800);
+        tap(streaming.findViewById(R.id.add_related));
+        tap(shownRow((ListView) streaming.findViewById(R.id.unrelated), 0));
+        idle(500);
+    }
+
+    @Test
+    public void aPushedServicesPanelHidesAfterTheScreenWentToTheBackgroundAndNotAfterItClosed() throws Exception {
+        live(32).put("segmentType", 2);
+        signedIn(0); // the home screen's banners would turn while the clock runs on
+        org.robolectric.android.controller.ActivityController<CameraStreamingActivity> screen =
+                org.robolectric.Robolectric.buildActivity(CameraStreamingActivity.class, streamingIntent(CameraStreamingActivity.class)).setup();
+        idle(800);
+        pushAService(screen.get());
+        // The user goes to the home screen before the ad's five seconds are up, then comes back.
+        screen.pause().stop().saveInstanceState(new android.os.Bundle());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        screen.restart().resume();
+        idle(300);
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            assertTrue(!(f instanceof com.nordavel.yuenr.live.fragment.LiveRelatedFragment) || f.isHidden());
+        }
+        // Another ad, and the screen is closed within its five seconds.
+        pushAService(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
     /** Opens a streaming screen by its intent, then ends the live by back. */

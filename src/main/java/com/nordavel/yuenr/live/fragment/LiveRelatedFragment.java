@@ -113,6 +113,11 @@ public class LiveRelatedFragment extends BaseHttpFragment implements View.OnClic
         switchMode(Mode.RELATED);
     }
 
+    @Override public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override protected void onDataReceived(String url, Object result) {
         super.onDataReceived(url, result);
 
@@ -203,7 +208,7 @@ public class LiveRelatedFragment extends BaseHttpFragment implements View.OnClic
     private void showAd(Skill skill) {
         switchMode(Mode.AD);
         ViewHelper.refreshSkillView(skill, coverView, titleView, priceView);
-        // Each ad posts its own hide; pending ones are cleared only in onHiddenChanged.
+        // Each ad posts its own hide; pending ones are cleared in onHiddenChanged and onDestroy.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -231,7 +236,7 @@ public class LiveRelatedFragment extends BaseHttpFragment implements View.OnClic
 
     private void hideFragment() {
         // Hidden, not removed, so the loaded lists and moved skills stay for the next show.
-        getActivity().getSupportFragmentManager().beginTransaction().hide(this).commit();
+        getActivity().getSupportFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
     }
 
     class SkillAdapter extends DataListAdapter<Skill> {
