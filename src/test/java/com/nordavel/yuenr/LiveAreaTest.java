@@ -643,6 +643,21 @@ public class LiveAreaTest extends AreaTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
     }
 
+    @Test
+    public void aLivePhotoThatFailsToUploadIsToldToTheOwner() throws Exception {
+        android.app.Activity streaming = broadcast(CameraStreamingActivity.class);
+        tap(streaming.findViewById(R.id.fn_menu_panel).findViewById(R.id.album));
+        idle(800);
+        tap(streaming.findViewById(R.id.add_photo));
+        Intent pick = next(1000);
+        String photo = photoFile(new byte[]{4, 5});
+        new java.io.File(photo).delete(); // gone from the device after it was picked
+        shadowOf(streaming).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("image_file",
+                new java.util.ArrayList<>(java.util.List.of(new ImageFile(photo)))));
+        idle(1500);
+        assertEquals(app.getString(R.string.msg_upload_image_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens a streaming screen by its intent, then ends the live by back. */
     private void broadcastAndClose(Class<?> screen) throws Exception {
         closeLive(broadcast(screen));

@@ -27,6 +27,7 @@ import unnamed.ImageLoaderHelper;
 import unnamed.LiveApi;
 import unnamed.QiniuUploader;
 import unnamed.StringUtils;
+import unnamed.ToastHelper;
 import unnamed.ViewHelper;
 
 /**
@@ -178,6 +179,14 @@ public class LiveAlbumFragment extends BaseHttpFragment implements View.OnClickL
             imagePaths, new QiniuUploader.BatchUploadListener() {
                 @Override
                 public void onUploadFailure(int position, String message) {
+                    // A failed token request reports from the network thread, so the toast is
+                    // posted to the UI thread.
+                    countView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastHelper.showToast(R.string.msg_upload_image_failed);
+                        }
+                    });
                 }
 
                 @Override
