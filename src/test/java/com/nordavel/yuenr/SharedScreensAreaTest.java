@@ -172,6 +172,30 @@ public class SharedScreensAreaTest extends AreaTest {
     }
 
     @Test
+    public void cropThatCannotBeSavedHandsNothingBack() throws Exception {
+        File photo = devicePhoto(400, 300);
+        Activity crop = open(new Intent(app, CropImageActivity.class)
+                .putExtra("image_local_path", photo.getPath()).putExtra("image_type", 1));
+        for (int i = 0; i < 50 && !crop.findViewById(R.id.title_button).isEnabled(); i++) {
+            idle(100); // the picture loads
+        }
+        // The image cache folder is gone (the app's storage was cleared) when the crop is saved.
+        File cache = new File(app.imageCachePath);
+        try (java.util.stream.Stream<java.nio.file.Path> cached = java.nio.file.Files.walk(cache.toPath())) {
+            cached.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertTrue(!cache.exists());
+        clickOn(crop, R.id.title_button);
+        for (int i = 0; i < 50 && !crop.isFinishing(); i++) {
+            idle(100);
+        }
+        idle(200);
+        assertTrue(crop.isFinishing());
+        assertEquals(app.getString(R.string.loading_image_failure), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(crop).getResultIntent());
+    }
+
+    @Test
     public void cameraShotIsSavedAndReachesTheFormsGrid() throws Exception {
         signedInMain(1); // the form loads the signed-in publisher's verification (no proofs yet)
         BasePublishActivity form = (BasePublishActivity) open(new Intent(app, UpdateVerfiTitleActivity.class));

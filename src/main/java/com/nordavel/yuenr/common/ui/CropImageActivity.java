@@ -418,9 +418,18 @@ public class CropImageActivity extends BaseViewActivity
 					// 总是输出JPEG格式
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
 				}
-			} catch (IOException e)
+			} catch (final IOException e)
 			{
-				showLoadError(e);
+				// This runs on the saving thread, so the error is shown from the UI thread.
+				runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						showLoadError(e);
+					}
+				});
+				finish();
+				return;
 			} finally
 			{
 				CropImageUtils.closeSilently(outputStream);
