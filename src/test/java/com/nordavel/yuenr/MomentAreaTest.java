@@ -170,6 +170,20 @@ public class MomentAreaTest extends AreaTest {
         assertEquals("New strings, first song", ((TextView) row(tabPage(3), 0).findViewById(R.id.txt_content)).getText().toString());
     }
 
+    @Test
+    public void aCategoryWithoutSubCategoriesShowsAnEmptyPage() throws Exception {
+        server.store.table("categories").add(new JSONObject().fluentPut("id", 3).fluentPut("categoryName", "Travel")
+                .fluentPut("childCategories", new JSONArray()));
+        openFeed(0);
+        tap(feed.getView().findViewById(R.id.ll_view_category));
+        idle(500);
+        tap(((ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.tab_sub_categories)).getChildAt(0)).getChildAt(2));
+        idle(800);
+        GridView travel = (GridView) ((ViewPagerAdapter) ((ViewPager) feed.getView().findViewById(R.id.vp_sub_categories))
+                .getAdapter()).getItem(2);
+        assertEquals(0, travel.getAdapter().getCount());
+    }
+
     private Intent publishIntent;
 
     /** Opens the publish screen from the feed's publish button. */

@@ -630,10 +630,10 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 		} else if (url.equals("http://api.app.example/app/category/getCategories")) {// 获取子类目
 			List<Category> resultCates = (List<Category>) object;
 			// A non-empty sub category list on the first item means this is the full category
-			// tree; otherwise it is one category's children.
-			Category fatherCategory = resultCates.get(0);
+			// tree; otherwise, or with no item, it is one category's children.
+			Category fatherCategory = resultCates.isEmpty() ? null : resultCates.get(0);
 			// 子类目
-			if (fatherCategory.subCategoryList != null && !fatherCategory.subCategoryList.isEmpty()) {
+			if (fatherCategory != null && fatherCategory.subCategoryList != null && !fatherCategory.subCategoryList.isEmpty()) {
 				categories = (List<Category>) object;
 				// 构造子类目View
 				buildSubCategoryPages();
