@@ -182,7 +182,7 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 
 	/**
 	 * Makes sure onResume and onHiddenChanged(false) trigger at most one reload each time the
-	 * fragment is shown. It is cleared again when the fragment is hidden.
+	 * fragment is shown. It is cleared again when the fragment is hidden or paused.
 	 */
 	boolean refreshedOnResume = false;
 
@@ -193,6 +193,12 @@ public class MomentFragment extends BaseHttpFragment implements View.OnClickList
 			Log.i("momentdebug", "2");
 			refreshOnResume();
 		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		refreshedOnResume = false;
 	}
 
 	@Override
