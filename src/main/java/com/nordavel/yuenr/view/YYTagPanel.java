@@ -364,9 +364,8 @@ public class YYTagPanel extends FlowLayout {
 			return selected;
 		} else {
 			TagInfo tgi = getTagInfo(tag);
-			// The tag must already be in the panel, because getTagInfo returns null for unknown
-			// text.
-			selected = (1 == ((int)((Integer)tgi.view.getTag())));
+			// getTagInfo returns null for text that is not in the panel: not selected.
+			selected = tgi != null && (1 == ((int)((Integer)tgi.view.getTag())));
 		}
 		return selected;
 	}
