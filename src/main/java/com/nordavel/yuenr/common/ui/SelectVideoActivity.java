@@ -94,7 +94,6 @@ public class SelectVideoActivity extends BaseViewActivity implements AdapterView
 				String title = cursor.getString(cursor.getColumnIndex(Media.TITLE));
 				String path = cursor.getString(cursor.getColumnIndex(Media.DATA));
 				int duration = cursor.getInt(cursor.getColumnIndex(Media.DURATION));
-				// Size is narrowed to int, so values above Integer.MAX_VALUE bytes wrap.
 				long size = cursor.getLong(cursor.getColumnIndex(Media.SIZE));
 				if (maxDuration > 0 && duration > maxDuration) {
 					continue;

@@ -141,7 +141,6 @@ public class LiveVideoFragment extends BaseHttpFragment implements View.OnClickL
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                     int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-                    // Size is read as a long and narrowed to int for VideoFile.
                     long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                     VideoFile video = new VideoFile(id, title, path, size, duration);
                     videos.add(video);
