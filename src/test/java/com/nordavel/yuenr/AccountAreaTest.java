@@ -437,6 +437,24 @@ public class AccountAreaTest extends AreaTest {
         assertEquals(LoginNewActivity.class.getName(), next(2000).getComponent().getClassName());
     }
 
+    @Test
+    public void aSignInThatExpiresWhileAListLoadsIsDroppedAfterTheListIsLeft() throws Exception {
+        signedInMain(0);
+        ActivityController<com.nordavel.yuenr.account.ui.skill.MyCollectionsActivity> collections =
+                Robolectric.buildActivity(com.nordavel.yuenr.account.ui.skill.MyCollectionsActivity.class).setup();
+        idle(500);
+        server.store.sessions.clear();
+        for (Fragment list : collections.get().getSupportFragmentManager().getFragments()) {
+            ((com.nordavel.yuenr.account.ui.fragment.SkillCollectionFragment) list).onRefresh();
+        }
+        Thread.sleep(500); // the server's "login invalid" comes after the user left
+        collections.pause().stop().destroy();
+        idle(500);
+        assertEquals("Your sign-in is no longer valid. Sign in again", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.isLogin());
+        assertNull(next(500));
+    }
+
     private Activity settings() throws Exception {
         return open(new Intent(app, SettingsActivity.class));
     }

@@ -152,8 +152,11 @@ public abstract class BaseHttpFragment extends BaseViewFragment {
                             YYApplication.getInstance().logout();
                         }
 
-                        Intent intent = new Intent(getContext(), LoginNewActivity.class);
-                        startActivityForResult(intent, 4097);
+                        // A fragment that the user has already left asks for no sign-in.
+                        if (isAdded()) {
+                            Intent intent = new Intent(getContext(), LoginNewActivity.class);
+                            startActivityForResult(intent, 4097);
+                        }
 
                     }
                     hideNetError();
