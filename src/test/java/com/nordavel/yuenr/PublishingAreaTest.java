@@ -740,6 +740,25 @@ public class PublishingAreaTest extends AreaTest {
     }
 
     @Test
+    public void anAudioLessonClosedWhileRecordingStopsCounting() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        PublishMicroSkillActivity form = microForm();
+        tap(form.findViewById(R.id.tab_voice));
+        tap(form.findViewById(R.id.ll_add));
+        Intent started = next(2000);
+        org.robolectric.android.controller.ActivityController<? extends Activity> lesson = org.robolectric.Robolectric
+                .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+        tap(lesson.get().findViewById(R.id.start_record_btn));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        TextView length = lesson.get().findViewById(R.id.voice_length);
+        lesson.pause().stop().destroy();
+        String counted = length.getText().toString();
+        // Two seconds more: the home screen's banner, still open below, turns at the fifth.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(counted, length.getText().toString());
+    }
+
+    @Test
     public void anEmptyRichTextIsNotHandedBack() throws Exception {
         PublishMicroSkillActivity form = microForm();
         tap(form.findViewById(R.id.tv_detail_description));

@@ -47,6 +47,11 @@ public class AudioPlayer {
         playing = false;
     }
 
+    public void stopPlayback() {
+        playing = false;
+        preparedListener = null;
+    }
+
     public boolean isPlaying() {
         return playing;
     }

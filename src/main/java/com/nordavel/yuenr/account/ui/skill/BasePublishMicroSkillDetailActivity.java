@@ -822,6 +822,13 @@ public abstract class BasePublishMicroSkillDetailActivity extends BasePublishAct
 
     @Override
     protected void onDestroy() {
+        // A recording still running is stopped, and the player, the ticker and the pending seek
+        // and retry go with the screen.
+        stopRecording();
+        handler.removeCallbacksAndMessages(null);
+        if (player != null) {
+            player.stopPlayback();
+        }
         super.onDestroy();
     }
 
