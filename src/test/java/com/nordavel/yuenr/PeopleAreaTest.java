@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -557,6 +558,25 @@ public class PeopleAreaTest extends AreaTest {
         idle(500);
         assertTrue(follows(1, 2));
         assertEquals(page.getString(R.string.followed), follow.getText().toString());
+    }
+
+    @Test
+    public void aHomePageScrolledUpToItsLimitLeavesFurtherDragsToItsList() throws Exception {
+        signedInMain(0);
+        Activity page = open(new Intent(app, UserHomePageNewActivity.class).putExtra("user_id", 2L));
+        idle(1000);
+        com.nordavel.yuenr.view.StickyNavLayout sticky = page.findViewById(R.id.view_stickylayout);
+        // The page keeps the tab strip's 38 dp of the header in sight: its limit is below the header's height.
+        assertTrue(sticky.maxScrollDistance > 0 && sticky.maxScrollDistance < sticky.topViewHeight);
+        sticky.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        for (int y : new int[]{380, 200, 0}) {
+            sticky.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        sticky.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 0, 0));
+        assertEquals(sticky.maxScrollDistance, sticky.getScrollY());
+        // The next drag up belongs to the list below.
+        sticky.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        assertFalse(sticky.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, 200, 0)));
     }
 
     @Test

@@ -96,7 +96,7 @@ public class StickyChannelNavLayout extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
                 if (Math.abs(dy) > touchSlop
-                        && ((dy < 0 && getScrollY() < topViewHeight) || (dy > 0 && getScrollY() > 0 && innerViewAtTop()))) {
+                        && ((dy < 0 && getScrollY() < scrollRange()) || (dy > 0 && getScrollY() > 0 && innerViewAtTop()))) {
                     lastY = ev.getY();
                     return true;
                 }
@@ -128,7 +128,7 @@ public class StickyChannelNavLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 velocityTracker.computeCurrentVelocity(1000);
-                scroller.fling(0, getScrollY(), 0, (int) -velocityTracker.getYVelocity(), 0, 0, 0, topViewHeight);
+                scroller.fling(0, getScrollY(), 0, (int) -velocityTracker.getYVelocity(), 0, 0, 0, scrollRange());
                 velocityTracker.recycle();
                 velocityTracker = null;
                 invalidate();
@@ -139,9 +139,14 @@ public class StickyChannelNavLayout extends LinearLayout {
         return true;
     }
 
+    /** How far the layout scrolls up: the top view's height. */
+    protected int scrollRange() {
+        return topViewHeight;
+    }
+
     @Override
     public void scrollTo(int x, int y) {
-        super.scrollTo(x, Math.max(0, Math.min(y, topViewHeight)));
+        super.scrollTo(x, Math.max(0, Math.min(y, scrollRange())));
     }
 
     @Override

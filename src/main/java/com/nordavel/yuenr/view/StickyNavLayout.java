@@ -23,8 +23,14 @@ public class StickyNavLayout extends StickyChannelNavLayout {
     }
 
     @Override
+    protected int scrollRange() {
+        // The host's limit, within the top view: the pager below is sized for no further scroll.
+        return maxScrollDistance > 0 ? Math.min(maxScrollDistance, topViewHeight) : topViewHeight;
+    }
+
+    @Override
     public void scrollTo(int x, int y) {
-        super.scrollTo(x, maxScrollDistance > 0 ? Math.min(y, maxScrollDistance) : y);
+        super.scrollTo(x, y);
         if (scrollListener != null) {
             scrollListener.scrollTo(getScrollY());
         }
