@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.nordavel.yuenr.common.adapter.ViewPagerAdapter;
+
 /**
  * A pager inside a scrolling page: at least the height it is given (the room left under the
  * header), or the height of the page that its index names, whichever is taller.
@@ -38,8 +40,10 @@ public class UserDetailViewPager extends ViewPager {
         // ViewPager adds its pages while it measures: on the first pass they exist only after this.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int height = viewPagerHeight;
-        if (childIndex < getChildCount()) {
-            View child = getChildAt(childIndex);
+        // The pager's children stand in the order that it added the pages, not by index: the page
+        // is asked of the adapter.
+        if (getAdapter() instanceof ViewPagerAdapter && childIndex < getAdapter().getCount()) {
+            View child = ((ViewPagerAdapter) getAdapter()).getItem(childIndex);
             child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height = Math.max(height, child.getMeasuredHeight());
         }
