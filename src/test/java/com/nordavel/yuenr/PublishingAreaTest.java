@@ -712,13 +712,18 @@ public class PublishingAreaTest extends AreaTest {
         assertEquals(32, next(2000).getLongExtra("live_skill_id", 0));
     }
 
-    @Test
-    public void anAudioLessonIsRecordedThroughTheRecorder() throws Exception {
+    /** The audio lesson screen that the course form's voice tab starts, with the microphone allowed. */
+    private Intent audioLessonOf(PublishMicroSkillActivity form) throws Exception {
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        PublishMicroSkillActivity form = microForm();
         tap(form.findViewById(R.id.tab_voice));
         tap(form.findViewById(R.id.ll_add));
-        Intent started = next(2000);
+        return next(2000);
+    }
+
+    @Test
+    public void anAudioLessonIsRecordedThroughTheRecorder() throws Exception {
+        PublishMicroSkillActivity form = microForm();
+        Intent started = audioLessonOf(form);
         assertEquals(2, started.getIntExtra("skill_type", 0));
         Activity lesson = open(started);
         type(lesson, R.id.title_edit, "Humming the scale");
@@ -741,11 +746,7 @@ public class PublishingAreaTest extends AreaTest {
 
     @Test
     public void anAudioLessonClosedWhileRecordingStopsCounting() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        PublishMicroSkillActivity form = microForm();
-        tap(form.findViewById(R.id.tab_voice));
-        tap(form.findViewById(R.id.ll_add));
-        Intent started = next(2000);
+        Intent started = audioLessonOf(microForm());
         org.robolectric.android.controller.ActivityController<? extends Activity> lesson = org.robolectric.Robolectric
                 .buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
         tap(lesson.get().findViewById(R.id.start_record_btn));
